@@ -1,0 +1,18 @@
+package app.access;
+
+import nl.briberel.app.base.presenters.BasePresenter;
+
+import app.util.DeviceInfo;
+import app.util.ProfileAccess;
+
+public class AccessPresenter extends BasePresenter<Object> {
+
+    /**
+     * Both must hold: the kids package alone is not enough on a phone.
+     */
+    public boolean isFeatureEnabled() {
+        return ProfileAccess.hasKidsPackage() && DeviceInfo.isTablet();
+    }
+
+    public boolean isAltFeatureEnabled() { return ProfileAccess.hasVodPackages(); }
+}

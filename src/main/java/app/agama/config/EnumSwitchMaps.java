@@ -1,0 +1,7 @@
+package app.agama.config;
+
+/**
+ * This class has no members.
+ */
+public final class EnumSwitchMaps {
+}

@@ -1,0 +1,14 @@
+package app.availability
+
+import java.util.Calendar
+
+class SystemClock2 : Clock {
+
+    /**
+     * Calendar's timeInMillis counts milliseconds since the Unix epoch, like
+     * System.currentTimeMillis.
+     */
+    override fun currentTimeMillis(): Long {
+        return Calendar.getInstance().timeInMillis
+    }
+}

@@ -1,0 +1,626 @@
+package app.cast
+
+import android.net.Uri
+import android.os.Build
+import android.os.Handler
+import android.view.Surface
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
+import com.google.android.exoplayer2.drm.ExoMediaCrypto
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
+import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.gms.cast.MediaInfo
+import app.agama.config.AgamaConfigFactory
+import app.agama.config.EmpTracker
+import app.analytics.events.AnalyticsEvent
+import app.analytics.events.Screen
+import app.auth.AuthManager
+import app.cast.analytics.PlaybackAnalyticsListener
+import app.cast.data.CastManager
+import app.cast.data.CustomData
+import app.cast.data.toJson
+import app.catalog.content.ContentItem
+import app.login.pc.PcLoginFlow
+import app.main.ReloadRequest
+import app.main.MainApplication
+import app.util.DisplayUtils
+import app.prefs.AppSetup
+import app.timing.TimerRegistry
+import app.util.ClickThrottle
+import app.util.ImageLoader
+import app.util.LabelMapper
+import app.util.ParentalRatings
+import app.util.ScreenResolution
+import app.util.TimeUnits
+import app.util.buildDescription
+import app.util.isCatchup
+import app.util.isLiveProgram
+import app.util.isMovie
+import app.util.isProgram
+import app.util.isSeries
+import nl.briberel.halo.dtos.modules.HaloPlayerScreenModule
+import nl.briberel.network.dtos.video.ContentVideoModel
+import nl.briberel.network.dtos.video.DebugContentVideoModel
+import java.util.Locale
+import g.g.a.b.k1.o_2
+import g.g.a.b.l0
+import g.g.a.b.s_2
+import g.g.a.b.u0
+
+object CastController {
+
+    private var exoPlayer: u0? = null
+    private var castPlayer: g.g.a.b.b1.a.i_2? = null
+
+    private var playbackStopped = false
+    private var streamCompleted = false
+
+    private var isCasting: Boolean = false
+    private var sessionActive:Boolean = false
+
+    private val userAgent =
+        "MatchaPlayer/2.11.3k (${Build.MANUFACTURER} ${Build.MODEL}; Android ${Build.VERSION.RELEASE})"
+    /**
+     * 30 seconds, i.e. 30000 ms. It is passed as both timeout arguments of the DRM data source.
+     */
+    private val drmTimeout = TimeUnits.secondsToMillis(30).toInt()
+
+    /**
+     * -1 means no position has been set. resetPlayer and scheduleCast restore it.
+     */
+    private var playbackPosition: Long = -1
+
+    private var storedPosition: Long = -1
+    private val taskScheduler = ClickThrottle()
+
+    private var autoPlayEnabled: Boolean = true
+
+    private var currentItem: ContentItem = ContentItem()
+    private var currentVideo = ContentVideoModel()
+
+    // Unset time
+    private var lastPosition: Long = -9223372036854775807L
+
+    private var contentTitle = ""
+    private var contentDescription: String = ""
+    private var channelInfo: Pair<String, String> = Pair("", "")
+
+    private var onPlayerErrorCallback: (String) -> Unit = {}
+    private var onPlayerEndedCallback: () -> Unit = {}
+    private var onPreparingCallback: () -> Unit = {}
+    private var onCastingStartedCallback: () -> Unit = {}
+    private var onCastingFailedCallback: () -> Unit = {}
+
+    private val playbackAnalytics by lazy { PlaybackAnalyticsListener() }
+    private val videoListener: g.g.a.b.x0.c by lazy { VideoSurfaceListener }
+    private val playerListener: l0.a by lazy { PlayerEventListener }
+
+    /**
+     * Defaults are read when the call is made, so any omitted argument keeps its current value.
+     */
+    fun setContent(
+            item: ContentItem = currentItem,
+            contentSeekPosition: Long = storedPosition,
+            contentStartTime: Long = playbackPosition,
+            title: String = contentTitle,
+            description: String = contentDescription
+    ) {
+        // Arguments go to updateContent by position, so contentSeekPosition becomes storedPosition
+        // and contentStartTime becomes playbackPosition. channelInfo is always reset to an empty
+        // pair.
+        updateContent(item, contentSeekPosition, contentStartTime, title, description, Pair("", ""))
+    }
+
+    fun updateContent(
+            item: ContentItem = currentItem,
+            contentPosition: Long = storedPosition,
+            contentSeekPosition: Long = playbackPosition,
+            title: String = contentTitle,
+            description: String = contentDescription,
+            channel: Pair<String, String> = Pair("", "")
+    ) {
+        currentItem = item
+        storedPosition = contentPosition
+        playbackPosition = contentSeekPosition
+        contentTitle = title
+        contentDescription = description
+        channelInfo = channel
+    }
+
+    fun startCasting(playing: Boolean, item: ContentItem, onCastingStart: () -> Unit = {}) {
+
+        currentItem = item
+
+        isCasting = playing
+
+        initCastPlayer(onCastingStart)
+        checkParentalControl()
+    }
+
+    fun onPlaybackPaused() {
+
+        TimerRegistry.getInstance().pause(currentItem.contentId)
+        exoPlayer?.let { playbackPosition = it.Q() }
+
+        if (HaloPlayerScreenModule.getInstance().isAgamaEnabled) {
+            EmpTracker.stop()
+        }
+
+        exoPlayer?.C()
+        exoPlayer?.T()
+    }
+
+    fun onPlaybackStarted() {
+
+        TimerRegistry.getInstance().resume(currentItem.contentId)
+
+        if (HaloPlayerScreenModule.getInstance().isAgamaEnabled) {
+
+            var empContentId = ""
+
+            if (
+                isLiveProgram(currentItem)
+            ) {
+                empContentId = channelInfo.first
+            } else {
+                empContentId = currentItem.title
+            }
+
+            EmpTracker.loadContent(empContentId, currentVideo.url, isLiveProgram(currentItem))
+        }
+
+        if (!sessionActive) exoPlayer?.U()
+    }
+
+    fun getCastContentType() =
+        when {
+            // Order matters. A program whose position is above 0 reports as PROGRAM before the
+            // LIVETV check runs. With no player, the position falls back to playbackPosition,
+            // which is -1 when unset.
+            isCatchup(currentItem) || (isProgram(currentItem) && getStoredPosition() > 0) -> "PROGRAM"
+            isLiveProgram(currentItem) -> "LIVETV"
+            isMovie(currentItem) || isSeries(currentItem) -> "VOD"
+            else -> "RECORDING"
+        }
+
+    private fun buildCastItems(): Array<g.g.a.c.e.n_2> {
+
+        // An empty queue casts just the current item.
+        val contentItems = if (ContentQueue.items.isEmpty()) listOf(currentItem) else ContentQueue.items
+
+        return contentItems.map { item ->
+
+            val image = g.g.a.c.f.n.a(Uri.parse(ImageLoader.buildImageUrl(item.pictureUrl, ImageLoader.ImageSize.LANDSCAPE, isProgram(currentItem))))
+
+            val metadata = g.g.a.c.e.k_2(1).apply {
+                G("com.google.android.gms.cast.metadata.TITLE", item.title)
+                G("com.google.android.gms.cast.metadata.SUBTITLE", item.buildDescription())
+                v(image)
+            }
+
+            // The type prefix comes from currentItem, so every queued entry shares it, e.g.
+            // "/VOD/123".
+            val contentUrl = "/${getCastContentType()}/${item.contentId}"
+
+            val customData = CustomData(
+                AuthManager.getInstance().cookieSession?.deviceId ?: "No id",
+                ParentalRatings.lastRatings ?: "",
+                AppSetup.getInstance().getBoolean("settings_enable_subtitles", false),
+                isCasting
+            )
+
+            val mediaInfo = MediaInfo.a(contentUrl).apply {
+                e(MediaInfo.STREAM_TYPE_BUFFERED)
+                b("video/x-unknown")
+                d(metadata)
+                c(customData.toJson())
+            }.a()
+
+            g.g.a.c.e.n_2.a(mediaInfo).apply {
+                b(true)
+                // Only the entry matching the current contentId gets a start position, and only
+                // when that position is positive.
+                if (item.contentId == currentItem.contentId) {
+                    getStoredPosition().toDouble().takeIf { it > 0 }?.let { pos -> c(pos) }
+                }
+            }.a()
+        }.toTypedArray()
+    }
+
+    fun buildDashSource(): g.g.a.b.g1.q_2 = DashMediaSource.Factory(AuthHeaderDataSourceFactory).apply {
+        // airingStartTime is in seconds and converted to ms. The next value is duration plus 15 s,
+        // e.g. 3600 s gives 3,615,000 ms.
+        d(TimeUnits.secondsToMillis(currentItem.airingStartTime))
+        c(TimeUnits.intSecondsToMillis(currentItem.duration) +
+            TimeUnits.intSecondsToMillis(15))
+        b(createDrmSessionManager(currentVideo.licenseUrl))
+    }.a(Uri.parse(currentVideo.url))
+
+    fun setCallbacks(
+            onPlayerEnded: () -> Unit,
+            onPlayerError: (String) -> Unit,
+            onPreparingCasting: () -> Unit,
+            onCastingFailed: () -> Unit,
+            onCastingStarted: () -> Unit,
+    ) {
+
+        onCastingStartedCallback = onCastingStarted
+        onPreparingCallback = onPreparingCasting
+        onCastingFailedCallback = onCastingFailed
+        onPlayerEndedCallback = onPlayerEnded
+        onPlayerErrorCallback = onPlayerError
+    }
+
+    fun checkParentalControl() {
+
+        // While sessionActive is true, onPlaybackStarted skips exoPlayer?.U(). scheduleCast clears
+        // the flag only after its 1.5 s delay.
+        onPreparingCallback.invoke()
+
+        sessionActive = true
+
+        // Only live programs go through the parental-control login. Cancelling there fires the
+        // failed callback and stops casting.
+        if (isLiveProgram(currentItem)) {
+
+            PcLoginFlow.instance.runWhenLoggedInWithCancel(
+                ParentalRatings.isParentalControlActive, startCastRunnable, cancelCast)
+
+        } else scheduleCast()
+    }
+
+    fun setupPlayer(
+            content: ContentVideoModel = currentVideo,
+            startTime: Long = playbackPosition,
+            onPlayerEnded: () -> Unit = {},
+            onPlayerError: (String) -> Unit = {},
+            onPreparingCasting: () -> Unit = {},
+            onCastingFailed: () -> Unit = {},
+            onCastingStarted: () -> Unit = {},
+            castingOn: Boolean = false,
+            checking: Boolean = false,
+            autoPlay: Boolean = true,
+    ): u0? {
+
+        // The player is rebuilt only for a different video. The same video only reaches the
+        // autoPlay step.
+        if (content != currentVideo) {
+
+            // resetPlayer clears playbackPosition to -1 and empties the preparing, started and
+            // failed callbacks. It must run before startTime and the callbacks are assigned below,
+            // or they would be wiped. Passing true keeps currentItem.
+            resetPlayer(true)
+
+            // With checking set, no cast player is created.
+            if (!checking) {
+                initCastPlayer(onCastingStarted)
+            }
+
+            currentVideo = content
+            playbackPosition = startTime
+            this.isCasting = castingOn
+            setCallbacks(onPlayerEnded, onPlayerError, onPreparingCasting, onCastingFailed, onCastingStarted)
+
+            exoPlayer = u0.b(MainApplication.app).apply {
+                c(buildTrackParameters())
+                b(g.g.a.b.v())
+            }.a()
+
+            if (HaloPlayerScreenModule.getInstance().isAgamaEnabled) {
+                //EMP
+                EmpTracker.init(AgamaConfigFactory.createConfiguration(), t.a.a.a.e_2.INFO)
+
+                var empContentId = ""
+
+                // Live programs report the channel's first value. Everything else reports the
+                // title.
+                if (
+                    isLiveProgram(currentItem)
+                ) {
+                    empContentId = channelInfo.first
+                } else {
+                    empContentId = currentItem.title
+                }
+
+                EmpTracker.loadContent(empContentId, currentVideo.url, isLiveProgram(currentItem))
+                EmpTracker.attachPlayer(exoPlayer)
+
+                EmpTracker.setMetadataField(
+                    2,
+                    if (isLiveProgram(currentItem)) channelInfo.first else currentItem.title
+                )
+                EmpTracker.setMetadataField(3, currentItem.contentType.name)
+                EmpTracker.reportAssetDuration(5, currentItem.duration)
+                EmpTracker.setMetadataField(4, getContentTypeName().lowercase(Locale.getDefault()))
+            }
+
+            exoPlayer?.C0(buildDashSource())
+            exoPlayer?.s0(playbackAnalytics)
+            exoPlayer?.s0(videoListener)
+            exoPlayer?.q(playerListener)
+            exoPlayer?.y(playbackPosition)
+        }
+
+        if (autoPlay) {
+            exoPlayer?.U()
+        }
+
+        return exoPlayer
+    }
+
+    private val startCastRunnable = Runnable {
+        scheduleCast()
+    }
+
+    private val cancelCast = Runnable {
+        onCastingFailedCallback()
+        CastManager.stopCasting()
+    }
+
+    private object AuthHeaderDataSourceFactory : g.g.a.b.k1.i_2.a {
+        override fun a(): g.g.a.b.k1.i_2 = g.g.a.b.k1.n_2(userAgent).apply {
+            // Debug video models get none of these headers. Other headers are built from whatever
+            // currentVideo is when a data source is created.
+            if (currentVideo !is DebugContentVideoModel) {
+                with(currentVideo) {
+                    b("Authorization", "Basic $token")
+                    b("Content-Type", urlType)
+                    b("Referer", "https://tv-portal.example")
+                    b("Fernando Pessoa", "Deus quer, o homem sonha, a obra nasce")
+                }
+            }
+        }
+    }
+
+    private val castPlayerCallback = object : g.g.a.b.b1.a.m_2 {
+        override fun b() {
+            onCastingFailedCallback()
+        }
+
+        override fun a() {
+            // The parental check is re-run only when a local player exists.
+            exoPlayer?.let {
+                checkParentalControl()
+            }
+        }
+    }
+
+    // usage: media, content type: movie
+    private fun createAudioAttributes(): g.g.a.b.y0.i_2 = g.g.a.b.y0.i_2.b().apply {
+        c(1)
+        b(3)
+    }.a()
+
+    fun createDrmSessionManager(licenseUrl: String): DefaultDrmSessionManager<ExoMediaCrypto> =
+        DefaultDrmSessionManager.Builder()
+            .setUuidAndExoMediaDrmProvider(s_2.d, FrameworkMediaDrm.DEFAULT_PROVIDER)
+            .setMultiSession(true)
+            .build(
+                HttpMediaDrmCallback(
+                    licenseUrl,
+                    o_2(userAgent, null, drmTimeout, drmTimeout, false)
+                )
+            )
+
+    fun buildTrackParameters(): g.g.a.b.i1.j_2 {
+        val defaultParameterBuilder = g.g.a.b.i1.c(MainApplication.app)
+
+        // An unknown screen size falls back to SD. Both sides are then capped at FULL_HD.
+        val maxVideoWidth = DisplayUtils.getScreenWidth(MainApplication.app) ?: ScreenResolution.SD.width
+        val maxVideoHeight = DisplayUtils.getScreenHeight(MainApplication.app) ?: ScreenResolution.SD.height
+        val maxValidResolution = ScreenResolution.FULL_HD
+
+        val defaultParameters = defaultParameterBuilder.u().f().apply {
+            val videoWidth = Math.min(maxVideoWidth, maxValidResolution.width)
+            val videoHeight = Math.min(maxVideoHeight, maxValidResolution.height)
+            j(videoWidth, videoHeight)
+            l("nl")
+            k("nl")
+            // The flag is the negation of the subtitles setting, so it is true when subtitles are
+            // off or the setting is absent.
+            n(2, !AppSetup.getInstance().getBoolean("settings_enable_subtitles", false))
+            h(true)
+        }.a()
+
+        defaultParameterBuilder.J(defaultParameters)
+        return defaultParameterBuilder
+    }
+
+    private fun initCastPlayer(onStart: () -> Unit) {
+        // With no cast context, castPlayer and the started callback stay as they were.
+        CastManager.getCastContext()?.let {
+            castPlayer = g.g.a.b.b1.a.i_2(it)
+            onCastingStartedCallback = onStart
+            castPlayer?.D0(castPlayerCallback)
+        }
+    }
+
+    fun releaseCastPlayer() {
+        castPlayer = null
+    }
+
+    fun resetPlayer(castingOn: Boolean = false) {
+
+        if (HaloPlayerScreenModule.getInstance().isAgamaEnabled) {
+            EmpTracker.release()
+        }
+
+        // onPlayerEnded and onPlayerError are kept. Only the cast-related callbacks are cleared.
+        onPreparingCallback = {}
+        onCastingStartedCallback = {}
+        onCastingFailedCallback = {}
+        playbackPosition = -1
+        exoPlayer?.T()
+        exoPlayer?.V()
+        exoPlayer?.E0()
+
+        // The stop-playback request is posted only when a player existed before this reset.
+        if (exoPlayer != null) {
+            r.d.a.c.c().o(ReloadRequest(ReloadRequest.ReloadAction.STOP_PLAYBACK, ReloadRequest.ReloadReason.EMPTY))
+        }
+
+        exoPlayer = null
+        streamCompleted = false
+
+        // currentItem survives the reset only when castingOn is true.
+        if (!castingOn) {
+            currentItem = ContentItem()
+        }
+    }
+
+    /**
+     * True when no content item is set
+     */
+    fun isParentalControlCheckPassed(): Boolean = currentItem.contentId == 0L
+
+    fun getPlaybackAnalyticsListener() = playbackAnalytics
+
+    fun getAnalyticsListener(): g.g.a.b.x0.c = videoListener
+
+    private object VideoSurfaceListener : g.g.a.b.x0.c {
+
+        override fun G(eventTime: g.g.a.b.x0.c.a, surface: Surface?) {
+            super.G(eventTime, surface)
+            exoPlayer?.I0(createAudioAttributes(), true)
+            exoPlayer?.J0(true)
+            exoPlayer?.y(playbackPosition)
+            lastPosition = getStoredPosition()
+            exoPlayer?.F0(this)
+        }
+    }
+
+    private object PlayerEventListener : l0.a {
+        override fun v(playWhenReady: Boolean, playbackState: Int) {
+            // 4: playback ended
+            if (playbackState == 4) {
+                TimerRegistry.getInstance().stop(currentItem.contentId)
+                exoPlayer?.T()
+                onPlayerEndedCallback()
+            }
+        }
+
+        override fun j(error: ExoPlaybackException) {
+            g.g.c.g.c.a().c(error)
+            when (error.type) {
+                // Source errors map to "500-REF-404". Every other type maps to "0".
+                ExoPlaybackException.TYPE_SOURCE -> onPlayerErrorCallback("500-REF-404")
+                else -> onPlayerErrorCallback("0")
+            }
+        }
+    }
+
+    private fun scheduleCast() {
+        // Calls are throttled under the key "cast".
+        taskScheduler.throttleClick("cast") {
+
+            // A no-argument Handler binds to the calling thread's Looper and throws on a thread
+            // without one. The cast starts 1500 ms later.
+            Handler().postDelayed({
+
+                val analyticsEvent = AnalyticsEvent.ChromeCastStartVideo
+                analyticsEvent.withParam(LabelMapper.getContentTypeLabel(currentItem.contentType, currentItem))
+                analyticsEvent.sendTo(Screen.Player)
+
+                castPlayer?.let {
+
+                    val castItems = buildCastItems()
+                    // A queue selection is used only for non-live content with an in-range index.
+                    // For example, selectedIndex 3 with 2 queued items starts at 0.
+                    val startIndex = if (ContentQueue.selectedIndex != -1
+                        && !isLiveProgram(currentItem)
+                        && ContentQueue.selectedIndex < ContentQueue.items.size) ContentQueue.selectedIndex else 0
+
+                    // A position that is zero or below is sent as -1L instead.
+                    val startPosition = if (TimeUnits.millisToSeconds(getStoredPosition()) > 0.0) getStoredPosition() else -1L
+
+                    // A null result, or no cast player at all, rebuilds the cast player. The steps
+                    // below still run in both cases.
+                    if (it.z0(castItems,
+                            startIndex,
+                            startPosition,
+                            0) == null) {
+                        initCastPlayer(onCastingStartedCallback)
+                    }
+                } ?: initCastPlayer(onCastingStartedCallback)
+
+                // The queue and playbackPosition are cleared whether or not the load succeeded.
+                ContentQueue.clear()
+                playbackPosition = -1
+
+                sessionActive = false
+                onCastingStartedCallback()
+
+            }, 1500L)
+        }
+    }
+
+    fun setPlaybackStoppedFlag(state: Boolean) {
+        playbackStopped = state
+    }
+
+    fun isPlaybackStopped() = playbackStopped
+
+    fun setStreamCompleted(state: Boolean) {
+        streamCompleted = state
+    }
+
+    fun isStreamCompleted() = streamCompleted
+
+    fun setAutoPlayEnabled(state: Boolean){
+        autoPlayEnabled = state
+    }
+
+    fun isAutoPlayEnabled() = autoPlayEnabled
+
+    fun setPlaybackPosition(position: Long) {
+        playbackPosition = position
+    }
+
+    fun getPlaybackPosition() = playbackPosition
+
+    /**
+     * Without a player this returns playbackPosition, which is -1 when unset.
+     */
+    fun getStoredPosition() =
+        exoPlayer?.let { it.Q() } ?: playbackPosition
+
+    fun getContentPosition() = storedPosition
+
+    fun getLastPosition() = lastPosition
+
+    fun hasPlayer() = exoPlayer != null
+
+    /**
+     * With no player this reports true.
+     */
+    fun isPlaying(): Boolean = exoPlayer?.C() ?: true
+
+    fun getExoPlayer() = exoPlayer
+
+    fun getCurrentItem() = currentItem
+
+    fun getCurrentVideo() = currentVideo
+
+    fun getContentTitle() = contentTitle
+
+    fun getContentDescription() = contentDescription
+
+    fun getChannelInfo() = channelInfo
+
+    fun getOnPlayerEnded(): () -> Unit = onPlayerEndedCallback
+
+    fun getOnPlayerError(): (String) -> Unit = onPlayerErrorCallback
+
+    /**
+     * Unlike getCastContentType, this labels any program "LiveTV", and catch-up is checked first.
+     */
+    fun getContentTypeName() = when {
+        isCatchup(currentItem) -> "CatchUp"
+        isProgram(currentItem) -> "LiveTV"
+        isMovie(currentItem) || isSeries(currentItem) -> "VOD"
+        else -> "Recording"
+    }
+
+    fun getPlayerEventListener(): l0.a = playerListener
+}

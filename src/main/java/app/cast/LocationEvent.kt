@@ -1,0 +1,8 @@
+package app.cast
+
+/**
+ * Two kinds of location event, LAST_LOCATION and LOCATION_UPDATE, visible only inside this module.
+ */
+internal enum class LocationEvent {
+    LAST_LOCATION, LOCATION_UPDATE
+}

@@ -1,0 +1,20 @@
+package app.cast
+
+interface PlayerCallback: LocationEventListener {
+    fun onPlaybackStopped()
+
+    fun setMuted(isMuted: Boolean)
+
+    fun onPlaybackEnded()
+
+    /**
+     * Suspending, so callers need a coroutine to format coordinates.
+     */
+    suspend fun formatLocation(latitude: Double, longitude: Double): String
+
+    fun isLocationEnabled(): Boolean
+
+    fun onPlaybackStarted()
+
+    suspend fun awaitSync()
+}

@@ -1,0 +1,378 @@
+package app.cast
+
+import androidx.lifecycle.LiveData
+import f.q.d0
+import app.analytics.events.AnalyticsEvent
+import app.analytics.events.Screen
+import app.bookmarks2.BookmarkInfo
+import app.catalog.content.ContentItem
+import app.content.loaders.RecordingManager
+import app.detail.loaders.LoadPlayableInteractor
+import app.epg.EpgChannelManager
+import app.main.ReloadRequest
+import app.mqtt.wrapper.MqttWrapper
+import app.timing.TimerRegistry
+import app.player.playback.PlaybackController
+import app.presentation.base.BaseViewModel
+import app.presentation.base.DialogMessage
+import app.presentation.base.ViewAction
+import app.progress.PlaybackOffsets
+import app.util.CalendarUtils
+import app.util.DeviceInfo
+import app.util.ProfileAccess
+import app.util.TimeUnits
+import app.util.buildDescription
+import app.util.date.DateFormatter
+import app.util.hasStartOver
+import app.util.hasTrickPlay
+import app.util.isCatchup
+import app.util.isLiveProgram
+import app.util.isMovie
+import app.util.isRecording
+import app.util.isSeries
+import app.prefs.AppSetup
+import kotlin.math.ceil
+import kotlin.math.max
+import nl.briberel.halo.dtos.modules.HaloDetailScreenModule
+import nl.briberel.halo.dtos.modules.HaloMQTTModule
+import nl.briberel.halo.dtos.modules.HaloPlayerScreenModule
+import nl.briberel.halo.dtos.modules.core.Error
+import nl.briberel.halo.dtos.modules.core.HaloErrorModule
+import nl.briberel.network.dtos.bookmarks.AvsBookmark
+import nl.briberel.network.dtos.recordings.RecordingModel
+import nl.briberel.network.dtos.video.ContentVideoModel
+import nl.briberel.network.dtos.video.DebugContentVideoModel
+
+/**
+ * Loads cast content, picks the start position and publishes the video, loading and error events.
+ * Open so subclasses can change analytics events, stream type, screen and view-point key.
+ */
+internal open class PlayerViewModel: BaseViewModel() {
+    private val videoData = d0<ContentVideoModel>()
+    val video: LiveData<ContentVideoModel> = videoData
+    /**
+     * Listener callbacks route back into this view model; playVideo is the only path that
+     * publishes a video from a load.
+     */
+    private val presenter =PlaybackController (object:PlaybackController.PlaybackListener {
+        override fun onPlaybackReady(videoData:ContentVideoModel? , storedPosition: Long) {
+            playVideo( videoData, storedPosition)
+        }
+
+        override fun onFailure(reason: String?) {
+            val stopEvent = stopVideoEvent()
+            stopEvent.withParam(CastController.contentTypeName)
+            stopEvent.sendTo(eventSource);
+            onLoadingFinished()
+        }
+
+        override fun showError( error: Error?) {
+            when {
+                error != null ->
+                    when {
+                        // For this code the selected queue item is closed and bookmarked instead
+                        // of showing a dialog, but only when selectedIndex points inside the
+                        // queue.
+                        error.code == "404-10144" -> {
+                            if (ContentQueue.selectedIndex != -1 && ContentQueue.selectedIndex < ContentQueue.items.size) {
+                                closeEvent(ContentQueue.items[ContentQueue.selectedIndex])
+                            } else handleError(error.code)
+                        }
+                        else -> handleError(error.code) }
+                else -> handleError() }
+        }
+
+        override fun onContentReady( videoData:ContentVideoModel? ) {
+            onPlaybackReady( videoData, CastController.storedPosition)
+        }
+
+        // A bookmark update is handled like a failure with no reason: the stop event is sent and
+        // loading is hidden.
+        override fun onBookmarkUpdated() =
+                onFailure(null);
+
+        // "0" is the lookup code used when no error code is known.
+        fun handleError(code:String="0") {
+            playbackStarted = false;
+            mutableActionEvents.k(ViewAction.LOADING_OFF);
+            this@PlayerViewModel.showError(code);
+        }
+    });
+    var paused = false;
+    var playbackStarted = false;
+    open var trailer = false;
+
+    open fun startVideoEvent(): AnalyticsEvent = AnalyticsEvent.PlayerStartVideo;
+
+    open fun stopVideoEvent():AnalyticsEvent=AnalyticsEvent.PlayerStopVideo;
+
+    open fun getStreamType()= MqttWrapper.Environment.NORMAL;
+
+    /**
+     * Live programs always have a next item; otherwise the queue must be non-empty and the current
+     * index must not be the last one.
+     */
+    open fun hasNextItem()=(isLiveProgram(CastController.currentItem) || (!ContentQueue.items.isEmpty()
+            && ContentQueue.currentIndex != ContentQueue.items.size - 1));
+
+
+    /**
+     * MQTT events go out only for movies, series or trailers, and only when the MQTT module is
+     * enabled.
+     */
+    fun isMqttEnabled(): Boolean {
+        return (isMovie(CastController.currentItem)
+                || isSeries(CastController.currentItem) || trailer)
+                && HaloMQTTModule.fromContext().isEnabled;
+    }
+
+    open fun hideLoading() =
+            mutableActionEvents.k(ViewAction.LOADING_OFF);
+
+    private fun playVideo( videoData:ContentVideoModel?, storedPosition: Long) {
+        // Reset first, so a null video leaves playback marked as not started.
+        playbackStarted = false;
+        if (videoData != null) {
+            TimerRegistry.instance.resume(CastController.currentItem.contentId)
+            val startEvent = startVideoEvent()
+            startEvent.withParam(CastController.contentTypeName)
+            startEvent.sendTo(eventSource);
+            if (isLiveProgram(CastController.currentItem)) {
+                // Live streams get the airing start as an ISO time in a "t" parameter; the "&"
+                // relies on the URL already having a query string.
+                videoData.url += "&t=" + DateFormatter.toIsoDateTime(CastController.currentItem.airingStartTime)
+            }
+            hideLoading();
+            this.videoData.k(videoData);
+            // -1 means no stored position. A stored position is applied only if it is not behind
+            // CastController's own; catchup and recordings start at least 300 s (300,000 ms) in.
+            if(storedPosition!=-1L && CastController.storedPosition<=storedPosition){
+                CastController.setPlaybackPosition(if(!isCurrentReplayable() && !isCurrentStartOver() || storedPosition >= TimeUnits.secondsToMillis(300))
+                    storedPosition
+                else
+                    TimeUnits.secondsToMillis(300))
+            }
+            val totalResumePlayTime:Long = TimeUnits.intSecondsToMillis(CastController.currentItem.duration);
+            // Recordings get 20 extra minutes (1,200,000 ms) of duration; max with 1 keeps the
+            // divisor non-zero.
+            val duration:Long = max(1.toLong(), totalResumePlayTime + (if ( isRecording(CastController.currentItem)) 1000 * 60 * 20 else 0));
+            // Percent watched, rounded up. For example, a 3,600 s movie at 3,550,000 ms gives
+            // ceil(355,000,000 / 3,600,000) = 99. Recording positions are converted from seconds
+            // to milliseconds first.
+            val totalPlayTime:Long =ceil((if ( isRecording(CastController.currentItem)) TimeUnits.secondsToMillis(storedPosition) else storedPosition) * 100.0 / duration).toLong()
+            // An unknown position or one at 98% or more restarts from 0, or from 300 s for catchup
+            // and recordings.
+            if(storedPosition==-1L || totalPlayTime>=98) CastController.setPlaybackPosition(if (isCurrentReplayable() || isCurrentStartOver()) TimeUnits.secondsToMillis(300) else 0);
+            if(isLiveProgram(CastController.currentItem)){
+                // Live programs always override any earlier position with -9223372036854775807
+                // (Long.MIN_VALUE + 1).
+                CastController.setPlaybackPosition(-9223372036854775807L)
+            }
+            if (isMqttEnabled()) {
+                MqttWrapper.sendStartPlaybackEvent(timestamp = CalendarUtils.now(), username = ProfileAccess.getUsername(), deviceId = DeviceInfo.deviceIdFrom(),
+                        contentType = CastController.contentTypeName,
+                        contentId = CastController.currentItem.contentId,
+                        position = TimeUnits.millisToSeconds(CastController.playbackPosition), quality = MqttWrapper.Quality.fromValue(CastController.currentItem.quality), streamType = getStreamType(), isTrailer = trailer);
+            };
+            r.d.a.c.c().o(ReloadRequest(
+                   ReloadRequest.Action.START_PLAYBACK,
+                   ReloadRequest.ReloadReason.EMPTY));
+
+        } else showError();
+    }
+
+    open fun onLoadingFinished() =
+            mutableActionEvents.k(ViewAction.LOADING_OFF);
+
+    open fun showError(code:String="0") {
+        // Codes not in the player screen error list give a dialog with a blank title and message.
+        val error: Error? = HaloErrorModule.findError(arrayOf(code), HaloPlayerScreenModule.fromContext().errorList)
+        val title = error?.title ?: ""
+        val message = error?.errorMessage ?: ""
+        mutableMessages.k(DialogMessage(title, message, true, true))    }
+
+    /**
+     * A positive position resumes the current item directly; otherwise content loads as a cold
+     * start, which always goes through setContent.
+     */
+    fun startOrFetchInfo() =
+            if (CastController.playbackPosition > 0) {
+                playItem(storedPosition= CastController.playbackPosition)
+            } else
+                loadContent(isColdStart=true);
+
+    fun pausePlayback() = CastController.pause();
+
+    fun getPlaybackPosition(): Long = CastController.storedPosition;
+
+    open fun resumePlayback() = CastController.onPlaybackPaused();
+
+    fun resumeIfNeeded() {
+        if (DeviceInfo.isTablet() && CastController.isCastConnected()) {
+            CastController.resumeSession();
+        }
+    }
+
+    /**
+     * The default position is the playback position in seconds. The MQTT stop event always uses
+     * the current item and position, not these arguments.
+     */
+    open fun closeEvent(item:ContentItem=CastController.currentItem,position: Long=TimeUnits.millisToSeconds(CastController.playbackPosition)) {
+        if (isMqttEnabled()) {
+            MqttWrapper.sendStopPlaybackEvent(timestamp = CalendarUtils.now(), username = ProfileAccess.getUsername(), deviceId = DeviceInfo.deviceIdFrom(), contentType = CastController.contentTypeName,
+                    contentId = CastController.currentItem.contentId, position = TimeUnits.millisToSeconds(CastController.playbackPosition),
+                    quality = MqttWrapper.Quality.fromValue(CastController.currentItem.quality), streamType = getStreamType(), isTrailer = trailer);
+
+        }
+        // Local offsets are kept only for the "LastViewPoint" key, and never for trailers or live
+        // items.
+        if (getViewPointKey() == "LastViewPoint" && !trailer && !isLiveItem()) {
+            PlaybackOffsets.record(item.contentId, position.toInt())
+        }
+        // The position is passed as Int seconds, together with the value returned when the
+        // channel's timer is stopped.
+        presenter.setBookmark( item, position.toInt(), TimerRegistry.instance.stop(item.channelId), getViewPointKey());
+    }
+
+    fun showDebugVideo() {
+        CastController.setPlaybackPosition(0);
+        videoData.k(DebugContentVideoModel.create());
+    }
+
+    fun isLiveItem(item: ContentItem = CastController.currentItem)=isLiveProgram(item)
+
+    fun canStartOver() = isLiveItem() && hasStartOver(CastController.currentItem)
+
+    fun canUseTrickPlay() = hasTrickPlay(CastController.currentItem)
+
+    fun isSubtitlesEnabled()=AppSetup.getPrefs().getBoolean("settings_enable_subtitles",false)
+
+    fun isSeriesItem(item: ContentItem=CastController.currentItem)=isSeries(item)
+
+    fun isCurrentReplayable()=isCatchup(CastController.currentItem)
+
+    fun isCurrentStartOver()=isRecording(CastController.currentItem)
+
+    /**
+     * For the same item without a cold start, the cached video is replayed. For a different item
+     * while content is set, the current one is closed (non-series items become a one-item queue)
+     * and nothing new starts here. Otherwise the content is set and loaded by type.
+     */
+    open fun loadContent(item: ContentItem = CastController.currentItem,isColdStart:Boolean=false) {
+        if (CastController.currentItem.contentId == item.contentId && !isColdStart) {
+            playVideo(CastController.currentVideo, CastController.playbackPosition);
+        } else if (!CastController.hasNoContentId() && !isColdStart) {
+             if (!isSeries(item)) {
+                ContentQueue.set(listOf(item), 0);
+            }
+            closeEvent();
+        } else {
+            CastController.setContent(item);
+            when {isLiveProgram(item) -> playItem(item);
+                isMovie(item) || isSeries(item) || isCatchup(item) -> fetchResultThenPlay(item);
+                else -> fetchBookmarkThenPlay(item);
+            }
+        }
+    }
+
+    open fun playItem(item: ContentItem = CastController.currentItem, startTime   :Long=CastController.contentStartTime, storedPosition:Long=CastController.storedPosition,
+                 trailer: Boolean = false){
+        // Set before loading. Trailers get the trailer label in front of the title.
+        playbackStarted = true;
+        this.trailer = trailer;
+
+        CastController.setContent( item, startTime,storedPosition,if(trailer)"${HaloDetailScreenModule.fromContext().trailerLabel} ${item.title}" else item.title,
+                item.buildDescription());
+
+        when {
+            // Live programs use the channel's asset id, falling back to startTime when the channel
+            // is not indexed.
+            isLiveProgram(item) -> {playLiveChannelById(item, EpgChannelManager.getInstance().getIndexedChannel(item.channelId, false)?.assetId
+                    ?: startTime)
+            }
+            isCatchup(item) -> {
+                playLiveChannel(item, startTime, storedPosition);
+            }
+            isMovie(item) || isSeries(item) -> {
+                sendBookmarkEvent(item, startTime, storedPosition);
+            }
+            else -> {
+                playRecording(item);
+            }
+        }
+    }
+    private fun fetchBookmarkThenPlay(item: ContentItem) {
+        RecordingManager.fetchBookmark(item.contentId, {
+            val begin = getBookmark(it)?.startDeltaTime ?: 0L
+            playItem(item, storedPosition = TimeUnits.secondsToMillis(begin))
+        }, {
+            showError()
+        })
+    }
+    private fun reportPlayback(item: ContentItem, assetId: Long, streamId: Long?) {
+        // streamId goes through a string template, so a null is sent as "null".
+        presenter.loadVideo(isSubtitlesEnabled(), qualityPreference, item, assetId, "$streamId")
+    }
+
+    private fun playRecording(item: ContentItem) {
+        val channel = EpgChannelManager.getInstance().getIndexedChannel(item.channelId, false)
+        // Channels that are not indexed get "Unknown" as name and an empty external id.
+        CastController.setMetadata(metadata = Pair(channel?.channelName ?: "Unknown", channel?.externalId ?: ""))
+        // Only RecordingModel items can be loaded here; anything else shows the error dialog.
+        if (item is RecordingModel) {
+            presenter.loadRecording(isSubtitlesEnabled(), qualityPreference, item)
+        } else showError()
+    }
+
+    private fun sendBookmarkEvent(item: ContentItem, assetId: Long, streamId: Long) {
+        reportPlayback(item, assetId, streamId)
+    }
+
+    private fun playLiveChannel(item: ContentItem, assetId: Long, streamId: Long?) {
+        val channel = EpgChannelManager.getInstance().getIndexedChannel(item.channelId, false)
+        CastController.setMetadata(metadata = Pair(channel?.channelName ?: "Unknown", channel?.externalId ?: ""))
+        // An assetId of -1 takes the channel's asset id (keeping -1 if there is no channel) and
+        // stream id 0.
+        reportPlayback(item, if (assetId == -1L) channel?.assetId
+                ?: assetId else assetId, if (assetId == -1L) 0 else streamId)
+    }
+
+    open fun fetchResultThenPlay(item: ContentItem) {
+        LoadPlayableInteractor().run(item) { result ->
+            val playerInfo = result.data
+            if (playerInfo != null) {
+                val begin = getBookmark(playerInfo)?.startDeltaTime ?: 0L
+                // Bookmark startDeltaTime is in seconds and converted to milliseconds; with no
+                // bookmark, playback starts at 0.
+                playItem(item, playerInfo.startMs, TimeUnits.secondsToMillis(begin))
+            } else {
+                showError()
+            }
+        }
+    }
+
+    open fun getBookmark(data: BookmarkInfo): AvsBookmark? = data.findNormalBookmark()
+
+    /**
+     * Evaluated on every access; subclasses can report events to another screen.
+     */
+    open val eventSource: Screen
+            get() ={Screen.Player}()
+
+    open fun getViewPointKey(): String = "LastViewPoint";
+
+    /**
+     * "G" plus the saved setting for the current network type, defaulting to "06" on mobile and
+     * "02" otherwise.
+     */
+    val qualityPreference: String
+        get() {
+            return if (DeviceInfo.isMobileNetwork()) "G" + (AppSetup.getPrefs().getString("mobile_selected_value",
+                            "06") ?: "06") else "G" + (AppSetup.getPrefs().getString("wifi_selected_value",
+                            "02") ?: "02")
+        }
+
+    private fun playLiveChannelById(item: ContentItem, assetId: Long) {
+        playLiveChannel(item, assetId, null)
+    }
+}

@@ -1,0 +1,76 @@
+package app.cast.dialog
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.util.ClickThrottle
+import com.telfort.mobile.android.R
+import f.t.n.g_2
+import nl.briberel.halo.dtos.modules.HaloChromecastModule
+
+class ChromecastDialog(context: Context, theme: Int = 0) : f.t.m.a(context, theme) {
+    private var titleView: AppCompatTextView? = null
+    private var receiverList: RecyclerView? = null
+    private var closeButtonView: AppCompatTextView? = null
+    private var attached: Boolean = false
+    private val handler: ClickThrottle = ClickThrottle()
+    /**
+     * Routes for which x() is false are ignored, and the dialog stays open.
+     */
+    private var routeAdapter: RouteAdapter = RouteAdapter { route ->
+        if (route.x()) {
+            route.I()
+            dismiss()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.chromecast_media_router_chooser_dialog)
+        titleView = findViewById(R.id.title)
+        receiverList = findViewById(R.id.cast_receivers)
+        closeButtonView = findViewById(R.id.close_button)
+        // Title and close label come from HaloChromecastModule, not from string resources.
+        titleView?.text = HaloChromecastModule.getInstance().deviceSelectionTitle
+        receiverList?.adapter = routeAdapter
+        receiverList?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        closeButtonView?.text = HaloChromecastModule.getInstance().closeButton
+        closeButtonView?.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                dismiss()
+            }
+        })
+    }
+
+    override fun onDetachedFromWindow() {
+        receiverList?.adapter = null
+        // Once detached, g() stops refreshing routes until the dialog is attached again.
+        attached = false
+        super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Set before g(), which does nothing unless attached.
+        attached = true
+        g()
+    }
+
+    override fun g() {
+        if (attached) {
+            // filtered routes, sorted by name ignoring case
+            val routes = g_2.g(context).i().filter { it -> e(it) }
+                    .sortedWith(Comparator<g_2.f_2> { route1, route2 ->
+                        route1.m().compareTo(route2.m(), true)
+                    })
+            // Routes are computed on every call; only the adapter update goes through
+            // ClickThrottle, keyed "update_routes" with 300 ms.
+            handler.throttleClick("update_routes", 300L) {
+                routeAdapter.J(routes)
+            }
+        }
+    }
+}

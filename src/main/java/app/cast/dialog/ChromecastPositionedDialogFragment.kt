@@ -1,0 +1,58 @@
+package app.cast.dialog
+
+import android.app.Dialog
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import app.util.ext.getDimension
+import com.telfort.mobile.android.R
+import l.g_2
+import nl.briberel.app.base.BaseApplication
+
+class ChromecastPositionedDialogFragment(private val position: g_2<Int, Int>?) : f.t.m.b() {
+
+    override fun K1(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Title removal and the transparent background are applied before super builds the view.
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog?.window?.setBackgroundDrawableResource(R.color.transparent)
+
+        return super.K1(inflater, container, savedInstanceState)
+    }
+
+    override fun d2() {
+        super.d2()
+        setLayout()
+    }
+
+    override fun g3(savedInstanceState: Bundle?): Dialog = ChromecastDialog(L0() ?: BaseApplication.applicationContext()).apply {
+        h(p3())
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        c3()
+    }
+
+    fun setLayout() {
+        dialog?.apply {
+            // With no position, the window keeps its default placement and only its size is set.
+            position?.let { positions ->
+                val cx = positions.c()
+                window?.attributes?.apply {
+                    gravity = Gravity.START or Gravity.TOP
+                    // Offsets left by the dialog width so the right edge lands on cx. With cx =
+                    // 500 and a width of 300, x = 200.
+                    x = cx - context.getDimension(R.dimen.cast_dialog_width).toInt()
+                    y = context.getDimension(R.dimen.cast_dialog_margin_top).toInt()
+                }
+            }
+            // Width is fixed to the dimension and height wraps the content, with or without a
+            // position.
+            window?.setLayout(context.getDimension(R.dimen.cast_dialog_width).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.content.loaders
+
+import app.interactor.BaseInteractor
+import app.interactor.Result
+import app.net.retry.RetryingCall
+import app.network.service.DeviceService
+import nl.briberel.halo.dtos.modules.HaloDeviceManagementModule
+import nl.briberel.halo.dtos.modules.core.HaloErrorModule
+import nl.briberel.network.dtos.userdata.Device
+import nl.briberel.network.dtos.userdata.DeviceWrapper
+
+class DeviceLoader (
+    private val deviceApi: DeviceService
+) : BaseInteractor<Unit, List<Device?>?>() {
+    override fun load(input: Unit): Result<List<Device?>?> {
+       return fetchDevices(deviceApi)
+    }
+
+    companion object {
+        fun fetchDevices(api: DeviceService) : Result<List<Device?>?> {
+           RetryingCall.create(api.devices).execute()?.response?.data?.let {
+                val deviceResultWrapper: DeviceWrapper? = it.resultObj as DeviceWrapper?
+                return Result(deviceResultWrapper?.devices ?: arrayListOf())
+           }
+           return Result(error = HaloErrorModule.findByCodes(arrayOf("0"), HaloDeviceManagementModule.getModule().errorList))
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.content.loaders
+
+import app.interactor.BaseInteractor
+import app.interactor.Result
+import app.net.retry.RetryingCall
+import app.network.NetworkModule
+import app.network.service.ContentService
+import nl.briberel.halo.dtos.modules.HaloSeriesModule
+import nl.briberel.halo.dtos.modules.core.HaloErrorModule
+import nl.briberel.network.dtos.AvsResponse
+import nl.briberel.network.dtos.items.EpisodesModel
+
+class EpisodesLoader @JvmOverloads constructor(private val contentApi: ContentService = NetworkModule.getContentService()) : BaseInteractor<Long?, EpisodesModel?>() {
+    override fun load(avsId: Long?): Result<EpisodesModel?> {
+        return try {
+            if (avsId == null) throw IllegalArgumentException("Avs Id not provided")
+            val response = RetryingCall.create(contentApi.getBundleGroupDetail(avsId)).execute()
+            val episodesResult: EpisodesModel? =
+            if (response != null && response.isSuccessful && (response.content as AvsResponse).resultObj?.containers.isNullOrEmpty().not()) {
+                response.content?.resultObj?.containers?.firstOrNull() as EpisodesModel?
+            } else {
+                val error = response?.error?.errorCode ?: ""
+                return Result(error = HaloErrorModule.findByCodes(arrayOf(error), HaloSeriesModule.getModule().errorList))
+            }
+
+            Result(episodesResult)
+        } catch (ex: Exception) {
+            Result(exception = ex)
+        }
+    }
+}

@@ -1,0 +1,190 @@
+package app.content.loaders
+
+import android.os.Handler
+import app.auth.AuthManager
+import app.catalog.content.ContentItemVariant
+import app.core.tray.SearchHistory
+import app.epg.EpgManager
+import app.interactor.InteractorBase
+import app.net.retry.RetryingCall
+import app.network.NetworkModule
+import j.a.h_2
+import j.a.j_2
+import j.a.q.d
+import j.a.q.e_2
+import nl.briberel.halo.dtos.modules.HaloSearchModule
+import nl.briberel.network.dtos.AvsResponse
+import nl.briberel.network.dtos.ResultObj
+import nl.briberel.network.dtos.channels.ChannelMetadata
+
+/**
+ * Search results and errors are delivered through this listener; search() itself never calls
+ * onError().
+ */
+class SearchController(val listener: SearchListener) : InteractorBase() {
+
+    interface SearchListener {
+        fun onResults(result: SearchResult)
+        fun onError()
+    }
+
+    class SearchResult(
+        internal val vodResponse: AvsResponse<ResultObj<ContentItemVariant>>?,
+        internal val pastEpgResponse: AvsResponse<ResultObj<ContentItemVariant>>?,
+        internal val futureEpgResponse: AvsResponse<ResultObj<ContentItemVariant>>?,
+        val channelMetadata: Array<ChannelMetadata>?,
+        val searchTerm: String
+    ) {
+
+        val channels: Array<ChannelMetadata>?
+            get() = channelMetadata
+
+        val channelCount: Int
+            get() = channelMetadata?.size ?: 0
+
+
+        val futureEpgItems: List<ContentItemVariant>?
+            get() = if (futureEpgResponse?.resultObj != null) futureEpgResponse.resultObj!!.containers else null
+
+        val futureEpgTotal: Int
+            get() = if (futureEpgResponse?.resultObj != null) futureEpgResponse.resultObj!!.total else 0
+
+        val pastEpgItems: List<ContentItemVariant>?
+            get() = if (pastEpgResponse?.resultObj != null) pastEpgResponse.resultObj!!.containers else null
+
+        val pastEpgTotal: Int
+            get() = if (pastEpgResponse?.resultObj != null) pastEpgResponse.resultObj!!.total else 0
+
+        val vodItems: List<ContentItemVariant>?
+            get() = if (vodResponse?.resultObj != null) vodResponse.resultObj!!.containers else null
+
+        val vodTotal: Int
+            get() = if (vodResponse?.resultObj != null) vodResponse.resultObj!!.total else 0
+
+        /**
+         * True only when all four counts are zero. A response with a null resultObj counts as
+         * zero.
+         */
+        val isEmpty: Boolean
+            get() = vodTotal == 0 && pastEpgTotal == 0 && futureEpgTotal == 0 && channelCount == 0
+    }
+
+    fun search(toQuery: String, startTime: Long, endTime: Long) {
+        // Returns before any request is made, so the empty result still arrives later, as the
+        // other results do, and the term is not added to SearchHistory.
+        if (!EpgManager.getInstance().hasChannels()) { // no channels: post an empty result after a short delay
+            // Handler() binds to the calling thread's Looper, so search() must be called from a
+            // thread that has one, usually the main thread.
+            Handler().postDelayed({ listener.onResults(SearchResult(null, null, null, null, toQuery)) }, 350)
+            return
+        }
+
+        // Past programmes run from startTime up to EpgManager's lastSecondTime. Every request asks
+        // for offset 0 with the configured page size; later pages come from loadEpgPage and
+        // loadVodPage.
+        val pastEpg = fetchEpg(toQuery, 0, HaloSearchModule.getFromContext().searchResultsPageSize, startTime,
+                EpgManager.getInstance().lastSecondTime, true)
+                .o(PastEpgErrorFallback)
+
+        val futureEpg = fetchEpg(toQuery, 0, HaloSearchModule.getFromContext().searchResultsPageSize,
+                EpgManager.getInstance().todayStart, endTime, false)
+                .o(FutureEpgErrorFallback)
+
+        val vod = fetchVod(toQuery, 0, HaloSearchModule.getFromContext().searchResultsPageSize)
+                .o(VodErrorFallback)
+
+        h_2.v(pastEpg, futureEpg, vod, d<AvsResponse<ResultObj<ContentItemVariant>>, AvsResponse<ResultObj<ContentItemVariant>>, AvsResponse<ResultObj<ContentItemVariant>>, SearchResult> { pastEpgResponse, futureEpgResponse, vodResponse ->
+            SearchResult(vodResponse,
+                    pastEpgResponse,
+                    futureEpgResponse,
+                    EpgManager.getInstance().findChannelsArray(toQuery, false),
+                    toQuery)
+        })
+                .u(j.a.t.a.a()).m(j.a.n.b.a.a())
+                .q { listener.onResults(it) }
+
+        // Recorded right away, before any results arrive.
+        SearchHistory.getInstance().add(toQuery)
+    }
+
+    fun loadEpgPage(query: String, offset: Int, limit: Int, startTime: Long, endTime: Long) {
+        fetchEpg(query, offset, limit, startTime, endTime, false)
+                .m(j.a.n.b.a.a())
+                .u(j.a.n.b.a.a())
+                .r({ r -> listener.onResults(SearchResult(null, null, r, null, query)) }, { t -> listener.onError() })
+    }
+
+    fun loadVodPage(query: String, offset: Int, limit: Int) {
+        fetchVod(query, offset, limit)
+                .m(j.a.n.b.a.a())
+                .u(j.a.n.b.a.a())
+                .r({ r -> listener.onResults(SearchResult(r, null, null, null, query)) }, { t -> listener.onError() })
+    }
+
+    private object PastEpgErrorFallback : e_2<Throwable, AvsResponse<ResultObj<ContentItemVariant>>> {
+        /**
+         * Any Throwable becomes an empty AvsResponse.
+         */
+        override fun a(source: Throwable): AvsResponse<ResultObj<ContentItemVariant>> {
+            return AvsResponse<ResultObj<ContentItemVariant>>()
+        }
+    }
+
+    private object FutureEpgErrorFallback : e_2<Throwable, AvsResponse<ResultObj<ContentItemVariant>>> {
+        override fun a(source: Throwable): AvsResponse<ResultObj<ContentItemVariant>> {
+            return AvsResponse<ResultObj<ContentItemVariant>>()
+        }
+
+    }
+
+    private object VodErrorFallback : e_2<Throwable, AvsResponse<ResultObj<ContentItemVariant>>> {
+        override fun a(source: Throwable): AvsResponse<ResultObj<ContentItemVariant>> {
+            return AvsResponse<ResultObj<ContentItemVariant>>()
+        }
+
+    }
+
+    fun fetchEpg(query: String, offset: Int, limit: Int, startTime: Long, endTime: Long, past: Boolean): h_2<AvsResponse<ResultObj<ContentItemVariant>>> {
+        return h_2.c(j_2<AvsResponse<ResultObj<ContentItemVariant>>> { source ->
+            val withFutureCall: s.d<AvsResponse<ResultObj<ContentItemVariant>>>
+            val hasSession = AuthManager.getInstance().getCookieSession() != null
+
+            if (past) {
+                // Past search sorts newest first ("desc").
+                withFutureCall = NetworkModule.getApiService().searchEpgItems(query, offset, limit, null, null, startTime, endTime, null, true, null, if (hasSession) "subscription" else null, true, "desc", "airingStartTime")
+            } else {
+                // Future search starts at "now" and sorts oldest first ("asc").
+                withFutureCall = NetworkModule.getApiService().searchEpgItems(query, offset, limit, null, "now", null, endTime, null, true, null, if (hasSession) "subscription" else null, true, "asc", "airingStartTime")
+            }
+            val resp = RetryingCall.create(withFutureCall).execute()
+            // When resp is null, source.c is never called; only source.a() runs.
+            if (resp != null) {
+                source.c(resp.content)
+            }
+            source.a()
+        })
+                .u(j.a.t.a.a()).m(j.a.n.b.a.a())
+    }
+
+    fun fetchVod(query: String, offset: Int, limit: Int): h_2<AvsResponse<ResultObj<ContentItemVariant>>> {
+        return h_2.c(j_2<AvsResponse<ResultObj<ContentItemVariant>>> { source ->
+            val quality = HaloSearchModule.getFromContext().qualityFilterValue
+
+            val searchVodCall: s.d<AvsResponse<ResultObj<ContentItemVariant>>>
+            if (AuthManager.getInstance().getCookieSession() != null) {
+                searchVodCall = NetworkModule.getApiService().searchUserVodContents(query, offset, limit, quality)
+            } else {
+                searchVodCall = NetworkModule.getApiService().searchVodContents(query, offset, limit, quality)
+            }
+            val resp = RetryingCall.create(searchVodCall).execute()
+
+            // A null response is replaced by an empty AvsResponse, so source.c is always called
+            // here, unlike in fetchEpg.
+            val avsResponse: AvsResponse<ResultObj<ContentItemVariant>> = resp?.content ?: AvsResponse()
+            source.c(avsResponse)
+            source.a()
+        })
+                .u(j.a.t.a.a()).m(j.a.n.b.a.a())
+
+    }
+}

@@ -1,0 +1,5 @@
+package app.content.model2
+
+interface Converter<I, O> {
+    fun convert(input: I): O
+}

@@ -1,0 +1,24 @@
+package app.content.model2
+
+class LocalBookmark {
+    var contentId: Long = 0
+    var position: Int = 0
+
+    /**
+     * Equal when contentId matches, whatever the position. hashCode uses that same field.
+     */
+    override fun equals(obj: Any?): Boolean {
+        if (this === obj) {
+            return true
+        }
+        if (LocalBookmark::class.java != obj?.javaClass) {
+            return false
+        }
+        val localBookmark = obj as LocalBookmark
+        return contentId == localBookmark.contentId
+    }
+
+    override fun hashCode(): Int {
+        return contentId.hashCode()
+    }
+}

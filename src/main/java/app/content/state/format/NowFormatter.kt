@@ -1,0 +1,16 @@
+package app.content.state.format
+
+import android.content.res.Resources
+import app.agama.StringIds
+import app.content.model2.ContentModel
+import app.shared.core.main.application.CoreApplication
+
+class NowFormatter(private val resources: Resources = CoreApplication.get().resources) : Formatter<ContentModel> {
+
+    /**
+     * Ignores the item; every item gets the same "now" string.
+     */
+    override fun format(input: ContentModel): String {
+        return resources.getString(StringIds.now)
+    }
+}

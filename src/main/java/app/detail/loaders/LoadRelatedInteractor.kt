@@ -1,0 +1,55 @@
+package app.detail.loaders
+
+import app.interactor.BaseInteractor
+import app.interactor.Result
+import app.net.retry.RetryingCall
+import app.network.NetworkModule
+import app.network.service.TrayApi
+import app.catalog.content.ContentItemVariant
+import nl.briberel.core.interactor.contentdetails.LoadRelatedInteractorParam
+import nl.briberel.halo.dtos.modules.HaloDetailScreenModule
+import nl.briberel.halo.dtos.modules.core.HaloErrorModule
+
+/**
+ * Loads related items through the parent-content tray, passing the param's subtype, type and
+ * filters unchanged. The result is the container list.
+ */
+class LoadRelatedInteractor(val trayApi: TrayApi = NetworkModule.trayApi()) :
+    BaseInteractor<LoadRelatedInteractorParam, List<ContentItemVariant>>() {
+
+    override fun load(param: LoadRelatedInteractorParam?): Result<List<ContentItemVariant>> =
+        if (param != null) {
+            val result = RetryingCall.from(trayApi.getParentContent(
+                param.contentSubtype,
+                param.contentType,
+                param.dFilter,
+                param.filteGenres,
+                param.filterQuality
+            )).execute()
+            // This is null when there was no response or no resultObj.
+            val data = result?.content?.resultObj
+            when {
+                data != null -> {
+                    when {
+                        // An empty container list is turned into an error. Callers never receive
+                        // an empty success list.
+                        data.containers.isNotEmpty() -> Result(
+                            data.containers
+                        )
+                        else -> Result(
+                            errorObj = HaloErrorModule.findByCodes(
+                                arrayOf(result?.error?.code ?: ""),
+                                HaloDetailScreenModule.getModule().errorList
+                            )
+                        )
+                    }
+                }
+                else -> Result(
+                    errorObj = HaloErrorModule.findByCodes(
+                        arrayOf(result?.error?.code ?: ""),
+                        HaloDetailScreenModule.getModule().errorList
+                    )
+                )
+            }
+        } else Result(exception = IllegalArgumentException("No params provided"))
+}

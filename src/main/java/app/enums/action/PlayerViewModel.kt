@@ -1,0 +1,102 @@
+package app.enums.action
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.analytics.events.AnalyticsEvent
+import app.analytics.events.Screen
+import app.cast.CastController
+import app.catalog.content.ContentItem
+import app.tvguide.viewmodel.GuideViewModel
+
+/**
+ * verifyStreamingOptions goes to GuideViewModel and is also kept here for the check in onResume.
+ */
+class PlayerViewModel(
+    private val verifyStreamingOptions: () -> Boolean,
+    private val matchaPlayerManager: CastController
+) : GuideViewModel(verifyStreamingOptions) {
+
+    private val playingData = MutableLiveData<Boolean>()
+    val playing: LiveData<Boolean> = playingData
+    private val titleData = MutableLiveData<String>()
+    val title: LiveData<String> = titleData
+    private val descriptionData = MutableLiveData<String>()
+    val description: LiveData<String> = descriptionData
+    private val metadataData = MutableLiveData<ContentItem?>()
+    val metadata: LiveData<ContentItem?> = metadataData
+
+    fun onPause() {
+        // Stores the current isPlaybackEnded value. refreshPlayback reads it back to decide
+        // whether to call onPlaybackPaused.
+        matchaPlayerManager.isAutoPlayEnabled = matchaPlayerManager.isPlaybackEnded
+        matchaPlayerManager.onPlaybackStarted()
+    }
+
+    fun onResume() {
+        val playing = matchaPlayerManager.isPlaybackEnded
+        // playingData gets the value read before onPlaybackPaused, not the state after that call.
+        if (playing && !verifyStreamingOptions()) {
+            matchaPlayerManager.onPlaybackPaused()
+        }
+        playingData.value = playing
+    }
+
+    fun togglePlayback() {
+        if (matchaPlayerManager.isPlaybackEnded) {
+            AnalyticsEvent.PiPPaused.sendTo(Screen.PiP)
+            matchaPlayerManager.onPlaybackStarted()
+        } else {
+            AnalyticsEvent.PiPPlay.sendTo(Screen.PiP)
+            matchaPlayerManager.onPlaybackPaused()
+        }
+        // Reads the state after the toggle, so the icon shows the result of the call.
+        playingData.value = matchaPlayerManager.isPlaybackEnded
+    }
+
+    /**
+     * The last step posts currentItem to metadata, and MiniPlayerFragment reacts by opening the
+     * full-screen player.
+     */
+    fun dismissPlayer() {
+        matchaPlayerManager.isCastConnected = false
+        matchaPlayerManager.onPlaybackStarted()
+        playVideoFrom()
+        metadataData.value = matchaPlayerManager.currentItem
+    }
+
+
+    fun refreshPlayback() {
+        if (matchaPlayerManager.isAutoPlayEnabled) {
+            matchaPlayerManager.onPlaybackPaused()
+        }
+        titleData.value = matchaPlayerManager.contentTitle
+        descriptionData.value = matchaPlayerManager.channelInfo.description
+        // When playback is stopping, onError("0") is reported instead of the default message.
+        if (matchaPlayerManager.isPlaybackStopping) {
+            super.onError("0")
+        } else {
+            postDefaultMessage()
+        }
+    }
+
+    override fun hasMiniContent(item: ContentItem) = false
+
+    override fun onStart() {
+        super.onStart()
+        titleData.value = CastController.instance.contentTitle
+        descriptionData.value = CastController.instance.channelInfo.description
+    }
+
+    override fun close() {
+        matchaPlayerManager.isCastConnected = false
+        matchaPlayerManager.stopCasting()
+        postDefaultMessage()
+        super.close()
+    }
+
+    fun resetMetadata() {
+        metadataData.value = null
+        // Both are cleared because LiveData replays its last value to new observers.
+        mutableActionEvents.value = null
+    }
+}

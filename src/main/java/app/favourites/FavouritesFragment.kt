@@ -1,0 +1,583 @@
+package app.favourites
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.net.Uri
+import android.os.Handler
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.telfort.mobile.android.R
+import g.g.a.b.l1.l
+import nl.briberel.app.ui.details.ContentDetailsActivity
+import nl.briberel.app.ui.kids.KidsActivity
+import nl.briberel.app.ui.walkthrough.WalkthroughActivity
+import nl.briberel.core.database.favourites.FavouritesDatabase
+import nl.briberel.halo.dtos.modules.HaloGenericDialogModule
+import nl.briberel.halo.dtos.modules.HaloHomeScreenModule
+import nl.briberel.halo.dtos.modules.HaloMQTTModule
+import nl.briberel.halo.dtos.modules.HaloServiceMessageModule
+import nl.briberel.halo.dtos.modules.HaloSwitchAppModule
+import nl.briberel.halo.dtos.modules.HaloWelcomeMigratedUsersModule
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import tv.mobile.app.base.views.BaseActivity
+import tv.mobile.app.base.views.BasePresenterFragment
+import tv.mobile.app.extensions.navigation.DeepLinks
+import tv.mobile.app.extensions.showDialog
+import app.migration.MigrationManager
+import app.welcome.WarmWelcomeFragment
+import tv.mobile.app.ui.access.FavouritesPresenterAccess
+import app.switchapp.dialog.DialogButton
+import app.switchapp.dialog.SwitchAppDialogFactory
+import telsarex.TelsarexFragment
+import app.calralio.EpgPhoneFragment
+import app.calralio.EpgTabletFragment
+import app.calralio.LiveTvFragment
+import tv.mobile.app.ui.home.IIntroduction
+import app.ui.home.carousel.BaseHomeFragment
+import app.home.carousel.FavouritesCarousel
+import app.home.presenter.HomePresenter
+import app.home.presenter.HomepageViewModelFactory
+import app.ui.movies.MoviesFragment
+import app.primetime.PrimetimeFragment
+import app.recordings.viewmodel.SavedFlow
+import app.recordings.viewmodel.SavedFragment
+import app.ui.series.SeriesFragment
+import app.guide.mapping.SportsFragment
+import app.ui.state.WatchAllFragment
+import app.ui.player.PlayerControls
+import tv.mobile.app.widgets.error.ErrorPopupFragment
+import tv.mobile.app.widgets.popup.PopupDialog
+import app.network.NetworkModule
+import app.util.ParentalRatings
+import tv.mobile.common.onboarding.FirstTimeExperience
+import tv.mobile.core.RecyclerViewUtils
+import app.analytics.events.AnalyticsEvent
+import app.analytics.events.Screen
+import app.content.loaders.ApiTrayDataSource
+import app.home.carousel3.CarouselInteractor
+import tv.mobile.core.content.carousel.ChannelsInteractor
+import app.home.carousel3.ContentInteractor
+import app.home.carousel3.ContinueWatchingInteractor
+import app.home.carousel3.MoodsInteractor
+import tv.mobile.core.epg.EpgManager
+import app.favourites.ids.FavouriteIdsRepo
+import app.main.MainApplication
+import app.home.carousel3.PageInteractor
+import app.main.ReloadRequest
+import app.content.model.CarouselType
+import app.content.model.ContentImages
+import tv.mobile.core.model.carousel.MoodItem
+import app.mqtt.wrapper.MqttWrapper
+import app.core.settings.SettingsStoreImpl
+import app.core.tray.TrayRepositoryImpl
+import app.util.PackageUtils
+import app.util.ProfileAccess
+import tv.mobile.core.util.ProfileInfo
+import app.util.lifecycle.UnhandledContentObserver
+import tv.mobile.core.util.lifecycle.observeChanges
+import app.prefs.PrefsHelper
+import tv.mobile.core.util.throttle
+
+/**
+ * Home screen fragment. It wires the home presenter and routes quick actions and home actions. It
+ * also shows a first-time hint over the favourites carousel, but only once every condition in
+ * updateFirstTimeExperience holds.
+ */
+class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
+
+    private var isActive = true
+
+    private var onFavouriteLoaded = false
+
+    private var scrollState = 0
+
+    private var favouriteScrollListener: RecyclerView.OnScrollListener? = null
+
+    override fun createViewModelProvider(): ViewModelProvider {
+        return ViewModelProvider(
+            this, HomepageViewModelFactory(
+                interactor = ContinueWatchingInteractor(),
+                carouselFactory = {
+                    CarouselInteractor(MoodsInteractor(), ContentInteractor(), ChannelsInteractor())
+                },
+                parentalRating = ParentalRatings(),
+                pageInteractor = PageInteractor(),
+                favouriteIdsSource = FavouriteIdsRepo(FavouritesDatabase.get()),
+                tabRepository = TrayRepositoryImpl(
+                    trayApi = NetworkModule.trayApi,
+                    epgChannelManager = EpgManager.getInstance()
+                ),
+                settingsStore = SettingsStoreImpl.get(PrefsHelper),
+                trayDataSource = ApiTrayDataSource(NetworkModule.trayApi),
+                mqttWrapper = MqttWrapper,
+                mqttEnabledCheck = { HaloMQTTModule.create().isEnabled() },
+                migrationManager = MigrationManager(titleProvider = { ProfileInfo.getProfileName() })
+            )
+        )
+    }
+
+    override fun getHeroTransitionTime(): Int {
+        // The module value is in seconds and this returns milliseconds, so 5 becomes 5000.
+        return HaloHomeScreenModule.create().getHeroTransitionTime() * 1000
+    }
+
+    override fun analyticsScreen(): Screen {
+        return Screen.Home
+    }
+
+    override fun getPresenterClass(): Class<HomePresenter> {
+        return HomePresenter::class.java
+    }
+
+    override fun layoutResource(): Int {
+        return R.layout.home_fragment
+    }
+
+    override fun onMoodWatchAllClick(url: String, title: String) {
+        clickThrottler.throttle("watchAll") {
+            val analyticsEvent = AnalyticsEvent.WatchAll
+            analyticsEvent.setLabel(title)
+            analyticsEvent.send(analyticsScreen())
+            showChildFragment(WatchAllFragment.newInstance(url, title))
+        }
+    }
+
+    override fun onMoodItemClick(item: MoodItem) {
+        val analyticsEvent = AnalyticsEvent.MoodsItemInCarouselClick
+        analyticsEvent.setLabel(item.title)
+        analyticsEvent.send(analyticsScreen())
+        watchAll(item.url, item.title, if (item.isVod) CarouselType.VOD_CAROUSEL else CarouselType.LIVE_CAROUSEL)
+    }
+
+    override fun watchAll(url: String, title: String, type: CarouselType) {
+        if (type == CarouselType.FAVOURITE) {
+            // Watch-all on the favourites carousel goes to the EPG destination instead of a list
+            // screen; other carousel types keep the base behaviour.
+            presenter.onQuickAccessItemClick(DeepLinks.destinationFor("epg"))
+        } else {
+            super.watchAll(url, title, type)
+        }
+    }
+
+    override fun onQuickAccessItemClick(destination: String) {
+        clickThrottler.throttle("quickAccessItem") {
+            presenter.onQuickAccessItemClick(destination)
+        }
+    }
+
+    override fun onConfigChangedEvent(configuration: Configuration) {
+        super.onConfigChangedEvent(configuration)
+        // A configuration change hides the favourites hint. It can reappear through
+        // firstTimeExperienceEvent only while it is not recorded as shown.
+        FirstTimeExperience.dismiss("Favourites")
+    }
+
+    override fun onMiniToolbarClick(destination: String) {
+        clickThrottler.throttle("miniToolbar") {
+            val quickAction = getQuickActionLabel(destination)
+            val analyticsEvent = AnalyticsEvent.QuickActionClicked
+            analyticsEvent.setLabel(quickAction)
+            analyticsEvent.send(Screen.Home)
+
+            // Destination "8" goes to the host activity rather than the presenter, so the host
+            // must implement IIntroduction or this cast throws.
+            if (destination == "8") {
+                (requireActivity() as IIntroduction).onRecordingsSelected()
+            } else {
+                presenter.onQuickAccessItemClick(destination)
+            }
+        }
+    }
+
+    override fun onResumedInternal() {
+        super.onResumedInternal()
+        updateRecyclerScrollListener()
+    }
+
+    override fun onEnterStarted() {
+        super.onEnterStarted()
+        showServerErrorIfNeeded()
+    }
+
+    override fun markStarted() {
+        super.markStarted()
+        presenter.onStarted()
+    }
+
+    override fun observePresenter() {
+        super.observePresenter()
+        presenter.openEpgApp.observe(
+            this,
+            UnhandledContentObserver {
+
+                // Launches the first installed EPG app, otherwise the Play Store page
+                val targetPackages = listOf("com.kpn.epg", "com.kpn.epg.uat")
+                // Entries earlier in targetPackages win when several are installed. Every failure
+                // path falls back to the store intent built from the module URL.
+                val launchIntent: Intent = try {
+                    val packageName = targetPackages.firstOrNull { PackageUtils.isAppInstalled(packageName = it) }
+                    if (packageName != null) {
+                        val packageManager = requireContext().packageManager
+                        packageManager.getLaunchIntentForPackage(packageName)?.apply {
+                            // This assignment replaces any flags the launch intent already
+                            // carried.
+                            flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                        } ?: createPlayStoreIntent()
+                    } else {
+                        createPlayStoreIntent()
+                    }
+                } catch (e: PackageManager.NameNotFoundException) {
+                    createPlayStoreIntent()
+                }
+
+                startActivity(launchIntent)
+            }
+        )
+        presenter.quickAction.observe(
+            this,
+            UnhandledContentObserver {
+                handleQuickAction(it)
+                // The presenter is told only after handleQuickAction has run.
+                presenter.onQuickActionHandled()
+            }
+        )
+        presenter.homeActions.observeChanges(this) {
+            // Codes 1 to 6 are the known home actions; any other value is ignored.
+            when (it) {
+                1 -> {
+                    pageView?.openProfileSelection()
+                }
+                2 -> {
+                    pageView?.showSwitchAppAlert(false)
+                }
+                3 -> {
+                    WalkthroughActivity.start(requireActivity() as BaseActivity)
+                }
+                4 -> {
+                    showServerErrorDialog()
+                }
+                5 -> {
+                    WarmWelcomeFragment().apply {
+                        configure {
+                            val analyticsEvent = AnalyticsEvent.WarmWelcome
+                            analyticsEvent.setLabel(
+                                HaloWelcomeMigratedUsersModule.create().getBrand()
+                            )
+                            analyticsEvent.send(Screen.Home)
+                            this@FavouritesFragment.presenter.onWarmWelcomeFinished()
+                        }
+                    }.n3(
+                        requireActivity().supportFragmentManager,
+                        "warm_welcome"
+                    )
+                }
+                6 -> {
+                    val activity = requireActivity()
+                    if (activity.supportFragmentManager.X("home_migration_dialog") == null) {
+                        PopupDialog.newInstance(
+                            SwitchAppDialogFactory().create()
+                        ) { option, _ ->
+                            when (option) {
+                                DialogButton.OK -> {
+                                    val analyticsEvent = AnalyticsEvent.MigrationPopup
+                                    analyticsEvent.setLabel("ToExampleBrand")
+                                    analyticsEvent.send(Screen.Home)
+                                    presenter.onMigrationAccepted()
+                                }
+
+                                DialogButton.CANCEL -> {
+                                    // Choosing "Later" turns migration off in the module before
+                                    // the favourites are reloaded.
+                                    HaloSwitchAppModule.create().setMigrationEnabled(false)
+                                    val analyticsEvent = AnalyticsEvent.MigrationPopup
+                                    analyticsEvent.setLabel("Later")
+                                    analyticsEvent.send(Screen.Home)
+                                    reloadFavourites()
+                                }
+                                else -> {
+
+                                }
+                            }
+                        }.n3(
+                            requireActivity().supportFragmentManager,
+                            "home_migration_dialog"
+                        )
+                    }
+                }
+                else -> {
+
+                }
+            }
+        }
+        presenter.firstTimeExperienceEvent.observeChanges(this) {
+            // The hint is shown at most until FirstTimeExperience reports it as shown.
+            if (!FirstTimeExperience.isShown("Favourites")) {
+                showFirstTimeExperience()
+            }
+        }
+    }
+
+    override fun onFavouriteLoaded(item: ContentImages) {
+        if (item.isFavourite) {
+            l.b("FTE_Favourites", "onFavouriteLoaded")
+            onFavouriteLoaded = true
+            // The Handler is bound to the calling thread's looper. The re-check runs 500 ms later
+            // and does nothing if the view is detached by then.
+            Handler().postDelayed(
+                {
+                    updateFirstTimeExperience()
+                },
+                500
+            )
+        }
+    }
+
+    fun updateRecyclerScrollListener() {
+        l.b("FTE_Favourites", "addOnFavouriteScrollListener")
+        // This is called on every resume, so the guard keeps a single listener. Once the hint has
+        // been shown the listener is removed and set to null, so the next resume adds a new one.
+        if (favouriteScrollListener == null) {
+            favouriteScrollListener = object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    l.b("FTE_Favourites", "On Scroll State changed")
+                    // Any state other than SCROLL_STATE_IDLE blocks the hint, so it is only
+                    // offered once scrolling stops.
+                    scrollState = newState
+                    updateFirstTimeExperience()
+                }
+            }.also {
+                recyclerView.l(it)
+            }
+        }
+    }
+
+    fun updateFirstTimeExperience() {
+        if (isViewAttached()) {
+            l.b(
+                "FTE_Favourites",
+                "isActive: $isActive onFavouriteLoaded: $onFavouriteLoaded areFavouritesOnScreen: ${areFavouritesOnScreen()} scrollingState: ${RecyclerViewUtils.scrollStateName(scrollState)}"
+            )
+            // The hint is visible only when all four hold: the fragment is active, a favourite
+            // item has loaded, the favourites carousel is within the visible range, and the list
+            // is idle.
+            presenter.setFirstTimeExperienceVisible(isActive && onFavouriteLoaded && areFavouritesOnScreen() && scrollState == RecyclerView.SCROLL_STATE_IDLE)
+        }
+    }
+
+    private fun showFirstTimeExperience() {
+        l.b("FTE_Favourites", "showFirstTimeExperience")
+        // If the favourites carousel has no matching view, nothing is shown and the presenter is
+        // not notified. The callback removes the scroll listener before reporting the hint as
+        // shown.
+        findFavouriteView()?.showHint {
+            unregisterScrollListener()
+            presenter.onFirstTimeExperienceShown()
+        }
+    }
+
+    private fun unregisterScrollListener() {
+        favouriteScrollListener?.let {
+            recyclerView.e1(it)
+        }
+        // Reset to null so updateRecyclerScrollListener can register a listener again.
+        favouriteScrollListener = null
+    }
+
+    fun areFavouritesOnScreen(): Boolean {
+        var result = false
+        // Returns false when there are no home items yet or the visible range is empty. Range
+        // positions index straight into the home items list.
+        presenter.homeItems.value?.let {
+            val subList = it.slice(getVisibleRange())
+            if (subList.isNotEmpty()) {
+                for (item in subList) {
+                    if (item is FavouritesCarousel) {
+                        result = true
+                        break
+                    }
+                }
+            }
+        }
+        return result
+    }
+
+    fun findFavouriteView(): PlayerControls? {
+        var playerControls: PlayerControls? = null
+        presenter.homeItems.value?.let {
+            // When no favourites carousel exists, the early return leaves the whole function with
+            // null. A view that is not PlayerControls also gives null.
+            val favouriteIndex = it.indexOfFirst { it is FavouritesCarousel }
+            if (favouriteIndex == -1) return null
+            playerControls = linearLayoutManager?.D(favouriteIndex) as? PlayerControls
+        }
+        return playerControls
+    }
+
+    fun getFirstVisiblePosition(): Int {
+        // -1 means there is no layout manager; getVisibleRange treats it as nothing laid out.
+        return linearLayoutManager?.W1() ?: -1
+    }
+
+    fun getLastVisiblePosition(): Int {
+        return linearLayoutManager?.c2() ?: -1
+    }
+
+    // Visible positions without the last one; empty while nothing is laid out
+    fun getVisibleRange(): IntRange {
+        return if (getFirstVisiblePosition() == -1) {
+            IntRange.EMPTY
+        } else if (getLastVisiblePosition() == -1) {
+            IntRange.EMPTY
+        } else {
+            getFirstVisiblePosition()..(getLastVisiblePosition() - 1)
+        }
+    }
+
+    /**
+     * The codes match handleQuickAction: "3" and "8" have their own labels, and every other
+     * destination uses the TV guides label.
+     */
+    private fun getQuickActionLabel(destination: String): String {
+        return when (destination) {
+            "3" -> HaloHomeScreenModule.create().getWatchTvLabel()
+            "8" -> HaloHomeScreenModule.create().getMyRecordingsLabel()
+            else -> HaloHomeScreenModule.create().getTvGuidesLabel()
+        }
+    }
+
+    /**
+     * The subscription is sticky, so a request posted before this fragment registered is still
+     * delivered, on the main thread.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    override fun onMessageEvent(event: ReloadRequest) {
+        super.onMessageEvent(event)
+        when (event.action) {
+            ReloadRequest.ReloadAction.NOTIFICATION -> {
+                // The payload is '_'-separated; a positive third part needs the parental check when it is enabled
+                FavouritesPresenterAccess.getInstance().runWithPinCheck(
+                    java.lang.Long.valueOf(event.payload.value.split("_".toRegex()).toTypedArray()[2]) > 0 && ProfileAccess.isParentalControlEnabled()
+                ) {
+                    ContentDetailsActivity.open(
+                        requireActivity() as BaseActivity,
+                        event.payload.value.split("_".toRegex()).toTypedArray()[0].toLong(),
+                        event.payload.value.split("_".toRegex()).toTypedArray()[1]
+                    )
+                }
+                EventBus.c().r(event)
+            }
+            ReloadRequest.ReloadAction.SHORTCUT -> {
+                presenter.onQuickAccessItemClick(event.payload.value)
+                EventBus.c().r(event)
+            }
+            else -> {
+
+            }
+        }
+    }
+
+    fun setActive(value: Boolean) {
+        isActive = value
+        l.b("FTE_Favourites", "isActive")
+        // The fragment is re-evaluated 500 ms after the change, under the same attached-view
+        // check.
+        Handler().postDelayed(
+            {
+                updateFirstTimeExperience()
+            },
+            500
+        )
+    }
+
+    fun reloadFavourites() {
+        presenter.reload()
+    }
+
+    override fun popChildBackStack(): Boolean {
+        l.b("FTE_Favourites", "removeFragmentFromStack")
+        val removed = super.popChildBackStack()
+        // The fragment becomes active again whether or not anything was popped.
+        setActive(true)
+        return removed
+    }
+
+    fun showServerErrorIfNeeded() {
+        if (presenter.shouldShowServiceMessage()) {
+            showServerErrorDialog()
+        }
+    }
+
+    private fun showServerErrorDialog() {
+        // The message is recorded as shown before the dialog is built. Closing through the
+        // positive button reports true to the presenter.
+        MainApplication.setServiceMessageShown(true)
+        ErrorPopupFragment().apply {
+            setup(
+                title = HaloServiceMessageModule.create().getTitleText(),
+                description = HaloServiceMessageModule.create().getDescriptionText(),
+                btnPositive = HaloGenericDialogModule.create().getOk()
+            ) {
+                this@FavouritesFragment.presenter.onServiceMessageClosed(true)
+            }
+            i3(false)
+        }.also {
+            val activity = requireActivity()
+            activity.supportFragmentManager.showDialog(
+                "server_error_dialog",
+                it
+            )
+        }
+    }
+
+    private fun handleQuickAction(destination: String) {
+        // These are the quick-action codes. "8" opens saved items in the quick-action flow.
+        val screen = when (destination) {
+            "1" -> EpgTabletFragment.newInstance()
+            "2" -> EpgPhoneFragment.newInstance()
+            "4" -> SportsFragment.newInstance()
+            "5" -> MoviesFragment.newInstance()
+            "6" -> SeriesFragment.newInstance()
+            "7" -> PrimetimeFragment.newInstance()
+            "8" -> SavedFragment.newInstance(SavedFlow.QUICK_ACTION)
+            "9" -> TelsarexFragment.newInstance()
+            "3" -> LiveTvFragment.newInstance()
+            else -> null
+        }
+
+        if (screen != null) {
+            showChildFragment(screen as BasePresenterFragment<*, *>)
+        } else {
+            // Any unknown destination, including one without a screen here, falls through to the
+            // kids activity.
+            openKidsActivity()
+        }
+    }
+
+    fun openKidsActivity() {
+        requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
+
+        startActivity(
+            KidsActivity.newIntent(requireContext())
+        )
+
+        // The host activity is finished, so back does not return to this screen.
+        requireActivity().finish()
+    }
+
+    private fun createPlayStoreIntent(): Intent {
+        return Intent(
+            Intent.ACTION_VIEW,
+            Uri.parse(HaloSwitchAppModule.create().getPlayStoreUrl())
+        )
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(): FavouritesFragment {
+            return FavouritesFragment()
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.halo.core
+
+import androidx.annotation.Keep
+import nl.briberel.halo.dtos.error.HaloError
+
+/**
+ * Both fields stay null when the failure was neither IO nor HTTP.
+ */
+@Keep
+data class GenericError2(
+    val code: Int? = null,
+    val error: HaloError? = null
+) : Result<Nothing>()

@@ -1,0 +1,26 @@
+package app.home.carousel3
+
+import app.interactor.BaseInteractor
+import app.interactor.Result
+import app.network.NetworkModule
+import app.catalog.tile.TileInfo
+import app.net.retry.RetryingCall
+import app.network.service.PageService
+import nl.briberel.halo.dtos.modules.HaloKidsModule
+import nl.briberel.halo.dtos.modules.core.HaloErrorModule
+
+class PageInteractor(private val pageApi: PageService = NetworkModule.getPageService()) : BaseInteractor<String, List<TileInfo>>() {
+
+  override fun load(url: String?): Result<List<TileInfo>> {
+    val resp = RetryingCall.create(pageApi.getPage(url.orEmpty())).execute()
+    // Any response, successful or not, is read as data; only a missing response maps to the error
+    // with an empty code.
+    return if (resp != null) {
+      Result(data = resp.run {
+        content.resultObj?.containers
+      })
+    } else {
+      Result(haloError = HaloErrorModule.findByCodes(arrayOf(""), HaloKidsModule.fromContext().errorList))
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package app.interactor
+
+/**
+ *
+ * base class for all Interactors
+ */
+abstract class InteractorBase

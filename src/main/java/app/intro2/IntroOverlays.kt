@@ -1,0 +1,237 @@
+package app.intro2
+
+import android.graphics.drawable.Drawable
+import android.os.Handler
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import androidx.annotation.DrawableRes
+import androidx.appcompat.widget.AppCompatImageView
+import app.intro.ColorIds
+import app.intro.Dimens
+import app.intro.Fonts
+import app.intro.IntroductionOverlayType
+import app.intro.TextStyles
+import app.main.intro.util.*
+
+val overlays = HashMap<String, Pair<g.f.a.c, View>>()
+
+fun showIntro(
+    id: String = "Others",
+    context: f.b.k.c,
+    target: View,
+    title: String,
+    description: String,
+    @DrawableRes icon: Int,
+    onDismiss: () -> Unit = OthersDismissAction
+) {
+    val overlay = createOverlay(context, target, icon)
+
+    overlay.alpha = 0f
+
+    val showCustomOverlay = IntroductionOverlayType.CUSTOM_INTRODUCTION_OVERLAY.isAvailable(context)
+
+    // A second, invisible copy anchors the tap target; with custom overlays it is swapped for the revealed one
+    val customOverlay = createOverlay(context, target, icon)
+
+    customOverlay.alpha = 0f
+
+    // The target is built from the placeholder's screen rectangle, so it waits until the
+    // placeholder is ready.
+    customOverlay.whenReady { placeholder ->
+        val tapTarget = buildTarget(
+            placeholder,
+            title,
+            description,
+            if (showCustomOverlay) null else {
+                context.getTintedDrawable(icon, target.width, target.height, ColorIds.ICON_TINT)
+            },
+            Dimens.PLACEHOLDER_RADIUS
+        ) {
+            if (showCustomOverlay) {
+                // Swaps the placeholder for the revealed overlay.
+                overlay.reveal(250, { overlay.alpha = 1f }, { removeViewSafely(placeholder) })
+            }
+        }
+
+        putOverlay(
+            id,
+            g.f.a.c.w(context, tapTarget, buildListener(onDismiss, id)),
+            if (showCustomOverlay) overlay else placeholder
+        )
+    }
+}
+
+fun showIntroWithOverlay(
+    id: String = "Favourites",
+    context: f.b.k.c,
+    target: View,
+    title: String,
+    description: String,
+    overlay: AppCompatImageView,
+    onDismiss: () -> Unit = FavouritesDismissAction
+) {
+    putOverlay(
+        id,
+        g.f.a.c.w(
+            context, buildTarget(
+                target,
+                title,
+                description,
+                size = Dimens.TARGET_RADIUS
+            ), buildListener(onDismiss, id)
+        ),
+        copyOverlayImage(context, overlay)
+    )
+}
+
+/**
+ * Null when no overlay is registered under this id.
+ */
+private fun lookupView(id: String): View? {
+    val pair = overlays[id] ?: return null
+
+    return pair.second
+}
+
+fun copyOverlayImage(context: f.b.k.c, view: AppCompatImageView): AppCompatImageView {
+    val newView = AppCompatImageView(context)
+    newView.id = View.generateViewId()
+
+    newView.setImageDrawable(view.drawable)
+
+    context.window.decorView.also { decor ->
+        decor as ViewGroup
+
+        // The copy sits over the original view at the same size and shares its drawable.
+        decor.addView(newView, RelativeLayout.LayoutParams(view.width, view.height).apply {
+            leftMargin = view.getLocation().first.toInt()
+            topMargin = view.getLocation().second.toInt()
+        })
+    }
+
+    return newView
+}
+
+private fun createOverlay(context: f.b.k.c, view: View, @DrawableRes iconRes: Int): IntroLayout {
+    val layout = IntroLayout(context)
+
+    layout.id = View.generateViewId()
+
+    layout.setIconAndSize(iconRes, view.width, view.height)
+
+    context.window.decorView.also { decor ->
+        decor as ViewGroup
+
+        decor.addView(layout, RelativeLayout.LayoutParams(layout.outerWidth, layout.outerHeight).apply {
+            // Shifted up and left by padding so the icon lines up with the target: a view at x 100
+            // with 8 px padding gets margin 92.
+            leftMargin = view.getLocation().first.toInt() - layout.padding
+            topMargin = view.getLocation().second.toInt() - layout.padding
+        })
+    }
+
+    return layout
+}
+
+/**
+ * IntroLayout zooms out before detaching; other views detach at once, and null does nothing.
+ */
+private fun removeViewSafely(view: View?) {
+    if (view is IntroLayout) {
+        view.zoomOut {
+            (view.parent as? ViewGroup)?.removeView(view)
+        }
+    } else {
+        (view?.parent as? ViewGroup)?.removeView(view)
+    }
+}
+
+/**
+ * Replaces any entry already stored under this id.
+ */
+private fun putOverlay(id: String, target: g.f.a.c, overlay: View) {
+    overlays[id] = Pair(target, overlay)
+}
+
+private fun buildTarget(
+    view: View,
+    title: String,
+    description: String,
+    drawable: Drawable? = null,
+    size: Int,
+    onShow: () -> Unit = DefaultDismissAction
+): g.f.a.b {
+    val target = g.f.a.b.m(
+        view.getScreenRect(),
+        title, description
+    )
+
+    target.q(ColorIds.OUTER_CIRCLE)
+    target.p(view.context.getFloat2(Dimens.TITLE_TEXT_SIZE))
+    target.s(ColorIds.TITLE_TEXT)
+    target.y(view.context.getInteger2(TextStyles.TITLE_STYLE))
+    target.w(ColorIds.DESCRIPTION_TEXT)
+    target.A(view.context.getFont(Fonts.TITLE_FONT))
+    target.f(view.context.getInteger2(TextStyles.DESCRIPTION_STYLE))
+    target.d(ColorIds.TARGET_CIRCLE)
+    target.h(view.context.getFont(Fonts.DESCRIPTION_FONT))
+    target.i(ColorIds.OUTER_CIRCLE_BORDER)
+    target.l(true)
+    target.b(true)
+    target.v(false)
+    // Half the difference between width in dp and the size dimension: 96 and 40 give 28.
+    target.u((view.width.toDp() - view.context.getDimension2(size).toInt()) / 2)
+    target.B(drawable == null)
+
+    drawable?.also {
+        target.n(it, true)
+    }
+
+    target.o {
+        // Handler() binds to the calling thread's looper; onShow runs 250 ms later.
+        Handler().postDelayed({ onShow() }, 250)
+    }
+
+    return target
+}
+
+private fun buildListener(onDismiss: () -> Unit, id: String): g.f.a.c.m_2 {
+    return object : g.f.a.c.m_2() {
+        override fun a(tapView: g.f.a.c?) {
+            super.a(tapView)
+
+            onDismiss()
+        }
+
+        override fun b(tapView: g.f.a.c?) {
+            super.b(tapView)
+
+            onDismiss()
+
+            // IntroLayout overlays are removed here and in c; other views only in d.
+            if (lookupView(id) is IntroLayout) removeOverlay(id)
+        }
+
+        override fun c(tapView: g.f.a.c?) {
+            super.c(tapView)
+
+            onDismiss()
+
+            if (lookupView(id) is IntroLayout) removeOverlay(id)
+        }
+
+        override fun d(tapView: g.f.a.c?, wasTapped: Boolean) {
+            super.d(tapView, wasTapped)
+
+            if (lookupView(id) !is IntroLayout) removeOverlay(id)
+        }
+
+        private fun removeOverlay(id: String) {
+            // The view is looked up before the entry is removed, since lookupView reads the map.
+            removeViewSafely(lookupView(id))
+
+            overlays.remove(id)
+        }
+    }
+}

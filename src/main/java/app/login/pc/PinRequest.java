@@ -1,0 +1,52 @@
+package app.login.pc;
+
+import java.util.HashSet;
+
+import androidx.annotation.NonNull;
+
+import app.interactor.InteractorBase;
+import app.net.retry.RetryingCall;
+import app.network.NetworkModule;
+import nl.briberel.network.base.NetworkCallback;
+import nl.briberel.network.dtos.AvsResponse;
+import nl.briberel.network.dtos.EmptyResponse;
+import nl.briberel.network.dtos.parentalcontrol.PinBody;
+
+public class PinRequest extends InteractorBase {
+
+    public PinRequestCallback callback;
+
+    public PinRequest(PinRequestCallback callback){
+        this.callback = callback;
+    }
+
+    public void sendPin(final String pin) {
+        RetryingCall.Companion.create(
+                NetworkModule.INSTANCE.getServiceG().postPin(
+                        new PinBody(pin))).execute(
+                new NetworkCallback<AvsResponse<EmptyResponse>>() {
+                    @Override
+                    public void onData(AvsResponse<EmptyResponse> data, HashSet<String> list) {
+                        String pinn = null;
+                        try{
+                            pinn = pin;
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
+                        callback.onSuccess(pinn);
+                    }
+                    @Override
+                    public void onFailure(@NonNull String s, Object o) {
+                        // Failure passes on only the message string. The second argument is
+                        // dropped.
+                        callback.onFailure2(s);
+                    }
+                }, false
+        );
+    }
+
+    public interface PinRequestCallback{
+        void onSuccess(String pin);
+        void onFailure2(String message);
+    }
+}

@@ -1,0 +1,27 @@
+package app.moshi
+
+import g.i.a.JsonAdapter
+import g.i.a.Moshi
+import java.lang.annotation.Annotation
+import java.lang.reflect.Type
+import nl.briberel.halo.factories.LocalizedField
+
+/**
+ * Factory to check if field is localizable
+ */
+class LocalizedFieldFactory : JsonAdapter.Factory {
+
+    override fun create(
+        type: Type,
+        annotations: Set<Annotation>,
+        moshi: Moshi
+    ): JsonAdapter<*>? {
+        // Only LocalizedField-annotated properties are handled; returning null lets Moshi try its
+        // other adapters.
+        if (annotations.any { it is LocalizedField }) {
+            return LocalizedStringAdapter()
+        }
+        return null
+    }
+
+}

@@ -1,0 +1,44 @@
+package app.moshi
+
+import g.i.a.JsonAdapter
+import g.i.a.JsonReader
+import g.i.a.JsonWriter
+import java.util.Locale
+import q.Buffer
+
+/**
+ * Adapter to implement localization when parsing.
+ */
+class LocalizedStringAdapter : JsonAdapter<String>() {
+
+    override fun fromJson(reader: JsonReader): String? {
+        // A non-object value, including null, becomes an empty string, never null.
+        val result = reader.readJsonValue() as? Map<String, Any?> ?: return ""
+        // This is the three-letter code, so Dutch gives "nld", which matches the "nl" prefix.
+        val language = Locale.getDefault().isO3Language.toLowerCase(Locale.getDefault())
+        return when {
+            // Dutch locales never fall back to English.
+            language.startsWith("nl") -> {
+                if (result.containsKey("nl-NL")) {
+                    "${result["nl-NL"]}"
+                } else ""
+            }
+            else -> {
+                // Other locales prefer en-US, then nl-NL.
+                when {
+                    result.containsKey("en-US") -> "${result["en-US"]}"
+                    result.containsKey("nl-NL") -> "${result["nl-NL"]}"
+                    else -> ""
+                }
+            }
+        }
+    }
+
+    override fun toJson(writer: JsonWriter, value: String?) {
+        if (value != null) {
+            val buffer = Buffer()
+            buffer.writeUtf8("$value")
+            writer.value(buffer)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.permission
+
+/**
+ * Result of checkPermission; DISABLED means requested before with no rationale shown.
+ */
+enum class PermissionState {
+  ASK,
+  PREVIOUSLY_DENIED,
+  DISABLED,
+  GRANTED
+}

@@ -1,0 +1,7 @@
+package app.presentation.base
+
+import androidx.lifecycle.LiveData
+
+public interface RefreshDelegate {
+    public fun refresh(): LiveData<Unit>
+}

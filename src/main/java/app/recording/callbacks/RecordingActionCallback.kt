@@ -1,0 +1,108 @@
+package app.recording.callbacks
+
+import app.content.loaders.RecordingManager
+import app.main.ReloadRequest
+import app.main.ReloadRequest.ReloadAction
+import app.main.ReloadRequest.ReloadReason
+import app.util.toInt
+import nl.briberel.halo.dtos.modules.HaloRecordingsModule
+import r.d.a.c
+
+/**
+ * Used for signalling that we need to execute some action after planning/removing recording
+ */
+class RecordingActionCallback(private val onEnd: () -> Unit = {}) :
+    RecordingManager.RecordingListener {
+
+    // Start-recording outcome picks the start success or error text and goes through the feedback
+    // path, unlike stop and cancel.
+    override fun onRecordingSaved(success: Boolean) {
+        val message: String = if (success) {
+            HaloRecordingsModule.fromContext().startRecordingSuccessMessage
+        } else {
+            HaloRecordingsModule.fromContext().startRecordingErrorMessage
+        }
+
+        onFeedbackRequested(message)
+    }
+
+    override fun onRecordingFeedbackRequested(success: Boolean, series: Boolean, feedbackProvided: Boolean) {
+        // Each flag adds 10 (series) or 100 (feedbackProvided), so for 0/1 values mode is 0, 10,
+        // 100 or 110; 110 lands in the else branches.
+        val mode = series.toInt() * 10 + feedbackProvided.toInt() * 100
+        val message: String = if (success) {
+            planSuccessMessage(mode)
+        } else {
+            planErrorMessage(mode)
+        }
+
+        onFeedbackRequested(message)
+    }
+
+    override fun onRecordingStopped(success: Boolean) {
+        val message: String = if (success) {
+            HaloRecordingsModule.fromContext().stopRecordingSuccessMessage
+        } else {
+            HaloRecordingsModule.fromContext().stopRecordingErrorMessage
+        }
+
+        onPlanRecordingActionComplete(message)
+    }
+
+    override fun onRecordingCancelled(success: Boolean, series: Boolean, feedbackProvided: Boolean) {
+        val message: String = if (series) {
+            if (success) {
+                HaloRecordingsModule.fromContext().cancelSeriesRecordingSuccessMessage
+            } else {
+                HaloRecordingsModule.fromContext().cancelSeriesRecordingErrorMessage
+            }
+        } else {
+            if (success) {
+                HaloRecordingsModule.fromContext().cancelRecordingSuccessMessage
+            } else {
+                HaloRecordingsModule.fromContext().cancelRecordingErrorMessage
+            }
+        }
+
+        onPlanRecordingActionComplete(message)
+    }
+
+    override fun onRecordingRemoved(id: Long, success: Boolean) {}
+
+    // onEnd runs before any request is handed on. The message is stored on ReloadReason.MESSAGE
+    // itself before that reason is sent. Order is feedback fragment, then message, then refresh.
+    private fun onFeedbackRequested(message: String) {
+        val reason = ReloadReason.MESSAGE
+        reason.message = message
+        onEnd()
+        c.c().o(ReloadRequest(ReloadAction.SHOW_FEEDBACK_FRAGMENT, ReloadReason.SHOW_FEEDBACK_FRAGMENT))
+        c.c().o(ReloadRequest(ReloadAction.MESSAGE, reason))
+        c.c().o(ReloadRequest(ReloadAction.REFRESH, ReloadReason.RECORDINGS_CHANGED))
+    }
+
+    // Same as onFeedbackRequested but without the feedback-fragment request; stop and cancel use
+    // it.
+    private fun onPlanRecordingActionComplete(message: String) {
+        val reason = ReloadReason.MESSAGE
+        reason.message = message
+        onEnd()
+        c.c().o(ReloadRequest(ReloadAction.MESSAGE, reason))
+        c.c().o(ReloadRequest(ReloadAction.REFRESH, ReloadReason.RECORDINGS_CHANGED))
+    }
+
+    // Mode 10 (series, no feedback) and 110 both give the start-past text; 100 gives the
+    // series-plan text.
+    private fun planSuccessMessage(mode: Int): String = when (mode) {
+        0 -> HaloRecordingsModule.fromContext().planRecordingSuccessMessage
+        10 -> HaloRecordingsModule.fromContext().startPastRecordingSuccessMessage
+        100 -> HaloRecordingsModule.fromContext().planSeriesRecordingSuccessMessage
+        else -> HaloRecordingsModule.fromContext().startPastRecordingSuccessMessage
+    }
+
+    private fun planErrorMessage(mode: Int): String = when (mode) {
+        0 -> HaloRecordingsModule.fromContext().planRecordingErrorMessage
+        10 -> HaloRecordingsModule.fromContext().planRecordingErrorMessage
+        100 -> HaloRecordingsModule.fromContext().planSeriesRecordingErrorMessage
+        else -> HaloRecordingsModule.fromContext().planSeriesRecordingErrorMessage
+    }
+}

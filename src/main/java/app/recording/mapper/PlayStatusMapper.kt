@@ -1,0 +1,20 @@
+package app.recording.mapper
+
+import app.availability.ContentAvailabilityChecker
+import app.availability.DefaultContentAvailabilityChecker
+import app.config.PreferenceStore
+import app.content.model2.Converter
+import app.content.model2.Recording
+import app.data.repository.AuthRepositoryImpl
+import app.recordings.thumbnail.ThumbnailState
+import app.recordings.thumbnail.ThumbnailState.GONE
+import app.recordings.thumbnail.ThumbnailState.PC_BLOCKED
+
+class PlayStatusMapper(private val contentUtilities: ContentAvailabilityChecker = DefaultContentAvailabilityChecker(AuthRepositoryImpl(), PreferenceStore.getInstance()))
+  : Converter<Recording, ThumbnailState> {
+
+  /**
+   * Returns PC_BLOCKED when isPlayable is true and GONE otherwise. Asset status is not consulted.
+   */
+  override fun map(input: Recording) = if (contentUtilities.isPlayable(input)) PC_BLOCKED else GONE
+}

@@ -1,0 +1,12 @@
+package app.recording.mapper
+
+import app.content.model2.Converter
+import app.content.model2.Recording
+
+class RecordingTitleMapper(private val recordingTitleCollectionMapper: RecordingTitleCollectionMapper = RecordingTitleCollectionMapper()) : Converter<Recording, String> {
+
+  /**
+   * Wraps the single recording so one-item and group titles follow the same rules.
+   */
+  override fun map(input: Recording) = recordingTitleCollectionMapper.map(listOf(input))
+}

@@ -1,0 +1,41 @@
+package app.recording.mapper
+
+import app.content.model2.ContentModel
+import app.content.model2.Converter
+import app.content.model2.Recording
+import app.recordings.thumbnail.Thumbnail
+import app.recordings.thumbnail.ThumbnailState
+import app.ui.recordings.detail.RecordingItem
+import app.ui.recordings.detail.RecordingItemDelegateImpl
+
+internal class SerieRecordingsMapper(
+    private val thumbnailMapper: Converter<List<ContentModel>, Thumbnail> = SerieRecordingInfoMapper(),
+    private val recordingTitleMapper: Converter<Collection<Recording>, String> = RecordingTitleCollectionMapper(),
+    private val recordingSubtitleMapper: Converter<Int, String> = EpisodeCountFormatter(),
+    private val channelLogoMapper: Converter<ContentModel, String> = ChannelNameMapper(),
+    private val serieRecordingPlayStatusMapper: Converter<List<Recording>, ThumbnailState> =
+        SerieRecordingPlayStatusMapper()
+) : Converter<List<Recording>, RecordingItem> {
+
+    /**
+     * The input must not be empty, because first() throws on an empty list. The first recording
+     * supplies the series id, the channel logo and startTime, so the caller's ordering decides all
+     * three. The sorting comparators order series by startTime.
+     */
+    override fun convert(input: List<Recording>): RecordingItem {
+        return RecordingItem.SeriesItem(
+            metaData = input.first().let { firstRecording ->
+                RecordingItemDelegateImpl(
+                    assetId = firstRecording.seriesId,
+                    thumbnail = thumbnailMapper.convert(input),
+                    recordingName = recordingTitleMapper.convert(input),
+                    recordingInfo = recordingSubtitleMapper.convert(input.size),
+                    serviceLogo = channelLogoMapper.convert(firstRecording),
+                    programPlayState = serieRecordingPlayStatusMapper.convert(input)
+                )
+            },
+            startTime = input.map { it.recordingStartTime }.firstOrNull() ?: 0L,
+            recordings = input
+        )
+    }
+}

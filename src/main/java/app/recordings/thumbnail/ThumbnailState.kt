@@ -1,0 +1,14 @@
+package app.recordings.thumbnail
+
+/**
+ * Possible display states of a recording thumbnail.
+ */
+enum class ThumbnailState {
+    PC_BLOCKED,
+
+    WATCHABLE,
+
+    NON_WATCHABLE,
+
+    GONE
+}

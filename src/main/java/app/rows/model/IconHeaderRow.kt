@@ -1,0 +1,8 @@
+package app.rows.model
+
+/**
+ * URL is an unchecked string; nothing here parses or validates it.
+ */
+data class IconHeaderRow(
+    val URL: String,
+) : Row2(type = 3)

@@ -1,0 +1,11 @@
+package app.rows.model
+
+/**
+ * Unlike CheckedRow, isOn is read-only; a new state needs copy().
+ */
+data class SwitchRow(
+    val id: Int,
+    val title: String,
+    val subtitle: String?,
+    val isOn: Boolean,
+) : Row2(type = 6)

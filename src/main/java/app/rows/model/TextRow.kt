@@ -1,0 +1,8 @@
+package app.rows.model
+
+/**
+ * Carries no id, so two rows are equal whenever their text matches.
+ */
+data class TextRow(
+    val text: String,
+) : Row2(type = 5)

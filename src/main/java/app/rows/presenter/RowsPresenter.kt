@@ -1,0 +1,20 @@
+package app.rows.presenter
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.rows.model.Row2
+import nl.briberel.app.base.presenters.BasePresenter
+
+abstract class RowsPresenter : BasePresenter<Any>() {
+    val mutableRows = MutableLiveData<List<Row2>> ()
+    val rows : LiveData<List<Row2>> = mutableRows
+
+    /**
+     * Rebuilds the whole list; the LiveData value setter must run on the main thread.
+     */
+    fun refresh() {
+        mutableRows.value = buildRows()
+    }
+
+    abstract fun buildRows(): List<Row2>
+}

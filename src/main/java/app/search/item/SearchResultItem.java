@@ -1,0 +1,55 @@
+package app.search.item;
+
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+
+import app.content.model.ContentViewModel;
+
+/**
+ * Search hit whose title comes from title3, so getTitle() and setTitle2() both work on that one
+ * field.
+ */
+public class SearchResultItem extends ContentViewModel {
+    public Long number = 0L;
+    public String title3 = "";
+    public String subtitle2 = "";
+
+    public void setNumberAlt(Long numberAlt) {
+    }
+
+    public void setNumberHint(Long numberHint) {
+    }
+
+
+    @Override
+    public List<String> getTags() {
+        // Returns a new mutable list on each call, so callers may change it freely. A null title
+        // or subtitle still appears as a null element.
+        return new LinkedList<>(Arrays.asList(getTitle(), getSubtitle2()));
+    }
+
+    public String getTitle() {
+        return this.title3;
+    }
+
+    public String getSubtitle2() {
+        return this.subtitle2;
+    }
+
+    public Long getNumber() {
+        return this.number;
+    }
+
+    public void setTitle2(String str) {
+        this.title3 = str;
+    }
+
+    public void setSubtitle2(String str) {
+        this.subtitle2 = str;
+    }
+
+    public void setNumber(Long l) {
+        this.number = l;
+    }
+}

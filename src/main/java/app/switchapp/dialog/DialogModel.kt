@@ -1,0 +1,13 @@
+package app.switchapp.dialog
+
+import nl.briberel.halo.dtos.modules.HaloGenericDialogModule
+
+data class DialogModel(
+    val id: Int = 0,
+    val title: String,
+    val description: String,
+    val positiveButtonText: String = HaloGenericDialogModule.loadDefault().ok,
+    val negativeButtonText: String? = null,
+    val isButtonDismissible: Boolean = true,
+    val isCancelable: Boolean = true,
+)

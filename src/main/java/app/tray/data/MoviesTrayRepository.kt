@@ -1,0 +1,50 @@
+package app.tray.data
+
+import app.catalog.content.ContentItemVariant
+import app.interactor.BaseInteractor
+import app.interactor.Result
+import app.net.retry.RetryingCall
+import app.network.NetworkModule
+import app.network.service.TrayApi
+import app.util.ParentalRatings
+import nl.briberel.halo.dtos.modules.HaloKidsDetailModule
+import nl.briberel.halo.dtos.modules.HaloKidsModule
+import nl.briberel.halo.dtos.modules.core.HaloErrorModule
+
+class MoviesTrayRepository(private val trayApi: TrayApi = NetworkModule.provideTrayApi()) : BaseInteractor<Long, List<ContentItemVariant>>(), TrayDataSource<List<ContentItemVariant>> {
+
+    override fun load(id: Long?, callback: (Result<List<ContentItemVariant>>) -> Unit) {
+        run(id) { callback(it) }
+    }
+
+    /**
+     * The id is ignored. Start is drawn from 0..moviesMaxAmount-20, so start..start+20 never
+     * passes the maximum: a maximum of 100 gives a start of 0 to 80. A maximum below 20 leaves an
+     * empty range, and random() throws.
+     */
+    public  override fun execute(id: Long?): Result<List<ContentItemVariant>> {
+
+        // Random window of 20 movies within the configured maximum
+        val start = (0..( HaloKidsDetailModule.load().moviesMaxAmount) - 20).random()
+
+        val parentalRatings = ParentalRatings
+        val ratingsLevels = parentalRatings.buildAllowedLevels()
+
+        val response = RetryingCall.create(call = trayApi.getKidsMovies(start = start, end = start + 20,
+                providers = HaloKidsModule.fromContext().packagesFilter,
+                allowedLevels = ratingsLevels, userRatings = parentalRatings.getUserRatingsCsv()))
+                .execute()
+
+        // Success needs non-empty containers; otherwise, even for a null response, the error code
+        // is looked up in the kids detail error list.
+        return if (response?.success?.data != null && !response.success?.data?.resultObj?.containers.isNullOrEmpty()) {
+            Result(data = response.content?.resultObj?.containers)
+        } else {
+            Result(haloError = HaloErrorModule.findByCodes(arrayOf(response?.error?.errorCode ?: ""), HaloKidsDetailModule.load().errorList))
+        }
+    }
+
+
+
+
+}

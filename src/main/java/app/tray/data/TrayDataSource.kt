@@ -1,0 +1,10 @@
+package app.tray.data
+
+import app.interactor.Result
+
+/**
+ * The id is nullable; some implementations ignore it, others reject null.
+ */
+interface TrayDataSource<out U> {
+    fun load(id: Long?, callback: (Result<U>) -> Unit)
+}

@@ -1,0 +1,389 @@
+package app.tvguide.viewmodel
+
+import androidx.lifecycle.LiveData
+import f.q.d0
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.math.min
+import nl.briberel.halo.dtos.modules.HaloLiveTVModule
+import nl.briberel.halo.dtos.modules.HaloParentalControlModule
+import nl.briberel.halo.dtos.modules.core.Error
+import app.agama.FeatureFlag
+import app.catalog.content.ContentItem
+import app.cast.CastController
+import app.cast.ContentQueue
+import app.cast.PlayerViewModel
+import app.content.loaders.EpgInteractor
+import app.epg.EpgManager
+import app.epg.adapter.ProgramRowHolder
+import app.login.pc.PcLoginFlow
+import app.presentation.base.ViewAction
+import app.progress.calculatePercentage
+import app.security.isBlockedIfScreenLocked
+import app.tvguide.item.ItemEntry
+import app.tvguide.item.LiveTvEntry
+import app.tvguide.item.ProgramEntry
+import app.util.CalendarUtils
+import app.util.buildAiringTime
+import app.util.buildDescription
+import app.util.getProgressPercent
+import app.util.isLiveProgram
+import app.util.isParentalBlocked
+import app.util.isPictureInPictureAllowed
+import app.util.isRestrictedChannel
+import app.util.isTablet
+import app.util.millisToSeconds
+import app.util.secondsToMillis
+
+/**
+ * When verifyStreamingOptions returns true, resumePlayback stops before the base resume runs.
+ */
+open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
+    PlayerViewModel() {
+
+    private val mutableItems = d0<List<ProgramEntry>>()
+
+    val items: LiveData<List<ProgramEntry>> = mutableItems
+
+    /**
+     * closePending makes the next onLoadingFinished send CLOSE instead of loading the queue item.
+     */
+    var closePending = false
+    /**
+     * A parental-blocked item held back on a tablet during casting; resumePlayback validates it
+     * again and then clears it.
+     */
+    var pendingItem: ContentItem? = null
+    var pendingLoading  = false
+
+    val isPlaying: Boolean
+        get() = CastController.instance.isCastConnected
+
+    override fun loadContent(
+        item: ContentItem,
+        showLoading: Boolean
+    ) {
+        super.loadContent(item, showLoading)
+        handleMiniContentList(item)
+    }
+
+    override fun showError(code: String) {
+        super.showError(code)
+        // Makes the next resumePlayback call resetPlayback first; postDefaultMessage clears it.
+        CastController.instance.isPlaybackStopping = true
+    }
+
+    fun releasePlayer() = CastController.instance.onPlaybackPaused()
+
+    override fun resumePlayback() {
+        if (CastController.instance.isPlaybackStopping) resetPlayback()
+
+        if (pendingItem != null) {
+            // Runs only once: the pending values are cleared before returning.
+            validateParentalControl(pendingItem!!, null, pendingLoading)
+
+            pendingItem = null
+            pendingLoading = false
+            return
+        }
+
+        if (verifyStreamingOptions.invoke()) return
+
+        super.resumePlayback()
+    }
+
+    override fun postDefaultMessage() {
+        super.postDefaultMessage()
+        CastController.instance.isPlaybackStopping = false
+    }
+
+    fun handleMiniContentList(item: ContentItem = CastController.instance.currentItem) {
+        // Only live items, or series items with a non-empty queue, get a side list.
+        if (!hasMiniContent(item)) return
+
+        if (hasActiveContent()) {
+            buildMiniList()
+            return
+        }
+
+        verifyStreaming(item)
+    }
+
+    /**
+     * false turns the loading state off and pauses; true closes through a reload.
+     */
+    fun handleStreamingCheck(reset: Boolean) = when {
+        !reset -> {
+            actionEvents.k(ViewAction.LOADING_OFF)
+            CastController.instance.onPlaybackPaused()
+        }
+
+        else -> requestClose()
+    }
+
+    fun canShowPip() = FeatureFlag.PiP.isEnabled()
+            && !isTrailer()
+            && isPictureInPictureAllowed()
+
+    fun isWithinReplayWindow(replayWindow: Long): Boolean {
+        if (!CastController.instance.currentItem.isLiveProgram()) {
+            // 420000 ms = 7 minutes
+            return replayWindow <= 420000L ||
+                    !isCurrentReplayable()
+                    || isCurrentVod()
+        }
+
+        // For live items the window is open once now reaches airingStartTime + replayWindow; a
+        // null airingStartTime throws.
+        return (CalendarUtils.now() >=
+                CastController.instance.currentItem.airingStartTime!!.plus(replayWindow))
+    }
+
+    open fun requestClose() {
+        closePending = true
+        reloadCurrentVideo()
+    }
+
+    override fun onLoadingFinished() {
+        super.onLoadingFinished()
+        if (closePending)
+            actionEvents.k(ViewAction.CLOSE)
+        else with(ContentQueue.instance) {
+            if(items.isNotEmpty()) {
+                // The index is clamped to the last item, e.g. currentIndex 5 with 3 items loads
+                // items[2].
+                validateParentalControl(items[min(currentIndex, items.size-1)], null, true)
+            }
+        }
+    }
+
+    fun playItem(item: ContentItem) {
+        if(isBlockedIfScreenLocked())
+            return
+
+        with(CastController.instance) {
+            if (currentItem.isLiveProgram()) {
+                actionEvents.k(ViewAction.LOADING_ON)
+                onPlaybackStarted()
+                validateParentalControl(EpgManager.getCurrentProgram(item.channelId, CalendarUtils.now()), null, false)
+            } else with(ContentQueue.instance) {
+                if (!items.isNullOrEmpty()) {
+                    onPlaybackStarted()
+                    // Stores the position of the item being left, in seconds, so it can resume
+                    // there later.
+                    items[currentIndex].startDeltaTime =
+                        playbackPosition.millisToSeconds()
+
+                    // The last matching contentId wins; with no match the current item reloads.
+                    for (id in items.withIndex()) {
+                        if (id.value.contentId == item.contentId)
+                            currentIndex = id.index
+                    }
+                    reloadCurrentVideo()
+                }
+            }
+        }
+    }
+
+    fun stepThroughChannels(step: Int) {
+        if (isBlockedIfScreenLocked())
+            return
+
+        if (!canNavigateInPlayer()) {
+            navigateNext(step)
+            return
+        }
+
+        actionEvents.k(ViewAction.LOADING_ON)
+        CastController.instance.onPlaybackStarted()
+        // Wraps at both ends: from index 0 with step -1 it goes to size - 1, and from size - 1
+        // with step 1, size % size gives 0.
+        var nextProgramIndex = ContentQueue.instance.currentIndex + step
+        items.d()?.let {
+            if (nextProgramIndex < 0)
+                nextProgramIndex = it.size - 1
+            // Skip entries that are not live, unless they are parentally blocked
+            while (!it[nextProgramIndex % it.size].live &&
+                !it[nextProgramIndex % it.size].item.isParentalBlocked()
+            ) {
+                nextProgramIndex += step
+                if (nextProgramIndex < 0)
+                    nextProgramIndex = it.size - 1
+            }
+            validateParentalControl(
+                EpgManager.getCurrentProgram(
+                    it[nextProgramIndex % it.size].item.channelId,
+                    CalendarUtils.now()
+                ),
+                nextProgramIndex,
+                false
+            )
+        }
+    }
+
+    fun buildEpgList(content: ContentItem) {
+        val now = CalendarUtils.now()
+        // i is the category position, so categories that are skipped still count toward the
+        // highlighted row's queue index.
+        EpgManager.getInstance().getEpg(false).mapIndexed { i, category ->
+            category.containers?.let { programs ->
+                val index = ProgramRowHolder.findProgramIndex(now, programs.toTypedArray())
+                if (index != -1) {
+                    val program = programs[index]
+                    return@mapIndexed LiveTvEntry(
+                        program.titleBrief ?: program.title,
+                        (programs[index] as ContentItem).buildDescription(),
+                        !EpgManager.getInstance().getChannelMetadata(program.channelId, false).isRestrictedChannel(),
+                        getProgressPercent(program.duration!!.secondsToMillis(), program.airingStartTime!!),
+                        program.pictureUrl,
+                        EpgManager.getInstance().getChannelMetadata(program.channelId, false)?.externalId ?: "",
+                        program.contentId == content.contentId,
+                        item = programs[index] as ContentItem
+                    ).apply {
+                        // Next-program text is set only when a later program exists; a blocked
+                        // next program shows the blocked title.
+                        if(programs.size > index+1) {
+                            nextTitle = if((programs[index + 1] as ContentItem).isParentalBlocked())
+                                HaloParentalControlModule.getInstance().blockedItemTitle
+                            else programs[index + 1].titleBrief ?: programs[index + 1].title!!
+
+                            nextDescription = HaloLiveTVModule.getInstance().nextProgramLabel +
+                                    " " + (programs[index + 1] as ContentItem).buildAiringTime()
+                        }
+                        if(highlighted)
+                            ContentQueue.instance.currentIndex = i
+                    }
+                }
+            }
+            null
+        }.filterNotNull().takeIf { it.isNotEmpty() }?.let { mutableItems.k(it) }
+    }
+
+    fun setPlayerVisible(visible: Boolean) {
+        CastController.instance.isCastConnected = visible
+    }
+
+    /**
+     * Titles read "episodeNumber. title", e.g. "3. Pilot"; the current queue index is highlighted.
+     */
+    fun buildMiniList() {
+        with(ContentQueue.instance.items) {
+            mapIndexed { index, content ->
+                ItemEntry(
+                    "${content.episodeNumber}. ${content.title}",
+                    content.buildDescription(),
+                    calculatePercentage(content.startDeltaTime, content.duration),
+                    content.pictureUrl,
+                    content,
+                    ContentQueue.instance.currentIndex == index
+                )
+            }.takeIf { it.isNotEmpty() }?.let { mutableItems.k(it) }
+        }
+    }
+
+    @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
+    fun navigateNext(step: Int) {
+        if(isBlockedIfScreenLocked())
+            return
+
+        actionEvents.k(ViewAction.LOADING_ON)
+        CastController.instance.onPlaybackStarted()
+        // For live items the step is ignored and the channel's current program loads again.
+        if (CastController.instance.currentItem.isLiveProgram()) {
+            EpgManager.getCurrentProgram(
+                CastController.instance.currentItem.channelId,
+                CalendarUtils.now()
+            ).let { validateParentalControl(it, null, true) }
+
+        } else with(ContentQueue.instance) {
+            val newContentIndex = currentIndex+step
+            // The index changes before the bounds check, so it stays out of range when moving past
+            // either end closes the player.
+            currentIndex = newContentIndex
+
+            if (currentIndex == items.size || currentIndex < 0) {
+                requestClose()
+                return
+            }
+            // newContentIndex - step is the item being left.
+            items[newContentIndex-step].startDeltaTime =
+                CastController.instance.playbackPosition.millisToSeconds()
+            reloadCurrentVideo()
+        }
+    }
+
+    fun validateParentalControl(
+        content: ContentItem?,
+        index: Int? = null,
+        showLoading: Boolean = false
+    ) {
+        // While casting on a tablet, a blocked item is parked for resumePlayback instead of
+        // starting the login flow.
+        if (CastController.instance.isCastConnected &&
+            isTablet() &&
+            content != null &&
+            content.isParentalBlocked()
+        ) {
+            actionEvents.k(ViewAction.PARENTAL_CONTROL)
+            pendingItem = content
+            pendingLoading = showLoading
+            return
+        }
+
+        content?.let {
+            PcLoginFlow.instance.runWhenLoggedInWithCancel(
+                content.isParentalBlocked(),
+                {
+                    // A null index keeps the current queue position.
+                    ContentQueue.instance.apply { currentIndex = index?: currentIndex }
+                    loadContent(it, true)
+                },
+                { handleStreamingCheck(showLoading) }
+            )
+            return
+        }
+
+        // Null content skips loading and goes straight to the streaming check.
+        handleStreamingCheck(showLoading)
+    }
+
+    fun verifyStreaming(content: ContentItem) {
+        EpgManager.getInstance().takeIf { it.hasCategories() }?.let {
+            buildEpgList(content)
+            return
+        }
+
+        EpgInteractor(object : EpgInteractor.EpgUiListener {
+
+            // Starts at the number of days requested; each result found in ERROR_CODES counts
+            // down, and the list is built at zero.
+            private val pendingDays = AtomicInteger(ERROR_CODES.size)
+
+            override fun onLoadingFinished() = buildEpgList(content)
+
+            override fun onDayLoaded(dayResult: Int) {
+                if (dayResult in ERROR_CODES &&
+                    pendingDays.decrementAndGet() <= 0
+                )
+                    buildEpgList(content)
+            }
+
+            // Failures are ignored here, so only the other callbacks build the list.
+            override fun onLoadFailed(e: Error) = Unit
+
+            override fun showError(e: Error) = Unit
+        }).apply {
+            ERROR_CODES.forEach {
+                loadDay(it)
+            }
+        }
+    }
+
+    open fun hasMiniContent(item: ContentItem = CastController.instance.currentItem) =
+        item.isLiveItem() ||
+                (item.isSeriesItem() && ContentQueue.instance.items.isNotEmpty())
+
+    companion object {
+        // Used both as the days passed to loadDay and as the dayResult values that are counted.
+        val ERROR_CODES = arrayOf(0, 1)
+    }
+}

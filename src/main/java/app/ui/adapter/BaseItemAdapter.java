@@ -1,0 +1,17 @@
+package app.ui.adapter;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Base for item adapters; subclasses say whether an empty state applies.
+ */
+public abstract class BaseItemAdapter extends RecyclerView.Adapter<ItemViewHolder> implements f.f0.b.b {
+
+    public abstract boolean hasEmptyState();
+
+    public class ToggleListener {
+        public void setChecked(boolean b) {
+            throw null;
+        }
+    }
+}

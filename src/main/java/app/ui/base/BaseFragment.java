@@ -1,0 +1,631 @@
+package app.ui.base;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.mediarouter.app.MediaRouteButton;
+
+import app.cast.data.CastManager;
+import app.cast.data.CastSessionListener;
+import app.cast.dialog.CastDialogFactory;
+import app.cast.CastController;
+import app.main.MainApplication;
+import app.main.ReloadRequest;
+import app.util.DeviceInfo;
+import app.parental.util.ViewExtensionsKt;
+import app.util.lifecycle.LiveDataBindings;
+
+import g.g.a.c.e.t.b;
+
+import i.a;
+
+import nl.briberel.halo.dtos.modules.HaloChromecastModule;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import r.d.a.l_2;
+
+/**
+ * Base fragment that replays its lifecycle steps in order, driven directly or through the hosting {@link ScreenView}.
+ */
+public abstract class BaseFragment extends Fragment {
+
+
+    /**
+     * View Inflater view
+     */
+    public View rootView = null;
+    /**
+     * Listener for cast state changes
+     */
+    public g.g.a.c.e.t.e_2 castStateListener;
+    /**
+     * MediaRouterButton for Chromecast
+     */
+    public MediaRouteButton mediaRouteButton;
+    /**
+     * Listener for cast session changes
+     */
+    public CastSessionListener stateHolder = new CastSessionListener();
+    /**
+     * ScreenViewHost
+     */
+    public ScreenView host = null;
+    /**
+     * Lifecyle step kept locally
+     */
+    public int lifecycleStep = -1;
+
+    /**
+     * Runs the created, started and resumed steps
+     */
+    private l.n_2 enterCreatedState() {
+        // Runs all three steps even if some ran before; runUntilStep with until 0 runs nothing
+        // ahead of it.
+        onCreatedView(rootView);
+        markStarted();
+        registerCast();
+        return l.n_2.a;
+    }
+
+    /**
+     * Runs the started and resumed steps
+     */
+    private l.n_2 enterStartedState() {
+        markStarted();
+        registerCast();
+        return l.n_2.a;
+    }
+
+    /**
+     * Runs the resumed step
+     */
+    private l.n_2 resumeOnly() {
+        registerCast();
+        return l.n_2.a;
+    }
+
+    /**
+     * Override in subclass to be called occurrences of lifecycle
+     */
+    public void onRecordingsChanged() {
+
+    }
+
+    /**
+     * Override in subclass to be called occurrences of lifecycle
+     *
+     * @param configuration
+     */
+    public void onConfigChangedEvent(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        String.format("[%s] onLifecycleEvent", getClass().getSimpleName());
+    }
+
+    /**
+     * Override in subclass to be called occurrences of lifecycle
+     *
+     * @param savedInstanceState
+     */
+    public void onSaveState(Bundle savedInstanceState) {
+        // Saving state also runs onDestroyed under this condition; c2 checks the same condition
+        // before calling this.
+        if (!host.isSelectionMode() && !host.isLoaded()) {
+            onDestroyed();
+        }
+        String.format("[%s] onSavedInstanceState", getClass().getSimpleName());
+    }
+
+    /**
+     * Override in subclass to be called occurrences of lifecycle
+     *
+     * @param view
+     */
+    public void onCreatedView(View view) {
+        String.format("[%s] onCreatedView", getClass().getSimpleName());
+        // Resets to 0 whenever a view is created, so the started and resumed steps replay for the
+        // new view.
+        lifecycleStep = 0;
+    }
+
+
+    /**
+     * Override in subclass to be called occurrences of lifecycle
+     *
+     * @param savedInstanceState
+     */        
+    public void onViewRestoredHook(Bundle savedInstanceState) {
+        String.format("[%s] onViewRestored", getClass().getSimpleName());
+    }
+
+    /**
+     * Override in subclass to be called occurrences of lifecycle
+     */    
+    public void onVisibleResumed() {}
+
+    /**
+     * Override in subclass to be called occurrences of lifecycle
+     */
+    public void onDestroyed() {
+        String.format("[%s] onDestroyed", getClass().getSimpleName());
+    }
+
+    /**
+     * Override in subclass to be called occurrences of lifecycle
+     */
+    public void onPageShown() {}
+
+    /**
+     * Override in subclass to be called occurrences of lifecycle
+     */ 
+    public void onPageReady() {}
+    
+    /**
+     * Override in subclass to be called occurrences of lifecycle
+     */
+    public void onPageHidden() {}
+
+    /**
+     * Override in subclass to be called occurrences of lifecycle
+     */
+    public boolean shouldRestoreState() {
+        return true;
+    }
+
+    /**
+     * Override in subclass to be called occurrences of lifecycle
+     */ 
+    public void onCastAvailable(boolean visible) {}
+
+    /**
+     * Override in subclass to be called occurrences of lifecycle
+     */
+    public void onChildReady() {}
+
+    /**
+     * Override in subclass to run extra work at the end of onCreate
+     */
+    public void onCreateHook(Bundle savedInstanceState) {}
+
+    /**
+     * Override in subclass to supply the layout to inflate
+     * getLayoutResource()
+     */
+    public int getLayoutResource() { return -1; }
+
+    /**
+     * onActivityCreated
+     */
+    @Override @Deprecated public void A1(Bundle savedInstanceState) {
+        super.A1(savedInstanceState);
+        String.format("[%s] onActivityCreated", getClass().getSimpleName());
+    }
+
+    /**
+     * unregisterCast
+     */
+    public void unregisterCast() {
+
+        String.format("[%s] onPaused", getClass().getSimpleName());
+        if (r.d.a.c.c().j(this))
+            r.d.a.c.c().t(this);
+        b castContext = CastManager.getCastContext();
+        // Listeners are removed only when a cast context exists; otherwise nothing is
+        // unregistered.
+        if (castContext != null) {
+            castContext.h(castStateListener);
+            castContext.e().h(stateHolder, g.g.a.c.e.t.d.class);
+        }
+    }
+
+    /**
+     * registerCast
+     */
+    public void registerCast() {
+        String.format("[%s] onResumed", getClass().getSimpleName());
+        lifecycleStep = 2;
+        if (!r.d.a.c.c().j(this)) {
+            r.d.a.c.c().q(this);
+        }
+        b castContext = CastManager.getCastContext();
+        // castStateListener is only set after bindMediaRouteButton succeeds, which also ensures
+        // mediaRouteButton is set for updateCastIcon.
+        if (castStateListener != null && castContext != null) {
+            castContext.a(castStateListener);
+            castContext.e().b(stateHolder, g.g.a.c.e.t.d.class);
+            // Without x0(), state 1 is passed, which hides the button.
+            if (x0() != null)
+                updateCastIcon(CastManager.getCastState());
+            else
+                updateCastIcon(1);
+        }
+        updateCastVisibility();
+        if (p1() && y1() && j1()) {
+            onVisibleResumed();
+        }
+    }
+
+    /**
+     * onCreate
+     */
+    @Override @Deprecated public void G1(Bundle savedInstanceState) {
+        super.G1(savedInstanceState);
+        String.format("[%s] onCreate", getClass().getSimpleName());
+        a.c(this, savedInstanceState);
+        String.format("[%s] onCreate.Icepick.restoreInstanceState", getClass().getSimpleName());
+        T2(shouldRestoreState());
+        // Runs last, after the two calls above, so subclass work sees their result.
+        onCreateHook(savedInstanceState);
+    }
+
+    
+    /**
+     * markStarted
+     */
+    public void markStarted() {
+        String.format("[%s] onStarted", getClass().getSimpleName());
+        lifecycleStep = 1;
+    }
+
+    /**
+     * markStopped
+     */
+    public void markStopped() {
+        String.format("[%s] onStopped", getClass().getSimpleName());
+    }
+
+    /**
+     * onDestroy
+     */
+    @Override @Deprecated public void L1() {
+        super.L1();
+        String.format("[%s] onDestroy", getClass().getSimpleName());
+        if (!host.isSelectionMode() && !host.isLoaded()) {
+            onDestroyed();
+        }
+    }
+
+    /**
+     * onPauseState
+     */
+    @Override @Deprecated public void W1() {
+
+        super.W1();
+        String.format("[%s] onPause", getClass().getSimpleName());
+
+        // Pause unregisters only outside selection mode and while the host is not loaded, the same
+        // condition the other callbacks use.
+        if (!host.isSelectionMode() && !host.isLoaded()) {
+            unregisterCast();
+        } 
+    }
+
+    /**
+     * onResumeState
+     */
+    @Override @Deprecated public void b2() {
+        super.b2();
+        if (!host.isSelectionMode()) {
+            if (host.isLoaded()) {
+                // While the host is loaded, the step goes to the host as an index instead of
+                // running here; handleStateChange maps 5 to resumed.
+                host.setSelectedIndex(5);
+            } else {
+                // Brings the fragment through the created and started steps first if they have not
+                // run.
+                runUntilStep(this::resumeOnly, 2);
+            }
+        }
+    }
+
+    /**
+     * onSaveInstalState
+     */
+    @Override @Deprecated public void c2(Bundle savedInstanceState) {
+        super.c2(savedInstanceState);
+        String.format("[%s] onSaveInstanceState", getClass().getSimpleName());
+
+        if (!host.isSelectionMode() && !host.isLoaded()) {
+            onSaveState(savedInstanceState);
+        } 
+    }
+
+    /**
+     * onStartState
+     */
+    @Override @Deprecated public void d2() {
+        super.d2();
+        String.format("[%s] onStart", getClass().getSimpleName());
+
+        if (!host.isSelectionMode()) {
+            if (host.isLoaded()) {
+                // handleStateChange maps 4 to started.
+                host.setSelectedIndex(4);
+            } else {
+                runUntilStep(this::startOnly, 1);
+            }
+        }
+    }
+
+    /**
+     * onStopState
+     */
+    @Override @Deprecated public void e2() {
+        super.e2();
+        String.format("[%s] onStoped", getClass().getSimpleName());
+
+        if (!host.isSelectionMode() && !host.isLoaded()) {
+            markStopped();
+        } 
+    }
+
+    /**
+     * onViewCreatedState
+     */
+    @Override @Deprecated public void f2(View view, Bundle savedInstanceState) {
+        super.f2(view, savedInstanceState);
+    }
+
+    /**
+     * onViewStateRestoredState
+     */
+    @Override @Deprecated public void g2(Bundle savedInstanceState) {
+        super.g2(savedInstanceState);
+        String.format("[%s] onViewStateRestored", getClass().getSimpleName());
+
+        if (!host.isSelectionMode() && !host.isLoaded()) {
+            onViewRestoredHook(savedInstanceState);
+        } 
+    }
+
+    /**
+     * onConfigChangeState
+     */
+    @Override @Deprecated public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        String.format("[%s] onConfigurationChanged", getClass().getSimpleName());
+
+        if (!host.isSelectionMode() && !host.isLoaded()) {
+            onConfigChangedEvent(newConfig);
+        } 
+    }
+
+    /**
+     * onCreateHost
+     */
+    @Override public void D1(Context context) {
+        super.D1(context);
+        // Runs on attach, before onCreate and onCreateView, which dereference host.
+        attachHost();
+    }
+
+    
+    /**
+     * attachHost
+     */
+    public final void attachHost() {
+
+        // Runs before host is reassigned, so it acts on the previous host, if any.
+        unobserveHost();
+        
+        f.m.d.d activity = x0();
+        // host keeps its previous value when the activity is not a ScreenView. The lifecycle
+        // callbacks dereference host, so the activity must be one.
+        if (activity instanceof ScreenView) {
+            host = ((ScreenView) activity);
+        } 
+
+        observeHost();
+    }
+
+    
+    /**
+     * unobserveHost
+     */
+    public final void unobserveHost() {
+        if (host != null) {
+            host.getBadgeCount().m(this);
+        }
+    }
+
+    /**
+     * observeHost
+     */
+    public final void observeHost() {
+        // handleStateChange receives each badge count value as the step to replay.
+        LiveDataBindings.observeNonNull(host.getBadgeCount(), this,
+                this::handleStateChange
+        );
+    }
+
+    /**
+     * Sticky, so the last posted event of this type still reaches the fragment after it was
+     * posted; handled on the main thread.
+     */
+    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ReloadRequest event) {
+        switch (event.getAction()) {
+            case REFRESH:
+                // Only REFRESH with a recordings reason triggers the hook; every other action or
+                // reason is ignored.
+                if (event.getReason() != ReloadRequest.Reason.RECORDINGS_LOADED
+                        && event.getReason() != ReloadRequest.Reason.RECORDINGS_CHANGED) {
+                    break;
+                }
+                onRecordingsChanged();
+                break;
+            default:
+        }
+    }
+
+    /**
+     * Replays the lifecycle up to the step the host asks for
+     * (0 or 3: created, 1 or 4: started, 2 or 5: resumed).
+     * 
+     * @param input step requested by the host
+     * @return unit
+     */
+    private l.n_2 handleStateChange(Integer input) {
+
+        // Every case ends at the resumed step, because each callback runs all remaining steps. 3,
+        // 4 and 5 behave like 0, 1 and 2.
+        switch (input) {
+            case 0:
+            case 3:
+                runUntilStep(this::enterCreatedState, 0);
+                break;
+            case 1:
+            case 4:
+                runUntilStep(this::enterStartedState, 1);
+                break;
+            case 2:
+            case 5:
+                runUntilStep(this::resumeOnly, 2);
+                break;
+            default:
+                break;
+        }
+        // Runs for every value, including ones that match no case.
+        host.clearSelection();
+        return l.n_2.a;
+    }
+
+
+    /**
+     * onCreateViewStep
+     */
+    @Override @Deprecated public View K1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        String.format("[%s] onCreateView", getClass().getSimpleName());
+
+        // Subclasses must override getLayoutResource, because the default -1 names no layout.
+        // attachToRoot is false because the fragment manager adds the returned view itself.
+        rootView = inflater.inflate(getLayoutResource(), container, false);
+
+        if (!host.isSelectionMode()) {
+            if (host.isLoaded()) {
+                // handleStateChange maps 3 to created.
+                host.setSelectedIndex(3);
+            } else {
+                runUntilStep(this::createViewOnly, 0);
+            }
+        }
+        return rootView;        
+    }
+
+    /**
+     * createViewOnly
+     */
+    private l.n_2 createViewOnly() {
+        onCreatedView(rootView);
+        return l.n_2.a;
+    }
+
+    /**
+     * startOnly
+     */
+    private l.n_2 startOnly() {
+        markStarted();
+        return l.n_2.a;
+    }
+
+    /**
+     * createViewStep
+     */
+    private void createViewStep() {
+        onCreatedView(rootView);
+    }
+
+    /**
+     * Tells the subclass whether casting is available
+     */
+    public final void updateCastVisibility() {
+        // Casting counts as available during remote playback, or on a phone (not a tablet) with a
+        // connected cast session.
+        onCastAvailable(CastManager.isRemotePlaying()
+                || (!DeviceInfo.isTablet() && CastController.instance.isCastConnected()));
+    }
+
+    /**
+     * updateCast
+     * 
+     * @param state cast state: 1 hides the button, 3 is connecting, 4 is connected
+     */
+    public final void updateCastIcon(int state) {
+        // 1 hides the button. Any other state shows it, tinted connected for 4, connecting for 3
+        // and disconnected otherwise.
+        if (state == 1) {
+            mediaRouteButton.setVisibility(View.GONE);
+        } else {
+            Drawable drawable = f.i.i.a.e(MainApplication.getApp(), com.telfort.mobile.android.R.drawable.icon_chromecast);
+            // If the drawable cannot be loaded, visibility stays as it was.
+            if (drawable != null) {
+                Drawable icon = f.i.j.l.a.q(drawable);
+                icon.setTint(state == 4
+                        ? HaloChromecastModule.get().getChromecastIconConnectedColor()
+                        : state == 3
+                        ? HaloChromecastModule.get().getChromecastIconConnectingColor()
+                        : HaloChromecastModule.get().getChromecastIconDisconnectedColor());
+                mediaRouteButton.setRemoteIndicatorDrawable(icon);
+                mediaRouteButton.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * bindMediaButton
+     * 
+     * @param button
+     */
+    public void bindMediaRouteButton(MediaRouteButton button) {
+        mediaRouteButton = button;
+        mediaRouteButton.setDialogFactory(new CastDialogFactory());
+        mediaRouteButton.setOnClickListener((View view) -> ((CastDialogFactory) ((MediaRouteButton) view)
+                .getDialogFactory()).setAnchor(ViewExtensionsKt.viewLocation(view)));
+        // castStateListener is assigned only after this call succeeds. On failure it keeps its
+        // previous value, null on the first bind, and registerCast then skips the cast listeners.
+        try {
+            g.g.a.c.e.t.a.a(MainApplication.getApp(), mediaRouteButton);
+            castStateListener = state -> updateCastIcon(state);
+        } catch (Exception e) {
+            button.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * runUntilStep
+     * 
+     * @param state
+     * @param until
+     */
+    public final void runUntilStep(l.t.c.a<l.n_2> state, int until) {
+        // Index i holds the step that sets lifecycleStep to i: 0 created, 1 started, 2 resumed.
+        // until must be at most 3, since the loop reaches index until - 1.
+        Runnable[] sequence = new Runnable[] {
+            this::createViewStep,                
+            this::markStarted,
+            this::registerCast            
+        };
+        // Runs only the steps before until; the callback does the rest. Example: with
+        // lifecycleStep -1 and until 2, indices 0 and 1 run, then resumeOnly brings the step to 2.
+        while (lifecycleStep < until - 1) {
+            // Pre-increment sets lifecycleStep before the call, so it matches the index even when
+            // an override of the step skips its own assignment.
+            sequence[++lifecycleStep].run();
+        }
+        // Runs even when lifecycleStep is already at or past until, so a repeated resume calls
+        // registerCast again.
+        state.d();
+    }
+
+
+
+
+
+}

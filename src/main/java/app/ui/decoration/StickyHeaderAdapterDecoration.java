@@ -1,0 +1,29 @@
+package app.ui.decoration;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A simple extension of StickyHeaderDecoration that accepts an
+ * implementation of {@link StickyHeaderAdapter}.
+ */
+public class StickyHeaderAdapterDecoration extends StickyHeaderDecoration {
+
+	public StickyHeaderAdapterDecoration(StickyHeaderAdapter adapter) {
+		super(adapter);
+	}
+
+	@Override
+	public void g(Rect outRect, View view,
+	              RecyclerView parent,
+	              RecyclerView.a0 state) {
+
+		// outRect is fully set by the superclass, which reserves header space only above the first
+		// item of each group.
+		super.g(outRect, view, parent, state);
+		parent.f0(view);
+		parent.getAdapter().h();
+	}
+}

@@ -1,0 +1,9 @@
+package app.ui.detail.view
+
+/**
+ * InformationView defaults to INVISIBLE; entries are plain values with no payload.
+ */
+enum class RecordingState {
+    INVISIBLE, START_PLANNED_RECORDING, START_RECORDING, CANCEL_RECORDING, STOP_RECORDING, START_SERIES_RECORDING,
+    CANCEL_SERIES_RECORDING, CANCEL_SERIES_EPISODES_RECORDING, OPEN_MENU_SERIES, OPEN_MENU_EPISODE, OPEN_MENU
+}

@@ -1,0 +1,159 @@
+package app.ui.movies
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.analytics.events.Screen
+import app.content.model.ContentViewModel
+import app.content.model.ContinueWatchingViewModel
+import app.epg.genre.GenreItem
+import app.halo.core.defaultError
+import app.movies.viewmodel.MoviesListViewModel
+import app.presentation.base.ViewModelMarker
+import app.ui.base.BaseActivity
+import app.ui.list2.MediaBrowseFragment
+import com.telfort.mobile.android.R
+import nl.briberel.app.ui.details.ContentDetailsActivity
+import nl.briberel.app.ui.epg.view.EpgHeaderView
+import nl.briberel.app.views.filterbar.MediaFilterBar
+import nl.briberel.halo.dtos.modules.HaloMoviesModule
+
+class MoviesFragment : MediaBrowseFragment<Any, ContentViewModel, MoviesListViewModel>(), ViewModelMarker {
+
+    companion object {
+        fun newInstance() = MoviesFragment()
+    }
+
+    override lateinit var headerView: EpgHeaderView
+    override lateinit var filterBar: MediaFilterBar
+    override lateinit var recyclerView: RecyclerView
+
+    private val tag by lazy { "MoviesFragment" }
+
+    private lateinit var placeholder: ViewGroup
+    private lateinit var details: FrameLayout
+
+    override fun getRecyclerContainer(): ViewGroup {
+        return placeholder
+    }
+
+    override fun getContentContainer(): FrameLayout {
+        return details
+    }
+
+    /**
+     * Every item clicked here must be a ContinueWatchingViewModel; any other ContentViewModel
+     * subtype throws ClassCastException.
+     */
+    override fun onItemClick(item: ContentViewModel) {
+        ContentDetailsActivity.Launcher.openDetails(
+            activity as BaseActivity,
+            (item as ContinueWatchingViewModel).position,
+            item.contentType.name
+        )
+    }
+
+    /**
+     * Top items come from presenter.filterOptions, so their ids are sent as the packages
+     * parameter.
+     */
+    override fun onTopItemClick(item: GenreItem) {
+        presenter.updateParams(packages = item.id)
+    }
+
+    override fun onVisibleResumed() {
+        Screen.Movies.send()
+    }
+
+    /**
+     * Featured items come from genresOptions, so their ids go to the genre parameter.
+     */
+    override fun onFeaturedItemClick(item: GenreItem) {
+        presenter.updateParams(genre = item.id)
+    }
+
+    /**
+     * Recent items come from sortOptions, so their ids set orderBy.
+     */
+    override fun onRecentItemClick(item: GenreItem) {
+        presenter.updateParams(orderBy = item.id)
+    }
+
+    override fun getLayoutResource() = R.layout.movies_fragment
+
+    /**
+     * The lateinit views are unset until this runs, and any earlier access throws
+     * UninitializedPropertyAccessException.
+     */
+    override fun initViews(containerView: View) {
+        recyclerView = containerView.findViewById(R.id.moviesRecyclerView)
+        headerView = containerView.findViewById(R.id.moviesHeaderView)
+        filterBar = containerView.findViewById(R.id.filterBar)
+        placeholder = containerView.findViewById(R.id.placeholder)
+        details = containerView.findViewById(R.id.details)
+    }
+
+    override fun getPresenterClass(): Class<MoviesListViewModel> {
+        return MoviesListViewModel::class.java
+    }
+
+    /**
+     * While loading, back is handled by navigating away and consumed by returning true; otherwise
+     * default back handling applies.
+     */
+    override fun shouldBlockBack(): Boolean {
+        if (isLoadingActive) {
+            navigator().goBack()
+            return true
+        }
+
+        return false
+    }
+
+    override fun getContentType(): Screen {
+        return Screen.Movies
+    }
+
+    /**
+     * Genre and category are the first and second halves of the pair defaultError builds from the
+     * module's error list.
+     */
+    override fun getGenre(): String {
+        return defaultError(HaloMoviesModule.get().errorList).first
+    }
+
+    override fun getCategory(): String {
+        return defaultError(HaloMoviesModule.get().errorList).second
+    }
+
+    override fun getTopItems(): List<GenreItem> {
+        return presenter.filterOptions
+    }
+
+    override fun getTopLabels(): Pair<String, String> {
+        return Pair(
+            HaloMoviesModule.get().filterPickerLabel,
+            HaloMoviesModule.get().filterTitleLabel
+        )
+    }
+
+    override fun getFeaturedItems(): List<GenreItem> {
+        return presenter.genresOptions
+    }
+
+    override fun getTitle(): String {
+        return HaloMoviesModule.get().moviesTitleLabel
+    }
+
+    override fun getRecentItems(): List<GenreItem> {
+        return presenter.sortOptions
+    }
+
+    override fun getRecentLabels(): Pair<String, String> {
+        return Pair(
+            HaloMoviesModule.get().sortPickerLabel,
+            HaloMoviesModule.get().sortPickerTitle
+        )
+    }
+}

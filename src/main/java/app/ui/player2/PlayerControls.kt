@@ -1,0 +1,16 @@
+package app.ui.player2
+
+import app.analytics.events.Screen
+
+/**
+ * Player controls overlay. Calling hideTimeout() with no argument means immediate = false.
+ */
+interface PlayerControls {
+    fun reset()
+    fun show()
+    fun hide()
+    val isShowing: Boolean
+    val isPlaybackActive: Boolean
+    fun hideTimeout(immediate: Boolean = false)
+    fun getControls(): Screen
+}

@@ -1,0 +1,103 @@
+package app.ui.recordings.detail
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
+import app.content.model2.Result
+import app.schedule.maps.DeleteRecordingUseCase
+import app.schedule.maps.SaveRecordingsUseCase
+import app.switchapp.dialog.DialogButton
+import app.switchapp.dialog.DialogModel
+import app.util.lifecycle.ConsumableEvent
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Exposes the recordings list with the item being deleted filtered out, plus a one-shot event
+ * whenever the loaded list is empty.
+ */
+class RecordingsDetailDelegate2(
+    private val deleteRecordingUseCase: SaveRecordingsUseCase,
+    private val deleteSerieUseCase: DeleteRecordingUseCase,
+    private val recordingsDelegate: RecordingsViewModelDelegate,
+    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+) : RecordingsDetailDelegate {
+
+    /**
+     * Each new target makes seriesItems switch to a fresh filtered subscription, dropping the
+     * previous filter.
+     */
+    private val deleteTarget = MutableLiveData<RecordingItem>()
+
+    private val deleteResult = MutableLiveData<Result<Unit>>()
+
+    private val deleteResults = MediatorLiveData<Unit>().apply {
+        addSource(deleteResult, ErrorResultObserver(this))
+    }
+
+    /**
+     * Each emission of deleteResults switches to the unfiltered recordings list, which then
+     * replaces the filtered view in items.
+     */
+    private val seriesRecordings = deleteResults.switchMap {
+        Transformations.map(recordingsDelegate.getRecordings(), ToListMapper())
+    }
+
+    // All recordings except the one being deleted
+    private val seriesItems = deleteTarget.switchMap { item ->
+        Transformations.map(recordingsDelegate.getRecordings(), FilterOutItemMapper(item))
+    }
+    /**
+     * All three sources write the same mediator, so the list shown is whichever source emitted
+     * last.
+     */
+    private val items = MediatorLiveData<List<RecordingItem>>().apply {
+        addSource(seriesItems, DetailItemsForwarder(this))
+        addSource(seriesRecordings, SeriesItemsForwarder(this))
+        addSource(recordingsDelegate.getRecordings(), ResultListForwarder(this))
+    }
+
+    /**
+     * Holds a new one-shot event every time the recordings load with zero items.
+     */
+    private val deleteState = MediatorLiveData<ConsumableEvent<Unit>>().apply {
+        addSource(recordingsDelegate.getRecordings(), EmptyListObserver(this))
+    }
+
+
+    private val watchState = MutableLiveData<ConsumableEvent<DialogModel>>()
+
+    override fun getRecordingsState() = deleteState as LiveData<ConsumableEvent<Unit>>
+
+    override fun getRecordingsDetail() = watchState as LiveData<ConsumableEvent<DialogModel>>
+
+    override suspend fun applySelection(dialogButton: DialogButton) {}
+
+    override fun getRecordings() = items as LiveData<List<RecordingItem>>
+
+    /**
+     * postValue from the IO dispatcher can coalesce, so if Loading and the result are both posted
+     * before the main thread runs, observers see only the result.
+     */
+    override suspend fun deleteRecording(recordingItem: RecordingItem) {
+
+
+        withContext(ioDispatcher) {
+            deleteTarget.postValue(recordingItem)
+            deleteResult.postValue(Result.Loading)
+
+            // Items that are neither SeriesItem nor SingleItem still post the target and Loading,
+            // but no result.
+            if (recordingItem is RecordingItem.SeriesItem) {
+                deleteResult.postValue(deleteSerieUseCase(recordingItem.id))
+
+            } else if (recordingItem is RecordingItem.SingleItem) {
+                deleteResult.postValue(deleteRecordingUseCase(listOf(recordingItem.recording)))
+
+            }
+        }
+    }
+}

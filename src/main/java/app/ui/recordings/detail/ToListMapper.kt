@@ -1,0 +1,14 @@
+package app.ui.recordings.detail
+
+import androidx.arch.core.util.Function
+import app.content.model2.Result
+import app.content.model2.dataOr
+
+/**
+ * Unwraps the recordings result; any state without data maps to an empty list.
+ */
+class ToListMapper : Function<Result<List<RecordingItem>>, List<RecordingItem>> {
+    override fun apply(recordingResult: Result<List<RecordingItem>>) = recordingResult.dataOr(
+        emptyList()
+    )
+}

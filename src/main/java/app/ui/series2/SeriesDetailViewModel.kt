@@ -1,0 +1,94 @@
+package app.ui.series2
+
+import androidx.lifecycle.LiveData
+import app.content.menu.EpisodePager
+import app.feed.item.FeedItem
+import app.halo.core.defaultError
+import app.presentation.base.DialogMessage
+import app.presentation.base.ViewAction
+import app.ui.detail.view.SeasonEpisodeView
+import app.ui.detail.view.SeasonSelectorView
+import app.ui.episodes.model.EpisodesHeader
+import f.q.d0
+import nl.briberel.halo.dtos.modules.HaloSeriesModule
+
+class SeriesDetailViewModel : EpisodePager() {
+    private val mutableEpisodes = d0<MutableList<FeedItem?>?>()
+    val episodes: LiveData<MutableList<FeedItem?>?> = mutableEpisodes
+
+    /**
+     * The default parameter keeps the current show. Passing a different id switches shows before
+     * the load begins.
+     */
+    fun loadEpisodes(showId: Long = this.showId) {
+        setShowId(showId)
+        mutableActionEvents.k(ViewAction.LOADING_ON)
+        reset()
+        loadSeason(
+            onItemsLoaded = { items ->
+                mutableActionEvents.k(ViewAction.LOADING_OFF)
+
+                if (items.isEmpty()) {
+                    // An empty season is handled like a failed request and shows the retry dialog.
+                    postErrorState()
+                } else {
+                    // The list is laid out as the header at index 0, the season selector at index
+                    // 1, and episodes after them. loadMoreEpisodes appends to this same list.
+                    val episodes = mutableListOf<FeedItem?>(
+                        EpisodesHeader(
+                            pictureUrl = episodeModel.pictureUrl,
+                            title = episodeModel.title,
+                            pcLevel = episodeModel.pcLevel,
+                            pcExtendedRatings = episodeModel.pcExtendedRatings.toTypedArray(),
+                            totalSeries = episodeModel.seasons.size,
+                            description = episodeModel.longDescription,
+                            imdbRating = episodeModel.imdbRating.toString()
+                        ),
+                        SeasonSelectorView(
+                            selectedSeason = selectedSeason,
+                            seasons = seasons2.map { it.season }
+                        )
+                    )
+
+                    episodes.addAll(
+                        items.map { episode ->
+                            SeasonEpisodeView(episode, this.showId)
+                        }
+                    )
+                    mutableEpisodes.k(episodes)
+                }
+            },
+            onRequestError = { postErrorState() }
+        )
+    }
+
+    fun changeSeason(season: Int) {
+        mutableActionEvents.k(ViewAction.LOADING_ON)
+        mutableEpisodes.k(mutableListOf())
+        setSelectedSeason(season)
+        // No argument is passed, so the default reloads the current showId, now using the newly
+        // selected season.
+        loadEpisodes()
+    }
+
+    fun loadMoreEpisodes() {
+        loadSeason(
+            onItemsLoaded = { items ->
+                mutableEpisodes.k(
+                    mutableEpisodes.d()?.apply { addAll(items.map { episode -> SeasonEpisodeView(episode, showId) }) }
+                )
+            }
+        )
+    }
+
+    private fun postErrorState() {
+        mutableMessages.k(
+            DialogMessage(
+                headline = HaloSeriesModule.load().errorList.defaultError().title,
+                text = HaloSeriesModule.load().errorList.defaultError().message,
+                hasRetry = true,
+                hasIcon = true
+            )
+        )
+    }
+}

@@ -1,0 +1,328 @@
+package app.ui.watchall
+
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.content.model.CarouselType
+import app.content.model2.ContentModel
+import app.login.pc.PcLoginFlow
+import app.ui.base.BaseFragment
+import app.ui.base.LoadingStateHost
+import app.ui.decoration.GridSpacingDecoration
+import app.ui.empty.RefreshListener
+import app.ui.grid.span.SpanSizes
+import app.ui.overlay.EmptyStateView
+import app.ui.toggle.adapter.ToggleListAdapter
+import app.ui.watchall.LayoutMode.GRID
+import app.ui.watchall.LayoutMode.LIST
+import app.ui.watchall.viewmodel.GridContentViewModel
+import app.util.DeviceInfo
+import app.util.clearItemDecorations
+import app.util.lifecycle.UnhandledContentObserver
+import app.util.lifecycle.observeNonNull
+import com.telfort.mobile.android.R
+import nl.briberel.app.base.views.BaseActivity
+import nl.briberel.app.ui.details.ContentDetailsActivity
+import nl.briberel.app.ui.epg.view.EpgHeaderView
+import nl.briberel.app.ui.episodes.EpisodesActivity
+import nl.briberel.halo.dtos.modules.HaloErrorScreenModule
+
+abstract class WatchAllFragment2<O, T : WatchAllItem, VM : GridContentViewModel<O, T>, A : ToggleListAdapter<T>> : BaseFragment(), LoadingStateHost {
+
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var headerView: EpgHeaderView
+    private lateinit var viewModel: VM
+    private lateinit var loadingStateManager: EmptyStateView
+
+    /**
+     * The order matters. The view model comes first because getSpanCount reads its viewMode, and
+     * views are bound before the header setup uses them.
+     */
+    override fun onCreatedView(view: View) {
+        super.onCreatedView(view)
+        viewModel = createViewModel()
+
+        bindViews()
+        setupHeader()
+        observeViewModel()
+    }
+
+    override fun onConfigChangedEvent(configuration: Configuration) {
+        super.onConfigChangedEvent(configuration)
+
+        // Rebuilds the grid only once items are loaded. With a null or empty list nothing is
+        // reset, and the next contentItems emission fills the adapter.
+        viewModel.contentItems.value?.let { items ->
+            if (items.isNotEmpty()) {
+                recyclerView.layoutManager = GridLayoutManager(context, getSpanCount(currentToggleStatus))
+                recyclerView.adapter = createAdapter()
+                updateItemDecorations(currentToggleStatus)
+                updateSpanCount(currentToggleStatus)
+                updateMargins(currentToggleStatus)
+                onToggleStatusChanged(currentToggleStatus)
+                createAdapter().setItems(items)
+            }
+        }
+    }
+
+    override fun onViewRestoredHook(savedInstanceState: Bundle?) {
+        super.onViewRestoredHook(savedInstanceState)
+        savedInstanceState?.let { state ->
+            recyclerView.layoutManager?.onRestoreInstanceState(state)
+        }
+    }
+
+    /**
+     * Saves the layout manager state under LAYOUT_MANAGER_STATE. A missing outState is ignored.
+     */
+    override fun onSaveState(outState: Bundle?) {
+        super.onSaveState(outState)
+
+        outState?.let { state ->
+            state.putParcelable(
+                "LAYOUT_MANAGER_STATE",
+                recyclerView.layoutManager?.onSaveInstanceState()
+            )
+        }
+    }
+
+    /**
+     * Loading counts as active while any child fragment is on the back stack.
+     */
+    override fun isLoadingActive(): Boolean {
+        return childFragmentManager.backStackEntryCount > 0
+    }
+
+    /**
+     * GRID gets the default side margin, while LIST runs edge to edge with zero margin.
+     */
+    private fun updateMargins(toggleStatus: LayoutMode) {
+        val params: ConstraintLayout.LayoutParams =
+            recyclerView.layoutParams as ConstraintLayout.LayoutParams
+        val sideMargins =
+            when (toggleStatus) {
+                GRID -> {
+                    resources.getDimensionPixelSize(R.dimen.default_side_margin)
+                }
+                LIST -> {
+                    0
+                }
+            }
+        params.rightMargin = sideMargins
+        params.leftMargin = sideMargins
+    }
+
+    /**
+     * Existing decorations are cleared first so repeated toggles don't stack spacing. Item spacing
+     * is added only in GRID.
+     */
+    private fun updateItemDecorations(toggleStatus: LayoutMode) {
+        recyclerView.clearItemDecorations()
+
+        recyclerView.addItemDecoration(GridSpacingDecoration(0, spanNumber = getSpanCount(toggleStatus)))
+
+        if (toggleStatus == GRID) {
+            recyclerView.addItemDecoration(ItemSpacingDecoration(
+                getSpanCount(toggleStatus),
+                R.dimen.grid_space
+            ))
+        }
+    }
+
+    /**
+     * Pops any child fragment immediately but never consumes the back press.
+     */
+    override fun shouldBlockBack(): Boolean {
+        childFragmentManager.popBackStackImmediate()
+        return false
+    }
+
+    private fun observeViewModel() {
+        viewModel.viewMode.observeNonNull(this) { toggleStatus ->
+            headerView.setListMode(toggleStatus == LIST)
+            updateItemDecorations(toggleStatus)
+            updateSpanCount(toggleStatus)
+            updateMargins(toggleStatus)
+            onToggleStatusChanged(toggleStatus)
+            createAdapter().setToggleStatus(toggleStatus)
+        }
+
+        viewModel.loadingState.observeNonNull(this) { loadingState ->
+            loadingStateManager.animateLoader(loadingState)
+        }
+
+        viewModel.contentItems.observeNonNull(this) { contentItems ->
+            onToggleStatusChanged(currentToggleStatus)
+            createAdapter().setItems(contentItems)
+        }
+
+        // When unacknowledged, the error page uses the titles passed in the arguments, and missing
+        // keys give empty text. The reload button is hidden while the close button is shown.
+        viewModel.toolbarState.observeNonNull(this) {
+            if (it.isAcknowledged()) {
+                loadingStateManager.hideEmptyPage()
+            } else {
+                loadingStateManager.run {
+                    showEmptyPage()
+                    setTitleText(arguments?.getString("ERROR_TITLE", "") ?: "")
+                    setDetailText(arguments?.getString("ERROR_DESCRIPTION", "") ?: "")
+                    setReloadButtonHidden(it.isCloseButtonShown())
+                    setErrorImageHidden(it.isCancelable())
+                    hideLoadingView()
+                }
+            }
+        }
+
+        viewModel.navigationEvents.observe(viewLifecycleOwner, UnhandledContentObserver {
+            requireActivity().onBackPressed()
+        })
+    }
+
+    private fun bindViews() {
+        recyclerView = rootView.findViewById(R.id.recyclerView)
+        headerView = rootView.findViewById(R.id.headerView)
+    }
+
+    /**
+     * Falls back to GRID until viewMode has emitted a value.
+     */
+    protected val currentToggleStatus: LayoutMode
+        get() = viewModel.viewMode.value ?: GRID
+
+    protected fun getRecyclerView(): RecyclerView = recyclerView
+
+    protected fun getViewModel(): VM = viewModel
+
+    abstract fun getSpanConfig(): SpanSizes
+
+    protected open fun onToggleStatusChanged(toggleStatus: LayoutMode) {
+
+    }
+
+    /**
+     * Also creates the EmptyStateView and the first GridLayoutManager. observeViewModel relies on
+     * both, so this must run before it.
+     */
+    private fun setupHeader() {
+        headerView.run {
+            setTitle(arguments?.getString("TITLE", "") ?: "")
+            chevronIcon.visibility = View.GONE
+            setToggleButton(true, View.OnClickListener {
+                getViewModel().toggleViewMode()
+            })
+            backButton.setOnClickListener {
+                requireActivity().onBackPressed()
+            }
+            bindMediaRouteButton(castButton)
+        }
+
+        // The retry callback hides the empty page before refreshing, so the page is only shown
+        // again if the new load fails.
+        loadingStateManager = EmptyStateView(requireContext(), rootView as ViewGroup, false, object :
+            RefreshListener {
+            override fun onRetry() {
+                loadingStateManager.hideEmptyPage()
+                getViewModel().refresh()
+            }
+        }).apply {
+            setDefaultBackground()
+        }
+
+        recyclerView.run {
+            layoutManager =
+                GridLayoutManager(this@WatchAllFragment2.context, getSpanCount(currentToggleStatus))
+            adapter = createAdapter()
+        }
+    }
+
+    abstract fun createViewModel(): VM
+
+    abstract fun createAdapter(): A
+
+    override fun getLayoutResource() = R.layout.watchall_fragment
+
+    /**
+     * LIST always uses columnStart. GRID uses rowEnd on a landscape tablet, columnEnd on a
+     * portrait tablet and rowStart on a phone, so the grid width follows orientation.
+     */
+    protected fun getSpanCount(toggleStatus: LayoutMode): Int {
+        return if (toggleStatus == LIST) {
+            getSpanConfig().columnStart
+        } else {
+            if (DeviceInfo.isTablet() && DeviceInfo.isLandscape()) {
+                getSpanConfig().rowEnd
+            } else if (DeviceInfo.isTablet()) {
+                getSpanConfig().columnEnd
+            } else {
+                getSpanConfig().rowStart
+            }
+        }
+    }
+
+    private fun updateSpanCount(toggleStatus: LayoutMode) {
+        (recyclerView.layoutManager as? GridLayoutManager)?.spanCount =
+            getSpanCount(toggleStatus)
+    }
+
+    /**
+     * Opens content only after the login flow allows it. The host activity must be a BaseActivity
+     * or the cast throws.
+     */
+    protected fun openItem(item: T) {
+        PcLoginFlow.get().runWhenLoggedIn(item.isLive) {
+            // Bundle groups open the episode list, and every other type opens the details screen.
+            if (item.contentType.contentType == ContentModel.ContentType.GROUP_OF_BUNDLES) {
+                EpisodesActivity.start(
+                    requireActivity() as BaseActivity,
+                    item.contentType.contentId
+                )
+            } else {
+                ContentDetailsActivity.start(
+                    requireActivity() as BaseActivity,
+                    item.contentType.contentId,
+                    item.contentType.contentType.toString()
+                )
+            }
+        }
+    }
+
+    /**
+     * VOD is checked before continue watching, and any other carousel type falls through to the
+     * live screen. The error texts default to HaloErrorScreenModule values loaded at call time.
+     */
+    companion object {
+        /** Picks the watch-all screen that matches the carousel type. */
+        fun create(
+            type: CarouselType,
+            uri: String,
+            title: String,
+            errorTitle: String = HaloErrorScreenModule.load().title,
+            errorDescription: String = HaloErrorScreenModule.load().error
+        ): WatchAllFragment2<*, *, *, *> {
+            return when {
+                type.isVodCarousel -> WatchAllVodFragment.create(
+                    uri,
+                    title,
+                    errorTitle,
+                    errorDescription
+                )
+                type.isContinueWatching -> WatchAllFragment.create(
+                    uri,
+                    title,
+                    errorTitle,
+                    errorDescription
+                )
+                else -> WatchAllLiveFragment.create(
+                    uri,
+                    title,
+                    errorTitle,
+                    errorDescription
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.update.view;
+
+import f.m.d.l_2;
+
+import app.presentation.base.ViewModelMarker;
+
+public interface UpdateView extends ViewModelMarker {
+  void navigateToHome();
+
+  void openStoreUrl(String url);
+
+  void navigateToMain(boolean everStartedCaching);
+
+  l_2 getFragmentManager();
+
+  void setProgressVisible(boolean visible);
+
+  /**
+   * Consulted alongside getVersionCode before the recommended update dialog is offered.
+   */
+  boolean isVersionRecommended(int version);
+
+  int getVersionCode();
+
+  void setErrorVisible(boolean visible);
+}

@@ -1,0 +1,16 @@
+package app.welcome.presenter;
+
+import nl.briberel.app.base.presenters.BasePresenter;
+
+import app.navigation.AppNavigator;
+
+public class WelcomePresenter extends BasePresenter<Object> {
+
+    public void startLogin() {
+        // Navigation starts only after this check returns; each call makes a new navigator.
+        checkViewAttached();
+
+        AppNavigator navigator = new AppNavigator();
+        navigator.onRetry();
+    }
+}

@@ -1,0 +1,10 @@
+package com.telnono.itv.ui.recordings.interactor
+
+import android.support.annotation.Keep
+
+@Keep
+data class StopRecordingBody(
+    val recordId: Long = 0L,
+    val startDeltaTime: Long = 0L,
+    val recordingStartTime: Long = 0L
+)

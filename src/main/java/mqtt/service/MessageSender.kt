@@ -1,0 +1,63 @@
+package mqtt.service
+
+import app.mqtt.sender.model.MqttConfiguration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import nl.briberel.mqtt.database.model.Message
+import org.eclipse.paho.client.mqttv3.MqttException
+import r.c.a.a.a.i_2
+import r.c.a.a.a.k_2
+import r.c.a.a.a.m_2
+
+class MessageSender {
+
+    /**
+     * Returns, in input order, only the messages whose send did not throw MqttException. An empty
+     * input gives an empty list.
+     */
+    suspend fun send(configuration: MqttConfiguration, messages: List<Message>): List<Message> =
+        mutableListOf<Message>().also {
+
+            // The client calls block, so they run on the IO dispatcher.
+            withContext(Dispatchers.IO) {
+
+                "Preparing client with URL: ${configuration.protocol}://${configuration.endpoint}:${configuration.port}"
+                val client = i_2(
+                    /* serverURI = */ "${configuration.protocol}://${configuration.endpoint}:${configuration.port}",
+                    /* clientId = */ configuration.client,
+                    /* persistence = */ NullPersistence(),
+                )
+
+                "Connecting with username=${configuration.client}, password=${configuration.password}"
+                if (!client.g()) {
+                    client.a(k_2().apply {
+                        s(true)
+                        v(configuration.client)
+                        u(configuration.password.toCharArray())
+                    })
+                }
+
+                // A failure on one message is swallowed so the remaining messages are still
+                // attempted.
+                messages.forEach { message ->
+                    try {
+                        "Message topic: ${message.topicPrefix}${message.topic}"
+                        "Message body: ${message.toJson()}"
+
+                        client.j(
+                            /* topic = */ "${message.topicPrefix}${message.topic}",
+                            /* message = */ m_2(message.toJson().toByteArray()).apply { i(1) }
+                        )
+
+                        // Reached only when the call above returned without throwing.
+                        it.add(message)
+                    } catch (exception: MqttException) {
+                    }
+                }
+
+                if (client.g()) {
+                    client.e()
+                }
+            }
+        }
+}

@@ -1,0 +1,202 @@
+package nl.briberel.app.ui.episodes
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.mediarouter.app.MediaRouteButton
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.telfort.mobile.android.R
+import app.analytics.events.Screen
+import app.presentation.base.ViewAction
+import tv.client.widget.recycler.snap.RecyclerSnapUtils
+import app.ui.base.CastBaseActivity
+import app.ui.decoration.GridSpacingDecoration
+import app.ui.empty.RefreshListener
+import app.ui.episodes.list.EpisodesAdapter
+import app.ui.overlay.EmptyStateView
+import app.ui.player.MiniPlayerHostFragment
+import app.ui.series2.SeriesDetailViewModel
+import app.util.DeviceInfo
+import tv.client.core.util.lifecycle.observeNonNull
+import app.main.ReloadRequest
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class EpisodesActivity : MiniPlayerHostFragment<SeriesDetailViewModel>() {
+
+    lateinit var contentView: ConstraintLayout
+
+    lateinit var recyclerView: RecyclerView
+
+    lateinit var loadingStateManager: EmptyStateView
+
+    lateinit var closeButton: AppCompatImageView
+
+    lateinit var actionsLeft: LinearLayoutCompat
+
+    lateinit var actionsRight: LinearLayoutCompat
+
+    override fun getPresenterClass(): Class<SeriesDetailViewModel> {
+        return SeriesDetailViewModel::class.java
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.details_view
+    }
+
+    override fun getPlaceholderView(): View {
+        return findViewById(R.id.placeholder)
+    }
+
+    override fun onExtraInit() {
+        super.onExtraInit()
+        presenter.episodes.observeNonNull(this) {
+            (recyclerView.adapter as EpisodesAdapter).setItems(it)
+        }
+
+        presenter.messagesLive.observeNonNull(this) {
+            if (it.isAcknowledged) {
+                loadingStateManager.hideEmptyPage()
+            } else {
+                loadingStateManager.animateLoader(false)
+                loadingStateManager.showEmptyPage()
+
+                loadingStateManager.titleText = it.title
+
+                loadingStateManager.setDetailText(it.description)
+                loadingStateManager.isReloadButtonHidden = it.isCloseButtonShown
+                loadingStateManager.isErrorImageHidden = it.isCancelable
+            }
+        }
+
+        presenter.actionEventsLive.observeNonNull(this) {
+            when (it) {
+                ViewAction.LOADING_OFF -> {
+                    loadingStateManager.animateLoader(false)
+                }
+
+                ViewAction.LOADING_ON -> {
+                    loadingStateManager.animateLoader(true)
+                }
+
+                else -> {
+                }
+            }
+        }
+    }
+
+    override fun initViews() {
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+        )
+
+        contentView = findViewById(R.id.content)
+        recyclerView = findViewById(R.id.list)
+
+        val mediaRouteButton = findViewById<MediaRouteButton>(R.id.media_route_button)
+        closeButton = findViewById(R.id.close_button)
+        actionsLeft = findViewById(R.id.actionsLeft)
+        actionsRight = findViewById(R.id.actionsRight)
+
+        closeButton.setOnClickListener { onBackPressed() }
+
+        loadingStateManager = EmptyStateView(this, findViewById(R.id.errorContainer), false, RetryAction())
+        loadingStateManager.isReloadButtonHidden = false
+        loadingStateManager.headerVisibility = View.GONE
+    }
+
+    override fun setupListeners() {
+        val params = contentView.layoutParams as ConstraintLayout.LayoutParams
+        params.bottomMargin = DeviceInfo.getNavigationBarHeight()
+        contentView.layoutParams = params
+
+        val paramsRight = actionsRight.layoutParams as ConstraintLayout.LayoutParams
+        paramsRight.topMargin = DeviceInfo.getStatusBarHeight()
+        actionsRight.layoutParams = paramsRight
+
+        val paramsLeft = actionsLeft.layoutParams as ConstraintLayout.LayoutParams
+        paramsLeft.topMargin = DeviceInfo.getStatusBarHeight()
+        actionsLeft.layoutParams = paramsLeft
+
+        recyclerView.adapter = EpisodesAdapter(presenter::loadANewSeason)
+        recyclerView.addItemDecoration(GridSpacingDecoration(0))
+        recyclerView.layoutManager = LinearLayoutManager(this)
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                val currentLayoutManager = recyclerView.layoutManager as LinearLayoutManager?
+                val firstVisibleView = currentLayoutManager?.f2() ?: 0
+
+                val isNearEnd = presenter.isNearEnd(firstVisibleView)
+
+                // Fetch the next page of episodes when the list nears its end
+                if (isNearEnd) {
+                    presenter.loadMoreEpisodes()
+                }
+            }
+        })
+
+        setMediaRouteButton(findViewById(R.id.media_route_button))
+        RecyclerSnapUtils.attach(recyclerView, 0)
+
+        setFinishOnTouchOutside(true)
+
+        if (presenter.episodes.value == null) {
+            presenter.loadEpisodes(intent.getLongExtra("CONTENT_ID", 0))
+        }
+    }
+
+    override fun isTouchDismissEnabled(): Boolean {
+        return true
+    }
+
+    override fun onViewRestored(bundle: Bundle?) {
+        super.onViewRestored(bundle)
+
+        if (bundle != null) {
+            recyclerView.layoutManager?.onRestoreInstanceState(bundle)
+        }
+    }
+
+    override fun onSaveViewState(outState: Bundle) {
+        super.onSaveViewState(outState)
+        val parcelable = recyclerView.layoutManager?.onSaveInstanceState()
+        outState.putParcelable("LAYOUT", parcelable)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    override fun onMessageEvent(event: ReloadRequest) {
+        when (event.action()) {
+            ReloadRequest.ReloadAction.REFRESH -> if (event.reason() == ReloadRequest.ReloadReason.BOOKMARK_UPDATED) {
+                (recyclerView.adapter as EpisodesAdapter).applyStartDeltaTimes()
+            }
+
+            else -> Unit
+        }
+        super.onMessageEvent(event)
+    }
+
+    inner class RetryAction : RefreshListener() {
+        override fun onRetry() {
+            presenter.postDefaultMessage()
+            presenter.loadEpisodes()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun start(context: CastBaseActivity, id: Long) {
+            Screen.SeriesDetailPage.send()
+            val intent = Intent(context, EpisodesActivity::class.java)
+            intent.putExtra("CONTENT_ID", id)
+            context.startActivity(intent)
+            context.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
+        }
+    }
+}

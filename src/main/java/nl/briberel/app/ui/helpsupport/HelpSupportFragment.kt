@@ -1,0 +1,54 @@
+package nl.briberel.app.ui.helpsupport
+
+import android.net.Uri
+import com.telfort.mobile.android.R
+import nl.briberel.app.base.views.BaseActivity
+import nl.briberel.app.intent.IntentUtils
+import app.player.events.ProfileDetailFragment
+import nl.briberel.app.ui.profile.ContactOptionFragment
+import nl.briberel.app.ui.profile.FaqFragment
+import nl.briberel.app.ui.profile.FeedbackFragment
+import app.profile.options.AboutOptions
+import app.ui.snackbar.SnackbarFactory
+import app.analytics.events.AnalyticsEvent
+import app.analytics.events.Screen
+import nl.briberel.core.util.lifecycle.observeNonNull
+import nl.briberel.halo.dtos.modules.HaloProfileScreenModule
+
+class HelpSupportFragment : ProfileDetailFragment<AboutOptions>() {
+    override fun onItemClick(position: Int, id: Int) {
+        // Id 4 never reaches the presenter; it only logs the event and shows a snackbar.
+        if (id == 4) {
+            AnalyticsEvent.Pizza.sendTo(Screen.ProfilePage)
+            val activity = activity as BaseActivity
+            val builder = SnackbarFactory.builderFor(activity.contentView)
+            builder.setTitle(requireContext().getString(R.string.pizza) + " \uD83C\uDF55")
+            builder.build().show()
+        } else {
+            presenter.onOptionClicked(id)
+        }
+    }
+
+    override fun observePresenter() {
+        super.observePresenter()
+
+        // Only option ids 0 to 3 lead anywhere; any other id is ignored.
+        presenter.optionSelectionLive().observeNonNull(this) { optionId: Int ->
+            when (optionId) {
+                0 -> showDetailFragment(ContactOptionFragment())
+                1 -> showDetailFragment(FaqFragment())
+                2 -> showDetailFragment(FeedbackFragment())
+                3 -> {
+                    // The contact link comes from the profile screen module and opens outside this
+                    // screen rather than as a detail fragment.
+                    val contactUrl = Uri.parse(HaloProfileScreenModule.get().contactWebsiteOptionLink)
+                    IntentUtils.openUri(contactUrl, requireContext())
+                }
+            }
+        }
+    }
+
+    override fun getTitle() = HaloProfileScreenModule.get().helpSupportLabel
+
+    override fun getPresenterClass(): Class<AboutOptions> = AboutOptions::class.java
+}

@@ -1,0 +1,31 @@
+package nl.briberel.halo.dtos.content
+
+import androidx.annotation.Keep
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Every field is nullable with a null default, so any subset of keys parses. operands nests
+ * further Metadata to any depth.
+ */
+@Keep
+@JsonClass(generateAdapter = true)
+data class Metadata(
+    @Json(name = "operation")
+    val operation: String? = null,
+
+    @Json(name = "property")
+    val property: String? = null,
+
+    @Json(name = "type")
+    val type: String? = null,
+
+    @Json(name = "value")
+    val value: Any? = null,
+
+    @Json(name = "condition")
+    val condition: String? = null,
+
+    @Json(name = "operands")
+    val operands: List<Metadata>? = null
+)

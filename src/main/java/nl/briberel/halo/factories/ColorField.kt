@@ -1,0 +1,9 @@
+package nl.briberel.halo.factories
+
+import com.squareup.moshi.JsonQualifier
+
+/**
+ * This is the annotation to use for a field that is meant as a color
+ */
+@JsonQualifier
+annotation class ColorField

@@ -1,0 +1,29 @@
+package nl.briberel.network.dtos
+
+import app.catalog.tile.TileInfo
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
+
+class PageContainerModelAdapter {
+
+  @FromJson
+  fun pageContainerModelFromJson(response: PageContainerModelResponse): TileInfo {
+    val tileInfo = TileInfo()
+    tileInfo.title = response.metadata.label
+    tileInfo.tileStyle = response.layout
+    tileInfo.action = response.retrieveItems.uri
+    // This throws IndexOutOfBoundsException when actions is empty. Only the first action's uri is
+    // used.
+    tileInfo.uri = response.actions[0].uri
+    tileInfo.subtitle = response.metadata.subtitle.orEmpty()
+    // A null imageUrl or subtitle becomes an empty string.
+    tileInfo.description = response.metadata.image.orEmpty()
+    return tileInfo
+  }
+
+  @ToJson
+  fun pageContainerModelToJson(model: TileInfo): PageContainerModelResponse {
+    // the model is not written back; a default response is returned
+    return PageContainerModelResponse()
+  }
+}
