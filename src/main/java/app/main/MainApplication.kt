@@ -38,7 +38,7 @@ open class MainApplication : Application(), ComponentCallbacks2, AppDelegate {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // Runs right after the base context is attached, before onCreate.
-        f.u.a.l(this)
+        androidx.multidex.MultiDex.install(this)
     }
 
 
@@ -180,13 +180,13 @@ open class MainApplication : Application(), ComponentCallbacks2, AppDelegate {
 
         AnalyticsManager.init(this)
 
-        n.a.a.a.a.a(this)
+        net.danlew.android.joda.JodaTimeAndroid.init(this)
     }
 
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        g.c.a.b.c(this).r(level)
+        com.bumptech.glide.Glide.get(this).trimMemory(level)
         DeviceUtils.getMemoryInfo()
         // Only TRIM_MEMORY_UI_HIDDEN marks the app inactive and releases memory. Other levels run
         // only the calls above.

@@ -173,7 +173,7 @@ class AppNavigator : AuthCallback {
             // Looks up the device-removed entry in the device management error list. When none
             // matches, the generic title, an empty message and the default OK label are used.
             val deviceRemovedError = HaloErrorModule.findError(
-                arrayOf(l.o.t_2.F(ErrorCode.DEVICE_REMOVED.errorCode)),
+                arrayOf(ErrorCode.DEVICE_REMOVED.errorCode.first()),
                 HaloDeviceManagementModule.getModule().errorList
             )
             errorPopUpFragment.showPopup(

@@ -32,9 +32,9 @@ import nl.briberel.network.dtos.recordings.SeriesRecordingModelAdapter
 import nl.briberel.network.dtos.uibuilder.CarouselLayoutTypeAdapter
 import nl.briberel.network.dtos.userdata.UserDataModelAdapter
 import nl.briberel.network.dtos.video.ContentVideoModelAdapter
-import p.c0
-import p.d
-import s.t_2
+import okhttp3.OkHttpClient
+import okhttp3.Cache
+import retrofit2.Retrofit
 
 object NetworkModule {
 
@@ -44,14 +44,14 @@ object NetworkModule {
      */
     lateinit var appDelegate: AppDelegate
         private set
-    private lateinit var retrofit: t_2
+    private lateinit var retrofit: Retrofit
 
     /**
      * Built on first use, which needs appDelegate already set. 1024 * 1024 * 15 = 15,728,640
      * bytes.
      */
     private val cache by lazy {
-        d(
+        Cache(
             File(appDelegate.application.cacheDir, "responses"),
             1024L * 1024 * 15 // 15 MB
         )
@@ -62,54 +62,54 @@ object NetworkModule {
      * assigned it.
      */
     private fun createClient() =
-        c0.a()
-            .a(createHeaderInterceptor())
-            .a(createAuthInterceptor())
-            .a(createCookieInterceptor())
-            .J(30L, TimeUnit.SECONDS)
-            .e(30L, TimeUnit.SECONDS)
-            .c(cache)
-            .b()
+        OkHttpClient.Builder()
+            .addInterceptor(createHeaderInterceptor())
+            .addInterceptor(createAuthInterceptor())
+            .addInterceptor(createCookieInterceptor())
+            .readTimeout(30L, TimeUnit.SECONDS)
+            .connectTimeout(30L, TimeUnit.SECONDS)
+            .cache(cache)
+            .build()
 
     private fun createConverter() =
-        s.y.a.a.f(
-            g.i.a.t_2.a()
+        retrofit2.converter.moshi.MoshiConverterFactory.create(
+            com.squareup.moshi.Moshi.Builder()
 
-                .b(AvsBookmarkAdapter())
-                .b(CarouselLayoutTypeAdapter())
-                .b(ChannelMetadataAdapter())
-                .b(ChannelTypeAdapter())
-                .b(ContentModelAdapter())
-                .b(ContentModelExtendedAdapter())
-                .b(ContentTypeAdapter())
-                .b(ContentSubtypeAdapter())
-                .b(ContentVideoModelAdapter())
-                .b(EpgContainerModelAdapter())
-                .b(EpisodesModelAdapter())
-                .b(PageContainerModelAdapter())
-                .b(RecordingModelAdapter())
-                .b(RecordingStatusAdapter())
-                .b(SeriesRecordingModelAdapter())
-                .b(UserDataModelAdapter())
-                .b(MQTTResponseAdapter())
+                .add(AvsBookmarkAdapter())
+                .add(CarouselLayoutTypeAdapter())
+                .add(ChannelMetadataAdapter())
+                .add(ChannelTypeAdapter())
+                .add(ContentModelAdapter())
+                .add(ContentModelExtendedAdapter())
+                .add(ContentTypeAdapter())
+                .add(ContentSubtypeAdapter())
+                .add(ContentVideoModelAdapter())
+                .add(EpgContainerModelAdapter())
+                .add(EpisodesModelAdapter())
+                .add(PageContainerModelAdapter())
+                .add(RecordingModelAdapter())
+                .add(RecordingStatusAdapter())
+                .add(SeriesRecordingModelAdapter())
+                .add(UserDataModelAdapter())
+                .add(MQTTResponseAdapter())
 
-                .c()
+                .build()
         )
 
     /**
      * Each service is created once, on first access, from whichever retrofit exists at that
      * moment.
      */
-    val authService: AuthService by lazy { retrofit.b(AuthService::class.java) }
-    val consentService: ConsentService by lazy { retrofit.b(ConsentService::class.java) }
-    val contentService: ContentService by lazy { retrofit.b(ContentService::class.java) }
-    val deviceService: DeviceService by lazy { retrofit.b(DeviceService::class.java) }
-    val epgService: EpgService by lazy { retrofit.b(EpgService::class.java) }
-    val pageService: PageService by lazy { retrofit.b(PageService::class.java) }
-    val parentalControlService: ParentalControlService by lazy { retrofit.b(ParentalControlService::class.java) }
-    val mqttTokenService: MqttTokenService by lazy { retrofit.b(MqttTokenService::class.java) }
-    val recordingService: RecordingService by lazy { retrofit.b(RecordingService::class.java) }
-    val trayApi: TrayApi by lazy { retrofit.b(TrayApi::class.java) }
+    val authService: AuthService by lazy { retrofit.create(AuthService::class.java) }
+    val consentService: ConsentService by lazy { retrofit.create(ConsentService::class.java) }
+    val contentService: ContentService by lazy { retrofit.create(ContentService::class.java) }
+    val deviceService: DeviceService by lazy { retrofit.create(DeviceService::class.java) }
+    val epgService: EpgService by lazy { retrofit.create(EpgService::class.java) }
+    val pageService: PageService by lazy { retrofit.create(PageService::class.java) }
+    val parentalControlService: ParentalControlService by lazy { retrofit.create(ParentalControlService::class.java) }
+    val mqttTokenService: MqttTokenService by lazy { retrofit.create(MqttTokenService::class.java) }
+    val recordingService: RecordingService by lazy { retrofit.create(RecordingService::class.java) }
+    val trayApi: TrayApi by lazy { retrofit.create(TrayApi::class.java) }
 
     /**
      * appDelegate must be assigned before createClient runs, since the client, cache and
@@ -118,11 +118,11 @@ object NetworkModule {
      */
     fun initialize(appDelegate: AppDelegate) {
         this.appDelegate = appDelegate
-        this.retrofit = t_2.b()
-            .f(createClient())
-            .a(createConverter())
-            .b(appDelegate.application.getString(R.string.base_url))
-            .d()
+        this.retrofit = Retrofit.Builder()
+            .client(createClient())
+            .addConverterFactory(createConverter())
+            .baseUrl(appDelegate.application.getString(R.string.base_url))
+            .build()
     }
 
     private fun createHeaderInterceptor() =

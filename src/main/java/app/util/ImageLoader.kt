@@ -42,10 +42,10 @@ object ImageLoader {
     fun loadExternalThumbnail(imageView: ImageView, externalId: String, endCallback: () -> Unit = EmptyLoadCallback) {
         val url = buildThumbnailUrl(externalId)
         val options = RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.b)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .fallback(DrawableIds.ERROR_IMAGE)
-            .o()
-            .s()
+            .dontAnimate()
+            .dontTransform()
             .format(DecodeFormat.PREFER_RGB_565)
             .error(DrawableIds.ERROR_IMAGE)
             .override(Target.SIZE_ORIGINAL)
@@ -244,7 +244,7 @@ object ImageLoader {
     fun loadWithListener(imageView: ImageView, imageUrl: String, options: RequestOptions, endCallback: () -> Unit = EmptyEndCallback, isLogo: Boolean = false) {
         // A destroyed activity can't host a Glide request, so the application context is used instead
         val context = imageView.run {
-            context.takeIf { it !is f.b.k.c || !it.isDestroyed } ?: MainApplication.app
+            context.takeIf { it !is androidx.appcompat.app.AppCompatActivity || !it.isDestroyed } ?: MainApplication.app
         }
         val logMessage = "GET Image $imageUrl"
 
@@ -256,7 +256,7 @@ object ImageLoader {
             .apply(options)
             .signature(ObjectKey(withDayOrMonthSuffix(imageUrl = imageUrl, isCurrentDay = isLogo)))
             .transition(DrawableTransitionOptions.withCrossFade())
-            .Q0(ImageLoadListener(imageUrl, options, isLogo, endCallback, imageView))
+            .listener(ImageLoadListener(imageUrl, options, isLogo, endCallback, imageView))
             .into(imageView)
     }
 
@@ -276,8 +276,8 @@ object ImageLoader {
         // RGB_565 decodes at two bytes per pixel instead of four, halving bitmap memory but
         // dropping transparency. The primary colour covers the loading, null and error states.
         return RequestOptions()
-            .d()
-            .o()
+            .centerCrop()
+            .dontAnimate()
             .override(80)
             .format(DecodeFormat.PREFER_RGB_565)
             .placeholder(ColorIds.PRIMARY_COLOR)

@@ -73,8 +73,8 @@ object ParentalRatings {
 
         val profile = SessionManager.getInstance().profile
         val ratings = profile?.profileData?.userPcExtendedRatings ?: ""
-        // The ratings are split on ';', passed through l.o.t_2.c0, then joined with commas.
-        return l.o.t_2.c0(ratings.split(";")).joinToString(",")
+        // The ratings are split on ';', passed through toSet, then joined with commas.
+        return ratings.split(";").toSet().joinToString(",")
     }
 
     @JvmStatic
@@ -91,12 +91,12 @@ object ParentalRatings {
             return null
         }
 
-        // Keeps the levels up to the normalized maximum before l.o.t_2.T. For example, maxLevel 12
+        // Keeps the levels up to the normalized maximum before sorted. For example, maxLevel 12
         // keeps 0, 6, 9 and 12, while 99 keeps only 0.
-        return l.o.t_2.T(
+        return (
             listOf(0, 6, 9, 12, 14, 16, 18)
                 .filter { it <= normalizeLevel(maxLevel) }
-        ).joinToString(",")
+        ).sorted().joinToString(",")
     }
 
     @JvmStatic

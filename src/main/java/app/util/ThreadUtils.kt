@@ -12,7 +12,7 @@ object ThreadUtils {
 			try {
 				block()
 			} catch (e: Exception) {
-				g.g.a.b.l1.l_2.c("Joris", "runOnBackground")
+				com.google.android.exoplayer2.util.Log.e("Joris", "runOnBackground")
 				e.printStackTrace()
 			}
 		}
@@ -23,7 +23,7 @@ object ThreadUtils {
 			try {
 				block()
 			} catch (e: Exception) {
-				g.g.a.b.l1.l_2.c("Joris", "runOnMain")
+				com.google.android.exoplayer2.util.Log.e("Joris", "runOnMain")
 				e.printStackTrace()
 			}
 		}

@@ -32,7 +32,7 @@ public class ViewUtils {
      * intrinsic size (-1) makes createBitmap throw.
      */
     public static Bitmap toBitmap(Context context, int drawableId) {
-        Drawable drawable = f.i.i.a.e(context, drawableId);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, drawableId);
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // Bounds default to empty, so without this nothing would be drawn.
@@ -46,7 +46,7 @@ public class ViewUtils {
      */
     public static Drawable createTintedDrawable(Context context, int drawableId, int color) {
         ColorFilter colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-        Drawable drawable = f.b.l.a.a.d(context, drawableId);
+        Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableId);
         drawable.mutate();
         drawable.setColorFilter(colorFilter);
 
@@ -58,7 +58,7 @@ public class ViewUtils {
 
 
     public static Drawable createFilteredDrawable(Context context, int drawableId, ColorFilter colorFilter) {
-        Drawable drawable = f.b.l.a.a.d(context, drawableId);
+        Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableId);
         // Mutating first gives this instance its own state, so the filter does not tint other
         // users of the same resource.
         drawable.mutate();
@@ -68,7 +68,7 @@ public class ViewUtils {
 
 
     public static Drawable createMutableDrawable(Context context, int drawableId) {
-        Drawable drawable = f.b.l.a.a.d(context, drawableId);
+        Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableId);
         drawable.mutate();
         return drawable;
     }
@@ -95,7 +95,7 @@ public class ViewUtils {
             drawable.setColorFilter(colorFilter);
             return drawable;
         } else {
-            Drawable drawable = f.b.l.a.a.d(context, drawableId);
+            Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableId);
             drawable.mutate();
             drawable.setColorFilter(colorFilter);
             return drawable;
@@ -152,8 +152,8 @@ public class ViewUtils {
      * Contexts that are not activities, such as the application, always count as active.
      */
     public static boolean isActive(Context context) {
-        if (context instanceof f.m.d.d) {
-            return !((f.m.d.d) context).isDestroyed();
+        if (context instanceof androidx.fragment.app.FragmentActivity) {
+            return !((androidx.fragment.app.FragmentActivity) context).isDestroyed();
         } else if (context instanceof Activity) {
             return !((Activity) context).isDestroyed();
         } else {

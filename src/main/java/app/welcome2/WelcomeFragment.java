@@ -84,7 +84,7 @@ public class WelcomeFragment extends PresenterFragment<WelcomePresenter, Object>
     public static WelcomeFragment newInstance() {
         Bundle args = new Bundle();
         final WelcomeFragment fragment = new WelcomeFragment();
-        fragment.M2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -92,8 +92,8 @@ public class WelcomeFragment extends PresenterFragment<WelcomePresenter, Object>
         try {
             // Failures while loading or preparing are caught and printed, so the screen stays up
             // without video.
-            final Uri video = Uri.parse("android.resource://" + x0().getPackageName() + "/2131886580");
-            videoPlayer.setDataSource(video, x0());
+            final Uri video = Uri.parse("android.resource://" + getActivity().getPackageName() + "/2131886580");
+            videoPlayer.setDataSource(video, getActivity());
             videoPlayer.setLooping(true);
             videoPlayer.prepare();
         } catch (Exception e) {
@@ -120,7 +120,7 @@ public class WelcomeFragment extends PresenterFragment<WelcomePresenter, Object>
 
         PerformanceTimer.FirstTimeToWelcomeScreen.stop();
 
-        ConstraintLayout.b lp = (ConstraintLayout.b) loginButton.getLayoutParams();
+        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) loginButton.getLayoutParams();
         // The navigation bar height is added to the current margin, so a second call would add it
         // twice.
         lp.bottomMargin += DeviceInfo.getNavigationBarHeight();

@@ -20,14 +20,14 @@ class AnalyticsManager {
     fun init(appContext: Context) {
         val googleAnalyticsInstance = GoogleAnalytics.getInstance(appContext)
         googleAnalyticsInstance.apply {
-            m(false)
-            n(0)
+            setDryRun(false)
+            setLocalDispatchPeriod(0)
         }
 
         // If init runs again, this replaces any earlier tracker.
         tracker = googleAnalyticsInstance.newTracker(LabelMapper.getTrackingId())
 
-        tracker?.O0(true)
+        tracker?.setAnonymizeIp(true)
     }
 
     fun sendEvent(screen: String, category: String, event: String, label: String, index: Int, customDimensionValue: String) {
@@ -43,8 +43,8 @@ class AnalyticsManager {
         // Both tracker calls run under the tracker's lock, so sends from other threads cannot
         // interleave between them.
         synchronized(tracker!!) {
-            tracker?.P0(screen)
-            tracker?.send(HitBuilders.EventBuilder().e(category).d(event).f(label).setCustomDimension(index, customDimensionValue).build())
+            tracker?.setScreenName(screen)
+            tracker?.send(HitBuilders.EventBuilder().setCategory(category).setAction(event).setLabel(label).setCustomDimension(index, customDimensionValue).build())
         }
     }
 
@@ -64,8 +64,8 @@ class AnalyticsManager {
                 .append("param=").append(param).append(")")
 
         synchronized(tracker!!) {
-            tracker?.P0(screen)
-            tracker?.send(HitBuilders.EventBuilder().e(category).setCustomDimension(index, customDimensionValue).d(event).f(formatedTrack).build())
+            tracker?.setScreenName(screen)
+            tracker?.send(HitBuilders.EventBuilder().setCategory(category).setCustomDimension(index, customDimensionValue).setAction(event).setLabel(formatedTrack).build())
         }
     }
 
@@ -77,9 +77,9 @@ class AnalyticsManager {
         // Holding the lock keeps all three tracker calls together against concurrent sends from
         // this manager.
         synchronized(tracker!!) {
-            tracker?.P0(screen)
+            tracker?.setScreenName(screen)
             tracker?.send(HitBuilders.ScreenViewBuilder().build())
-            tracker?.P0(null)
+            tracker?.setScreenName(null)
         }
     }
 
@@ -94,9 +94,9 @@ class AnalyticsManager {
                 .append("customDimensionValue=").append(customDimensionValue).append(")")
 
         synchronized(tracker!!) {
-            tracker?.P0(screen)
+            tracker?.setScreenName(screen)
             tracker?.send(HitBuilders.ScreenViewBuilder().setCustomDimension(customDimensionIndex, customDimensionValue).build())
-            tracker?.P0(null)
+            tracker?.setScreenName(null)
         }
 
     }
@@ -116,7 +116,7 @@ class AnalyticsManager {
                 .append("value=").append(value).append(")")
 
         synchronized(tracker!!) {
-            tracker?.send(HitBuilders.TimingBuilder().d(category).g(name).e(label).setValue(value).build())
+            tracker?.send(HitBuilders.TimingBuilder().setCategory(category).setVariable(name).setLabel(label).setValue(value).build())
         }
     }
 }

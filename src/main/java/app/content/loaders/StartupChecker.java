@@ -41,24 +41,24 @@ public class StartupChecker extends InteractorBase {
       this.results.put("Recs", false);
       this.results.put("Migrate", false);
       this.startTime = System.currentTimeMillis();
-      j.a.h_2.l(this.results.keySet()).h((key) -> {
+      io.reactivex.Observable.fromIterable(this.results.keySet()).flatMap((key) -> {
          return this.observeRequest(key);
-      }).m(j.a.n.b.a.a()).d(() -> {
+      }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnComplete(() -> {
          this.checkResults();
-      }).f((error) -> {
+      }).doOnError((error) -> {
          this.notifyFailure(error);
-      }).p();
+      }).subscribe();
    }
 
-   public final j.a.h_2<Boolean> createRequest(String key) {
+   public final io.reactivex.Observable<Boolean> createRequest(String key) {
       String message = "observerRequest: " + key;
-      return j.a.h_2.c((emitter) -> {
+      return io.reactivex.Observable.create((emitter) -> {
          this.loadModule(key, emitter);
       });
    }
 
-   private j.a.k_2 observeRequest(String key) throws Exception {
-      return this.createRequest(key).u(j.a.t.a.a());
+   private io.reactivex.ObservableSource observeRequest(String key) throws Exception {
+      return this.createRequest(key).subscribeOn(io.reactivex.schedulers.Schedulers.io());
    }
 
    private void checkResults() throws Exception {
@@ -100,24 +100,24 @@ public class StartupChecker extends InteractorBase {
       this.listener.onSuccess();
    }
 
-   private void setResult(String moduleName, j.a.i_2 emitter) {
+   private void setResult(String moduleName, io.reactivex.ObservableEmitter emitter) {
       this.results.put(moduleName, true);
-      if (!emitter.d()) {
-         emitter.c(true);
-         emitter.a();
+      if (!emitter.isDisposed()) {
+         emitter.onNext(true);
+         emitter.onComplete();
       }
 
    }
 
-   private void loadModule(final String moduleName, final j.a.i_2 emitter) throws Exception {
+   private void loadModule(final String moduleName, final io.reactivex.ObservableEmitter emitter) throws Exception {
       if (moduleName.equals("Halo")) {
          HaloManager.Companion.getLoader(MainApplication.getApp()).loadAsync(new IHaloLoaderListener() {
             @Override
             public void onLoaded(Map<String, ? extends HaloBaseModule> response) {
                StartupChecker.this.results.put(moduleName, true);
-               if (!emitter.d()) {
-                  emitter.c(true);
-                  emitter.a();
+               if (!emitter.isDisposed()) {
+                  emitter.onNext(true);
+                  emitter.onComplete();
                }
 
             }
@@ -132,9 +132,9 @@ public class StartupChecker extends InteractorBase {
                // A Halo failure is stored as false, so checkResults will report haloFailed = true
                // for it.
                StartupChecker.this.results.put(moduleName, false);
-               if (!emitter.d()) {
-                  emitter.c(false);
-                  emitter.a();
+               if (!emitter.isDisposed()) {
+                  emitter.onNext(false);
+                  emitter.onComplete();
                }
 
             }
@@ -144,9 +144,9 @@ public class StartupChecker extends InteractorBase {
             @Override
             public void onSuccess() {
                StartupChecker.this.results.put(moduleName, true);
-               if (!emitter.d()) {
-                  emitter.c(true);
-                  emitter.a();
+               if (!emitter.isDisposed()) {
+                  emitter.onNext(true);
+                  emitter.onComplete();
                }
 
             }
@@ -155,9 +155,9 @@ public class StartupChecker extends InteractorBase {
             public void onFailure() {
                FirebaseCrashlytics.getInstance().recordException(new Exception("Clearing recordings failed!"));
                StartupChecker.this.results.put(moduleName, false);
-               if (!emitter.d()) {
-                  emitter.c(false);
-                  emitter.a();
+               if (!emitter.isDisposed()) {
+                  emitter.onNext(false);
+                  emitter.onComplete();
                }
 
             }

@@ -120,7 +120,7 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
                         ErrorCode.USER_NOT_LOGGED_ERROR -> {
                             // A POST to a URL containing "sessions" gets this error as-is. It is
                             // not answered with another login.
-                            if (call.request().method() == "POST" && call.request().url().e().contains("sessions")) {
+                            if (call.request().method() == "POST" && call.request().url().encodedPath().contains("sessions")) {
                                 return ApiResult<T>(error = DataFailure(body.errorDescription))
                             } else {
                                 return reloginAndParse(correlationIdHeader)
@@ -174,7 +174,7 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
                 appDelegate.refreshSession()
                 // If the relogin failed, only profile URLs without the second marker get its
                 // error. Every other URL returns null.
-                if (call.request().url().e().contains("profile") && !call.request().url().e().contains("kpnid")) {
+                if (call.request().url().encodedPath().contains("profile") && !call.request().url().encodedPath().contains("kpnid")) {
                     result = ApiResult<T>(error = response.error)
                 }
             }
@@ -208,7 +208,7 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
                                  when {
                                     // Profile URLs get the error. Every other request logs the
                                     // user out.
-                                    call.request().url().e().contains("profile") && !call.request().url().e().contains("kpnid") -> callback.onFailure(errorCode)
+                                    call.request().url().encodedPath().contains("profile") && !call.request().url().encodedPath().contains("kpnid") -> callback.onFailure(errorCode)
                                     else -> appDelegate.logout()
                                 }
                             }
@@ -276,7 +276,7 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
                 ErrorCode.USER_NOT_LOGGED_ERROR -> when {
                     // Same rule as parseResponse: a POST to a "sessions" URL fails directly,
                     // anything else triggers a relogin and replay.
-                    call.request().method() == "POST" && call.request().url().e().contains("sessions") -> callback.onFailure(errorCode)
+                    call.request().method() == "POST" && call.request().url().encodedPath().contains("sessions") -> callback.onFailure(errorCode)
                     else -> reloginAndRetry(callback)
                 }
 

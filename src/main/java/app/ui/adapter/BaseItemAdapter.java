@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Base for item adapters; subclasses say whether an empty state applies.
  */
-public abstract class BaseItemAdapter extends RecyclerView.Adapter<ItemViewHolder> implements f.f0.b.b {
+public abstract class BaseItemAdapter extends RecyclerView.Adapter<ItemViewHolder> implements androidx.viewpager2.adapter.StatefulAdapter {
 
     public abstract boolean hasEmptyState();
 

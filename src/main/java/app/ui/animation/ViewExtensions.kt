@@ -3,7 +3,7 @@ package app.ui.animation
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewTreeObserver
-import f.i.s.u
+import androidx.core.view.ViewCompat
 
 /**
  * Gets the location of the view on the screen.
@@ -32,7 +32,7 @@ val View.rect: Rect
  *
  * @return true if the view is laid out, false otherwise.
  */
-private fun isLaidOut(view: View) = u.O(view)
+private fun isLaidOut(view: View) = ViewCompat.isLaidOut(view)
 
 /**
  * Executes an action when the view is ready (laid out).

@@ -21,15 +21,15 @@ import app.util.DeviceInfo;
 import app.parental.util.ViewExtensionsKt;
 import app.util.lifecycle.LiveDataBindings;
 
-import g.g.a.c.e.t.b;
+import com.google.android.gms.cast.framework.CastContext;
 
-import i.a;
+import icepick.Icepick;
 
 import nl.briberel.halo.dtos.modules.HaloChromecastModule;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import r.d.a.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base fragment that replays its lifecycle steps in order, driven directly or through the hosting {@link ScreenView}.
@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Listener for cast state changes
      */
-    public g.g.a.c.e.t.e_2 castStateListener;
+    public com.google.android.gms.cast.framework.CastStateListener castStateListener;
     /**
      * MediaRouterButton for Chromecast
      */
@@ -65,30 +65,30 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Runs the created, started and resumed steps
      */
-    private l.n_2 enterCreatedState() {
+    private kotlin.Unit enterCreatedState() {
         // Runs all three steps even if some ran before; runUntilStep with until 0 runs nothing
         // ahead of it.
         onCreatedView(rootView);
         markStarted();
         registerCast();
-        return l.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
      * Runs the started and resumed steps
      */
-    private l.n_2 enterStartedState() {
+    private kotlin.Unit enterStartedState() {
         markStarted();
         registerCast();
-        return l.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
      * Runs the resumed step
      */
-    private l.n_2 resumeOnly() {
+    private kotlin.Unit resumeOnly() {
         registerCast();
-        return l.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
@@ -114,7 +114,7 @@ public abstract class BaseFragment extends Fragment {
      * @param savedInstanceState
      */
     public void onSaveState(Bundle savedInstanceState) {
-        // Saving state also runs onDestroyed under this condition; c2 checks the same condition
+        // Saving state also runs onDestroyed under this condition; onSaveInstanceState checks the same condition
         // before calling this.
         if (!host.isSelectionMode() && !host.isLoaded()) {
             onDestroyed();
@@ -202,8 +202,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * onActivityCreated
      */
-    @Override @Deprecated public void A1(Bundle savedInstanceState) {
-        super.A1(savedInstanceState);
+    @Override @Deprecated public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         String.format("[%s] onActivityCreated", getClass().getSimpleName());
     }
 
@@ -213,14 +213,14 @@ public abstract class BaseFragment extends Fragment {
     public void unregisterCast() {
 
         String.format("[%s] onPaused", getClass().getSimpleName());
-        if (r.d.a.c.c().j(this))
-            r.d.a.c.c().t(this);
-        b castContext = CastManager.getCastContext();
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this))
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        CastContext castContext = CastManager.getCastContext();
         // Listeners are removed only when a cast context exists; otherwise nothing is
         // unregistered.
         if (castContext != null) {
-            castContext.h(castStateListener);
-            castContext.e().h(stateHolder, g.g.a.c.e.t.d.class);
+            castContext.removeCastStateListener(castStateListener);
+            castContext.getSessionManager().removeSessionManagerListener(stateHolder, com.google.android.gms.cast.framework.CastSession.class);
         }
     }
 
@@ -230,23 +230,23 @@ public abstract class BaseFragment extends Fragment {
     public void registerCast() {
         String.format("[%s] onResumed", getClass().getSimpleName());
         lifecycleStep = 2;
-        if (!r.d.a.c.c().j(this)) {
-            r.d.a.c.c().q(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
-        b castContext = CastManager.getCastContext();
+        CastContext castContext = CastManager.getCastContext();
         // castStateListener is only set after bindMediaRouteButton succeeds, which also ensures
         // mediaRouteButton is set for updateCastIcon.
         if (castStateListener != null && castContext != null) {
-            castContext.a(castStateListener);
-            castContext.e().b(stateHolder, g.g.a.c.e.t.d.class);
-            // Without x0(), state 1 is passed, which hides the button.
-            if (x0() != null)
+            castContext.addCastStateListener(castStateListener);
+            castContext.getSessionManager().addSessionManagerListener(stateHolder, com.google.android.gms.cast.framework.CastSession.class);
+            // Without getActivity(), state 1 is passed, which hides the button.
+            if (getActivity() != null)
                 updateCastIcon(CastManager.getCastState());
             else
                 updateCastIcon(1);
         }
         updateCastVisibility();
-        if (p1() && y1() && j1()) {
+        if (isAdded() && isVisible() && getUserVisibleHint()) {
             onVisibleResumed();
         }
     }
@@ -254,12 +254,12 @@ public abstract class BaseFragment extends Fragment {
     /**
      * onCreate
      */
-    @Override @Deprecated public void G1(Bundle savedInstanceState) {
-        super.G1(savedInstanceState);
+    @Override @Deprecated public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         String.format("[%s] onCreate", getClass().getSimpleName());
-        a.c(this, savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
         String.format("[%s] onCreate.Icepick.restoreInstanceState", getClass().getSimpleName());
-        T2(shouldRestoreState());
+        setRetainInstance(shouldRestoreState());
         // Runs last, after the two calls above, so subclass work sees their result.
         onCreateHook(savedInstanceState);
     }
@@ -283,8 +283,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * onDestroy
      */
-    @Override @Deprecated public void L1() {
-        super.L1();
+    @Override @Deprecated public void onDestroy() {
+        super.onDestroy();
         String.format("[%s] onDestroy", getClass().getSimpleName());
         if (!host.isSelectionMode() && !host.isLoaded()) {
             onDestroyed();
@@ -294,9 +294,9 @@ public abstract class BaseFragment extends Fragment {
     /**
      * onPauseState
      */
-    @Override @Deprecated public void W1() {
+    @Override @Deprecated public void onPause() {
 
-        super.W1();
+        super.onPause();
         String.format("[%s] onPause", getClass().getSimpleName());
 
         // Pause unregisters only outside selection mode and while the host is not loaded, the same
@@ -309,8 +309,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * onResumeState
      */
-    @Override @Deprecated public void b2() {
-        super.b2();
+    @Override @Deprecated public void onResume() {
+        super.onResume();
         if (!host.isSelectionMode()) {
             if (host.isLoaded()) {
                 // While the host is loaded, the step goes to the host as an index instead of
@@ -327,8 +327,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * onSaveInstalState
      */
-    @Override @Deprecated public void c2(Bundle savedInstanceState) {
-        super.c2(savedInstanceState);
+    @Override @Deprecated public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         String.format("[%s] onSaveInstanceState", getClass().getSimpleName());
 
         if (!host.isSelectionMode() && !host.isLoaded()) {
@@ -339,8 +339,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * onStartState
      */
-    @Override @Deprecated public void d2() {
-        super.d2();
+    @Override @Deprecated public void onStart() {
+        super.onStart();
         String.format("[%s] onStart", getClass().getSimpleName());
 
         if (!host.isSelectionMode()) {
@@ -356,8 +356,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * onStopState
      */
-    @Override @Deprecated public void e2() {
-        super.e2();
+    @Override @Deprecated public void onStop() {
+        super.onStop();
         String.format("[%s] onStoped", getClass().getSimpleName());
 
         if (!host.isSelectionMode() && !host.isLoaded()) {
@@ -368,15 +368,15 @@ public abstract class BaseFragment extends Fragment {
     /**
      * onViewCreatedState
      */
-    @Override @Deprecated public void f2(View view, Bundle savedInstanceState) {
-        super.f2(view, savedInstanceState);
+    @Override @Deprecated public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     /**
      * onViewStateRestoredState
      */
-    @Override @Deprecated public void g2(Bundle savedInstanceState) {
-        super.g2(savedInstanceState);
+    @Override @Deprecated public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         String.format("[%s] onViewStateRestored", getClass().getSimpleName());
 
         if (!host.isSelectionMode() && !host.isLoaded()) {
@@ -399,8 +399,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * onCreateHost
      */
-    @Override public void D1(Context context) {
-        super.D1(context);
+    @Override public void onAttach(Context context) {
+        super.onAttach(context);
         // Runs on attach, before onCreate and onCreateView, which dereference host.
         attachHost();
     }
@@ -414,7 +414,7 @@ public abstract class BaseFragment extends Fragment {
         // Runs before host is reassigned, so it acts on the previous host, if any.
         unobserveHost();
         
-        f.m.d.d activity = x0();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         // host keeps its previous value when the activity is not a ScreenView. The lifecycle
         // callbacks dereference host, so the activity must be one.
         if (activity instanceof ScreenView) {
@@ -430,7 +430,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public final void unobserveHost() {
         if (host != null) {
-            host.getBadgeCount().m(this);
+            host.getBadgeCount().removeObservers(this);
         }
     }
 
@@ -448,7 +448,7 @@ public abstract class BaseFragment extends Fragment {
      * Sticky, so the last posted event of this type still reaches the fragment after it was
      * posted; handled on the main thread.
      */
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ReloadRequest event) {
         switch (event.getAction()) {
             case REFRESH:
@@ -471,7 +471,7 @@ public abstract class BaseFragment extends Fragment {
      * @param input step requested by the host
      * @return unit
      */
-    private l.n_2 handleStateChange(Integer input) {
+    private kotlin.Unit handleStateChange(Integer input) {
 
         // Every case ends at the resumed step, because each callback runs all remaining steps. 3,
         // 4 and 5 behave like 0, 1 and 2.
@@ -493,14 +493,14 @@ public abstract class BaseFragment extends Fragment {
         }
         // Runs for every value, including ones that match no case.
         host.clearSelection();
-        return l.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
 
     /**
      * onCreateViewStep
      */
-    @Override @Deprecated public View K1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override @Deprecated public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         String.format("[%s] onCreateView", getClass().getSimpleName());
 
@@ -522,17 +522,17 @@ public abstract class BaseFragment extends Fragment {
     /**
      * createViewOnly
      */
-    private l.n_2 createViewOnly() {
+    private kotlin.Unit createViewOnly() {
         onCreatedView(rootView);
-        return l.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
      * startOnly
      */
-    private l.n_2 startOnly() {
+    private kotlin.Unit startOnly() {
         markStarted();
-        return l.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
@@ -563,10 +563,10 @@ public abstract class BaseFragment extends Fragment {
         if (state == 1) {
             mediaRouteButton.setVisibility(View.GONE);
         } else {
-            Drawable drawable = f.i.i.a.e(MainApplication.getApp(), com.telfort.mobile.android.R.drawable.icon_chromecast);
+            Drawable drawable = androidx.core.content.ContextCompat.getDrawable(MainApplication.getApp(), com.telfort.mobile.android.R.drawable.icon_chromecast);
             // If the drawable cannot be loaded, visibility stays as it was.
             if (drawable != null) {
-                Drawable icon = f.i.j.l.a.q(drawable);
+                Drawable icon = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable);
                 icon.setTint(state == 4
                         ? HaloChromecastModule.get().getChromecastIconConnectedColor()
                         : state == 3
@@ -591,7 +591,7 @@ public abstract class BaseFragment extends Fragment {
         // castStateListener is assigned only after this call succeeds. On failure it keeps its
         // previous value, null on the first bind, and registerCast then skips the cast listeners.
         try {
-            g.g.a.c.e.t.a.a(MainApplication.getApp(), mediaRouteButton);
+            com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(MainApplication.getApp(), mediaRouteButton);
             castStateListener = state -> updateCastIcon(state);
         } catch (Exception e) {
             button.setVisibility(View.GONE);
@@ -604,7 +604,7 @@ public abstract class BaseFragment extends Fragment {
      * @param state
      * @param until
      */
-    public final void runUntilStep(l.t.c.a<l.n_2> state, int until) {
+    public final void runUntilStep(kotlin.jvm.functions.Function0<kotlin.Unit> state, int until) {
         // Index i holds the step that sets lifecycleStep to i: 0 created, 1 started, 2 resumed.
         // until must be at most 3, since the loop reaches index until - 1.
         Runnable[] sequence = new Runnable[] {
@@ -621,7 +621,7 @@ public abstract class BaseFragment extends Fragment {
         }
         // Runs even when lifecycleStep is already at or past until, so a repeated resume calls
         // registerCast again.
-        state.d();
+        state.invoke();
     }
 
 

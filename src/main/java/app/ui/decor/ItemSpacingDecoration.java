@@ -20,7 +20,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State
             state) {
         super.getItemOffsets(outRect, view, parent, state);
-        if (parent.f0(view) == parent.getAdapter().getItemCount() - 1)
+        if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1)
             outRect.bottom = DensityUtils.dpToPx(72);
     }
 }

@@ -9,17 +9,17 @@ import androidx.recyclerview.widget.RecyclerView;
  *
  * @param <T> The RecyclerView ViewHolder type for the decoration
  */
-public interface StickyHeaderAdapter<T extends RecyclerView.d0> {
+public interface StickyHeaderAdapter<T extends RecyclerView.ViewHolder> {
 
 	/**
-	 * Create a new {@link RecyclerView.d0} for headers.
+	 * Create a new {@link RecyclerView.ViewHolder} for headers.
 	 *
 	 * @param parent the header's view parent
 	 */
 	T createViewHolder(ViewGroup parent);
 
 	/**
-	 * Set up the {@link RecyclerView.d0} for a specific header
+	 * Set up the {@link RecyclerView.ViewHolder} for a specific header
 	 *
 	 * @param holder   the header's view holder
 	 * @param position the header's adapter's position

@@ -16,14 +16,14 @@ public class StickyHeaderAdapterDecoration extends StickyHeaderDecoration {
 	}
 
 	@Override
-	public void g(Rect outRect, View view,
+	public void getItemOffsets(Rect outRect, View view,
 	              RecyclerView parent,
-	              RecyclerView.a0 state) {
+	              RecyclerView.State state) {
 
 		// outRect is fully set by the superclass, which reserves header space only above the first
 		// item of each group.
-		super.g(outRect, view, parent, state);
-		parent.f0(view);
-		parent.getAdapter().h();
+		super.getItemOffsets(outRect, view, parent, state);
+		parent.getChildAdapterPosition(view);
+		parent.getAdapter().getItemCount();
 	}
 }

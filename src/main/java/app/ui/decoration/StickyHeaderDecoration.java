@@ -14,7 +14,7 @@ import java.util.Map;
  * Draws a header for each item whose header id is not -1. Holders are cached per id, so each id is
  * bound once with the first position that asked for it.
  */
-public class StickyHeaderDecoration extends RecyclerView.n_2 {
+public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
 	/**
 	 * the headers' adapter
@@ -24,7 +24,7 @@ public class StickyHeaderDecoration extends RecyclerView.n_2 {
 	/**
 	 * the header cache is just a map of the viewholders that have already been built by header ID
 	 */
-	public Map<Long, RecyclerView.d0> headerCache;
+	public Map<Long, RecyclerView.ViewHolder> headerCache;
 
 	public boolean hideHeaders;
 
@@ -39,13 +39,13 @@ public class StickyHeaderDecoration extends RecyclerView.n_2 {
 	}
 
 	@Override
-	public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-		int itemPosition = parent.f0(view);
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		int itemPosition = parent.getChildAdapterPosition(view);
 		int headerHeight = 0;
 		// An unbound position (-1) gets no offset. Only the first item of a group reserves room
 		// for its header.
 		if (itemPosition != -1 && hasHeader(itemPosition) && isFirstInGroup(itemPosition)) {
-			View header = getHeaderViewHolder(parent, itemPosition).f_4;
+			View header = getHeaderViewHolder(parent, itemPosition).itemView;
 			headerHeight = getHeaderHeight(header);
 		}
 
@@ -53,7 +53,7 @@ public class StickyHeaderDecoration extends RecyclerView.n_2 {
 	}
 
 	@Override
-	public void k(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
+	public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
 		int childCount = parent.getChildCount();
 		// -1 as the starting value means the first child that has a header always draws one,
 		// because hasHeader excludes id -1.
@@ -61,14 +61,14 @@ public class StickyHeaderDecoration extends RecyclerView.n_2 {
 
 		for (int i = 0; i < childCount; i++) {
 			View child = parent.getChildAt(i);
-			int position = parent.f0(child);
+			int position = parent.getChildAdapterPosition(child);
 			if (position == -1 || !hasHeader(position)) {
 				continue;
 			}
 
 			long headerId = adapter.getHeaderId(position);
 			if (headerId != previousHeaderId) {
-				View header = getHeaderViewHolder(parent, position).f_4;
+				View header = getHeaderViewHolder(parent, position).itemView;
 				previousHeaderId = headerId;
 				c.save();
 
@@ -93,7 +93,7 @@ public class StickyHeaderDecoration extends RecyclerView.n_2 {
 	 * @param position the adapter position
 	 * @return the header's ViewHolder
 	 */
-	public final RecyclerView.d0 getHeaderViewHolder(RecyclerView parent, int position) {
+	public final RecyclerView.ViewHolder getHeaderViewHolder(RecyclerView parent, int position) {
 		// Cache hits are never rebound, so new data under the same id stays stale until
 		// headerCache is cleared.
 		long key = adapter.getHeaderId(position);
@@ -104,8 +104,8 @@ public class StickyHeaderDecoration extends RecyclerView.n_2 {
 		}
 
 		// if the view holder wasn't in the cache, create it and bind it
-		RecyclerView.d0 holder = adapter.createViewHolder(parent);
-		View header = holder.f_4;
+		RecyclerView.ViewHolder holder = adapter.createViewHolder(parent);
+		View header = holder.itemView;
 		adapter.bindViewHolder(holder, position);
 
 		// measure it so it has display dimensions
@@ -139,7 +139,7 @@ public class StickyHeaderDecoration extends RecyclerView.n_2 {
 			long currentId = adapter.getHeaderId(adapterPos);
 			// find next view with header and compute the offscreen push if needed
 			for (int i = 1; i < count; i++) {
-				int adapterPosHere = parent.f0(parent.getChildAt(i));
+				int adapterPosHere = parent.getChildAdapterPosition(parent.getChildAt(i));
 				if (adapterPosHere != -1) {
 					long nextId = adapter.getHeaderId(adapterPosHere);
 					if (nextId != currentId) {
@@ -147,7 +147,7 @@ public class StickyHeaderDecoration extends RecyclerView.n_2 {
 						// For example, with a header height of 40, next.getY() of 60 and a next
 						// header of 40, the offset is -20, so this header is pushed up 20px.
 						// Returning here skips the clamp to 0.
-						final int offset = ((int) next.getY()) - (headerHeight + getHeaderViewHolder(parent, adapterPosHere).f_4.getHeight());
+						final int offset = ((int) next.getY()) - (headerHeight + getHeaderViewHolder(parent, adapterPosHere).itemView.getHeight());
 						if (offset < 0) {
 							return offset;
 						} else {

@@ -27,13 +27,13 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.telfort.mobile.android.R;
 
-import f.i.i.c.f_2;
-import f.q.p0;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l.n_2;
+import kotlin.Unit;
 
 import nl.briberel.app.ui.login.LoginActivity;
 import nl.briberel.halo.dtos.modules.HaloGenericDialogModule;
@@ -137,13 +137,13 @@ public class LoginFragment
     }
 
     @Override
-    public p0 createViewModelProvider() {
-        return new p0(this, new LoginViewModelFactory());
+    public ViewModelProvider createViewModelProvider() {
+        return new ViewModelProvider(this, new LoginViewModelFactory());
     }
 
     @Override
     public void bindViews() {
-        Typeface typeface = f_2.c(requireContext(), R.font.kpn_metric_light);
+        Typeface typeface = ResourcesCompat.getFont(requireContext(), R.font.kpn_metric_light);
         // This must run before the input types, filters and setupLinks below, since all of them
         // branch on the mode.
         accountIdMode = getArguments().getBoolean("KPN_ID", false);
@@ -589,7 +589,7 @@ public class LoginFragment
                     errorDialog.show(getActivity().getSupportFragmentManager(), "error_dialog");
                 }
             } else if (code == ErrorCode.ACCOUNT_BLOCKED) {
-                MainApplication.getApp().getNavigator().onError(error, () -> n_2.a);
+                MainApplication.getApp().getNavigator().onError(error, () -> Unit.INSTANCE);
             } else if (getActivity() != null) {
                 errorDialog.showPopup(error.getTitle(),
                         errorMessage,

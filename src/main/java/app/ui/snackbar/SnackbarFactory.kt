@@ -92,7 +92,7 @@ object SnackbarFactory {
 
             sbTextView.setTextColor(ContextCompat.getColor(view.context, R.color.subtle_grey))
 
-            snackbar.a0(HaloGenericSnackbarModule.load().buttonTextColor)
+            snackbar.setActionTextColor(HaloGenericSnackbarModule.load().buttonTextColor)
 
 
             // Set a touch listener to detect swipe gestures; a swipe to the left dismisses the snackbar
@@ -114,7 +114,7 @@ object SnackbarFactory {
                                 // Only right-to-left movement past the threshold acts. A rightward
                                 // swipe of any length is ignored.
                                 if (startX > endX) {
-                                    snackbar.t()
+                                    snackbar.dismiss()
                                 }
                             }
                         }
@@ -124,7 +124,7 @@ object SnackbarFactory {
                     return false
                 }
             })
-            ViewCompat.p0(snackbar.view, elevation)
+            ViewCompat.setElevation(snackbar.view, elevation)
 
             // The action and its styling are applied only after setAction. Otherwise the listener
             // stays a no-op.

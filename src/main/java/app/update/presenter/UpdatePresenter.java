@@ -72,7 +72,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
 
     boolean recommended = getView().isVersionRecommended(minRecommend);
 
-    popup.i3(false);
+    popup.setCancelable(false);
 
     // The mandatory check comes first and offers only the store action. Both dialogs share one
     // fragment tag.
@@ -81,7 +81,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
         HaloUpdateMechanismModule.get().getMandatoryMessage(),
         HaloUpdateMechanismModule.get().getUpdateLabel(),
         this::openPlayStore);
-      popup.n3(getView().getFragmentManager(), "stop_alert_frag");
+      popup.show(getView().getFragmentManager(), "stop_alert_frag");
       // True tells the caller not to continue startup; the dialog callbacks take over from here.
       return true;
     } else if (getView().getVersionCode() < minRecommend && recommended) {
@@ -91,7 +91,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
         this::onRecommendCancelled,
         HaloUpdateMechanismModule.get().getUpdateLabel(),
         this::dismissRecommendedUpdate);
-      popup.n3(getView().getFragmentManager(), "stop_alert_frag");
+      popup.show(getView().getFragmentManager(), "stop_alert_frag");
       return true;
     }
     return false;
@@ -110,18 +110,18 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
    * Emits 0 when no session is stored and 1 otherwise; an error in the check shows the error view.
    */
   public final void checkFirstTimeState() {
-    getDisposables().b(
-      j.a.h_2.<Integer>c(emitter -> {
+    getDisposables().add(
+      io.reactivex.Observable.<Integer>create(emitter -> {
         if (!SessionManager.getInstance().hasStoredSession()) {
-          emitter.c(0);
+          emitter.onNext(0);
         } else {
-          emitter.c(1);
+          emitter.onNext(1);
         }
       })
-        .u(j.a.t.a.a())
-        .f(this::onUpdateCheckError)
-        .m(j.a.n.b.a.a())
-        .q(this::onFirstTimeStateResult)
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .doOnError(this::onUpdateCheckError)
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(this::onFirstTimeStateResult)
     );
   }
 
@@ -153,16 +153,16 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
    * all sessions and the runnable never runs.
    */
   public final void initAppThenRun(final Runnable runnable) {
-    getDisposables().b(
-      j.a.a.b(emitter -> {
+    getDisposables().add(
+      io.reactivex.Completable.create(emitter -> {
         KeyProvider.initialize();
         SessionManager.getInstance().ensureInstallId();
-        emitter.a();
+        emitter.onComplete();
       })
-        .f(j.a.t.a.a())
-        .c(j.a.n.b.a.a())
-        .c(j.a.n.b.a.a())
-        .d(runnable::run, throwable -> {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(runnable::run, throwable -> {
               if (!(throwable instanceof ProviderException)) {
                 SessionManager.getInstance().clearAllSessions();
               } else {
@@ -216,7 +216,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
     // The value returned by the lambda is there only because the lambda must return one.
     BackgroundTask.run(() -> {
       runnable.run();
-      return l.n_2.a;
+      return kotlin.Unit.INSTANCE;
     });
   }
 }

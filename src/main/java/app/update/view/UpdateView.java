@@ -1,6 +1,6 @@
 package app.update.view;
 
-import f.m.d.l_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.presentation.base.ViewModelMarker;
 
@@ -11,7 +11,7 @@ public interface UpdateView extends ViewModelMarker {
 
   void navigateToMain(boolean everStartedCaching);
 
-  l_2 getFragmentManager();
+  FragmentManager getFragmentManager();
 
   void setProgressVisible(boolean visible);
 

@@ -24,7 +24,7 @@ class SingleEventLiveData<T : Any?> : MutableLiveData<T>() {
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         // result is not used
-        f()
+        hasActiveObservers()
         super.observe(owner, Observer<T> { t ->
             if (pending.compareAndSet(true, false)) {
                 observer.onChanged(t)

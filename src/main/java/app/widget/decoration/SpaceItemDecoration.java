@@ -22,14 +22,14 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         // `itemCount` is decremented in place below. The right offset uses count minus one, so
-        // with 4 items only the view whose `f0` is 3 gets `endSpacing`.
-        int itemCount = state.b();
+        // with 4 items only the view whose `getChildAdapterPosition` is 3 gets `endSpacing`.
+        int itemCount = state.getItemCount();
         // The first view takes `edgeSpacing` on the left instead of `spacing`. Vertical offsets
         // are always zero.
-        outRect.left = recyclerView.f0(view) == 0 ? edgeSpacing : spacing;
+        outRect.left = recyclerView.getChildAdapterPosition(view) == 0 ? edgeSpacing : spacing;
         outRect.bottom = 0;
         outRect.top = 0;
-        outRect.right = recyclerView.f0(view) == --itemCount
+        outRect.right = recyclerView.getChildAdapterPosition(view) == --itemCount
                 ? endSpacing
                 : 0;
     }

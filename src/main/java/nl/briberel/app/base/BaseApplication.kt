@@ -16,8 +16,8 @@ import core.app.mobile.navigation.MenuNavigator
 import app.notification.NotificationReceiver
 import app.navigation.AppNavigator
 import app.ui.popup.ErrorPopupFragment
-import f.m.d.l_2
-import f.q.d0
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.MutableLiveData
 import nl.briberel.app.ui.loading.LoginLoadingActivity
 import nl.briberel.halo.dtos.modules.HaloGenericDialogModule
 import nl.briberel.halo.dtos.modules.HaloServiceMessageModule
@@ -37,7 +37,7 @@ class BaseApplication : MainApplication(), ComponentCallbacks2 {
 
     var currentActivity: CastBaseActivity? = null
         private set
-    val kidsTimerFinished = d0<Boolean>()
+    val kidsTimerFinished = MutableLiveData<Boolean>()
     /**
      * Created on first access; the factory object lets lazy take a plain reference instead of a
      * lambda.
@@ -61,16 +61,16 @@ class BaseApplication : MainApplication(), ComponentCallbacks2 {
     }
 
     fun sendNotification(notificationId: Long, type: String, isBig: Boolean) =
-            r.d.a.c.c().o(ReloadRequest(ReloadRequest.ReloadAction.NOTIFICATION, ReloadRequest.ReloadReason.MESSAGE.apply {
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(ReloadRequest(ReloadRequest.ReloadAction.NOTIFICATION, ReloadRequest.ReloadReason.MESSAGE.apply {
                 // Message format is id_type_flag, e.g. id 42 and type "live" give "42_live_"
                 // followed by isBig.toInt().
                 message = notificationId.toString() + "_" + type + "_" + isBig.toInt()
             }))
 
-    fun sendShortcut(type: String) = r.d.a.c.c().o(ReloadRequest(
+    fun sendShortcut(type: String) = org.greenrobot.eventbus.EventBus.getDefault().postSticky(ReloadRequest(
             ReloadRequest.ReloadAction.SHORTCUT, ReloadRequest.ReloadReason.MESSAGE.apply { message = type }))
 
-    fun clearKidsTimerFinished() = kidsTimerFinished.k(false)
+    fun clearKidsTimerFinished() = kidsTimerFinished.postValue(false)
 
     fun stopKidsTimer() = TimerRegistry.resume("KidsTimer")
 
@@ -84,7 +84,7 @@ class BaseApplication : MainApplication(), ComponentCallbacks2 {
     }
 
     // Shows a non-cancelable generic server error dialog.
-    fun showServerErrorDialog(fm: l_2) {
+    fun showServerErrorDialog(fm: FragmentManager) {
         MainApplication.setActive(true)
         val newFragment = ErrorPopupFragment()
         newFragment.showPopup(
@@ -119,7 +119,7 @@ class BaseApplication : MainApplication(), ComponentCallbacks2 {
 
         // Even an explicit timerValue is ignored while the settings toggle is off.
         if (timerValue != -1L && isEnabled) {
-            TimerRegistry.start("KidsTimer", timerValue) {kidsTimerFinished.k(true) }
+            TimerRegistry.start("KidsTimer", timerValue) {kidsTimerFinished.postValue(true) }
         }
     }
 

@@ -2,20 +2,20 @@ package nl.briberel.app.base.presenters
 
 import app.presentation.base.BasePresenterViewModel
 import app.presentation.base.ViewModelMarker
-import j.a.o.a
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class BasePresenter<T : ViewModelMarker> : BasePresenterViewModel<T>() {
 
     /**
      * Owned by this presenter and released in onCleared.
      */
-    val disposables = a()
+    val disposables = CompositeDisposable()
     protected var view: T? = null
 
     override fun onCleared() {
         super.onCleared()
         // Runs after the base cleanup, so subscriptions live exactly as long as the ViewModel.
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun onModelChanged(view: T) {

@@ -16,7 +16,7 @@ import app.ui.login.LoginFragment;
 
 import com.telfort.mobile.android.R;
 
-import f.m.d.t_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import nl.briberel.app.ui.epg.view.EpgHeaderView;
 import nl.briberel.app.ui.player.matcha.TabletsPlayerActivity;
@@ -80,18 +80,18 @@ public class LoginActivity extends CastBaseActivity {
         // The tag depends only on isTanLogin, so there are two tags, "login_fragment_true" and
         // "login_fragment_false"; an existing fragment under the tag is reused before a new one is
         // made.
-        Fragment loginFragment = getSupportFragmentManager().X("login_fragment_" + isTanLogin);
+        Fragment loginFragment = getSupportFragmentManager().findFragmentByTag("login_fragment_" + isTanLogin);
         if (loginFragment == null) {
             loginFragment = LoginFragment.newInstance(isTanLogin);
         }
 
-        t_2 transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (animated) {
-            transaction.t(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit, R.anim.fade_in, R.anim.fade_out);
+            transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit, R.anim.fade_in, R.anim.fade_out);
         }
-        transaction.s(R.id.fragment_container, loginFragment, "login_fragment_" + isTanLogin);
-        transaction.g("login_fragment_" + isTanLogin);
-        transaction.j();
+        transaction.replace(R.id.fragment_container, loginFragment, "login_fragment_" + isTanLogin);
+        transaction.addToBackStack("login_fragment_" + isTanLogin);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

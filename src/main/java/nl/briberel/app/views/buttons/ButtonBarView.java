@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.telfort.mobile.android.R;
 
-import i.a;
+import icepick.Icepick;
 
 import java.util.List;
 
@@ -112,7 +112,7 @@ public class ButtonBarView extends LinearLayout {
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        a.b(this, state);
+        Icepick.restoreInstanceState(this, state);
 
         super.onRestoreInstanceState(state);
     }
@@ -121,7 +121,7 @@ public class ButtonBarView extends LinearLayout {
     public Parcelable onSaveInstanceState() {
         final Parcelable state = super.onSaveInstanceState();
 
-        a.e(this, state);
+        Icepick.saveInstanceState(this, state);
         return state;
     }
 

@@ -14,9 +14,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.telfort.mobile.android.R;
 
-import f.i.t.e_2;
+import androidx.core.widget.ImageViewCompat;
 
-import i.a;
+import icepick.Icepick;
 
 import app.ui.res.ThemeAttrIds;
 import app.util.DeviceInfo;
@@ -83,7 +83,7 @@ public class ButtonWatchView extends LinearLayout {
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        a.b(this, state);
+        Icepick.restoreInstanceState(this, state);
         super.onRestoreInstanceState(state);
 
         // Text is kept in a field so it can be put back after restoring. If setText was never
@@ -94,7 +94,7 @@ public class ButtonWatchView extends LinearLayout {
     @Override
     public Parcelable onSaveInstanceState() {
         final Parcelable state = super.onSaveInstanceState();
-        a.e(this, state);
+        Icepick.saveInstanceState(this, state);
         return state;
     }
 
@@ -113,7 +113,7 @@ public class ButtonWatchView extends LinearLayout {
         // Makes the icon visible, so a previously hidden icon appears.
         this.iconView.setVisibility(View.VISIBLE);
         this.iconView.setImageResource(iconRes);
-        e_2.c(this.iconView, ColorStateList.valueOf(f.i.i.a.c(this.iconView.getContext(), R.color.white)));
+        ImageViewCompat.setImageTintList(this.iconView, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(this.iconView.getContext(), R.color.white)));
     }
 
     public void setText(String text) {

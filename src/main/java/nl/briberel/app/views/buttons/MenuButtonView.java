@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.telfort.mobile.android.R;
 
-import i.a;
+import icepick.Icepick;
 
 import app.ui.res.ThemeAttrIds;
 import app.parental.util.TextViewKt;
@@ -65,7 +65,7 @@ public class MenuButtonView extends RelativeLayout {
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        a.b(this, state);
+        Icepick.restoreInstanceState(this, state);
         super.onRestoreInstanceState(state);
 
         // Re-applies the stored text after restoring. If no text was ever set, the view is set to
@@ -76,7 +76,7 @@ public class MenuButtonView extends RelativeLayout {
     @Override
     public Parcelable onSaveInstanceState() {
         final Parcelable state = super.onSaveInstanceState();
-        a.e(this, state);
+        Icepick.saveInstanceState(this, state);
         return state;
     }
 

@@ -16,7 +16,7 @@ import com.telfort.mobile.android.R;
 
 import nl.briberel.halo.dtos.modules.HaloGlobalConfigModule;
 
-import i.a;
+import icepick.Icepick;
 
 import app.ui.res.ThemeAttrIds;
 import app.util.ViewUtils;
@@ -131,7 +131,7 @@ public class RoundedPlayerButtonView extends LinearLayoutCompat {
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        a.b(this, state);
+        Icepick.restoreInstanceState(this, state);
         super.onRestoreInstanceState(state);
 
         this.refreshBackground();
@@ -140,7 +140,7 @@ public class RoundedPlayerButtonView extends LinearLayoutCompat {
     @Override
     public Parcelable onSaveInstanceState() {
         final Parcelable state = super.onSaveInstanceState();
-        a.e(this, state);
+        Icepick.saveInstanceState(this, state);
         return state;
     }
 

@@ -20,8 +20,8 @@ internal class GridSpacingDecoration(
      * untouched.
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.f0(view)
-        val itemCount = state.b()
+        val position = parent.getChildAdapterPosition(view)
+        val itemCount = state.getItemCount()
 
         val verticalSpacing = when {
             isLastInRow(position, itemCount) -> spacing
@@ -30,7 +30,7 @@ internal class GridSpacingDecoration(
 
         val castSession = CastManager.getCastSession()
         val hasMiniControlsOpened = castSession?.let {
-            it.c() && it.remoteMediaClient.v()
+            it.isConnected() && it.remoteMediaClient.isPlaying()
         } == true
 
         // Leave room for the mini controller below the last row

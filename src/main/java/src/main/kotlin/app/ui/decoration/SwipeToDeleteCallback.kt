@@ -22,7 +22,7 @@ class SwipeToDeleteCallback(
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         // Nothing here removes the row. ItemTouchHelper keeps the view swiped out until the
         // adapter is notified.
-        onDeleteClick(viewHolder.j())
+        onDeleteClick(viewHolder.getAdapterPosition())
     }
 
     override fun onChildDraw(
