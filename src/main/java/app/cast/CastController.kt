@@ -43,15 +43,15 @@ import nl.briberel.halo.dtos.modules.HaloPlayerScreenModule
 import nl.briberel.network.dtos.video.ContentVideoModel
 import nl.briberel.network.dtos.video.DebugContentVideoModel
 import java.util.Locale
-import g.g.a.b.k1.o_2
-import g.g.a.b.l0
-import g.g.a.b.s_2
-import g.g.a.b.u0
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 object CastController {
 
-    private var exoPlayer: u0? = null
-    private var castPlayer: g.g.a.b.b1.a.i_2? = null
+    private var exoPlayer: SimpleExoPlayer? = null
+    private var castPlayer: com.google.android.exoplayer2.ext.cast.CastPlayer? = null
 
     private var playbackStopped = false
     private var streamCompleted = false
@@ -93,8 +93,8 @@ object CastController {
     private var onCastingFailedCallback: () -> Unit = {}
 
     private val playbackAnalytics by lazy { PlaybackAnalyticsListener() }
-    private val videoListener: g.g.a.b.x0.c by lazy { VideoSurfaceListener }
-    private val playerListener: l0.a by lazy { PlayerEventListener }
+    private val videoListener: com.google.android.exoplayer2.analytics.AnalyticsListener by lazy { VideoSurfaceListener }
+    private val playerListener: Player.EventListener by lazy { PlayerEventListener }
 
     /**
      * Defaults are read when the call is made, so any omitted argument keeps its current value.
@@ -141,14 +141,14 @@ object CastController {
     fun onPlaybackPaused() {
 
         TimerRegistry.getInstance().pause(currentItem.contentId)
-        exoPlayer?.let { playbackPosition = it.Q() }
+        exoPlayer?.let { playbackPosition = it.getCurrentPosition() }
 
         if (HaloPlayerScreenModule.getInstance().isAgamaEnabled) {
             EmpTracker.stop()
         }
 
-        exoPlayer?.C()
-        exoPlayer?.T()
+        exoPlayer?.isPlaying()
+        exoPlayer?.pause()
     }
 
     fun onPlaybackStarted() {
@@ -170,7 +170,7 @@ object CastController {
             EmpTracker.loadContent(empContentId, currentVideo.url, isLiveProgram(currentItem))
         }
 
-        if (!sessionActive) exoPlayer?.U()
+        if (!sessionActive) exoPlayer?.play()
     }
 
     fun getCastContentType() =
@@ -184,19 +184,19 @@ object CastController {
             else -> "RECORDING"
         }
 
-    private fun buildCastItems(): Array<g.g.a.c.e.n_2> {
+    private fun buildCastItems(): Array<com.google.android.gms.cast.MediaQueueItem> {
 
         // An empty queue casts just the current item.
         val contentItems = if (ContentQueue.items.isEmpty()) listOf(currentItem) else ContentQueue.items
 
         return contentItems.map { item ->
 
-            val image = g.g.a.c.f.n.a(Uri.parse(ImageLoader.buildImageUrl(item.pictureUrl, ImageLoader.ImageSize.LANDSCAPE, isProgram(currentItem))))
+            val image = com.google.android.gms.common.images.WebImage(Uri.parse(ImageLoader.buildImageUrl(item.pictureUrl, ImageLoader.ImageSize.LANDSCAPE, isProgram(currentItem))))
 
-            val metadata = g.g.a.c.e.k_2(1).apply {
-                G("com.google.android.gms.cast.metadata.TITLE", item.title)
-                G("com.google.android.gms.cast.metadata.SUBTITLE", item.buildDescription())
-                v(image)
+            val metadata = com.google.android.gms.cast.MediaMetadata(1).apply {
+                putString("com.google.android.gms.cast.metadata.TITLE", item.title)
+                putString("com.google.android.gms.cast.metadata.SUBTITLE", item.buildDescription())
+                addImage(image)
             }
 
             // The type prefix comes from currentItem, so every queued entry shares it, e.g.
@@ -210,32 +210,32 @@ object CastController {
                 isCasting
             )
 
-            val mediaInfo = MediaInfo.a(contentUrl).apply {
-                e(MediaInfo.STREAM_TYPE_BUFFERED)
-                b("video/x-unknown")
-                d(metadata)
-                c(customData.toJson())
-            }.a()
+            val mediaInfo = MediaInfo.Builder(contentUrl).apply {
+                setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                setContentType("video/x-unknown")
+                setMetadata(metadata)
+                setCustomData(customData.toJson())
+            }.build()
 
-            g.g.a.c.e.n_2.a(mediaInfo).apply {
-                b(true)
+            com.google.android.gms.cast.MediaQueueItem.Builder(mediaInfo).apply {
+                setAutoplay(true)
                 // Only the entry matching the current contentId gets a start position, and only
                 // when that position is positive.
                 if (item.contentId == currentItem.contentId) {
-                    getStoredPosition().toDouble().takeIf { it > 0 }?.let { pos -> c(pos) }
+                    getStoredPosition().toDouble().takeIf { it > 0 }?.let { pos -> setStartTime(pos) }
                 }
-            }.a()
+            }.build()
         }.toTypedArray()
     }
 
-    fun buildDashSource(): g.g.a.b.g1.q_2 = DashMediaSource.Factory(AuthHeaderDataSourceFactory).apply {
+    fun buildDashSource(): com.google.android.exoplayer2.source.MediaSource = DashMediaSource.Factory(AuthHeaderDataSourceFactory).apply {
         // airingStartTime is in seconds and converted to ms. The next value is duration plus 15 s,
         // e.g. 3600 s gives 3,615,000 ms.
         d(TimeUnits.secondsToMillis(currentItem.airingStartTime))
         c(TimeUnits.intSecondsToMillis(currentItem.duration) +
             TimeUnits.intSecondsToMillis(15))
-        b(createDrmSessionManager(currentVideo.licenseUrl))
-    }.a(Uri.parse(currentVideo.url))
+        setDrmSessionManager(createDrmSessionManager(currentVideo.licenseUrl))
+    }.createMediaSource(Uri.parse(currentVideo.url))
 
     fun setCallbacks(
             onPlayerEnded: () -> Unit,
@@ -254,7 +254,7 @@ object CastController {
 
     fun checkParentalControl() {
 
-        // While sessionActive is true, onPlaybackStarted skips exoPlayer?.U(). scheduleCast clears
+        // While sessionActive is true, onPlaybackStarted skips exoPlayer?.play(). scheduleCast clears
         // the flag only after its 1.5 s delay.
         onPreparingCallback.invoke()
 
@@ -281,7 +281,7 @@ object CastController {
             castingOn: Boolean = false,
             checking: Boolean = false,
             autoPlay: Boolean = true,
-    ): u0? {
+    ): SimpleExoPlayer? {
 
         // The player is rebuilt only for a different video. The same video only reaches the
         // autoPlay step.
@@ -302,14 +302,14 @@ object CastController {
             this.isCasting = castingOn
             setCallbacks(onPlayerEnded, onPlayerError, onPreparingCasting, onCastingFailed, onCastingStarted)
 
-            exoPlayer = u0.b(MainApplication.app).apply {
-                c(buildTrackParameters())
-                b(g.g.a.b.v())
-            }.a()
+            exoPlayer = SimpleExoPlayer.Builder(MainApplication.app).apply {
+                setTrackSelector(buildTrackParameters())
+                setLoadControl(com.google.android.exoplayer2.DefaultLoadControl())
+            }.build()
 
             if (HaloPlayerScreenModule.getInstance().isAgamaEnabled) {
                 //EMP
-                EmpTracker.init(AgamaConfigFactory.createConfiguration(), t.a.a.a.e_2.INFO)
+                EmpTracker.init(AgamaConfigFactory.createConfiguration(), monitoring.emp.client.model.LogLevel.INFO)
 
                 var empContentId = ""
 
@@ -335,15 +335,15 @@ object CastController {
                 EmpTracker.setMetadataField(4, getContentTypeName().lowercase(Locale.getDefault()))
             }
 
-            exoPlayer?.C0(buildDashSource())
-            exoPlayer?.s0(playbackAnalytics)
-            exoPlayer?.s0(videoListener)
-            exoPlayer?.q(playerListener)
-            exoPlayer?.y(playbackPosition)
+            exoPlayer?.prepare(buildDashSource())
+            exoPlayer?.addAnalyticsListener(playbackAnalytics)
+            exoPlayer?.addAnalyticsListener(videoListener)
+            exoPlayer?.addListener(playerListener)
+            exoPlayer?.seekTo(playbackPosition)
         }
 
         if (autoPlay) {
-            exoPlayer?.U()
+            exoPlayer?.play()
         }
 
         return exoPlayer
@@ -358,27 +358,27 @@ object CastController {
         CastManager.stopCasting()
     }
 
-    private object AuthHeaderDataSourceFactory : g.g.a.b.k1.i_2.a {
-        override fun a(): g.g.a.b.k1.i_2 = g.g.a.b.k1.n_2(userAgent).apply {
+    private object AuthHeaderDataSourceFactory : com.google.android.exoplayer2.upstream.DataSource.Factory {
+        override fun createDataSource(): com.google.android.exoplayer2.upstream.DataSource = com.google.android.exoplayer2.upstream.DefaultHttpDataSource(userAgent).apply {
             // Debug video models get none of these headers. Other headers are built from whatever
             // currentVideo is when a data source is created.
             if (currentVideo !is DebugContentVideoModel) {
                 with(currentVideo) {
-                    b("Authorization", "Basic $token")
-                    b("Content-Type", urlType)
-                    b("Referer", "https://tv-portal.example")
-                    b("Fernando Pessoa", "Deus quer, o homem sonha, a obra nasce")
+                    setRequestProperty("Authorization", "Basic $token")
+                    setRequestProperty("Content-Type", urlType)
+                    setRequestProperty("Referer", "https://tv-portal.example")
+                    setRequestProperty("Fernando Pessoa", "Deus quer, o homem sonha, a obra nasce")
                 }
             }
         }
     }
 
-    private val castPlayerCallback = object : g.g.a.b.b1.a.m_2 {
-        override fun b() {
+    private val castPlayerCallback = object : com.google.android.exoplayer2.ext.cast.SessionAvailabilityListener {
+        override fun onCastSessionUnavailable() {
             onCastingFailedCallback()
         }
 
-        override fun a() {
+        override fun onCastSessionAvailable() {
             // The parental check is re-run only when a local player exists.
             exoPlayer?.let {
                 checkParentalControl()
@@ -387,52 +387,52 @@ object CastController {
     }
 
     // usage: media, content type: movie
-    private fun createAudioAttributes(): g.g.a.b.y0.i_2 = g.g.a.b.y0.i_2.b().apply {
-        c(1)
-        b(3)
-    }.a()
+    private fun createAudioAttributes(): com.google.android.exoplayer2.audio.AudioAttributes = com.google.android.exoplayer2.audio.AudioAttributes.Builder().apply {
+        setUsage(1)
+        setContentType(3)
+    }.build()
 
     fun createDrmSessionManager(licenseUrl: String): DefaultDrmSessionManager<ExoMediaCrypto> =
         DefaultDrmSessionManager.Builder()
-            .setUuidAndExoMediaDrmProvider(s_2.d, FrameworkMediaDrm.DEFAULT_PROVIDER)
+            .setUuidAndExoMediaDrmProvider(C.WIDEVINE_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER)
             .setMultiSession(true)
             .build(
                 HttpMediaDrmCallback(
                     licenseUrl,
-                    o_2(userAgent, null, drmTimeout, drmTimeout, false)
+                    DefaultHttpDataSourceFactory(userAgent, null, drmTimeout, drmTimeout, false)
                 )
             )
 
-    fun buildTrackParameters(): g.g.a.b.i1.j_2 {
-        val defaultParameterBuilder = g.g.a.b.i1.c(MainApplication.app)
+    fun buildTrackParameters(): com.google.android.exoplayer2.trackselection.TrackSelector {
+        val defaultParameterBuilder = com.google.android.exoplayer2.trackselection.DefaultTrackSelector(MainApplication.app)
 
         // An unknown screen size falls back to SD. Both sides are then capped at FULL_HD.
         val maxVideoWidth = DisplayUtils.getScreenWidth(MainApplication.app) ?: ScreenResolution.SD.width
         val maxVideoHeight = DisplayUtils.getScreenHeight(MainApplication.app) ?: ScreenResolution.SD.height
         val maxValidResolution = ScreenResolution.FULL_HD
 
-        val defaultParameters = defaultParameterBuilder.u().f().apply {
+        val defaultParameters = defaultParameterBuilder.getParameters().buildUpon().apply {
             val videoWidth = Math.min(maxVideoWidth, maxValidResolution.width)
             val videoHeight = Math.min(maxVideoHeight, maxValidResolution.height)
-            j(videoWidth, videoHeight)
-            l("nl")
-            k("nl")
+            setMaxVideoSize(videoWidth, videoHeight)
+            setPreferredTextLanguage("nl")
+            setPreferredAudioLanguage("nl")
             // The flag is the negation of the subtitles setting, so it is true when subtitles are
             // off or the setting is absent.
-            n(2, !AppSetup.getInstance().getBoolean("settings_enable_subtitles", false))
-            h(true)
-        }.a()
+            setRendererDisabled(2, !AppSetup.getInstance().getBoolean("settings_enable_subtitles", false))
+            setForceHighestSupportedBitrate(true)
+        }.build()
 
-        defaultParameterBuilder.J(defaultParameters)
+        defaultParameterBuilder.setParameters(defaultParameters)
         return defaultParameterBuilder
     }
 
     private fun initCastPlayer(onStart: () -> Unit) {
         // With no cast context, castPlayer and the started callback stay as they were.
         CastManager.getCastContext()?.let {
-            castPlayer = g.g.a.b.b1.a.i_2(it)
+            castPlayer = com.google.android.exoplayer2.ext.cast.CastPlayer(it)
             onCastingStartedCallback = onStart
-            castPlayer?.D0(castPlayerCallback)
+            castPlayer?.setSessionAvailabilityListener(castPlayerCallback)
         }
     }
 
@@ -451,13 +451,13 @@ object CastController {
         onCastingStartedCallback = {}
         onCastingFailedCallback = {}
         playbackPosition = -1
-        exoPlayer?.T()
-        exoPlayer?.V()
-        exoPlayer?.E0()
+        exoPlayer?.pause()
+        exoPlayer?.stop()
+        exoPlayer?.release()
 
         // The stop-playback request is posted only when a player existed before this reset.
         if (exoPlayer != null) {
-            r.d.a.c.c().o(ReloadRequest(ReloadRequest.ReloadAction.STOP_PLAYBACK, ReloadRequest.ReloadReason.EMPTY))
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(ReloadRequest(ReloadRequest.ReloadAction.STOP_PLAYBACK, ReloadRequest.ReloadReason.EMPTY))
         }
 
         exoPlayer = null
@@ -476,32 +476,32 @@ object CastController {
 
     fun getPlaybackAnalyticsListener() = playbackAnalytics
 
-    fun getAnalyticsListener(): g.g.a.b.x0.c = videoListener
+    fun getAnalyticsListener(): com.google.android.exoplayer2.analytics.AnalyticsListener = videoListener
 
-    private object VideoSurfaceListener : g.g.a.b.x0.c {
+    private object VideoSurfaceListener : com.google.android.exoplayer2.analytics.AnalyticsListener {
 
-        override fun G(eventTime: g.g.a.b.x0.c.a, surface: Surface?) {
-            super.G(eventTime, surface)
-            exoPlayer?.I0(createAudioAttributes(), true)
-            exoPlayer?.J0(true)
-            exoPlayer?.y(playbackPosition)
+        override fun onRenderedFirstFrame(eventTime: com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime, surface: Any, renderTimeMs: Long) {
+            super.onRenderedFirstFrame(eventTime, surface, renderTimeMs)
+            exoPlayer?.setAudioAttributes(createAudioAttributes(), true)
+            exoPlayer?.setHandleAudioBecomingNoisy(true)
+            exoPlayer?.seekTo(playbackPosition)
             lastPosition = getStoredPosition()
-            exoPlayer?.F0(this)
+            exoPlayer?.removeAnalyticsListener(this)
         }
     }
 
-    private object PlayerEventListener : l0.a {
-        override fun v(playWhenReady: Boolean, playbackState: Int) {
+    private object PlayerEventListener : Player.EventListener {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // 4: playback ended
             if (playbackState == 4) {
                 TimerRegistry.getInstance().stop(currentItem.contentId)
-                exoPlayer?.T()
+                exoPlayer?.pause()
                 onPlayerEndedCallback()
             }
         }
 
-        override fun j(error: ExoPlaybackException) {
-            g.g.c.g.c.a().c(error)
+        override fun onPlayerError(error: ExoPlaybackException) {
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(error)
             when (error.type) {
                 // Source errors map to "500-REF-404". Every other type maps to "0".
                 ExoPlaybackException.TYPE_SOURCE -> onPlayerErrorCallback("500-REF-404")
@@ -536,7 +536,7 @@ object CastController {
 
                     // A null result, or no cast player at all, rebuilds the cast player. The steps
                     // below still run in both cases.
-                    if (it.z0(castItems,
+                    if (it.loadItems(castItems,
                             startIndex,
                             startPosition,
                             0) == null) {
@@ -583,7 +583,7 @@ object CastController {
      * Without a player this returns playbackPosition, which is -1 when unset.
      */
     fun getStoredPosition() =
-        exoPlayer?.let { it.Q() } ?: playbackPosition
+        exoPlayer?.let { it.getCurrentPosition() } ?: playbackPosition
 
     fun getContentPosition() = storedPosition
 
@@ -594,7 +594,7 @@ object CastController {
     /**
      * With no player this reports true.
      */
-    fun isPlaying(): Boolean = exoPlayer?.C() ?: true
+    fun isPlaying(): Boolean = exoPlayer?.isPlaying() ?: true
 
     fun getExoPlayer() = exoPlayer
 
@@ -622,5 +622,5 @@ object CastController {
         else -> "Recording"
     }
 
-    fun getPlayerEventListener(): l0.a = playerListener
+    fun getPlayerEventListener(): Player.EventListener = playerListener
 }

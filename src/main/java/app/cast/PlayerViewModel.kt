@@ -1,7 +1,7 @@
 package app.cast
 
 import androidx.lifecycle.LiveData
-import f.q.d0
+import androidx.lifecycle.MutableLiveData
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
 import app.bookmarks2.BookmarkInfo
@@ -48,7 +48,7 @@ import nl.briberel.network.dtos.video.DebugContentVideoModel
  * Open so subclasses can change analytics events, stream type, screen and view-point key.
  */
 internal open class PlayerViewModel: BaseViewModel() {
-    private val videoData = d0<ContentVideoModel>()
+    private val videoData = MutableLiveData<ContentVideoModel>()
     val video: LiveData<ContentVideoModel> = videoData
     /**
      * Listener callbacks route back into this view model; playVideo is the only path that
@@ -94,7 +94,7 @@ internal open class PlayerViewModel: BaseViewModel() {
         // "0" is the lookup code used when no error code is known.
         fun handleError(code:String="0") {
             playbackStarted = false;
-            mutableActionEvents.k(ViewAction.LOADING_OFF);
+            mutableActionEvents.postValue(ViewAction.LOADING_OFF);
             this@PlayerViewModel.showError(code);
         }
     });
@@ -127,7 +127,7 @@ internal open class PlayerViewModel: BaseViewModel() {
     }
 
     open fun hideLoading() =
-            mutableActionEvents.k(ViewAction.LOADING_OFF);
+            mutableActionEvents.postValue(ViewAction.LOADING_OFF);
 
     private fun playVideo( videoData:ContentVideoModel?, storedPosition: Long) {
         // Reset first, so a null video leaves playback marked as not started.
@@ -143,7 +143,7 @@ internal open class PlayerViewModel: BaseViewModel() {
                 videoData.url += "&t=" + DateFormatter.toIsoDateTime(CastController.currentItem.airingStartTime)
             }
             hideLoading();
-            this.videoData.k(videoData);
+            this.videoData.postValue(videoData);
             // -1 means no stored position. A stored position is applied only if it is not behind
             // CastController's own; catchup and recordings start at least 300 s (300,000 ms) in.
             if(storedPosition!=-1L && CastController.storedPosition<=storedPosition){
@@ -174,7 +174,7 @@ internal open class PlayerViewModel: BaseViewModel() {
                         contentId = CastController.currentItem.contentId,
                         position = TimeUnits.millisToSeconds(CastController.playbackPosition), quality = MqttWrapper.Quality.fromValue(CastController.currentItem.quality), streamType = getStreamType(), isTrailer = trailer);
             };
-            r.d.a.c.c().o(ReloadRequest(
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(ReloadRequest(
                    ReloadRequest.Action.START_PLAYBACK,
                    ReloadRequest.ReloadReason.EMPTY));
 
@@ -182,14 +182,14 @@ internal open class PlayerViewModel: BaseViewModel() {
     }
 
     open fun onLoadingFinished() =
-            mutableActionEvents.k(ViewAction.LOADING_OFF);
+            mutableActionEvents.postValue(ViewAction.LOADING_OFF);
 
     open fun showError(code:String="0") {
         // Codes not in the player screen error list give a dialog with a blank title and message.
         val error: Error? = HaloErrorModule.findError(arrayOf(code), HaloPlayerScreenModule.fromContext().errorList)
         val title = error?.title ?: ""
         val message = error?.errorMessage ?: ""
-        mutableMessages.k(DialogMessage(title, message, true, true))    }
+        mutableMessages.postValue(DialogMessage(title, message, true, true))    }
 
     /**
      * A positive position resumes the current item directly; otherwise content loads as a cold
@@ -236,7 +236,7 @@ internal open class PlayerViewModel: BaseViewModel() {
 
     fun showDebugVideo() {
         CastController.setPlaybackPosition(0);
-        videoData.k(DebugContentVideoModel.create());
+        videoData.postValue(DebugContentVideoModel.create());
     }
 
     fun isLiveItem(item: ContentItem = CastController.currentItem)=isLiveProgram(item)

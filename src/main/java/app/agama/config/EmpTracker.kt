@@ -10,8 +10,8 @@ import app.main.MainApplication
 import app.util.DeviceInfo
 import app.util.ProfileAccess
 
-import g.g.a.b.g1.a0.j.b
-import g.g.a.b.u0
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 import monitoring.emp.client.model.DeviceMetadataField
 import monitoring.emp.client.model.LogLevel
@@ -31,7 +31,7 @@ object EmpTracker {
     }
 
     private var client: EMPClient? = null
-    private var player: u0? = null
+    private var player: SimpleExoPlayer? = null
     private var isLive: Boolean = false
     private var hasStartedPlaying: Boolean = false
     private var isSeeking: Boolean = false
@@ -81,11 +81,11 @@ object EmpTracker {
     }
 
     fun reportManifestUri() {
-        val manifest = player?.S()
-        if (manifest != null && manifest is b) {
-            val programInformation = manifest.k
+        val manifest = player?.getCurrentManifest()
+        if (manifest != null && manifest is DashManifest) {
+            val programInformation = manifest.programInformation
             if (programInformation != null) {
-                reportMetadata(StreamParameter.MANIFEST_URI, programInformation.b ?: "")
+                reportMetadata(StreamParameter.MANIFEST_URI, programInformation.source ?: "")
             }
         }
     }
@@ -286,11 +286,11 @@ object EmpTracker {
         }
     }
 
-    fun attachPlayer(player: u0?) {
+    fun attachPlayer(player: SimpleExoPlayer?) {
         // A null player leaves the previously attached one in place.
         if (player != null) {
             this.player = player
-            player.s0(PlaybackAnalyticsListener(this))
+            player.addAnalyticsListener(PlaybackAnalyticsListener(this))
         }
     }
 
@@ -400,7 +400,7 @@ object EmpTracker {
         override fun run() {
             val p = player
             if (p != null) {
-                client?.e(MetricType.BUFFER_LENGTH, p.h())
+                client?.e(MetricType.BUFFER_LENGTH, p.getTotalBufferedDuration())
             }
             // Reschedules itself every 1000 ms, even with no player, until cancelProgressUpdates
             // removes it.
@@ -411,7 +411,7 @@ object EmpTracker {
     fun reportPlaybackPosition() {
         // Positions are reported only for non-live content.
         if (!isLive) {
-            player?.let { client?.e(MetricType.PLAYBACK_POSITION, it.B()) }
+            player?.let { client?.e(MetricType.PLAYBACK_POSITION, it.getContentPosition()) }
         }
     }
 }

@@ -2,20 +2,20 @@ package app.agama.config
 
 import com.google.android.exoplayer2.ExoPlaybackException
 
-import g.g.a.b.g1.r_2
-import g.g.a.b.x0.c
+import com.google.android.exoplayer2.source.LoadEventInfo; import com.google.android.exoplayer2.source.MediaLoadData
+import com.google.android.exoplayer2.analytics.AnalyticsListener
 
 import java.io.IOException
 
 import monitoring.emp.client.model.MetricType
 import monitoring.emp.client.model.StreamParameter
 
-class PlaybackAnalyticsListener(private val reporter: EmpTracker) : c {
-    override fun F(eventTime: c.a) {
+class PlaybackAnalyticsListener(private val reporter: EmpTracker) : AnalyticsListener {
+    override fun onSeekProcessed(eventTime: AnalyticsListener.EventTime) {
         reporter.onPlayerStateChanged("STATE_SEEK", "", "")
     }
 
-    override fun u(eventTime: c.a, playWhenReady: Boolean, playbackState: Int) {
+    override fun onPlayerStateChanged(eventTime: AnalyticsListener.EventTime, playWhenReady: Boolean, playbackState: Int) {
         // States 1 to 4 map to report states; any other value reports nothing.
         if (playbackState == 1) {
             reporter.onPlayerStateChanged("STATE_IDLE", "", "")
@@ -33,14 +33,14 @@ class PlaybackAnalyticsListener(private val reporter: EmpTracker) : c {
         }
     }
 
-    override fun D(eventTime: c.a, playbackState: Int) {
+    override fun onTimelineChanged(eventTime: AnalyticsListener.EventTime, playbackState: Int) {
         // Both state 0 and state 1 trigger the manifest URI report.
         if (playbackState == 0 || playbackState == 1) {
             reporter.reportManifestUri()
         }
     }
 
-    override fun M(eventTime: c.a, error: ExoPlaybackException) {
+    override fun onPlayerError(eventTime: AnalyticsListener.EventTime, error: ExoPlaybackException) {
         var errorCode = ""
         var errorMessage = ""
 
@@ -78,47 +78,47 @@ class PlaybackAnalyticsListener(private val reporter: EmpTracker) : c {
         )
     }
 
-    override fun c(eventTime: c.a, loadEventInfo: r_2.b, mediaLoadData: r_2.c) {
-        if (mediaLoadData.a == 1 && mediaLoadData.b == 2) {
-            val format = mediaLoadData.c
-            // A format.j of -1 skips all three format measurements.
-            if (format != null && format.j != -1) {
+    override fun onLoadCompleted(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
+        if (mediaLoadData.dataType == 1 && mediaLoadData.trackType == 2) {
+            val format = mediaLoadData.trackFormat
+            // A format.bitrate of -1 skips all three format measurements.
+            if (format != null && format.bitrate != -1) {
                 // a load duration of zero would divide by zero
-                if (loadEventInfo.b > 0) {
-                    // Integer division truncates; for example, c = 1000000 and b = 500 give 16000.
-                    val bitrate = loadEventInfo.c * 8 / loadEventInfo.b
+                if (loadEventInfo.loadDurationMs > 0) {
+                    // Integer division truncates; for example, bytesLoaded = 1000000 and loadDurationMs = 500 give 16000.
+                    val bitrate = loadEventInfo.bytesLoaded * 8 / loadEventInfo.loadDurationMs
                     reporter.recordMeasurement(MetricType.SEGMENT_READ_BITRATE, bitrate)
                 }
-                reporter.reportMetadata(StreamParameter.DS_INITIAL_PROFILE, "${format.j}")
+                reporter.reportMetadata(StreamParameter.DS_INITIAL_PROFILE, "${format.bitrate}")
                 // For example, 2500000 is reported as 2500.
-                reporter.recordMeasurement(MetricType.SEGMENT_PROFILE_BITRATE, (format.j / 1000).toLong())
+                reporter.recordMeasurement(MetricType.SEGMENT_PROFILE_BITRATE, (format.bitrate / 1000).toLong())
             }
         }
 
         // Reported for every load, whether or not the format branch above ran.
-        reporter.reportHttpResponse(loadEventInfo.a[null]!![0])
-        reporter.recordMeasurement(MetricType.BYTES_RECEIVED, loadEventInfo.c)
+        reporter.reportHttpResponse(loadEventInfo.responseHeaders[null]!![0])
+        reporter.recordMeasurement(MetricType.BYTES_RECEIVED, loadEventInfo.bytesLoaded)
         reporter.reportPlaybackPosition()
     }
 
-    override fun B(eventTime: c.a, droppedFrames: Int, elapsedMs: Long) {
+    override fun onDroppedVideoFrames(eventTime: AnalyticsListener.EventTime, droppedFrames: Int, elapsedMs: Long) {
         reporter.recordMeasurement(MetricType.NR_OF_FRAMES_DROPPED, droppedFrames.toLong())
     }
 
-    override fun d(eventTime: c.a, loadEventInfo: r_2.b, mediaLoadData: r_2.c) {
-        // The HTTP response and bytes are reported only when a has entries.
-        if (loadEventInfo.a.isNotEmpty()) {
-            reporter.reportHttpResponse(loadEventInfo.a[null]!![0])
-            reporter.recordMeasurement(MetricType.BYTES_RECEIVED, loadEventInfo.c)
+    override fun onLoadCanceled(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
+        // The HTTP response and bytes are reported only when responseHeaders has entries.
+        if (loadEventInfo.responseHeaders.isNotEmpty()) {
+            reporter.reportHttpResponse(loadEventInfo.responseHeaders[null]!![0])
+            reporter.recordMeasurement(MetricType.BYTES_RECEIVED, loadEventInfo.bytesLoaded)
         }
     }
 
-    override fun p(
-        eventTime: c.a, loadEventInfo: r_2.b, mediaLoadData: r_2.c, error: IOException, wasCanceled: Boolean
+    override fun onLoadError(
+        eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData, error: IOException, wasCanceled: Boolean
     ) {
-        if (loadEventInfo.a.isNotEmpty()) {
-            reporter.reportHttpResponse(loadEventInfo.a[null]!![0])
-            reporter.recordMeasurement(MetricType.BYTES_RECEIVED, loadEventInfo.c)
+        if (loadEventInfo.responseHeaders.isNotEmpty()) {
+            reporter.reportHttpResponse(loadEventInfo.responseHeaders[null]!![0])
+            reporter.recordMeasurement(MetricType.BYTES_RECEIVED, loadEventInfo.bytesLoaded)
         }
     }
 }

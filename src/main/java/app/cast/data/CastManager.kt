@@ -1,11 +1,11 @@
 package app.cast.data
 
 import app.main.MainApplication
-import g.g.a.c.e.t.b
-import g.g.a.c.e.t.d
-import g.g.a.c.e.t.q_2
-import g.g.a.c.e.t.t.a
-import g.g.a.c.e.t.t.i_2
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.SessionManager
+import com.google.android.gms.cast.framework.media.CastMediaOptions
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
 
 /**
  * Nothing is cached; every property queries the cast context again on each read.
@@ -14,42 +14,42 @@ object CastManager {
 
     @JvmStatic
     fun stopCasting() {
-        sessionManager?.c(true)
+        sessionManager?.endCurrentSession(true)
     }
 
     @JvmStatic
-    val mediaClient: a?
-        get() = castContext?.b()?.v()
+    val mediaClient: CastMediaOptions?
+        get() = castContext?.getCastOptions()?.getCastMediaOptions()
 
     @JvmStatic
-    val remoteMediaClient: i_2?
-        get() = castContext?.e()?.e()?.p()
+    val remoteMediaClient: RemoteMediaClient?
+        get() = castContext?.getSessionManager()?.getCurrentCastSession()?.getRemoteMediaClient()
 
     @JvmStatic
-    val castSession: d?
-        get() = castContext?.e()?.e()
+    val castSession: CastSession?
+        get() = castContext?.getSessionManager()?.getCurrentCastSession()
 
     @JvmStatic
     val castState: Int
-        get() = castContext?.c() ?: 1
+        get() = castContext?.getCastState() ?: 1
 
     @JvmStatic
     val deviceName: String
-        get() = castSession?.o()?.y() ?: ""
+        get() = castSession?.getCastDevice()?.getFriendlyName() ?: ""
 
     @JvmStatic
-    val sessionManager: q_2?
-        get() = castContext?.e()
+    val sessionManager: SessionManager?
+        get() = castContext?.getSessionManager()
 
     @JvmStatic
-    val castContext: b?
+    val castContext: CastContext?
         get() {
             // A failure is reported and becomes null, so the getters here fall back to null, false
             // or 1 instead of throwing.
             return try {
-                b.g(MainApplication.instance)
+                CastContext.getSharedInstance(MainApplication.instance)
             }catch (ex: Exception) {
-                g.g.c.g.c.a().c(Exception("Cannot get casting context: $ex"))
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(Exception("Cannot get casting context: $ex"))
                 null
             }
         }
@@ -64,9 +64,9 @@ object CastManager {
 
     @JvmStatic
     val isConnected: Boolean
-        get() = castSession?.c() ?: false
+        get() = castSession?.isConnected() ?: false
 
     @JvmStatic
     val isRemotePlaying: Boolean
-        get() = isConnected && (castSession?.p()?.v() ?: false)
+        get() = isConnected && (castSession?.getRemoteMediaClient()?.isPlaying() ?: false)
 }

@@ -3,38 +3,38 @@ package app.cast.data
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
 import app.cast.CastController
-import g.g.a.c.e.t.d
-import g.g.a.c.e.t.r_2
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.SessionManagerListener
 
 /**
- * Only N has behaviour; every other callback is a no-op.
+ * Only onSessionEnded has behaviour; every other callback is a no-op.
  */
-class CastSessionListener : r_2<d> {
-    override fun m0(p0: d) {}
+class CastSessionListener : SessionManagerListener<CastSession> {
+    override fun onSessionStarting(p0: CastSession) {}
 
-    override fun N(p0: d, p1: Int) {
+    override fun onSessionEnded(p0: CastSession, p1: Int) {
         // The analytics event is sent before the cast player is released.
         AnalyticsEvent.ChromeCastStopped.sendTo(Screen.Unknown)
         CastController.instance.releaseCastPlayer()
     }
 
-    override fun c0(p0: d, p1: Int) {
+    override fun onSessionStartFailed(p0: CastSession, p1: Int) {
     }
 
-    override fun b0(p0: d, p1: Boolean) {
+    override fun onSessionResumed(p0: CastSession, p1: Boolean) {
     }
 
-    override fun J(p0: d, p1: String) {
+    override fun onSessionResuming(p0: CastSession, p1: String) {
     }
 
-    override fun Z(p0: d, p1: Int) {
+    override fun onSessionResumeFailed(p0: CastSession, p1: Int) {
     }
 
-    override fun Y(p0: d, p1: String) {
+    override fun onSessionStarted(p0: CastSession, p1: String) {
     }
 
-    override fun d0(p0: d) {}
+    override fun onSessionEnding(p0: CastSession) {}
 
-    override fun H(p0: d, p1: Int) {
+    override fun onSessionSuspended(p0: CastSession, p1: Int) {
     }
 }

@@ -1,15 +1,15 @@
 package app.cast.dialog
 
 import app.util.DeviceInfo
-import f.t.m.b
-import f.t.m.d
-import f.t.m.e_2
+import androidx.mediarouter.app.MediaRouteChooserDialogFragment
+import androidx.mediarouter.app.MediaRouteControllerDialogFragment
+import androidx.mediarouter.app.MediaRouteDialogFactory
 
 /**
- * anchor is read only when a fragment is created, so set it before calling b() or c(). Later
+ * anchor is read only when a fragment is created, so set it before calling onCreateChooserDialogFragment() or onCreateControllerDialogFragment(). Later
  * changes do not move fragments already created. Phone fragments ignore it.
  */
-internal class CastDialogFactory : e_2() {
+internal class CastDialogFactory : MediaRouteDialogFactory() {
     /** Anchor offset used for opening cast dialog. */
     var anchor: Pair<Int, Int>? = null
 
@@ -17,7 +17,7 @@ internal class CastDialogFactory : e_2() {
      * Create a new instance of the ChromecastPositionedDialogFragment or ChromecastDialogFragment,
      * depending on whether you are on tablet or phone.
      */
-    override fun b(): b =
+    override fun onCreateChooserDialogFragment(): MediaRouteChooserDialogFragment =
         if (DeviceInfo.isTablet) {
             ChromecastPositionedDialogFragment(anchor)
         } else {
@@ -28,7 +28,7 @@ internal class CastDialogFactory : e_2() {
      * Creates the controller dialog fragment for casting,
      * depending on whether you are on tablet or phone.
      */
-    override fun c(): d {
+    override fun onCreateControllerDialogFragment(): MediaRouteControllerDialogFragment {
         return if (DeviceInfo.isTablet) {
             CastDialogFragment(anchor)
         } else {

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import app.parental.util.getDimension3
 import com.telfort.mobile.android.R
-import f.t.m.d
+import androidx.mediarouter.app.MediaRouteControllerDialogFragment
 import nl.briberel.app.base.BaseApplication
 
 /**
@@ -16,7 +16,7 @@ import nl.briberel.app.base.BaseApplication
  */
 internal class CastDialogFragment(
     anchorOffset: Pair<Int, Int>? = null
-) : d() {
+) : MediaRouteControllerDialogFragment() {
 
     /**
      * Anchor position used to place the dialog so that it ends at the anchor's x position.
@@ -24,30 +24,30 @@ internal class CastDialogFragment(
      */
     val anchorOffset = anchorOffset
 
-    override fun d2() {
-        super.d2()
+    override fun onStart() {
+        super.onStart()
 
-        // Size and position are set again every time d2() runs, after the base call.
+        // Size and position are set again every time onStart() runs, after the base call.
         updateWindowPosition()
     }
 
-    override fun g3(savedInstanceState: Bundle?): Dialog {
-        // Falls back to BaseApplication.get() when L0() returns null.
-        val dialog = ChromecastDisconnectDialog(L0() ?: BaseApplication.get())
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Falls back to BaseApplication.get() when getContext() returns null.
+        val dialog = ChromecastDisconnectDialog(getContext() ?: BaseApplication.get())
         return dialog
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        c3()
+        dismiss()
     }
 
     /**
      * Sets the size of the dialog window and, when an anchor offset is known, its position.
      */
     private fun updateWindowPosition() {
-        // If e3() returns null, neither size nor position is set.
-        e3()?.apply {
+        // If getDialog() returns null, neither size nor position is set.
+        getDialog()?.apply {
             anchorOffset?.let {
                 window?.attributes?.apply {
                     // With TOP|START gravity, x and y are offsets from the top-left corner.

@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.telfort.mobile.android.R
-import f.t.m.c
-import f.t.n.g_2
+import androidx.mediarouter.app.MediaRouteControllerDialog
+import androidx.mediarouter.media.MediaRouter
 import nl.briberel.components.text.TwoStyleTextView
 import nl.briberel.halo.dtos.modules.HaloChromecastModule
 
@@ -16,7 +16,7 @@ import nl.briberel.halo.dtos.modules.HaloChromecastModule
  * Fullscreen dialog for the connected cast route,
  * with a close button and a disconnect button.
  */
-class ChromecastControllerDialog(context: Context?, theme: Int) : c(context, theme) {
+class ChromecastControllerDialog(context: Context?, theme: Int) : MediaRouteControllerDialog(context, theme) {
 
     private var closeButton: AppCompatImageView? = null
     private var castIcon: AppCompatImageView? = null
@@ -46,8 +46,8 @@ class ChromecastControllerDialog(context: Context?, theme: Int) : c(context, the
         // route.
         castIcon?.setColorFilter(HaloChromecastModule.get().chromecastIconConnectedColor)
         titleView?.setText(HaloChromecastModule.get().readyToCast)
-        val controller = t()
-        val name = controller.m()
+        val controller = getRoute()
+        val name = controller.getName()
         // connectedWith is used as a format pattern with the route name as its only argument, and
         // the same name is passed again so that part is shown in bold.
         subtitleView?.setTextWithBold(HaloChromecastModule.get().connectedWith.format(name), name)
@@ -57,7 +57,7 @@ class ChromecastControllerDialog(context: Context?, theme: Int) : c(context, the
 
         disconnectButton?.setOnClickListener {
             // The dialog is not dismissed here.
-            g_2.g(context).p(2)
+            MediaRouter.getInstance(context).unselect(2)
         }
 
         // Set after setContentView so the window fills the screen in both directions.

@@ -8,21 +8,21 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ClickThrottle
 import com.telfort.mobile.android.R
-import f.t.n.g_2
+import androidx.mediarouter.media.MediaRouter
 import nl.briberel.halo.dtos.modules.HaloChromecastModule
 
-class ChromecastDialog(context: Context, theme: Int = 0) : f.t.m.a(context, theme) {
+class ChromecastDialog(context: Context, theme: Int = 0) : androidx.mediarouter.app.MediaRouteChooserDialog(context, theme) {
     private var titleView: AppCompatTextView? = null
     private var receiverList: RecyclerView? = null
     private var closeButtonView: AppCompatTextView? = null
     private var attached: Boolean = false
     private val handler: ClickThrottle = ClickThrottle()
     /**
-     * Routes for which x() is false are ignored, and the dialog stays open.
+     * Routes for which isEnabled() is false are ignored, and the dialog stays open.
      */
     private var routeAdapter: RouteAdapter = RouteAdapter { route ->
-        if (route.x()) {
-            route.I()
+        if (route.isEnabled()) {
+            route.select()
             dismiss()
         }
     }
@@ -47,29 +47,29 @@ class ChromecastDialog(context: Context, theme: Int = 0) : f.t.m.a(context, them
 
     override fun onDetachedFromWindow() {
         receiverList?.adapter = null
-        // Once detached, g() stops refreshing routes until the dialog is attached again.
+        // Once detached, refreshRoutes() stops refreshing routes until the dialog is attached again.
         attached = false
         super.onDetachedFromWindow()
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Set before g(), which does nothing unless attached.
+        // Set before refreshRoutes(), which does nothing unless attached.
         attached = true
-        g()
+        refreshRoutes()
     }
 
-    override fun g() {
+    override fun refreshRoutes() {
         if (attached) {
             // filtered routes, sorted by name ignoring case
-            val routes = g_2.g(context).i().filter { it -> e(it) }
-                    .sortedWith(Comparator<g_2.f_2> { route1, route2 ->
-                        route1.m().compareTo(route2.m(), true)
+            val routes = MediaRouter.getInstance(context).getRoutes().filter { it -> onFilterRoute(it) }
+                    .sortedWith(Comparator<MediaRouter.RouteInfo> { route1, route2 ->
+                        route1.getName().compareTo(route2.getName(), true)
                     })
             // Routes are computed on every call; only the adapter update goes through
             // ClickThrottle, keyed "update_routes" with 300 ms.
             handler.throttleClick("update_routes", 300L) {
-                routeAdapter.J(routes)
+                routeAdapter.submitList(routes)
             }
         }
     }

@@ -6,25 +6,25 @@ import android.view.ViewGroup
 import com.telfort.mobile.android.R
 import nl.briberel.app.base.BaseApplication
 
-class ChromecastDialogFragment : f.t.m.b() {
+class ChromecastDialogFragment : androidx.mediarouter.app.MediaRouteChooserDialogFragment() {
 
-    override fun A1(savedInstanceState: Bundle?) {
-        super.A1(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         dialog?.window?.attributes?.windowAnimations = R.style.DialogAnimation
     }
 
-    override fun d2() {
-        super.d2()
+    override fun onStart() {
+        super.onStart()
 
         // Stretches the dialog window to fill its parent in both directions.
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     /**
-     * Falls back to the application context when L0() returns null.
+     * Falls back to the application context when getContext() returns null.
      */
-    override fun g3(savedInstanceState: Bundle?): Dialog = ChromecastDialog(L0() ?: BaseApplication.applicationContext(), R.style.FullScreenDialogStyle).apply {
-        h(p3())
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = ChromecastDialog(getContext() ?: BaseApplication.applicationContext(), R.style.FullScreenDialogStyle).apply {
+        setRouteSelector(this@ChromecastDialogFragment.getRouteSelector())
     }
 }

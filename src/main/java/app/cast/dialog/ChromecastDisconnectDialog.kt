@@ -6,14 +6,14 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.telfort.mobile.android.R
-import f.t.m.c
-import f.t.n.g_2
+import androidx.mediarouter.app.MediaRouteControllerDialog
+import androidx.mediarouter.media.MediaRouter
 import nl.briberel.halo.dtos.modules.HaloChromecastModule
 
 /**
  * Compact dialog naming the connected route, with one clickable item to disconnect.
  */
-class ChromecastDisconnectDialog(context: Context) : c(context) {
+class ChromecastDisconnectDialog(context: Context) : MediaRouteControllerDialog(context) {
 
     private var titleView: AppCompatTextView? = null
     private var disconnectItem: ViewGroup? = null
@@ -30,12 +30,12 @@ class ChromecastDisconnectDialog(context: Context) : c(context) {
         disconnectText = findViewById(R.id.disconnect_text)
 
         castIcon?.setColorFilter(HaloChromecastModule.get().chromecastIconConnectedColor)
-        titleView?.text = HaloChromecastModule.get().connectedWith.format(t().m())
+        titleView?.text = HaloChromecastModule.get().connectedWith.format(getRoute().getName())
         disconnectText?.text = HaloChromecastModule.get().disconnectButton
 
         // The whole item row takes the click, not only its text.
         disconnectItem?.setOnClickListener {
-            g_2.g(context).p(2)
+            MediaRouter.getInstance(context).unselect(2)
         }
 
         // Same width resource as CastDialogFragment, rounded to whole pixels; height follows

@@ -10,38 +10,38 @@ import android.view.ViewGroup
 import android.view.Window
 import app.util.ext.getDimension
 import com.telfort.mobile.android.R
-import l.g_2
+import kotlin.Pair
 import nl.briberel.app.base.BaseApplication
 
-class ChromecastPositionedDialogFragment(private val position: g_2<Int, Int>?) : f.t.m.b() {
+class ChromecastPositionedDialogFragment(private val position: Pair<Int, Int>?) : androidx.mediarouter.app.MediaRouteChooserDialogFragment() {
 
-    override fun K1(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Title removal and the transparent background are applied before super builds the view.
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setBackgroundDrawableResource(R.color.transparent)
 
-        return super.K1(inflater, container, savedInstanceState)
+        return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override fun d2() {
-        super.d2()
+    override fun onStart() {
+        super.onStart()
         setLayout()
     }
 
-    override fun g3(savedInstanceState: Bundle?): Dialog = ChromecastDialog(L0() ?: BaseApplication.applicationContext()).apply {
-        h(p3())
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = ChromecastDialog(getContext() ?: BaseApplication.applicationContext()).apply {
+        setRouteSelector(this@ChromecastPositionedDialogFragment.getRouteSelector())
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        c3()
+        dismiss()
     }
 
     fun setLayout() {
         dialog?.apply {
             // With no position, the window keeps its default placement and only its size is set.
             position?.let { positions ->
-                val cx = positions.c()
+                val cx = positions.first
                 window?.attributes?.apply {
                     gravity = Gravity.START or Gravity.TOP
                     // Offsets left by the dialog width so the right edge lands on cx. With cx =

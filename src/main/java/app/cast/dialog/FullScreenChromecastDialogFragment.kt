@@ -5,19 +5,19 @@ import android.os.Bundle
 import com.telfort.mobile.android.R
 import nl.briberel.app.base.BaseApplication
 
-class FullScreenChromecastDialogFragment : f.t.m.d() {
+class FullScreenChromecastDialogFragment : androidx.mediarouter.app.MediaRouteControllerDialogFragment() {
 
-    override fun A1(savedInstanceState: Bundle?) {
-        super.A1(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         // Uses the same window animation as ChromecastDialogFragment.
         dialog?.window?.attributes?.windowAnimations = R.style.DialogAnimation
     }
 
     /**
-     * Builds ChromecastControllerDialog, falling back to the application context when L0() is
+     * Builds ChromecastControllerDialog, falling back to the application context when getContext() is
      * null.
      */
-    override fun g3(savedInstanceState: Bundle?): Dialog =
-            ChromecastControllerDialog(L0() ?: BaseApplication.applicationContext(), R.style.FullScreenDialogStyle)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+            ChromecastControllerDialog(getContext() ?: BaseApplication.applicationContext(), R.style.FullScreenDialogStyle)
 }

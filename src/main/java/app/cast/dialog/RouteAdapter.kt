@@ -6,48 +6,48 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.telfort.mobile.android.R
-import f.t.n.g_2
-import f.x.e.h_2
-import f.x.e.r_2
+import androidx.mediarouter.media.MediaRouter
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
 
 internal class RouteAdapter(
-    private val onRouteClickListener: (g_2.f_2) -> Unit
-) : r_2<g_2.f_2, RouteAdapter.RouteViewHolder>(RouteAdapter.RouteDiffCallback()) {
+    private val onRouteClickListener: (MediaRouter.RouteInfo) -> Unit
+) : ListAdapter<MediaRouter.RouteInfo, RouteAdapter.RouteViewHolder>(RouteAdapter.RouteDiffCallback()) {
 
-    override fun w(holder: RouteViewHolder, position: Int) {
-        holder.bind(H(position))
+    override fun onBindViewHolder(holder: RouteViewHolder, position: Int) {
+        holder.bind(getItem(position))
     }
 
-    override fun y(parent: ViewGroup, viewType: Int): RouteViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RouteViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.chromecast_item, parent, false)
         return RouteViewHolder(view)
     }
 
     /**
-     * Two routes are the same item when k() matches. A change in c() alone redraws that row in
+     * Two routes are the same item when getId() matches. A change in getConnectionState() alone redraws that row in
      * place.
      */
-    class RouteDiffCallback : h_2.d<g_2.f_2>() {
-        override fun a(oldItem: g_2.f_2, newItem: g_2.f_2): Boolean =
-            oldItem.k() == newItem.k() && oldItem.c() == newItem.c()
+    class RouteDiffCallback : DiffUtil.ItemCallback<MediaRouter.RouteInfo>() {
+        override fun areContentsTheSame(oldItem: MediaRouter.RouteInfo, newItem: MediaRouter.RouteInfo): Boolean =
+            oldItem.getId() == newItem.getId() && oldItem.getConnectionState() == newItem.getConnectionState()
 
-        override fun b(oldItem: g_2.f_2, newItem: g_2.f_2): Boolean =
-            oldItem.k() == newItem.k()
+        override fun areItemsTheSame(oldItem: MediaRouter.RouteInfo, newItem: MediaRouter.RouteInfo): Boolean =
+            oldItem.getId() == newItem.getId()
     }
 
-    inner class RouteViewHolder(view: View) : RecyclerView.d0(view) {
+    inner class RouteViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         private val nameView = view.findViewById<AppCompatTextView>(R.id.name)
 
-        fun bind(route: g_2.f_2) {
+        fun bind(route: MediaRouter.RouteInfo) {
             // The listener is set again on each bind, so a recycled holder reports the route it
             // now shows.
-            f_4.setOnClickListener {
+            itemView.setOnClickListener {
                 onRouteClickListener.invoke(route)
             }
 
-            nameView.text = route.m()
+            nameView.text = route.getName()
         }
     }
 }

@@ -4,9 +4,9 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import com.telfort.mobile.android.R
 import app.util.DeviceInfo
-import g.g.a.c.e.t.t.m.a
+import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity
 
-class ExpandedControlsActivity : a() {
+class ExpandedControlsActivity : ExpandedControllerActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -21,17 +21,17 @@ import core.app.mobile.cast.castSession
 import core.app.mobile.cast.deviceName
 import core.app.mobile.cast.remoteMediaClient
 import core.app.mobile.cast.sessionManager
-import g.g.a.c.e.t.d
-import g.g.a.c.e.t.r_2
-import g.g.a.c.e.t.t.i_2
-import g.g.a.c.f.n.a
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.SessionManagerListener
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.google.android.gms.common.images.WebImage
 import nl.briberel.halo.dtos.modules.HaloChromecastModule
 
 /**
  * Compact cast bar showing title, artwork and a play/pause button. It stays hidden until
- * updateVisibility finds a remote client whose q() is true.
+ * updateVisibility finds a remote client whose hasMediaSession() is true.
  */
-class KMiniController : Fragment(), View.OnClickListener, r_2<d>, i_2.b {
+class KMiniController : Fragment(), View.OnClickListener, SessionManagerListener<CastSession>, RemoteMediaClient.Listener {
 
     private lateinit var rootView: ConstraintLayout
     private lateinit var artwork: AppCompatImageView
@@ -61,31 +61,31 @@ class KMiniController : Fragment(), View.OnClickListener, r_2<d>, i_2.b {
         // Listeners added here are removed in onPause; keep the two symmetric to avoid duplicate
         // callbacks.
         registerCastListener()
-        sessionManager?.h(this, d::class.java)
+        sessionManager?.removeSessionManagerListener(this, CastSession::class.java)
     }
 
     override fun onPause() {
         super.onPause()
-        sessionManager?.b(this, d::class.java)
-        b0(null,false)
+        sessionManager?.addSessionManagerListener(this, CastSession::class.java)
+        onSessionResumed(null,false)
     }
 
     private fun updateMiniController() {
         updateVisibility()
-        val client = castSession?.p()
-        if (client != null && client.q()) {
-            val mediaStatus = client.m()
+        val client = castSession?.getRemoteMediaClient()
+        if (client != null && client.hasMediaSession()) {
+            val mediaStatus = client.getMediaStatus()
             // With no media info the method returns, leaving title, subtitle and button as the
             // last update set them.
-            val info = mediaStatus.H() ?: return
-            val metadata = info.F()
+            val info = mediaStatus.getMediaInfo() ?: return
+            val metadata = info.getMetadata()
             if (metadata != null) {
-                title.text = metadata.D("com.google.android.gms.cast.metadata.TITLE")
+                title.text = metadata.getString("com.google.android.gms.cast.metadata.TITLE")
 
             // Only the first image is used; an empty image list falls back to the placeholder.
-            if (metadata.B().isNotEmpty()) {
-                val image = metadata.B()[0]
-                setArtwork((image as a).y())
+            if (metadata.getImages().isNotEmpty()) {
+                val image = metadata.getImages()[0]
+                setArtwork((image as WebImage).getUrl())
             } else {
                 setArtwork()
             }
@@ -98,20 +98,20 @@ class KMiniController : Fragment(), View.OnClickListener, r_2<d>, i_2.b {
             // Made visible first, then hidden again only when neither state check matches.
             playback.visibility = View.VISIBLE
             when {
-                client.u() -> playback.J(true)
-                client.v() || client.r() -> playback.J(false)
+                client.isPaused() -> playback.J(true)
+                client.isPlaying() || client.isBuffering() -> playback.J(false)
                 else -> playback.visibility = View.GONE
             }
         }
     }
 
-    private fun registerCastListener() =  remoteMediaClient?.H(this)
+    private fun registerCastListener() =  remoteMediaClient?.removeListener(this)
 
     private fun openExpandedControls() {
         castMediaOptions?.run {
             val intent = Intent()
             // Does nothing when castMediaOptions is null.
-            intent.component = ComponentName(requireContext(), v())
+            intent.component = ComponentName(requireContext(), getExpandedControllerActivityClassName())
             requireActivity().startActivity(intent)
             requireActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_in_bottom)
         }
@@ -134,50 +134,50 @@ class KMiniController : Fragment(), View.OnClickListener, r_2<d>, i_2.b {
 
     // chromecast callbacks
 
-    override fun d0(session: d?) = Unit
+    override fun onSessionEnding(session: CastSession?) = Unit
 
-    override fun g() = updateMiniController()
+    override fun onStatusUpdated() = updateMiniController()
 
-    override fun l() = Unit
+    override fun onQueueStatusUpdated() = Unit
 
-    override fun Y(session: d?, value: String?) {
+    override fun onSessionStarted(session: CastSession?, value: String?) {
         attachListeners()
         updateMiniController()
     }
 
-    override fun z() = Unit
+    override fun onSendingRemoteMediaRequest() = Unit
 
-    override fun c0(session: d?, code: Int) {
+    override fun onSessionStartFailed(session: CastSession?, code: Int) {
         registerCastListener()
         updateMiniController()
     }
 
-    override fun b() = updateMiniController()
+    override fun onMetadataUpdated() = updateMiniController()
 
-    override fun m0(session: d?) = Unit
+    override fun onSessionStarting(session: CastSession?) = Unit
 
-    override fun i() = Unit
+    override fun onPreloadStatusUpdated() = Unit
 
-    override fun J(session: d?, value: String?) = Unit
+    override fun onSessionResuming(session: CastSession?, value: String?) = Unit
 
-    override fun b0(session: d?, flag: Boolean) {
+    override fun onSessionResumed(session: CastSession?, flag: Boolean) {
         attachListeners()
         updateMiniController()
     }
 
-    override fun H(session: d?, code: Int) = Unit
+    override fun onSessionSuspended(session: CastSession?, code: Int) = Unit
 
-    override fun N(session: d?, code: Int)  {
+    override fun onSessionEnded(session: CastSession?, code: Int)  {
         registerCastListener()
         updateMiniController()
     }
 
-    override fun Z(session: d?, code: Int) {
+    override fun onSessionResumeFailed(session: CastSession?, code: Int) {
         registerCastListener()
         updateMiniController()
     }
 
-    override fun j() {
+    override fun onAdBreakStatusUpdated() {
         updateMiniController()
     }
 
@@ -199,13 +199,13 @@ class KMiniController : Fragment(), View.OnClickListener, r_2<d>, i_2.b {
         remoteMediaClient?.run {
             // Only the two states checked here change anything; in any other state a tap does
             // nothing.
-            if (u()) {
+            if (isPaused()) {
                 // The bar refreshes once the request result arrives, not straight after the tap.
-                remoteMediaClient?.A()?.a {
+                remoteMediaClient?.play()?.setResultCallback {
                     updateMiniController()
                 }
-            } else if (v()){
-                remoteMediaClient?.y()?.a {
+            } else if (isPlaying()){
+                remoteMediaClient?.pause()?.setResultCallback {
                     updateMiniController()
                 }
             }
@@ -214,12 +214,12 @@ class KMiniController : Fragment(), View.OnClickListener, r_2<d>, i_2.b {
 
     private fun updateVisibility() {
         // A null client counts as "no media", so the bar hides.
-        val show = remoteMediaClient?.q() == true
+        val show = remoteMediaClient?.hasMediaSession() == true
         rootView.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     private fun attachListeners() {
         registerCastListener()
-        remoteMediaClient?.b(this)
+        remoteMediaClient?.addListener(this)
     }
 }
