@@ -5,9 +5,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nl.briberel.mqtt.database.model.Message
 import org.eclipse.paho.client.mqttv3.MqttException
-import r.c.a.a.a.i_2
-import r.c.a.a.a.k_2
-import r.c.a.a.a.m_2
+import org.eclipse.paho.client.mqttv3.MqttClient
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.MqttMessage
 
 class MessageSender {
 
@@ -22,18 +22,18 @@ class MessageSender {
             withContext(Dispatchers.IO) {
 
                 "Preparing client with URL: ${configuration.protocol}://${configuration.endpoint}:${configuration.port}"
-                val client = i_2(
+                val client = MqttClient(
                     /* serverURI = */ "${configuration.protocol}://${configuration.endpoint}:${configuration.port}",
                     /* clientId = */ configuration.client,
                     /* persistence = */ NullPersistence(),
                 )
 
                 "Connecting with username=${configuration.client}, password=${configuration.password}"
-                if (!client.g()) {
-                    client.a(k_2().apply {
-                        s(true)
-                        v(configuration.client)
-                        u(configuration.password.toCharArray())
+                if (!client.isConnected()) {
+                    client.connect(MqttConnectOptions().apply {
+                        setCleanSession(true)
+                        setUserName(configuration.client)
+                        setPassword(configuration.password.toCharArray())
                     })
                 }
 
@@ -44,9 +44,9 @@ class MessageSender {
                         "Message topic: ${message.topicPrefix}${message.topic}"
                         "Message body: ${message.toJson()}"
 
-                        client.j(
+                        client.publish(
                             /* topic = */ "${message.topicPrefix}${message.topic}",
-                            /* message = */ m_2(message.toJson().toByteArray()).apply { i(1) }
+                            /* message = */ MqttMessage(message.toJson().toByteArray()).apply { setQos(1) }
                         )
 
                         // Reached only when the call above returned without throwing.
@@ -55,8 +55,8 @@ class MessageSender {
                     }
                 }
 
-                if (client.g()) {
-                    client.e()
+                if (client.isConnected()) {
+                    client.disconnect()
                 }
             }
         }

@@ -2,14 +2,14 @@ package app.recording.db;
 
 import android.database.Cursor;
 
-import f.a0.a.f_2;
-import f.y.a;
-import f.y.e_2;
-import f.y.l_2;
-import f.y.o_2;
-import f.y.r_2;
-import f.y.u.b;
-import f.y.u.c;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.recordings.convert.RecordingTypeConverters;
 import app.recordings.model.Recording;
@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
  * read back, or read from a column that was never bound.
  */
 public final class RoomRecordingStore implements RecordingDao {
-    public final l_2 __db;
+    public final RoomDatabase __db;
 
     /**
      * A single converter instance serves the insertion adapter and every read, so writes and reads
@@ -33,18 +33,18 @@ public final class RoomRecordingStore implements RecordingDao {
      */
     public final RecordingTypeConverters converter = new RecordingTypeConverters();
 
-    public final e_2<Recording> __insertionAdapterOfRecording;
+    public final EntityInsertionAdapter<Recording> __insertionAdapterOfRecording;
 
-    public final r_2 __preparedStmtOfDeleteAll;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public final r_2 __preparedStmtOfDeleteById;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-    public RoomRecordingStore(final l_2 __db) {
+    public RoomRecordingStore(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfRecording = new e_2<Recording>(__db) {
+        this.__insertionAdapterOfRecording = new EntityInsertionAdapter<Recording>(__db) {
             @Override
-            public String d() {
-                // The column list fixes the order of the thirty placeholders. g() binds by those
+            public String createQuery() {
+                // The column list fixes the order of the thirty placeholders. bind() binds by those
                 // same 1-based positions, so adding, removing or reordering a column means
                 // renumbering every bind after it. OR REPLACE makes a row that clashes with an
                 // existing key replace the old row instead of failing the insert.
@@ -52,7 +52,7 @@ public final class RoomRecordingStore implements RecordingDao {
             }
 
             @Override
-            public void g(final f_2 stmt, final Recording value) {
+            public void bind(final SupportSQLiteStatement stmt, final Recording value) {
                 // Each string field is checked first and bound as SQL NULL when absent, so
                 // bindString only ever receives a non-null value.
                 if (value.getPcRatingsString() == null) {
@@ -162,18 +162,18 @@ public final class RoomRecordingStore implements RecordingDao {
         };
         // Both delete statements have fixed SQL and are built once per store. The delete-all one
         // takes no arguments.
-        this.__preparedStmtOfDeleteAll = new r_2(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM recordings";
                 return _query;
             }
         };
         // This one has a single placeholder, bound afresh on each deleteById call before
         // execution.
-        this.__preparedStmtOfDeleteById = new r_2(__db) {
+        this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE from recordings WHERE seriesId = ?";
                 return _query;
             }
@@ -182,81 +182,81 @@ public final class RoomRecordingStore implements RecordingDao {
 
     @Override
     public void clear() {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         // The prepared delete is taken before the guarded block. It is handed back through f() in
         // the finally, even when the delete throws.
-        final f_2 _stmt = this.__preparedStmtOfDeleteAll.a();
-        this.__db.c();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
+        this.__db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
             // w() is reached only when executeUpdateDelete returns normally. h() runs afterwards
             // on both paths.
-            this.__db.w();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
-            this.__preparedStmtOfDeleteAll.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public void insertAll(final List<Recording> recordings) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             // The whole list is written inside one guarded block. If any row throws, w() is
             // skipped, and h() still runs.
-            this.__insertionAdapterOfRecording.h(recordings);
-            this.__db.w();
+            this.__insertionAdapterOfRecording.insert(recordings);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
     @Override
-    public m.a.b3.c<List<Recording>> observeAll() {
+    public kotlinx.coroutines.flow.Flow<List<Recording>> observeAll() {
         // This is an unfiltered read of every row. With no ORDER BY, the row order is whatever the
         // database returns.
         final String _sql = "SELECT * from recordings";
-        final o_2 _statement = o_2.g(_sql, 0);
-        return a.a(this.__db, false, new String[] {"recordings"}, new Callable<List<Recording>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return CoroutinesRoom.createFlow(this.__db, false, new String[] {"recordings"}, new Callable<List<Recording>>() {
             @Override
             public List<Recording> call( ) throws Exception {
                 // Each run opens its own cursor on the shared statement and closes it in finally,
                 // so repeated runs leave no cursor open.
-                final Cursor _cursor = c.b(RoomRecordingStore.getDatabase(RoomRecordingStore.this), _statement, false, null);
+                final Cursor _cursor = DBUtil.query(RoomRecordingStore.getDatabase(RoomRecordingStore.this), _statement, false, null);
                 try {
                     // Column positions are resolved by name once, before the row loop. This makes
                     // the order of columns in SELECT * irrelevant to the reads below.
-                    final int _cursorIndexOfPcRatingsString = b.c(_cursor, "pcRatingsString");
-                    final int _cursorIndexOfLiveContentId = b.c(_cursor, "liveContentId");
-                    final int _cursorIndexOfRecordingStartTime = b.c(_cursor, "recordingStartTime");
-                    final int _cursorIndexOfStopDeltaTime = b.c(_cursor, "stopDeltaTime");
-                    final int _cursorIndexOfProgramStartTime = b.c(_cursor, "programStartTime");
-                    final int _cursorIndexOfAssetsStatus = b.c(_cursor, "assetsStatus");
-                    final int _cursorIndexOfLongDescription = b.c(_cursor, "longDescription");
-                    final int _cursorIndexOfActors = b.c(_cursor, "actors");
-                    final int _cursorIndexOfDirectors = b.c(_cursor, "directors");
-                    final int _cursorIndexOfAnchors = b.c(_cursor, "anchors");
-                    final int _cursorIndexOfAssetId = b.c(_cursor, "assetId");
-                    final int _cursorIndexOfContentId = b.c(_cursor, "contentId");
-                    final int _cursorIndexOfContentType = b.c(_cursor, "contentType");
-                    final int _cursorIndexOfContentSubType = b.c(_cursor, "contentSubType");
-                    final int _cursorIndexOfStartDeltaTime = b.c(_cursor, "startDeltaTime");
-                    final int _cursorIndexOfSeriesTitle = b.c(_cursor, "seriesTitle");
-                    final int _cursorIndexOfSeriesId = b.c(_cursor, "seriesId");
-                    final int _cursorIndexOfTitle = b.c(_cursor, "title");
-                    final int _cursorIndexOfTitleBrief = b.c(_cursor, "titleBrief");
-                    final int _cursorIndexOfDescription = b.c(_cursor, "description");
-                    final int _cursorIndexOfPcLevel = b.c(_cursor, "pcLevel");
-                    final int _cursorIndexOfChannelId = b.c(_cursor, "channelId");
-                    final int _cursorIndexOfEpisodeNumber = b.c(_cursor, "episodeNumber");
-                    final int _cursorIndexOfAiringStartTime = b.c(_cursor, "airingStartTime");
-                    final int _cursorIndexOfAiringEndTime = b.c(_cursor, "airingEndTime");
-                    final int _cursorIndexOfDuration = b.c(_cursor, "duration");
-                    final int _cursorIndexOfPictureUrl = b.c(_cursor, "pictureUrl");
-                    final int _cursorIndexOfYear = b.c(_cursor, "year");
-                    final int _cursorIndexOfSeason = b.c(_cursor, "season");
-                    final int _cursorIndexOfQuality = b.c(_cursor, "quality");
+                    final int _cursorIndexOfPcRatingsString = CursorUtil.getColumnIndexOrThrow(_cursor, "pcRatingsString");
+                    final int _cursorIndexOfLiveContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "liveContentId");
+                    final int _cursorIndexOfRecordingStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "recordingStartTime");
+                    final int _cursorIndexOfStopDeltaTime = CursorUtil.getColumnIndexOrThrow(_cursor, "stopDeltaTime");
+                    final int _cursorIndexOfProgramStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "programStartTime");
+                    final int _cursorIndexOfAssetsStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "assetsStatus");
+                    final int _cursorIndexOfLongDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "longDescription");
+                    final int _cursorIndexOfActors = CursorUtil.getColumnIndexOrThrow(_cursor, "actors");
+                    final int _cursorIndexOfDirectors = CursorUtil.getColumnIndexOrThrow(_cursor, "directors");
+                    final int _cursorIndexOfAnchors = CursorUtil.getColumnIndexOrThrow(_cursor, "anchors");
+                    final int _cursorIndexOfAssetId = CursorUtil.getColumnIndexOrThrow(_cursor, "assetId");
+                    final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+                    final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+                    final int _cursorIndexOfContentSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentSubType");
+                    final int _cursorIndexOfStartDeltaTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startDeltaTime");
+                    final int _cursorIndexOfSeriesTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesTitle");
+                    final int _cursorIndexOfSeriesId = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesId");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfTitleBrief = CursorUtil.getColumnIndexOrThrow(_cursor, "titleBrief");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    final int _cursorIndexOfPcLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "pcLevel");
+                    final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+                    final int _cursorIndexOfEpisodeNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeNumber");
+                    final int _cursorIndexOfAiringStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "airingStartTime");
+                    final int _cursorIndexOfAiringEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "airingEndTime");
+                    final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    final int _cursorIndexOfPictureUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "pictureUrl");
+                    final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+                    final int _cursorIndexOfSeason = CursorUtil.getColumnIndexOrThrow(_cursor, "season");
+                    final int _cursorIndexOfQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "quality");
                     // The initial capacity comes from the row count, so the list is sized once for
                     // the whole result.
                     final List<Recording> _result = new ArrayList<Recording>(_cursor.getCount());
@@ -265,7 +265,7 @@ public final class RoomRecordingStore implements RecordingDao {
                         _tmpPcRatingsString = _cursor.getString(_cursorIndexOfPcRatingsString);
                         // pcRatingsString is the only constructor argument, and every other column
                         // is applied by a setter afterwards. A new column therefore needs a bind
-                        // in g() and a setter call in every read loop.
+                        // in bind() and a setter call in every read loop.
                         final Recording _item = new Recording(_tmpPcRatingsString);
                         final long _tmpLiveContentId;
                         _tmpLiveContentId = _cursor.getLong(_cursorIndexOfLiveContentId);
@@ -364,10 +364,10 @@ public final class RoomRecordingStore implements RecordingDao {
 
             @Override
             public void finalize() {
-                // The bound statement is shared by every run of call(), so it is passed to l()
+                // The bound statement is shared by every run of call(), so it is passed to release()
                 // only here, once the callable itself is no longer reachable, and not after each
                 // run.
-                _statement.l();
+                _statement.release();
             }
         });
     }
@@ -375,10 +375,10 @@ public final class RoomRecordingStore implements RecordingDao {
     @Override
     public int count() {
         final String _sql = "SELECT COUNT(*) from recordings";
-        final o_2 _statement = o_2.g(_sql, 0);
-        this.__db.b();
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.__db.assertNotSuspendingTransaction();
         // The count query runs once per call and returns a single value, not a stream.
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _result;
             // COUNT(*) produces one row. The else branch reports 0 if the cursor yields none.
@@ -392,53 +392,53 @@ public final class RoomRecordingStore implements RecordingDao {
             _cursor.close();
             // Unlike the observed queries, this statement serves a single read, so it is released
             // together with the cursor in the finally.
-            _statement.l();
+            _statement.release();
         }
     }
 
     @Override
-    public m.a.b3.c<List<Recording>> observeByChannelId(final long seriesId) {
+    public kotlinx.coroutines.flow.Flow<List<Recording>> observeByChannelId(final long seriesId) {
         final String _sql = "SELECT * from recordings WHERE recordingStartTime > ?";
-        // The second argument to g() is the placeholder count and must match the number of ? in
+        // The second argument to acquire() is the placeholder count and must match the number of ? in
         // _sql, which is one here.
-        final o_2 _statement = o_2.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, seriesId);
-        return a.a(this.__db, false, new String[] {"recordings"}, new Callable<List<Recording>>() {
+        return CoroutinesRoom.createFlow(this.__db, false, new String[] {"recordings"}, new Callable<List<Recording>>() {
             @Override
             public List<Recording> call( ) throws Exception {
-                final Cursor _cursor = c.b(RoomRecordingStore.getDatabase(RoomRecordingStore.this), _statement, false, null);
+                final Cursor _cursor = DBUtil.query(RoomRecordingStore.getDatabase(RoomRecordingStore.this), _statement, false, null);
                 try {
-                    final int _cursorIndexOfPcRatingsString = b.c(_cursor, "pcRatingsString");
-                    final int _cursorIndexOfLiveContentId = b.c(_cursor, "liveContentId");
-                    final int _cursorIndexOfRecordingStartTime = b.c(_cursor, "recordingStartTime");
-                    final int _cursorIndexOfStopDeltaTime = b.c(_cursor, "stopDeltaTime");
-                    final int _cursorIndexOfProgramStartTime = b.c(_cursor, "programStartTime");
-                    final int _cursorIndexOfAssetsStatus = b.c(_cursor, "assetsStatus");
-                    final int _cursorIndexOfLongDescription = b.c(_cursor, "longDescription");
-                    final int _cursorIndexOfActors = b.c(_cursor, "actors");
-                    final int _cursorIndexOfDirectors = b.c(_cursor, "directors");
-                    final int _cursorIndexOfAnchors = b.c(_cursor, "anchors");
-                    final int _cursorIndexOfAssetId = b.c(_cursor, "assetId");
-                    final int _cursorIndexOfContentId = b.c(_cursor, "contentId");
-                    final int _cursorIndexOfContentType = b.c(_cursor, "contentType");
-                    final int _cursorIndexOfContentSubType = b.c(_cursor, "contentSubType");
-                    final int _cursorIndexOfStartDeltaTime = b.c(_cursor, "startDeltaTime");
-                    final int _cursorIndexOfSeriesTitle = b.c(_cursor, "seriesTitle");
-                    final int _cursorIndexOfSeriesId = b.c(_cursor, "seriesId");
-                    final int _cursorIndexOfTitle = b.c(_cursor, "title");
-                    final int _cursorIndexOfTitleBrief = b.c(_cursor, "titleBrief");
-                    final int _cursorIndexOfDescription = b.c(_cursor, "description");
-                    final int _cursorIndexOfPcLevel = b.c(_cursor, "pcLevel");
-                    final int _cursorIndexOfChannelId = b.c(_cursor, "channelId");
-                    final int _cursorIndexOfEpisodeNumber = b.c(_cursor, "episodeNumber");
-                    final int _cursorIndexOfAiringStartTime = b.c(_cursor, "airingStartTime");
-                    final int _cursorIndexOfAiringEndTime = b.c(_cursor, "airingEndTime");
-                    final int _cursorIndexOfDuration = b.c(_cursor, "duration");
-                    final int _cursorIndexOfPictureUrl = b.c(_cursor, "pictureUrl");
-                    final int _cursorIndexOfYear = b.c(_cursor, "year");
-                    final int _cursorIndexOfSeason = b.c(_cursor, "season");
-                    final int _cursorIndexOfQuality = b.c(_cursor, "quality");
+                    final int _cursorIndexOfPcRatingsString = CursorUtil.getColumnIndexOrThrow(_cursor, "pcRatingsString");
+                    final int _cursorIndexOfLiveContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "liveContentId");
+                    final int _cursorIndexOfRecordingStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "recordingStartTime");
+                    final int _cursorIndexOfStopDeltaTime = CursorUtil.getColumnIndexOrThrow(_cursor, "stopDeltaTime");
+                    final int _cursorIndexOfProgramStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "programStartTime");
+                    final int _cursorIndexOfAssetsStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "assetsStatus");
+                    final int _cursorIndexOfLongDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "longDescription");
+                    final int _cursorIndexOfActors = CursorUtil.getColumnIndexOrThrow(_cursor, "actors");
+                    final int _cursorIndexOfDirectors = CursorUtil.getColumnIndexOrThrow(_cursor, "directors");
+                    final int _cursorIndexOfAnchors = CursorUtil.getColumnIndexOrThrow(_cursor, "anchors");
+                    final int _cursorIndexOfAssetId = CursorUtil.getColumnIndexOrThrow(_cursor, "assetId");
+                    final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+                    final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+                    final int _cursorIndexOfContentSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentSubType");
+                    final int _cursorIndexOfStartDeltaTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startDeltaTime");
+                    final int _cursorIndexOfSeriesTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesTitle");
+                    final int _cursorIndexOfSeriesId = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesId");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfTitleBrief = CursorUtil.getColumnIndexOrThrow(_cursor, "titleBrief");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    final int _cursorIndexOfPcLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "pcLevel");
+                    final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+                    final int _cursorIndexOfEpisodeNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeNumber");
+                    final int _cursorIndexOfAiringStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "airingStartTime");
+                    final int _cursorIndexOfAiringEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "airingEndTime");
+                    final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    final int _cursorIndexOfPictureUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "pictureUrl");
+                    final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+                    final int _cursorIndexOfSeason = CursorUtil.getColumnIndexOrThrow(_cursor, "season");
+                    final int _cursorIndexOfQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "quality");
                     final List<Recording> _result = new ArrayList<Recording>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final String _tmpPcRatingsString;
@@ -541,56 +541,56 @@ public final class RoomRecordingStore implements RecordingDao {
 
             @Override
             public void finalize() {
-                _statement.l();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public m.a.b3.c<List<Recording>> observeBetween(final long startTime, final long endTime) {
+    public kotlinx.coroutines.flow.Flow<List<Recording>> observeBetween(final long startTime, final long endTime) {
         final String _sql = "SELECT * from recordings WHERE recordingStartTime <= ? AND seriesId == ?";
         // There are two placeholders, bound in SQL order: the first value to position 1 and the
         // second to position 2.
-        final o_2 _statement = o_2.g(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, startTime);
         _argIndex = 2;
         _statement.bindLong(_argIndex, endTime);
-        return a.a(this.__db, false, new String[] {"recordings"}, new Callable<List<Recording>>() {
+        return CoroutinesRoom.createFlow(this.__db, false, new String[] {"recordings"}, new Callable<List<Recording>>() {
             @Override
             public List<Recording> call( ) throws Exception {
-                final Cursor _cursor = c.b(RoomRecordingStore.getDatabase(RoomRecordingStore.this), _statement, false, null);
+                final Cursor _cursor = DBUtil.query(RoomRecordingStore.getDatabase(RoomRecordingStore.this), _statement, false, null);
                 try {
-                    final int _cursorIndexOfPcRatingsString = b.c(_cursor, "pcRatingsString");
-                    final int _cursorIndexOfLiveContentId = b.c(_cursor, "liveContentId");
-                    final int _cursorIndexOfRecordingStartTime = b.c(_cursor, "recordingStartTime");
-                    final int _cursorIndexOfStopDeltaTime = b.c(_cursor, "stopDeltaTime");
-                    final int _cursorIndexOfProgramStartTime = b.c(_cursor, "programStartTime");
-                    final int _cursorIndexOfAssetsStatus = b.c(_cursor, "assetsStatus");
-                    final int _cursorIndexOfLongDescription = b.c(_cursor, "longDescription");
-                    final int _cursorIndexOfActors = b.c(_cursor, "actors");
-                    final int _cursorIndexOfDirectors = b.c(_cursor, "directors");
-                    final int _cursorIndexOfAnchors = b.c(_cursor, "anchors");
-                    final int _cursorIndexOfAssetId = b.c(_cursor, "assetId");
-                    final int _cursorIndexOfContentId = b.c(_cursor, "contentId");
-                    final int _cursorIndexOfContentType = b.c(_cursor, "contentType");
-                    final int _cursorIndexOfContentSubType = b.c(_cursor, "contentSubType");
-                    final int _cursorIndexOfStartDeltaTime = b.c(_cursor, "startDeltaTime");
-                    final int _cursorIndexOfSeriesTitle = b.c(_cursor, "seriesTitle");
-                    final int _cursorIndexOfSeriesId = b.c(_cursor, "seriesId");
-                    final int _cursorIndexOfTitle = b.c(_cursor, "title");
-                    final int _cursorIndexOfTitleBrief = b.c(_cursor, "titleBrief");
-                    final int _cursorIndexOfDescription = b.c(_cursor, "description");
-                    final int _cursorIndexOfPcLevel = b.c(_cursor, "pcLevel");
-                    final int _cursorIndexOfChannelId = b.c(_cursor, "channelId");
-                    final int _cursorIndexOfEpisodeNumber = b.c(_cursor, "episodeNumber");
-                    final int _cursorIndexOfAiringStartTime = b.c(_cursor, "airingStartTime");
-                    final int _cursorIndexOfAiringEndTime = b.c(_cursor, "airingEndTime");
-                    final int _cursorIndexOfDuration = b.c(_cursor, "duration");
-                    final int _cursorIndexOfPictureUrl = b.c(_cursor, "pictureUrl");
-                    final int _cursorIndexOfYear = b.c(_cursor, "year");
-                    final int _cursorIndexOfSeason = b.c(_cursor, "season");
-                    final int _cursorIndexOfQuality = b.c(_cursor, "quality");
+                    final int _cursorIndexOfPcRatingsString = CursorUtil.getColumnIndexOrThrow(_cursor, "pcRatingsString");
+                    final int _cursorIndexOfLiveContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "liveContentId");
+                    final int _cursorIndexOfRecordingStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "recordingStartTime");
+                    final int _cursorIndexOfStopDeltaTime = CursorUtil.getColumnIndexOrThrow(_cursor, "stopDeltaTime");
+                    final int _cursorIndexOfProgramStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "programStartTime");
+                    final int _cursorIndexOfAssetsStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "assetsStatus");
+                    final int _cursorIndexOfLongDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "longDescription");
+                    final int _cursorIndexOfActors = CursorUtil.getColumnIndexOrThrow(_cursor, "actors");
+                    final int _cursorIndexOfDirectors = CursorUtil.getColumnIndexOrThrow(_cursor, "directors");
+                    final int _cursorIndexOfAnchors = CursorUtil.getColumnIndexOrThrow(_cursor, "anchors");
+                    final int _cursorIndexOfAssetId = CursorUtil.getColumnIndexOrThrow(_cursor, "assetId");
+                    final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+                    final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+                    final int _cursorIndexOfContentSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentSubType");
+                    final int _cursorIndexOfStartDeltaTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startDeltaTime");
+                    final int _cursorIndexOfSeriesTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesTitle");
+                    final int _cursorIndexOfSeriesId = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesId");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfTitleBrief = CursorUtil.getColumnIndexOrThrow(_cursor, "titleBrief");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    final int _cursorIndexOfPcLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "pcLevel");
+                    final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+                    final int _cursorIndexOfEpisodeNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeNumber");
+                    final int _cursorIndexOfAiringStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "airingStartTime");
+                    final int _cursorIndexOfAiringEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "airingEndTime");
+                    final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    final int _cursorIndexOfPictureUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "pictureUrl");
+                    final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+                    final int _cursorIndexOfSeason = CursorUtil.getColumnIndexOrThrow(_cursor, "season");
+                    final int _cursorIndexOfQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "quality");
                     final List<Recording> _result = new ArrayList<Recording>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final String _tmpPcRatingsString;
@@ -693,55 +693,55 @@ public final class RoomRecordingStore implements RecordingDao {
 
             @Override
             public void finalize() {
-                _statement.l();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public m.a.b3.c<List<Recording>> observeBySeriesId(final long seriesId) {
+    public kotlinx.coroutines.flow.Flow<List<Recording>> observeBySeriesId(final long seriesId) {
         // This query differs from observeByChannelId only in using <= where that one uses >. For
         // the same bound value the two never overlap. With 100 bound, a row starting at 100
         // appears here and not there.
         final String _sql = "SELECT * from recordings WHERE recordingStartTime <= ?";
-        final o_2 _statement = o_2.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, seriesId);
-        return a.a(this.__db, false, new String[] {"recordings"}, new Callable<List<Recording>>() {
+        return CoroutinesRoom.createFlow(this.__db, false, new String[] {"recordings"}, new Callable<List<Recording>>() {
             @Override
             public List<Recording> call( ) throws Exception {
-                final Cursor _cursor = c.b(RoomRecordingStore.getDatabase(RoomRecordingStore.this), _statement, false, null);
+                final Cursor _cursor = DBUtil.query(RoomRecordingStore.getDatabase(RoomRecordingStore.this), _statement, false, null);
                 try {
-                    final int _cursorIndexOfPcRatingsString = b.c(_cursor, "pcRatingsString");
-                    final int _cursorIndexOfLiveContentId = b.c(_cursor, "liveContentId");
-                    final int _cursorIndexOfRecordingStartTime = b.c(_cursor, "recordingStartTime");
-                    final int _cursorIndexOfStopDeltaTime = b.c(_cursor, "stopDeltaTime");
-                    final int _cursorIndexOfProgramStartTime = b.c(_cursor, "programStartTime");
-                    final int _cursorIndexOfAssetsStatus = b.c(_cursor, "assetsStatus");
-                    final int _cursorIndexOfLongDescription = b.c(_cursor, "longDescription");
-                    final int _cursorIndexOfActors = b.c(_cursor, "actors");
-                    final int _cursorIndexOfDirectors = b.c(_cursor, "directors");
-                    final int _cursorIndexOfAnchors = b.c(_cursor, "anchors");
-                    final int _cursorIndexOfAssetId = b.c(_cursor, "assetId");
-                    final int _cursorIndexOfContentId = b.c(_cursor, "contentId");
-                    final int _cursorIndexOfContentType = b.c(_cursor, "contentType");
-                    final int _cursorIndexOfContentSubType = b.c(_cursor, "contentSubType");
-                    final int _cursorIndexOfStartDeltaTime = b.c(_cursor, "startDeltaTime");
-                    final int _cursorIndexOfSeriesTitle = b.c(_cursor, "seriesTitle");
-                    final int _cursorIndexOfSeriesId = b.c(_cursor, "seriesId");
-                    final int _cursorIndexOfTitle = b.c(_cursor, "title");
-                    final int _cursorIndexOfTitleBrief = b.c(_cursor, "titleBrief");
-                    final int _cursorIndexOfDescription = b.c(_cursor, "description");
-                    final int _cursorIndexOfPcLevel = b.c(_cursor, "pcLevel");
-                    final int _cursorIndexOfChannelId = b.c(_cursor, "channelId");
-                    final int _cursorIndexOfEpisodeNumber = b.c(_cursor, "episodeNumber");
-                    final int _cursorIndexOfAiringStartTime = b.c(_cursor, "airingStartTime");
-                    final int _cursorIndexOfAiringEndTime = b.c(_cursor, "airingEndTime");
-                    final int _cursorIndexOfDuration = b.c(_cursor, "duration");
-                    final int _cursorIndexOfPictureUrl = b.c(_cursor, "pictureUrl");
-                    final int _cursorIndexOfYear = b.c(_cursor, "year");
-                    final int _cursorIndexOfSeason = b.c(_cursor, "season");
-                    final int _cursorIndexOfQuality = b.c(_cursor, "quality");
+                    final int _cursorIndexOfPcRatingsString = CursorUtil.getColumnIndexOrThrow(_cursor, "pcRatingsString");
+                    final int _cursorIndexOfLiveContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "liveContentId");
+                    final int _cursorIndexOfRecordingStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "recordingStartTime");
+                    final int _cursorIndexOfStopDeltaTime = CursorUtil.getColumnIndexOrThrow(_cursor, "stopDeltaTime");
+                    final int _cursorIndexOfProgramStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "programStartTime");
+                    final int _cursorIndexOfAssetsStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "assetsStatus");
+                    final int _cursorIndexOfLongDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "longDescription");
+                    final int _cursorIndexOfActors = CursorUtil.getColumnIndexOrThrow(_cursor, "actors");
+                    final int _cursorIndexOfDirectors = CursorUtil.getColumnIndexOrThrow(_cursor, "directors");
+                    final int _cursorIndexOfAnchors = CursorUtil.getColumnIndexOrThrow(_cursor, "anchors");
+                    final int _cursorIndexOfAssetId = CursorUtil.getColumnIndexOrThrow(_cursor, "assetId");
+                    final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+                    final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+                    final int _cursorIndexOfContentSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentSubType");
+                    final int _cursorIndexOfStartDeltaTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startDeltaTime");
+                    final int _cursorIndexOfSeriesTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesTitle");
+                    final int _cursorIndexOfSeriesId = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesId");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfTitleBrief = CursorUtil.getColumnIndexOrThrow(_cursor, "titleBrief");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    final int _cursorIndexOfPcLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "pcLevel");
+                    final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+                    final int _cursorIndexOfEpisodeNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeNumber");
+                    final int _cursorIndexOfAiringStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "airingStartTime");
+                    final int _cursorIndexOfAiringEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "airingEndTime");
+                    final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    final int _cursorIndexOfPictureUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "pictureUrl");
+                    final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+                    final int _cursorIndexOfSeason = CursorUtil.getColumnIndexOrThrow(_cursor, "season");
+                    final int _cursorIndexOfQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "quality");
                     final List<Recording> _result = new ArrayList<Recording>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final String _tmpPcRatingsString;
@@ -844,56 +844,56 @@ public final class RoomRecordingStore implements RecordingDao {
 
             @Override
             public void finalize() {
-                _statement.l();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public m.a.b3.c<List<Recording>> observeRange(final long startTime, final long endTime) {
+    public kotlinx.coroutines.flow.Flow<List<Recording>> observeRange(final long startTime, final long endTime) {
         // This query differs from observeBetween only in using > where that one uses <= on the
         // first placeholder. The second placeholder goes into the same seriesId equality in both.
         final String _sql = "SELECT * from recordings WHERE recordingStartTime > ? AND seriesId == ?";
-        final o_2 _statement = o_2.g(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, startTime);
         _argIndex = 2;
         _statement.bindLong(_argIndex, endTime);
-        return a.a(this.__db, false, new String[] {"recordings"}, new Callable<List<Recording>>() {
+        return CoroutinesRoom.createFlow(this.__db, false, new String[] {"recordings"}, new Callable<List<Recording>>() {
             @Override
             public List<Recording> call( ) throws Exception {
-                final Cursor _cursor = c.b(RoomRecordingStore.getDatabase(RoomRecordingStore.this), _statement, false, null);
+                final Cursor _cursor = DBUtil.query(RoomRecordingStore.getDatabase(RoomRecordingStore.this), _statement, false, null);
                 try {
-                    final int _cursorIndexOfPcRatingsString = b.c(_cursor, "pcRatingsString");
-                    final int _cursorIndexOfLiveContentId = b.c(_cursor, "liveContentId");
-                    final int _cursorIndexOfRecordingStartTime = b.c(_cursor, "recordingStartTime");
-                    final int _cursorIndexOfStopDeltaTime = b.c(_cursor, "stopDeltaTime");
-                    final int _cursorIndexOfProgramStartTime = b.c(_cursor, "programStartTime");
-                    final int _cursorIndexOfAssetsStatus = b.c(_cursor, "assetsStatus");
-                    final int _cursorIndexOfLongDescription = b.c(_cursor, "longDescription");
-                    final int _cursorIndexOfActors = b.c(_cursor, "actors");
-                    final int _cursorIndexOfDirectors = b.c(_cursor, "directors");
-                    final int _cursorIndexOfAnchors = b.c(_cursor, "anchors");
-                    final int _cursorIndexOfAssetId = b.c(_cursor, "assetId");
-                    final int _cursorIndexOfContentId = b.c(_cursor, "contentId");
-                    final int _cursorIndexOfContentType = b.c(_cursor, "contentType");
-                    final int _cursorIndexOfContentSubType = b.c(_cursor, "contentSubType");
-                    final int _cursorIndexOfStartDeltaTime = b.c(_cursor, "startDeltaTime");
-                    final int _cursorIndexOfSeriesTitle = b.c(_cursor, "seriesTitle");
-                    final int _cursorIndexOfSeriesId = b.c(_cursor, "seriesId");
-                    final int _cursorIndexOfTitle = b.c(_cursor, "title");
-                    final int _cursorIndexOfTitleBrief = b.c(_cursor, "titleBrief");
-                    final int _cursorIndexOfDescription = b.c(_cursor, "description");
-                    final int _cursorIndexOfPcLevel = b.c(_cursor, "pcLevel");
-                    final int _cursorIndexOfChannelId = b.c(_cursor, "channelId");
-                    final int _cursorIndexOfEpisodeNumber = b.c(_cursor, "episodeNumber");
-                    final int _cursorIndexOfAiringStartTime = b.c(_cursor, "airingStartTime");
-                    final int _cursorIndexOfAiringEndTime = b.c(_cursor, "airingEndTime");
-                    final int _cursorIndexOfDuration = b.c(_cursor, "duration");
-                    final int _cursorIndexOfPictureUrl = b.c(_cursor, "pictureUrl");
-                    final int _cursorIndexOfYear = b.c(_cursor, "year");
-                    final int _cursorIndexOfSeason = b.c(_cursor, "season");
-                    final int _cursorIndexOfQuality = b.c(_cursor, "quality");
+                    final int _cursorIndexOfPcRatingsString = CursorUtil.getColumnIndexOrThrow(_cursor, "pcRatingsString");
+                    final int _cursorIndexOfLiveContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "liveContentId");
+                    final int _cursorIndexOfRecordingStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "recordingStartTime");
+                    final int _cursorIndexOfStopDeltaTime = CursorUtil.getColumnIndexOrThrow(_cursor, "stopDeltaTime");
+                    final int _cursorIndexOfProgramStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "programStartTime");
+                    final int _cursorIndexOfAssetsStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "assetsStatus");
+                    final int _cursorIndexOfLongDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "longDescription");
+                    final int _cursorIndexOfActors = CursorUtil.getColumnIndexOrThrow(_cursor, "actors");
+                    final int _cursorIndexOfDirectors = CursorUtil.getColumnIndexOrThrow(_cursor, "directors");
+                    final int _cursorIndexOfAnchors = CursorUtil.getColumnIndexOrThrow(_cursor, "anchors");
+                    final int _cursorIndexOfAssetId = CursorUtil.getColumnIndexOrThrow(_cursor, "assetId");
+                    final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+                    final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+                    final int _cursorIndexOfContentSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentSubType");
+                    final int _cursorIndexOfStartDeltaTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startDeltaTime");
+                    final int _cursorIndexOfSeriesTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesTitle");
+                    final int _cursorIndexOfSeriesId = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesId");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfTitleBrief = CursorUtil.getColumnIndexOrThrow(_cursor, "titleBrief");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    final int _cursorIndexOfPcLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "pcLevel");
+                    final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+                    final int _cursorIndexOfEpisodeNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeNumber");
+                    final int _cursorIndexOfAiringStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "airingStartTime");
+                    final int _cursorIndexOfAiringEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "airingEndTime");
+                    final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    final int _cursorIndexOfPictureUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "pictureUrl");
+                    final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+                    final int _cursorIndexOfSeason = CursorUtil.getColumnIndexOrThrow(_cursor, "season");
+                    final int _cursorIndexOfQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "quality");
                     final List<Recording> _result = new ArrayList<Recording>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final String _tmpPcRatingsString;
@@ -996,7 +996,7 @@ public final class RoomRecordingStore implements RecordingDao {
 
             @Override
             public void finalize() {
-                _statement.l();
+                _statement.release();
             }
         });
     }
@@ -1004,42 +1004,42 @@ public final class RoomRecordingStore implements RecordingDao {
     @Override
     public Recording[] getArrayById(final long contentIds) {
         final String _sql = "SELECT * from recordings WHERE liveContentId = ?";
-        final o_2 _statement = o_2.g(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, contentIds);
-        this.__db.b();
-        final Cursor _cursor = c.b(__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfPcRatingsString = b.c(_cursor, "pcRatingsString");
-            final int _cursorIndexOfLiveContentId = b.c(_cursor, "liveContentId");
-            final int _cursorIndexOfRecordingStartTime = b.c(_cursor, "recordingStartTime");
-            final int _cursorIndexOfStopDeltaTime = b.c(_cursor, "stopDeltaTime");
-            final int _cursorIndexOfProgramStartTime = b.c(_cursor, "programStartTime");
-            final int _cursorIndexOfAssetsStatus = b.c(_cursor, "assetsStatus");
-            final int _cursorIndexOfLongDescription = b.c(_cursor, "longDescription");
-            final int _cursorIndexOfActors = b.c(_cursor, "actors");
-            final int _cursorIndexOfDirectors = b.c(_cursor, "directors");
-            final int _cursorIndexOfAnchors = b.c(_cursor, "anchors");
-            final int _cursorIndexOfAssetId = b.c(_cursor, "assetId");
-            final int _cursorIndexOfContentId = b.c(_cursor, "contentId");
-            final int _cursorIndexOfContentType = b.c(_cursor, "contentType");
-            final int _cursorIndexOfContentSubType = b.c(_cursor, "contentSubType");
-            final int _cursorIndexOfStartDeltaTime = b.c(_cursor, "startDeltaTime");
-            final int _cursorIndexOfSeriesTitle = b.c(_cursor, "seriesTitle");
-            final int _cursorIndexOfSeriesId = b.c(_cursor, "seriesId");
-            final int _cursorIndexOfTitle = b.c(_cursor, "title");
-            final int _cursorIndexOfTitleBrief = b.c(_cursor, "titleBrief");
-            final int _cursorIndexOfDescription = b.c(_cursor, "description");
-            final int _cursorIndexOfPcLevel = b.c(_cursor, "pcLevel");
-            final int _cursorIndexOfChannelId = b.c(_cursor, "channelId");
-            final int _cursorIndexOfEpisodeNumber = b.c(_cursor, "episodeNumber");
-            final int _cursorIndexOfAiringStartTime = b.c(_cursor, "airingStartTime");
-            final int _cursorIndexOfAiringEndTime = b.c(_cursor, "airingEndTime");
-            final int _cursorIndexOfDuration = b.c(_cursor, "duration");
-            final int _cursorIndexOfPictureUrl = b.c(_cursor, "pictureUrl");
-            final int _cursorIndexOfYear = b.c(_cursor, "year");
-            final int _cursorIndexOfSeason = b.c(_cursor, "season");
-            final int _cursorIndexOfQuality = b.c(_cursor, "quality");
+            final int _cursorIndexOfPcRatingsString = CursorUtil.getColumnIndexOrThrow(_cursor, "pcRatingsString");
+            final int _cursorIndexOfLiveContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "liveContentId");
+            final int _cursorIndexOfRecordingStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "recordingStartTime");
+            final int _cursorIndexOfStopDeltaTime = CursorUtil.getColumnIndexOrThrow(_cursor, "stopDeltaTime");
+            final int _cursorIndexOfProgramStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "programStartTime");
+            final int _cursorIndexOfAssetsStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "assetsStatus");
+            final int _cursorIndexOfLongDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "longDescription");
+            final int _cursorIndexOfActors = CursorUtil.getColumnIndexOrThrow(_cursor, "actors");
+            final int _cursorIndexOfDirectors = CursorUtil.getColumnIndexOrThrow(_cursor, "directors");
+            final int _cursorIndexOfAnchors = CursorUtil.getColumnIndexOrThrow(_cursor, "anchors");
+            final int _cursorIndexOfAssetId = CursorUtil.getColumnIndexOrThrow(_cursor, "assetId");
+            final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+            final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+            final int _cursorIndexOfContentSubType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentSubType");
+            final int _cursorIndexOfStartDeltaTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startDeltaTime");
+            final int _cursorIndexOfSeriesTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesTitle");
+            final int _cursorIndexOfSeriesId = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfTitleBrief = CursorUtil.getColumnIndexOrThrow(_cursor, "titleBrief");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfPcLevel = CursorUtil.getColumnIndexOrThrow(_cursor, "pcLevel");
+            final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+            final int _cursorIndexOfEpisodeNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeNumber");
+            final int _cursorIndexOfAiringStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "airingStartTime");
+            final int _cursorIndexOfAiringEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "airingEndTime");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfPictureUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "pictureUrl");
+            final int _cursorIndexOfYear = CursorUtil.getColumnIndexOrThrow(_cursor, "year");
+            final int _cursorIndexOfSeason = CursorUtil.getColumnIndexOrThrow(_cursor, "season");
+            final int _cursorIndexOfQuality = CursorUtil.getColumnIndexOrThrow(_cursor, "quality");
             // The array length equals the cursor's row count, and _index advances once per row.
             // Every slot is filled when the loop ends, and an empty result gives an empty array,
             // not null.
@@ -1147,43 +1147,43 @@ public final class RoomRecordingStore implements RecordingDao {
             _cursor.close();
             // This statement serves only this call, so it is released in the finally together with
             // the cursor.
-            _statement.l();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteById(final long seriesId) {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         // This follows the same acquire-and-release pattern as clear(). The single argument is
         // bound before the guarded block, and the statement is handed back through f() on every
         // path.
-        final f_2 _stmt = this.__preparedStmtOfDeleteById.a();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, seriesId);
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.__db.w();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
-            this.__preparedStmtOfDeleteById.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteById.release(_stmt);
         }
     }
 
     @Override
     public void deleteAll(final Long[] contentIds) {
-        this.__db.b();
-        final StringBuilder _stringBuilder = f.y.u.e_2.b();
+        this.__db.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE from recordings WHERE contentId IN(");
         // There is one placeholder per array element, so the SQL text depends on the array length.
         // contentIds must not be null, because its length is read before any binding.
         final int _inputSize = contentIds.length;
-        f.y.u.e_2.a(_stringBuilder, _inputSize);
+        androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // This statement is compiled on every call because its text varies with the array length.
         // The two fixed deletes instead reuse statements built in the constructor.
-        final f_2 _stmt = this.__db.e(_sql);
+        final SupportSQLiteStatement _stmt = this.__db.compileStatement(_sql);
         int _argIndex = 1;
         // Binding walks the array in order, so placeholder i + 1 carries element i. For example,
         // {7, null, 9} binds 7, NULL and 9 to positions 1, 2 and 3.
@@ -1197,17 +1197,17 @@ public final class RoomRecordingStore implements RecordingDao {
             }
             _argIndex++;
         }
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.__db.w();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.__db.endTransaction();
         }
     }
 
     // Static access to the database, used by the query callbacks.
-    public static l_2 getDatabase(RoomRecordingStore store) {
+    public static RoomDatabase getDatabase(RoomRecordingStore store) {
         return store.__db;
     }
 

@@ -2,23 +2,23 @@ package nl.briberel.core.database.favourites
 
 import o.a.c.database.EncryptedDatabaseProvider
 import app.favourites.db.FavouritesStore
-import f.y.l_2
+import androidx.room.RoomDatabase
 
-abstract class FavouritesDatabase : l_2() {
+abstract class FavouritesDatabase : RoomDatabase() {
 
     companion object {
         private var instance: FavouritesDatabase? = null
         /**
-         * Returns the cached instance if set; otherwise builds "favourites_database", calls e(),
-         * then caches d().
+         * Returns the cached instance if set; otherwise builds "favourites_database", calls fallbackToDestructiveMigration(),
+         * then caches build().
          */
         fun getDatabase(): FavouritesDatabase {
             return instance ?: EncryptedDatabaseProvider<FavouritesDatabase>().buildDatabase(
                 "favourites_database",
                 FavouritesDatabase::class
             ).let {
-                it.e()
-                it.d().also { favouritesDb ->
+                it.fallbackToDestructiveMigration()
+                it.build().also { favouritesDb ->
                     instance = favouritesDb
                 }
             }

@@ -3,15 +3,15 @@ package nl.briberel.core.database.recordings
 import o.a.c.database.EncryptedDatabaseProvider
 import app.recording.db.RecordingDao
 import app.recording.db.SeriesRecordingDao
-import f.y.l_2
+import androidx.room.RoomDatabase
 
-abstract class RecordingsDatabase : l_2() {
+abstract class RecordingsDatabase : RoomDatabase() {
 
 
     companion object {
         private var instance: RecordingsDatabase? = null
         /**
-         * Builds "recordings_database" on first call, calls e(), and caches d(); this companion
+         * Builds "recordings_database" on first call, calls fallbackToDestructiveMigration(), and caches build(); this companion
          * has no way to clear the cache.
          */
         fun getDatabase(): RecordingsDatabase {
@@ -19,8 +19,8 @@ abstract class RecordingsDatabase : l_2() {
                 "recordings_database",
                 RecordingsDatabase::class
             ).let {
-                it.e()
-                it.d().also { recordingsDb ->
+                it.fallbackToDestructiveMigration()
+                it.build().also { recordingsDb ->
                     instance = recordingsDb
                 }
             }
