@@ -61,7 +61,7 @@ public class CalraLioFragment extends PresenterFragment<ChannelListPresenter, Ch
     Bundle args = new Bundle();
     args.putInt(CHANNEL_ID, channelId);
     CalraLioFragment fragment = new CalraLioFragment();
-    fragment.M2(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -71,7 +71,7 @@ public class CalraLioFragment extends PresenterFragment<ChannelListPresenter, Ch
 
     // Bundle.getInt returns 0 when the key is absent, so creating the fragment without newInstance
     // selects channel 0.
-    channelId = H0().getInt(CHANNEL_ID);
+    channelId = getArguments().getInt(CHANNEL_ID);
   }
 
   @Override
@@ -136,16 +136,16 @@ public class CalraLioFragment extends PresenterFragment<ChannelListPresenter, Ch
     });
 
     // PickerCallback lets the overlay's retry action reload the channels.
-    progressController = new StateOverlay(F2(), (ViewGroup) rootView, new PickerCallback());
+    progressController = new StateOverlay(requireContext(), (ViewGroup) rootView, new PickerCallback());
 
     divider.setBackgroundColor(HaloChannelScreenModule.get().getDividerLineColor());
 
-    channelsRecycler.setLayoutManager(new LinearLayoutManager(F2(), RecyclerView.VERTICAL, false));
+    channelsRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
     channelsRecycler.setHasFixedSize(true);
-    channelsRecycler.l(new RecyclerView.t_2() {
+    channelsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
-      public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+      public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         // Starting a drag hides the keyboard and moves focus to the list, so typing no longer goes
         // to the search field.
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -156,7 +156,7 @@ public class CalraLioFragment extends PresenterFragment<ChannelListPresenter, Ch
       }
 
       @Override
-      public void b(RecyclerView recyclerView, int dx, int yStep) {
+      public void onScrolled(RecyclerView recyclerView, int dx, int yStep) {
         if (getPageView() == null) {
           return;
         }
@@ -173,14 +173,14 @@ public class CalraLioFragment extends PresenterFragment<ChannelListPresenter, Ch
 
   private void onCloseClick(View view) {
     ViewUtils.hideKeyboard(searchText);
-    ((EpgChannelFragment) X0()).shouldBlockBack();
+    ((EpgChannelFragment) getParentFragment()).shouldBlockBack();
   }
 
   private void onSearchFocusChanged(View view, boolean hasFocus) {
     searchIcon.setImageResource(R.drawable.icon_search);
     // The icon is tinted subtle grey while the field has focus and grey otherwise.
     int drawableTint = hasFocus ? R.color.subtle_grey : R.color.grey;
-    f.i.t.e_2.c(searchIcon, ColorStateList.valueOf(f.i.i.a.c(searchIcon.getContext(), drawableTint)));
+    androidx.core.widget.ImageViewCompat.setImageTintList(searchIcon, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(searchIcon.getContext(), drawableTint)));
   }
 
   private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -226,14 +226,14 @@ public class CalraLioFragment extends PresenterFragment<ChannelListPresenter, Ch
     if (this.channelAdapter != null) {
       channelAdapter.setChannels(channels);
       channelAdapter.setSelectedChannelId(channelId);
-      channelsRecycler.n1(finalIndex);
-      this.channelAdapter.m();
+      channelsRecycler.scrollToPosition(finalIndex);
+      this.channelAdapter.notifyDataSetChanged();
     } else {
-      this.channelAdapter = new CalraLioAdapter(L0(), channels);
+      this.channelAdapter = new CalraLioAdapter(getContext(), channels);
       channelAdapter.setSelectedChannelId(channelId);
       channelsRecycler.setAdapter(this.channelAdapter);
 
-      channelsRecycler.n1(finalIndex);
+      channelsRecycler.scrollToPosition(finalIndex);
     }
     // The click listener is set again on every update, for both the new and the reused adapter.
     this.channelAdapter.setOnChannelClickListener(this::onChannelSelected);
@@ -248,8 +248,8 @@ public class CalraLioFragment extends PresenterFragment<ChannelListPresenter, Ch
   public final void selectChannel(ChannelMetadata channel) {
     // Hides the keyboard before handing the channel to the parent and popping the picker.
     ViewUtils.hideKeyboard(searchText);
-    ((EpgChannelFragment) X0()).onChannelSelected(channel);
-    ((EpgChannelFragment) X0()).popBackStack();
+    ((EpgChannelFragment) getParentFragment()).onChannelSelected(channel);
+    ((EpgChannelFragment) getParentFragment()).popBackStack();
   }
 
   @Override

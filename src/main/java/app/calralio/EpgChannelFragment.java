@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telfort.mobile.android.R;
 import com.varunest.sparkbutton.SparkButton;
 
-import f.x.e.q_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import java.util.Calendar;
 import java.util.List;
@@ -70,7 +70,7 @@ public class EpgChannelFragment
     public long timelineTime;
     public RecyclerView.OnScrollListener channelScrollListener;
     public int headerHeight;
-    public q_2 snapHelper;
+    public LinearSnapHelper snapHelper;
     public long selectedTime;
     public EpgTimelineAdapter programAdapter;
     public ChannelViewPagerAdapter channelAdapter;
@@ -96,7 +96,7 @@ public class EpgChannelFragment
         EpgChannelFragment fragment = new EpgChannelFragment();
         // These arguments are read back in bindViews. A missing channel id becomes 0, and a
         // missing time becomes 0, which showItems treats as "now".
-        fragment.M2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -117,7 +117,7 @@ public class EpgChannelFragment
     public void onConfigChangedEvent(Configuration newConfig) {
         super.onConfigChangedEvent(newConfig);
         if (programAdapter != null) {
-            programAdapter.m();
+            programAdapter.notifyDataSetChanged();
         }
     }
 
@@ -143,7 +143,7 @@ public class EpgChannelFragment
         markStarted();
 
         if (isLoadingActive()) {
-            final PresenterFragment<?, ?> fragment = (PresenterFragment<?, ?>) I0().X(EPG_CHANNEL_PICKER_FRAG);
+            final PresenterFragment<?, ?> fragment = (PresenterFragment<?, ?>) getChildFragmentManager().findFragmentByTag(EPG_CHANNEL_PICKER_FRAG);
             fragment.onPageShown();
         }
     }
@@ -173,35 +173,35 @@ public class EpgChannelFragment
         filterBar.restoreFilterSelection();
 
         if (isLoadingActive()) {
-            final PresenterFragment<?, ?> fragment = (PresenterFragment<?, ?>) I0().X(EPG_CHANNEL_PICKER_FRAG);
+            final PresenterFragment<?, ?> fragment = (PresenterFragment<?, ?>) getChildFragmentManager().findFragmentByTag(EPG_CHANNEL_PICKER_FRAG);
             fragment.onPageReady();
         }
     }
 
     public void popBackStack() {
-        I0().F0();
+        getChildFragmentManager().popBackStack();
     }
 
     public final void scrollToCurrentTime(int channelPosition) {
         List<ContentModelExtended> programs = EpgChannelManager.getInstance().getPrograms(channelPosition);
         int index = EpgChannelManager.findProgramIndex(selectedTime, programs);
-        programLayoutManager.F2(
+        programLayoutManager.scrollToPositionWithOffset(
                 Math.max(0, index), programAdapter.getScrollOffset());
     }
 
     public final void setupChannelList() {
-        channelLayoutManager = new LinearLayoutManager(L0(), LinearLayoutManager.HORIZONTAL, false);
+        channelLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         channelsRecycler.setLayoutManager(channelLayoutManager);
         channelsRecycler.setHasFixedSize(true);
 
         // Created and attached only on the first setup, so repeated calls from onPageReady and
         // showItems keep one instance on the recycler.
         if (snapHelper == null) {
-            snapHelper = new q_2();
-            snapHelper.b(channelsRecycler);
+            snapHelper = new LinearSnapHelper();
+            snapHelper.attachToRecyclerView(channelsRecycler);
         }
 
-        channelAdapter = new ChannelViewPagerAdapter(L0(), channelsRecycler);
+        channelAdapter = new ChannelViewPagerAdapter(getContext(), channelsRecycler);
         channelsRecycler.setAdapter(channelAdapter);
 
         // start near the middle of the endless list, at the selected channel
@@ -216,9 +216,9 @@ public class EpgChannelFragment
         // this to map positions back to channels.
         int newPosition = (startPos * EpgChannelManager.getInstance().getChannelCount(true)) + offset;
         // The selected channel is placed a quarter of the screen width in from the start edge.
-        channelLayoutManager.F2(
+        channelLayoutManager.scrollToPositionWithOffset(
                 newPosition,
-                DisplayUtils.getScreenWidth(L0()) / 4);
+                DisplayUtils.getScreenWidth(getContext()) / 4);
         channelAdapter.setSelectedPosition(offset);
         headerView.setTitle(
                 EpgChannelManager.getInstance().getChannelAt(offset, true).getChannelName());
@@ -227,7 +227,7 @@ public class EpgChannelFragment
         // each repeated setup would register it once more and run the IDLE handling several times
         // per scroll.
         if (channelScrollListener != null) {
-            channelsRecycler.e1(channelScrollListener);
+            channelsRecycler.removeOnScrollListener(channelScrollListener);
         }
         if (channelScrollListener == null) {
             channelScrollListener = new RecyclerView.OnScrollListener() {
@@ -236,10 +236,10 @@ public class EpgChannelFragment
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        View snapView = snapHelper.h(channelLayoutManager);
+                        View snapView = snapHelper.findSnapView(channelLayoutManager);
                         // The snapped adapter position is reduced modulo the channel count to get
                         // the real channel index in the endless strip.
-                        int childPosition = recyclerView.f0(snapView) % EpgChannelManager.getInstance().getChannelCount(true);
+                        int childPosition = recyclerView.getChildAdapterPosition(snapView) % EpgChannelManager.getInstance().getChannelCount(true);
                         channelAdapter.setSelectedPosition(childPosition);
                         ChannelMetadata channel = EpgChannelManager.getInstance().getChannelAt(childPosition, true);
                         if (channel != null) {
@@ -249,7 +249,7 @@ public class EpgChannelFragment
 
                             // Clamped to 0 so a negative index never reaches getContentAt.
                             int index = Math.max(0, programAdapter.toContentIndex(
-                                    programLayoutManager.W1()));
+                                    programLayoutManager.findFirstCompletelyVisibleItemPosition()));
 
                             final ContentItem item = programAdapter.getContentAt(index);
 
@@ -276,7 +276,7 @@ public class EpgChannelFragment
                 }
             };
         }
-        channelsRecycler.l(channelScrollListener);
+        channelsRecycler.addOnScrollListener(channelScrollListener);
     }
 
     public final void updateInfoBar(int channelId) {
@@ -332,7 +332,7 @@ public class EpgChannelFragment
         final SparkButton btn = headerView.getFavoriteButton();
         // The button flips at once. The controller callback then sets the final state, which can
         // flip it back.
-        final boolean wasActive = btn.e();
+        final boolean wasActive = btn.isChecked();
         setFavoriteButtonState(!wasActive, headerView.getFavoriteButton());
         FavouritesController.toggle(
                 Screen.TvGuideCalraLio, rootView, channelId, isFavorite -> refreshFavoriteStatus(isFavorite));
@@ -362,12 +362,12 @@ public class EpgChannelFragment
     public final void setupProgramList() {
         final List<ContentModelExtended> programs =
                 EpgChannelManager.getInstance().getPrograms(channelPosition);
-        programAdapter = new EpgTimelineAdapter(x0(), programs, headerHeight);
+        programAdapter = new EpgTimelineAdapter(getActivity(), programs, headerHeight);
         programAdapter.setListener(time -> {
             openProgramDetails(time);
         });
 
-        programsRecycler.l(new RecyclerView.OnScrollListener() {
+        programsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -375,7 +375,7 @@ public class EpgChannelFragment
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int index = Math.max(0, programAdapter.toContentIndex(
-                            programLayoutManager.W1()));
+                            programLayoutManager.findFirstCompletelyVisibleItemPosition()));
                     // Tracks the start time of the first visible program. That value is used when
                     // switching channels and is reported to the TimeListener on destroy.
                     selectedTime = programAdapter.getContentAt(index).getAiringStartTime();
@@ -394,25 +394,25 @@ public class EpgChannelFragment
         // All decorations are removed first, so repeated setup does not stack dividers, sticky
         // headers or extra bottom space.
         while (programsRecycler.getItemDecorationCount() > 0) {
-            programsRecycler.b1(0);
+            programsRecycler.removeItemDecorationAt(0);
         }
 
-        programLayoutManager = new LinearLayoutManager(x0());
-        programLayoutManager.H2(LinearLayoutManager.VERTICAL);
+        programLayoutManager = new LinearLayoutManager(getActivity());
+        programLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         programsRecycler.setLayoutManager(programLayoutManager);
 
         DividerItemDecoration dividerHorizontal = new DividerItemDecoration(
-                programsRecycler.getContext(), programLayoutManager.s2());
-        dividerHorizontal.setDrawable(a1().getDrawable(R.drawable.epg_program_divider));
-        programsRecycler.h(dividerHorizontal);
+                programsRecycler.getContext(), programLayoutManager.getOrientation());
+        dividerHorizontal.setDrawable(getResources().getDrawable(R.drawable.epg_program_divider));
+        programsRecycler.addItemDecoration(dividerHorizontal);
         programsRecycler.setAdapter(programAdapter);
 
-        programsRecycler.h(new StickyHeaderAdapterDecoration(programAdapter));
-        programsRecycler.h(new RecyclerView.ItemDecoration() {
+        programsRecycler.addItemDecoration(new StickyHeaderAdapterDecoration(programAdapter));
+        programsRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override public void getItemOffsets(Rect outRect, View view,
                     RecyclerView parent, RecyclerView.State state) {
                 // Only the last adapter item gets 72dp of extra bottom space.
-                if (parent.f0(view) == parent.getAdapter().h() - 1) {
+                if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
                     outRect.bottom += DimenUtils.dpToPx(72);
                 }
             }
@@ -423,18 +423,18 @@ public class EpgChannelFragment
 
     private void scrollToProgram(int index) {
         final int position = Math.max(0, index);
-        if (programLayoutManager.b2() != position) {
-            programLayoutManager.F2(position, programAdapter.getScrollOffset());
+        if (programLayoutManager.findFirstVisibleItemPosition() != position) {
+            programLayoutManager.scrollToPositionWithOffset(position, programAdapter.getScrollOffset());
         }
     }
 
     private void openProgramDetails(long time) {
-        ContentDetailsActivity.startDetails((CastBaseActivity) x0(), time, ContentType.PROGRAM.toString());
+        ContentDetailsActivity.startDetails((CastBaseActivity) getActivity(), time, ContentType.PROGRAM.toString());
     }
 
     public final int measureHeaderHeight() {
 
-        final View view = LayoutInflater.from(L0())
+        final View view = LayoutInflater.from(getContext())
                 .inflate(R.layout.epg_program_row_header, null);
         // Measured with no size limit to get the header row's natural height, which the timeline
         // adapter uses for its headers.
@@ -471,8 +471,8 @@ public class EpgChannelFragment
 
         int newPosition = (startPos * EpgChannelManager.getInstance().getChannelCount(showAll)) + offset;
 
-        channelLayoutManager.F2(
-                newPosition, DisplayUtils.getScreenWidth(F2()) / 4);
+        channelLayoutManager.scrollToPositionWithOffset(
+                newPosition, DisplayUtils.getScreenWidth(requireContext()) / 4);
         channelAdapter.setSelectedPosition(offset);
 
         EpgChannelFragment.this.channelId = channelId;
@@ -497,7 +497,7 @@ public class EpgChannelFragment
             calraLioFragment.shouldBlockBack();
             return true;
         } else {
-            I0().F0();
+            getChildFragmentManager().popBackStack();
             onVisibleResumed();
             return false;
         }
@@ -505,23 +505,23 @@ public class EpgChannelFragment
 
     @Override
     public void bindViews() {
-        if (H0() != null) {
-            channelPosition = H0().getInt(CHANNEL_ID_STRING, 0);
-            timelineTime = H0().getLong(TIME_LINE_TIME);
+        if (getArguments() != null) {
+            channelPosition = getArguments().getInt(CHANNEL_ID_STRING, 0);
+            timelineTime = getArguments().getLong(TIME_LINE_TIME);
             channelId = channelPosition;
         }
 
         setFragmentContainer(rootView.findViewById(R.id.frag_container));
 
         headerHeight = measureHeaderHeight();
-        infoBar.setTextColor(a1().getColor(R.color.grey));
+        infoBar.setTextColor(getResources().getColor(R.color.grey));
         headerView.getChevronIcon().setVisibility(View.VISIBLE);
         headerView.getFavoriteButton().setVisibility(View.VISIBLE);
         filterBar.hideDateButton();
         bindFavoriteButton(channelPosition);
 
         bindMediaRouteButton(headerView.getCastButton());
-        stateController = new StateOverlay(F2(), (ViewGroup) rootView, new ProgramsLoadCallback());
+        stateController = new StateOverlay(requireContext(), (ViewGroup) rootView, new ProgramsLoadCallback());
 
         headerView.setOnClickListener(view -> showCalraLio(view));
         headerView.getBackButton().setOnClickListener(view -> onBackClicked(view));
@@ -557,7 +557,7 @@ public class EpgChannelFragment
     @Override
     public void onChildReady() {
         if (programAdapter != null) {
-            programAdapter.m();
+            programAdapter.notifyDataSetChanged();
         }
 
         filterBar.restoreFilterSelection();
@@ -580,7 +580,7 @@ public class EpgChannelFragment
             ReloadRequest.Reason reason = ReloadRequest.Reason.MESSAGE;
             reason.setMessage(
                     String.format(HaloEpgFilters.get().getFilterChangeToastMessage(), EpgFilter.ALL.getTextShort()));
-            r.d.a.c.c().o(new ReloadRequest(ReloadRequest.Type.MESSAGE, reason));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ReloadRequest(ReloadRequest.Type.MESSAGE, reason));
         }
         updateInfoBar(channelPosition);
         setupChannelList();
@@ -591,7 +591,7 @@ public class EpgChannelFragment
     public static void setFavoriteButtonState(boolean isActive, SparkButton favoriteButton) {
         // The activation effect runs only when turning on; the checked state is always set.
         if (isActive)
-            favoriteButton.f();
+            favoriteButton.playAnimation();
         favoriteButton.setChecked(isActive);
     }
 
@@ -600,18 +600,18 @@ public class EpgChannelFragment
 
         calraLioFragment = CalraLioFragment.newInstance(channelId);
         getFragmentContainer().setVisibility(View.VISIBLE);
-        FragmentTransaction transaction = I0().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(
                 R.anim.slide_fade_in_top,
                 R.anim.slide_fade_in_top,
                 R.anim.slide_fade_out_bottom,
                 R.anim.slide_fade_out_bottom);
-        transaction.s(R.id.frag_container,
+        transaction.replace(R.id.frag_container,
                 calraLioFragment, EPG_CHANNEL_PICKER_FRAG);
         // Added to the back stack so back or popBackStack removes the picker and its container
         // content.
         transaction.addToBackStack(EPG_CHANNEL_PICKER_FRAG);
-        transaction.j();
+        transaction.commitAllowingStateLoss();
 
         if (getListener() != null) {
             getListener().showLoading();
@@ -620,7 +620,7 @@ public class EpgChannelFragment
     }
 
     private void onBackClicked(View view) {
-        E2().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
     public class ProgramsLoadCallback extends RefreshListener {

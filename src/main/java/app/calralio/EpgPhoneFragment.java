@@ -43,7 +43,7 @@ import app.tv.uikit.recycler.snap.RecyclerSnapUtils;
 
 import com.telfort.mobile.android.R;
 
-import g.b.a.b;
+import com.annimon.stream.Stream;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -98,7 +98,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
         Bundle args = new Bundle();
         EpgPhoneFragment fragment = new EpgPhoneFragment();
 
-        fragment.M2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -112,7 +112,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
     public void onConfigChangedEvent(Configuration newConfig) {
         super.onConfigChangedEvent(newConfig);
         if (adapter != null) {
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -124,8 +124,8 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
     }
 
     @Override
-    public void B1(int requestCode, int resultCode, Intent data) {
-        super.B1(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // request code 1 is used when the details screen is opened
         if (requestCode == 1) {
             resumedFromDetails = true;
@@ -174,7 +174,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
         // The child is found by the "epg_channel_frag" tag used when it is added, and it is only
         // looked up while loading is active.
         if (isLoadingActive()) {
-            ((PresenterFragment) I0().X("epg_channel_frag")).onPageShown();
+            ((PresenterFragment) getChildFragmentManager().findFragmentByTag("epg_channel_frag")).onPageShown();
         }
     }
 
@@ -185,7 +185,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
         EpgChannelManager.getInstance().clearLoadState();
         presenter.refreshRange();
         if (isLoadingActive()) {
-            ((PresenterFragment) I0().X("epg_channel_frag")).onPageHidden();
+            ((PresenterFragment) getChildFragmentManager().findFragmentByTag("epg_channel_frag")).onPageHidden();
         }
     }
 
@@ -196,10 +196,10 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
             // merged with old rows.
             adapter.clearItems();
             adapter.updateItems(EpgChannelManager.getInstance().getCategoriesWithChannels(true));
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
         if (isLoadingActive()) {
-            ((PresenterFragment) I0().X("epg_channel_frag")).onPageReady();
+            ((PresenterFragment) getChildFragmentManager().findFragmentByTag("epg_channel_frag")).onPageReady();
         }
         filterBar.restoreFilterSelection();
     }
@@ -216,7 +216,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
             ids[i].setRowIndex(EpgChannelManager.getInstance().getChannelAt(i, true).getChannelId());
         }
 
-        showItems(b.l(ids).m());
+        showItems(Stream.of(ids).toList());
     }
 
     public final void resetToNow() {
@@ -234,7 +234,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
 
 
     private void onBackButtonClick(View view) {
-        E2().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
     /**
@@ -262,7 +262,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
     }
 
     private Unit goBack() {
-        E2().onBackPressed();
+        requireActivity().onBackPressed();
         return Unit.INSTANCE;
     }
 
@@ -302,7 +302,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
     @Override
     public void bindViews() {
         // Retry hides the error page and runs the same refresh as showing the page.
-        errorDialog = new EmptyStateView(F2(), (ViewGroup) rootView, false, new RefreshListener() {
+        errorDialog = new EmptyStateView(requireContext(), (ViewGroup) rootView, false, new RefreshListener() {
             @Override
             public void onRetry() {
                 errorDialog.hideEmptyPage();
@@ -331,30 +331,30 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
 
         // A vertical list whose item size does not change with content, with spacing between rows
         // and snapping attached.
-        LinearLayoutManager linearManager = new LinearLayoutManager(L0(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         programRecycler.setLayoutManager(linearManager);
         programRecycler.setHasFixedSize(true);
 
-        programRecycler.h(new ItemSpacingDecoration());
+        programRecycler.addItemDecoration(new ItemSpacingDecoration());
         RecyclerSnapUtils.attach(programRecycler, 0);
 
         timelineView.setBackgroundColor(HaloEpgScreenModule.get().getTimelineViewBackgroundColor());
 
-        ViewUtils.setTintedImage(triangleView, F2(), R.drawable.triangle, HaloEpgScreenModule.get().getPrimetimeTooltipBackgroundColor());
-        primeTimeText.setBackground(ViewUtils.createTintedDrawable(F2(), R.drawable.primetime_indicator_button, HaloEpgScreenModule.get().getPrimetimeTooltipBackgroundColor()));
+        ViewUtils.setTintedImage(triangleView, requireContext(), R.drawable.triangle, HaloEpgScreenModule.get().getPrimetimeTooltipBackgroundColor());
+        primeTimeText.setBackground(ViewUtils.createTintedDrawable(requireContext(), R.drawable.primetime_indicator_button, HaloEpgScreenModule.get().getPrimetimeTooltipBackgroundColor()));
         primeTimeText.setText(HaloEpgScreenModule.get().getPrimetimeLabel());
         primeTimeText.setTextColor(HaloEpgScreenModule.get().getPrimetimeTooltipFontColor());
 
-        programRecycler.l(new RecyclerView.OnScrollListener() {
+        programRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // onListTouch reads this flag to decide who gets the next touch.
                 listIdle = (newState == 0); // 0 is the idle scroll state
-                super.a(recyclerView, newState);
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Vertical scroll amounts are passed on to the listener, if one is set.
                 if (getListener() != null) {
                     getListener().onContentScrolled(dy);
@@ -362,15 +362,15 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
             }
         });
 
-        timelineView.getRecyclerView().l(new RecyclerView.OnScrollListener() {
+        timelineView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 timelineIdle = (newState == 0); // 0 is the idle scroll state
-                super.a(recyclerView, newState);
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             }
         });
 
@@ -378,14 +378,14 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
         // events.
         final float[] downPosition = new float[2];
 
-        programRecycler.k(new RecyclerView.OnItemTouchListener() {
+        programRecycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public void e(boolean b) {
+            public void onRequestDisallowInterceptTouchEvent(boolean b) {
 
             }
 
             private void onFavouriteToggled(boolean isFav) {
-                adapter.m();
+                adapter.notifyDataSetChanged();
             }
 
             private void openProgram(long contentId) {
@@ -394,14 +394,14 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
 
 
             @Override
-            public boolean c(RecyclerView recyclerView, MotionEvent motionEvent) {
+            public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
                 if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     downPosition[0] = motionEvent.getRawX();
                     downPosition[1] = motionEvent.getRawY();
                 }
 
                 if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
-                    View rowView = recyclerView.S(motionEvent.getX(), motionEvent.getY());
+                    View rowView = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
 
                     // Raw screen coordinates are used for both down and up, so list scrolling
                     // between them does not change the delta. Example: down at y 500 and up at y
@@ -416,8 +416,8 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
 
                     // Hits are checked in order: favourite button, more button, other tinted views
                     // (opens the channel), and otherwise the program itself.
-                    ProgramRowHolder holder = (ProgramRowHolder) programRecycler.h0(rowView);
-                    int position = programRecycler.f0(rowView);
+                    ProgramRowHolder holder = (ProgramRowHolder) programRecycler.getChildViewHolder(rowView);
+                    int position = programRecycler.getChildAdapterPosition(rowView);
                     ContentModelExtended item = adapter.getContentAt(position);
                     if (item == null) {
                         return false;
@@ -451,7 +451,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
             }
 
             @Override
-            public void a(RecyclerView recyclerView, MotionEvent motionEvent) {
+            public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
             }
         });
 
@@ -477,7 +477,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
 
     @Override
     public void refreshList() {
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -488,7 +488,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
     @Override
     public void onChildReady() {
         if (adapter != null) {
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -500,7 +500,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
             channelFragment.shouldBlockBack();
             return true;
         }
-        I0().F0();
+        getChildFragmentManager().popBackStack();
         onVisibleResumed();
         return false;
     }
@@ -512,14 +512,14 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
             adapter.updateItems(items);
             onChildReady();
         } else {//first load: create the adapter
-            adapter = new ProgramRowAdapter(rootView, L0(), items);
-            adapter.F(true);
+            adapter = new ProgramRowAdapter(rootView, getContext(), items);
+            adapter.setHasStableIds(true);
 
             adapter.setEventListener(new ProgramRowAdapter.ProgramEventListener() {
                 @Override
                 public void onProgramSelected(long id) {
                     // Request code 1 is the one B1 checks to mark the return from details.
-                    ContentDetailsActivity.startDetailsForResult((CastBaseActivity) x0(), id, String.valueOf(ContentType.PROGRAM), 1);
+                    ContentDetailsActivity.startDetailsForResult((CastBaseActivity) getActivity(), id, String.valueOf(ContentType.PROGRAM), 1);
                 }
 
                 @Override
@@ -531,11 +531,11 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
                     channelFragment.setTimeChangedListener(millis -> scrollTimelineTo(millis));
 
                     getFragmentContainer().setVisibility(View.VISIBLE);
-                    FragmentTransaction transaction = I0().i();
-                    transaction.t(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit, R.anim.fragment_slide_right_exit);
-                    transaction.s(R.id.frag_container, channelFragment, "epg_channel_frag");
-                    transaction.g("epg_channel_frag");
-                    transaction.j();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit, R.anim.fragment_slide_right_exit);
+                    transaction.replace(R.id.frag_container, channelFragment, "epg_channel_frag");
+                    transaction.addToBackStack("epg_channel_frag");
+                    transaction.commitAllowingStateLoss();
                 }
 
                 private void scrollTimelineTo(long time) {
@@ -571,7 +571,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
                 // Only a failed day load shows the error page. Every action still reaches the
                 // superclass afterwards.
                 if (reloadRequest.getReason() == ReloadRequest.Reason.EPG_DAY_FAILED) {
-                    EventBus.c().r(reloadRequest);
+                    EventBus.getDefault().removeStickyEvent(reloadRequest);
                     showEpgLoadError();
                 }
                 break;
@@ -623,7 +623,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
         presenter.setSelectedTime(selectedTime);
         adapter.setDayStartMillis(selectedTime);
         filterBar.onDateSelected(presenter.getSelectedDate(), null);
-        adapter.m();
+        adapter.notifyDataSetChanged();
         setPrimeTimeVisibility(hadPrimetime ? View.VISIBLE : View.INVISIBLE);
     }
 

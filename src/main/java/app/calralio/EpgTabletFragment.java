@@ -79,7 +79,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
         Bundle args = new Bundle();
 
         EpgTabletFragment fragment = new EpgTabletFragment();
-        fragment.M2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -87,7 +87,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
         Bundle args = new Bundle();
         args.putInt(CHANNEL_ID, channelId);
         EpgTabletFragment fragment = new EpgTabletFragment();
-        fragment.M2(args);
+        fragment.setArguments(args);
         return fragment;
     }
     //endregion constructor(s)
@@ -115,12 +115,12 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
      */
     @Override
     public void bindViews() {
-        if (H0() != null) {
+        if (getArguments() != null) {
             // Falls back to -1 when the argument is absent, which setupAdapter treats as no
             // preselected channel.
-            channelId = H0().getInt(CHANNEL_ID, -1);
+            channelId = getArguments().getInt(CHANNEL_ID, -1);
         }
-        statusOverlay = new StateOverlay(F2(),
+        statusOverlay = new StateOverlay(requireContext(),
                 (ViewGroup) rootView.findViewById(R.id.tv_guide),
                 new RetryHandler());
 
@@ -133,10 +133,10 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
         headerView.setTitle(HaloWatchScreenModule.get().getTvGuideLabel());
         headerView.getBackButton().setOnClickListener(this::onBackClicked);
 
-        layoutManager = new LinearLayoutManager(L0(), LinearLayoutManager.HORIZONTAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         SpaceItemDecoration decoration =
-                new SpaceItemDecoration((int) a1().getDimension(R.dimen.carousel_item_space), 0, 0);
-        channelsRecycler.h(decoration);
+                new SpaceItemDecoration((int) getResources().getDimension(R.dimen.carousel_item_space), 0, 0);
+        channelsRecycler.addItemDecoration(decoration);
         channelsRecycler.setLayoutManager(layoutManager);
         channelsRecycler.setHasFixedSize(true);
 
@@ -166,12 +166,12 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
     public final void updateRowLayout() {
         // L0() supplies the inflater's context, so nothing is measured or shown while either call
         // returns null.
-        if (x0() != null && L0() != null) {
+        if (getActivity() != null && getContext() != null) {
             View v =
-                    LayoutInflater.from(L0()).inflate(
+                    LayoutInflater.from(getContext()).inflate(
                             (R.layout.epg_program_row_constraint), null);
             View hv =
-                    LayoutInflater.from(L0()).inflate(
+                    LayoutInflater.from(getContext()).inflate(
                             (R.layout.epg_program_row_header), null);
             // The views are inflated without a parent and measured without constraints, which
             // gives their natural size.
@@ -183,16 +183,16 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
             // 200 - 48 - 8 - 4 = 140 px when 2 dp is 4 px.
             focusView.getLayoutParams().height =
                     v.getMeasuredHeight()
-                            - a1().getDimensionPixelSize(R.dimen.epg_row_logo_height)
-                            - a1().getDimensionPixelSize(R.dimen.epg_row_top_margin)
+                            - getResources().getDimensionPixelSize(R.dimen.epg_row_logo_height)
+                            - getResources().getDimensionPixelSize(R.dimen.epg_row_top_margin)
                             - DensityUtils.dpToPx(2);
 
             // Places the line below the row, the channel header and the top margin, raised by the
             // row header's height.
             params.topMargin =
                     v.getMeasuredHeight()
-                            + a1().getDimensionPixelSize(R.dimen.epg_row_channel_header_height)
-                            + a1().getDimensionPixelSize(R.dimen.epg_row_top_margin)
+                            + getResources().getDimensionPixelSize(R.dimen.epg_row_channel_header_height)
+                            + getResources().getDimensionPixelSize(R.dimen.epg_row_top_margin)
                             - hv.getMeasuredHeight();
 
             focusView.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
 
     public final int getHeaderHeight() {
         View hv =
-                LayoutInflater.from(L0()).inflate(
+                LayoutInflater.from(getContext()).inflate(
                         (R.layout.epg_program_row_header), null);
         hv.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
@@ -286,7 +286,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
     }
 
     @Override
-    public Animation H1(int transit, boolean enter, int nextAnim) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation an;
         // An empty zero-length animation makes fragment transitions instant while animations are
         // disabled.
@@ -295,7 +295,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
             };
             an.setDuration(0);
         } else {
-            an = super.H1(transit, enter, nextAnim);
+            an = super.onCreateAnimation(transit, enter, nextAnim);
         }
         return an;
     }
@@ -306,7 +306,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
     public void onConfigChangedEvent(Configuration configuration) {
         super.onConfigChangedEvent(configuration);
         if (adapter != null) {
-            adapter.m();
+            adapter.notifyDataSetChanged();
             // The row layout is measured again 300 ms later, after the new configuration has been
             // laid out.
             new Handler().postDelayed(this::updateRowLayout, 300);
@@ -363,7 +363,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
         // 1073741823.
         int numChannels = Integer.MAX_VALUE/adapter.getChannelList().size()/2 * adapter.getChannelList().size();
 
-        layoutManager.F2(numChannels + start, 0);
+        layoutManager.scrollToPositionWithOffset(numChannels + start, 0);
 
         // Programs are redrawn 750 ms later, once the jump has settled.
         new Handler().postDelayed(this::redrawPrograms, 750);
@@ -376,17 +376,17 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
     }
 
     private void redrawProgramsLater() {
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     private void redrawPrograms() {
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
     //endregion filterbar
 
     //region view listeners
     private void onBackClicked(View view) {
-        E2().onBackPressed();
+        requireActivity().onBackPressed();
     }
     //endregion view listeners
 
@@ -397,7 +397,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
     @Override
     public void onChildReady() {
         if (adapter != null) {
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -437,7 +437,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
             adapter.setShowDetail(show);
             if (show) {
                 filterBar.setButtonsClickable(true);
-                adapter.m();
+                adapter.notifyDataSetChanged();
             } else {
                 filterBar.setButtonsClickable(true);
             }
@@ -510,7 +510,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
                 @Override
                 public void onEpgTimeChanged(long epgTime) {
                     ContentDetailsActivity.startDetails(
-                            (CastBaseActivity) E2(),
+                            (CastBaseActivity) requireActivity(),
                             epgTime,
                             ContentType.PROGRAM.toString());
                 }
@@ -530,13 +530,13 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
             // Math.max keeps the first position at 1 or more.
             if (channelId == -1) {
                 //scroll to a reasonable starting place in either direction hopefully
-                layoutManager.y1(Math.max(numChannels, 1));
+                layoutManager.scrollToPosition(Math.max(numChannels, 1));
             } else {
                 int index = EpgChannelManager.getInstance().indexOfChannel(channelId,
                         true);
                 // A negative index is made positive, so the position never falls below the base.
                 index = Math.abs(index);
-                layoutManager.y1(Math.max(numChannels + index, 1));
+                layoutManager.scrollToPosition(Math.max(numChannels + index, 1));
             }
             adapter.setChannelListener(this::onProgramTimeSelected);
 
@@ -549,7 +549,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
     @Override
     public boolean shouldBlockBack() {
         // Returning false lets the back press go ahead, after the screen event is sent again.
-        I0().F0();
+        getChildFragmentManager().popBackStack();
         onVisibleResumed();
         return false;
     }

@@ -3,7 +3,7 @@ package app.epg;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 
-import g.b.a.b;
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -595,14 +595,14 @@ public class EpgChannelManager {
     }
 
     public ChannelMetadata[] findChannelsArray(String query, boolean filtered) {
-        List<ChannelMetadata> results = b.k(filtered ? filteredChannels : allChannels)
-                .f(metadata -> metadata.getChannelName().toLowerCase().contains(query.toLowerCase()))
-                .m();
-        results.addAll(b.k(searchChannels(query, filtered)).m());
+        List<ChannelMetadata> results = Stream.of(filtered ? filteredChannels : allChannels)
+                .filter(metadata -> metadata.getChannelName().toLowerCase().contains(query.toLowerCase()))
+                .toList();
+        results.addAll(Stream.of(searchChannels(query, filtered)).toList());
 
-        return b.k(results)
-                .a(ChannelMetadata::getChannelId)
-                .m()
+        return Stream.of(results)
+                .distinctBy(ChannelMetadata::getChannelId)
+                .toList()
                 .toArray(new ChannelMetadata[0]);
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telfort.mobile.android.R;
 
-import f.i.t.e_2;
+import androidx.core.widget.ImageViewCompat;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ import app.parental.util.StringExtensionsKt;
  * background and the checkmark, and while query is non-empty the parts of each name where a word
  * starts with it are bolded.
  */
-public class CalraLioAdapter extends RecyclerView.g_2<CalraLioAdapter.ViewHolder> {
+public class CalraLioAdapter extends RecyclerView.Adapter<CalraLioAdapter.ViewHolder> {
 
     public List<ChannelMetadata> channels;
     public OnChannelClickListener clickListener;
@@ -45,13 +45,13 @@ public class CalraLioAdapter extends RecyclerView.g_2<CalraLioAdapter.ViewHolder
     }
 
     @Override
-    public ViewHolder y(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.channel_picker_row, parent, false);
         final ViewHolder holder = new ViewHolder(row);
         // The checkmark drawable and its tint are set once per inflated row; binding only switches
         // its visibility.
         holder.checkbox.setImageResource(R.drawable.icon_check);
-        e_2.c(holder.checkbox, ColorStateList.valueOf(HaloChannelScreenModule.get().getCheckmarkColor()));
+        ImageViewCompat.setImageTintList(holder.checkbox, ColorStateList.valueOf(HaloChannelScreenModule.get().getCheckmarkColor()));
         // The position is read from the holder when the click happens, not captured here, so a
         // reused row reports the entry it currently shows.
         row.setOnClickListener((v) -> onItemClick(holder, v));
@@ -59,24 +59,24 @@ public class CalraLioAdapter extends RecyclerView.g_2<CalraLioAdapter.ViewHolder
     }
 
     private void onItemClick(ViewHolder holder, View v) {
-        final int position = holder.j();
+        final int position = holder.getAdapterPosition();
         if (clickListener != null) {
             clickListener.onChannelClick(channels.get(position), channels.get(position).getChannelId());
         }
     }
 
     @Override
-    public void w(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         ChannelMetadata entry = channels.get(position);
         holder.nameView.setText(entry.getChannelName());
         holder.nameView.setEllipsize(TextUtils.TruncateAt.END);
         ImageLoader.INSTANCE.loadImageSimple(holder.logoView, entry.getExternalId());
         // With the default of -1, no row shows as selected unless a channel has that ID.
         if (entry.getChannelId() == selectedChannelId) {
-            holder.f_4.setBackgroundResource(R.color.warmgrey);
+            holder.itemView.setBackgroundResource(R.color.warmgrey);
             holder.checkbox.setVisibility(View.VISIBLE);
         } else {
-            holder.f_4.setBackground(null);
+            holder.itemView.setBackground(null);
             holder.checkbox.setVisibility(View.INVISIBLE);
         }
         // INVISIBLE rather than GONE keeps the row's layout the same whether or not the icon
@@ -104,13 +104,13 @@ public class CalraLioAdapter extends RecyclerView.g_2<CalraLioAdapter.ViewHolder
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         return channels.size();
     }
 
     public int selectedChannelId = -1;
 
-    public static class ViewHolder extends RecyclerView.d0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameView;
         public AppCompatImageView logoView;
@@ -128,7 +128,7 @@ public class CalraLioAdapter extends RecyclerView.g_2<CalraLioAdapter.ViewHolder
 
     public void setSelectedChannelId(int channelId) {
         selectedChannelId = channelId;
-        m();
+        notifyDataSetChanged();
     }
 
     /**

@@ -21,7 +21,7 @@ import app.util.ImageLoader;
  * Shows channel logos as an endless strip. h() returns Integer.MAX_VALUE and each position maps
  * onto a channel by modulo, so the logos repeat in channel order.
  */
-public class ChannelViewPagerAdapter extends RecyclerView.g_2<ChannelViewPagerAdapter.ViewHolder> {
+public class ChannelViewPagerAdapter extends RecyclerView.Adapter<ChannelViewPagerAdapter.ViewHolder> {
     public final Context context;
     public int selectedPosition = 0;
     public RecyclerView recyclerView;
@@ -33,7 +33,7 @@ public class ChannelViewPagerAdapter extends RecyclerView.g_2<ChannelViewPagerAd
     }
 
     @Override
-    public ViewHolder y(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.channel_viewpager_item, null);
@@ -52,21 +52,21 @@ public class ChannelViewPagerAdapter extends RecyclerView.g_2<ChannelViewPagerAd
         int direction = 0;
         // An item touching the left edge counts as cut off there; otherwise one reaching the
         // parent's right edge counts as cut off on the right.
-        if (holder.f_4.getLeft() <= 0) {
+        if (holder.itemView.getLeft() <= 0) {
             direction = -1;
-        } else if (holder.f_4.getRight() >= ((View) holder.f_4.getParent()).getWidth()) {
+        } else if (holder.itemView.getRight() >= ((View) holder.itemView.getParent()).getWidth()) {
             direction = 1;
         }
 
         if (direction != 0) {
             // The distance is one item width plus 40 px, signed by direction. On a 1080 px wide
             // screen a right-edge click passes (540 + 40) × 1 = 580.
-            recyclerView.r1((DeviceUtils.getScreenWidth(context) / 2 + 40) * direction, 0);
+            recyclerView.smoothScrollBy((DeviceUtils.getScreenWidth(context) / 2 + 40) * direction, 0);
         }
     }
 
     @Override
-    public void w(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         // Maps the endless position onto a channel index. With 30 channels, position 65 gives
         // channel 5. A channel count of 0 makes this throw ArithmeticException.
         final int positionOfSingleChannel = position % EpgChannelManager.getInstance().getChannelCount(true);
@@ -75,16 +75,16 @@ public class ChannelViewPagerAdapter extends RecyclerView.g_2<ChannelViewPagerAd
         // selectedPosition is compared with the channel index, not the adapter position, so every
         // repeat of the selected channel is drawn opaque.
         if (selectedPosition == positionOfSingleChannel) {
-            holder.f_4.setAlpha(1f);
+            holder.itemView.setAlpha(1f);
         } else {
-            holder.f_4.setAlpha(0.5f);
+            holder.itemView.setAlpha(0.5f);
         }
 
     }
 
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        m();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -97,11 +97,11 @@ public class ChannelViewPagerAdapter extends RecyclerView.g_2<ChannelViewPagerAd
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         return Integer.MAX_VALUE;
     }
 
-    public static class ViewHolder extends RecyclerView.d0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public AppCompatImageView logoView;
 
         public ViewHolder(View view) {

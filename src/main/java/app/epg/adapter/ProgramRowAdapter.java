@@ -20,12 +20,12 @@ import app.epg.EpgChannelManager;
 import app.catalog.tile.row.ContainerRow;
 import app.main.ReloadRequest;
 
-import r.d.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Rows of EPG program containers for the day that starts at dayStartMillis.
  */
-public class ProgramRowAdapter extends RecyclerView.g_2<ProgramRowHolder> {
+public class ProgramRowAdapter extends RecyclerView.Adapter<ProgramRowHolder> {
     public List<ContainerRow> items;
     public View parentView;
     public long dayStartMillis;
@@ -40,7 +40,7 @@ public class ProgramRowAdapter extends RecyclerView.g_2<ProgramRowHolder> {
     }
 
     @Override
-    public long i(int position) {
+    public long getItemId(int position) {
         // The row index identifies a row here, and getChannelIdAt returns the same value as the
         // channel ID.
         return items.get(position).getRowIndex();
@@ -48,7 +48,7 @@ public class ProgramRowAdapter extends RecyclerView.g_2<ProgramRowHolder> {
 
 
     @Override
-    public ProgramRowHolder y(ViewGroup parent, int viewType) {
+    public ProgramRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View row = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.epg_program_row_constraint, parent, false);
         // currentHolder keeps only the most recently created holder.
@@ -68,7 +68,7 @@ public class ProgramRowAdapter extends RecyclerView.g_2<ProgramRowHolder> {
         // h() returns 0 for a null list. Until setItems is called again, getChannelIdAt,
         // getItemIdAt and getContentAt with any position other than -1 throw NullPointerException.
         items = null;
-        m();
+        notifyDataSetChanged();
     }
 
     public int getChannelIdAt(int position) {
@@ -96,7 +96,7 @@ public class ProgramRowAdapter extends RecyclerView.g_2<ProgramRowHolder> {
     }
 
     @Override
-    public void w(ProgramRowHolder holder, int position) {
+    public void onBindViewHolder(ProgramRowHolder holder, int position) {
         // dayStartMillis defaults to 0, so setDayStartMillis has to come before rows are bound.
         ProgramRowHolder.bindEpgItem(parentView, dayStartMillis, items.get(position), holder, EpgTab.EPG, showDetail, false);
         // Every bind hands a REFRESH_EPG_DAY ReloadRequest to c.c().l(). The reason is
@@ -104,9 +104,9 @@ public class ProgramRowAdapter extends RecyclerView.g_2<ProgramRowHolder> {
         if (EpgChannelManager.getInstance().isTimeRequested(dayStartMillis)) {
             final Bundle bundle = new Bundle();
             bundle.putInt("DAY", DayLabelFormatter.INSTANCE.daysFromToday(dayStartMillis));
-            c.c().l(new ReloadRequest(ReloadRequest.ReloadAction.REFRESH_EPG_DAY, ReloadRequest.ReloadReason.EPG_DAY_FAILED));
+            EventBus.getDefault().post(new ReloadRequest(ReloadRequest.ReloadAction.REFRESH_EPG_DAY, ReloadRequest.ReloadReason.EPG_DAY_FAILED));
         } else {
-            c.c().l(new ReloadRequest(ReloadRequest.ReloadAction.REFRESH_EPG_DAY, ReloadRequest.ReloadReason.EPG_DAY_OK));
+            EventBus.getDefault().post(new ReloadRequest(ReloadRequest.ReloadAction.REFRESH_EPG_DAY, ReloadRequest.ReloadReason.EPG_DAY_OK));
         }
 
     }
@@ -116,7 +116,7 @@ public class ProgramRowAdapter extends RecyclerView.g_2<ProgramRowHolder> {
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 

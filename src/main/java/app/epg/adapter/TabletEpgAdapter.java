@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telfort.mobile.android.R;
 import com.varunest.sparkbutton.SparkButton;
 
-import f.x.e.i_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -45,7 +45,7 @@ import app.catalog.content.ContentItem;
  * wrap onto channels by modulo. Every column is lined up with the shared epgTime, and a column
  * that settles after scrolling reports the program at its top.
  */
-public class TabletEpgAdapter extends RecyclerView.g_2<TabletEpgAdapter.ChannelViewHolder> {
+public class TabletEpgAdapter extends RecyclerView.Adapter<TabletEpgAdapter.ChannelViewHolder> {
 
     public interface ChannelSelectionListener {
 
@@ -132,13 +132,13 @@ public class TabletEpgAdapter extends RecyclerView.g_2<TabletEpgAdapter.ChannelV
      * @param fragmentHost Hosting fragment, also supplies the context
      */
     public TabletEpgAdapter(EpgTabletFragment fragmentHost, List<ContainerRow> channels, final int itemSize) {
-        context = fragmentHost.x0();
+        context = fragmentHost.getActivity();
         host = fragmentHost;
         this.channels = channels;
     }
 
     @Override
-    public ChannelViewHolder y(final ViewGroup parent, int itemType) {
+    public ChannelViewHolder onCreateViewHolder(final ViewGroup parent, int itemType) {
         // The parent must be a RecyclerView. It is kept for setEpgTime, which skips its row walk
         // until the first row has been created.
         recyclerView = (RecyclerView) parent;
@@ -166,7 +166,7 @@ public class TabletEpgAdapter extends RecyclerView.g_2<TabletEpgAdapter.ChannelV
     }
 
     @Override
-    public void w(ChannelViewHolder holder, int index) {
+    public void onBindViewHolder(ChannelViewHolder holder, int index) {
         // Records the range of bound positions that setEpgTime walks over.
         firstVisible = Math.min(firstVisible, index);
         lastVisible = Math.max(lastVisible, index);
@@ -174,13 +174,13 @@ public class TabletEpgAdapter extends RecyclerView.g_2<TabletEpgAdapter.ChannelV
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         // Integer.MAX_VALUE makes the list endless; a null list gives 0.
         return channels != null ? Integer.MAX_VALUE : 0;
     }
 
     @Override
-    public long i(int position) {
+    public long getItemId(int position) {
 
         // Wraps the endless position onto the channel list. With 40 channels, position 85 gives
         // the row at 5. An empty list gives -1.
@@ -191,7 +191,7 @@ public class TabletEpgAdapter extends RecyclerView.g_2<TabletEpgAdapter.ChannelV
         }
     }
 
-    public class ChannelViewHolder extends RecyclerView.d0 {
+    public class ChannelViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameView;
         public SparkButton favoriteButton;
@@ -201,7 +201,7 @@ public class TabletEpgAdapter extends RecyclerView.g_2<TabletEpgAdapter.ChannelV
         public AppCompatImageView logoView;
         public CenterSnapHelper snapHelper;
         public ProgramScrollListener scrollListener;
-        public RecyclerView.u sharedPool;
+        public RecyclerView.RecycledViewPool sharedPool;
         public int position;
 
         public EpgAdapter programsAdapter;
@@ -210,7 +210,7 @@ public class TabletEpgAdapter extends RecyclerView.g_2<TabletEpgAdapter.ChannelV
             super(row);
             // Each holder creates its own pool, so program views are not exchanged between
             // columns.
-            sharedPool = new RecyclerView.u();
+            sharedPool = new RecyclerView.RecycledViewPool();
             nameView = row.findViewById(R.id.channel_name);
             favoriteButton = row.findViewById(R.id.channel_favorite);
             programsRecycler = row.findViewById(R.id.programs_recycler);
@@ -230,7 +230,7 @@ public class TabletEpgAdapter extends RecyclerView.g_2<TabletEpgAdapter.ChannelV
 
         private void onFavoriteClick(final View view) {
             // this.position holds the channel row index set in bind, not the adapter position.
-            FavouritesController.INSTANCE.toggleFavourite(Screen.TvGuide, host.k1(), this.position, this::updateFavorite);
+            FavouritesController.INSTANCE.toggleFavourite(Screen.TvGuide, host.getView(), this.position, this::updateFavorite);
         }
 
         private void onEpgTimeSelected(final long epgTime) {
@@ -284,7 +284,7 @@ public class TabletEpgAdapter extends RecyclerView.g_2<TabletEpgAdapter.ChannelV
         public int getFirstVisiblePosition() {
             final LinearLayoutManager llm =
                     (LinearLayoutManager) programsRecycler.getLayoutManager();
-            return llm.b2() + 1;
+            return llm.findFirstVisibleItemPosition() + 1;
         }
 
         public final void setupRecycler() {
@@ -292,10 +292,10 @@ public class TabletEpgAdapter extends RecyclerView.g_2<TabletEpgAdapter.ChannelV
             LinearLayoutManager llm = new LinearLayoutManager(context, 1, false);
             programsRecycler.setLayoutManager(llm);
             programsRecycler.setRecycledViewPool(sharedPool);
-            llm.G2(5);
-            final i_2 decorator = new i_2(context, llm.s2());
-            decorator.n(context.getResources().getDrawable(R.drawable.epg_program_divider));
-            programsRecycler.h(decorator);
+            llm.setInitialPrefetchItemCount(5);
+            final DividerItemDecoration decorator = new DividerItemDecoration(context, llm.getOrientation());
+            decorator.setDrawable(context.getResources().getDrawable(R.drawable.epg_program_divider));
+            programsRecycler.addItemDecoration(decorator);
 
             programsAdapter = new EpgAdapter(context) {
                 @Override
@@ -308,15 +308,15 @@ public class TabletEpgAdapter extends RecyclerView.g_2<TabletEpgAdapter.ChannelV
             };
             programsAdapter.setClickEnabled(showDetail);
             programsAdapter.setListener(this::onEpgTimeSelected);
-            programsAdapter.F(true);
+            programsAdapter.setHasStableIds(true);
 
             programsRecycler.setAdapter(programsAdapter);
 
             snapHelper = new CenterSnapHelper() {
             };
-            snapHelper.b(programsRecycler);
+            snapHelper.attachToRecyclerView(programsRecycler);
             scrollListener = new ProgramScrollListener(this);
-            programsRecycler.l(scrollListener);
+            programsRecycler.addOnScrollListener(scrollListener);
         }
 
         public void scrollToCurrentTime() {
@@ -326,12 +326,12 @@ public class TabletEpgAdapter extends RecyclerView.g_2<TabletEpgAdapter.ChannelV
             final int index = programsAdapter.toAdapterPosition(rootIndex - 1);
             final int offset = -snapHelper.getHeaderCount(programsRecycler, index);
             final LinearLayoutManager llm = (LinearLayoutManager) programsRecycler.getLayoutManager();
-            llm.F2(index, offset);
+            llm.scrollToPositionWithOffset(index, offset);
         }
     }
 
     /** Calls {@link #onScrollIdle(RecyclerView)} once the scroll state has stayed idle for 200 ms. */
-    public abstract static class IdleScrollListener extends RecyclerView.t_2 {
+    public abstract static class IdleScrollListener extends RecyclerView.OnScrollListener {
         public long lastTime;
 
         private void onIdleCheck(long startTime, RecyclerView rv) {
@@ -341,7 +341,7 @@ public class TabletEpgAdapter extends RecyclerView.g_2<TabletEpgAdapter.ChannelV
         }
 
         @Override
-        public final void a(RecyclerView rv, int newState) {
+        public final void onScrollStateChanged(RecyclerView rv, int newState) {
             // Every state change stamps lastTime. A check posted earlier then sees a newer stamp
             // and does nothing, so onScrollIdle runs only if no other change comes within 200 ms.
             long startTime = lastTime = System.currentTimeMillis();
@@ -368,16 +368,16 @@ public class TabletEpgAdapter extends RecyclerView.g_2<TabletEpgAdapter.ChannelV
         @Override
         public void onScrollIdle(final RecyclerView rv) {
             // Nothing is reported without a channelListener or while rv.y0() is true.
-            if (channelListener == null || rv.y0()) return;
+            if (channelListener == null || rv.isComputingLayout()) return;
 
             // A negative value from holder.j() stays negative after %, and the next check stops on
             // it. An empty channel list throws ArithmeticException here.
-            final int position = holder.j() % channels.size();
+            final int position = holder.getAdapterPosition() % channels.size();
             if (position < 0) {
                 return;
             }
             final int channelId = channels.get(position).getRowIndex();
-            logChannel(channelId, "doneScrolling " + channelId + ", adapterIndex=" + holder.j());
+            logChannel(channelId, "doneScrolling " + channelId + ", adapterIndex=" + holder.getAdapterPosition());
             int selected = holder.programsAdapter
                     .toContentIndex(holder.getFirstVisiblePosition());
 
@@ -426,7 +426,7 @@ public class TabletEpgAdapter extends RecyclerView.g_2<TabletEpgAdapter.ChannelV
         }
         epgTime = newDate;
         logChannel(-1, "epgTime changed to " + new SimpleDateFormat("HH:mm", LocaleHolder.pickLocale()).format(new Date(epgTime)));
-        if (recyclerView != null && !recyclerView.y0()) {
+        if (recyclerView != null && !recyclerView.isComputingLayout()) {
             // Walks one full channel-list length past each end of the bound range. With 20
             // channels and bound positions 100 to 104, it visits 80 to 123. An empty list ends the
             // loop at once.
@@ -434,12 +434,12 @@ public class TabletEpgAdapter extends RecyclerView.g_2<TabletEpgAdapter.ChannelV
                 final int fakeId =
                         channels.get(i % channels.size()).getRowIndex();
                 final ChannelViewHolder holder =
-                        (ChannelViewHolder) recyclerView.Z(i);
+                        (ChannelViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
 
                 if (holder == null) {
                     // The row isn't laid out, so have the recycler rebind it on its next layout
                     logChannel(fakeId,"Ignoring channel " + channelLabel(fakeId));
-                    n(i);
+                    notifyItemChanged(i);
                 } else {
                     String debugMessage =
                             "smooth scrolling " + fakeId;
@@ -453,7 +453,7 @@ public class TabletEpgAdapter extends RecyclerView.g_2<TabletEpgAdapter.ChannelV
 
     public void setChannels(List<ContainerRow> cont) {
         this.channels = cont;
-        m();
+        notifyDataSetChanged();
     }
 
     public void setShowDetail(boolean showDetail) {
@@ -479,6 +479,6 @@ public class TabletEpgAdapter extends RecyclerView.g_2<TabletEpgAdapter.ChannelV
         setEpgTime(cal.getTimeInMillis());
 
         // Runs even when setEpgTime returned early because the time was unchanged.
-        m();
+        notifyDataSetChanged();
     }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telfort.mobile.android.R;
 
-import g.b.a.b;
+import com.annimon.stream.Stream;
 
 import java.util.List;
 
@@ -82,12 +82,12 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
    * check disappears.
    */
   private void onItemClicked(GenreAdapter.GenreViewHolder holder, View view) {
-    b.k(items)
-            .g(item -> item.setSelected(false));
-    items.get(holder.j()).setSelected(true);
+    Stream.of(items)
+            .forEach(item -> item.setSelected(false));
+    items.get(holder.getAdapterPosition()).setSelected(true);
 
     if (listener != null) {
-      listener.onGenreSelected(items.get(holder.j()));
+      listener.onGenreSelected(items.get(holder.getAdapterPosition()));
     }
 
     GenreAdapter.this.notifyDataSetChanged();

@@ -70,7 +70,7 @@ public class GenreDropdown extends ConstraintLayout {
 
         // Scrolls only when something is already selected.
         if(adapter.getSelectedPosition()!=-1){
-            recyclerView.v1(adapter.getSelectedPosition());
+            recyclerView.smoothScrollToPosition(adapter.getSelectedPosition());
         }
     }
 

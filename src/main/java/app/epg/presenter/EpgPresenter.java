@@ -185,7 +185,7 @@ public class EpgPresenter extends BasePresenter<TimeRangeView> {
           for (int i = -days; i <= daysFuture; i++) {
             if (EpgChannelManager.getInstance().isDayRequested(DayLabelFormatter.getDayOfYearOffset(i))) {
               // Ask for the day to be reloaded and stay in the current state
-              r.d.a.c.c().l(new ReloadRequest(ReloadRequest.ReloadAction.REFRESH_EPG_DAY, ReloadRequest.ReloadReason.EPG_DAY_FAILED));
+              org.greenrobot.eventbus.EventBus.getDefault().post(new ReloadRequest(ReloadRequest.ReloadAction.REFRESH_EPG_DAY, ReloadRequest.ReloadReason.EPG_DAY_FAILED));
               // Returning here skips idle = false, so idle keeps its previous value.
               return;
             }
