@@ -8,7 +8,7 @@ import android.os.Handler
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.telfort.mobile.android.R
-import g.g.a.b.l1.l
+import com.google.android.exoplayer2.util.Log
 import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.app.ui.kids.KidsActivity
 import nl.briberel.app.ui.walkthrough.WalkthroughActivity
@@ -269,14 +269,14 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                             analyticsEvent.send(Screen.Home)
                             this@FavouritesFragment.presenter.onWarmWelcomeFinished()
                         }
-                    }.n3(
+                    }.show(
                         requireActivity().supportFragmentManager,
                         "warm_welcome"
                     )
                 }
                 6 -> {
                     val activity = requireActivity()
-                    if (activity.supportFragmentManager.X("home_migration_dialog") == null) {
+                    if (activity.supportFragmentManager.findFragmentByTag("home_migration_dialog") == null) {
                         PopupDialog.newInstance(
                             SwitchAppDialogFactory().create()
                         ) { option, _ ->
@@ -301,7 +301,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
 
                                 }
                             }
-                        }.n3(
+                        }.show(
                             requireActivity().supportFragmentManager,
                             "home_migration_dialog"
                         )
@@ -322,7 +322,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
 
     override fun onFavouriteLoaded(item: ContentImages) {
         if (item.isFavourite) {
-            l.b("FTE_Favourites", "onFavouriteLoaded")
+            Log.d("FTE_Favourites", "onFavouriteLoaded")
             onFavouriteLoaded = true
             // The Handler is bound to the calling thread's looper. The re-check runs 500 ms later
             // and does nothing if the view is detached by then.
@@ -336,27 +336,27 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
     }
 
     fun updateRecyclerScrollListener() {
-        l.b("FTE_Favourites", "addOnFavouriteScrollListener")
+        Log.d("FTE_Favourites", "addOnFavouriteScrollListener")
         // This is called on every resume, so the guard keeps a single listener. Once the hint has
         // been shown the listener is removed and set to null, so the next resume adds a new one.
         if (favouriteScrollListener == null) {
             favouriteScrollListener = object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                    l.b("FTE_Favourites", "On Scroll State changed")
+                    Log.d("FTE_Favourites", "On Scroll State changed")
                     // Any state other than SCROLL_STATE_IDLE blocks the hint, so it is only
                     // offered once scrolling stops.
                     scrollState = newState
                     updateFirstTimeExperience()
                 }
             }.also {
-                recyclerView.l(it)
+                recyclerView.addOnScrollListener(it)
             }
         }
     }
 
     fun updateFirstTimeExperience() {
         if (isViewAttached()) {
-            l.b(
+            Log.d(
                 "FTE_Favourites",
                 "isActive: $isActive onFavouriteLoaded: $onFavouriteLoaded areFavouritesOnScreen: ${areFavouritesOnScreen()} scrollingState: ${RecyclerViewUtils.scrollStateName(scrollState)}"
             )
@@ -368,7 +368,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
     }
 
     private fun showFirstTimeExperience() {
-        l.b("FTE_Favourites", "showFirstTimeExperience")
+        Log.d("FTE_Favourites", "showFirstTimeExperience")
         // If the favourites carousel has no matching view, nothing is shown and the presenter is
         // not notified. The callback removes the scroll listener before reporting the hint as
         // shown.
@@ -380,7 +380,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
 
     private fun unregisterScrollListener() {
         favouriteScrollListener?.let {
-            recyclerView.e1(it)
+            recyclerView.removeOnScrollListener(it)
         }
         // Reset to null so updateRecyclerScrollListener can register a listener again.
         favouriteScrollListener = null
@@ -411,18 +411,18 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
             // null. A view that is not PlayerControls also gives null.
             val favouriteIndex = it.indexOfFirst { it is FavouritesCarousel }
             if (favouriteIndex == -1) return null
-            playerControls = linearLayoutManager?.D(favouriteIndex) as? PlayerControls
+            playerControls = linearLayoutManager?.findViewByPosition(favouriteIndex) as? PlayerControls
         }
         return playerControls
     }
 
     fun getFirstVisiblePosition(): Int {
         // -1 means there is no layout manager; getVisibleRange treats it as nothing laid out.
-        return linearLayoutManager?.W1() ?: -1
+        return linearLayoutManager?.findFirstCompletelyVisibleItemPosition() ?: -1
     }
 
     fun getLastVisiblePosition(): Int {
-        return linearLayoutManager?.c2() ?: -1
+        return linearLayoutManager?.findLastCompletelyVisibleItemPosition() ?: -1
     }
 
     // Visible positions without the last one; empty while nothing is laid out
@@ -467,11 +467,11 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                         event.payload.value.split("_".toRegex()).toTypedArray()[1]
                     )
                 }
-                EventBus.c().r(event)
+                EventBus.getDefault().removeStickyEvent(event)
             }
             ReloadRequest.ReloadAction.SHORTCUT -> {
                 presenter.onQuickAccessItemClick(event.payload.value)
-                EventBus.c().r(event)
+                EventBus.getDefault().removeStickyEvent(event)
             }
             else -> {
 
@@ -481,7 +481,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
 
     fun setActive(value: Boolean) {
         isActive = value
-        l.b("FTE_Favourites", "isActive")
+        Log.d("FTE_Favourites", "isActive")
         // The fragment is re-evaluated 500 ms after the change, under the same attached-view
         // check.
         Handler().postDelayed(
@@ -497,7 +497,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
     }
 
     override fun popChildBackStack(): Boolean {
-        l.b("FTE_Favourites", "removeFragmentFromStack")
+        Log.d("FTE_Favourites", "removeFragmentFromStack")
         val removed = super.popChildBackStack()
         // The fragment becomes active again whether or not anything was popped.
         setActive(true)
@@ -522,7 +522,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
             ) {
                 this@FavouritesFragment.presenter.onServiceMessageClosed(true)
             }
-            i3(false)
+            setCancelable(false)
         }.also {
             val activity = requireActivity()
             activity.supportFragmentManager.showDialog(

@@ -2,26 +2,26 @@ package app.home;
 
 import android.view.ViewGroup;
 
-import f.m.d.l_2;
-import f.m.d.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 import app.ui.base.PresenterFragment;
 
-public class TabPagerAdapter extends p_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     public ProviderHolder[] holders;
     public ArrayList<PresenterFragment> fragments;
 
-    public TabPagerAdapter(final l_2 fm, final ProviderHolder[] holders, final PageView pageView) {
+    public TabPagerAdapter(final FragmentManager fm, final ProviderHolder[] holders, final PageView pageView) {
         super(fm);
         this.holders = holders;
         fragments = new ArrayList<>();
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return holders.length;
     }
 
@@ -32,12 +32,12 @@ public class TabPagerAdapter extends p_2 {
             return fragments.get(i);
         }
 
-        return q(i);
+        return getItem(i);
 
     }
 
     @Override
-    public PresenterFragment q(final int position) {
+    public PresenterFragment getItem(final int position) {
         // Every call creates and appends a new fragment, so a recreated page adds another entry.
         PresenterFragment fragment = holders[position].getProvider().createFragment();
 
@@ -46,13 +46,13 @@ public class TabPagerAdapter extends p_2 {
     }
 
     @Override
-    public int d(Object object){
+    public int getItemPosition(Object object){
         // POSITION_NONE: pages are always recreated
         return -2;
     }
 
     @Override
-    public PresenterFragment g(ViewGroup container, int position) {
-        return (PresenterFragment) super.g(container, position);
+    public PresenterFragment instantiateItem(ViewGroup container, int position) {
+        return (PresenterFragment) super.instantiateItem(container, position);
     }
 }

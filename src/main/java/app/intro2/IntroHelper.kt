@@ -7,6 +7,6 @@ object IntroHelper {
     }
 
     fun dismiss(id: String) {
-        overlays[id]?.first?.j(false)
+        overlays[id]?.first?.dismiss(false)
     }
 }

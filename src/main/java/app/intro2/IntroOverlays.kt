@@ -14,11 +14,11 @@ import app.intro.IntroductionOverlayType
 import app.intro.TextStyles
 import app.main.intro.util.*
 
-val overlays = HashMap<String, Pair<g.f.a.c, View>>()
+val overlays = HashMap<String, Pair<com.getkeepsafe.taptargetview.TapTargetView, View>>()
 
 fun showIntro(
     id: String = "Others",
-    context: f.b.k.c,
+    context: androidx.appcompat.app.AppCompatActivity,
     target: View,
     title: String,
     description: String,
@@ -56,7 +56,7 @@ fun showIntro(
 
         putOverlay(
             id,
-            g.f.a.c.w(context, tapTarget, buildListener(onDismiss, id)),
+            com.getkeepsafe.taptargetview.TapTargetView.showFor(context, tapTarget, buildListener(onDismiss, id)),
             if (showCustomOverlay) overlay else placeholder
         )
     }
@@ -64,7 +64,7 @@ fun showIntro(
 
 fun showIntroWithOverlay(
     id: String = "Favourites",
-    context: f.b.k.c,
+    context: androidx.appcompat.app.AppCompatActivity,
     target: View,
     title: String,
     description: String,
@@ -73,7 +73,7 @@ fun showIntroWithOverlay(
 ) {
     putOverlay(
         id,
-        g.f.a.c.w(
+        com.getkeepsafe.taptargetview.TapTargetView.showFor(
             context, buildTarget(
                 target,
                 title,
@@ -94,7 +94,7 @@ private fun lookupView(id: String): View? {
     return pair.second
 }
 
-fun copyOverlayImage(context: f.b.k.c, view: AppCompatImageView): AppCompatImageView {
+fun copyOverlayImage(context: androidx.appcompat.app.AppCompatActivity, view: AppCompatImageView): AppCompatImageView {
     val newView = AppCompatImageView(context)
     newView.id = View.generateViewId()
 
@@ -113,7 +113,7 @@ fun copyOverlayImage(context: f.b.k.c, view: AppCompatImageView): AppCompatImage
     return newView
 }
 
-private fun createOverlay(context: f.b.k.c, view: View, @DrawableRes iconRes: Int): IntroLayout {
+private fun createOverlay(context: androidx.appcompat.app.AppCompatActivity, view: View, @DrawableRes iconRes: Int): IntroLayout {
     val layout = IntroLayout(context)
 
     layout.id = View.generateViewId()
@@ -150,7 +150,7 @@ private fun removeViewSafely(view: View?) {
 /**
  * Replaces any entry already stored under this id.
  */
-private fun putOverlay(id: String, target: g.f.a.c, overlay: View) {
+private fun putOverlay(id: String, target: com.getkeepsafe.taptargetview.TapTargetView, overlay: View) {
     overlays[id] = Pair(target, overlay)
 }
 
@@ -161,34 +161,34 @@ private fun buildTarget(
     drawable: Drawable? = null,
     size: Int,
     onShow: () -> Unit = DefaultDismissAction
-): g.f.a.b {
-    val target = g.f.a.b.m(
+): com.getkeepsafe.taptargetview.TapTarget {
+    val target = com.getkeepsafe.taptargetview.TapTarget.forBounds(
         view.getScreenRect(),
         title, description
     )
 
-    target.q(ColorIds.OUTER_CIRCLE)
+    target.outerCircleColor(ColorIds.OUTER_CIRCLE)
     target.p(view.context.getFloat2(Dimens.TITLE_TEXT_SIZE))
-    target.s(ColorIds.TITLE_TEXT)
+    target.titleTextColor(ColorIds.TITLE_TEXT)
     target.y(view.context.getInteger2(TextStyles.TITLE_STYLE))
-    target.w(ColorIds.DESCRIPTION_TEXT)
-    target.A(view.context.getFont(Fonts.TITLE_FONT))
+    target.descriptionTextColor(ColorIds.DESCRIPTION_TEXT)
+    target.titleTypeface(view.context.getFont(Fonts.TITLE_FONT))
     target.f(view.context.getInteger2(TextStyles.DESCRIPTION_STYLE))
-    target.d(ColorIds.TARGET_CIRCLE)
-    target.h(view.context.getFont(Fonts.DESCRIPTION_FONT))
+    target.targetCircleColor(ColorIds.TARGET_CIRCLE)
+    target.descriptionTypeface(view.context.getFont(Fonts.DESCRIPTION_FONT))
     target.i(ColorIds.OUTER_CIRCLE_BORDER)
-    target.l(true)
-    target.b(true)
-    target.v(false)
+    target.drawShadow(true)
+    target.cancelable(true)
+    target.tintTarget(false)
     // Half the difference between width in dp and the size dimension: 96 and 40 give 28.
-    target.u((view.width.toDp() - view.context.getDimension2(size).toInt()) / 2)
-    target.B(drawable == null)
+    target.targetRadius((view.width.toDp() - view.context.getDimension2(size).toInt()) / 2)
+    target.transparentTarget(drawable == null)
 
     drawable?.also {
-        target.n(it, true)
+        target.icon(it, true)
     }
 
-    target.o {
+    target.onReady {
         // Handler() binds to the calling thread's looper; onShow runs 250 ms later.
         Handler().postDelayed({ onShow() }, 250)
     }
@@ -196,33 +196,33 @@ private fun buildTarget(
     return target
 }
 
-private fun buildListener(onDismiss: () -> Unit, id: String): g.f.a.c.m_2 {
-    return object : g.f.a.c.m_2() {
-        override fun a(tapView: g.f.a.c?) {
-            super.a(tapView)
+private fun buildListener(onDismiss: () -> Unit, id: String): com.getkeepsafe.taptargetview.TapTargetView.Listener {
+    return object : com.getkeepsafe.taptargetview.TapTargetView.Listener() {
+        override fun onOuterCircleClick(tapView: com.getkeepsafe.taptargetview.TapTargetView?) {
+            super.onOuterCircleClick(tapView)
 
             onDismiss()
         }
 
-        override fun b(tapView: g.f.a.c?) {
-            super.b(tapView)
+        override fun onTargetCancel(tapView: com.getkeepsafe.taptargetview.TapTargetView?) {
+            super.onTargetCancel(tapView)
 
             onDismiss()
 
-            // IntroLayout overlays are removed here and in c; other views only in d.
+            // IntroLayout overlays are removed here and in onTargetClick; other views only in onTargetDismissed.
             if (lookupView(id) is IntroLayout) removeOverlay(id)
         }
 
-        override fun c(tapView: g.f.a.c?) {
-            super.c(tapView)
+        override fun onTargetClick(tapView: com.getkeepsafe.taptargetview.TapTargetView?) {
+            super.onTargetClick(tapView)
 
             onDismiss()
 
             if (lookupView(id) is IntroLayout) removeOverlay(id)
         }
 
-        override fun d(tapView: g.f.a.c?, wasTapped: Boolean) {
-            super.d(tapView, wasTapped)
+        override fun onTargetDismissed(tapView: com.getkeepsafe.taptargetview.TapTargetView?, wasTapped: Boolean) {
+            super.onTargetDismissed(tapView, wasTapped)
 
             if (lookupView(id) !is IntroLayout) removeOverlay(id)
         }

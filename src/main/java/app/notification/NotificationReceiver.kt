@@ -20,13 +20,13 @@ class NotificationReceiver : BroadcastReceiver() {
             // Runs inside ThreadUtils.runAsync because get() blocks until the image arrives.
             ThreadUtils.runAsync {
                 val bitmap = if (DeviceInfo.isWifiConnected() || DeviceInfo.isMobileNetwork()) {
-                    val request = g.c.a.b.t(MainApplication.getAppContext()).e()
-                    request.V0(ImageLoader.buildImageUrl(
+                    val request = com.bumptech.glide.Glide.with(MainApplication.getAppContext()).asBitmap()
+                    request.load(ImageLoader.buildImageUrl(
                                 intent.getStringExtra("artwork"),
                                 ImageLoader.ImageSize.SQUARE,
                                 true))
-                    request.b(g.c.a.q.h_2.D0())
-                            .Y0().get() as Bitmap
+                    request.apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                            .submit().get() as Bitmap
                 } else null
 
                 // A missing "id" falls back to 0 and a missing "pcBlock" to false.

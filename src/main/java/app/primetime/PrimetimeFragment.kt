@@ -116,7 +116,7 @@ class PrimetimeFragment : PresenterFragment<PrimetimePresenter, PrimetimeView>()
 	}
 
 	override fun shouldBlockBack(): Boolean {
-		I0().F0()
+		getChildFragmentManager().popBackStack()
 		// Back is never blocked here.
 		return false
 	}
@@ -177,7 +177,7 @@ class PrimetimeFragment : PresenterFragment<PrimetimePresenter, PrimetimeView>()
 
 	override fun onChildReady() {
 		//override needed to change position of recyclerview
-		if (p1()) {
+		if (isAdded()) {
 			onConfigChangedEvent(resources.configuration)
 		}
 	}

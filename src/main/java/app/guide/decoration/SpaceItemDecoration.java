@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SpaceItemDecoration extends RecyclerView.n_2 {
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
   public final int edgeSpace;
   public final int innerLeftSpace;
@@ -27,10 +27,10 @@ public class SpaceItemDecoration extends RecyclerView.n_2 {
   }
 
   @Override
-  public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-    outRect.left = parent.f0(view) == 0 ? edgeSpace : innerLeftSpace;
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    outRect.left = parent.getChildAdapterPosition(view) == 0 ? edgeSpace : innerLeftSpace;
     outRect.bottom = 0;
     outRect.top = 0;
-    outRect.right = parent.f0(view) == itemCount - 1 ? edgeSpace : innerRightSpace;
+    outRect.right = parent.getChildAdapterPosition(view) == itemCount - 1 ? edgeSpace : innerRightSpace;
   }
 }

@@ -15,7 +15,7 @@ import app.sports.loader.MoreSportsLoader
 import app.util.ChannelVisibility
 import app.util.DayLabelFormatter
 import app.util.ProgramUtils
-import f.q.d0
+import androidx.lifecycle.MutableLiveData
 import java.util.Calendar
 import java.util.Date
 import nl.briberel.app.base.presenters.BasePresenter
@@ -32,10 +32,10 @@ class MoreSportsPresenter : BasePresenter<Any>() {
      */
     lateinit var params: MoreSportsParam
 
-    val carouselItems = d0<List<FeedItem>>()
+    val carouselItems = MutableLiveData<List<FeedItem>>()
     override val interactor: MoreSportsLoader by lazy { MoreSportsLoader() }
 
-    val errorState = d0<DialogMessage>()
+    val errorState = MutableLiveData<DialogMessage>()
 
     private var selectedGenre = 0
 
@@ -84,13 +84,13 @@ class MoreSportsPresenter : BasePresenter<Any>() {
                                 HaloSportsModule.instance().emptyCarouselErrorTitle,
                                 HaloSportsModule.instance().emptyCarouselErrorLabel
                         ))
-                        carouselItems.k(list)
+                        carouselItems.postValue(list)
                     } else {
-                        carouselItems.k(buildListItems(programs))
+                        carouselItems.postValue(buildListItems(programs))
                     }
                 }
             } else {
-                errorState.k(defaultError)
+                errorState.postValue(defaultError)
             }
         }
     }

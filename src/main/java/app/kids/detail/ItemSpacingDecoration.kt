@@ -17,6 +17,6 @@ class ItemSpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecorat
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Offsets are in pixels, so the fixed 2 is not scaled for screen density.
-        outRect.bottom = if (parent.f0(view) != 0) spacing else 2
+        outRect.bottom = if (parent.getChildAdapterPosition(view) != 0) spacing else 2
     }
 }

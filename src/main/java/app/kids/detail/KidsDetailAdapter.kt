@@ -179,8 +179,8 @@ class KidsDetailAdapter(
             // With selectedPosition 0, the highlighted row is 1, the first item after the title.
             itemView.background =
                 if ((selectedPosition + 1) == position)
-                    f.i.i.a.e(itemView.context, R.color.subtle_grey)
-                else f.i.i.a.e(itemView.context, R.color.transparent)
+                    androidx.core.content.ContextCompat.getDrawable(itemView.context, R.color.subtle_grey)
+                else androidx.core.content.ContextCompat.getDrawable(itemView.context, R.color.transparent)
 
             ImageLoader.loadPlaceholderImage(
                 pictureView,

@@ -103,7 +103,7 @@ class EquationFragment() : BaseDialogFragment(), EquationView {
             if (equationEditText.text?.isNotEmpty() == true) {
                 // When this check fails, the input goes straight to onAnswerIncorrect without
                 // being parsed.
-                if (r.a.a.a.a.b(equationEditText.text)) {
+                if (org.apache.commons.lang3.StringUtils.isNumeric(equationEditText.text)) {
                     if (isCorrectAnswer(equationEditText.text.toString().toInt())) {
                         onAnswerCorrect()
                         return@setOnClickListener
@@ -117,7 +117,7 @@ class EquationFragment() : BaseDialogFragment(), EquationView {
             val event = AnalyticsEvent.KidsMenuEvent
             event.withParam("Back")
             event.sendTo(Screen.valueOf(screen))
-            c3()
+            dismiss()
             hideKeyboard(v)
         }
         equationEditText.hint = HaloEquationModule.load().hint

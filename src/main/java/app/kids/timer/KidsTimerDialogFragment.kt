@@ -52,7 +52,7 @@ class KidsTimerDialogFragment : BaseDialogFragment() {
             timeOptions.add("$numberOfMinutes ${HaloKidsTimerModule.load().timerUnit}")
         }
 
-        e3()?.setCanceledOnTouchOutside(false)
+        getDialog()?.setCanceledOnTouchOutside(false)
 
         val view = inflater.inflate(R.layout.kids_timer_dialog, container, false)
         confirmButton = view.findViewById(R.id.confirmButton)
@@ -79,7 +79,7 @@ class KidsTimerDialogFragment : BaseDialogFragment() {
                 event.withParam(minutes.toString())
                 event.sendTo(Screen.KidsTimer)
                 onConfirmation(millis)
-                c3()
+                dismiss()
             }
         }
 
@@ -87,7 +87,7 @@ class KidsTimerDialogFragment : BaseDialogFragment() {
             setTitle(HaloKidsTimerModule.load().timerButtonCancelTitle)
             setOnClickListener {
                 onCancellation()
-                c3()
+                dismiss()
             }
         }
 

@@ -56,7 +56,7 @@ class KidsFragment : PresenterFragment<KidsTrayPresenter, KidsMenuView>(), KidsM
 
         scrollUpButton.setOnClickListener {
             scrollUpButton.background = ContextCompat.getDrawable(requireContext(), R.drawable.icon_back_top_selected)
-            recyclerView.v1(0)
+            recyclerView.smoothScrollToPosition(0)
         }
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -64,16 +64,16 @@ class KidsFragment : PresenterFragment<KidsTrayPresenter, KidsMenuView>(), KidsM
 
                 // Both casts require the RecyclerView to use a LinearLayoutManager.
                 val firstVisibleItem =
-                    (recyclerView.layoutManager as LinearLayoutManager).b2()
+                    (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 val lastVisibleItem =
-                    (recyclerView.layoutManager as LinearLayoutManager).f2()
+                    (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                 when (newState) {
                     RecyclerView.SCROLL_STATE_IDLE -> {
                         if (firstVisibleItem == 0) {
                             // Uses the same memory score threshold of 2 as showMenuItems and
                             // registerCast.
                             if (DeviceUtils.getTotalMemoryScore() > 2) {
-                                animationView.s()
+                                animationView.resumeAnimation()
                             }
                             // Restores the normal icon that the scroll-up click swapped for the
                             // selected one.
@@ -83,7 +83,7 @@ class KidsFragment : PresenterFragment<KidsTrayPresenter, KidsMenuView>(), KidsM
                     }
                     else -> {
                         if (firstVisibleItem >= 1) {
-                            animationView.q()
+                            animationView.pauseAnimation()
                         }
                     }
                 }
@@ -141,7 +141,7 @@ class KidsFragment : PresenterFragment<KidsTrayPresenter, KidsMenuView>(), KidsM
         recyclerView.visibility = View.VISIBLE
         animationView.visibility = View.VISIBLE
         if (DeviceUtils.getTotalMemoryScore() > 2) {
-            animationView.s()
+            animationView.resumeAnimation()
         }
         // toList passes a copy, so later changes to the caller's list do not reach the adapter.
         adapter.appendShows(kidsShows.toList())
@@ -156,7 +156,7 @@ class KidsFragment : PresenterFragment<KidsTrayPresenter, KidsMenuView>(), KidsM
     }
 
     override fun shouldBlockBack(): Boolean {
-        I0().F0()
+        getChildFragmentManager().popBackStack()
         // Returning false lets the back press continue after the call above.
         return false
     }
@@ -197,7 +197,7 @@ class KidsFragment : PresenterFragment<KidsTrayPresenter, KidsMenuView>(), KidsM
         toolbar.showRefreshState(title, description, now, total) { refresh() }
         recyclerView.visibility = View.GONE
         animationView.visibility = View.GONE
-        animationView.q()
+        animationView.pauseAnimation()
         loadingManager.showLoadingView()
     }
 
@@ -224,7 +224,7 @@ class KidsFragment : PresenterFragment<KidsTrayPresenter, KidsMenuView>(), KidsM
             ?: 0 + DensityUtils.dpToPx(DensityUtils.pxToDp(288))
         animationView.layoutParams = params
         if (DeviceUtils.getTotalMemoryScore() <= 2) {
-            animationView.q()
+            animationView.pauseAnimation()
         }
         // Restores the toolbar's scroll from the accumulated offset.
         toolbar.setCurrentScroll(presenter.itemCount)

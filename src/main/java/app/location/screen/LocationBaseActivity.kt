@@ -119,9 +119,9 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
      */
     private val locationRequest: LocationRequest by lazy {
         LocationRequest.create().apply {
-            B(5000L)
-            z(2500L)
-            C(102)
+            setInterval(5000L)
+            setFastestInterval(2500L)
+            setPriority(102)
         }
     }
 

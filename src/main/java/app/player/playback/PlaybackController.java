@@ -263,7 +263,7 @@ public class PlaybackController extends InteractorBase {
                 // Only VOD, catch-up and recording items get the BOOKMARK_UPDATED reload request;
                 // live programs skip it.
                 if (item.getContentType() == ContentType.VOD || ProgramUtils.isCatchUpAvailable(item) || item.getContentType() == ContentType.RECORDING) {
-                    r.d.a.c.c().o(new ReloadRequest(ReloadRequest.ReloadAction.REFRESH, ReloadRequest.ReloadReason.BOOKMARK_UPDATED));
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ReloadRequest(ReloadRequest.ReloadAction.REFRESH, ReloadRequest.ReloadReason.BOOKMARK_UPDATED));
                 }
                 // The saved streaming spot for this id is cleared only after a successful write.
                 StreamingSpot.Companion.clearFor(playbackId);

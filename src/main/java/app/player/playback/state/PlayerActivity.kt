@@ -38,7 +38,7 @@ import com.google.android.exoplayer2.ui.players.GesturesPlayerView
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 import com.telfort.mobile.android.R
-import f.q.p0
+import androidx.lifecycle.ViewModelProvider
 import kotlin.math.max
 import nl.briberel.app.ui.player.matcha.PhonesPlayerActivity
 import nl.briberel.app.ui.player.matcha.TabletsPlayerActivity
@@ -47,7 +47,7 @@ import nl.briberel.halo.dtos.modules.HaloDetailScreenModule
 import nl.briberel.halo.dtos.modules.HaloGlobalConfigModule
 import nl.briberel.halo.dtos.modules.HaloPlayerScreenModule
 import nl.briberel.network.dtos.items.ContentModelExtended
-import r.d.a.c
+import org.greenrobot.eventbus.EventBus
 
 abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
     lateinit var playerView: GesturesPlayerView
@@ -103,7 +103,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
 
                     // Start playback
                     val castSession = CastManager.castSession
-                    if (castSession != null && castSession.c()) {
+                    if (castSession != null && castSession.isConnected()) {
                         CastController.startCasting(false, item)
                     } else {
                         val bundle = Bundle()
@@ -150,7 +150,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                     ContentQueue.clear()
 
                     val castSession = CastManager.castSession
-                    if (castSession != null && castSession.c()) {
+                    if (castSession != null && castSession.isConnected()) {
                         CastController.startCasting(true, item)
                     } else {
                         val bundle = Bundle()
@@ -176,7 +176,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
             if (validateItem && controller.currentItem.contentId == item.contentId) {
                 val reason = ReloadRequest.ReloadReason.MESSAGE
                 reason.setMessage(HaloDetailScreenModule.fromContext().playingInLabel)
-                c.c().o(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, reason))
+                EventBus.getDefault().postSticky(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, reason))
             } else {
                 action()
             }
@@ -227,7 +227,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                             setTitle(HaloPlayerScreenModule.fromContext().forwardBlockedMessage)
                         }
                     snackbar = builder.build()
-                    snackbar?.p(
+                    snackbar?.addCallback(
                         object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
                             override fun onDismissed(
                                 transientBottomBar: Snackbar?,
@@ -238,7 +238,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                             }
                         },
                     )
-                    snackbar?.O()
+                    snackbar?.show()
                 }
             }
         }
@@ -291,13 +291,13 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
 
             movieCfg.setPlayer(castPlayerTrailer)
             playerView.subtitleView.setStyle(
-                g.g.a.b.h1.a(
-                    f.i.i.a.c(this, R.color.subtle_grey),
+                com.google.android.exoplayer2.ui.CaptionStyleCompat(
+                    androidx.core.content.ContextCompat.getColor(this, R.color.subtle_grey),
                     Color.TRANSPARENT,
-                    f.i.i.a.c(this, R.color.cinematic_black_alpha65),
+                    androidx.core.content.ContextCompat.getColor(this, R.color.cinematic_black_alpha65),
                     1,
-                    f.i.i.a.c(this, R.color.cinematic_black_alpha50),
-                    f.i.i.c.f_2.c(this, R.font.kpn_metric_regular),
+                    androidx.core.content.ContextCompat.getColor(this, R.color.cinematic_black_alpha50),
+                    androidx.core.content.res.ResourcesCompat.getFont(this, R.font.kpn_metric_regular),
                 ),
             )
 
@@ -475,10 +475,10 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
         return GuideViewModel::class.java
     }
 
-    override fun createViewModelProvider(): p0 {
+    override fun createViewModelProvider(): ViewModelProvider {
         // The factory receives a lambda, so the mobile streaming check runs each time the factory
         // calls it.
-        return p0(
+        return ViewModelProvider(
             this,
             GuideViewModelFactory { verifyMobileStreamingSettings() },
         )
@@ -524,7 +524,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
         }
 
         // Only start from the intent when nothing is playing yet
-        if (!presenter.playbackStarted && presenter.videoModel().d() == null) {
+        if (!presenter.playbackStarted && presenter.videoModel().getValue() == null) {
             handleIntent(intent)
         }
     }
@@ -665,7 +665,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
     open fun finishPlayback() {
         // The bookmark refresh is posted only for non-trailer content.
         if (!presenter.isTrailer) {
-            c.c().o(ReloadRequest(ReloadRequest.ReloadAction.REFRESH, ReloadRequest.ReloadReason.BOOKMARK_UPDATED))
+            EventBus.getDefault().postSticky(ReloadRequest(ReloadRequest.ReloadAction.REFRESH, ReloadRequest.ReloadReason.BOOKMARK_UPDATED))
         }
         presenter.resumeIfNeeded()
     }
