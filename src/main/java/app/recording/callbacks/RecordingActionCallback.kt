@@ -6,7 +6,7 @@ import app.main.ReloadRequest.ReloadAction
 import app.main.ReloadRequest.ReloadReason
 import app.util.toInt
 import nl.briberel.halo.dtos.modules.HaloRecordingsModule
-import r.d.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Used for signalling that we need to execute some action after planning/removing recording
@@ -75,9 +75,9 @@ class RecordingActionCallback(private val onEnd: () -> Unit = {}) :
         val reason = ReloadReason.MESSAGE
         reason.message = message
         onEnd()
-        c.c().o(ReloadRequest(ReloadAction.SHOW_FEEDBACK_FRAGMENT, ReloadReason.SHOW_FEEDBACK_FRAGMENT))
-        c.c().o(ReloadRequest(ReloadAction.MESSAGE, reason))
-        c.c().o(ReloadRequest(ReloadAction.REFRESH, ReloadReason.RECORDINGS_CHANGED))
+        EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.SHOW_FEEDBACK_FRAGMENT, ReloadReason.SHOW_FEEDBACK_FRAGMENT))
+        EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, reason))
+        EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.REFRESH, ReloadReason.RECORDINGS_CHANGED))
     }
 
     // Same as onFeedbackRequested but without the feedback-fragment request; stop and cancel use
@@ -86,8 +86,8 @@ class RecordingActionCallback(private val onEnd: () -> Unit = {}) :
         val reason = ReloadReason.MESSAGE
         reason.message = message
         onEnd()
-        c.c().o(ReloadRequest(ReloadAction.MESSAGE, reason))
-        c.c().o(ReloadRequest(ReloadAction.REFRESH, ReloadReason.RECORDINGS_CHANGED))
+        EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, reason))
+        EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.REFRESH, ReloadReason.RECORDINGS_CHANGED))
     }
 
     // Mode 10 (series, no feedback) and 110 both give the start-past text; 100 gives the

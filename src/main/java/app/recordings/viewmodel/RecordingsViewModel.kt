@@ -2,7 +2,7 @@ package app.recordings.viewmodel
 
 import androidx.lifecycle.LiveData
 
-import f.q.m0
+import androidx.lifecycle.ViewModel
 
 import app.content.model2.Recording.RecordingKind
 import app.ui.recordings.detail.RecordingDetailActions
@@ -16,7 +16,7 @@ import app.util.lifecycle.ConsumableEvent
  * passed in, each instance builds its own RecordingDetailActionsImpl, so two view models do not
  * share events.
  */
-class RecordingsViewModel(private val recordingsRouter: RecordingDetailActions = RecordingDetailActionsImpl()) : m0(),
+class RecordingsViewModel(private val recordingsRouter: RecordingDetailActions = RecordingDetailActionsImpl()) : ViewModel(),
     RecordingDetailActions {
 
     /**

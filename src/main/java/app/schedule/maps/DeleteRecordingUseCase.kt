@@ -2,12 +2,12 @@ package app.schedule.maps
 
 import app.repository.RecordingRepository
 import app.usecase.CoroutineUseCase
-import m.a.a0
-import m.a.y0
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
 class DeleteRecordingUseCase(
 	private val recordingsRepository: RecordingRepository,
-	dispatcher: a0 = y0.b()
+	dispatcher: CoroutineDispatcher = Dispatchers.IO
 ): CoroutineUseCase<Long, Unit>(dispatcher) {
 
 	/**

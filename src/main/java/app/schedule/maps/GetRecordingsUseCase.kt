@@ -4,19 +4,19 @@ import app.content.model2.Recording
 import app.repository.OutOfHomeStore
 import app.repository.RecordingRepository
 import app.usecase.FlowUseCase
-import m.a.a0
-import m.a.b3.c
-import m.a.b3.e_2
-import m.a.y0
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.Dispatchers
 
 class GetRecordingsUseCase(
 	private val recordingsRepository: RecordingRepository,
 	private val parentalControlManager: OutOfHomeStore,
-	ioDispatcher: a0 = y0.b(),
+	ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ): FlowUseCase<GetRecordingsUseCase.RecordingsParams, List<Recording>>(ioDispatcher) {
 
-	override fun execute(parameters: RecordingsParams): c<List<Recording>> =
-		e_2.i(
+	override fun execute(parameters: RecordingsParams): Flow<List<Recording>> =
+		combine(
 			selectRecordings(parameters),
 			parentalControlManager.observeOutOfHome()
 		) { recordings, isParentalControlEnabled ->
@@ -25,7 +25,7 @@ class GetRecordingsUseCase(
 
 	fun selectRecordings(
 		parameters: RecordingsParams
-	): c<List<Recording>> = with(parameters) {
+	): Flow<List<Recording>> = with(parameters) {
 		// FINISHED: with no limit, recordings after timeMillis; with one, those between timeMillis
 		// and limitMillis.
 		when (kind) {

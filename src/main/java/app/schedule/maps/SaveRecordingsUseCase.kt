@@ -3,12 +3,12 @@ package app.schedule.maps
 import app.content.model2.Recording
 import app.repository.RecordingRepository
 import app.usecase.CoroutineUseCase
-import m.a.a0
-import m.a.y0
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
 class SaveRecordingsUseCase(
 	private val recordingsRepository: RecordingRepository,
-	dispatcher: a0 = y0.b()
+	dispatcher: CoroutineDispatcher = Dispatchers.IO
 ): CoroutineUseCase<List<Recording>, Unit>(dispatcher) {
 
 	/**

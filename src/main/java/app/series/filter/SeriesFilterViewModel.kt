@@ -84,23 +84,23 @@ class SeriesFilterViewModel : MediaBrowseViewModel<ContentSelection, DetailsTabI
         // The loading indicator is shown only for the first page. Later pages are appended without
         // it.
         if (from == 0) {
-            loading.k(true)
+            loading.postValue(true)
         }
 
         seriesInteractor.run(paramsModel) {
             // If the view is gone, the result is dropped.
             view ?: return@run
             if (from == 0) {
-                loading.k(false)
+                loading.postValue(false)
             }
             if (!it.data?.first.isNullOrEmpty()) {
                 appendItems(it.data?.first ?: arrayListOf(), it.data?.second ?: -1)
             } else if (it.error != null) {
-                messages.k(DialogMessage(
+                messages.postValue(DialogMessage(
                         defaultError(HaloSeriesModule.getInstance().errorList).title,
                         defaultError(HaloSeriesModule.getInstance().errorList).errorMessage, true, true))
             } else {
-                messages.k(DialogMessage(
+                messages.postValue(DialogMessage(
                         defaultError(HaloSeriesModule.getInstance().errorList).title,
                         HaloVODContentModule.getInstance().noGenresFilter, true, false))
             }

@@ -35,7 +35,7 @@ public class VideoQualityFragment extends PresenterFragment<PreferencePresenter,
     }
 
     private void onBackClick(View view){
-        E2().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
     @Override
@@ -56,8 +56,8 @@ public class VideoQualityFragment extends PresenterFragment<PreferencePresenter,
      */
     @Override
     public void showPreference(boolean enable) {
-        qualityOptionsView.updateTabs(I0(), enable, true, HaloProfileScreenModule.get().getWifiTabLabel());
-        qualityOptionsView.updateTabs(I0(),enable,false, HaloProfileScreenModule.get().getCelularNetworkTabLabel());
+        qualityOptionsView.updateTabs(getChildFragmentManager(), enable, true, HaloProfileScreenModule.get().getWifiTabLabel());
+        qualityOptionsView.updateTabs(getChildFragmentManager(),enable,false, HaloProfileScreenModule.get().getCelularNetworkTabLabel());
         qualityOptionsView.setLoadingState(false);
         // Disabling here stops markStarted from reloading on later starts.
         presenter.setEnabled(false);
@@ -78,7 +78,7 @@ public class VideoQualityFragment extends PresenterFragment<PreferencePresenter,
      */
     @Override
     public boolean shouldBlockBack() {
-        I0().F0();
+        getChildFragmentManager().popBackStack();
         return false;
     }
 

@@ -13,7 +13,7 @@ import app.analytics.events.Screen;
 import app.main.ReloadRequest;
 import app.prefs.AppSetup;
 import app.ui.base.BaseFragment;
-import j.a.n.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +45,7 @@ public class VideoQualityPageFragment extends BaseFragment {
         bundle.putBoolean("is_wifi_option",wifi);
         bundle.putBoolean("is_mobile_streaming_enabled", isMobileStreamingEnabled);
         VideoQualityPageFragment fragment = new VideoQualityPageFragment();
-        fragment.M2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -79,10 +79,10 @@ public class VideoQualityPageFragment extends BaseFragment {
     public final void observeSelection(HaloStreamQualityProfileModule model, SettingsRowView row){
         AppSetup.getInstance()
                 .getString(selectedValueKey, null)
-                .m(a.a())
-                .u(a.a())
-                .f(disposable -> {})
-                .r(value -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .doOnError(disposable -> {})
+                .subscribe(value -> {
                     if (value.equals(model.getValue())){
                         row.showTickIcon();
                     }
@@ -119,7 +119,7 @@ public class VideoQualityPageFragment extends BaseFragment {
         rowViews = new ArrayList<>();
 
         for (HaloStreamQualityProfileModule streamQualityModule : options){
-            SettingsRowView row = new SettingsRowView(L0());
+            SettingsRowView row = new SettingsRowView(getContext());
             // The tag holds the option value that updateSelection matches against.
             row.setTag(streamQualityModule.getValue());
             row.setTitleAndDescription(streamQualityModule.getTitleLabel(), streamQualityModule.getSubtitleLabel());
@@ -155,7 +155,7 @@ public class VideoQualityPageFragment extends BaseFragment {
     public void showEnable3G4GInfo(){
         ReloadRequest.ReloadReason reason = ReloadRequest.ReloadReason.MESSAGE;
         reason.setMessage(HaloProfileScreenModule.get().getEnable3G4GInfoMessage());
-        r.d.a.c.c().o(
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(
                 new ReloadRequest(ReloadRequest.ReloadAction.MESSAGE,reason)
         );
     }
@@ -165,9 +165,9 @@ public class VideoQualityPageFragment extends BaseFragment {
      */
     @Override public void onCreateHook(Bundle savedState) {
         super.onCreateHook(savedState);
-        if (H0() != null) {
-            isWifiOption = H0().getBoolean("is_wifi_option");
-            isMobileStreamingEnabled = H0().getBoolean("is_mobile_streaming_enabled");
+        if (getArguments() != null) {
+            isWifiOption = getArguments().getBoolean("is_wifi_option");
+            isMobileStreamingEnabled = getArguments().getBoolean("is_mobile_streaming_enabled");
         }
     }
 }

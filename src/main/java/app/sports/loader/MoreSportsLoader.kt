@@ -20,7 +20,7 @@ class MoreSportsLoader(private val trayApi: TrayApi) :
         // A null param throws before the try block, so it is not turned into an error Result.
         requireNotNull(param)
         return try {
-            val tray = trayApi.getTrayByUrl(buildUrl(param)).e().a()
+            val tray = trayApi.getTrayByUrl(buildUrl(param)).execute().body()
             // A missing tray or resultObj gives an error Result with a plain Exception.
             tray?.resultObj?.let { Result(data = it.containers) } ?: Result(error = Exception())
         } catch (e: Exception) {

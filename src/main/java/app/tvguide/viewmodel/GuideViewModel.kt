@@ -1,7 +1,7 @@
 package app.tvguide.viewmodel
 
 import androidx.lifecycle.LiveData
-import f.q.d0
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.min
 import nl.briberel.halo.dtos.modules.HaloLiveTVModule
@@ -40,7 +40,7 @@ import app.util.secondsToMillis
 open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
     PlayerViewModel() {
 
-    private val mutableItems = d0<List<ProgramEntry>>()
+    private val mutableItems = MutableLiveData<List<ProgramEntry>>()
 
     val items: LiveData<List<ProgramEntry>> = mutableItems
 
@@ -113,7 +113,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
      */
     fun handleStreamingCheck(reset: Boolean) = when {
         !reset -> {
-            actionEvents.k(ViewAction.LOADING_OFF)
+            actionEvents.postValue(ViewAction.LOADING_OFF)
             CastController.instance.onPlaybackPaused()
         }
 
@@ -146,7 +146,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
     override fun onLoadingFinished() {
         super.onLoadingFinished()
         if (closePending)
-            actionEvents.k(ViewAction.CLOSE)
+            actionEvents.postValue(ViewAction.CLOSE)
         else with(ContentQueue.instance) {
             if(items.isNotEmpty()) {
                 // The index is clamped to the last item, e.g. currentIndex 5 with 3 items loads
@@ -162,7 +162,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
 
         with(CastController.instance) {
             if (currentItem.isLiveProgram()) {
-                actionEvents.k(ViewAction.LOADING_ON)
+                actionEvents.postValue(ViewAction.LOADING_ON)
                 onPlaybackStarted()
                 validateParentalControl(EpgManager.getCurrentProgram(item.channelId, CalendarUtils.now()), null, false)
             } else with(ContentQueue.instance) {
@@ -193,12 +193,12 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
             return
         }
 
-        actionEvents.k(ViewAction.LOADING_ON)
+        actionEvents.postValue(ViewAction.LOADING_ON)
         CastController.instance.onPlaybackStarted()
         // Wraps at both ends: from index 0 with step -1 it goes to size - 1, and from size - 1
         // with step 1, size % size gives 0.
         var nextProgramIndex = ContentQueue.instance.currentIndex + step
-        items.d()?.let {
+        items.getValue()?.let {
             if (nextProgramIndex < 0)
                 nextProgramIndex = it.size - 1
             // Skip entries that are not live, unless they are parentally blocked
@@ -255,7 +255,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
                 }
             }
             null
-        }.filterNotNull().takeIf { it.isNotEmpty() }?.let { mutableItems.k(it) }
+        }.filterNotNull().takeIf { it.isNotEmpty() }?.let { mutableItems.postValue(it) }
     }
 
     fun setPlayerVisible(visible: Boolean) {
@@ -276,7 +276,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
                     content,
                     ContentQueue.instance.currentIndex == index
                 )
-            }.takeIf { it.isNotEmpty() }?.let { mutableItems.k(it) }
+            }.takeIf { it.isNotEmpty() }?.let { mutableItems.postValue(it) }
         }
     }
 
@@ -285,7 +285,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
         if(isBlockedIfScreenLocked())
             return
 
-        actionEvents.k(ViewAction.LOADING_ON)
+        actionEvents.postValue(ViewAction.LOADING_ON)
         CastController.instance.onPlaybackStarted()
         // For live items the step is ignored and the channel's current program loads again.
         if (CastController.instance.currentItem.isLiveProgram()) {
@@ -323,7 +323,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
             content != null &&
             content.isParentalBlocked()
         ) {
-            actionEvents.k(ViewAction.PARENTAL_CONTROL)
+            actionEvents.postValue(ViewAction.PARENTAL_CONTROL)
             pendingItem = content
             pendingLoading = showLoading
             return

@@ -1,16 +1,16 @@
 package app.tvguide.viewmodel
 
-import f.q.m0
-import f.q.p0
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 
 class GuideViewModelFactory(private val verifyStreamingOptions: () -> Boolean) :
-    p0.b {
+    ViewModelProvider.Factory {
 
     /**
      * Serves only GuideViewModel or one of its supertypes; any other class throws
      * IllegalArgumentException.
      */
-    override fun <T : m0> a(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when {
             modelClass.isAssignableFrom(GuideViewModel::class.java) -> {
                 GuideViewModel(verifyStreamingOptions) as T

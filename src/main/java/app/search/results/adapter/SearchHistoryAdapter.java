@@ -19,7 +19,7 @@ import nl.briberel.halo.dtos.modules.HaloSearchModule;
 public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdapter.SearchHistoryViewHolder>{
 
     public ArrayList<String> items;
-    public g.d.a.b historyStore = new g.d.a.b();
+    public com.chauthai.swipereveallayout.ViewBinderHelper historyStore = new com.chauthai.swipereveallayout.ViewBinderHelper();
     public SearchHistoryListener listener;
 
     /**
@@ -28,7 +28,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
      */
     public SearchHistoryAdapter(String[] items){
         this.items = new ArrayList<>(Arrays.asList(items));
-        historyStore.j(true);
+        historyStore.setOpenOnlyOne(true);
     }
 
     /**
@@ -75,7 +75,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
             // The position is string-concatenated, not added. For example, a hash string "3714" at
             // position 2 gives "37142", and the key is the hash of that.
             String historyKey = String.valueOf((String.valueOf(items.get(i).hashCode()) + i).hashCode());
-            historyStore.e(historyKey);
+            historyStore.closeLayout(historyKey);
         }
     }
 
@@ -85,7 +85,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
     private void onDeleteClick(SearchHistoryViewHolder vh, View v){
         if (listener != null){
             // delete click handling
-            historyStore.e(items.get(vh.getAdapterPosition()));
+            historyStore.closeLayout(items.get(vh.getAdapterPosition()));
             listener.onItemDelete(items.get(vh.getAdapterPosition()));
         }
     }
@@ -122,14 +122,14 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
             holder.titleView.setText(HaloSearchModule.get().getSearchHistoryDeleteAllLabel());
             holder.linkView.setVisibility(View.GONE);
             holder.titleView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.grey));
-            historyStore.d(holder.swipeLayout,title);
-            historyStore.h(title);
+            historyStore.bind(holder.swipeLayout,title);
+            historyStore.lockSwipe(title);
 
         } else{
             // row key derived from the item text and its position
             String historyKey = String.valueOf((String.valueOf(items.get(position).hashCode()) + position).hashCode());
-            historyStore.d(holder.swipeLayout, historyKey);
-            historyStore.k(historyKey);
+            historyStore.bind(holder.swipeLayout, historyKey);
+            historyStore.unlockSwipe(historyKey);
 
             holder.titleView.setText(items.get(position));
             holder.linkView.setVisibility(View.VISIBLE);
@@ -144,8 +144,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
      */
     public void setItems(String[] items){
         this.items = new ArrayList<>(Arrays.asList(items));
-        historyStore = new g.d.a.b();
-        historyStore.j(true);
+        historyStore = new com.chauthai.swipereveallayout.ViewBinderHelper();
+        historyStore.setOpenOnlyOne(true);
     }
 
     @Override
