@@ -168,8 +168,8 @@ class HomeProgramCarouselItemView @JvmOverloads constructor(
      * Both placeholders end GONE, so they take no space next to the real title and description.
      */
     private fun hideSkeleton() {
-        titleSkeleton.d()
-        descriptionSkeleton.d()
+        titleSkeleton.stopShimmer()
+        descriptionSkeleton.stopShimmer()
 
         titleSkeleton.visibility = GONE
         descriptionSkeleton.visibility = GONE

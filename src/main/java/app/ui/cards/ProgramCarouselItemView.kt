@@ -114,8 +114,8 @@ class ProgramCarouselItemView @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun hideSkeleton() {
-        skeletonTitle.d()
-        skeletonDescription.d()
+        skeletonTitle.stopShimmer()
+        skeletonDescription.stopShimmer()
         skeletonTitle.visibility = GONE
         skeletonDescription.visibility = GONE
     }

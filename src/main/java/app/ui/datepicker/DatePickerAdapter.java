@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telfort.mobile.android.R;
 
-import g.b.a.b;
+import com.annimon.stream.Stream;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -77,13 +77,13 @@ public class DatePickerAdapter extends RecyclerView.Adapter<DatePickerAdapter.Da
      * removes the old check and typeface.
      */
     private void onItemClicked(DatePickerAdapter.DateViewHolder holder,View view){
-        b
-                .k(dates)
-                .g(dateItem -> dateItem.setSelected(false));
-        dates.get(holder.j()).setSelected(true);
+        Stream
+                .of(dates)
+                .forEach(dateItem -> dateItem.setSelected(false));
+        dates.get(holder.getAdapterPosition()).setSelected(true);
 
         if (listener != null) {
-            listener.onDateSelected(dates.get(holder.j()));
+            listener.onDateSelected(dates.get(holder.getAdapterPosition()));
         }
         DatePickerAdapter.this.notifyDataSetChanged();
 

@@ -51,7 +51,7 @@ public class DatePickerDropdown extends ConstraintLayout {
      */
     public void scrollToSelected() {
         if (adapter != null && adapter.getSelectedPosition() != -1) {
-            recyclerView.v1(adapter.getSelectedPosition());
+            recyclerView.smoothScrollToPosition(adapter.getSelectedPosition());
         }
     }
 
@@ -71,7 +71,7 @@ public class DatePickerDropdown extends ConstraintLayout {
 
         // Scrolls only when something is already selected.
         if(adapter.getSelectedPosition()!=-1){
-            recyclerView.v1(adapter.getSelectedPosition());
+            recyclerView.smoothScrollToPosition(adapter.getSelectedPosition());
         }
     }
 

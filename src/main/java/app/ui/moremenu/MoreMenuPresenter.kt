@@ -139,7 +139,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
                 } else if (!hasContentReminder) {
                     // Nothing to show and no reminder to offer: report a generic error and close
                     // the menu.
-                    EventBus.getDefault().o(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { it.message = GenericError().convertToError().extra }))
+                    EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { it.message = GenericError().convertToError().extra }))
                     mutableActionEvents.value = ViewAction.DISMISS
                 } else {
                     buildReminderOptions()
@@ -388,10 +388,10 @@ internal class MoreMenuPresenter : BaseViewModel() {
 
                     // The result toast is posted first, then a recordings refresh, then the menu
                     // closes.
-                    EventBus.getDefault().o(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { reason ->
+                    EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { reason ->
                         reason.message = if (response is Error) HaloRecordingsModule.fromContext().cancelRecordingErrorMessage else HaloRecordingsModule.fromContext().cancelRecordingSuccessMessage
                     }))
-                    EventBus.getDefault().o(ReloadRequest(ReloadAction.REFRESH, ReloadReason.RECORDINGS_CHANGED))
+                    EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.REFRESH, ReloadReason.RECORDINGS_CHANGED))
                     mutableActionEvents.value = ViewAction.DISMISS
                 }
             } else {
@@ -407,7 +407,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
             val delay = computeNotificationDelay(FeatureFlag.ALARM_MANAGER_NOTIFICATIONS.isEnabled())
             NotificationWorker.scheduleNotification(itemId, type, title, artwork, delay, item.isParentalBlocked)
 
-            EventBus.getDefault().o(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { it.message = HaloNotifications.load().scheduledMessage }))
+            EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { it.message = HaloNotifications.load().scheduledMessage }))
         } else if (menuItem == MoreMenuAction.HIDE_BOOKMARK.id) {
             AnalyticsEvent.MoreMenuItemClicked.apply { withParam("DeleteBookmark") }.sendTo(screen)
 
@@ -421,13 +421,13 @@ internal class MoreMenuPresenter : BaseViewModel() {
                     it.subMessage = bookmarkId.toString()
                 }
                 mutableActionEvents.value = ViewAction.DISMISS
-                EventBus.getDefault().o(ReloadRequest(ReloadAction.BOOKMARK_DELETED, reason))
+                EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.BOOKMARK_DELETED, reason))
             }, {
                 val reason = ReloadReason.MESSAGE.also { reason ->
                     reason.message = HaloHomeScreenModule.load().deleteBookmarkErrorLabel
                 }
                 mutableActionEvents.value = ViewAction.DISMISS
-                EventBus.getDefault().o(ReloadRequest(ReloadAction.MESSAGE, reason))
+                EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, reason))
             })
         }
     }
@@ -442,10 +442,10 @@ internal class MoreMenuPresenter : BaseViewModel() {
                 // Cast assumes the menu was opened with a SingleItem.
                 val response = recordingsInteractor(listOf((recordings as RecordingItem.SingleItem).recording))
 
-                EventBus.getDefault().o(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { reason ->
+                EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { reason ->
                     reason.message = if (response is Error) HaloRecordingsModule.fromContext().stopRecordingErrorMessage else HaloRecordingsModule.fromContext().stopRecordingSuccessMessage
                 }))
-                EventBus.getDefault().o(ReloadRequest(ReloadAction.REFRESH, ReloadReason.RECORDINGS_CHANGED))
+                EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.REFRESH, ReloadReason.RECORDINGS_CHANGED))
                 mutableActionEvents.value = ViewAction.DISMISS
             }
         } else {

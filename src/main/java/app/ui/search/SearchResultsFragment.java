@@ -58,7 +58,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
         SearchResultsFragment fragment = new SearchResultsFragment();
         args.putSerializable("search_result", searchResult);
         args.putString("search_term", term);
-        fragment.M2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -100,7 +100,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
         if (!isLoadingActive()) return;
 
         // Forward to the child fragments that are currently attached
-        List<Fragment> list = I0().g0();
+        List<Fragment> list = getChildFragmentManager().getFragments();
         for (Fragment fragment : list) {
             if (fragment instanceof BaseFragment) {
                 ((BaseFragment) fragment).onPageReady();
@@ -123,7 +123,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
     public void bindViews() {
         headerView.getBackButton().setOnClickListener(this::onBackClicked);
         headerView.setVisibility(View.VISIBLE);
-        headerView.setBackgroundColor(a1().getColor(R.color.cinematic_black));
+        headerView.setBackgroundColor(getResources().getColor(R.color.cinematic_black));
         // The container is set here because showDetailFragment makes it visible before adding a
         // detail fragment.
         setFragmentContainer(rootView.findViewById(R.id.frag_search_result_item_container));
@@ -134,15 +134,15 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
     public void onCreateHook(Bundle savedInstanceState) {
         super.onCreateHook(savedInstanceState);
         // Without arguments, searchResult and searchTerm stay null.
-        if (H0() != null) {
-            searchResult = (ResultPage) H0().getSerializable("search_result");
-            searchTerm = H0().getString("search_term");
+        if (getArguments() != null) {
+            searchResult = (ResultPage) getArguments().getSerializable("search_result");
+            searchTerm = getArguments().getString("search_term");
         }
     }
 
     @Override
     public void onChildReady() {
-        onConfigChangedEvent(a1().getConfiguration());
+        onConfigChangedEvent(getResources().getConfiguration());
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
     }
 
     private void onBackClicked(View v) {
-        E2().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
     /**
@@ -169,7 +169,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
      */
     @Override
     public boolean shouldBlockBack() {
-        I0().F0();
+        getChildFragmentManager().popBackStack();
         return false;
     }
 
@@ -190,7 +190,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
     public final void showDetailFragment(PresenterFragment frag) {
         // The container must be visible, or the added detail fragment would not be seen.
         getFragmentContainer().setVisibility(View.VISIBLE);
-        FragmentTransaction transaction = I0().i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(
                 R.anim.fragment_slide_left_enter,
                 R.anim.fragment_slide_left_enter,
@@ -198,9 +198,9 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
                 R.anim.fragment_slide_right_exit);
         // Every detail fragment uses the same "more_detail_frag" string, both as its tag and as
         // the argument to g().
-        transaction.s(R.id.frag_search_result_item_container, frag, "more_detail_frag");
-        transaction.g("more_detail_frag");
-        transaction.j();
+        transaction.replace(R.id.frag_search_result_item_container, frag, "more_detail_frag");
+        transaction.addToBackStack("more_detail_frag");
+        transaction.commitAllowingStateLoss();
     }
 
     public final void setupSearchResults() {
@@ -236,9 +236,9 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
                     PcLoginFlow.Companion.getInstance().runWhenLoggedIn(parentalControlActive, () -> {
                         // Series open the episode list; any other subtype opens details as VOD.
                         if (item.getContentSubType() == ContentSubType.SERIES) {
-                            EpisodesActivity.startEpisodes((CastBaseActivity) E2(), item.getContentId());
+                            EpisodesActivity.startEpisodes((CastBaseActivity) requireActivity(), item.getContentId());
                         } else {
-                            ContentDetailsActivity.startDetails((CastBaseActivity) E2(), item.getContentId(), ContentType.VOD.name());
+                            ContentDetailsActivity.startDetails((CastBaseActivity) requireActivity(), item.getContentId(), ContentType.VOD.name());
                         }
                     });
                     return Unit.INSTANCE;
@@ -255,7 +255,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
                     boolean parentalControlActive = ParentalRatings.isParentalControlActive() && ParentalRatings.isAllowedForItem(item);
                     // Past and future EPG results both open details as PROGRAM; only the analytics
                     // label differs.
-                    PcLoginFlow.Companion.getInstance().runWhenLoggedIn(parentalControlActive, () -> ContentDetailsActivity.startDetails((CastBaseActivity) x0(), item.getContentId(), ContentType.PROGRAM.name()));
+                    PcLoginFlow.Companion.getInstance().runWhenLoggedIn(parentalControlActive, () -> ContentDetailsActivity.startDetails((CastBaseActivity) getActivity(), item.getContentId(), ContentType.PROGRAM.name()));
                     return Unit.INSTANCE;
                 });
             }
@@ -268,7 +268,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
                     event.sendTo(Screen.Search);
 
                     boolean parentalControlActive = ParentalRatings.isParentalControlActive() && ParentalRatings.isAllowedForItem(item);
-                    PcLoginFlow.Companion.getInstance().runWhenLoggedIn(parentalControlActive, () -> ContentDetailsActivity.startDetails((CastBaseActivity) x0(), item.getContentId(), ContentType.PROGRAM.name()));
+                    PcLoginFlow.Companion.getInstance().runWhenLoggedIn(parentalControlActive, () -> ContentDetailsActivity.startDetails((CastBaseActivity) getActivity(), item.getContentId(), ContentType.PROGRAM.name()));
                     return Unit.INSTANCE;
                 });
             }

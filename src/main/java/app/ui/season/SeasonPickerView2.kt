@@ -82,7 +82,7 @@ class SeasonPickerView2 constructor(
         // n1 is then given highlightedSeason - 1, for example 2 for season 3. This treats season
         // numbers as one-based list positions.
         adapter.seasons = seasons
-        (findCachedView(R.id.seasonMenuRecyclerView) as RecyclerView).n1((highlightedSeason - 1))
+        (findCachedView(R.id.seasonMenuRecyclerView) as RecyclerView).scrollToPosition((highlightedSeason - 1))
     }
 
     /**

@@ -75,7 +75,7 @@ class SeasonMenuDialog : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         // The window size is set in onStart, once the dialog window exists.
-        if (p1()) {
+        if (isAdded()) {
             resizeDialog()
         }
     }

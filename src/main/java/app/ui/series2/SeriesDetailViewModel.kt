@@ -9,11 +9,11 @@ import app.presentation.base.ViewAction
 import app.ui.detail.view.SeasonEpisodeView
 import app.ui.detail.view.SeasonSelectorView
 import app.ui.episodes.model.EpisodesHeader
-import f.q.d0
+import androidx.lifecycle.MutableLiveData
 import nl.briberel.halo.dtos.modules.HaloSeriesModule
 
 class SeriesDetailViewModel : EpisodePager() {
-    private val mutableEpisodes = d0<MutableList<FeedItem?>?>()
+    private val mutableEpisodes = MutableLiveData<MutableList<FeedItem?>?>()
     val episodes: LiveData<MutableList<FeedItem?>?> = mutableEpisodes
 
     /**
@@ -22,11 +22,11 @@ class SeriesDetailViewModel : EpisodePager() {
      */
     fun loadEpisodes(showId: Long = this.showId) {
         setShowId(showId)
-        mutableActionEvents.k(ViewAction.LOADING_ON)
+        mutableActionEvents.postValue(ViewAction.LOADING_ON)
         reset()
         loadSeason(
             onItemsLoaded = { items ->
-                mutableActionEvents.k(ViewAction.LOADING_OFF)
+                mutableActionEvents.postValue(ViewAction.LOADING_OFF)
 
                 if (items.isEmpty()) {
                     // An empty season is handled like a failed request and shows the retry dialog.
@@ -55,7 +55,7 @@ class SeriesDetailViewModel : EpisodePager() {
                             SeasonEpisodeView(episode, this.showId)
                         }
                     )
-                    mutableEpisodes.k(episodes)
+                    mutableEpisodes.postValue(episodes)
                 }
             },
             onRequestError = { postErrorState() }
@@ -63,8 +63,8 @@ class SeriesDetailViewModel : EpisodePager() {
     }
 
     fun changeSeason(season: Int) {
-        mutableActionEvents.k(ViewAction.LOADING_ON)
-        mutableEpisodes.k(mutableListOf())
+        mutableActionEvents.postValue(ViewAction.LOADING_ON)
+        mutableEpisodes.postValue(mutableListOf())
         setSelectedSeason(season)
         // No argument is passed, so the default reloads the current showId, now using the newly
         // selected season.
@@ -74,15 +74,15 @@ class SeriesDetailViewModel : EpisodePager() {
     fun loadMoreEpisodes() {
         loadSeason(
             onItemsLoaded = { items ->
-                mutableEpisodes.k(
-                    mutableEpisodes.d()?.apply { addAll(items.map { episode -> SeasonEpisodeView(episode, showId) }) }
+                mutableEpisodes.postValue(
+                    mutableEpisodes.getValue()?.apply { addAll(items.map { episode -> SeasonEpisodeView(episode, showId) }) }
                 )
             }
         )
     }
 
     private fun postErrorState() {
-        mutableMessages.k(
+        mutableMessages.postValue(
             DialogMessage(
                 headline = HaloSeriesModule.load().errorList.defaultError().title,
                 text = HaloSeriesModule.load().errorList.defaultError().message,

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.x.e.q_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import app.epg.adapter.EpgAdapter;
 import app.epg.adapter.EpgTimelineAdapter;
@@ -16,7 +16,7 @@ import app.epg.adapter.EpgTimelineAdapter;
  * Picks the child to settle on and the scroll distance to it. Vertical distances add a header
  * offset taken from the adapter.
  */
-public class CenterSnapHelper extends q_2 {
+public class CenterSnapHelper extends LinearSnapHelper {
 
   public ViewSizeHelper horizontalHelper;
   public ViewSizeHelper verticalHelper;
@@ -24,8 +24,8 @@ public class CenterSnapHelper extends q_2 {
   public RecyclerView recyclerView;
 
   @Override
-  public void b(@Nullable RecyclerView recyclerView) throws IllegalStateException {
-    super.b(recyclerView);
+  public void attachToRecyclerView(@Nullable RecyclerView recyclerView) throws IllegalStateException {
+    super.attachToRecyclerView(recyclerView);
     // Kept for computeGroupOffset, which reads the adapter and child positions through it. It
     // stays null until this override runs.
     this.recyclerView = recyclerView;
@@ -33,17 +33,17 @@ public class CenterSnapHelper extends q_2 {
 
   @Override
   @NonNull
-  public int[] c( RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
+  public int[] calculateDistanceToFinalSnap( RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
     // Each axis whose layout manager check fails gets 0, so the snap scrolls only along the other
     // axis.
     int[] out = new int[2];
-    if (layoutManager.l()) {
+    if (layoutManager.canScrollHorizontally()) {
       out[0] = computeDistanceToCenter(targetView, getHorizontalHelper(layoutManager), 0);
     } else {
       out[0] = 0;
     }
 
-    if (layoutManager.m()) {
+    if (layoutManager.canScrollVertically()) {
       out[1] =
           computeDistanceToCenter(targetView, getVerticalHelper(layoutManager), computeGroupOffset(recyclerView,targetView));
     } else {
@@ -57,21 +57,21 @@ public class CenterSnapHelper extends q_2 {
    * Only LinearLayoutManager uses the custom child search; other managers fall back to the
    * superclass.
    */
-  @Nullable @Override public View h(RecyclerView.LayoutManager layoutManager) {
+  @Nullable @Override public View findSnapView(RecyclerView.LayoutManager layoutManager) {
     if (layoutManager instanceof LinearLayoutManager) {
       View child = null;
-      if (layoutManager.l()) {
+      if (layoutManager.canScrollHorizontally()) {
         child = findCenterView(layoutManager, getHorizontalHelper(layoutManager));
       } else {
         child = findCenterView(layoutManager, getVerticalHelper(layoutManager));
       }
       return child;
     }
-    return super.h(layoutManager);
+    return super.findSnapView(layoutManager);
   }
 
   public final int computeGroupOffset(RecyclerView recyclerView, View view) {
-   return getHeaderCount(recyclerView,recyclerView.f0(view));
+   return getHeaderCount(recyclerView,recyclerView.getChildAdapterPosition(view));
   }
 
   /**
@@ -126,9 +126,9 @@ public class CenterSnapHelper extends q_2 {
           RecyclerView.LayoutManager layoutManager, ViewSizeHelper helper) {
     if (layoutManager instanceof LinearLayoutManager) {
       LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
-      int firstVisibleChild = linearManager.b2();
-      int lastVisibleChild = linearManager.c2();
-      int lastChild = layoutManager.Z() - 1;
+      int firstVisibleChild = linearManager.findFirstVisibleItemPosition();
+      int lastVisibleChild = linearManager.findLastCompletelyVisibleItemPosition();
+      int lastChild = layoutManager.getItemCount() - 1;
 
       // There is no snap target when nothing is visible or the last child is already visible.
       if (firstVisibleChild == -1 || lastVisibleChild == lastChild) {
@@ -136,23 +136,23 @@ public class CenterSnapHelper extends q_2 {
       }
 
       // get view
-      final View leftChild =layoutManager.D(firstVisibleChild);
+      final View leftChild =layoutManager.findViewByPosition(firstVisibleChild);
       int groupOffset = computeGroupOffset(recyclerView,leftChild);
       // only positions up to 1 get the group offset
-      groupOffset = recyclerView.f0(leftChild) <= 1 ? groupOffset : 0;
+      groupOffset = recyclerView.getChildAdapterPosition(leftChild) <= 1 ? groupOffset : 0;
       // Example: a measurement of 200, an end of 90 and an offset of 20 pass because 110 >= 100.
       // Otherwise the next child is used.
       if (helper.getDecoratedEnd(leftChild)+groupOffset >= helper.getDecoratedMeasurement(leftChild) / 2
           && helper.getDecoratedEnd(leftChild) > 0) {
         return leftChild;
-      } else if (linearManager.c2() == layoutManager.Z() - 1) {
+      } else if (linearManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
         return null;
       } else {
-        return layoutManager.D(firstVisibleChild + 1);
+        return layoutManager.findViewByPosition(firstVisibleChild + 1);
       }
     }
     else {
-      return super.h(layoutManager);
+      return super.findSnapView(layoutManager);
     }
   }
 

@@ -30,26 +30,26 @@ public abstract class ViewSizeHelper {
                 // The cast requires RecyclerView.LayoutParams on every child; any other params
                 // type throws ClassCastException.
                 final RecyclerView.LayoutParams params =  (RecyclerView.LayoutParams) view.getLayoutParams();
-                return this.layoutManager.U(view) + params.rightMargin;
+                return this.layoutManager.getDecoratedRight(view) + params.rightMargin;
             }
 
             @Override
             public int getDecoratedMeasurement(View view) {
                 final RecyclerView.LayoutParams params =  (RecyclerView.LayoutParams) view.getLayoutParams();
                 // Example: a layout manager value of 100 with margins of 8 and 12 gives 120.
-                return this.layoutManager.T(view) + params.leftMargin
+                return this.layoutManager.getDecoratedMeasuredWidth(view) + params.leftMargin
                         + params.rightMargin;
             }
 
             @Override
             public int getDecoratedStart(View view) {
                 final RecyclerView.LayoutParams params =  (RecyclerView.LayoutParams) view.getLayoutParams();
-                return this.layoutManager.R(view) - params.leftMargin;
+                return this.layoutManager.getDecoratedLeft(view) - params.leftMargin;
             }
 
             @Override
             public int getTotalSpace() {
-                return this.layoutManager.f0();
+                return this.layoutManager.getWidth();
             }
         };
     }
@@ -63,25 +63,25 @@ public abstract class ViewSizeHelper {
             @Override
             public int getDecoratedEnd(View view) {
                 final RecyclerView.LayoutParams params =  (RecyclerView.LayoutParams) view.getLayoutParams();
-                return this.layoutManager.P(view) + params.bottomMargin;
+                return this.layoutManager.getDecoratedBottom(view) + params.bottomMargin;
             }
 
             @Override
             public int getDecoratedMeasurement(View view) {
                 final RecyclerView.LayoutParams params =  (RecyclerView.LayoutParams) view.getLayoutParams();
-                return this.layoutManager.S(view) + params.topMargin
+                return this.layoutManager.getDecoratedMeasuredHeight(view) + params.topMargin
                         + params.bottomMargin;
             }
 
             @Override
             public int getDecoratedStart(View view) {
                 final RecyclerView.LayoutParams params =  (RecyclerView.LayoutParams) view.getLayoutParams();
-                return this.layoutManager.V(view) - params.topMargin;
+                return this.layoutManager.getDecoratedTop(view) - params.topMargin;
             }
 
             @Override
             public int getTotalSpace() {
-                return this.layoutManager.h0();
+                return this.layoutManager.getHeight();
             }
         };
     }

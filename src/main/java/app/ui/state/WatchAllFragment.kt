@@ -66,7 +66,7 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
         setSideMargins()
         // The items are handed to the adapter again because it was just reattached to the rebuilt
         // grid.
-        adapter.J(items)
+        adapter.submitList(items)
     }
 
     override fun onViewRestoredHook(savedInstanceState: Bundle?) {
@@ -92,7 +92,7 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
                 }
             }
         }
-        presenter.items2.observeNonNull(this) { loadedItems -> adapter.J(loadedItems) }
+        presenter.items2.observeNonNull(this) { loadedItems -> adapter.submitList(loadedItems) }
 
         presenter.messagesLive.observeNonNull(this) { message ->
             if (message.isAcknowledged) {
@@ -190,9 +190,9 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
             replace(
                 R.id.frag_home_container,
                 fragment,
-                this@WatchAllFragment.h1() + "_fragment_frag"
+                this@WatchAllFragment.getTag() + "_fragment_frag"
             )
-            addToBackStack(this@WatchAllFragment.h1() + "_fragment_frag")
+            addToBackStack(this@WatchAllFragment.getTag() + "_fragment_frag")
             also {
                 it.commit()
             }
@@ -219,14 +219,14 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
     }
 
     fun findPageFragment(): LoadingStateHost? {
-        val fragment = childFragmentManager.findFragmentByTag(this@WatchAllFragment.h1() + "_fragment_frag")
+        val fragment = childFragmentManager.findFragmentByTag(this@WatchAllFragment.getTag() + "_fragment_frag")
         return if (fragment is LoadingStateHost) {
             fragment
         } else null
     }
 
     fun findBaseFragment(): PresenterFragment<*, *>? {
-        val fragment = childFragmentManager.findFragmentByTag(this@WatchAllFragment.h1() + "_fragment_frag")
+        val fragment = childFragmentManager.findFragmentByTag(this@WatchAllFragment.getTag() + "_fragment_frag")
         return if (fragment is PresenterFragment<*, *>) {
             fragment
         } else null

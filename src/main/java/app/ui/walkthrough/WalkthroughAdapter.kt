@@ -41,9 +41,9 @@ class WalkthroughAdapter(private val context: Context) :
                 imageView,
                 getImageUrl(position),
                 ImageLoader.defaultRequestOptions()
-                    .n0(R.color.transparent)
-                    .r(R.color.transparent)
-                    .q(R.color.transparent)
+                    .placeholder(R.color.transparent)
+                    .fallback(R.color.transparent)
+                    .error(R.color.transparent)
             )
 
             // This cast requires the image's parent in R.layout.walkthrough to be a

@@ -7,7 +7,7 @@ import app.parental.util.DensityUtils
 
 class CarouselItemDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.f0(view)
+        val position = parent.getChildAdapterPosition(view)
         // Only the first item gets a top gap, so items are spaced by one 8 dp bottom offset each.
         if (position == 0) {
             outRect.top = DensityUtils.dpToPx(8)

@@ -41,8 +41,8 @@ import app.util.ViewUtils
 import app.util.isParentalBlocked
 import app.widget.decoration.SpaceItemDecoration
 import com.telfort.mobile.android.R
-import f.x.e.v
-import f.x.e.z
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.SnapHelper
 import java.util.Locale
 import kotlin.math.roundToInt
 import nl.briberel.app.views.buttons.ButtonBarView
@@ -69,8 +69,8 @@ class HomeCarouselAdapter(
         HERO_CAROUSEL, MINI_TOOLBAR, ACCESS_ACTION, MINI_CAROUSEL, FAVOURITES_CAROUSEL, MOODS_CAROUSEL
     }
 
-    override fun D(holder: RecyclerView.ViewHolder) {
-        if (holder.l() == ViewType.HERO_CAROUSEL.ordinal) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        if (holder.getItemViewType() == ViewType.HERO_CAROUSEL.ordinal) {
             (holder as HeroHolder).startAutoScroll()
         }
     }
@@ -105,9 +105,9 @@ class HomeCarouselAdapter(
         this.items = items.toMutableList()
         // Requires a non-empty list whose first entry is a HeroCarousel, because the cast below
         // throws otherwise. If the hero's loaded state is unchanged, position 0 is skipped and
-        // only the range from 1 over the old size goes to q.
+        // only the range from 1 over the old size goes to notifyItemRangeChanged.
         if ((items[0] is HeroCarousel) && ((items[0] as HeroCarousel).isLoaded == lastHeroState)) {
-            q(1, currentSize)
+            notifyItemRangeChanged(1, currentSize)
         } else {
             refreshAll()
         }
@@ -136,7 +136,7 @@ class HomeCarouselAdapter(
                         items.removeAt(index)
                     }
 
-                    n(index)
+                    notifyItemChanged(index)
                 }
             }
         }
@@ -160,7 +160,7 @@ class HomeCarouselAdapter(
                             it.contentMetadata.setStartDeltaTime(p.second)
                         }
 
-                        n(index)
+                        notifyItemChanged(index)
                     }
                 }
             }
@@ -241,7 +241,7 @@ class HomeCarouselAdapter(
         private val heroRecyclerView: RecyclerView = itemView.findViewById(R.id.heroRecyclerView)
         private val pageIndicators: IndicatorContainer = itemView.findViewById(R.id.heroIndicators)
         private val carouselAdapter = HeroCarouselAdapter(onItemClick)
-        private val snapHelper: z = v()
+        private val snapHelper: SnapHelper = PagerSnapHelper()
 
 
         /**
@@ -265,7 +265,7 @@ class HomeCarouselAdapter(
                 // real pages, position 49 selects dot 1.
                 pageIndicators.setSelectedIndicator(computeLastVisiblePage() % carouselAdapter.realCount)
                 scheduleAutoScroll(startDelay)
-                snapHelper.b(recyclerView)
+                snapHelper.attachToRecyclerView(recyclerView)
                 currentPage = computeLastVisiblePage()
             }
         }
@@ -273,7 +273,7 @@ class HomeCarouselAdapter(
         private val scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                snapHelper.b(recyclerView)
+                snapHelper.attachToRecyclerView(recyclerView)
                 currentPage = computeLastVisiblePage()
             }
         }
@@ -286,7 +286,7 @@ class HomeCarouselAdapter(
                 itemView.context, RecyclerView.HORIZONTAL, false
             )
             heroRecyclerView.adapter = carouselAdapter
-            heroRecyclerView.recycledViewPool.k(0, Int.MAX_VALUE)
+            heroRecyclerView.recycledViewPool.setMaxRecycledViews(0, Int.MAX_VALUE)
         }
 
         fun bind(item: HeroCarousel) {
@@ -311,8 +311,8 @@ class HomeCarouselAdapter(
             } else {
                 if (item.isLoaded) {
                     pageIndicators.isVisible = true
-                    heroRecyclerView.e1(scrollListener)
-                    heroRecyclerView.l(settleScrollListener)
+                    heroRecyclerView.removeOnScrollListener(scrollListener)
+                    heroRecyclerView.addOnScrollListener(settleScrollListener)
                     if (shouldPad(items.size) || items.size != carouselAdapter.realCount) {
                         scrollToPage(item.items.size)
                     }
@@ -325,8 +325,8 @@ class HomeCarouselAdapter(
                 } else {
                     pageIndicators.isGone = true
                     cancelAutoScroll()
-                    heroRecyclerView.e1(settleScrollListener)
-                    heroRecyclerView.l(scrollListener)
+                    heroRecyclerView.removeOnScrollListener(settleScrollListener)
+                    heroRecyclerView.addOnScrollListener(scrollListener)
                     if (shouldPad(item.items.size) || item.items.size != carouselAdapter.realCount) {
                         scrollToPage(item.items.size)
                     }
@@ -336,7 +336,7 @@ class HomeCarouselAdapter(
         }
 
         private fun scrollToPage(pageCount: Int) {
-            snapHelper.b(null)
+            snapHelper.attachToRecyclerView(null)
             // Integer division sizes the jump. With itemCount 100000 and 4 pages: 100000 / (500 *
             // 4) = 50, remainder 50 % 4 = 2, so the target is 48, a multiple of 4 that lines up
             // with the first real page. pageCount must be above zero or this divides by zero.
@@ -347,9 +347,9 @@ class HomeCarouselAdapter(
             val halfWithRemainder = (carouselAdapter.itemCount / (scrollSpeed * pageCount)) / 2
             val newIndex = if (currentPage < halfWithRemainder)
                 pageWithOffset - remainder else currentPage
-            heroRecyclerView.n1(newIndex)
+            heroRecyclerView.scrollToPosition(newIndex)
             // The offset is twice the hero margin, negated and rounded to whole pixels.
-            heroRecyclerView.r1(
+            heroRecyclerView.smoothScrollBy(
                 (-2f * itemView.context.resources.getDimension(R.dimen.hero_margin)).roundToInt(), 0
             )
         }
@@ -359,7 +359,7 @@ class HomeCarouselAdapter(
             return if (lm != null) {
                 // Yields one past the index from b2(), and 0 when the layout manager is not a
                 // LinearLayoutManager.
-                lm.b2() + 1
+                lm.findFirstVisibleItemPosition() + 1
             } else {
                 0
             }
@@ -379,7 +379,7 @@ class HomeCarouselAdapter(
                         if (shouldPad(carouselAdapter.realCount)) {
                             scrollToPage(carouselAdapter.realCount)
                         } else {
-                            heroRecyclerView.v1(computeLastVisiblePage() + 1)
+                            heroRecyclerView.smoothScrollToPosition(computeLastVisiblePage() + 1)
                         }
                     }
         }
@@ -412,8 +412,8 @@ class HomeCarouselAdapter(
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             val layoutManager =
                                 recyclerView.layoutManager as LinearLayoutManager
-                            val firstVisiblePosition = layoutManager.b2()
-                            val firstVisibleView = layoutManager.D(firstVisiblePosition)
+                            val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
+                            val firstVisibleView = layoutManager.findViewByPosition(firstVisiblePosition)
                             scrollStates[hashKey(item.title)] =
                                 Pair(
                                     firstVisiblePosition,
@@ -465,8 +465,8 @@ class HomeCarouselAdapter(
                     if (initialized) {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                            val firstVisiblePosition = layoutManager.b2()
-                            val firstVisibleView = layoutManager.D(firstVisiblePosition)
+                            val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
+                            val firstVisibleView = layoutManager.findViewByPosition(firstVisiblePosition)
                             scrollStates[hashKey(item.items.title)] =
                                 Pair(firstVisiblePosition, firstVisibleView?.left ?: 0)
                         }
@@ -554,13 +554,13 @@ class HomeCarouselAdapter(
         }
 
         fun bind(items: List<HaloContentBlock>) {
-            recyclerView.a1(itemDecoration)
+            recyclerView.removeItemDecoration(itemDecoration)
             // A new decoration is built on every bind, and the field keeps the instance most
             // recently attached.
             itemDecoration = createItemDecoration()
-            recyclerView.h(itemDecoration)
+            recyclerView.addItemDecoration(itemDecoration)
             val accessActionsAdapter = VodContentAdapter(onAccessActionClick)
-            accessActionsAdapter.J(items)
+            accessActionsAdapter.submitList(items)
             recyclerView.setAdapter(accessActionsAdapter)
         }
 
@@ -593,8 +593,8 @@ class HomeCarouselAdapter(
                     if (initialized) {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                            val firstVisiblePosition = layoutManager.b2()
-                            val firstVisibleView = layoutManager.D(firstVisiblePosition)
+                            val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
+                            val firstVisibleView = layoutManager.findViewByPosition(firstVisiblePosition)
                             scrollStates[hashKey(item.title)] =
                                 Pair(firstVisiblePosition, firstVisibleView?.left ?: 0)
                         }

@@ -29,7 +29,7 @@ import app.zalrezo.MiniToolbarBlock
 import app.presentation.base.DialogMessage
 import app.presentation.base.ViewAction
 import app.presentation.base.ViewModelMarker
-import f.q.d0
+import androidx.lifecycle.MutableLiveData
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
@@ -54,7 +54,7 @@ abstract class HomepagePresenter(
     var headerState = AtomicReference(FavouritesCarousel(mutableListOf(), "", "", -1))
         private set
 
-    private val mutableSections = d0<List<FeedItem>>()
+    private val mutableSections = MutableLiveData<List<FeedItem>>()
     val sections: LiveData<List<FeedItem>> = mutableSections
 
     private val mutableItemClicks = SingleEventLiveData<ContentItem>()
@@ -85,7 +85,7 @@ abstract class HomepagePresenter(
     }
 
     fun reload() {
-        mutableActionEvents.k(ViewAction.LOADING_ON)
+        mutableActionEvents.postValue(ViewAction.LOADING_ON)
         loadDefaultPage()
     }
 
@@ -127,7 +127,7 @@ abstract class HomepagePresenter(
     fun showError() {
         val errorMessage = getErrorMessage()
         val title = getErrorTitle()
-        mutableMessages.k(DialogMessage(errorMessage, title, true, true, false))
+        mutableMessages.postValue(DialogMessage(errorMessage, title, true, true, false))
     }
 
     protected abstract fun getErrorMessage(): String
@@ -139,7 +139,7 @@ abstract class HomepagePresenter(
     }
 
     fun onItemClicked(item: ContentItem) {
-        mutableItemClicks.k(item)
+        mutableItemClicks.postValue(item)
     }
 
     /**
@@ -250,7 +250,7 @@ abstract class HomepagePresenter(
                 applyCarousels(carouselsHero, carouselsRegular)
 
                 // Loading ends once the tile list arrives, not when each carousel's content does.
-                mutableActionEvents.k(ViewAction.LOADING_OFF)
+                mutableActionEvents.postValue(ViewAction.LOADING_OFF)
             } else
                 showError()
         }
@@ -311,7 +311,7 @@ abstract class HomepagePresenter(
             }
         }
 
-        mutableSections.k(items)
+        mutableSections.postValue(items)
     }
 
     private fun applyCarousels(carouselsHero: List<TileInfo>, carouselsRegular: List<TileInfo>) {
