@@ -2,15 +2,15 @@ package app.usecase
 
 import app.content.model2.LocalBookmark
 import app.repository.BookmarksRepository
-import m.a.a0
-import m.a.b3.c
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Emits the repository's bookmark sets as they change; the Unit parameter carries no input.
  */
 class GetBookmarksUseCase(
 	private val bookmarksRepository: BookmarksRepository,
-	ioDispatcher: a0,
+	ioDispatcher: CoroutineDispatcher,
 ): FlowUseCase<Unit, Set<LocalBookmark>>(ioDispatcher) {
-	override fun execute(parameters: Unit): c<Set<LocalBookmark>> = bookmarksRepository.bookmarkSets
+	override fun execute(parameters: Unit): Flow<Set<LocalBookmark>> = bookmarksRepository.bookmarkSets
 }

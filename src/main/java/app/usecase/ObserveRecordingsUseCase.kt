@@ -1,17 +1,17 @@
 package app.usecase
 
 import app.repository.RecordingRepository
-import m.a.a0
-import m.a.b3.c
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
 
 class ObserveRecordingsUseCase(
 	private val recordingsRepository: RecordingRepository,
-	coroutineDispatcher: a0
+	coroutineDispatcher: CoroutineDispatcher
 ): FlowUseCase<Unit, Unit>(coroutineDispatcher) {
 
 	/**
 	 * Each emission is Unit, so collectors learn only that the status changed.
 	 */
-	override fun execute(parameters: Unit): c<Unit> =
+	override fun execute(parameters: Unit): Flow<Unit> =
 		recordingsRepository.observeStatus()
 }

@@ -20,7 +20,7 @@ class RenameDeviceTask(private val api: DeviceService = NetworkModule.getService
         }
 
         // A missing deviceId is sent as an empty string.
-        val result = api.renameDevice(device.deviceId ?: "", RenameDeviceBody.RenameRequestFactory.createRequest(device, param)).e().a() as AvsResponse<*>?
+        val result = api.renameDevice(device.deviceId ?: "", RenameDeviceBody.RenameRequestFactory.createRequest(device, param)).execute().body() as AvsResponse<*>?
         result?.let {
             // Only a resultCode of "ok", in any case, counts as success, and the new name is then
             // returned.

@@ -133,7 +133,7 @@ abstract class BaseMenuDialog : BaseDialogFragment() {
         requireView().findViewById<RecyclerView>(ViewIds.menuRecyclerView).layoutManager = CenterLayoutManager(context)
         // Skipped when the adapter's selected position is -1.
         if (adapter.selectedPosition != -1) {
-            requireView().findViewById<RecyclerView>(ViewIds.menuRecyclerView).v1(adapter.selectedPosition)
+            requireView().findViewById<RecyclerView>(ViewIds.menuRecyclerView).smoothScrollToPosition(adapter.selectedPosition)
         }
     }
 

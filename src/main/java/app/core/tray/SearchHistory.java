@@ -1,6 +1,6 @@
 package app.core.tray;
 
-import g.g.d.f_2;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class SearchHistory implements Serializable {
      */
     public static SearchHistory getInstance() {
         if (instance == null) {
-            instance = new f_2().i(AppSetup.getInstance().getString("search_history"), SearchHistory.class);
+            instance = new Gson().fromJson(AppSetup.getInstance().getString("search_history"), SearchHistory.class);
             if (instance == null)
                 instance = new SearchHistory();
             instance.setMaxLimit(HaloSearchModule.get().getSearchHistoryMaxLimit());

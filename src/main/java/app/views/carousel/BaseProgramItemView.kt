@@ -225,15 +225,15 @@ open class BaseProgramItemView @JvmOverloads constructor(
             skeletonDescription.visibility = VISIBLE
             logo.visibility = INVISIBLE
             programDescription.visibility = INVISIBLE
-            skeletonTitle.c()
-            skeletonDescription.c()
+            skeletonTitle.startShimmer()
+            skeletonDescription.startShimmer()
         } else {
             skeletonTitle.visibility = GONE
             skeletonDescription.visibility = GONE
             logo.visibility = VISIBLE
             programDescription.visibility = VISIBLE
-            skeletonTitle.d()
-            skeletonDescription.d()
+            skeletonTitle.stopShimmer()
+            skeletonDescription.stopShimmer()
         }
     }
 

@@ -59,7 +59,7 @@ class FavouriteView : ConstraintLayout {
             artworkView.visibility = INVISIBLE
             logoView.visibility = INVISIBLE
             skeletonArtwork.visibility = VISIBLE
-            skeletonArtwork.c()
+            skeletonArtwork.startShimmer()
             artworkView.setOnClickListener(null)
         } else if (item is Success) {
             // Stored before the loads start so that whichever load callback finishes second can
@@ -80,7 +80,7 @@ class FavouriteView : ConstraintLayout {
                     notifySelection(item.value)
                 })
             skeletonArtwork.visibility = GONE
-            skeletonArtwork.d()
+            skeletonArtwork.stopShimmer()
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.mediarouter.app.MediaRouteButton;
 
 import com.telfort.mobile.android.R;
 
-import f.m.d.t_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,10 +115,10 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, Object> im
         openKidsProfile();
     }
 
-	private l.n_2 createTabFragment(int index)
+	private kotlin.Unit createTabFragment(int index)
 	{
 		// Must stay in step with the fragments slot order; an index above 6 throws.
-		g.b.a.c.d[] t = new g.b.a.c.d[]
+		com.annimon.stream.function.Supplier[] t = new com.annimon.stream.function.Supplier[]
 		{
 				LiveTvFragment::newInstance,
 				EpgTabletFragment::newInstance,
@@ -134,7 +134,7 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, Object> im
 		fragments[index] = (PresenterFragment) t[index].get();
 		showFragment(fragments[index]);
 
-		return l.n_2.a;
+		return kotlin.Unit.INSTANCE;
 	}
 
 	public final void showTab(int i)
@@ -149,9 +149,9 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, Object> im
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every child in the list receives the result, not only the one that started the request.
-		for (int i = 0; i < I0().g0().size(); i++)
+		for (int i = 0; i < getChildFragmentManager().getFragments().size(); i++)
 		{
-			((Fragment) I0().g0().get(i)).onActivityResult(requestCode, resultCode, data);
+			((Fragment) getChildFragmentManager().getFragments().get(i)).onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -167,10 +167,10 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, Object> im
         event.sendTo(Screen.WatchingPage);
         // The transition is set before the kids activity starts, and this activity finishes only
         // after the start.
-        if(getActivity() != null && p1())
+        if(getActivity() != null && isAdded())
         {
             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-            startActivity(KidsActivity.Companion.createIntent(F2()));
+            startActivity(KidsActivity.Companion.createIntent(requireContext()));
             getActivity().finish();
         }
 	}
@@ -201,7 +201,7 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, Object> im
         
         // Otherwise the watch screen is reported visible again, and false lets the caller
         // continue.
-        I0().F0();
+        getChildFragmentManager().popBackStack();
         onVisibleResumed();
         return false;
     }
@@ -220,7 +220,7 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, Object> im
 		if(isLoadingActive())
 		{
 			// The tag must match the one set in showFragment.
-			BaseFragment fragment = (PresenterFragment) I0().X("watch_fragment_frag");
+			BaseFragment fragment = (PresenterFragment) getChildFragmentManager().findFragmentByTag("watch_fragment_frag");
 			if(fragment instanceof EpgTabletFragment)
 			{
                 // The tablet guide is reopened with its animations off, so the pop and reopen play
@@ -228,7 +228,7 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, Object> im
                 EpgTabletFragment epgTab = (EpgTabletFragment) fragment;
                 epgTab.disableAnimations();
                 // pops the whole back stack inclusively before reopening the guide
-                I0().I0(null, 1);
+                getChildFragmentManager().popBackStack(null, 1);
 			    showTab(1);
                 epgTab.enableAnimations();
             }
@@ -250,7 +250,7 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, Object> im
 	public void onPageReady()
 	{
 		// Forwarded only while loading is active.
-		if(isLoadingActive()) ((PresenterFragment) I0().X("watch_fragment_frag")).onPageReady();
+		if(isLoadingActive()) ((PresenterFragment) getChildFragmentManager().findFragmentByTag("watch_fragment_frag")).onPageReady();
 	}
 
 	@Override
@@ -284,7 +284,7 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, Object> im
 	public boolean shouldBlockBack()
 	{
 		onVisibilityChanged(View.VISIBLE);
-        PresenterFragment fragment = (PresenterFragment) I0().X("watch_fragment_frag");
+        PresenterFragment fragment = (PresenterFragment) getChildFragmentManager().findFragmentByTag("watch_fragment_frag");
 		// For either guide, only the guide slot for this device form is closed.
 		if(fragment instanceof EpgPhoneFragment || fragment instanceof EpgTabletFragment)
         {
@@ -380,15 +380,15 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, Object> im
         // The button screen is set to GONE before the child container is shown.
         onVisibilityChanged(View.GONE);
 		getFragmentContainer().setVisibility(View.VISIBLE);
-        t_2 transaction = I0().i();
-        transaction.t(R.anim.fragment_slide_left_enter,
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_slide_left_enter,
                       R.anim.fragment_slide_left_enter,
                       R.anim.fragment_slide_right_exit,
                       R.anim.fragment_slide_right_exit);
         // The tag "watch_fragment_frag" is also the name used in the next call.
-        transaction.s(R.id.frag_watch_container, frag, "watch_fragment_frag");
-        transaction.g("watch_fragment_frag");
-        transaction.j();
+        transaction.replace(R.id.frag_watch_container, frag, "watch_fragment_frag");
+        transaction.addToBackStack("watch_fragment_frag");
+        transaction.commitAllowingStateLoss();
     }
 
     public final void updateColumnLayout()
@@ -437,12 +437,12 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, Object> im
                              0);
     }
 
-	public final void forEachChild(g.b.a.c.a<BaseFragment> action)
+	public final void forEachChild(com.annimon.stream.function.Consumer<BaseFragment> action)
 	{
 		for(PresenterFragment frag : fragments)
 		{
 			// Skips slots for tabs that were never opened.
-			if(frag != null) action.c(frag);
+			if(frag != null) action.accept(frag);
 		}
 	}
 }

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.telfort.mobile.android.R;
 
-import f.m.d.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class DetailContentView extends RelativeLayout {
         initViews(context, attrs);
     }
 
-    public class DetailPagerAdapter extends p_2 {
+    public class DetailPagerAdapter extends FragmentPagerAdapter {
         public final List<Pair<String, Fragment>> fragments = new ArrayList<Pair<String, Fragment>>();
         // Remember the current position
         public int currentPosition = -1;
@@ -60,7 +60,7 @@ public class DetailContentView extends RelativeLayout {
         }
 
         /**
-         * `currentPosition` is recorded only once `k1()` is non-null, so later calls for the same
+         * `currentPosition` is recorded only once `getView()` is non-null, so later calls for the same
          * position retry until it is. Starting at -1 means position 0 is handled on the first
          * call.
          */
@@ -72,10 +72,10 @@ public class DetailContentView extends RelativeLayout {
             // against the current fragment.
             if (position != currentPosition) {
                 Fragment fragment = (Fragment) object;
-                if (fragment != null && fragment.k1() != null) {
+                if (fragment != null && fragment.getView() != null) {
                     currentPosition = position;
                     if (container instanceof CustomViewPager) {
-                        ((CustomViewPager) container).setMeasureTarget(fragment.k1());
+                        ((CustomViewPager) container).setMeasureTarget(fragment.getView());
                     }
                 }
             }
