@@ -8,10 +8,10 @@ import app.epg.EpgManager
 import app.interactor.InteractorBase
 import app.net.retry.RetryingCall
 import app.network.NetworkModule
-import j.a.h_2
-import j.a.j_2
-import j.a.q.d
-import j.a.q.e_2
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.functions.Function3
+import io.reactivex.functions.Function
 import nl.briberel.halo.dtos.modules.HaloSearchModule
 import nl.briberel.network.dtos.AvsResponse
 import nl.briberel.network.dtos.ResultObj
@@ -84,24 +84,24 @@ class SearchController(val listener: SearchListener) : InteractorBase() {
         // loadVodPage.
         val pastEpg = fetchEpg(toQuery, 0, HaloSearchModule.getFromContext().searchResultsPageSize, startTime,
                 EpgManager.getInstance().lastSecondTime, true)
-                .o(PastEpgErrorFallback)
+                .onErrorReturn(PastEpgErrorFallback)
 
         val futureEpg = fetchEpg(toQuery, 0, HaloSearchModule.getFromContext().searchResultsPageSize,
                 EpgManager.getInstance().todayStart, endTime, false)
-                .o(FutureEpgErrorFallback)
+                .onErrorReturn(FutureEpgErrorFallback)
 
         val vod = fetchVod(toQuery, 0, HaloSearchModule.getFromContext().searchResultsPageSize)
-                .o(VodErrorFallback)
+                .onErrorReturn(VodErrorFallback)
 
-        h_2.v(pastEpg, futureEpg, vod, d<AvsResponse<ResultObj<ContentItemVariant>>, AvsResponse<ResultObj<ContentItemVariant>>, AvsResponse<ResultObj<ContentItemVariant>>, SearchResult> { pastEpgResponse, futureEpgResponse, vodResponse ->
+        Observable.zip(pastEpg, futureEpg, vod, Function3<AvsResponse<ResultObj<ContentItemVariant>>, AvsResponse<ResultObj<ContentItemVariant>>, AvsResponse<ResultObj<ContentItemVariant>>, SearchResult> { pastEpgResponse, futureEpgResponse, vodResponse ->
             SearchResult(vodResponse,
                     pastEpgResponse,
                     futureEpgResponse,
                     EpgManager.getInstance().findChannelsArray(toQuery, false),
                     toQuery)
         })
-                .u(j.a.t.a.a()).m(j.a.n.b.a.a())
-                .q { listener.onResults(it) }
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { listener.onResults(it) }
 
         // Recorded right away, before any results arrive.
         SearchHistory.getInstance().add(toQuery)
@@ -109,44 +109,44 @@ class SearchController(val listener: SearchListener) : InteractorBase() {
 
     fun loadEpgPage(query: String, offset: Int, limit: Int, startTime: Long, endTime: Long) {
         fetchEpg(query, offset, limit, startTime, endTime, false)
-                .m(j.a.n.b.a.a())
-                .u(j.a.n.b.a.a())
-                .r({ r -> listener.onResults(SearchResult(null, null, r, null, query)) }, { t -> listener.onError() })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ r -> listener.onResults(SearchResult(null, null, r, null, query)) }, { t -> listener.onError() })
     }
 
     fun loadVodPage(query: String, offset: Int, limit: Int) {
         fetchVod(query, offset, limit)
-                .m(j.a.n.b.a.a())
-                .u(j.a.n.b.a.a())
-                .r({ r -> listener.onResults(SearchResult(r, null, null, null, query)) }, { t -> listener.onError() })
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ r -> listener.onResults(SearchResult(r, null, null, null, query)) }, { t -> listener.onError() })
     }
 
-    private object PastEpgErrorFallback : e_2<Throwable, AvsResponse<ResultObj<ContentItemVariant>>> {
+    private object PastEpgErrorFallback : Function<Throwable, AvsResponse<ResultObj<ContentItemVariant>>> {
         /**
          * Any Throwable becomes an empty AvsResponse.
          */
-        override fun a(source: Throwable): AvsResponse<ResultObj<ContentItemVariant>> {
+        override fun apply(source: Throwable): AvsResponse<ResultObj<ContentItemVariant>> {
             return AvsResponse<ResultObj<ContentItemVariant>>()
         }
     }
 
-    private object FutureEpgErrorFallback : e_2<Throwable, AvsResponse<ResultObj<ContentItemVariant>>> {
-        override fun a(source: Throwable): AvsResponse<ResultObj<ContentItemVariant>> {
-            return AvsResponse<ResultObj<ContentItemVariant>>()
-        }
-
-    }
-
-    private object VodErrorFallback : e_2<Throwable, AvsResponse<ResultObj<ContentItemVariant>>> {
-        override fun a(source: Throwable): AvsResponse<ResultObj<ContentItemVariant>> {
+    private object FutureEpgErrorFallback : Function<Throwable, AvsResponse<ResultObj<ContentItemVariant>>> {
+        override fun apply(source: Throwable): AvsResponse<ResultObj<ContentItemVariant>> {
             return AvsResponse<ResultObj<ContentItemVariant>>()
         }
 
     }
 
-    fun fetchEpg(query: String, offset: Int, limit: Int, startTime: Long, endTime: Long, past: Boolean): h_2<AvsResponse<ResultObj<ContentItemVariant>>> {
-        return h_2.c(j_2<AvsResponse<ResultObj<ContentItemVariant>>> { source ->
-            val withFutureCall: s.d<AvsResponse<ResultObj<ContentItemVariant>>>
+    private object VodErrorFallback : Function<Throwable, AvsResponse<ResultObj<ContentItemVariant>>> {
+        override fun apply(source: Throwable): AvsResponse<ResultObj<ContentItemVariant>> {
+            return AvsResponse<ResultObj<ContentItemVariant>>()
+        }
+
+    }
+
+    fun fetchEpg(query: String, offset: Int, limit: Int, startTime: Long, endTime: Long, past: Boolean): Observable<AvsResponse<ResultObj<ContentItemVariant>>> {
+        return Observable.create(ObservableOnSubscribe<AvsResponse<ResultObj<ContentItemVariant>>> { source ->
+            val withFutureCall: retrofit2.Call<AvsResponse<ResultObj<ContentItemVariant>>>
             val hasSession = AuthManager.getInstance().getCookieSession() != null
 
             if (past) {
@@ -157,20 +157,20 @@ class SearchController(val listener: SearchListener) : InteractorBase() {
                 withFutureCall = NetworkModule.getApiService().searchEpgItems(query, offset, limit, null, "now", null, endTime, null, true, null, if (hasSession) "subscription" else null, true, "asc", "airingStartTime")
             }
             val resp = RetryingCall.create(withFutureCall).execute()
-            // When resp is null, source.c is never called; only source.a() runs.
+            // When resp is null, source.onNext is never called; only source.onComplete() runs.
             if (resp != null) {
-                source.c(resp.content)
+                source.onNext(resp.content)
             }
-            source.a()
+            source.onComplete()
         })
-                .u(j.a.t.a.a()).m(j.a.n.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 
-    fun fetchVod(query: String, offset: Int, limit: Int): h_2<AvsResponse<ResultObj<ContentItemVariant>>> {
-        return h_2.c(j_2<AvsResponse<ResultObj<ContentItemVariant>>> { source ->
+    fun fetchVod(query: String, offset: Int, limit: Int): Observable<AvsResponse<ResultObj<ContentItemVariant>>> {
+        return Observable.create(ObservableOnSubscribe<AvsResponse<ResultObj<ContentItemVariant>>> { source ->
             val quality = HaloSearchModule.getFromContext().qualityFilterValue
 
-            val searchVodCall: s.d<AvsResponse<ResultObj<ContentItemVariant>>>
+            val searchVodCall: retrofit2.Call<AvsResponse<ResultObj<ContentItemVariant>>>
             if (AuthManager.getInstance().getCookieSession() != null) {
                 searchVodCall = NetworkModule.getApiService().searchUserVodContents(query, offset, limit, quality)
             } else {
@@ -178,13 +178,13 @@ class SearchController(val listener: SearchListener) : InteractorBase() {
             }
             val resp = RetryingCall.create(searchVodCall).execute()
 
-            // A null response is replaced by an empty AvsResponse, so source.c is always called
+            // A null response is replaced by an empty AvsResponse, so source.onNext is always called
             // here, unlike in fetchEpg.
             val avsResponse: AvsResponse<ResultObj<ContentItemVariant>> = resp?.content ?: AvsResponse()
-            source.c(avsResponse)
-            source.a()
+            source.onNext(avsResponse)
+            source.onComplete()
         })
-                .u(j.a.t.a.a()).m(j.a.n.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
     }
 }
