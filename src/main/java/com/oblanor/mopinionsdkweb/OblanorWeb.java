@@ -24,7 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import f.b.k.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import sdk.web.core.Colors;
 import sdk.web.core.Drawables;
@@ -41,7 +41,7 @@ import java.nio.charset.StandardCharsets;
  * Activity that shows a form in a WebView. It reads the "url", "stream" and "metaData" intent
  * extras and can upload a screenshot whose upload token is passed on to the page.
  */
-public class OblanorWeb extends c {
+public class OblanorWeb extends AppCompatActivity {
 
     /**
      * Static, so every instance of this activity shares the same screenshot. A null or empty value
@@ -144,10 +144,10 @@ public class OblanorWeb extends c {
 
         if (this.hasToolbar) {
             Toolbar toolbar = (Toolbar) findViewById(Ids.toolbar);
-            W0(toolbar);
-            N0().s(true);
-            N0().t(false);
-            N0().u(false);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             // background
             int hbg;
@@ -169,7 +169,7 @@ public class OblanorWeb extends c {
             // SRC_ATOP recolours only the arrow's opaque pixels and keeps its shape.
             upArrow.setColorFilter(navIconColor, PorterDuff.Mode.SRC_ATOP);
 
-            N0().w(upArrow);
+            getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
             // title
             TextView textView = (TextView) toolbar.findViewById(Ids.web_title);

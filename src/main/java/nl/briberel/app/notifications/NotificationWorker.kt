@@ -58,7 +58,7 @@ class NotificationWorker(
         }
 
         private fun cancelWork(id: Long, contentType: String, contentTitle: String) {
-            WorkManager.getInstance(MainApplication.app).c(buildTag(id, contentType, contentTitle))
+            WorkManager.getInstance(MainApplication.app).cancelAllWorkByTag(buildTag(id, contentType, contentTitle))
         }
 
         fun scheduleNotification(id: Long, type: String, title: String, artwork: String, triggerAt: Long, pcBlocked: Boolean) {
@@ -80,7 +80,7 @@ class NotificationWorker(
             }
             val pendingIntent = PendingIntent.getBroadcast(MainApplication.app, id.toInt(), intent, PendingIntent.FLAG_ONE_SHOT)
             val alarmManager = MainApplication.app.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-            AlarmManagerCompat.b(alarmManager, AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent)
+            AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent)
         }
 
         private fun scheduleWork(id: Long, contentType: String, contentTitle: String, artwork: String, triggerAt: Long, pcBlocked: Boolean) {
@@ -95,15 +95,15 @@ class NotificationWorker(
             val tag = buildTag(id, contentType, contentTitle)
 
             val request = OneTimeWorkRequest.Builder(NotificationWorker::class.java)
-                .e(triggerAt, TimeUnit.MILLISECONDS)
+                .setInitialDelay(triggerAt, TimeUnit.MILLISECONDS)
                 .setInputData(data)
                 .addTag(tag)
                 .build()
 
             // With REPLACE, scheduling the same tag again supersedes the pending request instead
             // of adding a second one.
-            WorkManager.getInstance(MainApplication.app).a(tag, ExistingWorkPolicy.REPLACE, request)
-                .a()
+            WorkManager.getInstance(MainApplication.app).enqueueUniqueWork(tag, ExistingWorkPolicy.REPLACE, request)
+                .getResult()
         }
 
         fun isScheduled(id: Long, contentType: String, contentTitle: String): Boolean {
@@ -127,7 +127,7 @@ class NotificationWorker(
         }
 
         private fun isWorkScheduled(id: Long, contentType: String, contentTitle: String): Boolean {
-            val workInfoFuture = WorkManager.getInstance(MainApplication.app).g(buildTag(id, contentType, contentTitle))
+            val workInfoFuture = WorkManager.getInstance(MainApplication.app).getWorkInfosByTag(buildTag(id, contentType, contentTitle))
             try {
                 // This blocks until the query completes. Any failure is logged and reported as not
                 // scheduled.
@@ -186,7 +186,7 @@ class NotificationWorker(
         val network = if (DeviceInfo.isWifiConnected || DeviceInfo.isMobileNetwork) {
             val request = Glide.with(MainApplication.app).asBitmap()
             request.load(ImageLoader.buildImageUrl(inputData.getString("artwork").orEmpty(), ImageLoader.ImageSize.SQUARE, true))
-            val future = request.apply(RequestOptions.D0()).submit()
+            val future = request.apply(RequestOptions.circleCropTransform()).submit()
             future.get()
         } else {
             null

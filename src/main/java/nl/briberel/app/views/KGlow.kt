@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import app.core.client.util.extensions.isGlowEnabled
 import com.telfort.mobile.android.R
-import f.i.i.a
+import androidx.core.content.ContextCompat
 
 class KGlow : AppCompatImageView {
     @JvmOverloads
@@ -15,7 +15,7 @@ class KGlow : AppCompatImageView {
         attrs,
         defStyleAttr
     ) {
-        setImageDrawable(a.e(getContext(), R.drawable.kpn_glow))
+        setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.kpn_glow))
         scaleType = ImageView.ScaleType.FIT_START
         // Checked only once, at construction. This class only ever sets visibility to GONE and
         // never back to VISIBLE.

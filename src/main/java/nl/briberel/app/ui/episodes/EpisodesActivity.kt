@@ -131,7 +131,7 @@ class EpisodesActivity : MiniPlayerHostFragment<SeriesDetailViewModel>() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 val currentLayoutManager = recyclerView.layoutManager as LinearLayoutManager?
-                val firstVisibleView = currentLayoutManager?.f2() ?: 0
+                val firstVisibleView = currentLayoutManager?.findLastVisibleItemPosition() ?: 0
 
                 val isNearEnd = presenter.isNearEnd(firstVisibleView)
 

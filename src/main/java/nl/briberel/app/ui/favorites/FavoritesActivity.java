@@ -13,7 +13,7 @@ import com.telfort.mobile.android.R;
 import nl.briberel.app.ui.epg.view.EpgHeaderView;
 import nl.briberel.halo.dtos.modules.HaloFavouritesScreenModule;
 
-import r.d.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class FavoritesActivity extends CastBaseActivity {
     
@@ -50,7 +50,7 @@ public class FavoritesActivity extends CastBaseActivity {
 
         // Runs on every onCreated, so re-creating the activity builds and passes another REFRESH
         // request.
-        c.c().o(new ReloadRequest(ReloadRequest.ReloadAction.REFRESH, ReloadRequest.ReloadReason.FILTER_APPLIED));
+        EventBus.getDefault().postSticky(new ReloadRequest(ReloadRequest.ReloadAction.REFRESH, ReloadRequest.ReloadReason.FILTER_APPLIED));
     }
 
     private void onCloseClicked(View view) {

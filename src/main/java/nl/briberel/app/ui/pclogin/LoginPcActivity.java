@@ -11,7 +11,7 @@ import app.login.pc.UnlockPinFragment;
 
 import com.telfort.mobile.android.R;
 
-import f.m.d.t_2;
+import androidx.fragment.app.FragmentTransaction;
 
 public class LoginPcActivity extends CastBaseActivity {
 
@@ -47,9 +47,9 @@ public class LoginPcActivity extends CastBaseActivity {
         String description = getIntent().getStringExtra("desc");
         loginFragment = UnlockPinFragment.newInstance(description);
 
-        t_2 transaction = getSupportFragmentManager().i();
-        transaction.b(R.id.frag, loginFragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frag, loginFragment);
+        transaction.commitAllowingStateLoss();
 
         // A touch outside also finishes the activity through the framework.
         setFinishOnTouchOutside(true);

@@ -15,7 +15,7 @@ import com.telfort.mobile.android.R;
 
 import app.ui.res.ThemeAttrIds;
 
-import i.a;
+import icepick.Icepick;
 
 /**
  * Tab in the bottom bar. The icon and tab type come from the bottomBarItem theme attributes, and
@@ -83,7 +83,7 @@ public class BottomBarItem extends RelativeLayout {
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        a.b(this, state);
+        Icepick.restoreInstanceState(this, state);
         super.onRestoreInstanceState(state);
 
         // Pushes the selected field back onto the icon after the superclass restore, so both
@@ -94,7 +94,7 @@ public class BottomBarItem extends RelativeLayout {
     @Override
     public Parcelable onSaveInstanceState() {
         final Parcelable state = super.onSaveInstanceState();
-        a.e(this, state);
+        Icepick.saveInstanceState(this, state);
         return state;
     }
 

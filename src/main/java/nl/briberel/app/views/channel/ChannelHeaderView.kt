@@ -50,9 +50,9 @@ class ChannelHeaderView @JvmOverloads constructor(
         favourite.setOnClickListener {
             // The new state is the inverse of the current check. The star is set before
             // toggleFavourite, and checkedListener later sets it to the reported result.
-            val on = !favourite.e()
+            val on = !favourite.isChecked()
             if (on) {
-                favourite.f()
+                favourite.playAnimation()
             }
             favourite.setChecked(on)
             FavouritesController.toggleFavourite(screen, it, item.channelId, checkedListener)

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.ImageLoader
 import com.telfort.mobile.android.R
-import g.c.a.q.h_2
+import com.bumptech.glide.request.RequestOptions
 
 class ProfileCircularImage @JvmOverloads constructor(
     context: Context,
@@ -36,7 +36,7 @@ class ProfileCircularImage @JvmOverloads constructor(
     fun setAvatar(color: Int, drawable: Drawable?) {
         ImageLoader.loadDrawableImage(
             border,
-            ColorDrawable(color), h_2.D0()
+            ColorDrawable(color), RequestOptions.circleCropTransform()
         )
         avatar.setImageDrawable(drawable)
         avatar.setColorFilter(color)
@@ -46,6 +46,6 @@ class ProfileCircularImage @JvmOverloads constructor(
         // Image avatar: both overlay layers are hidden and url loads into border.
         center.visibility = GONE
         avatar.visibility = GONE
-        ImageLoader.loadUrlImage(border, url, h_2.D0().f().o())
+        ImageLoader.loadUrlImage(border, url, RequestOptions.circleCropTransform().circleCrop().dontAnimate())
     }
 }

@@ -61,8 +61,8 @@ class KidsParentMenu : ConstraintLayout {
             val equationFragment = manager.findFragmentByTag("equationFragment")
             if (equationFragment != null) {
                 val trans = manager.beginTransaction()
-                trans.q(equationFragment)
-                trans.i()
+                trans.remove(equationFragment)
+                trans.commit()
 
                 listener?.reset()
             }

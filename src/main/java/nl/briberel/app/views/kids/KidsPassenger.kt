@@ -10,7 +10,7 @@ import app.catalog.content.ContentItemVariant
 import app.catalog.content.ContentType
 import app.util.ImageLoader
 import com.telfort.mobile.android.R
-import g.c.a.q.h_2
+import com.bumptech.glide.request.RequestOptions
 import nl.briberel.halo.dtos.modules.core.HaloKidsCharacter
 
 class KidsPassenger @JvmOverloads constructor(
@@ -38,7 +38,7 @@ class KidsPassenger @JvmOverloads constructor(
     fun bind(character: HaloKidsCharacter, onClick: (ContentItemVariant) -> Unit) {
         this.id = character
         this.onClick = onClick
-        ImageLoader.loadUrlImage(avatar, character.imageURL, options = h_2.D0())
+        ImageLoader.loadUrlImage(avatar, character.imageURL, options = RequestOptions.circleCropTransform())
         avatar.setOnClickListener {
             // The id is resolved on each click, from whichever character was bound last.
             val variant = ContentItemVariant()

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telfort.mobile.android.R;
 
-import i.a;
+import icepick.Icepick;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -146,7 +146,7 @@ public class EpgTimelineView extends RelativeLayout implements TimelineAdapter.L
         nowButtonText.setTextColor(HaloEpgScreenModule.get().getNowButtonFontColor());
 
         recyclerView = rootView.findViewById(R.id.recycler);
-        recyclerView.h(new TimelineItemDecoration());
+        recyclerView.addItemDecoration(new TimelineItemDecoration());
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -182,14 +182,14 @@ public class EpgTimelineView extends RelativeLayout implements TimelineAdapter.L
         // The offset is a long but these calls take an int, so anything beyond Integer.MAX_VALUE
         // is applied afterwards with scrollBy.
         if (this.scrollOffset > Integer.MAX_VALUE) {
-            layoutManager.F2(0, Integer.MAX_VALUE);
+            layoutManager.scrollToPositionWithOffset(0, Integer.MAX_VALUE);
             recyclerView.scrollBy((int) (this.scrollOffset - Integer.MAX_VALUE), 0);
         } else {
-            layoutManager.F2(0, (int) this.scrollOffset);
+            layoutManager.scrollToPositionWithOffset(0, (int) this.scrollOffset);
         }
 
         if (this.scrollListener != null) {
-            recyclerView.e1(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
         }
 
         this.scrollListener = new RecyclerView.OnScrollListener() {
@@ -247,12 +247,12 @@ public class EpgTimelineView extends RelativeLayout implements TimelineAdapter.L
                 }
             }
         };
-        recyclerView.l(this.scrollListener);
+        recyclerView.addOnScrollListener(this.scrollListener);
     }
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        a.b(this, state);
+        Icepick.restoreInstanceState(this, state);
         super.onRestoreInstanceState(state);
         // Rebuilds the adapter from the restored range, and setTimeRange resets scrollOffset to 0.
         restoreTimeRange();
@@ -261,7 +261,7 @@ public class EpgTimelineView extends RelativeLayout implements TimelineAdapter.L
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable state = super.onSaveInstanceState();
-        a.e(this, state);
+        Icepick.saveInstanceState(this, state);
         return state;
     }
 
@@ -294,7 +294,7 @@ public class EpgTimelineView extends RelativeLayout implements TimelineAdapter.L
         // The difference from the current offset is passed, so the scroll is relative to where the
         // timeline is now.
         int off = (int) Math.round(cellWidth - this.scrollOffset);
-        recyclerView.r1(off, 0);
+        recyclerView.smoothScrollBy(off, 0);
     }
 
     public void setTimeRange(

@@ -13,7 +13,7 @@ import androidx.mediarouter.app.MediaRouteButton;
 import com.telfort.mobile.android.R;
 import com.varunest.sparkbutton.SparkButton;
 
-import f.i.i.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * View that holds header information in the epg and provides easy access to the inner views.
@@ -80,7 +80,7 @@ public class EpgHeaderView extends LinearLayout {
      * The icon follows the flag passed in: grid icon when true, list icon when false.
      */
     public void setToggleIcon(boolean useGridIcon) {
-        toggleButton.setImageDrawable(a.e(getContext(), useGridIcon ? R.drawable.icon_gridview : R.drawable.icon_listview));
+        toggleButton.setImageDrawable(ContextCompat.getDrawable(getContext(), useGridIcon ? R.drawable.icon_gridview : R.drawable.icon_listview));
     }
 
     public AppCompatImageView getBackButton() {
@@ -101,14 +101,14 @@ public class EpgHeaderView extends LinearLayout {
 
     @Override
     public void onRestoreInstanceState(Parcelable parcelable) {
-        i.a.b(this, parcelable);
+        icepick.Icepick.restoreInstanceState(this, parcelable);
         super.onRestoreInstanceState(parcelable);
     }
 
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable parcelable = super.onSaveInstanceState();
-        i.a.e(this, parcelable);
+        icepick.Icepick.saveInstanceState(this, parcelable);
         return parcelable;
     }
 

@@ -88,9 +88,9 @@ public class SearchHistoryView extends ConstraintLayout implements SearchHistory
             recyclerView.setAdapter(adapter);
             updateEmptyState();
 
-            recyclerView.l(new RecyclerView.t_2() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     // Only the DRAGGING state reaches the listener; idle and settling states are
                     // ignored.
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -98,7 +98,7 @@ public class SearchHistoryView extends ConstraintLayout implements SearchHistory
                             listener.onDragStarted();
                         }
                     }
-                    super.a(recyclerView, newState);
+                    super.onScrollStateChanged(recyclerView, newState);
                 }
             });
         }
@@ -145,14 +145,14 @@ public class SearchHistoryView extends ConstraintLayout implements SearchHistory
         // Loads the full entry list again, because the single item given does not say where it
         // moved.
         adapter.setItems(SearchHistory.getInstance().getEntries());
-        adapter.m();
+        adapter.notifyDataSetChanged();
         updateEmptyState();
     }
 
     @Override
     public void onEntryAdded(String item) {
         adapter.setItems(SearchHistory.getInstance().getEntries());
-        adapter.m();
+        adapter.notifyDataSetChanged();
         updateEmptyState();
     }
 
@@ -173,7 +173,7 @@ public class SearchHistoryView extends ConstraintLayout implements SearchHistory
         // adapter's items; afterwards it would no longer be found.
         int index = indexOfHistoryItem(item);
         adapter.setItems(SearchHistory.getInstance().getEntries());
-        adapter.u(index);
+        adapter.notifyItemRemoved(index);
         updateEmptyState();
     }
 

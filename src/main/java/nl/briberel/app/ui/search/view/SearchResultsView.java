@@ -240,9 +240,9 @@ public class SearchResultsView extends ConstraintLayout {
         Integer position = null;
         Integer offset = null;
         if (adapter != null && recyclerView.getLayoutManager() != null) {
-            position = ((LinearLayoutManager) recyclerView.getLayoutManager()).b2();
-            if (recyclerView.getLayoutManager().D(position) != null) {
-                final View view = recyclerView.getLayoutManager().D(position);
+            position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+            if (recyclerView.getLayoutManager().findViewByPosition(position) != null) {
+                final View view = recyclerView.getLayoutManager().findViewByPosition(position);
                 if (view != null) {
                     offset = view.getTop();
                 }
@@ -250,7 +250,7 @@ public class SearchResultsView extends ConstraintLayout {
         }
         recyclerView.setAdapter(adapter);
         if (position != null && offset != null) {
-            layoutManager.F2(position, offset);
+            layoutManager.scrollToPositionWithOffset(position, offset);
         }
 
         final ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) noResultsText.getLayoutParams();
