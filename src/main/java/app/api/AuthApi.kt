@@ -2,9 +2,9 @@ package app.api
 
 import nl.briberel.halo.dtos.auth.CredentialsBody
 import nl.briberel.halo.dtos.auth.CredentialsResponse
-import s.z.Body
-import s.z.Headers
-import s.z.POST
+import retrofit2.http.Body
+import retrofit2.http.Headers
+import retrofit2.http.POST
 
 /**
  * Credentials api calls

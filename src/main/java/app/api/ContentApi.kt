@@ -2,10 +2,10 @@ package app.api
 
 import nl.briberel.halo.dtos.content.ContentBody
 import nl.briberel.halo.dtos.modules.base.HaloBaseModule
-import s.z.Body
-import s.z.Header
-import s.z.Headers
-import s.z.POST
+import retrofit2.http.Body
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.POST
 
 /**
  * General content api calls

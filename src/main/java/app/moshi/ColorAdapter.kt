@@ -1,10 +1,10 @@
 package app.moshi
 
-import g.i.a.JsonAdapter
-import g.i.a.JsonReader
-import g.i.a.JsonWriter
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import nl.briberel.halo.dtos.modules.core.IColor
-import q.Buffer
+import okio.Buffer
 
 /**
  * Moshi color adapter retrieves the actual colors according to the color locations

@@ -1,8 +1,7 @@
 package app.moshi
 
-import g.i.a.JsonAdapter
-import g.i.a.Moshi
-import java.lang.annotation.Annotation
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
 import java.lang.reflect.Type
 import nl.briberel.halo.dtos.modules.core.IColor
 import nl.briberel.halo.factories.ColorField

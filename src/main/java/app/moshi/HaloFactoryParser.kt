@@ -1,6 +1,6 @@
 package app.moshi
 
-import g.i.a.JsonAdapter
+import com.squareup.moshi.JsonAdapter
 import nl.briberel.halo.dtos.modules.base.HaloBaseModule
 
 /**
@@ -8,27 +8,27 @@ import nl.briberel.halo.dtos.modules.base.HaloBaseModule
  */
 
 data class HaloFactoryParser(
-    private val field: String,
-    private val expectedValue: List<String>,
-    private val adapter: JsonAdapter<out HaloBaseModule>
+    private val fieldName: String,
+    private val fieldValues: List<String>,
+    private val jsonAdapter: JsonAdapter<out HaloBaseModule>
 ) {
 
     fun getAdapter(): JsonAdapter<out HaloBaseModule> {
-        return this.adapter
+        return this.jsonAdapter
     }
 
     /**
      * The stored list is returned itself.
      */
     fun getExpectedValue(): List<String> {
-        return this.expectedValue
+        return this.fieldValues
     }
 
     /**
      * This is the JSON field name the expected values are matched against.
      */
     fun getField(): String {
-        return this.field
+        return this.fieldName
     }
 
 }

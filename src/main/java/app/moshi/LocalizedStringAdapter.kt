@@ -1,10 +1,10 @@
 package app.moshi
 
-import g.i.a.JsonAdapter
-import g.i.a.JsonReader
-import g.i.a.JsonWriter
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import java.util.Locale
-import q.Buffer
+import okio.Buffer
 
 /**
  * Adapter to implement localization when parsing.
@@ -15,7 +15,7 @@ class LocalizedStringAdapter : JsonAdapter<String>() {
         // A non-object value, including null, becomes an empty string, never null.
         val result = reader.readJsonValue() as? Map<String, Any?> ?: return ""
         // This is the three-letter code, so Dutch gives "nld", which matches the "nl" prefix.
-        val language = Locale.getDefault().isO3Language.toLowerCase(Locale.getDefault())
+        val language = Locale.getDefault().isO3Language.lowercase(Locale.getDefault())
         return when {
             // Dutch locales never fall back to English.
             language.startsWith("nl") -> {

@@ -1,7 +1,7 @@
 package converter.moshi;
 
-import g.i.a.j_2;
-import g.i.a.t_2;
+import com.squareup.moshi.JsonQualifier;
+import com.squareup.moshi.Moshi;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -9,16 +9,16 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import p.f0;
-import p.h0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import s.h_2;
+import retrofit2.Converter;
 
 /**
  * Immutable: every option is final and set once, so changing an option means building a new
  * instance, as withSerializeNulls does.
  */
-public final class MoshiConverterFactory extends h_2.a {
+public final class MoshiConverterFactory extends Converter.Factory {
     /**
      * Create an instance that uses {@code moshi}, with lenient parsing, failing on unknown
      * names and serializing nulls all turned off.
@@ -26,19 +26,19 @@ public final class MoshiConverterFactory extends h_2.a {
      * @param moshi Moshi
      * @return instance
      */
-    public static MoshiConverterFactory create(t_2 moshi) {
+    public static MoshiConverterFactory create(Moshi moshi) {
         // A null moshi fails here with a clear message instead of on the first converter lookup.
         if (moshi == null) throw new NullPointerException("moshi == null");
         return new MoshiConverterFactory(moshi, false, false, false);
     }
 
-    public final t_2 moshi;
+    public final Moshi moshi;
     public final boolean lenient;
     public final boolean failOnUnknown;
     public final boolean serializeNulls;
 
     public MoshiConverterFactory(
-            t_2 moshi, boolean lenient, boolean failOnUnknown, boolean serializeNulls) {
+            Moshi moshi, boolean lenient, boolean failOnUnknown, boolean serializeNulls) {
         this.moshi = moshi;
         this.lenient = lenient;
         this.failOnUnknown = failOnUnknown;
@@ -48,12 +48,12 @@ public final class MoshiConverterFactory extends h_2.a {
 
     /** Builds the converter that writes values as JSON bodies. */
     @Override
-    public h_2<?, f0> c(
+    public Converter<?, RequestBody> requestBodyConverter(
             Type type,
             Annotation[] annotations,
             Annotation[] parameterAnnotations,
-            s.t_2 retrofit) {
-        g.i.a.h_2<Object> adapter = moshi.e(type, getQualifiers(annotations));
+            retrofit2.Retrofit retrofit) {
+        com.squareup.moshi.JsonAdapter<Object> adapter = moshi.adapter(type, getQualifiers(annotations));
         // Each enabled flag replaces the adapter with the one its call returns. Disabled flags
         // leave the looked-up adapter as it is.
         if (lenient) adapter = adapter.lenient();
@@ -64,12 +64,12 @@ public final class MoshiConverterFactory extends h_2.a {
 
     /** Builds the converter that reads JSON bodies into values. */
     @Override
-    public h_2<h0, ?> d(
+    public Converter<ResponseBody, ?> responseBodyConverter(
             Type type,
             Annotation[] parameterAnnotations,
-            s.t_2 retrofit) {
+            retrofit2.Retrofit retrofit) {
         // Qualifiers for reading come from parameterAnnotations.
-        g.i.a.h_2<Object> adapter = moshi.e(type, getQualifiers(parameterAnnotations));
+        com.squareup.moshi.JsonAdapter<Object> adapter = moshi.adapter(type, getQualifiers(parameterAnnotations));
         if (lenient) adapter = adapter.lenient();
         if (failOnUnknown) adapter = adapter.failOnUnknown();
         if (serializeNulls) adapter = adapter.serializeNulls();
@@ -83,14 +83,14 @@ public final class MoshiConverterFactory extends h_2.a {
     }
 
     /**
-     * Keeps only annotations whose own annotation type is marked with j_2, in declaration order.
+     * Keeps only annotations whose own annotation type is marked with JsonQualifier, in declaration order.
      * An empty array gives the shared empty set, and a null array throws.
      */
     public static Set<? extends Annotation> getQualifiers(Annotation[] annotations) {
         Set<Annotation> result = null;
         for (int i = 0; i < annotations.length; i++) {
             Annotation annotation = annotations[i];
-            if (annotation.annotationType().isAnnotationPresent(j_2.class)) {
+            if (annotation.annotationType().isAnnotationPresent(JsonQualifier.class)) {
                 if (result == null) {
                     // Created only on the first match, so arrays with no qualifier allocate
                     // nothing.

@@ -1,40 +1,40 @@
 package converter.moshi;
 
-import g.i.a.q_2;
+import com.squareup.moshi.JsonWriter;
 
 import java.io.IOException;
 
-import p.a0;
-import p.f0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import q.f_2;
+import okio.Buffer;
 
-import s.h_2;
+import retrofit2.Converter;
 
 /**
  * Convert objects to JSON
  */
 public final class MoshiRequestBodyConverter<T>
-        implements h_2<T, f0> {
+        implements Converter<T, RequestBody> {
 
     /**
      * Media type given to every body this converter creates.
      */
-    public static final a0 MEDIA_TYPE = a0.e("application/json; charset=UTF-8");
+    public static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
 
-    public final g.i.a.h_2<T> delegate;
+    public final com.squareup.moshi.JsonAdapter<T> delegate;
 
-    public MoshiRequestBodyConverter(g.i.a.h_2<T> delegate) {
+    public MoshiRequestBodyConverter(com.squareup.moshi.JsonAdapter<T> delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public f0 a(T value)
+    public RequestBody convert(T value)
             throws IOException {
         // A fresh buffer per call, so concurrent conversions share nothing but the delegate.
-        f_2 buffer = new f_2();
-        q_2 writer = q_2.v(buffer);
+        Buffer buffer = new Buffer();
+        JsonWriter writer = JsonWriter.of(buffer);
         delegate.toJson(writer, value);
-        return f0.d(MEDIA_TYPE, buffer.A0());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -2,38 +2,38 @@ package converter.moshi;
 
 import com.squareup.moshi.JsonDataException;
 
-import g.i.a.k_2;
+import com.squareup.moshi.JsonReader;
 
 import java.io.IOException;
 
-import p.h0;
+import okhttp3.ResponseBody;
 
-import q.i_2;
+import okio.ByteString;
 
-import s.h_2;
+import retrofit2.Converter;
 
 /** Convert a JSON string to an object. */
-public final class MoshiResponseBodyConverter<T> implements h_2<h0, T> {
-    public static final i_2 UTF8_BOM = i_2.k("EFBBBF");
+public final class MoshiResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    public static final ByteString UTF8_BOM = ByteString.decodeHex("EFBBBF");
 
-    public final g.i.a.h_2<T> delegate;
+    public final com.squareup.moshi.JsonAdapter<T> delegate;
 
-    public MoshiResponseBodyConverter(g.i.a.h_2<T> delegate) {
+    public MoshiResponseBodyConverter(com.squareup.moshi.JsonAdapter<T> delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public T a(h0 value) throws IOException {
-        q.h_2 source = value.j();
+    public T convert(ResponseBody value) throws IOException {
+        okio.BufferedSource source = value.source();
         try {
             // Skip a leading UTF-8 byte order mark, if present.
-            if (source.Q(0L, UTF8_BOM)) {
-                source.d(UTF8_BOM.size());
+            if (source.rangeEquals(0L, UTF8_BOM)) {
+                source.skip(UTF8_BOM.size());
             }
-            k_2 reader = k_2.I(source);
+            JsonReader reader = JsonReader.of(source);
             T result = delegate.fromJson(reader);
             // Content after the first value is rejected rather than ignored, so "{}{}" fails here.
-            if (reader.K() != k_2.c.END_DOCUMENT) {
+            if (reader.peek() != JsonReader.Token.END_DOCUMENT) {
                 throw new JsonDataException("JSON document was not fully consumed.");
             }
             return result;

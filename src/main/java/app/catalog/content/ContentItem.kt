@@ -26,9 +26,9 @@ open class ContentItem : Serializable {
     open var year: Int = 0
     open var titleBrief: String? = null
     open var pcLevel: Int = 0
-    open var pcRatings: List<String> = arrayListOf()
-    open var parents: List<Int> = arrayListOf()
-    open var options: List<String> = arrayListOf()
+    open var pcRatings: MutableList<String> = arrayListOf()
+    open var parents: MutableList<Int> = arrayListOf()
+    open var options: MutableList<String> = arrayListOf()
 
     open var startDeltaTime: Long = -1
 

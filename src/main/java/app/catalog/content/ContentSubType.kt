@@ -7,7 +7,7 @@ enum class ContentSubType {
     VOD,
     UNKNOWN;
 
-    companion object {
+    companion object parser {
         /**
          * Whole-string match ignoring case; empty or unrecognised input gives UNKNOWN.
          */

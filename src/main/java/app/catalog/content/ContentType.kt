@@ -22,7 +22,7 @@ enum class ContentType {
 
     UNKNOWN;
 
-    companion object {
+    companion object parser {
         /**
          * Unlike Gson, this ignores case and maps anything unrecognised to UNKNOWN.
          */

@@ -6,13 +6,15 @@ import android.content.Context
  * Holds the application context for resource lookups
  */
 
-internal object AppContext {
+object AppContext {
 
     /**
      * Volatile, so a context set on one thread is seen by the others.
      */
     @Volatile
-    private lateinit var context: Context
+    @get:JvmName("context")
+    lateinit var context: Context
+        private set
 
     /**
      * Must run before any getter, or the lateinit access throws.

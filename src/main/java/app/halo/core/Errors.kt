@@ -17,7 +17,7 @@ internal fun List<HaloErrorModule>.defaultError(): Error {
 /**
  * A null receiver maps to a default Error.
  */
-private fun HaloErrorModule?.toError(): Error =
+fun HaloErrorModule?.toError(): Error =
     this?.let {
         Error(
             it.title,

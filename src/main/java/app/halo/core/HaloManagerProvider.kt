@@ -63,7 +63,7 @@ import nl.briberel.halo.dtos.modules.core.IColor
  * Builds one HaloManager lazily with double-checked locking. The creator runs at most once on
  * success and is then dropped.
  */
-class HaloManagerProvider(
+open class HaloManagerProvider(
     creator: (IAPIManager) -> HaloManager
 ) {
 

@@ -2,9 +2,11 @@ package app.halo.manager
 
 import app.halo.core.ColorHolder
 import app.halo.core.HaloManagerProvider
-import app.halo.core.ModuleKeys
+import app.halo.core.AppContext
 import app.halo.core.Success
 import app.halo.core.callSafely
+import app.halo.manager.LayoutIds.LAYOUT_SECONDARY
+import app.halo.manager.LayoutIds.LAYOUT_TERTIARY
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -87,7 +89,7 @@ class HaloManager private constructor(private val manager: IAPIManager) {
 
         moduleNums.forEach {
             val numResult = callSafely(dispatcher) {
-                manager.modules(token, time(), ModuleKeys.getStringArray2(it).toList())
+                manager.modules(token, time(), AppContext.getStringArray(it).toList())
             }
             if (numResult is Success<*>) {
                 val parsedModules = numResult.value as List<HaloBaseModule>
@@ -101,8 +103,8 @@ class HaloManager private constructor(private val manager: IAPIManager) {
                 // Empty on the first pass. On later passes, genres from earlier editorial blocks
                 // are added to the matching block of the first sports module in this pass.
                 for (editorial in editorialBlocks) {
-                    val editBlock = sportsModules[0].getEditorialBlocks().firstOrNull { e -> e.id() == editorial.id() }
-                    editBlock?.addGenre(editorial.getInternal_genre() ?: emptyList())
+                    val editBlock = sportsModules[0].editorialBlocks.firstOrNull { e -> e.id() == editorial.id() }
+                    editBlock?.addGenre(editorial.internal_genre ?: emptyList())
                 }
                 // Global side effect: each pass with a style overwrites the color, even if a later
                 // pass then fails.

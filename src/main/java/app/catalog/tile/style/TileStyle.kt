@@ -21,7 +21,7 @@ enum class TileStyle {
 
     UNKNOWN;
 
-    companion object {
+    companion object parser {
         /**
          * Substring match after lowercasing, so surrounding text is allowed and the first matching
          * branch wins.

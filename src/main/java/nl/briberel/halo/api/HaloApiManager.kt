@@ -52,7 +52,7 @@ class HaloApiManager(
      * Sends a client credentials grant, with the id and secret read from string resources.
      */
     override suspend fun authenticate(): CredentialsResponse = auth.login(
-        body = CredentialsBody(
+        credentials = CredentialsBody(
             id = context.getString(StringIds.CLIENT_ID),
             secret = context.getString(StringIds.CLIENT_SECRET),
         )
@@ -69,7 +69,7 @@ class HaloApiManager(
         ids: List<String>,
     ): List<HaloBaseModule> = content.searchContent(
         authorization = "$BEARER $token",
-        body = ContentBody(
+        content = ContentBody(
             tags = listOf(ContentTag(value = context.getString(StringIds.CONTENT_TAG))),
             metadata = Metadata(
                 operator = "and", requirements = listOf(
@@ -133,7 +133,7 @@ class HaloApiManager(
         val builder = Moshi.Builder()
             .add(
                 ContentJSONResponseAdapter(
-                    layouts = context.getStringArray(LayoutIds.LAYOUT_PRIMARY).toList(),
+                    brands = context.getStringArray(LayoutIds.LAYOUT_PRIMARY).toList(),
                     parsers = parsers
                 )
             )
@@ -143,7 +143,7 @@ class HaloApiManager(
         // withNullSerialization writes null properties as JSON null instead of dropping them, so
         // the value = null filter entries still reach the request body.
         return MoshiConverterFactory.create(builder.build())
-            .withNullSerialization()
+            .withSerializeNulls()
     }
 
     companion object {

@@ -6,4 +6,5 @@ import com.squareup.moshi.JsonQualifier
  * This is the annotation to use for a localized field
  */
 @JsonQualifier
+@Target(AnnotationTarget.FIELD, AnnotationTarget.VALUE_PARAMETER)
 annotation class LocalizedField

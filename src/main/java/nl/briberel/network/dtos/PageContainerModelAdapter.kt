@@ -9,12 +9,12 @@ class PageContainerModelAdapter {
   @FromJson
   fun pageContainerModelFromJson(response: PageContainerModelResponse): TileInfo {
     val tileInfo = TileInfo()
-    tileInfo.title = response.metadata.label
+    tileInfo.imageUrl = response.metadata.label
     tileInfo.tileStyle = response.layout
-    tileInfo.action = response.retrieveItems.uri
+    tileInfo.label = response.retrieveItems.uri
     // This throws IndexOutOfBoundsException when actions is empty. Only the first action's uri is
     // used.
-    tileInfo.uri = response.actions[0].uri
+    tileInfo.linkUrl = response.actions[0].uri
     tileInfo.subtitle = response.metadata.subtitle.orEmpty()
     // A null imageUrl or subtitle becomes an empty string.
     tileInfo.description = response.metadata.image.orEmpty()

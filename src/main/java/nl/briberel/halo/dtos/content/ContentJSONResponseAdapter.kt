@@ -1,7 +1,7 @@
 package nl.briberel.halo.dtos.content
 
 import app.moshi.HaloFactoryParser
-import app.halo.core.util.removeAll
+import app.halo.core.removeAll
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 import nl.briberel.halo.dtos.modules.base.HaloBaseModule
@@ -28,11 +28,11 @@ class ContentJSONResponseAdapter(
         // The field value has its spaces removed and is lowercased before comparison, so "Hero
         // Banner" only matches an expectedValue entry "herobanner".
         parsers.forEach { parser ->
-            if (json.has(parser.field) && parser.expectedValue.contains(
-                    json.get(parser.field).toString().replace(" ", "").lowercase(Locale.getDefault())
+            if (json.has(parser.getField()) && parser.getExpectedValue().contains(
+                    json.get(parser.getField()).toString().replace(" ", "").lowercase(Locale.getDefault())
                 )) {
                 // A null result becomes InvalidHaloModule and the later parsers are not tried.
-                return (parser.adapter.fromJson(json.toString())
+                return (parser.getAdapter().fromJson(json.toString())
                     ?: InvalidHaloModule("Crash while parsing ${response.name}"))
             }
         }

@@ -5,17 +5,17 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 /**
- * Every field is nullable with a null default, so any subset of keys parses. operands nests
+ * Every field is nullable with a null default, so any subset of keys parses. requirements nests
  * further Metadata to any depth.
  */
 @Keep
 @JsonClass(generateAdapter = true)
 data class Metadata(
     @Json(name = "operation")
-    val operation: String? = null,
+    val operator: String? = null,
 
     @Json(name = "property")
-    val property: String? = null,
+    val field: String? = null,
 
     @Json(name = "type")
     val type: String? = null,
@@ -24,8 +24,8 @@ data class Metadata(
     val value: Any? = null,
 
     @Json(name = "condition")
-    val condition: String? = null,
+    val comparison: String? = null,
 
     @Json(name = "operands")
-    val operands: List<Metadata>? = null
+    val requirements: List<Metadata>? = null
 )

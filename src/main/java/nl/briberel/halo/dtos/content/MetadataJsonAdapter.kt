@@ -101,17 +101,17 @@ public class MetadataJsonAdapter(moshi: Moshi) : JsonAdapter<Metadata>() {
     requireNotNull(value) { "value was null! Wrap in .nullSafe() to write nullable values." }
     writer.beginObject()
     writer.name("operation")
-    stringAdapter.toJson(writer, value.operation)
+    stringAdapter.toJson(writer, value.operator)
     writer.name("property")
-    stringAdapter.toJson(writer, value.property)
+    stringAdapter.toJson(writer, value.field)
     writer.name("type")
     stringAdapter.toJson(writer, value.type)
     writer.name("value")
     anyAdapter.toJson(writer, value.value)
     writer.name("condition")
-    stringAdapter.toJson(writer, value.condition)
+    stringAdapter.toJson(writer, value.comparison)
     writer.name("operands")
-    operandsAdapter.toJson(writer, value.operands)
+    operandsAdapter.toJson(writer, value.requirements)
     writer.endObject()
   }
 }

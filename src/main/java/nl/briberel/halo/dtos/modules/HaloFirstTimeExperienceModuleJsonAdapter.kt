@@ -321,8 +321,8 @@ class HaloFirstTimeExperienceModuleJsonAdapter(
             String::class.java, String::class.java, String::class.java, String::class.java,
             String::class.java, String::class.java, String::class.java, String::class.java,
             String::class.java, String::class.java, String::class.java, String::class.java,
-            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-            {
+            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+
               // The reflective lookup runs at most once per adapter instance in the normal case.
               // Later calls reuse the cached constructor.
               this.cachedConstructor = it

@@ -3,7 +3,7 @@ package nl.briberel.halo.dtos.modules
 import android.content.Context
 import androidx.annotation.Keep
 import app.halo.core.AppContext
-import app.halo.core.util.parseColor
+import app.halo.core.parseColor
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import nl.briberel.halo.dtos.modules.base.HaloBaseModule
@@ -21,8 +21,8 @@ data class HaloGenericDialogModule(
     @Json(name = "no") @LocalizedField val no: String = "Nee",
     @Json(name = "yes") @LocalizedField val yes: String = "Ja",
     @Json(name = "ok") @LocalizedField val ok: String = "Ok",
-    @Json(name = "positive_button_background_color") @ColorField val positiveButtonBackgroundColor: Int = parseColor("#0099FF"),
-    @Json(name = "positive_button_font_color") @ColorField val positiveButtonFontColor: Int = parseColor("#F3F3F3"),
+    @Json(name = "positive_button_background_color") @ColorField val positiveButtonBackgroundColor: Int = "#0099FF".parseColor(),
+    @Json(name = "positive_button_font_color") @ColorField val positiveButtonFontColor: Int = "#F3F3F3".parseColor(),
 ) : HaloBaseModule() {
 
     companion object {

@@ -36,7 +36,7 @@ data class HaloKpnIdModule (
         @JvmStatic fun get(context: Context) : HaloKpnIdModule {
             // The lambda builds an instance with every field at its default. The cast throws if
             // another type is stored under MODULE_ID.
-            return context.get(MODULE_ID) { HaloKpnIdModule() } as HaloKpnIdModule
+            return HaloBaseModule.resolve(context, MODULE_ID) { HaloKpnIdModule() } as HaloKpnIdModule
         }
 
         /**

@@ -3,8 +3,8 @@ package nl.briberel.halo.dtos.modules
 import android.content.Context
 import androidx.annotation.Keep
 import app.halo.core.AppContext
-import g.i.a.Json
-import g.i.a.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import nl.briberel.halo.dtos.modules.base.HaloBaseModule
 import nl.briberel.halo.dtos.modules.core.HaloEditorialBlock
 import nl.briberel.halo.dtos.modules.core.HaloErrorModule

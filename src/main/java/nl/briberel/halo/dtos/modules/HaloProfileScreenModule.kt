@@ -259,7 +259,7 @@ data class HaloProfileScreenModule(
         // Loads the module registered under MODULE_ID, falling back to the application context.
         @JvmStatic
         @JvmOverloads
-        fun get(context: Context = AppContext.get()): HaloProfileScreenModule =
+        fun get(context: Context = AppContext.getContext()): HaloProfileScreenModule =
             HaloBaseModule.getModule(context, MODULE_ID) { HaloProfileScreenModule() } as HaloProfileScreenModule
     }
 }

@@ -43,7 +43,7 @@ class HaloSportsModuleJsonAdapter(
    * the string drops the LocalizedField qualifier.
    */
   @field:LocalizedField
-  private val stringAtLocalizedFieldAdapter = moshi.adapter(
+  private val stringAtLocalizedFieldAdapter = moshi.adapter<String>(
     String::class.java,
     Types.getFieldJsonQualifierAnnotations(
       HaloSportsModuleJsonAdapter::class.java,
@@ -56,7 +56,7 @@ class HaloSportsModuleJsonAdapter(
    * Same name-based qualifier lookup as above, here for ColorField.
    */
   @field:ColorField
-  private val intAtColorFieldAdapter = moshi.adapter(
+  private val intAtColorFieldAdapter = moshi.adapter<Int>(
     Int::class.java,
     Types.getFieldJsonQualifierAnnotations(
       HaloSportsModuleJsonAdapter::class.java,
@@ -69,7 +69,7 @@ class HaloSportsModuleJsonAdapter(
    * This adapter has no qualifier, so default_sport_image is read as a plain string rather than
    * through the LocalizedField adapter.
    */
-  private val defaultSportsImageAdapter = moshi.adapter(
+  private val defaultSportsImageAdapter = moshi.adapter<String>(
     String::class.java,
     emptySet(),
     "defaultSportsImage"

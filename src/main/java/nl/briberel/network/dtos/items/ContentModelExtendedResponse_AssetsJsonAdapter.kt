@@ -17,7 +17,7 @@ internal class ContentModelExtendedResponse_AssetsJsonAdapter(
      */
     private val options = JsonReader.Options.of("streamQuality", "assetType")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "streamQuality")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "streamQuality")
 
     @Volatile
     private var constructorRef: Constructor<Assets>? = null

@@ -16,9 +16,9 @@ internal class ContentModelExtendedResponse_ChannelJsonAdapter(
      */
     private val options = JsonReader.Options.of("channelId", "channelName")
 
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "channelId")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "channelId")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "channelName")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "channelName")
 
     @Volatile
     private var constructorRef: Constructor<Channel>? = null
@@ -64,8 +64,8 @@ internal class ContentModelExtendedResponse_ChannelJsonAdapter(
         @Suppress("UNCHECKED_CAST")
         val localConstructor = this.constructorRef ?:
                 Channel::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
-                String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                { this.constructorRef = it }
+                String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+                this.constructorRef = it }
         // The trailing null fills the marker parameter that selects the synthetic defaults
         // constructor.
         return localConstructor.newInstance(channelId, channelName, mask0, null)

@@ -18,10 +18,10 @@ internal class ContentModelExtendedResponse_ContainerJsonAdapter(
      */
     private val options = JsonReader.Options.of("retrieveItems", "metadata")
 
-    private val retrieveItemAdapter = moshi.adapter(RetrieveItem::class.java, emptySet(),
+    private val retrieveItemAdapter = moshi.adapter<RetrieveItem>(RetrieveItem::class.java, emptySet(),
             "retrieveItems")
 
-    private val metadataAdapter = moshi.adapter(Metadata::class.java, emptySet(), "metadata")
+    private val metadataAdapter = moshi.adapter<Metadata>(Metadata::class.java, emptySet(), "metadata")
 
     @Volatile
     private var constructorRef: Constructor<Container>? = null
@@ -62,8 +62,8 @@ internal class ContentModelExtendedResponse_ContainerJsonAdapter(
         @Suppress("UNCHECKED_CAST")
         val localConstructor = this.constructorRef ?:
                 Container::class.java.getDeclaredConstructor(RetrieveItem::class.java, Metadata::class.java,
-                Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                { this.constructorRef = it }
+                Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+                this.constructorRef = it }
         // Arguments follow the constructor order looked up above, and the trailing null is the
         // marker.
         return localConstructor.newInstance(retrieveItems, metadata, mask0, null)

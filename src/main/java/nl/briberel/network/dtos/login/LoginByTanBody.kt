@@ -17,7 +17,7 @@ public data class LoginByTanBody(
   public companion object {
     /**
      * This takes the same device fields as the external-auth body, but the username and pin go
-     * straight into credentials and accessCode.
+     * straight into username and password.
      */
     public fun create(
       deviceId: String,
@@ -28,19 +28,19 @@ public data class LoginByTanBody(
     ): LoginByTanBody {
 
       val registrationData = DeviceRegistrationData(
-        externalDeviceId = deviceId,
-        externalUserId = "DEVICEID",
-        externalDeviceType = if (tablet) "TABLET_ANDROID" else "ANDROID",
-        externalManufacturer = Build.MANUFACTURER,
-        externalModelNumber = Build.MODEL,
-        osVersion = "Android ${Build.VERSION.RELEASE}",
-        cicInternalVersion = version
+        deviceId = deviceId,
+        accountDeviceIdType = "DEVICEID",
+        deviceType = if (tablet) "TABLET_ANDROID" else "ANDROID",
+        vendor = Build.MANUFACTURER,
+        model = Build.MODEL,
+        deviceFirmVersion = "Android ${Build.VERSION.RELEASE}",
+        appVersion = version
       )
-      // termsAccepted is always sent as "Y", and no parameter can change it.
+      // remember is always sent as "Y", and no parameter can change it.
       val credentialsStdAuthDeviceId = CredentialsStdAuth(
-        credentials = username,
-        accessCode = pin,
-        termsAccepted = "Y",
+        username = username,
+        password = pin,
+        remember = "Y",
         deviceRegistrationData = registrationData
       )
 

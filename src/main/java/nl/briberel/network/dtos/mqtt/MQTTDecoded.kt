@@ -19,8 +19,8 @@ data class MQTTDecoded(
 )
 {
     fun port():Pair<String, Long> {
-        // A one-element list is never empty, so -1L is used only when ports.mqttwss is null.
-        val port = listOf(ports.mqttwss).firstOrNull() ?: -1L
+        // The first wss port, or -1L when the list is empty.
+        val port = ports.mqttwss.firstOrNull() ?: -1L
         return "wss" to port
     }
 }

@@ -375,9 +375,8 @@ class RecordingModelResponse_MetadataJsonAdapter(moshi: Moshi) :
         writer.name("title")
         stringAdapter.toJson(writer, value.title)
         writer.name("pcExtendedRatings")
-        // The property is pcRatings, but the key stays pcExtendedRatings so that fromJson reads it
-        // back under the same name.
-        stringListAdapter.toJson(writer, value.pcRatings)
+        // Written under the same key that fromJson reads.
+        stringListAdapter.toJson(writer, value.pcExtendedRatings)
         writer.name("duration")
         intAdapter.toJson(writer, value.duration)
         writer.name("pictureUrl")

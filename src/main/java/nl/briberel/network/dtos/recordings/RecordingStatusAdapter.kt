@@ -6,7 +6,7 @@ import com.squareup.moshi.ToJson
 class RecordingStatusAdapter {
     @FromJson
     fun recordingStatusFromJson(recordingStatus: String): RecordingModel.AssetStatus =
-        RecordingModel.AssetStatus.fromValue(recordingStatus)
+        RecordingModel.AssetStatus.parse(recordingStatus)
 
     /**
      * Writes the constant's name, while reading goes through fromValue. The two directions agree

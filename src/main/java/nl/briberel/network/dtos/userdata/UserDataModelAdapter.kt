@@ -12,7 +12,7 @@ class UserDataModelAdapter {
         // Asset types and program types are matched case-insensitively. Where no matching asset
         // exists, the id falls back to 0 and parse receives an empty string.
         return BookmarkInfo().apply {
-            flagged = response.entitlement.isPCBBlocked
+            setFlagged(response.entitlement.isPCBBlocked)
             val assets = response.entitlement.assets
             startMs = assets.firstOrNull { it.assetType.equals("MASTER", true) }?.assetId ?: 0L
             actionType = BookmarkInfo.ActionType.parse(assets.firstOrNull { it.assetType.equals("MASTER", true) }?.rights ?: "")
@@ -44,7 +44,7 @@ class UserDataModelAdapter {
     fun userDataModelFromJson(response: BookmarkInfo): UserDataModelResponse {
         return UserDataModelResponse(
             UserDataModelResponse.Entitlement(
-                emptyList()
+                mutableListOf()
             ),
             UserDataModelResponse.Metadata()
         )

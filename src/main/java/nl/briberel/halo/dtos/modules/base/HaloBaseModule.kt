@@ -7,7 +7,7 @@ import app.halo.core.AppContext
 
 @Keep
 abstract class HaloBaseModule {
-    open fun comparisonFields(): Map<String, () -> String> {
+    open fun comparisonFields(): Map<String, () -> String?> {
         return emptyMap()
     }
 
@@ -18,14 +18,14 @@ abstract class HaloBaseModule {
      */
     fun fieldsMissing(): List<String> =
         comparisonFields().filter {
-            it.value().isBlank() || it.value() == "-1"
+            it.value().isNullOrBlank() || it.value() == "-1"
         }.keys.toList()
 
     // True when at least one field is blank or "-1" and there are fields at all
     fun isEmpty(): Boolean =
         comparisonFields().values.any {
             it().run {
-                isBlank() || this == "-1"
+                isNullOrBlank() || this == "-1"
             }
         } && comparisonFields().isNotEmpty()
 
@@ -43,5 +43,16 @@ abstract class HaloBaseModule {
                 .getOrCreate(context)
                 .modules[moduleId] ?: instance()
         }
+
+        // The modules call resolve under these names.
+        fun load(context: Context, moduleId: String, instance: () -> HaloBaseModule) = resolve(context, moduleId, instance)
+
+        fun loadModule(context: Context, moduleName: String, factory: () -> HaloBaseModule) = resolve(context, moduleName, factory)
+
+        fun getModule(context: Context, moduleId: String, instance: () -> HaloBaseModule) = resolve(context, moduleId, instance)
+
+        fun create(context: Context, moduleId: String, instance: () -> HaloBaseModule) = resolve(context, moduleId, instance)
+
+        fun fromContext(context: Context, moduleId: String, defaultFactory: () -> HaloBaseModule) = resolve(context, moduleId, defaultFactory)
     }
 }

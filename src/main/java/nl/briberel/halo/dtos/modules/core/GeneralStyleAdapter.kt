@@ -1,7 +1,7 @@
 package nl.briberel.halo.dtos.modules.core
 
 import androidx.annotation.Keep
-import app.halo.manager.core.toColor
+import app.halo.core.parseColor as toColor
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -14,7 +14,7 @@ class GeneralStyleAdapter : JsonAdapter<HaloGeneralStyle>() {
      * Returns null when the JSON is not an object. Values not starting with '#' are dropped. A
      * non-string value throws ClassCastException.
      */
-    override fun fromJson(reader: JsonReader) = (reader.readJsonValue() as? Map<*, *>)
+    override fun fromJson(reader: JsonReader) = (reader.readJsonValue() as? Map<String, *>)
         ?.filterValues { (it as String).startsWith('#') }
         ?.mapValues { (it.value as String).toColor() }
         ?.let(::HaloGeneralStyle)

@@ -45,11 +45,11 @@ data class HaloErrorModule(
             // A code of "401;403" matches errorCodes ["403"]. With no match, the default module's
             // code is overwritten in place with the first requested code, so an empty errorCodes
             // array throws NoSuchElementException.
-            return toError(
+            return (
                     errorList.find { error ->
                         error.code.split(";").find { errorCodes.contains(it) } != null
                     } ?: errorList.find { it.isDefault }?.apply { code = errorCodes.first() }
-            )
+            ).toError()
         }
     }
 }

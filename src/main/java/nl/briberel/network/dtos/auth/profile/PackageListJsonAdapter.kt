@@ -10,8 +10,8 @@ import java.lang.reflect.Constructor
 class PackageListJsonAdapter(moshi: Moshi) : JsonAdapter<PackageList>() {
 
     private val options: JsonReader.Options = JsonReader.Options.of("packageId", "packageType")
-    private val packageIdAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "packageID")
-    private val packageTypeAdapter = moshi.adapter(String::class.java, emptySet(), "packageType")
+    private val packageIdAdapter = moshi.adapter<Int>(Int::class.javaObjectType, emptySet(), "packageID")
+    private val packageTypeAdapter = moshi.adapter<String>(String::class.java, emptySet(), "packageType")
 
     @Volatile
     private var constructorRef: Constructor<PackageList>? = null
