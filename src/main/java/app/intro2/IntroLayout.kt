@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.intro.ColorIds
 import app.intro.Dimens
 import app.intro.LayoutIds
-import app.main.intro.R
+import com.telfort.mobile.android.R
 import app.main.intro.util.getColorCompat
 import app.main.intro.util.getDimension2
 import app.main.intro.util.setDrawable

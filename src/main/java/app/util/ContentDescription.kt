@@ -1,6 +1,6 @@
 package app.util
 
-import app.R
+import com.telfort.mobile.android.R
 import app.catalog.content.ContentItem
 import app.main.CoreApplication
 import app.main.LocaleHolder

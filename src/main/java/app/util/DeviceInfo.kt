@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.net.ConnectivityManager
 import app.agama.FeatureFlag
-import app.R
+import com.telfort.mobile.android.R
 import app.auth.AuthManager
 import app.main.CoreApplication
 import app.parental.util.DensityUtils

@@ -1,6 +1,6 @@
 package app.util
 
-import app.R
+import com.telfort.mobile.android.R
 import app.catalog.content.ContentItem
 import app.catalog.content.ContentType
 import app.epg.filter2.EpgFilter

@@ -1,5 +1,7 @@
 package app.ui.res;
 
+import com.telfort.mobile.android.R;
+
 /**
  * All values are fixed literals. attrGroupThree and attrGroupFour hold the same value, and
  * 2130969543 appears in groups five, nine and eleven, so editing one array does not change the
@@ -67,4 +69,12 @@ public final class ThemeAttrIds {
 					2130969037,
 					2130969543};
 	public static final int[] attrGroupTwelve = {2130969593};
+	public static final int[] bottomBarItem = R.styleable.bottomBarItem;
+	public static final int[] buttonBarView = R.styleable.buttonBarView;
+	public static final int[] buttonCancelView = R.styleable.buttonCancelView;
+	public static final int[] buttonWatchView = R.styleable.buttonWatchView;
+	public static final int[] menuButtonView = R.styleable.menuButtonView;
+	public static final int[] roundedPlayerButtonView = R.styleable.roundedPlayerButtonView;
+	public static final int[] mediaFilterBar = R.styleable.mediaFilterBar;
+	public static final int[] kidsToolbarAttrs = R.styleable.kidsToolbarAttrs;
 }
