@@ -50,7 +50,7 @@ class FeedbackFragment: ProfileDetailFragment<FeedbackViewModel>() {
                 ) {
                     // A new Oblanor instance is built on every confirm, using the key from global
                     // config.
-                    Oblanor(requireActivity(), HaloGlobalConfigModule.load().oblanorKey).event(
+                    Oblanor(requireActivity(), HaloGlobalConfigModule.load().oblanorKey).setEvent(
                         "_button"
                     )
                 }

@@ -131,14 +131,14 @@ class DeviceManagementFragment : PresenterFragment<DeleteDevicePresenter, Device
 
         // Closes the rename fragment when it is present. The return value is not needed here.
         shouldBlockBack()
-        EventBus.getDefault().post(ReloadRequest(ReloadRequest.Type.MESSAGE, ReloadRequest.ReloadReason.MESSAGE.apply {
+        EventBus.getDefault().post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, ReloadRequest.ReloadReason.MESSAGE.apply {
             setMessage(String.format(HaloDeviceManagementModule.get().renameDeviceSuccessMessage, deviceName))
         }))
     }
 
     private fun editError() {
         shouldBlockBack()
-        EventBus.getDefault().post(ReloadRequest(ReloadRequest.Type.MESSAGE, ReloadRequest.ReloadReason.MESSAGE.apply {
+        EventBus.getDefault().post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, ReloadRequest.ReloadReason.MESSAGE.apply {
             setMessage(HaloDeviceManagementModule.get().renameDeviceErrorMessage)
         }))
     }
@@ -162,7 +162,7 @@ class DeviceManagementFragment : PresenterFragment<DeleteDevicePresenter, Device
         // The success message is built before removal because it reads the device's name. The
         // analytics event is sent even when no listed device matches.
         deviceAdapter.devices.find {it.deviceId == deviceId }?.let {
-            EventBus.getDefault().post(ReloadRequest(ReloadRequest.Type.MESSAGE, ReloadRequest.ReloadReason.MESSAGE.apply {
+            EventBus.getDefault().post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, ReloadRequest.ReloadReason.MESSAGE.apply {
                 setMessage(String.format(HaloDeviceManagementModule.get().deleteDeviceSuccessMessage, it.getDeviceName(HaloDeviceManagementModule.get().noDeviceName)))
             }))
             deviceAdapter.devices.remove(it)
@@ -171,7 +171,7 @@ class DeviceManagementFragment : PresenterFragment<DeleteDevicePresenter, Device
     }
 
     override fun showDeleteError() {
-        EventBus.getDefault().post(ReloadRequest(ReloadRequest.Type.MESSAGE, ReloadRequest.ReloadReason.MESSAGE.apply {
+        EventBus.getDefault().post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, ReloadRequest.ReloadReason.MESSAGE.apply {
             setMessage(HaloDeviceManagementModule.get().deleteDeviceErrorMessage)
         }))
     }

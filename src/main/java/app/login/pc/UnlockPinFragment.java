@@ -162,7 +162,7 @@ public class UnlockPinFragment extends PresenterFragment<UnlockPinPresenter, Pin
       // the unlocked state.
       ParentalRatings.INSTANCE.applyParentalState(true, pin);
 
-      EventBus.getDefault().post(new ReloadRequest(ReloadRequest.Action.REFRESH, ReloadRequest.Reason.PARENTAL_CONTROL_CHANGE));
+      EventBus.getDefault().post(new ReloadRequest(ReloadRequest.ReloadAction.REFRESH, ReloadRequest.ReloadReason.PARENTAL_CONTROL_CHANGE));
 
       // The login action runs 1000 ms after the activity is told to finish. The runnable touches
       // only the flow singleton, not this fragment's views. Handler() binds to the looper of the

@@ -12,7 +12,7 @@ import app.util.clearItemDecorations
 import app.util.lifecycle.observeNonNull
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.epg.view.EpgHeaderView
-import nl.briberel.app.ui.profile.adapter.SettingsAdapter
+import app.profile.adapter.ProfileAdapter as SettingsAdapter
 import nl.briberel.core.base.recyclerview.KLinearLayoutManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -30,7 +30,7 @@ abstract class ProfileDetailFragment<out T : RowsPresenter> : PresenterFragment<
 
         // The adapter must already be a SettingsAdapter (set in bindViews) when rows arrive, or
         // this cast throws.
-        presenter.rows.observeNonNull(this) { (recyclerView.adapter as SettingsAdapter).setItems(it) }
+        presenter.rows.observeNonNull(this) { (recyclerView.adapter as SettingsAdapter).submitList(it) }
     }
 
     override fun initViews(view: View) {
@@ -72,7 +72,7 @@ abstract class ProfileDetailFragment<out T : RowsPresenter> : PresenterFragment<
         recyclerView.clearItemDecorations()
         recyclerView.addItemDecoration(GridSpacingDecoration())
 
-        (recyclerView.adapter as SettingsAdapter).setItems(null)
+        (recyclerView.adapter as SettingsAdapter).submitList(null)
 
         presenter.refresh()
     }

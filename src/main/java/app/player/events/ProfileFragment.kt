@@ -7,16 +7,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telfort.mobile.android.R
 import app.ui.decoration.GridSpacingDecoration
 import app.ui.base.PresenterFragment
-import nl.briberel.app.base.view.BaseView
+import app.presentation.base.ViewModelMarker as BaseView
 import app.presentation.base.ViewAction
 import app.cast.data.CastManager
 import app.navigation.AppNavigator
 import app.ui.overlay.EmptyStateView
 import app.feedback.FeedbackFragment
 import nl.briberel.app.ui.helpsupport.HelpSupportFragment
-import nl.briberel.app.ui.home.IIntroduction
+import app.home.Reloadable as IIntroduction
 import nl.briberel.app.ui.kids.KidsActivity
-import nl.briberel.app.ui.profile.adapter.SettingsAdapter
+import app.profile.adapter.ProfileAdapter as SettingsAdapter
 import app.feature.profile.presenter.ProfilePresenter
 import nl.briberel.app.ui.settings.SettingsFragment
 import app.analytics.events.Screen

@@ -23,7 +23,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView
 class RecommendationsConsentFragment : PresenterFragment<SearchRecommConsent, RowsView>(), RowsView {
 
     companion object {
-        fun create(showAds: Boolean = false): RecommendationsConsentFragment {
+        fun newInstance(showAds: Boolean = false): RecommendationsConsentFragment {
             return RecommendationsConsentFragment().apply {
                 // The key must match the one read in onCreateHook.
                 arguments = Bundle().also { it.putBoolean("SHOW_ADS_BUNDLE", showAds) }

@@ -21,7 +21,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView
 class TargetedAdsConsentFragment : PresenterFragment<TargetedAdsConsent, RowsView>(), RowsView {
 
     companion object {
-        fun create(): TargetedAdsConsentFragment {
+        fun newInstance(): TargetedAdsConsentFragment {
             return TargetedAdsConsentFragment()
         }
     }

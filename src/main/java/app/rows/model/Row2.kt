@@ -6,3 +6,5 @@ package app.rows.model
 sealed class Row2(
     val type: Int
 )
+
+typealias Row = Row2

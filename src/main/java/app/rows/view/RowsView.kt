@@ -1,6 +1,6 @@
 package app.rows.view
 
-import app.presentation.base.BaseView
+import app.presentation.base.ViewModelMarker as BaseView
 
 /**
  * Loading is a plain flag, and messages arrive as ready strings.

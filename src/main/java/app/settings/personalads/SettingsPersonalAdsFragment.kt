@@ -149,7 +149,7 @@ class SettingsPersonalAdsFragment : PresenterFragment<TvConsentPresenter, Consen
         val transaction = requireActivity().supportFragmentManager.beginTransaction()
         // Added to the activity's consentFrame, not the child manager, because the toggle
         // listeners check that frame to ignore input while it is shown.
-        transaction.add(R.id.consentFrame, TargetedAdsConsentFragment.ConsentsOverviewCompanion.newInstance())
+        transaction.add(R.id.consentFrame, TargetedAdsConsentFragment.newInstance())
         transaction.commit()
     }
 
@@ -168,7 +168,7 @@ class SettingsPersonalAdsFragment : PresenterFragment<TvConsentPresenter, Consen
 
     override fun showRecommendationsOn() {
         val transaction = requireActivity().supportFragmentManager.beginTransaction()
-        transaction.add(R.id.consentFrame, RecommendationsConsentFragment.factory.create())
+        transaction.add(R.id.consentFrame, RecommendationsConsentFragment.newInstance())
         transaction.commit()
     }
 

@@ -112,8 +112,8 @@ class SettingsPresenter(
                         4,
                         haloProfileModule.parentalControlOptionTitle,
                         descriptionText,
-                        hasFocus = parentalControlManager.isOutOfHomeCached(),
-                        hasOwaqOffer = parentalControlManager.isOutOfHomeCached(),
+                        hasIcon = parentalControlManager.isOutOfHomeCached(),
+                        isEnabled = parentalControlManager.isOutOfHomeCached(),
                 )
         )
 

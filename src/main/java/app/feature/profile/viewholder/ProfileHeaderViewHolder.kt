@@ -18,6 +18,6 @@ class ProfileHeaderViewHolder(itemView: View, onViewClicked: (type: Int, id: Int
         // and person icons.
         title.setText(item.title)
         description.setText(item.number)
-        icon.setDrawable(if (item.isTan) R.drawable.icon_hashtag else R.drawable.icon_person)
+        icon.setDrawable(if (item.isTAN) R.drawable.icon_hashtag else R.drawable.icon_person)
     }
 }

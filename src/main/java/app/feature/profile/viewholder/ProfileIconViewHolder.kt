@@ -12,6 +12,6 @@ class ProfileIconViewHolder(itemView: View, onViewClicked: (type: Int, id: Int) 
 
     override fun bind(item: IconHeaderRow) {
         // Only the image is bound. The click and check callbacks are never used by this holder.
-        ImageLoader.loadUrlImage(icon, item.url, null)
+        ImageLoader.loadUrlImage(icon, item.URL, null)
     }
 }

@@ -12,9 +12,9 @@ class ProfileMainRowViewHolder(itemView: View, onViewClicked: (type: Int, id: In
 
     override fun bind(item: MainRow) {
         with(row) {
-            title = item.title
+            setTitle(item.title)
             // A null label leaves the `label` property untouched.
-            if (item.label != null) label = item.label!!
+            if (item.label != null) setLabel(item.label!!)
 
             // Ids 0 to 3 each map to their own icon. Every other id, including negative ones, gets
             // the logout icon.
@@ -25,7 +25,7 @@ class ProfileMainRowViewHolder(itemView: View, onViewClicked: (type: Int, id: In
                 3 -> R.drawable.icon_feedback
                 else -> R.drawable.icon_logout
             }
-            iconTint = icon
+            setIconTint(icon)
 
             setOnClickListener { onViewClicked(item.type, item.id) }
         }

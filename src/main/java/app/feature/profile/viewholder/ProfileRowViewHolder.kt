@@ -13,10 +13,10 @@ class ProfileRowViewHolder(itemView: View, onViewClicked: (type: Int, id: Int) -
 
     override fun bind(item: CheckedRow) {
         with(row) {
-            title = item.title
+            setTitle(item.title)
             // A null subtitle leaves `description` untouched.
-            if (item.subtitle != null) description = item.subtitle!!
-            switchChecked = item.isOn
+            if (item.subtitle != null) setDescription(item.subtitle!!)
+            setSwitchChecked(item.isOn)
             setOnClickListener { onViewClicked(item.type, item.id) }
 
             // The reported state is read from `row.isActive` when the check happens, not from

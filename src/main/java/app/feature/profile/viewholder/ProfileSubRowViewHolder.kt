@@ -11,8 +11,8 @@ class ProfileSubRowViewHolder(itemView: View, onViewClicked: (type: Int, id: Int
 
     override fun bind(item: SubRow) {
         with(row) {
-            title = item.title
-            if (item.subtitle != null) description = item.subtitle!!
+            setTitle(item.title)
+            if (item.subtitle != null) setDescription(item.subtitle!!)
 
             isEnabled = item.isEnabled
 

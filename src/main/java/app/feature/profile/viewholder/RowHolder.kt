@@ -14,11 +14,11 @@ class RowHolder(
     val row: Row = itemView.findViewById(R.id.rowView)
 
     override fun bind(item: SwitchRow) {
-        row.title = item.title
-        item.subtitle?.let { row.description = it }
+        row.setTitle(item.title)
+        item.subtitle?.let { row.setDescription(it) }
         // The switch state is taken from item.isOn() on every bind, so a reused row always shows
         // this item's state.
-        row.isSwitchChecked = item.isOn()
+        row.setSwitchChecked(item.isOn)
 
         // Both callbacks pass item.type and item.id, which tells the presenter which row was
         // touched.

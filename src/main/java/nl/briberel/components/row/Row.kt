@@ -61,7 +61,7 @@ class Row : ConstraintLayout
 
         iconHidden = false
         // An unset row_type reads as 0, which is passed to ItemStyle.fromValue.
-        rowType = ItemStyle.fromValue(attrValues.getInt(StyleableIds.Row_row_type, 0))
+        rowType = ItemStyle.fromIndex(attrValues.getInt(StyleableIds.Row_row_type, 0))
         iconTint = attrValues.getResourceId(StyleableIds.Row_row_icon, -1)
 
         attrValues.run {

@@ -5,9 +5,9 @@ import com.telfort.mobile.android.R
 import nl.briberel.app.base.views.BaseActivity
 import nl.briberel.app.intent.IntentUtils
 import app.player.events.ProfileDetailFragment
-import nl.briberel.app.ui.profile.ContactOptionFragment
-import nl.briberel.app.ui.profile.FaqFragment
-import nl.briberel.app.ui.profile.FeedbackFragment
+import app.profile.ContactOptionFragment
+import app.profile.TermsOptionFragment as FaqFragment
+import app.feedback.FeedbackFragment
 import app.profile.options.AboutOptions
 import app.ui.snackbar.SnackbarFactory
 import app.analytics.events.AnalyticsEvent
