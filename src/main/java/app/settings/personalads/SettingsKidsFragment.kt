@@ -124,7 +124,7 @@ class SettingsKidsFragment : PresenterFragment<KidsTimerPresenter, ConsentSummar
     fun onBackClicked() {
         // The presenter decides from both the switch state and whether the timer is running.
         val isChecked = timerView.isSwitchChecked()
-        presenter.updateTimerView(isChecked, (requireActivity().application as BaseApplication).isKidsTimerRunning())
+        presenter.setDefaultTimer(isChecked, (requireActivity().application as BaseApplication).isKidsTimerRunning())
     }
 
     /**
@@ -171,7 +171,7 @@ class SettingsKidsFragment : PresenterFragment<KidsTimerPresenter, ConsentSummar
 
         timerView.bindSwitch(yearPassed) { _, isChecked ->
             if (isChecked) {
-                val dialog = KidsTimerDialogFragment.newInstance(::onTimerSet, ::onTimerCanceled)
+                val dialog = KidsTimerDialogFragment.create(::onTimerSet, ::onTimerCanceled)
                 dialog.show(requireFragmentManager(), "timerDialog")
             } else {
                 onTimerCanceled()

@@ -177,7 +177,7 @@ class SettingsPersonalAdsFragment : PresenterFragment<TvConsentPresenter, Consen
     }
 
     override fun showError(message: String) {
-        getListener()?.setTitle(message)
+        listener?.setTitle(message)
     }
 
     override fun onVisibleResumed() {

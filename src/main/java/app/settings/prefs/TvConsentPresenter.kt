@@ -78,7 +78,7 @@ class TvConsentPresenter : BasePresenter<ConsentView>() {
         onFailure: () -> Unit,
     ) {
         // Without a cached result nothing is saved and neither callback runs.
-        ConsentManager.getCachedResult()?.let {
+        ConsentManager.cachedResult?.let {
             val modifiableConsents = mutableListOf<Consent>()
             it.result.forEach { serverConsent ->
                 if (serverConsent.flag?.equals(flag) == true) {
@@ -148,7 +148,7 @@ class TvConsentPresenter : BasePresenter<ConsentView>() {
             // Without a cached result both switches stay hidden and off.
             view?.setRecommendationsState(showSwitch = false, on = false)
             view?.setTargetedAdsState(showSwitch = false, on = false)
-            ConsentManager.getCachedResult()?.let {
+            ConsentManager.cachedResult?.let {
                 view?.setRecommendationsState(showSwitch = true, on = it.recommendationsGranted())
                 view?.setTargetedAdsState(showSwitch = true, on = it.targetedAdsGranted())
             }
@@ -157,7 +157,7 @@ class TvConsentPresenter : BasePresenter<ConsentView>() {
 
     fun applyStoredConsents() {
         // Unlike refreshConsentState, a missing cache leaves the switches untouched.
-        ConsentManager.getCachedResult()?.let {
+        ConsentManager.cachedResult?.let {
             runAndRefresh {
                 view?.setRecommendationsState(showSwitch = true, on = it.recommendationsGranted())
                 view?.setTargetedAdsState(showSwitch = true, on = it.targetedAdsGranted())

@@ -30,11 +30,11 @@ class SettingsFragment : ProfileDetailFragment<SettingsPresenter>() {
         presenter.resultCodeLive.observeNonNull(this) { resultCode: Int ->
             // opens the detail screen that belongs to the result code
             when (resultCode) {
-                1 -> showDetailFragment(SettingsPersonalAdsFragment())
-                2 -> showDetailFragment(ParentalControlSettingsFragment())
+                1 -> showDetailFragment(VideoQualityFragment())
+                2 -> showDetailFragment(SettingsPersonalAdsFragment())
                 3 -> showDetailFragment(SettingsKidsFragment.newInstance())
-                4 -> showDetailFragment(DeviceManagementFragment())
-                6 -> showDetailFragment(VideoQualityFragment())
+                4 -> showDetailFragment(ParentalControlSettingsFragment())
+                6 -> showDetailFragment(DeviceManagementFragment())
             }
         }
     }
