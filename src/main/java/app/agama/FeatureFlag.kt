@@ -1,5 +1,7 @@
 package app.agama
 
+import app.parental.util.BuildInfo
+
 /**
  * Values passed here are only starting states; setEnabled changes a flag for the rest of the
  * process.

@@ -28,7 +28,7 @@ import app.auth.interactor.LoginInteractor2;
 import app.auth.interactor.LogoutInteractor;
 import app.config.PreferenceStore;
 import app.main.MainApplication;
-import app.network.NetworkModule.ApiFactory;
+import app.network.NetworkModule;
 import app.prefs.AppSetup;
 import app.prefs.PrefsHelper;
 import app.util.SecureObjectStore;
@@ -41,7 +41,7 @@ public class SessionManager {
     public Profile profile;
     public CookieSession cookieSession;
     public AppSetup store = AppSetup.getInstance();
-    public AuthCallback splashHandler = MainApplication.Companion.getAppContext().getAuthCallback();
+    public AuthCallback splashHandler = MainApplication.getApp().navigator();
     public SessionManager.SplashStatus status = SessionManager.SplashStatus.NOT_STARTED;
 
     /**
@@ -164,8 +164,8 @@ public class SessionManager {
         if (inHome != null) {
             PrefsHelper.INSTANCE.getDevicePrefs().edit().putString(SessionManager.VISIBLE_SAVED_CREDENTIALS_MIGRATION, inHome.getTan()).apply();
         }
-        LogoutInteractor interactor = new LogoutInteractor(ApiFactory.getAuthApi());
-        interactor.execute(Unit.INSTANCE, (response) -> {
+        LogoutInteractor interactor = new LogoutInteractor(NetworkModule.INSTANCE.getAuthService());
+        interactor.run(Unit.INSTANCE, (response) -> {
             listener.onComplete();
             return Unit.INSTANCE;
         });
@@ -196,15 +196,15 @@ public class SessionManager {
 
     public void startManualSplash() {
         final Function0<Unit> logout = () -> {
-            MainApplication.Companion.getAppContext().getAuthCallback().onLogout();
+            MainApplication.getApp().navigator().onLogout();
             return Unit.INSTANCE;
         };
         final Function0<Unit> retry = () -> {
-            MainApplication.Companion.getAppContext().getAuthCallback().onRetry();
+            MainApplication.getApp().navigator().onRetry();
             return Unit.INSTANCE;
         };
         final Function0<Unit> cancel = () -> {
-            MainApplication.Companion.getAppContext().getAuthCallback().onCancel();
+            MainApplication.getApp().navigator().onCancel();
             return Unit.INSTANCE;
         };
         // Positional mapping into runSplash: code 0 or a null code calls onRetry, and code 1 calls
@@ -219,12 +219,12 @@ public class SessionManager {
         // outcome.
         if (status != SessionManager.SplashStatus.NOT_STARTED) return;
         getInstance().setCookieSession(null);
-        LoginInteractor2 interactor = new LoginInteractor2(onNotStored, ApiFactory.getAuthApi());
+        LoginInteractor2 interactor = new LoginInteractor2(onNotStored, NetworkModule.INSTANCE.getAuthService());
         // Logs in with the out-of-home stored session, which is null when none is stored. Codes
         // other than 0 and 1 invoke nothing.
-        interactor.execute(getInstance().getStoredCookies(1), (response) -> {
-            if (response.getCode() != null) {
-                switch (response.getCode()) {
+        interactor.run(getInstance().getStoredCookies(1), (response) -> {
+            if (response.getData() != null) {
+                switch (response.getData()) {
                     case 0:
                         authenticatedCallback.invoke();
                         break;

@@ -43,7 +43,7 @@ class CookieAttachInterceptor(
                 // picks "accountDeviceId".
                 val paramKey = if(legacy) "deviceId" else "accountDeviceId"
 
-                val newUrl = chain.request().url().newBuilder()
+                val newUrl = chain.request().url.newBuilder()
                         .addQueryParameter(paramKey, deviceId()).build()
 
                 builder.url(newUrl)

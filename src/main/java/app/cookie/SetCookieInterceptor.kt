@@ -6,7 +6,7 @@ import okhttp3.Response
 
 class SetCookieInterceptor(
     private val getCookies: () -> CookieSession?,
-    private val setCookies: (cookies: HashSet<String>?) -> Unit
+    private val setCookies: (cookies: HashSet<String>) -> Unit
 ) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {

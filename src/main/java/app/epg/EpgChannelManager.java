@@ -233,8 +233,8 @@ public class EpgChannelManager {
      */
     public final boolean isAllDaysLoaded() {
 
-        int daysAvailablePast = HaloEpgScreenModule.Companion.getDefault().getDaysAvailablePast();
-        int daysAvailableFuture = HaloEpgScreenModule.Companion.getDefault().getDaysAvailableFuture();
+        int daysAvailablePast = HaloEpgScreenModule.Companion.get().getDaysAvailablePast();
+        int daysAvailableFuture = HaloEpgScreenModule.Companion.get().getDaysAvailableFuture();
 
         boolean isDaysLoaded;
 
@@ -281,7 +281,7 @@ public class EpgChannelManager {
      */
     public void requestData(EpgInteractor.EpgUiListener listener) {
         if (pending) {
-            EpgInteractor.setGlobalListener(listener);
+            EpgInteractor.EpgInteractorCompanion.setGlobalListener(listener);
         } else {
             clearLoadState();
             EpgInteractor interactor = new EpgInteractor(listener);
@@ -297,7 +297,7 @@ public class EpgChannelManager {
      */
     public void loadRequestedDays(EpgInteractor.EpgUiListener listener) {
         if (pending) {
-            EpgInteractor.setGlobalListener(listener);
+            EpgInteractor.EpgInteractorCompanion.setGlobalListener(listener);
         }
         for (int i = 0; i < requestedDays.size(); i++) {
             int day = requestedDays.keyAt(i);
@@ -338,7 +338,7 @@ public class EpgChannelManager {
     public void setChannels(List<ChannelMetadata> channels, Function0<Unit> onComplete) {
         allChannels = channels;
         rebuildChannelIndex();
-        EpgFilter filter = EpgFilter.Companion.fromValue(PrefsHelper.getUserPrefs().getInt("filter_value", 0));
+        EpgFilter filter = EpgFilter.Companion.fromId(PrefsHelper.getUserPrefs().getInt("filter_value", 0));
         applyFilter(filter, onComplete);
     }
 

@@ -12,7 +12,7 @@ object ProfileRefresher {
 
         fun onSuccess()
 
-        fun onError(errorCode: ErrorCode)
+        fun onError(errorCode: ErrorCode?)
     }
 
     /**
@@ -34,7 +34,7 @@ object ProfileRefresher {
                 refreshing = false
                 // The error message is the lookup key for the error code. An empty string is used
                 // when there is no message.
-                onDataRefreshListener?.onError(ErrorCode.lookup.findByCode(result.error?.message ?: ""))
+                onDataRefreshListener?.onError(ErrorCode.findByCode(result.error?.message ?: ""))
             } else {
                 result.data?.profile?.let { profile ->
                     SessionManager.instance?.profile?.profileData = profile.profileData

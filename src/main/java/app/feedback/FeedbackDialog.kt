@@ -28,7 +28,7 @@ class FeedbackDialog : BaseDialogFragment() {
      * Read once, when the dialog is constructed. It is compared against whole days elapsed in
      * show().
      */
-    private val daysBetweenPopups = HaloFeedbackModule.load().daysBetweenDialogs
+    private val daysBetweenPopups = HaloFeedbackModule.get().daysBetweenDialogs
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -47,12 +47,12 @@ class FeedbackDialog : BaseDialogFragment() {
         positiveButton = rootView.findViewById(R.id.positive_button)
         negativeButton = rootView.findViewById(R.id.negative_button)
 
-        dialogTitle.text = HaloFeedbackModule.load().title
+        dialogTitle.text = HaloFeedbackModule.get().title
         // The image is always the app's own launcher icon, not a configured image.
         dialogImage.setImageDrawable(requireActivity().packageManager.getApplicationIcon(requireActivity().applicationInfo))
-        dialogText.text = HaloFeedbackModule.load().bodyText
-        positiveButton.text = HaloFeedbackModule.load().positiveButtonText
-        negativeButton.text = HaloFeedbackModule.load().negativeButtonText
+        dialogText.text = HaloFeedbackModule.get().bodyText
+        positiveButton.text = HaloFeedbackModule.get().positiveButtonText
+        negativeButton.text = HaloFeedbackModule.get().negativeButtonText
 
         return rootView
     }
@@ -67,7 +67,7 @@ class FeedbackDialog : BaseDialogFragment() {
         positiveButton.setOnClickListener {
             // Once set, show() never displays this dialog again.
             PrefsHelper.devicePrefs.edit().putBoolean("FAVORITES_PLAYER_SHOWN", true).apply()
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(HaloUpdateMechanismModule.load().playStoreUrl)))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(HaloUpdateMechanismModule.get().playStoreUrl)))
             dismiss()
         }
     }

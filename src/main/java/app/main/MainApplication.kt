@@ -10,7 +10,7 @@ import android.os.Build
 import app.agama.FeatureFlag
 import app.analytics.events.AnalyticsManager
 import app.auth.AuthCallback
-import app.auth.AuthManager
+import app.auth.SessionManager
 import app.auth.interactor.SessionRestorer
 import app.network.AppDelegate
 import app.network.NetworkModule
@@ -42,17 +42,17 @@ open class MainApplication : Application(), ComponentCallbacks2, AppDelegate {
     }
 
 
-    override val cookieSessionProvider: () -> CookieSession? = { AuthManager.getInstance().cookieSession }
-    override val accessTokenProvider: () -> String = { AuthManager.getInstance().uniqueDeviceId }
+    override val cookieSessionProvider: () -> CookieSession? = { SessionManager.getInstance().cookieSession }
+    override val accessTokenProvider: () -> String = { SessionManager.getInstance().deviceId }
 
     override fun setProfile(profile: Profile?) {
 
-        AuthManager.getInstance().setProfile(profile)
+        SessionManager.getInstance().setProfile(profile)
     }
 
 
     override fun setCookies(cookies: HashSet<String>) {
-        AuthManager.getInstance().updateCookies(cookies)
+        SessionManager.getInstance().updateCookies(cookies)
     }
 
 
@@ -62,13 +62,13 @@ open class MainApplication : Application(), ComponentCallbacks2, AppDelegate {
      * completes; otherwise the retry is immediate.
      */
     override fun storeToken(error: String) {
-        navigator().onError(HaloErrorModule.fromMessages(arrayOf(error), HaloLoginScreenModule.load().errorList)) {
-            if (AuthManager.getInstance().hasStoredSession()) {
-                val sessionHandler = AuthManager.getInstance()
+        navigator().onError(HaloErrorModule.findError(arrayOf(error), HaloLoginScreenModule.get().errorList)) {
+            if (SessionManager.getInstance().hasStoredSession()) {
+                val sessionHandler = SessionManager.getInstance()
                 val deleteDeviceParams = DeleteDeviceParams(deviceId = sessionHandler.cookieSession?.deviceId ?: "",
-                        eraseData = true,
-                        shouldSaveCredentials = sessionHandler.isSaveCredentialsEnabled)
-                DeleteDeviceUseCase(callback = SessionRestorer()).executeAsync(deleteDeviceParams) { navigator().onRetry() }
+                        logout = true,
+                        shouldSaveFavorites = sessionHandler.isSaveCredentialsEnabled)
+                DeleteDeviceUseCase(clearUserData = SessionRestorer()).run(deleteDeviceParams) { navigator().onRetry() }
             } else {
                 navigator().onRetry()
             }
@@ -84,14 +84,14 @@ open class MainApplication : Application(), ComponentCallbacks2, AppDelegate {
         // Every branch ends in a retry, either after the async device delete completes or directly
         // when no session is stored.
         navigator().onSuccess {
-            if (AuthManager.getInstance().hasStoredSession()) {
+            if (SessionManager.getInstance().hasStoredSession()) {
 
-                if (AuthManager.getInstance().hasStoredSession()) {
-                    val sessionHandler = AuthManager.getInstance()
+                if (SessionManager.getInstance().hasStoredSession()) {
+                    val sessionHandler = SessionManager.getInstance()
                     val deleteDeviceParams = DeleteDeviceParams(deviceId = sessionHandler.cookieSession?.deviceId ?: "",
-                            eraseData = true,
-                            shouldSaveCredentials = sessionHandler.isSaveCredentialsEnabled)
-                    DeleteDeviceUseCase(callback = SessionRestorer()).executeAsync(deleteDeviceParams) { navigator().onRetry() }
+                            logout = true,
+                            shouldSaveFavorites = sessionHandler.isSaveCredentialsEnabled)
+                    DeleteDeviceUseCase(clearUserData = SessionRestorer()).run(deleteDeviceParams) { navigator().onRetry() }
                 } else {
                     navigator().onRetry()
                 }
@@ -105,13 +105,13 @@ open class MainApplication : Application(), ComponentCallbacks2, AppDelegate {
     override fun refreshSession() {
         // User prefs are cleared only when saving credentials is enabled; otherwise this does
         // nothing.
-        if (AuthManager.getInstance().isSaveCredentialsEnabled) {
+        if (SessionManager.getInstance().isSaveCredentialsEnabled) {
             val pmkPrefs = PrefsHelper.userPrefs
             pmkPrefs.edit().clear().apply()
         }
     }
 
-    override val application: Application?
+    override val application: Application
         get() = this
 
     private var packageInfo: PackageInfo? = null
@@ -178,7 +178,7 @@ open class MainApplication : Application(), ComponentCallbacks2, AppDelegate {
         AppSetup.init(this)
         NetworkModule.initialize(this)
 
-        AnalyticsManager.init(this)
+        AnalyticsManager.instance.init(this)
 
         net.danlew.android.joda.JodaTimeAndroid.init(this)
     }

@@ -1,12 +1,11 @@
 package app.main
 
-import app.auth.AuthManager
+import app.auth.SessionManager
 import app.content.loaders.ChannelListLoader
 import app.data.repository.RecordingsRepositoryImpl
 import app.epg.EpgChannelManager
 import app.core.data.usecase.consent.ConsentManager
 import app.network.DataCallback
-import app.recordings.data.RecordingsDataManager
 import app.repository.RecordingRepository
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers.IO
@@ -74,9 +73,9 @@ class SessionLoader @JvmOverloads constructor(private val recordingsRepository: 
      * RECORDINGS_LOADED reload event.
      */
     fun populateRecordings(listener: Listener, isAsync: Boolean = false) {
-        recordingsRepository.syncing = false
+        recordingsRepository.setSyncing(false)
         // Looks for an "npvr" package among the user's packages
-        val hasPopulatedRecordings: Boolean = AuthManager.getInstance()
+        val hasPopulatedRecordings: Boolean = SessionManager.getInstance()
             .profile?.profileData?.packageList?.firstOrNull {
                 it.packageType?.lowercase(Locale.getDefault())?.contentEquals("npvr") == true
             } != null
@@ -86,10 +85,10 @@ class SessionLoader @JvmOverloads constructor(private val recordingsRepository: 
         if (!hasPopulatedRecordings) {
             logError("No recordings package found for user. Clearing the db.")
 
-            RecordingsDataManager.checkDatabase(object : Listener {
+            app.recordings.RecordingRepository.checkDatabase(object : Listener {
                 override fun onSuccess() {
                     listener.onSuccess()
-                    recordingsRepository.syncing = true
+                    recordingsRepository.setSyncing(true)
                     logCleared(true)
 
                     // Only async callers get the reload event; the failure branch posts none.
@@ -106,7 +105,7 @@ class SessionLoader @JvmOverloads constructor(private val recordingsRepository: 
 
 
                 override fun onFailure() {
-                    recordingsRepository.syncing = true
+                    recordingsRepository.setSyncing(true)
                     logCleared(true)
                     listener.onSuccess()
                 }
@@ -129,7 +128,7 @@ class SessionLoader @JvmOverloads constructor(private val recordingsRepository: 
                 var recordingsFound: Boolean = true
 
                 try {
-                    recordingsFound = RecordingsDatabase.getInstance().recordingDao().count() > 0
+                    recordingsFound = RecordingsDatabase.getDatabase().recordingDao().count() > 0
                 } catch (t: Throwable) {
                     t.printStackTrace()
                 }
@@ -142,10 +141,10 @@ class SessionLoader @JvmOverloads constructor(private val recordingsRepository: 
             // The full download runs only when the table is empty; a non-empty db is kept as it
             // is.
             if (!hasRecordings) {
-                RecordingsDataManager.instance
+                app.recordings.RecordingRepository
                     .loadAllRecordings(RecordingsCallback(listener, isAsync))
             } else {
-                recordingsRepository.syncing = true
+                recordingsRepository.setSyncing(true)
                 logCleared(true)
                 logError("Recordings already populated")
 
@@ -158,7 +157,7 @@ class SessionLoader @JvmOverloads constructor(private val recordingsRepository: 
 
     fun loadWithConsent(loadListener: Listener, isAsync: Boolean) {
         val loadStarted = "Started loading at: " + System.currentTimeMillis()
-        val halo = HaloUserConsentsModule.load()
+        val halo = HaloUserConsentsModule.get()
 
         // When consents are enabled they are refreshed first, and the sync starts only from the
         // refresh callback.
@@ -187,7 +186,7 @@ class SessionLoader @JvmOverloads constructor(private val recordingsRepository: 
             }.toTypedArray()
             // Chain is fetch series, then save recordings, then save series; each step runs from
             // the previous step's success callback.
-            RecordingsDataManager.instance
+            app.recordings.RecordingRepository
                 .loadAllSeriesRecordings(SeriesCallback(models))
         }
 
@@ -198,7 +197,7 @@ class SessionLoader @JvmOverloads constructor(private val recordingsRepository: 
         override fun onError(message: String) {
             logError("Failed to populate recordings.")
             super.onError(message)
-            recordingsRepository.syncing = true
+            recordingsRepository.setSyncing(true)
             logCleared(true)
 
             if (!isAsync) {
@@ -209,14 +208,14 @@ class SessionLoader @JvmOverloads constructor(private val recordingsRepository: 
         inner class SeriesCallback(private val models: Array<RecordingModel>) :
             DataCallback<Array<SeriesRecordingModel>>() {
             override fun onSuccess(data: Array<SeriesRecordingModel>) {
-                RecordingsDataManager.instance
+                app.recordings.RecordingRepository
                     .saveRecordings(models, SeriesUpdateCallback(data))
             }
 
             override fun onError(message: String) {
                 logError("Failed to populate series recordings.")
                 super.onError(message)
-                recordingsRepository.syncing = true
+                recordingsRepository.setSyncing(true)
                 logCleared(true)
 
                 if (!isAsync) {
@@ -227,7 +226,7 @@ class SessionLoader @JvmOverloads constructor(private val recordingsRepository: 
             inner class SeriesUpdateCallback(private val seriesRecordings: Array<SeriesRecordingModel>) :
                 Listener {
                 override fun onSuccess() {
-                    RecordingsDataManager.instance
+                    app.recordings.RecordingRepository
                         .saveSeriesRecordings(seriesRecordings, SeriesItemCallback())
                 }
 
@@ -240,7 +239,7 @@ class SessionLoader @JvmOverloads constructor(private val recordingsRepository: 
                 // Then finally: we return the response
                 inner class SeriesItemCallback : Listener {
                     override fun onSuccess() {
-                        recordingsRepository.syncing = true
+                        recordingsRepository.setSyncing(true)
                         logCleared(true)
 
                         // Async callers were answered at the start, so they get the reload event

@@ -9,7 +9,7 @@ import app.parental.util.isInteger
 import app.parental.util.isLong
 import app.prefs.CipherUtils
 import app.prefs.PrefsHelper
-import app.prefs.SecureSharedPreferences
+import app.prefs.AppSetup
 import app.util.DeviceInfo
 import app.util.ProfileAccess
 import com.google.gson.Gson
@@ -26,11 +26,11 @@ import nl.briberel.halo.dtos.modules.HaloSwitchAppModule
  */
 class MigrationManager(
     private val repository: MigrationRepository = MigrationRepository(),
-    private val devicePreferences: SharedPreferences = PrefsHelper.getDevicePrefs(),
-    private val userPreferences: SharedPreferences = PrefsHelper.getUserPrefs(),
-    private val securePreferences: SecureSharedPreferences = SecureSharedPreferences.get(),
+    private val devicePreferences: SharedPreferences = PrefsHelper.devicePrefs,
+    private val userPreferences: SharedPreferences = PrefsHelper.userPrefs,
+    private val securePreferences: AppSetup = AppSetup.getInstance(),
     private val favouritesDatabase: FavouritesStore =
-        FavouritesDatabase.getInstance().getFavouritesDao(),
+        FavouritesDatabase.getDatabase().favouritesDao(),
     private val key: () -> String,
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) {
@@ -93,7 +93,7 @@ class MigrationManager(
 
             // Absent secure values are skipped entirely, unlike the typed preferences above.
             SELECTED_VALUE_KEYS.forEach {
-                val value = securePreferences.getValue(it, null)
+                val value = securePreferences.getString(it, null)
                 if (value != null) {
                     encryptValue(value)?.let { encrypted ->
                         userPreferencesBackup.add(Pair(it, encrypted))
@@ -101,7 +101,7 @@ class MigrationManager(
                 }
             }
 
-            securePreferences.getJson("search_history").let { searchHistory ->
+            securePreferences.getString("search_history").let { searchHistory ->
                 if (searchHistory != null) {
                     encryptValue(searchHistory)?.let {
                         userPreferencesBackup.add(Pair("search_history", it))
@@ -132,7 +132,7 @@ class MigrationManager(
             repository.readAll().forEach {
                 if (it.first in BOOLEAN_DEFAULTS.keys) {
                     val value = decryptValue(it.second)
-                    if (value != null && value.isBoolean()) {
+                    if (value != null && value.isBoolean) {
                         devicePreferences
                             .edit()
                             .putBoolean(it.first, value.toBoolean())
@@ -150,7 +150,7 @@ class MigrationManager(
                 }
                 if (it.first in USER_BOOLEAN_DEFAULTS.keys) {
                     val value = decryptValue(it.second)
-                    if (value != null && value.isBoolean()) {
+                    if (value != null && value.isBoolean) {
                         userPreferences
                             .edit()
                             .putBoolean(
@@ -180,7 +180,7 @@ class MigrationManager(
                 if (it.first in SELECTED_VALUE_KEYS) {
                     val value = decryptValue(it.second)
                     if (value != null) {
-                        securePreferences.putValue(it.first, value)
+                        securePreferences.putString(it.first, value)
                     }
                 }
                 // The decrypted JSON is parsed into SearchHistory before being stored as an
@@ -225,10 +225,10 @@ class MigrationManager(
      */
     fun isMigrationEnabled(): Boolean =
         HaloSwitchAppModule
-            .fromContext()
+            .get()
             .retailerID
-            .contains(ProfileAccess.getActiveProfile()) &&
-            HaloSwitchAppModule.fromContext().migrationEnabled
+            .contains(ProfileAccess.getRetailerId()) &&
+            HaloSwitchAppModule.get().migrationEnabled
 
     /**
      * Only keys listed here are backed up and restored. Each map value is what backup stores when

@@ -6,7 +6,7 @@ import android.net.Uri
 import nl.briberel.app.base.BaseApplication
 
 class MigrationRepository(
-    private val contentProvider: ContentResolver = BaseApplication.get().contentResolver,
+    private val contentProvider: ContentResolver = BaseApplication.getInstance().contentResolver,
     private val uri: Uri = MigrationContract.CONTENT_URI,
 ) {
     fun readAll(): List<Pair<String, String>> {

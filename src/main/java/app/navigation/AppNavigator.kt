@@ -38,8 +38,8 @@ class AppNavigator : AuthCallback {
         }
     }
 
-    override fun onSuccess(buttonListenerOk: () -> Unit) {
-        showDeviceRemovedDialog(OkListener(buttonListenerOk))
+    override fun onSuccess(buttonListenerOk: (() -> Unit)?) {
+        showDeviceRemovedDialog(OkListener(buttonListenerOk ?: {}))
     }
 
     override fun onCancel() {
@@ -50,7 +50,7 @@ class AppNavigator : AuthCallback {
 
         val context = currentActivity
         if (context != null) {
-            HomeActivity.start(context)
+            HomeActivity.start2(context)
         } else {
             startNewTaskActivity(HomeActivity::class.java)
         }
@@ -59,7 +59,7 @@ class AppNavigator : AuthCallback {
     override fun onLogout() {
         val context = currentActivity
         if (context != null) {
-            LoginLoadingActivity.startLoginLoadingActivity(context)
+            LoginLoadingActivity.start(context)
         } else {
             startNewTaskActivity(LoginLoadingActivity::class.java)
         }
@@ -74,12 +74,12 @@ class AppNavigator : AuthCallback {
         }
     }
 
-    override fun onError(e: Error?, buttonListenerOk: () -> Unit) {
-        showAccountBlockedDialog(e, ErrorOkListener(buttonListenerOk))
+    override fun onError(e: Error, buttonListenerOk: (() -> Unit)?) {
+        showAccountBlockedDialog(e, ErrorOkListener(buttonListenerOk ?: {}))
     }
 
     fun observeSessionEvents() {
-        ProfileRefresher.instance.refreshProfile(object : ProfileRefresher.OnDataRefreshListener {
+        ProfileRefresher.refreshProfile(object : ProfileRefresher.OnDataRefreshListener {
             override fun onSuccess() {
                 // A successful refresh asks subscribers to reload, with network change as the
                 // reason.
@@ -91,7 +91,7 @@ class AppNavigator : AuthCallback {
                 )
             }
 
-            override fun onError(errorCode: ErrorCode) {
+            override fun onError(errorCode: ErrorCode?) {
                 // Only a not-logged-in error returns to the welcome flow; every other refresh
                 // error is ignored here.
                 if (errorCode == ErrorCode.USER_NOT_LOGGED_ERROR)
@@ -103,8 +103,8 @@ class AppNavigator : AuthCallback {
 
     // Starts the activity in a new task from the application context
     fun startNewTaskActivity(activityClazz: Class<out CastBaseActivity>) {
-        val app = MainApplication.getApp()
-        val intent = Intent(MainApplication.getApp(), activityClazz)
+        val app = MainApplication.app
+        val intent = Intent(MainApplication.app, activityClazz)
         // The application context is not an activity, so starting an activity from it needs
         // FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -142,7 +142,7 @@ class AppNavigator : AuthCallback {
         }
 
         val currentActivity: CastBaseActivity?
-            get() = BaseApplication.get().currentActivity
+            get() = BaseApplication.getInstance().currentActivity
 
         /**
          * Requires a current activity. With none, the !! throws before any dialog is shown.
@@ -156,9 +156,9 @@ class AppNavigator : AuthCallback {
         ) {
             val errorPopUpFragment = ErrorPopupFragment()
             errorPopUpFragment.showPopup(
-                    e?.title ?: HaloErrorScreenModule.load().title,
+                    e?.title ?: HaloErrorScreenModule.get().title,
                     e?.errorMessage ?: "",
-                    HaloGenericDialogModule.loadDefault().ok,
+                    HaloGenericDialogModule.get().ok,
                     buttonListenerOk
             )
             // Back press and outside taps do not dismiss this dialog.
@@ -174,12 +174,12 @@ class AppNavigator : AuthCallback {
             // matches, the generic title, an empty message and the default OK label are used.
             val deviceRemovedError = HaloErrorModule.findError(
                 arrayOf(ErrorCode.DEVICE_REMOVED.errorCode.first()),
-                HaloDeviceManagementModule.getModule().errorList
+                HaloDeviceManagementModule.get().errorList
             )
             errorPopUpFragment.showPopup(
-                deviceRemovedError?.title ?: HaloErrorScreenModule.load().title,
+                deviceRemovedError?.title ?: HaloErrorScreenModule.get().title,
                 deviceRemovedError?.errorMessage ?: "",
-                deviceRemovedError?.actionButtonText ?: HaloGenericDialogModule.loadDefault().ok,
+                deviceRemovedError?.actionButtonText ?: HaloGenericDialogModule.get().ok,
                 buttonListenerOk
             )
 
@@ -196,11 +196,11 @@ class AppNavigator : AuthCallback {
         ) {
             val errorPopUpFragment = ErrorPopupFragment()
             errorPopUpFragment.showTwoButtonPopup(
-                    e?.title ?: HaloErrorScreenModule.load().title,
+                    e?.title ?: HaloErrorScreenModule.get().title,
                     e?.errorMessage ?: "",
-                    HaloGenericDialogModule.loadDefault().no,
+                    HaloGenericDialogModule.get().no,
                     buttonListenerNo,
-                    HaloGenericDialogModule.loadDefault().yes,
+                    HaloGenericDialogModule.get().yes,
                     buttonListenerYes
             )
             // Back press and outside taps do not dismiss this two-button dialog.

@@ -18,7 +18,7 @@ interface AppDelegate {
 
     fun setCookies(cookies: HashSet<String>)
 
-    fun setProfile(profile: Profile)
+    fun setProfile(profile: Profile?)
 
     fun storeToken(token: String)
 

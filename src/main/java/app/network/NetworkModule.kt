@@ -1,6 +1,7 @@
 package app.network
 
 import app.cookie.AvsSiteInterceptor
+import com.telfort.mobile.android.R
 import app.cookie.CookieAttachInterceptor
 import app.cookie.SetCookieInterceptor
 import app.network.service.AuthService

@@ -18,9 +18,9 @@ class NotificationReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         if (context != null && intent != null) {
             // Runs inside ThreadUtils.runAsync because get() blocks until the image arrives.
-            ThreadUtils.runAsync {
+            ThreadUtils.runOnBackground {
                 val bitmap = if (DeviceInfo.isWifiConnected() || DeviceInfo.isMobileNetwork()) {
-                    val request = com.bumptech.glide.Glide.with(MainApplication.getAppContext()).asBitmap()
+                    val request = com.bumptech.glide.Glide.with(MainApplication.app).asBitmap()
                     request.load(ImageLoader.buildImageUrl(
                                 intent.getStringExtra("artwork"),
                                 ImageLoader.ImageSize.SQUARE,
@@ -35,7 +35,7 @@ class NotificationReceiver : BroadcastReceiver() {
                         intent.getStringExtra("name"),
                         bitmap,
                         intent.getBooleanExtra("pcBlock", false),
-                        MainApplication.getAppContext())
+                        MainApplication.app)
             }
         }
     }

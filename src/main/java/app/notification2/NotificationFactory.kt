@@ -184,6 +184,10 @@ object NotificationFactory {
             priority = NotificationCompat.PRIORITY_HIGH
         }
 
+        fun setLowPriority() = apply {
+            priority = NotificationCompat.PRIORITY_LOW
+        }
+
         fun setClickIntent(onClick: Intent) = apply {
             clickIntent = onClick
         }

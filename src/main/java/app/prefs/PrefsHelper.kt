@@ -2,7 +2,7 @@ package app.prefs
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.common.core.application.CoreApplication
+import app.main.MainApplication
 
 object PrefsHelper {
 
@@ -14,7 +14,7 @@ object PrefsHelper {
      * The file is looked up on every access rather than cached.
      */
     val defaultPrefs: SharedPreferences
-        get() = CoreApplication.get().baseContext.getSharedPreferences(defaultPrefsName, Context.MODE_PRIVATE)
+        get() = MainApplication.app.baseContext.getSharedPreferences(defaultPrefsName, Context.MODE_PRIVATE)
 
     /**
      * userPrefsName is read on each access, so setUserPrefsFile switches the file for every later
@@ -22,11 +22,11 @@ object PrefsHelper {
      */
     @JvmStatic
     val userPrefs: SharedPreferences
-    get() = CoreApplication.get().baseContext.getSharedPreferences(userPrefsName, Context.MODE_PRIVATE)
+    get() = MainApplication.app.baseContext.getSharedPreferences(userPrefsName, Context.MODE_PRIVATE)
 
 
     val devicePrefs: SharedPreferences
-        get() = CoreApplication.get().baseContext.getSharedPreferences("prefs_device", Context.MODE_PRIVATE)
+        get() = MainApplication.app.baseContext.getSharedPreferences("prefs_device", Context.MODE_PRIVATE)
 
     /**
      * Each value gets its own edit, applied asynchronously; types without a branch throw.

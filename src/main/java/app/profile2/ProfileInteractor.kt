@@ -8,11 +8,11 @@ import app.network.service.AuthService
 import nl.briberel.network.dtos.auth.profile.ProfileResponse
 
 class ProfileInteractor(
-        private val authApi: AuthService = NetworkModule.getAuthService()
+        private val authApi: AuthService = NetworkModule.authService
 ) : BaseInteractor<Unit, ProfileResponse>(){
 
     override fun execute(params: Unit?): Result<ProfileResponse> {
-        val callResult = RetryingCall.create(authApi.getProfile()).execute()
+        val callResult = RetryingCall.create(authApi.getProfile()).parseResponse()
         return if(callResult != null){
              if(callResult.error == null){
                  // Success needs sessionProfileData to be present; a response without it counts as
@@ -23,7 +23,7 @@ class ProfileInteractor(
                      Result(error = Exception(""))
                  }
              } else {
-                 Result(error = Exception(callResult.error?.message))
+                 Result(error = Exception(callResult.error?.errorCode))
              }
         }else {
             // Getting no call result at all is also reported as an empty-message error.

@@ -16,7 +16,7 @@ class DeleteRecordingsTask : BaseInteractor<Array<Long>?, Boolean>() {
         } else {
             try {
 
-                RecordingsDatabase.database.recordingDao().deleteAll(ids)
+                RecordingsDatabase.getDatabase().recordingDao().deleteAll(ids)
                 Result(true)
 
             } catch (exception: Throwable) {

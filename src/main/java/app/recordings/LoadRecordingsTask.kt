@@ -21,7 +21,7 @@ class LoadRecordingsTask(private val id: Long) : BaseInteractor<Long?, Array<Rec
             try {
                 // Queries by the id given at construction; the argument only guards against null.
                 val recordings =
-                    RecordingsDatabase.database.recordingDao().getArrayById(this.id) as Array<RecordingModel>
+                    RecordingsDatabase.getDatabase().recordingDao().getArrayById(this.id) as Array<RecordingModel>
                 // The cast to the typed array is unchecked.
                 Result(data = recordings)
 

@@ -17,7 +17,7 @@ class LoadSeriesRecordingsTask : BaseInteractor<Long?, Array<SeriesRecordingMode
             try {
                 // Looks up by series id. The cast to the typed array is unchecked.
                 val recordings =
-                    RecordingsDatabase.database.recordingTaskDao().getArrayBySeriesId(id) as Array<SeriesRecordingModel>
+                    RecordingsDatabase.getDatabase().recordingTaskDao().getArrayBySeriesId(id) as Array<SeriesRecordingModel>
                 Result(data = recordings)
 
             } catch (exception: Throwable) {

@@ -21,7 +21,7 @@ object RecordingRepository {
 
         object : BaseInteractor<Unit, Boolean>() {
 
-            override fun execute(input: Unit): Result<Boolean> = probeDatabase()
+            override fun execute(input: Unit?): Result<Boolean> = probeDatabase()
 
         }.run { result ->
 
@@ -36,8 +36,8 @@ object RecordingRepository {
 
             // Recordings are cleared before tasks. If the first clear throws, the second is
             // skipped.
-            RecordingsDatabase.database.recordingDao().clear()
-            RecordingsDatabase.database.recordingTaskDao().clear()
+            RecordingsDatabase.getDatabase().recordingDao().clear()
+            RecordingsDatabase.getDatabase().recordingTaskDao().clear()
             Result(true)
 
         } catch (t: Throwable) {
@@ -63,7 +63,7 @@ object RecordingRepository {
 
         // RetryingCall wraps the request, and the outcome reaches the caller through
         // LoadRecordingsNetworkCallback.
-        RetryingCall.create(NetworkModule.serviceI.recordings()).execute(
+        RetryingCall.create(NetworkModule.recordingService.getEventRecordings()).execute(
             LoadRecordingsNetworkCallback(callback)
         )
     }
@@ -75,7 +75,7 @@ object RecordingRepository {
 
     fun loadAllSeriesRecordings(callback: DataCallback<Array<SeriesRecordingModel>>) {
 
-        RetryingCall.create(NetworkModule.serviceI.seriesRecordings()).execute(
+        RetryingCall.create(NetworkModule.recordingService.getSeriesRecordings()).execute(
             LoadSeriesNetworkCallback(callback)
         )
     }

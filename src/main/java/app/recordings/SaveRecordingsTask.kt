@@ -21,7 +21,7 @@ class SaveRecordingsTask :
             } else {
                 // Each model is converted with Recording.fromRecordingModel before insertAll. Any
                 // thrown error is printed and reported as false.
-                RecordingsDatabase.database.recordingDao().insertAll(models.map {
+                RecordingsDatabase.getDatabase().recordingDao().insertAll(models.map {
                     Recording.fromRecordingModel(
                         it
                     )

@@ -23,7 +23,7 @@ class SaveSeriesRecordingsTask(private val series: Array<SeriesRecordingModel>) 
             } else {
                 // Converts each constructor entry with SeriesRecording.fromSeriesRecordingModel. A
                 // throw from the conversion or the insert is printed and reported as false.
-                RecordingsDatabase.database.recordingTaskDao().insertAll(series.map {
+                RecordingsDatabase.getDatabase().recordingTaskDao().insertAll(series.map {
                     SeriesRecording.fromSeriesRecordingModel(
                         it
                     )

@@ -4,9 +4,11 @@ import kotlinx.coroutines.flow.Flow
 
 interface OutOfHomeStore {
 
-    val isOutOfHomeCached: Boolean
+    fun isOutOfHomeCached(): Boolean
 
-    var isOutOfHome: Boolean
+    fun isOutOfHome(): Boolean
+
+    fun setOutOfHome(value: Boolean)
 
     /**
      * Stream form of the flag, for callers that must react to changes.

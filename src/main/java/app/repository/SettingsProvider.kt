@@ -6,5 +6,5 @@ interface SettingsProvider {
     /**
      * Read-only to callers; an implementation may return a different ProfileSession on each read.
      */
-    val settings: ProfileSession
+    val settings: ProfileSession?
 }

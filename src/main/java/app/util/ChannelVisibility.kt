@@ -1,6 +1,6 @@
 package app.util
 
-import app.auth.AuthManager
+import app.auth.SessionManager
 import app.catalog.content.ContentOption
 import nl.briberel.network.dtos.auth.profile.Profile
 import nl.briberel.network.dtos.channels.ChannelMetadata
@@ -14,7 +14,7 @@ object ChannelVisibility {
 
     /** Out-of-home profile can only see channels with OOH content option; a missing profile counts as out of home. */
     @JvmStatic
-    fun isHiddenOutOfHome(metadata: ChannelMetadata?, profile: Profile? = AuthManager.getInstance().profile): Boolean {
+    fun isHiddenOutOfHome(metadata: ChannelMetadata?, profile: Profile? = SessionManager.getInstance().profile): Boolean {
         // A missing profile or session data counts as out of home, so OOH filtering then applies.
         val outOfHome = profile?.sessionProfileData?.isOutOfHome ?: true
         // Null metadata is never hidden here. isRestrictedChannel treats null as restricted on its

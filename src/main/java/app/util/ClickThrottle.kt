@@ -11,14 +11,14 @@ class ClickThrottle {
         if (lastClickTimes.containsKey(id)) {
             // Ignored clicks do not move the timestamp, so the wait counts from the last accepted
             // click.
-            if (DayLabelFormatter.nowMillis() - (lastClickTimes[id] ?: 0L) < intervalMs) {
+            if (DayLabelFormatter.getNowMillis() - (lastClickTimes[id] ?: 0L) < intervalMs) {
                 return
             }
             onClickAction.invoke()
-            lastClickTimes[id] = DayLabelFormatter.nowMillis()
+            lastClickTimes[id] = DayLabelFormatter.getNowMillis()
         } else {
             onClickAction.invoke()
-            lastClickTimes[id] = DayLabelFormatter.nowMillis()
+            lastClickTimes[id] = DayLabelFormatter.getNowMillis()
         }
     }
 }

@@ -2,9 +2,9 @@ package app.util
 
 import com.telfort.mobile.android.R
 import app.catalog.content.ContentItem
-import app.main.CoreApplication
+import app.main.MainApplication
 import app.main.LocaleHolder
-import app.util.extensions.capitalizeFirstLetter
+import app.parental.util.capitalizeFirstLetter
 import app.parental.model.RatingState
 import nl.briberel.halo.dtos.modules.HaloDetailScreenModule
 import nl.briberel.halo.dtos.modules.HaloSeriesDetailModule
@@ -22,8 +22,8 @@ object ContentDescription {
     @JvmStatic
     fun buildDescription(
         item: ContentModelExtended,
-        now: String = CoreApplication.get().getString(R.string.now),
-        seasonsLabel: String = HaloSeriesDetailModule.load().seasonsLabel,
+        now: String = MainApplication.app.getString(R.string.now),
+        seasonsLabel: String = HaloSeriesDetailModule.get().seasonsLabel,
         episodeLabel: String = HaloDetailScreenModule.load().episodesLabel
     ): RatingState {
         val displayTitle = getDisplayTitle(item)
@@ -31,8 +31,8 @@ object ContentDescription {
         var airingInfo = formatAiringInfo(item, now, seasonsLabel, episodeLabel)
 
         val state = RatingState()
-        state.setVodLevel(displayTitle)
-        state.setEpgLevel(displayText)
+        state.vodLevel = displayTitle ?: ""
+        state.epgLevel = displayText ?: ""
 
         // Airing info that starts with a comma has no season label in front of it
         if (airingInfo.length > 1) {
@@ -41,7 +41,7 @@ object ContentDescription {
             if (firstCharOfInfo == ",") airingInfo = ""
         }
 
-        state.setRatings(airingInfo)
+        state.ratings = airingInfo
 
         return state
     }
@@ -49,8 +49,8 @@ object ContentDescription {
     @JvmStatic
     fun buildItemDescription(
         item: ContentItem,
-        now: String = CoreApplication.get().getString(R.string.now),
-        seasonsLabel: String = HaloSeriesDetailModule.load().seasonsLabel,
+        now: String = MainApplication.app.getString(R.string.now),
+        seasonsLabel: String = HaloSeriesDetailModule.get().seasonsLabel,
         episodeLabel: String = HaloDetailScreenModule.load().episodesLabel,
         separator: String = "|"
     ): RatingState {
@@ -59,11 +59,11 @@ object ContentDescription {
         val airingInfo = formatAiringInfo(item, now, seasonsLabel, episodeLabel, separator)
 
         val state = RatingState()
-        state.setVodLevel(displayTitle)
+        state.vodLevel = displayTitle ?: ""
         // For a movie that is not an episode, the result is year, separator, airing info, for
         // example "2020 | " followed by the duration.
-        state.setRatings(
-            if (isMovie(item) && !item.isEpisode) {
+        state.ratings = (
+            if (item.isMovie() && !item.isEpisode()) {
                 "$episodeLabelStr $separator $airingInfo"
             } else {
                 airingInfo
@@ -79,16 +79,16 @@ object ContentDescription {
         episodeLabel: String,
         separator: String = "|"
     ): String {
-        return if (isProgram(item)) {
-            when (getEpgContentState(item)) {
+        return if (item.isProgram()) {
+            when (item.getEpgContentState()) {
                 // getStartingTimeAndDuration uses "|", which is swapped for the caller's
                 // separator.
-                ContentUtils.EpgContentState.LIVE -> "$now ${ContentUtils.getStartingTimeAndDuration(item).replace("|", separator)}"
-                else -> "${DayLabelFormatter.getDayLabel(item.airingStartTime)} ${ContentUtils.getStartingTimeAndDuration(item).replace("|", separator)}"
+                ProgramUtils.AiringStatus.LIVE -> "$now ${ProgramUtils.formatAiringTime(item).replace("|", separator)}"
+                else -> "${DayLabelFormatter.getDayLabel(item.airingStartTime)} ${ProgramUtils.formatAiringTime(item).replace("|", separator)}"
             }
         } else {
-            if (!item.isEpisode) {
-                ContentUtils.formatDurationOf(item)
+            if (!item.isEpisode()) {
+                ProgramUtils.formatDurationOf(item)
             } else {
                 // Season 0 means no season, so no label is formatted. seasonsLabel is a format
                 // string that takes the season number.
@@ -103,7 +103,7 @@ object ContentDescription {
                 else
                     seasonLabel
 
-                "$episodeNumberLabel $separator ${ContentUtils.formatDurationOf(item)}"
+                "$episodeNumberLabel $separator ${ProgramUtils.formatDurationOf(item)}"
             }
         }
     }
@@ -113,7 +113,7 @@ object ContentDescription {
         seasonsLabel: String,
         episodeLabel: String
     ): String? {
-        return if (isProgram(item)) {
+        return if (item.isProgram()) {
             val seasonLabel = if (item.season != 0) {
                 val seasonNumberItem =
                     String.format(LocaleHolder.pickLocale(), seasonsLabel, item.season)
@@ -128,10 +128,10 @@ object ContentDescription {
             } else {
                 // The episode label is capitalised only when nothing comes before it.
                 seasonLabel + (if (seasonLabel.isEmpty())
-                    capitalizeFirstLetter(episodeLabel) else episodeLabel) + " " + item.episodeNumber
+                    episodeLabel.capitalizeFirstLetter() else episodeLabel) + " " + item.episodeNumber
             }
         } else {
-            if (!item.isEpisode && isMovie(item))
+            if (!item.isEpisode() && item.isMovie())
                 item.year.toString()
             else
                 item.title
@@ -142,6 +142,6 @@ object ContentDescription {
      * Episodes show the series title and everything else shows its own title.
      */
     fun getDisplayTitle(item: ContentItem): String? {
-        return if (item.isEpisode) item.seriesTitle else item.title
+        return if (item.isEpisode()) item.seriesTitle else item.title
     }
 }

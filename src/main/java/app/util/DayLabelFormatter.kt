@@ -14,7 +14,7 @@ import kotlin.math.abs
 
 object DayLabelFormatter {
     private var relativeDayStartTimes: java.util.ArrayList<Long>? = null
-    private val timeFormatter = TimeFormatter
+    private val timeFormatter = TimeFormatter()
     /**
      * The locale is fixed when this object is first used; SimpleDateFormat keeps state, so this
      * shared instance is not for concurrent use.
@@ -33,7 +33,7 @@ object DayLabelFormatter {
 
     fun toIsoDateTime(timeInMillis: Long): String {
         // Shifting by the offset makes the default-zone formatters below print GMT+0 time.
-        val editedTime = timeInMillis - TimeZoneUtils.getTimeZoneOffset()
+        val editedTime = timeInMillis - CalendarUtils.timeZoneOffset
         //No offset because this should be in GMT+0
         val isoDate = SimpleDateFormat("yyyy-MM-dd", Locale.UK)
         // Locale.UK keeps the digits and separators fixed whatever the device locale.
@@ -147,7 +147,7 @@ object DayLabelFormatter {
     fun getNowMillis(): Long = currentTimeMillis()
 
     fun getNowString(): String {
-        return MainApplication.get().getString(StringIds.now)
+        return MainApplication.app.getString(StringIds.now)
     }
 
     /**
@@ -156,15 +156,15 @@ object DayLabelFormatter {
     fun currentTimeMillis(): Long = java.lang.System.currentTimeMillis()
 
     fun getTodayString(): String {
-        return MainApplication.get().getString(StringIds.today)
+        return MainApplication.app.getString(StringIds.today)
     }
 
     fun getTomorrowString(): String {
-        return MainApplication.get().getString(StringIds.tomorrow)
+        return MainApplication.app.getString(StringIds.tomorrow)
     }
 
     fun getYesterdayString(): String {
-        return MainApplication.get().getString(StringIds.yesterday)
+        return MainApplication.app.getString(StringIds.yesterday)
     }
 
     fun getDayNames(): Array<String> {

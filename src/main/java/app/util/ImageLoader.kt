@@ -266,9 +266,9 @@ object ImageLoader {
      */
     fun withDayOrMonthSuffix(imageUrl: String, isCurrentDay: Boolean = false): String {
         return if (isCurrentDay) {
-            "${imageUrl}_day" + CalendarUtils.getDayOfMonth()
+            "${imageUrl}_day" + CalendarUtils.dayOfMonth
         } else {
-            "${imageUrl}_month" + CalendarUtils.getMonth()
+            "${imageUrl}_month" + CalendarUtils.month
         }
     }
 

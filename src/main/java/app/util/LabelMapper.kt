@@ -4,7 +4,7 @@ import com.telfort.mobile.android.R
 import app.catalog.content.ContentItem
 import app.catalog.content.ContentType
 import app.epg.filter2.EpgFilter
-import app.main.CoreApplication
+import app.main.MainApplication
 import app.parental.util.BuildInfo
 
 object LabelMapper {
@@ -14,7 +14,7 @@ object LabelMapper {
     fun getContentTypeLabel(type: ContentType, item: ContentItem?): String = when (type) {
         ContentType.VOD, ContentType.GROUP_OF_BUNDLES -> "VOD"
         // Programs are labelled CatchUp or LiveTV depending on catch-up availability.
-        ContentType.PROGRAM -> if (ContentUtils.isCatchUpAvailable(item)) "CatchUp" else "LiveTV"
+        ContentType.PROGRAM -> if (ProgramUtils.isCatchUpAvailable(item)) "CatchUp" else "LiveTV"
         ContentType.RECORDING -> "Recording"
         ContentType.UNKNOWN -> ""
     }
@@ -40,9 +40,11 @@ object LabelMapper {
 
     fun getYesNoLabel(state: Boolean): String = if (state) "Yes" else "No"
 
+    fun getTrackingId(): String = MainApplication.app.getString(R.string.analytics_tracking_id)
+
     fun getEmptyMessage(): String? {
         // Debug builds get null, and release builds get the localised empty message.
-        return if (BuildInfo.isDebugBuild) null
-        else CoreApplication.get().getString(R.string.emptyMessage)
+        return if (BuildInfo.isDebugBuild()) null
+        else MainApplication.app.getString(R.string.emptyMessage)
     }
 }

@@ -6,7 +6,7 @@ import app.main.MainApplication
 
 object PackageUtils {
     @JvmStatic
-    fun hasNeverBeenUpdated(context: Context = MainApplication.get()): Boolean {
+    fun hasNeverBeenUpdated(context: Context = MainApplication.app): Boolean {
         return try {
             val info = context.packageManager.getPackageInfo(context.packageName, 0)
             // Equal install and update times mean no update has been installed since the first
@@ -18,7 +18,7 @@ object PackageUtils {
         }
     }
 
-    fun isLaunchable(context: Context = MainApplication.get(), application: String): Boolean {
+    fun isLaunchable(context: Context = MainApplication.app, application: String): Boolean {
         // A null launch intent means the package has no launchable activity.
         return context.packageManager.getLaunchIntentForPackage(application) != null
     }

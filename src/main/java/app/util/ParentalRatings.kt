@@ -33,7 +33,7 @@ object ParentalRatings {
     fun setParentalState(
         disabled: Boolean,
         ratings: String?,
-        parentalControlManager: OutOfHomeStore = PreferenceStore.getInstance()
+        parentalControlManager: OutOfHomeStore = PreferenceStore
     ) {
         // The fields are set before the store, so readers of this object see the new state even if
         // the store call throws.
@@ -154,7 +154,7 @@ object ParentalRatings {
         epgLevel: Int,
     ): Boolean {
         // Non-program or catchup items use the EPG level. Other programs use the VOD level.
-        val usedLevel = if (!isProgram(item) || isCatchup(item)) epgLevel else vodLevel
+        val usedLevel = if (!item.isProgram() || item.isCatchup()) epgLevel else vodLevel
 
         // Always returns false when control is off, whatever the item's level or ratings.
         if (!isPcControlOn) {

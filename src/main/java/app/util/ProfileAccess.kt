@@ -14,13 +14,13 @@ object ProfileAccess {
 	fun getUserIdentifier(profileData: ProfileDataKt? = SessionManager.getInstance().profile?.profileData): String {
 		// Under this login flag the identifier comes from the saved credentials, then from the
 		// stored pref, and is otherwise "Unknown".
-		return if (PrefsHelper.getDevicePrefs().getBoolean("is_kpnid_used_for_login", false)) {
+		return if (PrefsHelper.devicePrefs.getBoolean("is_kpnid_used_for_login", false)) {
 			SessionManager.getInstance().getSavedCredentials(true)?.let {
 				// If the saved credentials exist but fail to load, this yields "Unknown" without
 				// trying the stored pref.
-				SecureObjectStore.loadObject<String>(it) ?: "Unknown"
-			} ?: PrefsHelper.getUserPrefs().getString("stored_kpnid", null)?.let {
-				SecureObjectStore.loadObject<String>(it)
+				(SecureObjectStore.loadObject(it) as String?) ?: "Unknown"
+			} ?: PrefsHelper.userPrefs.getString("stored_kpnid", null)?.let {
+				(SecureObjectStore.loadObject(it) as String?)
 			} ?: "Unknown"
 		} else {
 			getUsername(profileData)
@@ -35,7 +35,7 @@ object ProfileAccess {
 	@JvmStatic
 	fun hasPackageAccess(
 		profileData: ProfileDataKt? = SessionManager.getInstance().profile?.profileData,
-		packages: List<String> = HaloKidsModule.fromContext().packagesFilter.split(",")
+		packages: List<String> = HaloKidsModule.get().packagesFilter.split(",")
 	): Boolean = hasRequiredPackages(profileData) || hasPackageOf(profileData, packages)
 
 	@JvmStatic
@@ -55,7 +55,7 @@ object ProfileAccess {
 	}
 
 	@JvmStatic
-	fun checkPackages(packages: List<String> = HaloVODContentModule.load().vodPackages(), profileData: ProfileDataKt? = SessionManager.getInstance().profile?.profileData) = containsAnyPackage(packages, profileData)
+	fun checkPackages(packages: List<String> = HaloVODContentModule.get().vodPackages(), profileData: ProfileDataKt? = SessionManager.getInstance().profile?.profileData) = containsAnyPackage(packages, profileData)
 
 	@JvmStatic
 	fun hasVodPackages(): Boolean {
@@ -84,7 +84,7 @@ object ProfileAccess {
 	@JvmStatic
 	fun hasPackageOf(
 		profileData: ProfileDataKt? = SessionManager.getInstance().profile?.profileData,
-		packages: List<String> = HaloKidsModule.fromContext().packagesFilter.split(",")
+		packages: List<String> = HaloKidsModule.get().packagesFilter.split(",")
 	): Boolean = containsAnyPackage(packages, profileData)
 
 	fun hasAnyPackage(

@@ -96,11 +96,11 @@ public class ProgramUtils {
             return String.format(LocaleHolder.pickLocale(), "%dm", minutes);
         } else if (minutes == 0) {
             return String.format(LocaleHolder.pickLocale(),
-                    LocaleHolder.pickLocale().equals(LocaleHolder.Language.getDutchLocale()) ? "%du" : "%dh",
+                    LocaleHolder.pickLocale().equals(LocaleHolder.INSTANCE.getDutchLocale()) ? "%du" : "%dh",
                     hours);
         } else {
             return String.format(LocaleHolder.pickLocale(),
-                    LocaleHolder.pickLocale().equals(LocaleHolder.Language.getDutchLocale()) ? "%du %dm" : "%dh %dm",
+                    LocaleHolder.pickLocale().equals(LocaleHolder.INSTANCE.getDutchLocale()) ? "%du %dm" : "%dh %dm",
                     hours, minutes);
         }
     }

@@ -1,7 +1,7 @@
 package app.util
 
 import android.util.Base64
-import app.main.CoreApplication
+import app.main.MainApplication
 import app.prefs.CipherUtils
 import app.prefs.KeyProvider
 import java.io.ByteArrayInputStream
@@ -20,7 +20,7 @@ internal object SecureObjectStore {
     @Throws(Exception::class)
     fun decryptObject(decryptString: String, flags: Int): Any? {
         // The key is fetched from KeyProvider on every call.
-        val secretKey = KeyProvider.getKey(CoreApplication.get().getApplicationContext())
+        val secretKey = KeyProvider.getKey(MainApplication.app.getApplicationContext())
         val decrypted = CipherUtils.decrypt(
             secretKey, Base64.decode(decryptString, flags)
         )
@@ -32,7 +32,7 @@ internal object SecureObjectStore {
     fun encryptObject(item: String, flags: Int): String? {
         val bytes = serialize(item)
         if (bytes != null) {
-            val key = KeyProvider.getKey(CoreApplication.get().getApplicationContext())
+            val key = KeyProvider.getKey(MainApplication.app.getApplicationContext())
             return Base64.encodeToString(CipherUtils.encrypt(key, bytes), flags)
         }
         return null

@@ -8,7 +8,7 @@ import app.main.MainApplication
 object TaskUtils {
 
 	fun hasMultipleTasks(
-		context: Context = MainApplication.appContext
+		context: Context = MainApplication.app
 	): Boolean {
 		// True when this app owns more than one task in the recent-tasks list.
 		return (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).appTasks.size > 1
@@ -30,7 +30,7 @@ object TaskUtils {
 	}
 
 	fun bringToFront(
-		context: Context = MainApplication.appContext
+		context: Context = MainApplication.app
 	) {
 		// Does nothing when no launcher task is found.
 		findLauncherTask(context)?.moveToFront()

@@ -32,7 +32,7 @@ import app.welcome.presenter.WelcomePresenter;
  * Welcome screen whose looping background video renders onto the texture view; this fragment
  * receives that view's surface callbacks.
  */
-public class WelcomeFragment extends PresenterFragment<WelcomePresenter, Object> implements ViewModelMarker, TextureView.SurfaceTextureListener {
+public class WelcomeFragment extends PresenterFragment<WelcomePresenter, ViewModelMarker> implements ViewModelMarker, TextureView.SurfaceTextureListener {
     public TextView titleView;
     public TextView descriptionView;
     public Button loginButton;
@@ -102,7 +102,7 @@ public class WelcomeFragment extends PresenterFragment<WelcomePresenter, Object>
     }
 
     @Override
-    public Class<WelcomePresenter> getPresenterClass2() {
+    public Class<WelcomePresenter> getPresenterClass() {
         return WelcomePresenter.class;
     }
 
@@ -128,7 +128,7 @@ public class WelcomeFragment extends PresenterFragment<WelcomePresenter, Object>
     }
 
     private void onLoginClicked(View v) {
-        presenter.startLogin();
+        getPresenter().startLogin();
     }
 
     public final void playVideoAsync() {

@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import app.auth.AuthManager
+import app.auth.SessionManager
 
 /**
  * Each constant holds the category, event name and label of one hit. labelHasParam marks labels
@@ -197,12 +197,12 @@ enum class AnalyticsEvent(private val category: String, private val event: Strin
 
     fun sendEvent(screen: String) {
         // The profile state is read at send time, so it reflects the user as of that hit.
-        val userType = AuthManager.getInstance().getProfileState()
+        val userType = SessionManager.getInstance().getProfileState()
         AnalyticsManager.instance.sendEvent(screen,category, event, label, index, userType)
     }
 
     fun sendEventWithParam(param: String, screen: String) {
-        val userType = AuthManager.getInstance().getProfileState()
+        val userType = SessionManager.getInstance().getProfileState()
         AnalyticsManager.instance.sendEventWithParam2(screen, category, event, label, param, index, userType)
     }
 }

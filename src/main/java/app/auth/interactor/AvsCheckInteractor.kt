@@ -1,6 +1,6 @@
 package app.auth.interactor
 
-import app.auth.AuthManager
+import app.auth.SessionManager
 import app.interactor.BaseInteractor
 import app.interactor.Result
 import app.net.retry.RetryingCall
@@ -18,12 +18,12 @@ class AvsCheckInteractor(private val authApi: AuthService) : BaseInteractor<Unit
 
         // Both resets run before the cookie check, so they happen even when false is returned for
         // missing cookies.
-        ParentalRatings.instance.setParentalState(false, null)
-        AuthManager.getInstance().clearOutOfHomeSession()
+        ParentalRatings.setParentalState(false, null)
+        SessionManager.getInstance().clearOutOfHomeSession()
 
-        AuthManager.cookieHeader(AuthManager.getInstance().getStoredCookies(1))?.let {
-            val response = RetryingCall.create(authApi.deleteSession(it)).execute()
-            val avsResponse = response?.content as AvsResponse?
+        SessionManager.cookieHeader(SessionManager.getInstance().getStoredCookies(1))?.let {
+            val response = RetryingCall.create(authApi.deleteSession(it)).parseResponse()
+            val avsResponse = response?.response?.data
 
             return Result(avsResponse != null && avsResponse.message.equals("ok", ignoreCase = true))
         }

@@ -3,7 +3,7 @@ package app.auth.interactor
 import android.annotation.SuppressLint
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
-import app.auth.AuthManager
+import app.auth.SessionManager
 import app.interactor.BaseInteractor
 import app.interactor.Result
 import app.main.MainApplication
@@ -35,18 +35,18 @@ class LoginInteractor(
     override fun execute(params: LoginParams?): Result<String> {
         // Null params give an IllegalArgumentException result without any request.
         return params?.let { data ->
-            val deviceId = AuthManager.getInstance().generateDeviceId(data.userName)
+            val deviceId = SessionManager.getInstance().generateDeviceId(data.userName)
 
             // Written synchronously before the request and kept even if login fails.
             // SessionRestorer reads is_kpnid_used_for_login to pick its credential source.
-            PrefsHelper.getDevicePrefs().edit().putBoolean("is_save_credentials_enabled", data.saveCredentials).commit()
-            PrefsHelper.getDevicePrefs().edit().putBoolean("is_kpnid_used_for_login", data.emailLogin).commit()
+            PrefsHelper.devicePrefs.edit().putBoolean("is_save_credentials_enabled", data.saveCredentials).commit()
+            PrefsHelper.devicePrefs.edit().putBoolean("is_kpnid_used_for_login", data.emailLogin).commit()
 
             // The Set-Cookie header name is passed so the response headers can build the
             // CookieSession below.
             val resp = if (data.emailLogin) {
                 RetryingCall.create(
-                        authApi.loginByKpnId(
+                        authApi.loginByAccountId(
                                 LoginByKpnIdBody.create(
                                         deviceId, data.userName, data.pin,
                                         DeviceInfo.isTablet(), MainApplication.versionName)))
@@ -56,7 +56,7 @@ class LoginInteractor(
                                 LoginByTanBody.create(
                                         deviceId, data.userName, data.pin,
                                         DeviceInfo.isTablet(), MainApplication.versionName)))
-            }.executeSync("Set-Cookie")
+            }.parseResponse("Set-Cookie")
 
             val avsResponse = resp?.response?.data
             // No response, a reported error, or a missing body all count as failure.
@@ -75,20 +75,20 @@ class LoginInteractor(
                 // KPN ID errors are looked up in the KPN ID module and TAN errors in the login
                 // screen module.
                 var errorModule = if (data.emailLogin) {
-                    HaloKpnIdModule.getModule().errorList
+                    HaloKpnIdModule.get().errorList
                 } else {
-                    HaloLoginScreenModule.loadModule().errorList
+                    HaloLoginScreenModule.get().errorList
                 }
 
-                var haloError = HaloErrorModule.findByCodes(
+                var haloError = HaloErrorModule.findError(
                     arrayOf(errorCode),
                     errorModule
                 )
 
                 if (data.emailLogin && (haloError != null && haloError.isDefault)) {
                     // A default error on a KPN ID login is looked up in the KPN ID module again.
-                    errorModule = HaloKpnIdModule.getModule().errorList
-                    haloError = HaloErrorModule.findByCodes(
+                    errorModule = HaloKpnIdModule.get().errorList
+                    haloError = HaloErrorModule.findError(
                         arrayOf(errorCode),
                         errorModule
                     )
@@ -97,18 +97,18 @@ class LoginInteractor(
                 // An unmatched error code becomes a general exception with an empty message.
                 return@let if (haloError != null) {
                     Result<String>(
-                            exceptionData = resp?.error?.extra,
+                            extra = resp?.error?.extra,
                             error = haloError
                     )
                 } else {
                     // No matching error was found, so return a general exception
-                    Result<String>(exception = Exception(""))
+                    Result<String>(error = Exception(""))
                 }
             } else {
-                val context = MainApplication.appContext.applicationContext
+                val context = MainApplication.app.applicationContext
 
                 // Applied asynchronously, unlike the commits above.
-                PrefsHelper.getDevicePrefs().edit().putBoolean("should_log_out_user_for_6_3", false).apply()
+                PrefsHelper.devicePrefs.edit().putBoolean("should_log_out_user_for_6_3", false).apply()
 
                 val authSessionResponse = avsResponse.resultObj as AuthSessionResponse?
 
@@ -116,12 +116,12 @@ class LoginInteractor(
                     // An account username equal to noTanAttachedSpecialTan means no TAN is
                     // attached. The session is cleared and a NO_TAN_ATTACHED error is returned
                     // before any session is stored.
-                    val noTanAttachedSpecialTan = HaloKpnIdModule.getModule().noTanAttachedSpecialTan
+                    val noTanAttachedSpecialTan = HaloKpnIdModule.get().noTanAttachedSpecialTan
                     if (noTanAttachedSpecialTan == authSessionResponse?.profile?.profileData?.accountUsername) {
-                        AuthManager.getInstance().clearSession()
-                        val noTanError = HaloErrorModule.findByCodes(
-                            arrayOf(ErrorType.NO_TAN_ATTACHED.code),
-                            HaloKpnIdModule.getModule().errorList
+                        SessionManager.getInstance().clearSession()
+                        val noTanError = HaloErrorModule.findError(
+                            arrayOf(ErrorType.NO_TAN_ATTACHED.error),
+                            HaloKpnIdModule.get().errorList
                         )
                         return Result(error = noTanError)
                     }
@@ -134,30 +134,30 @@ class LoginInteractor(
 
                 // A pending migration only moves the default prefs when it names the account that
                 // just logged in.
-                if (PrefsHelper.getDevicePrefs().getString("visible_saved_credentials_migration", null) != null) {
+                if (PrefsHelper.devicePrefs.getString("visible_saved_credentials_migration", null) != null) {
                     val accountUserName = authSessionResponse?.profile?.profileData?.accountUsername
-                    if (PrefsHelper.getDevicePrefs().getString("visible_saved_credentials_migration", null) == accountUserName && context != null) {
+                    if (PrefsHelper.devicePrefs.getString("visible_saved_credentials_migration", null) == accountUserName && context != null) {
                         val newName =
                             if (data.saveCredentials)
                                 SecureObjectStore.encodeForStorage(data.userName) ?: ""
                             else
                                 PrefsHelper.userPrefsName
-                        FileUtils.renameFile("${context.filesDir.parent}/shared_prefs/${PrefsHelper.getDefaultPrefs()}.xml",
+                        FileUtils.renameFile("${context.filesDir.parent}/shared_prefs/${PrefsHelper.defaultPrefsName}.xml",
                             "${context.filesDir.parent}/shared_prefs/$newName.xml")
                     } else {
                         // The migration user is not the logged in user, or there is no context,
                         // so reset the default prefs
-                        PrefsHelper.getDefaultPrefs().edit().clear().commit()
+                        PrefsHelper.defaultPrefs.edit().clear().commit()
                     }
                 } else {
                     // No migration pending, so just clear the key
-                    PrefsHelper.getDevicePrefs().edit().putString("visible_saved_credentials_migration", null).commit()
+                    PrefsHelper.devicePrefs.edit().putString("visible_saved_credentials_migration", null).commit()
                 }
 
                 if (data.emailLogin) {
                     // The encoded KPN ID is what SessionRestorer decodes when restoring a KPN ID
                     // login.
-                    PrefsHelper.getUserPrefs().edit().putString("stored_kpnid", SecureObjectStore.encodeForStorage(data.userName)).apply()
+                    PrefsHelper.userPrefs.edit().putString("stored_kpnid", SecureObjectStore.encodeForStorage(data.userName)).apply()
                 }
 
                 resp.response?.headers.let {
@@ -172,16 +172,16 @@ class LoginInteractor(
                     else
                         ""
                     val session = CookieSession(it, 1, accountUsername, deviceId, kpnId)
-                    AuthManager.getInstance().setSession(session)
+                    SessionManager.getInstance().setCookieSession(session)
                     // The session is also persisted in AppSetup. Null fields are stored as empty
                     // strings.
-                    AppSetup.getInstance().putSet("oh_auth_cookies", session.cookies)
+                    AppSetup.getInstance().putStringSet("oh_auth_cookies", session.cookies)
                     AppSetup.getInstance().putString("oh_auth_cookies_tan", session.tan ?: "")
                     AppSetup.getInstance().putString("oh_auth_cookies_device_id", session.deviceId ?: "")
                     AppSetup.getInstance().putString("oh_auth_cookies_kpn_id", session.kpnId ?: "")
                 }
 
-                AuthManager.getInstance().setProfile(authSessionResponse?.profile)
+                SessionManager.getInstance().setProfile(authSessionResponse?.profile)
 
                 // Saving credentials switches user prefs to the file named after the encoded
                 // account. Otherwise the switch happens only if that file already exists, and a
@@ -189,14 +189,14 @@ class LoginInteractor(
                 if (data.saveCredentials) {
                     val accountUsername = authSessionResponse?.profile?.profileData?.accountUsername ?: ""
                     val newName = SecureObjectStore.encodeForStorage(accountUsername)
-                    PrefsHelper.userPrefsName = newName ?: ""
+                    PrefsHelper.setUserPrefsFile(newName ?: "")
                 } else {
                     context?.let{
                         if (FileUtils.fileExists(it.filesDir.parent + "/shared_prefs/" + SecureObjectStore.encodeForStorage(authSessionResponse?.profile?.profileData?.accountUsername ?: "") + ".xml")) {
                             val encodedName = SecureObjectStore.encodeForStorage(authSessionResponse?.profile?.profileData?.accountUsername ?: "")
-                            PrefsHelper.userPrefsName = encodedName ?: ""
+                            PrefsHelper.setUserPrefsFile(encodedName ?: "")
                         } else {
-                            PrefsHelper.userPrefsName = PrefsHelper.userPrefsName
+                            PrefsHelper.setUserPrefsFile(PrefsHelper.userPrefsName)
                         }
                     }
                 }
@@ -204,6 +204,6 @@ class LoginInteractor(
                 // Returns an empty string when the profile has no username.
                 return Result(authSessionResponse?.profile?.profileData?.accountUsername ?: "")
             }
-        } ?: Result(exception = IllegalArgumentException("No data for login"))
+        } ?: Result(error = IllegalArgumentException("No data for login"))
     }
 }

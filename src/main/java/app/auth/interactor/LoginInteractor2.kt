@@ -1,7 +1,7 @@
 package app.auth.interactor
 
 import app.analytics.events.PerformanceTimer
-import app.auth.AuthManager
+import app.auth.SessionManager
 import app.interactor.BaseInteractor
 import app.interactor.Result
 import app.main.MainApplication
@@ -11,7 +11,7 @@ import app.network.service.AuthService
 import app.util.FileUtils
 import app.util.SecureObjectStore
 import app.prefs.PrefsHelper
-import app.util.system.isNullOrEmpty
+import app.parental.util.isNullOrEmpty
 import nl.briberel.network.dtos.auth.cookies.CookieSession
 import nl.briberel.network.dtos.auth.profile.ProfileResponse
 import nl.briberel.network.interactors.device.DeleteDeviceParams
@@ -41,9 +41,9 @@ class LoginInteractor2(private val loading: () -> Unit, private val authApi: Aut
 
         // The session is stored before the profile request and stays stored even when that request
         // fails.
-        AuthManager.getInstance().setCookieSession(params)
+        SessionManager.getInstance().setCookieSession(params)
 
-        val profileResult = ProfileInteractor(authApi).run()
+        val profileResult = ProfileInteractor(authApi).execute()
 
         // A failed profile load is reported as 0 rather than as an error result, and the splash
         // timer is reset instead of stopped.
@@ -59,56 +59,56 @@ class LoginInteractor2(private val loading: () -> Unit, private val authApi: Aut
             // The flag defaults to true, so a fresh install also deletes the device once. It is
             // cleared only after the delete call returns, so a throw inside it repeats the delete
             // on the next login.
-            if (PrefsHelper.getDevicePrefs().getBoolean("should_log_out_user_for_6_3", true)) {
-                val sessionHandler = AuthManager.getInstance()
+            if (PrefsHelper.devicePrefs.getBoolean("should_log_out_user_for_6_3", true)) {
+                val sessionHandler = SessionManager.getInstance()
                 val deleteDeviceParams = DeleteDeviceParams(deviceId = sessionHandler.cookieSession?.deviceId ?: "",
-                        eraseData = true,
-                        shouldSaveCredentials = sessionHandler.isSaveCredentialsEnabled)
-                DeleteDeviceUseCase(callback = SessionRestorer(authApi)).execute(deleteDeviceParams)
+                        logout = true,
+                        shouldSaveFavorites = sessionHandler.isSaveCredentialsEnabled)
+                DeleteDeviceUseCase(clearUserData = SessionRestorer(authApi)).execute(deleteDeviceParams)
 
-                PrefsHelper.getDevicePrefs().edit().putBoolean("should_log_out_user_for_6_3", false).apply()
+                PrefsHelper.devicePrefs.edit().putBoolean("should_log_out_user_for_6_3", false).apply()
             }
 
             // The splash timer is stopped only on this path, where a profile was loaded.
             PerformanceTimer.SplashLoad.stop()
 
-            AuthManager.getInstance().profile = profile
-            AuthManager.getInstance().status = AuthManager.Status.NOT_STARTED
+            SessionManager.getInstance().profile = profile
+            SessionManager.getInstance().status = SessionManager.SplashStatus.NOT_STARTED
 
             // One-time migration. The done flag is written last, so an exception part-way through
             // repeats the whole migration next time.
-            if (!PrefsHelper.getDevicePrefs().getBoolean("is_login_migrated", false)) {
-                if (AuthManager.getInstance().hasSavedCredentials()) {
+            if (!PrefsHelper.devicePrefs.getBoolean("is_login_migrated", false)) {
+                if (SessionManager.getInstance().hasSavedCredentials()) {
                     // When a username is present, the default prefs file gets the encoded username
                     // as its name, and the same encoded name becomes the user prefs name, so the
                     // renamed file is read as the user's prefs.
-                    FileUtils.renameFile(sharedPrefsDir + PrefsHelper.getDefaultPrefsName() + ".xml", sharedPrefsDir + SecureObjectStore.encodeForStorage(AuthManager.getInstance().getProfile()?.profileData?.accountUsername
+                    FileUtils.renameFile(sharedPrefsDir + PrefsHelper.defaultPrefsName + ".xml", sharedPrefsDir + SecureObjectStore.encodeForStorage(SessionManager.getInstance().getProfile()?.profileData?.accountUsername
                             ?: "Alex") + ".xml")
-                    PrefsHelper.setUserPrefsName(SecureObjectStore.encodeForStorage(AuthManager.getInstance().getProfile()?.profileData?.accountUsername
+                    PrefsHelper.setUserPrefsFile(SecureObjectStore.encodeForStorage(SessionManager.getInstance().getProfile()?.profileData?.accountUsername
                             ?: "") ?: "")
-                    PrefsHelper.getDevicePrefs().edit().putBoolean("is_save_credentials_enabled", true).apply()
+                    PrefsHelper.devicePrefs.edit().putBoolean("is_save_credentials_enabled", true).apply()
                     // Saved credentials are read before they are cleared below. A non-empty value
                     // is saved again with true; otherwise the profile username is saved with
                     // false.
-                    val usernameActual = AuthManager.getInstance().readSavedCredentials(true)
+                    val usernameActual = SessionManager.getInstance().readSavedCredentials(true)
 
                     if (usernameActual.isNotEmpty()) {
-                        AuthManager.getInstance().saveCredentials(usernameActual, true)
+                        SessionManager.getInstance().saveCredentials(usernameActual, true)
                     } else {
-                        AuthManager.getInstance().saveCredentials(AuthManager.getInstance().getProfile()?.profileData?.accountUsername ?: "", false)
+                        SessionManager.getInstance().saveCredentials(SessionManager.getInstance().getProfile()?.profileData?.accountUsername ?: "", false)
                     }
-                    AuthManager.getInstance().clearSavedCredentials()
+                    SessionManager.getInstance().clearSavedCredentials()
                 } else {
                     // Without saved credentials, the default prefs file takes the current user
                     // prefs name.
-                    FileUtils.renameFile(sharedPrefsDir + PrefsHelper.getDefaultPrefsName() + ".xml", sharedPrefsDir + PrefsHelper.getUserPrefsName() + ".xml")
+                    FileUtils.renameFile(sharedPrefsDir + PrefsHelper.defaultPrefsName + ".xml", sharedPrefsDir + PrefsHelper.userPrefsName + ".xml")
                 }
 
                 // Only a non-empty kpnId sets this flag; it is never reset here.
                 if (params.kpnId != null && !params.kpnId.isNullOrEmpty()) {
-                    PrefsHelper.getDevicePrefs().edit().putBoolean("is_kpnid_used_for_login", true).apply()
+                    PrefsHelper.devicePrefs.edit().putBoolean("is_kpnid_used_for_login", true).apply()
                 }
-                PrefsHelper.getDevicePrefs().edit().putBoolean("is_login_migrated", true).apply()
+                PrefsHelper.devicePrefs.edit().putBoolean("is_login_migrated", true).apply()
             }
             // Returns 1 whenever a profile was loaded, whether or not migration ran.
             return Result(1)

@@ -1,6 +1,6 @@
 package app.auth.interactor
 
-import app.auth.AuthManager
+import app.auth.SessionManager
 import app.interactor.BaseInteractor
 import app.interactor.Result
 import app.net.retry.RetryingCall
@@ -12,10 +12,10 @@ class LogoutInteractor(private val authApi: AuthService) : BaseInteractor<Unit, 
 
         // With no cookies in slot 0 nothing is cleared or sent. The local session is cleared
         // before the delete request, and the request's result is ignored.
-        val cookieHeader = AuthManager.cookieHeader(AuthManager.getInstance().getStoredCookies(0))
+        val cookieHeader = SessionManager.cookieHeader(SessionManager.getInstance().getStoredCookies(0))
         if (cookieHeader != null) {
-            AuthManager.getInstance().clearInHomeSession()
-            RetryingCall.create(authApi.deleteSession(cookieHeader)).execute()
+            SessionManager.getInstance().clearInHomeSession()
+            RetryingCall.create(authApi.deleteSession(cookieHeader)).parseResponse()
         }
 
         return Result(Unit)

@@ -1,7 +1,7 @@
 package app.auth.interactor
 
 import android.annotation.SuppressLint
-import app.auth.AuthManager
+import app.auth.SessionManager
 import app.interactor.BaseInteractor
 import app.interactor.Result
 import app.main.MainApplication
@@ -16,16 +16,16 @@ import app.util.ParentalRatings
 import app.util.SecureObjectStore
 import nl.briberel.core.database.favourites.FavouritesDatabase
 
-class SessionRestorer (val authApi: AuthService = NetworkModule.getAuthService()) :
+class SessionRestorer (val authApi: AuthService = NetworkModule.authService) :
         BaseInteractor<Boolean, Boolean>() {
 
-    private val sharedPrefsDir = MainApplication.appContext.applicationContext?.filesDir?.parent + "/shared_prefs/"
+    private val sharedPrefsDir = MainApplication.app.applicationContext?.filesDir?.parent + "/shared_prefs/"
 
     @SuppressLint("ApplySharedPref")
     override fun execute(params: Boolean?): Result<Boolean> {
         // A null parameter is treated as in-home.
         val isOutOfHome = params ?: false
-        val sessionManager = AuthManager.getInstance()
+        val sessionManager = SessionManager.getInstance()
 
         var userName = ""
 
@@ -41,14 +41,14 @@ class SessionRestorer (val authApi: AuthService = NetworkModule.getAuthService()
         // the favourites.
         if (!isOutOfHome) {
             sessionManager.removeSavedCredentials()
-            PrefsHelper.getUserPrefs().edit().clear().commit()
+            PrefsHelper.userPrefs.edit().clear().commit()
             // Per-user prefs files are named after the encoded account name plus ".xml", the same
             // scheme LoginInteractor uses for userPrefsName.
             FileUtils.deleteFile(sharedPrefsDir + SecureObjectStore.encodeForStorage(userName) + ".xml")
             FavouritesDatabase.getDatabase().favouritesDao().clear()
             FavouritesDatabase.clear()
-            if (!AuthManager.getInstance().isSaveCredentialsEnabled) {
-                PrefsHelper.getUserPrefs().edit().clear().commit()
+            if (!SessionManager.getInstance().isSaveCredentialsEnabled) {
+                PrefsHelper.userPrefs.edit().clear().commit()
             }
         } else {
             val prefsHelper = PrefsHelper
@@ -70,10 +70,10 @@ class SessionRestorer (val authApi: AuthService = NetworkModule.getAuthService()
             // keeping.
             if (sessionManager.getSavedCredentials(true) != null) {
                 // Throws if the stored object decodes to null.
-                val user = (SecureObjectStore.loadObject(AuthManager.getInstance().getSavedCredentials(true)) as String?)!!
+                val user = (SecureObjectStore.loadObject(SessionManager.getInstance().getSavedCredentials(true)) as String?)!!
                 sessionManager.saveCredentials(user, true)
-            } else if (PrefsHelper.getDevicePrefs().getBoolean("is_kpnid_used_for_login", false)) {
-                val encodedKPNID = PrefsHelper.getUserPrefs().getString("stored_kpnid", null)
+            } else if (PrefsHelper.devicePrefs.getBoolean("is_kpnid_used_for_login", false)) {
+                val encodedKPNID = PrefsHelper.userPrefs.getString("stored_kpnid", null)
                 encodedKPNID?.let{
                     val kpnId = (SecureObjectStore.loadObject(it) as String?)!!
                     sessionManager.saveCredentials(kpnId, true)
@@ -83,16 +83,16 @@ class SessionRestorer (val authApi: AuthService = NetworkModule.getAuthService()
             }
 
             if (!sessionManager.isSaveCredentialsEnabled && shouldHardReset) {
-                PrefsHelper.getUserPrefs().edit().clear().commit()
+                PrefsHelper.userPrefs.edit().clear().commit()
             }
         }
 
         // These resets run on both paths, after the prefs are settled.
-        AvsCheckInteractor(authApi).runInteractor()
+        AvsCheckInteractor(authApi).execute()
         EpgChannelManager.getInstance().reset()
         ParentalRatings.applyParentalState(false, null)
         AppSetup.getInstance().reset()
         // A null probe result counts as false.
-        return Result(RecordingRepository.instance.probeDatabase() ?: false)
+        return Result(RecordingRepository.probeDatabase().data ?: false)
     }
 }

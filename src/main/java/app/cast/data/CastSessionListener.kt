@@ -15,7 +15,7 @@ class CastSessionListener : SessionManagerListener<CastSession> {
     override fun onSessionEnded(p0: CastSession, p1: Int) {
         // The analytics event is sent before the cast player is released.
         AnalyticsEvent.ChromeCastStopped.sendTo(Screen.Unknown)
-        CastController.instance.releaseCastPlayer()
+        CastController.releaseCastPlayer()
     }
 
     override fun onSessionStartFailed(p0: CastSession, p1: Int) {

@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.Gravity
 import android.view.WindowManager
-import app.parental.util.getDimension3
+import app.ui.animation.dimension
 import com.telfort.mobile.android.R
 import androidx.mediarouter.app.MediaRouteControllerDialogFragment
 import nl.briberel.app.base.BaseApplication
@@ -32,8 +32,8 @@ internal class CastDialogFragment(
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // Falls back to BaseApplication.get() when getContext() returns null.
-        val dialog = ChromecastDisconnectDialog(getContext() ?: BaseApplication.get())
+        // Falls back to BaseApplication.getInstance() when getContext() returns null.
+        val dialog = ChromecastDisconnectDialog(getContext() ?: BaseApplication.getInstance())
         return dialog
     }
 
@@ -53,15 +53,15 @@ internal class CastDialogFragment(
                     // With TOP|START gravity, x and y are offsets from the top-left corner.
                     gravity = Gravity.TOP or Gravity.START
                     // Anchor x 900 and width 320 give x 580, so the dialog spans 580 to 900.
-                    x = it.first - context.getDimension3(R.dimen.cast_dialog_width)
+                    x = it.first - context.dimension(R.dimen.cast_dialog_width)
                         .toInt()
-                    y = context.getDimension3(R.dimen.cast_dialog_margin_top)
+                    y = context.dimension(R.dimen.cast_dialog_margin_top)
                         .toInt()
                 }
             }
 
             window?.setLayout(
-                context.getDimension3(R.dimen.cast_dialog_width)
+                context.dimension(R.dimen.cast_dialog_width)
                     .toInt(),
                 WindowManager.LayoutParams.WRAP_CONTENT
             )

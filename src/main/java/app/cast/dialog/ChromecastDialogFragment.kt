@@ -24,7 +24,7 @@ class ChromecastDialogFragment : androidx.mediarouter.app.MediaRouteChooserDialo
     /**
      * Falls back to the application context when getContext() returns null.
      */
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = ChromecastDialog(getContext() ?: BaseApplication.applicationContext(), R.style.FullScreenDialogStyle).apply {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = ChromecastDialog(getContext() ?: BaseApplication.getInstance(), R.style.FullScreenDialogStyle).apply {
         setRouteSelector(this@ChromecastDialogFragment.getRouteSelector())
     }
 }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import app.util.ext.getDimension
+import app.ui.animation.dimension
 import com.telfort.mobile.android.R
 import kotlin.Pair
 import nl.briberel.app.base.BaseApplication
@@ -28,7 +28,7 @@ class ChromecastPositionedDialogFragment(private val position: Pair<Int, Int>?) 
         setLayout()
     }
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = ChromecastDialog(getContext() ?: BaseApplication.applicationContext()).apply {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = ChromecastDialog(getContext() ?: BaseApplication.getInstance()).apply {
         setRouteSelector(this@ChromecastPositionedDialogFragment.getRouteSelector())
     }
 
@@ -46,13 +46,13 @@ class ChromecastPositionedDialogFragment(private val position: Pair<Int, Int>?) 
                     gravity = Gravity.START or Gravity.TOP
                     // Offsets left by the dialog width so the right edge lands on cx. With cx =
                     // 500 and a width of 300, x = 200.
-                    x = cx - context.getDimension(R.dimen.cast_dialog_width).toInt()
-                    y = context.getDimension(R.dimen.cast_dialog_margin_top).toInt()
+                    x = cx - context.dimension(R.dimen.cast_dialog_width).toInt()
+                    y = context.dimension(R.dimen.cast_dialog_margin_top).toInt()
                 }
             }
             // Width is fixed to the dimension and height wraps the content, with or without a
             // position.
-            window?.setLayout(context.getDimension(R.dimen.cast_dialog_width).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+            window?.setLayout(context.dimension(R.dimen.cast_dialog_width).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 }

@@ -19,5 +19,5 @@ class FullScreenChromecastDialogFragment : androidx.mediarouter.app.MediaRouteCo
      * null.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-            ChromecastControllerDialog(getContext() ?: BaseApplication.applicationContext(), R.style.FullScreenDialogStyle)
+            ChromecastControllerDialog(getContext() ?: BaseApplication.getInstance(), R.style.FullScreenDialogStyle)
 }

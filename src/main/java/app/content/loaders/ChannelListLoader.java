@@ -28,7 +28,7 @@ public class ChannelListLoader extends InteractorBase {
     public void loadChannels() {
         // Uses the authenticated channel endpoint only while a cookie session exists; otherwise it
         // uses the anonymous one.
-        RetryingCall.of(SessionManager.getInstance().getCookieSession() != null ? NetworkModule.ApiFactory.getApi().getAuthenticatedChannels() : NetworkModule.ApiFactory.getApi().getChannels()).execute(new NetworkCallback<AvsResponse<ResultObj<ChannelMetadata>>>() {
+        RetryingCall.create(SessionManager.getInstance().getCookieSession() != null ? NetworkModule.INSTANCE.getEpgService().getSubscriptionChannels() : NetworkModule.INSTANCE.getEpgService().getLiveChannels()).execute(new NetworkCallback<AvsResponse<ResultObj<ChannelMetadata>>>() {
             @Override
             public void onFailure(String url, Object reason) {
                 if (ChannelListLoader.this.listener != null) {

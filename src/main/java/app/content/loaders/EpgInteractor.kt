@@ -1,13 +1,13 @@
 package app.content.loaders
 
 import app.analytics.events.PerformanceTimer
-import app.tv.core.auth.AuthManager
-import app.tv.core.epg.EpgManager
-import app.util.AbsoluteRange
+import app.auth.SessionManager
+import app.epg.EpgChannelManager
+import app.util.absoluteSortedRange
 import app.util.DayLabelFormatter
-import app.tv.halo.errors.defaultError
+import app.halo.core.defaultError
 import app.interactor.InteractorBase
-import app.network.ApiFactory
+import app.network.NetworkModule
 import app.catalog.tile.row.ContainerRow
 import app.net.retry.RetryingCall
 import kotlinx.coroutines.Dispatchers
@@ -51,13 +51,13 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
      * global listener.
      */
     fun handleLoadError(error: String) {
-        EpgManager.getInstance().setCategories(null)
-        listener.showError(HaloErrorModule.findByCodes(arrayOf(error), errorList = HaloEpgScreenModule.load().errorList))
+        EpgChannelManager.getInstance().setCategories(null)
+        listener.showError(HaloErrorModule.findError(arrayOf(error), errorList = HaloEpgScreenModule.get().errorList))
         PerformanceTimer.Epg.reset()
 
         globalListener?.run {
-            EpgManager.getInstance().setCategories(null)
-            showError(HaloErrorModule.findByCodes(arrayOf(error), errorList = HaloEpgScreenModule.load().errorList))
+            EpgChannelManager.getInstance().setCategories(null)
+            showError(HaloErrorModule.findError(arrayOf(error), errorList = HaloEpgScreenModule.get().errorList))
             PerformanceTimer.Epg.reset()
         }
     }
@@ -66,7 +66,7 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
      * Pending is cleared before listeners run, so they see loading as finished.
      */
     fun finishLoading() {
-        EpgManager.getInstance().setPending(false)
+        EpgChannelManager.getInstance().setPending(false)
         listener.onLoadingFinished()
         globalListener?.onLoadingFinished()
     }
@@ -76,8 +76,8 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
 
         // The error paths mark a day both loaded and requested. Such a day fails this check and is
         // fetched again rather than served from the cache.
-        if (EpgManager.getInstance().isDayLoaded(dayOfYear) &&
-            !EpgManager.getInstance().isDayRequested(dayOfYear)
+        if (EpgChannelManager.getInstance().isDayLoaded(dayOfYear) &&
+            !EpgChannelManager.getInstance().isDayRequested(dayOfYear)
         ) {
             listener.onDayLoaded(day)
         } else {
@@ -90,10 +90,10 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
      * the window has failed, which is when handleLoadError fires.
      */
     fun hasLoadedAllDays(): Boolean {
-        val start = -HaloEpgScreenModule.load().daysAvailablePast
-        val end = HaloEpgScreenModule.load().daysAvailableFuture
+        val start = -HaloEpgScreenModule.get().daysAvailablePast
+        val end = HaloEpgScreenModule.get().daysAvailableFuture
         for (day in start..end) {
-            if (!EpgManager.getInstance().isDayRequested(DayLabelFormatter.getDayOfYearOffset(day))) {
+            if (!EpgChannelManager.getInstance().isDayRequested(DayLabelFormatter.getDayOfYearOffset(day))) {
                 return false
             }
         }
@@ -104,10 +104,10 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
      * Failed days are marked loaded too, so this counts finished requests, successful or not.
      */
     fun hasFetchedAllDays(): Boolean {
-        val start = -HaloEpgScreenModule.load().daysAvailablePast
-        val end = HaloEpgScreenModule.load().daysAvailableFuture
+        val start = -HaloEpgScreenModule.get().daysAvailablePast
+        val end = HaloEpgScreenModule.get().daysAvailableFuture
         for (day in start..end) {
-            if (!EpgManager.getInstance().isDayLoaded(DayLabelFormatter.getDayOfYearOffset(day))) {
+            if (!EpgChannelManager.getInstance().isDayLoaded(DayLabelFormatter.getDayOfYearOffset(day))) {
                 return false
             }
         }
@@ -118,7 +118,7 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
         // Past days are negated into negative offsets. For example, past 2 and future 3 give a
         // range over -2..3. The first element is dropped because loadRange calls this only after
         // day 0 has been requested. removeAt(0) throws if the range is empty.
-        AbsoluteRange.absoluteSortedRange(-start, end)
+        absoluteSortedRange(-start, end)
             .toMutableList()
             .apply {
                 removeAt(0)
@@ -127,7 +127,7 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
     }
 
     fun loadDefaultRange() {
-        loadRange(HaloEpgScreenModule.load().daysAvailablePast, HaloEpgScreenModule.load().daysAvailableFuture)
+        loadRange(HaloEpgScreenModule.get().daysAvailablePast, HaloEpgScreenModule.get().daysAvailableFuture)
     }
 
     fun loadRange(start: Int, end: Int) {
@@ -135,14 +135,14 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
 
         // With no channels no request is made. Pending is cleared here because finishLoading will
         // never run.
-        if (!EpgManager.getInstance().hasChannels()) {
+        if (!EpgChannelManager.getInstance().hasChannels()) {
             PerformanceTimer.Epg.reset()
-            listener.showError(defaultError(errorList = HaloEpgScreenModule.load().errorList))
-            EpgManager.getInstance().setPending(false)
+            listener.showError(HaloEpgScreenModule.get().errorList.defaultError())
+            EpgChannelManager.getInstance().setPending(false)
             return
         }
 
-        EpgManager.getInstance().setPending(true)
+        EpgChannelManager.getInstance().setPending(true)
 
         // Offset 0 is fetched alone first, so the timer covers only the first visible day. The
         // rest of the window is requested only after it completes, whether it succeeded or failed.
@@ -150,7 +150,7 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
 
         loadPartialEpg(today, object : EpgListener {
             override fun onSuccess() {
-                EpgManager.getInstance().markDayLoaded(DayLabelFormatter.getDayOfYearOffset(today))
+                EpgChannelManager.getInstance().markDayLoaded(DayLabelFormatter.getDayOfYearOffset(today))
                 listener.onDayLoaded(today)
                 globalListener?.onDayLoaded(today)
                 PerformanceTimer.Epg.stop()
@@ -161,12 +161,12 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
             // requestDay retries it.
             override fun onError(error: String) {
                 val dayOfYear = DayLabelFormatter.getDayOfYearOffset(today)
-                EpgManager.getInstance().markDayLoaded(dayOfYear)
-                EpgManager.getInstance().requestDay(dayOfYear)
-                listener.onLoadFailed(HaloErrorModule.findByCodes(arrayOf(error), errorList = HaloEpgScreenModule.load().errorList))
-                globalListener?.onLoadFailed(HaloErrorModule.findByCodes(
+                EpgChannelManager.getInstance().markDayLoaded(dayOfYear)
+                EpgChannelManager.getInstance().requestDay(dayOfYear)
+                listener.onLoadFailed(HaloErrorModule.findError(arrayOf(error), errorList = HaloEpgScreenModule.get().errorList))
+                globalListener?.onLoadFailed(HaloErrorModule.findError(
                         arrayOf(error),
-                        errorList = HaloEpgScreenModule.load().errorList
+                        errorList = HaloEpgScreenModule.get().errorList
                     )
                 )
                 PerformanceTimer.Epg.reset()
@@ -178,19 +178,19 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
     fun loadPartialEpg(day: Int, epgListener: EpgListener) {
         // With a cookie session the request is limited to the channel ids in ascending order.
         // Otherwise the whole day is requested.
-        val avs = if (AuthManager.getInstance().cookieSession != null) {
-            val channelAvs = ApiFactory.epgService.getEpgByDayAndChannels(
-                startTime = day,
-                channelIds = EpgManager.getInstance().getAscChannelIdsList(false)
+        val avs = if (SessionManager.getInstance().cookieSession != null) {
+            val channelAvs = NetworkModule.epgService.getEpgByDayAndChannels(
+                day = day,
+                channelIdList = EpgChannelManager.getInstance().getChannelIdsKey(false)
             )
             // Debug text only; the result is not used
             String.format("start time: %s", day)
             channelAvs
         } else {
-            ApiFactory.epgService.getEpgByDay(day)
+            NetworkModule.epgService.getEpgByDay(day)
         }
         // Debug text only; the result is not used
-        "Executing ${avs.request().url()} from thread ${Thread.currentThread().name}"
+        "Executing ${avs.request().url} from thread ${Thread.currentThread().name}"
         RetryingCall.create(avs).execute(EpgDataCallback(this, epgListener), false)
     }
 
@@ -199,7 +199,7 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
         private val listener: EpgListener
     ) : NetworkCallback<AvsResponse<ResultObj<ContainerRow>>> {
 
-        override fun onData(data: AvsResponse<ResultObj<ContainerRow>>, keys: HashSet<String>) {
+        override fun onData(data: AvsResponse<ResultObj<ContainerRow>>, keys: HashSet<String>?) {
             // Merging runs off the main thread. Only the listener callback is switched back to
             // Main.
             GlobalScope.launch(Dispatchers.IO) {
@@ -212,18 +212,18 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
                         // null, neither listener callback runs.
                         val loadedCategories =
                             containers?.filter {
-                                EpgManager.getInstance().getIndexedChannel(
+                                EpgChannelManager.getInstance().getIndexedChannel(
                                     it.rowIndex,
                                     false
                                 ) !=
                                         null
                             }
 
-                        val existingCategories = EpgManager.getInstance().categories
+                        val existingCategories = EpgChannelManager.getInstance().categories
                         // The first response to arrive sets the categories as they are. Every
                         // later response is merged into them.
                         if (existingCategories.isNullOrEmpty()) {
-                            EpgManager.getInstance().setCategories(
+                            EpgChannelManager.getInstance().setCategories(
                                 loadedCategories?.sortedWith(interactor.channelOrderComparator)
                             )
                             withContext(Dispatchers.Main) {
@@ -268,7 +268,7 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
                                                 .sortedWith(interactor.airingTimeComparator)
                                     )
                                 }
-                            EpgManager.getInstance().setCategories(
+                            EpgChannelManager.getInstance().setCategories(
                                 (newCategories + updatedCategories).sortedWith(interactor.channelOrderComparator)
                             )
                             withContext(Dispatchers.Main) {
@@ -288,14 +288,14 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
     fun loadDay(day: Int) {
         // With no channels yet, the channel list is loaded first. ChannelLoadAction then fetches
         // this day once setChannels has run.
-        if (EpgManager.getInstance().isChannelsEmpty()) {
+        if (EpgChannelManager.getInstance().isChannelsEmpty()) {
             ChannelListLoader(ChannelMetadataCallback(this, day)).loadChannels()
         } else {
             loadPartialEpg(
                 day,
                 object : EpgListener {
                     override fun onSuccess() {
-                        EpgManager.getInstance().markDayLoaded(DayLabelFormatter.getDayOfYearOffset(day))
+                        EpgChannelManager.getInstance().markDayLoaded(DayLabelFormatter.getDayOfYearOffset(day))
                         listener.onDayLoaded(day)
                         globalListener?.onDayLoaded(day)
                         if (hasFetchedAllDays()) {
@@ -305,18 +305,18 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
 
                     override fun onError(error: String) {
                         val dayOfYear = DayLabelFormatter.getDayOfYearOffset(day)
-                        EpgManager.getInstance().markDayLoaded(dayOfYear)
-                        EpgManager.getInstance().requestDay(dayOfYear)
+                        EpgChannelManager.getInstance().markDayLoaded(dayOfYear)
+                        EpgChannelManager.getInstance().requestDay(dayOfYear)
                         listener.onLoadFailed(
-                            HaloErrorModule.findByCodes(
+                            HaloErrorModule.findError(
                                 errorCodes = arrayOf(error),
-                                errorList = HaloEpgScreenModule.load().errorList
+                                errorList = HaloEpgScreenModule.get().errorList
                             )
                         )
                         globalListener?.onLoadFailed(
-                            HaloErrorModule.findByCodes(
+                            HaloErrorModule.findError(
                                 errorCodes = arrayOf(error),
-                                errorList = HaloEpgScreenModule.load().errorList
+                                errorList = HaloEpgScreenModule.get().errorList
                             )
                         )
                         if (hasLoadedAllDays()) {
@@ -332,7 +332,7 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
         ChannelListLoader.ChannelListListener {
 
         override fun onChannelsLoaded(list: List<ChannelMetadata>) {
-            EpgManager.getInstance().setChannels(
+            EpgChannelManager.getInstance().setChannels(
                 list,
                 ChannelLoadAction(interactor, day)
             )
@@ -366,7 +366,7 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
             ) : EpgListener {
 
                 override fun onSuccess() {
-                    EpgManager.getInstance().markDayLoaded(DayLabelFormatter.getDayOfYearOffset(day))
+                    EpgChannelManager.getInstance().markDayLoaded(DayLabelFormatter.getDayOfYearOffset(day))
                     interactor.listener.onDayLoaded(day)
                     globalListener?.onDayLoaded(day)
                     if (interactor.hasFetchedAllDays()) {
@@ -376,18 +376,18 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
 
                 override fun onError(error: String) {
                     val dayOfYear = DayLabelFormatter.getDayOfYearOffset(day)
-                    EpgManager.getInstance().markDayLoaded(dayOfYear)
-                    EpgManager.getInstance().requestDay(dayOfYear)
+                    EpgChannelManager.getInstance().markDayLoaded(dayOfYear)
+                    EpgChannelManager.getInstance().requestDay(dayOfYear)
                     interactor.listener.onLoadFailed(
-                        HaloErrorModule.findByCodes(
+                        HaloErrorModule.findError(
                             errorCodes = arrayOf(error),
-                            errorList = HaloEpgScreenModule.load().errorList
+                            errorList = HaloEpgScreenModule.get().errorList
                         )
                     )
                     globalListener?.onLoadFailed(
-                        HaloErrorModule.findByCodes(
+                        HaloErrorModule.findError(
                             errorCodes = arrayOf(error),
-                            errorList = HaloEpgScreenModule.load().errorList
+                            errorList = HaloEpgScreenModule.get().errorList
                         )
                     )
                     if (interactor.hasLoadedAllDays()) {
@@ -405,8 +405,8 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
          * channel from EpgManager again.
          */
         override fun compare(a: ContainerRow, b: ContainerRow) = compareValues(
-                EpgManager.getInstance().getIndexedChannel(a.rowIndex, false)?.orderId ?: 0,
-                EpgManager.getInstance().getIndexedChannel(b.rowIndex, false)?.orderId ?: 0
+                EpgChannelManager.getInstance().getIndexedChannel(a.rowIndex, false)?.orderId ?: 0,
+                EpgChannelManager.getInstance().getIndexedChannel(b.rowIndex, false)?.orderId ?: 0
             )
     }
 

@@ -15,7 +15,7 @@ import app.halo.manager.HaloManager;
 import app.interactor.InteractorBase;
 import app.main.MainApplication;
 import app.main.SessionLoader;
-import app.util.DisplayUtils;
+import app.parental.util.DeviceUtils;
 import app.recordings.RecordingRepository;
 
 public class StartupChecker extends InteractorBase {
@@ -57,7 +57,7 @@ public class StartupChecker extends InteractorBase {
       });
    }
 
-   private io.reactivex.ObservableSource observeRequest(String key) throws Exception {
+   private io.reactivex.ObservableSource<Boolean> observeRequest(String key) throws Exception {
       return this.createRequest(key).subscribeOn(io.reactivex.schedulers.Schedulers.io());
    }
 
@@ -111,7 +111,7 @@ public class StartupChecker extends InteractorBase {
 
    private void loadModule(final String moduleName, final io.reactivex.ObservableEmitter emitter) throws Exception {
       if (moduleName.equals("Halo")) {
-         HaloManager.Companion.getLoader(MainApplication.getApp()).loadAsync(new IHaloLoaderListener() {
+         HaloManager.Companion.getManager(MainApplication.getApp()).initialize(new IHaloLoaderListener() {
             @Override
             public void onLoaded(Map<String, ? extends HaloBaseModule> response) {
                StartupChecker.this.results.put(moduleName, true);
@@ -125,7 +125,7 @@ public class StartupChecker extends InteractorBase {
             @Override
             public void onFailed(Exception e) {
                // Halo failures are sent to Crashlytics only when a network is present.
-               if (DisplayUtils.isNetworkConnected()) {
+               if (DeviceUtils.isNetworkConnected()) {
                   FirebaseCrashlytics.getInstance().recordException(new Exception("Halo fetching fields failed!", e));
                }
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 class SettingsStoreImpl(
     private val prefs: PrefsHelper,
-    private val securePrefs: AppSetup = AppSetup.get(),
+    private val securePrefs: AppSetup = AppSetup.getInstance(),
 ) : SettingsStore {
 
     /**
@@ -25,7 +25,7 @@ class SettingsStoreImpl(
 
     override fun setFavouritesFirstTimeExperience(value: Boolean) {
         // This key must stay identical to the one read in isFavouritesFirstTimeExperience.
-        prefs.getDevicePrefs()
+        prefs.devicePrefs
             .edit()
             .putBoolean("firs_time_experience_favourites", value)
             .apply()
@@ -40,7 +40,7 @@ class SettingsStoreImpl(
     }
 
     override fun setMobileStreamingEnabled(enabled: Boolean, updateFlow: Boolean) {
-        prefs.getDevicePrefs()
+        prefs.devicePrefs
             .edit()
             .putBoolean("settings_enable_mobile_streaming", enabled)
             .apply()
@@ -60,13 +60,13 @@ class SettingsStoreImpl(
     }
 
     override fun isFavouritesFirstTimeExperience(): Boolean {
-        return prefs.getDevicePrefs()
+        return prefs.devicePrefs
             .getBoolean("firs_time_experience_favourites", false)
     }
 
     override fun isMobileStreamingEnabled(): Boolean {
         // Mobile streaming counts as enabled until it is explicitly turned off.
-        return prefs.getDevicePrefs()
+        return prefs.devicePrefs
             .getBoolean("settings_enable_mobile_streaming", true)
     }
 

@@ -14,6 +14,6 @@ class AuthRepositoryImpl(
      */
     override val settings: ProfileSession?
         get() {
-            return authManager.profile?.toUserProfile()
+            return authManager.profile?.let { toUserProfile(it) }
         }
 }

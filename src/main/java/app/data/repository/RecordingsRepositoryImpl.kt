@@ -15,7 +15,7 @@ import nl.briberel.network.dtos.recordings.DeleteSeriesBody
 
 class RecordingsRepositoryImpl(
     private val recordingsDatabase: RecordingsDatabase = RecordingsDatabase.instance(),
-    private val recordingsApi: RecordingService = NetworkModule.recordingsApi(),
+    private val recordingsApi: RecordingService = NetworkModule.recordingService(),
     private val recordingsLoaded: RecordingsLoaded = RecordingsLoaded,
 ) : RecordingRepository {
 

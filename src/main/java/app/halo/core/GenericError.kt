@@ -9,4 +9,4 @@ import nl.briberel.halo.dtos.error.HaloError
 data class GenericError(
     val code: Int? = null,
     val error: HaloError? = null
-) : Result()
+) : Result<Nothing>()

@@ -61,6 +61,11 @@ class HaloManager private constructor(private val manager: IAPIManager) {
         return modules
     }
 
+    /**
+     * True once a load has brought a valid set of modules.
+     */
+    fun isInitialized(): Boolean = validateModules()
+
     internal fun validateModules(modules: Map<String, HaloBaseModule> = this.modules): Boolean {
         // An empty map counts as invalid.
         val isValid = modules.isNotEmpty() && modules.all { !it.value.isEmpty() }

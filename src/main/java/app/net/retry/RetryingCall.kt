@@ -5,7 +5,7 @@ import app.network.AppDelegate
 import app.network.DeviceType
 import app.network.NetworkModule
 import app.catalog.error.ErrorCode
-import app.net.resources.readBooleanResource
+import app.ui.animation.boolean
 import java.net.ConnectException
 import nl.briberel.network.base.NetworkCallback
 import nl.briberel.network.dtos.AvsResponse
@@ -35,7 +35,7 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
             override fun onResponse(call: Call<T>, response: Response<T>) {
                 val timeTaken = System.currentTimeMillis() - startTime
                 // Response summary; built but not used
-                "OK - [${timeTaken} ms - ${call.request().url()} ]: \n ${response.body()?.toString() ?: "null body"} \n [fromNetwork = ${response.raw().networkResponse() != null}, fromCache = ${response.raw().cacheResponse() != null}]"
+                "OK - [${timeTaken} ms - ${call.request().url} ]: \n ${response.body()?.toString() ?: "null body"} \n [fromNetwork = ${response.raw().networkResponse != null}, fromCache = ${response.raw().cacheResponse != null}]"
                 val body = response.body()
                 if (response.isSuccessful && body is AvsResponse<*>) {
                     if (!body.resultCode.equals("ko", ignoreCase = true)) {
@@ -50,7 +50,7 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
                         handleResponse(callback, response, false)
                     }
                 } else {
-                    "got response that is not avs response from: ${call.request().url()}"
+                    "got response that is not avs response from: ${call.request().url}"
                     handleResponse(callback, response, false)
                 }
             }
@@ -74,7 +74,7 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
      * thread. A null return means the session was cleared or the account blocked, leaving nothing
      * to hand back.
      */
-    fun parseResponse(correlationIdHeader: String? = null, retry: Boolean = false): ApiResult<T>? {
+    fun parseResponse(correlationIdHeader: String? = null, retry: Boolean = false): KPNResponse<T>? {
         try {
             val startTime = System.currentTimeMillis()
 
@@ -86,18 +86,18 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
                     if (correlationIdHeader != null) {
                         headers.addAll(response.headers().values(correlationIdHeader))
                     }
-                    return response.body()?.let { ApiResult(DataResponse(it, headers.toHashSet())) } ?: ApiResult<T>(error = DataFailure(""))
+                    return response.body()?.let { KPNResponse(DataResponse(it, headers.toHashSet())) } ?: KPNResponse<T>(error = DataFailure(""))
                 } else {
                     val timeTaken = System.currentTimeMillis() - startTime
                     // Response summary; built but not used
-                    "OK - [${timeTaken} ms - ${call.request().url()} ]: \n ${response.body()?.toString() ?: "null body"} \n [fromNetwork = ${response.raw().networkResponse() != null}, fromCache = ${response.raw().cacheResponse() != null}]"
+                    "OK - [${timeTaken} ms - ${call.request().url} ]: \n ${response.body()?.toString() ?: "null body"} \n [fromNetwork = ${response.raw().networkResponse != null}, fromCache = ${response.raw().cacheResponse != null}]"
 
                     val sessionResponse = body.resultObj
 
                     if (sessionResponse is AuthSessionResponse) {
                         // Session-carrying failures return before the error-code dispatch, so the
                         // caller gets the AuthSessionResponse as metadata.
-                        return ApiResult<T>(error = DataFailure(body.errorDescription, sessionResponse))
+                        return KPNResponse<T>(error = DataFailure(body.errorDescription, sessionResponse))
                     }
 
                     when (ErrorCode.findByCode(body.errorDescription)) {
@@ -109,19 +109,19 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
                             } else {
                                 @Suppress("UNCHECKED_CAST")
                                 val remainingAttempts = (body as AvsResponse<AuthSessionResponse>).resultObj?.remainingAttempts
-                                return ApiResult<T>(error = DataFailure(body.errorDescription, remainingAttempts))
+                                return KPNResponse<T>(error = DataFailure(body.errorDescription, remainingAttempts))
                             }
                         }
 
                         ErrorCode.NOT_FOUND -> {
-                            return ApiResult<T>(error = DataFailure(body.errorDescription))
+                            return KPNResponse<T>(error = DataFailure(body.errorDescription))
                         }
 
                         ErrorCode.USER_NOT_LOGGED_ERROR -> {
                             // A POST to a URL containing "sessions" gets this error as-is. It is
                             // not answered with another login.
-                            if (call.request().method() == "POST" && call.request().url().encodedPath().contains("sessions")) {
-                                return ApiResult<T>(error = DataFailure(body.errorDescription))
+                            if (call.request().method == "POST" && call.request().url.encodedPath.contains("sessions")) {
+                                return KPNResponse<T>(error = DataFailure(body.errorDescription))
                             } else {
                                 return reloginAndParse(correlationIdHeader)
                             }
@@ -133,40 +133,40 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
                         }
 
                         else -> {
-                            return ApiResult<T>(error = DataFailure(body.errorDescription))
+                            return KPNResponse<T>(error = DataFailure(body.errorDescription))
                         }
                     }
                 }
             } else {
                 // A non-2xx status or a non-AvsResponse body yields an empty error code.
-                return ApiResult<T>(error = DataFailure(""))
+                return KPNResponse<T>(error = DataFailure(""))
             }
         } catch (ce: ConnectException) {
             // Only ConnectException is mapped to an error code here. Other IOExceptions from
             // execute() propagate to the caller.
-            return ApiResult<T>(error = DataFailure("INTERNAL-58"))
+            return KPNResponse<T>(error = DataFailure("INTERNAL-58"))
         }
 
     }
 
     @Throws(InterruptedException::class)
-    fun reloginAndParse(correlationIdHeader: String?): ApiResult<T>? {
+    fun reloginAndParse(correlationIdHeader: String?): KPNResponse<T>? {
         // Relogin runs with retry=false. Its own failures go through the normal code dispatch,
         // including session clearing or account blocking.
         val response = RetryingCall.create(
-                NetworkModule.authService.loginByDeviceId(LoginByDeviceId(
+                NetworkModule.authService.loginByDevice(LoginByDeviceId(
                         CredentialsStdAuthDeviceId(
                                 DeviceRegistrationDataDeviceId(
-                                        appDelegate.accessTokenProvider.get(),
+                                        appDelegate.accessTokenProvider(),
                                         "DEVICEID",
-                                        if (readBooleanResource(NetworkModule.appDelegate.application, DeviceType.TABLET)) "TABLET_ANDROID" else "ANDROID"
+                                        if (NetworkModule.appDelegate.application.boolean(DeviceType.TABLET)) "TABLET_ANDROID" else "ANDROID"
                                         )))))
             .parseResponse(correlationIdHeader)
-        var result: ApiResult<T>? = null
+        var result: KPNResponse<T>? = null
         if (response != null) {
             val loginData = response.response
             if (loginData != null) {
-                appDelegate.updateProfile(loginData.data.resultObj?.profile)
+                appDelegate.setProfile(loginData.data.resultObj?.profile)
                 // Replay with retry=true, so a second LOGIN_FAILED clears the session instead of
                 // looping.
                 result = retryParse(correlationIdHeader)
@@ -174,8 +174,8 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
                 appDelegate.refreshSession()
                 // If the relogin failed, only profile URLs without the second marker get its
                 // error. Every other URL returns null.
-                if (call.request().url().encodedPath().contains("profile") && !call.request().url().encodedPath().contains("kpnid")) {
-                    result = ApiResult<T>(error = response.error)
+                if (call.request().url.encodedPath.contains("profile") && !call.request().url.encodedPath.contains("kpnid")) {
+                    result = KPNResponse<T>(error = response.error)
                 }
             }
         }
@@ -185,18 +185,18 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
     fun reloginAndRetry(callback: NetworkCallback<T>) {
 
         RetryingCall.create(
-                NetworkModule.authService.loginByDeviceId(LoginByDeviceId(
+                NetworkModule.authService.loginByDevice(LoginByDeviceId(
                         CredentialsStdAuthDeviceId(
                                 DeviceRegistrationDataDeviceId(
-                                        appDelegate.accessTokenProvider.get(),
+                                        appDelegate.accessTokenProvider(),
                                         "DEVICEID",
-                                        if (readBooleanResource(NetworkModule.appDelegate.application, DeviceType.TABLET)) "TABLET_ANDROID" else "ANDROID"))))).execute(
+                                        if (NetworkModule.appDelegate.application.boolean(DeviceType.TABLET)) "TABLET_ANDROID" else "ANDROID"))))).execute(
                 object : NetworkCallback<AvsResponse<AuthSessionResponse>> {
                     // The relogin succeeded: refresh the profile first, then replay the original
                     // request.
-                    override fun onData(data: AvsResponse<AuthSessionResponse>, correlationIds: HashSet<String>) {
-                        appDelegate.updateProfile(data.resultObj?.profile)
-                        "Retrying request ${call.request().url()}"
+                    override fun onData(data: AvsResponse<AuthSessionResponse>, correlationIds: HashSet<String>?) {
+                        appDelegate.setProfile(data.resultObj?.profile)
+                        "Retrying request ${call.request().url}"
                         scheduleRetry(callback)
                     }
 
@@ -208,7 +208,7 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
                                  when {
                                     // Profile URLs get the error. Every other request logs the
                                     // user out.
-                                    call.request().url().encodedPath().contains("profile") && !call.request().url().encodedPath().contains("kpnid") -> callback.onFailure(errorCode)
+                                    call.request().url.encodedPath.contains("profile") && !call.request().url.encodedPath.contains("kpnid") -> callback.onFailure(errorCode)
                                     else -> appDelegate.logout()
                                 }
                             }
@@ -239,7 +239,7 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
     }
 
     @Throws(InterruptedException::class)
-    fun retryParse(correlationIdHeader: String?): ApiResult<T>? {
+    fun retryParse(correlationIdHeader: String?): KPNResponse<T>? {
         // A 50 ms pause before the cloned request is replayed.
         Thread.sleep(50)
         // A Retrofit Call can be executed only once, so the replay needs a fresh clone.
@@ -276,7 +276,7 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
                 ErrorCode.USER_NOT_LOGGED_ERROR -> when {
                     // Same rule as parseResponse: a POST to a "sessions" URL fails directly,
                     // anything else triggers a relogin and replay.
-                    call.request().method() == "POST" && call.request().url().encodedPath().contains("sessions") -> callback.onFailure(errorCode)
+                    call.request().method == "POST" && call.request().url.encodedPath.contains("sessions") -> callback.onFailure(errorCode)
                     else -> reloginAndRetry(callback)
                 }
 

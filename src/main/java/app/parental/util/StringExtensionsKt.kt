@@ -1,3 +1,5 @@
+@file:JvmName("StringExtensionsKt")
+
 package app.parental.util
 
 import java.util.Locale

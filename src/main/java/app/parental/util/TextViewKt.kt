@@ -1,3 +1,5 @@
+@file:JvmName("TextViewKt")
+
 package app.parental.util
 
 import android.os.Build

@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionsKt")
+
 package app.parental.util
 
 import android.content.Context

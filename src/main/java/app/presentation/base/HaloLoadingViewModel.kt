@@ -45,7 +45,7 @@ public class HaloLoadingViewModel(
             loading = true
             pendingResultCode = resultCode
             if (!haloManager.isInitialized()) {
-                haloManager.loadAsync(object : IHaloLoaderListener {
+                haloManager.initialize(object : IHaloLoaderListener {
                     override fun onLoaded(modules: Map<String, HaloBaseModule>) {
                         // Here login is checked first, and the auth flow runs only when the user
                         // is not logged in.
@@ -137,7 +137,7 @@ public class HaloLoadingViewModel(
     }
 
     private fun callAuthFlow(callback: () -> Unit, onNotLoggedIn: () -> Unit) {
-        authManager.startSplash(onNotLoggedIn = onNotLoggedIn, onLoggedIn = { callback() })
+        authManager.startSplash(onNotLoggedIn, { callback() })
     }
 
     // endregion

@@ -9,18 +9,18 @@ object DefaultToggleStore: ToggleStore {
    * Conflated channels seeded with false: a new collector first gets the latest value, which is
    * false until a setter runs.
    */
-  private val primaryState by lazy { ConflatedBroadcastChannel<Boolean>().apply { offer(false) } }
-  private val secondaryState by lazy { ConflatedBroadcastChannel<Boolean>().apply { offer(false) } }
+  private val primaryState by lazy { ConflatedBroadcastChannel<Boolean>().apply { trySend(false) } }
+  private val secondaryState by lazy { ConflatedBroadcastChannel<Boolean>().apply { trySend(false) } }
 
   override val primary: Flow<Boolean>
     get() = primaryState.asFlow()
 
   override fun setSecondary(value: Boolean) {
-    secondaryState.offer(value)
+    secondaryState.trySend(value).isSuccess
   }
 
   override fun setPrimary(value: Boolean) {
-    primaryState.offer(value)
+    primaryState.trySend(value).isSuccess
   }
 
   override val secondary: Flow<Boolean>

@@ -30,8 +30,8 @@ private fun prepareAnimation(
     // values afterwards, so a zoomed-out view stays at scale 0 until another animation replaces
     // this one.
     anim.apply {
-        isFillBefore = true
-        isFillAfter = true
+        fillBefore = true
+        fillAfter = true
         setDuration(duration.toLong())
 
         // setAnimationListener replaces any listener set earlier on this animation object.

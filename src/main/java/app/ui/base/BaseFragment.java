@@ -215,7 +215,7 @@ public abstract class BaseFragment extends Fragment {
         String.format("[%s] onPaused", getClass().getSimpleName());
         if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this))
             org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
-        CastContext castContext = CastManager.getCastContext();
+        CastContext castContext = CastManager.INSTANCE.getCastContext();
         // Listeners are removed only when a cast context exists; otherwise nothing is
         // unregistered.
         if (castContext != null) {
@@ -233,7 +233,7 @@ public abstract class BaseFragment extends Fragment {
         if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
             org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
-        CastContext castContext = CastManager.getCastContext();
+        CastContext castContext = CastManager.INSTANCE.getCastContext();
         // castStateListener is only set after bindMediaRouteButton succeeds, which also ensures
         // mediaRouteButton is set for updateCastIcon.
         if (castStateListener != null && castContext != null) {
@@ -241,7 +241,7 @@ public abstract class BaseFragment extends Fragment {
             castContext.getSessionManager().addSessionManagerListener(stateHolder, com.google.android.gms.cast.framework.CastSession.class);
             // Without getActivity(), state 1 is passed, which hides the button.
             if (getActivity() != null)
-                updateCastIcon(CastManager.getCastState());
+                updateCastIcon(CastManager.INSTANCE.getCastState());
             else
                 updateCastIcon(1);
         }
@@ -439,9 +439,10 @@ public abstract class BaseFragment extends Fragment {
      */
     public final void observeHost() {
         // handleStateChange receives each badge count value as the step to replay.
-        LiveDataBindings.observeNonNull(host.getBadgeCount(), this,
-                this::handleStateChange
-        );
+        LiveDataBindings.nonNullObserve(host.getBadgeCount(), this, step -> {
+                handleStateChange(step);
+                return kotlin.Unit.INSTANCE;
+        });
     }
 
     /**
@@ -454,8 +455,8 @@ public abstract class BaseFragment extends Fragment {
             case REFRESH:
                 // Only REFRESH with a recordings reason triggers the hook; every other action or
                 // reason is ignored.
-                if (event.getReason() != ReloadRequest.Reason.RECORDINGS_LOADED
-                        && event.getReason() != ReloadRequest.Reason.RECORDINGS_CHANGED) {
+                if (event.getReason() != ReloadRequest.ReloadReason.RECORDINGS_LOADED
+                        && event.getReason() != ReloadRequest.ReloadReason.RECORDINGS_CHANGED) {
                     break;
                 }
                 onRecordingsChanged();
@@ -548,8 +549,8 @@ public abstract class BaseFragment extends Fragment {
     public final void updateCastVisibility() {
         // Casting counts as available during remote playback, or on a phone (not a tablet) with a
         // connected cast session.
-        onCastAvailable(CastManager.isRemotePlaying()
-                || (!DeviceInfo.isTablet() && CastController.instance.isCastConnected()));
+        onCastAvailable(CastManager.INSTANCE.isRemotePlaying()
+                || (!DeviceInfo.isTablet() && CastController.INSTANCE.isCastConnected()));
     }
 
     /**
@@ -587,7 +588,7 @@ public abstract class BaseFragment extends Fragment {
         mediaRouteButton = button;
         mediaRouteButton.setDialogFactory(new CastDialogFactory());
         mediaRouteButton.setOnClickListener((View view) -> ((CastDialogFactory) ((MediaRouteButton) view)
-                .getDialogFactory()).setAnchor(ViewExtensionsKt.viewLocation(view)));
+                .getDialogFactory()).setAnchor(ViewExtensionsKt.location(view)));
         // castStateListener is assigned only after this call succeeds. On failure it keeps its
         // previous value, null on the first bind, and registerCast then skips the cast listeners.
         try {

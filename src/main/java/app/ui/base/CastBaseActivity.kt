@@ -13,28 +13,27 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.mediarouter.app.MediaRouteButton
 import app.agama.FeatureFlag
-import app.auth.AuthManager
+import app.auth.SessionManager
 import app.cast.CastController
 import app.cast.data.CastManager
 import app.cast.data.CastSessionListener
-import app.cast.dialog.CustomMediaRouteDialogFactory
+import app.cast.dialog.CastDialogFactory
 import app.feedback.FeedbackDialog
-import app.halo.core.HaloManagerProvider
-import app.halo.core.extensions.getOrCreate
+import app.halo.manager.HaloManager
 import app.main.MainApplication
 import app.main.ReloadRequest
 import app.main.SessionLoader
-import app.parental.util.screenLocation
+import app.ui.animation.location
 import app.presentation.base.HaloLoadingViewModel
-import app.presentation.base.ResourcesViewModelFactory
+import app.presentation.base.HaloViewModelFactory
 import app.prefs.PrefsHelper
 import app.ui.empty.RefreshListener
 import app.ui.overlay.EmptyStateView
 import app.ui.snackbar.SnackbarFactory
 import app.util.ClickThrottle
 import app.util.DeviceInfo
-import app.util.ViewStateHelper
-import app.util.lifecycle.LiveDataBindings
+import icepick.Icepick
+import app.util.lifecycle.nonNullObserve
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.CastState
@@ -78,16 +77,16 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 
 		CastManager.initCastContext()
 		topLoadingManager = EmptyStateView(
-			activity = this,
-			parentView = findContentView() as ViewGroup,
+			context = this,
+			insertPoint = findContentView() as ViewGroup,
 			false,
-			object : RefreshListener {
+			object : RefreshListener() {
 				// Retry marks the flow unfinished and restarts it without a stage code, so no
 				// lifecycle stage is replayed.
 				override fun onRetry() {
 					initViewModel().postNotFinished()
 					initViewModel().startLoadingFlow(
-						supportActions = refreshMode,
+						requestedLevel = refreshMode,
 					)
 				}
 			},
@@ -98,7 +97,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 		}
 
 		// Состояние жизненного цикла, отложенное до окончания загрузки
-		LiveDataBindings.observeNonNull(initViewModel().resultCodeLive, this@CastBaseActivity) { lifeCycleState ->
+		initViewModel().resultCodeLive.nonNullObserve(this@CastBaseActivity) { lifeCycleState ->
 			when (lifeCycleState) {
 				// The code is the earliest stage that was skipped, so each case runs that stage
 				// and every later one. For example, 0 runs onCreated, onStartedInternal and
@@ -127,7 +126,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 
 		// false means the flow finished and the overlay is removed. true shows the no-network
 		// page.
-		LiveDataBindings.observeNonNull(initViewModel().finishedLive, this@CastBaseActivity) { hasError ->
+		initViewModel().finishedLive.nonNullObserve(this@CastBaseActivity) { hasError ->
 			if (!hasError) {
 				topLoadingManager.hideEmptyPage()
 			} else {
@@ -155,7 +154,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 		} catch (ignored: EventBusException) {}
 
 		if (shouldRefreshOnResume()) {
-			CastController.reset()
+			CastController.resetPlayer()
 		}
 
 		// castListener is set only after setMediaRouteButton set up the button successfully.
@@ -206,7 +205,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 				if (event.reason.subMessage != null) {
 					snackbarBuilder.setDuration(0)
 					snackbarBuilder.setAction(event.reason.subMessage ?: "") {
-						event.reason.action.perform()
+						event.reason.action()
 					}
 					event.reason.subMessage = null
 				}
@@ -259,7 +258,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	}
 
 	open fun onCreated(savedInstanceState: Bundle?) {
-		ViewStateHelper.restore(this, savedInstanceState)
+		Icepick.restoreInstanceState(this, savedInstanceState)
 
 		String.format("[%s] onCreated", javaClass.simpleName)
 	}
@@ -293,7 +292,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 
 	fun updateViewModelState(intToState: Int) {
 		// Shows the loader only once even if several stages request deferral.
-		if (!topLoadingManager.isLoaderVisible) {
+		if (!topLoadingManager.isLoaderVisible()) {
 			topLoadingManager.showLoader()
 		}
 		initViewModel().startLoadingFlow(intToState, refreshMode)
@@ -332,7 +331,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 
 	open fun onSaveViewState(outState: Bundle) {
 		String.format("[%s] onSaveView", javaClass.simpleName)
-		ViewStateHelper.save(this, outState)
+		Icepick.saveInstanceState(this, outState)
 	}
 
 	override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
@@ -369,11 +368,11 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 
 	private fun setupCast() {
 		mediaRouteButton?.let { button ->
-			button.dialogFactory = CustomMediaRouteDialogFactory()
+			button.dialogFactory = CastDialogFactory()
 			button.setOnClickListener(MediaRouteClickListener)
 			try {
 				// On any failure the button is hidden and castListener stays null.
-				CastButtonFactory.setUpMediaRouteButton(MainApplication.context, button)
+				CastButtonFactory.setUpMediaRouteButton(MainApplication.app, button)
 				castListener = CastStateListener { newState -> applyCastButtonState(newState) }
 			} catch (e: Exception) {
 				button.visibility = View.GONE
@@ -390,13 +389,13 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 			CastState.NO_DEVICES_AVAILABLE -> mediaRouteButton?.visibility = View.GONE
 			else -> {
 				val color = when (state) {
-					CastState.NOT_CONNECTED -> HaloChromecastModule.getInstance()
+					CastState.NOT_CONNECTED -> HaloChromecastModule.get()
 						.chromecastIconDisconnectedColor
-					CastState.CONNECTING -> HaloChromecastModule.getInstance()
+					CastState.CONNECTING -> HaloChromecastModule.get()
 						.chromecastIconConnectingColor
-					CastState.CONNECTED -> HaloChromecastModule.getInstance()
+					CastState.CONNECTED -> HaloChromecastModule.get()
 						.chromecastIconConnectedColor
-					else -> HaloChromecastModule.getInstance()
+					else -> HaloChromecastModule.get()
 						.chromecastIconDisconnectedColor
 				}
 				val iconChromecast = ContextCompat
@@ -406,7 +405,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 						iconChromecast?.let { drawable ->
 							DrawableCompat.wrap(drawable).apply {
 								setTint(color)
-								button.remoteIndicatorDrawable = this
+								button.setRemoteIndicatorDrawable(this)
 							}
 						}
 							?.let { View.VISIBLE } ?: View.GONE
@@ -429,7 +428,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	open fun onFilterApplied() {}
 
 	open fun isChromecastEnabled(): Boolean {
-		return HaloServiceMessageModule.getInstance().isEnabled
+		return HaloServiceMessageModule.get().isEnabled
 	}
 
 	open val refreshMode: Int
@@ -446,7 +445,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 		}
 
 	fun redirectToLaunchIfNeeded() {
-		if (!FeatureFlag.HALO_HANDLER.isEnabled && isLoaded()) {
+		if (!FeatureFlag.HALO_HANDLER.isEnabled() && isLoaded()) {
 			val packageManager = baseContext.packageManager
 			val launchIntent = packageManager.getLaunchIntentForPackage(baseContext.packageName)
 			launchIntent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -456,7 +455,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	}
 
 	open fun initBaseApplication() {
-		if (!MainApplication.isActive() && isChromecastEnabled()) {
+		if (!MainApplication.active && isChromecastEnabled()) {
 			(application as BaseApplication)
 				.showServerErrorDialog(supportFragmentManager)
 		}
@@ -470,7 +469,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	override fun getBadgeCount(): LiveData<Int> = initViewModel().resultCodeLive
 
 	override fun clearSelection() {
-		if (topLoadingManager.isLoaderVisible) {
+		if (topLoadingManager.isLoaderVisible()) {
 			topLoadingManager.hideLoader()
 		}
 		initViewModel().postCancelled()
@@ -488,10 +487,10 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	 */
 	fun initViewModel(): HaloLoadingViewModel {
 		val activity = this
-		val authManager = AuthManager.getInstance()
-		val haloManagerProvider = HaloManagerProvider.getOrCreate(MainApplication.context)
+		val authManager = SessionManager.getInstance()
+		val haloManagerProvider = HaloManager.getOrCreate(MainApplication.app)
 		val currentActivityProvider = SessionLoader()
-		val factory = ResourcesViewModelFactory(authManager, haloManagerProvider, currentActivityProvider)
+		val factory = HaloViewModelFactory(authManager, haloManagerProvider, currentActivityProvider)
 		val viewModel = ViewModelProvider(activity, factory)
 			.get(HaloLoadingViewModel::class.java)
 
@@ -530,8 +529,8 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	object MediaRouteClickListener : View.OnClickListener {
 		override fun onClick(view: View) {
 			val factory = (view as MediaRouteButton).dialogFactory
-			val point = view.screenLocation
-			(factory as CustomMediaRouteDialogFactory).anchor = point
+			val point = view.location
+			(factory as CastDialogFactory).anchor = point
 		}
 	}
 
@@ -541,7 +540,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	 */
 	override fun onBackPressed() {
 		if (!isSelectionMode()) {
-			if (topLoadingManager.isLoaderVisible) {
+			if (topLoadingManager.isLoaderVisible()) {
 				return
 			}
 			super.onBackPressed()

@@ -10,7 +10,7 @@ import app.presentation.base.BasePresenterViewModel
 import app.presentation.base.ViewModelMarker
 import app.ui.home.HomeActivityFragmentListener
 import app.util.ClickThrottle
-import app.util.lifecycle.LiveDataBindings
+import app.util.lifecycle.nonNullObserve
 import ui.error.dialog.ErrorPopupFragment
 
 abstract class PresenterFragment<P : BasePresenterViewModel<V>, V : ViewModelMarker> : BaseFragment(), LoadingStateHost {
@@ -65,10 +65,10 @@ abstract class PresenterFragment<P : BasePresenterViewModel<V>, V : ViewModelMar
 	override fun isLoadingActive(): Boolean = isAdded && childFragmentManager.backStackEntryCount > 0
 
 	open fun observePresenter() {
-		LiveDataBindings.observeNonNull(presenter.modelLive, this) {
-			ErrorPopupFragment.on(model = it, onSelectionChanged = {selection,model ->
+		presenter.modelLive.nonNullObserve(this) {
+			ErrorPopupFragment.create(it, {selection,model ->
 				presenter.onSelectionChanged(model, selection)
-			}).show(requireActivity().supportFragmentManager, "dialog_${it.dialogId}")
+			}).show(requireActivity().supportFragmentManager, "dialog_${it.id}")
 		}
 	}
 

@@ -6,8 +6,8 @@ interface ScreenView {
 	/**
 	 * Exposed as LiveData so observers receive each new count.
 	 */
-	val badgeCount: LiveData<Int>
-	val isSelectionMode: Boolean
+	fun getBadgeCount(): LiveData<Int>
+	fun isSelectionMode(): Boolean
 	fun clearSelection()
 	fun setSelectedIndex(has: Int)
 	fun isLoaded(): Boolean

@@ -60,7 +60,7 @@ import app.ui.popup.ErrorPopupFragment;
 import app.ui.login.presenter.LoginPresenter;
 import app.ui.login.presenter.LoginViewModelFactory;
 import app.ui.loading2.LoadingView2;
-import app.client.ui.util.IntentUtils;
+import app.ui.intent.IntentUtils;
 
 /**
  * Login screen with two modes chosen by a boolean argument. Account-id mode takes an email and a
@@ -132,12 +132,12 @@ public class LoginFragment
     }
 
     @Override
-    public Class<LoginPresenter> getPresenterClass2() {
+    public Class<LoginPresenter> getPresenterClass() {
         return LoginPresenter.class;
     }
 
     @Override
-    public ViewModelProvider createViewModelProvider() {
+    public ViewModelProvider getViewModelProvider() {
         return new ViewModelProvider(this, new LoginViewModelFactory());
     }
 
@@ -262,7 +262,7 @@ public class LoginFragment
         pinEdit.setOnEditorActionListener(this::onPinEditorAction);
         saveCredentialsCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> { });
 
-        presenter.initialize();
+        getPresenter().initialize();
     }
 
     @Override
@@ -328,7 +328,7 @@ public class LoginFragment
         if (submitButton.isEnabled()) {
             ViewUtils.hideKeyboard(pinEdit);
             loader.setLoading(true);
-            presenter.login(tanEdit.getText().toString(),
+            getPresenter().login(tanEdit.getText().toString(),
                             pinEdit.getText().toString(),
                             accountIdMode,
                             saveCredentialsCheckBox.isChecked());
@@ -382,7 +382,7 @@ public class LoginFragment
     }
 
     private void onForgotClicked(final View vw) {
-        final String forgotPasswordUrl = HaloKpnIdModule.Companion.getInstance().getForgotKpnIdUrl();
+        final String forgotPasswordUrl = HaloKpnIdModule.get().getForgotKpnIdUrl();
         // The "%s" placeholder in the URL is replaced with a session id
         final String forgotPasswordUrlWithSession = PLACEHOLDER_PATTERN.matcher(forgotPasswordUrl)
                 .replaceAll(Matcher.quoteReplacement(SessionManager.generateSessionId()));
@@ -391,14 +391,14 @@ public class LoginFragment
         // built in both modes but used only in account-id mode.
         final Uri resultUrl = Uri.parse( !accountIdMode ?
                 HaloLoginScreenModule.get().getForgotCredentialsUrl() : forgotPasswordUrlWithSession);
-        IntentUtils.openUrl(resultUrl, requireContext());
+        IntentUtils.openUri(resultUrl, requireContext());
     }
 
     private void onRegisterClicked(final View vw) {
-        final String registerUrl = HaloKpnIdModule.Companion.getInstance().getRegisterKpnIdUrl();
+        final String registerUrl = HaloKpnIdModule.get().getRegisterKpnIdUrl();
         final String registerUrlWithSession = PLACEHOLDER_PATTERN.matcher(registerUrl)
                 .replaceAll(Matcher.quoteReplacement(SessionManager.generateSessionId()));
-        IntentUtils.openUrl(Uri.parse(registerUrlWithSession), requireContext());
+        IntentUtils.openUri(Uri.parse(registerUrlWithSession), requireContext());
     }
 
     /**
@@ -478,7 +478,7 @@ public class LoginFragment
         }
         forgotPassText.setOnClickListener(this::onForgotClicked);
         if (accountIdMode) {
-            registerText.setText(HaloKpnIdModule.Companion.getInstance().getRegisterKpnIdLabel());
+            registerText.setText(HaloKpnIdModule.get().getRegisterKpnIdLabel());
             registerText.setOnClickListener(this::onRegisterClicked);
             registerText.setVisibility(View.VISIBLE);
         } else {
@@ -532,7 +532,7 @@ public class LoginFragment
         ErrorPopupFragment errorDialog = new ErrorPopupFragment();
         if (error != null) {
             String errorMessage = error.getMessageWithCode();
-            ErrorCode code = ErrorCode.lookup.findByCode(error.getCode());
+            ErrorCode code = ErrorCode.Companion.findByCode(error.getCode());
             // For every code except the device-limit one, a response carrying a remaining-attempt
             // count turns the message into a formatted one, with the count in bold HTML.
             if (code != ErrorCode.MAX_DEVICE_LIMIT_TAN && data != null) {
@@ -559,7 +559,7 @@ public class LoginFragment
             // Order matters. Default errors in account-id mode are taken here first, so the
             // NO_TAN_ATTACHED and ACCOUNT_BLOCKED branches apply only when this one does not.
             if (accountIdMode && error.isDefault()) {
-                ErrorCode errorCode = ErrorCode.lookup.findByCode(error.getCode());
+                ErrorCode errorCode = ErrorCode.Companion.findByCode(error.getCode());
                 if (errorCode == ErrorCode.PASSTHROUGH_ERROR_PHISHING) {
                     // For phishing, the server's own text replaces the configured message whenever
                     // response data is present.
@@ -589,11 +589,11 @@ public class LoginFragment
                     errorDialog.show(getActivity().getSupportFragmentManager(), "error_dialog");
                 }
             } else if (code == ErrorCode.ACCOUNT_BLOCKED) {
-                MainApplication.getApp().getNavigator().onError(error, () -> Unit.INSTANCE);
+                MainApplication.getApp().navigator().onError(error, () -> Unit.INSTANCE);
             } else if (getActivity() != null) {
                 errorDialog.showPopup(error.getTitle(),
                         errorMessage,
-                        HaloGenericDialogModule.Companion.getInstance().getOk(),
+                        HaloGenericDialogModule.get().getOk(),
                         null);
                 errorDialog.show(getActivity().getSupportFragmentManager(), "error_dialog");
             }
@@ -612,7 +612,7 @@ public class LoginFragment
     }
 
     private void openAttachTanLink() {
-        final String attachTanURL = HaloKpnIdModule.Companion.getInstance().getAttachTanUrl();
+        final String attachTanURL = HaloKpnIdModule.get().getAttachTanUrl();
         startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(attachTanURL)));
     }
 

@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
-import app.util.DisplayUtils
-import app.parental.util.setGone
+import app.parental.util.DeviceUtils
+import app.parental.util.isGone
 import app.ui.res.ViewIds
 import app.ui.empty.RefreshListener
 import app.util.ImageLoader
@@ -41,16 +41,16 @@ class EmptyStateView(
     private val headerView = loadingView.findViewById<EpgHeaderView>(R.id.headerView)
     private val emptyPage = loadingView.findViewById<RelativeLayout>(R.id.empty_page)
 
-    private val backButton = headerView.findViewById<AppCompatImageView>(R.id.back_button).apply { setGone(true) }
-    private val headerTitle = headerView.findViewById<TextView>(R.id.header_title).apply { setGone(true) }
+    private val backButton = headerView.findViewById<AppCompatImageView>(R.id.back_button).apply { isGone(true) }
+    private val headerTitle = headerView.findViewById<TextView>(R.id.header_title).apply { isGone(true) }
 
     /**
      * Kotlin runs initializers in declaration order. headerView is assigned before this block, but
      * errorImage and the views below it are not yet.
      */
     init {
-        headerView.findViewById<AppCompatImageView>(R.id.close_button).setGone(true)
-        headerView.setGone(false)
+        headerView.findViewById<AppCompatImageView>(R.id.close_button).isGone(true)
+        headerView.isGone(false)
     }
 
     private val errorImage = loadingView.findViewById<AppCompatImageView>(R.id.graphic_error_img)
@@ -74,17 +74,17 @@ class EmptyStateView(
 
     fun setError(error: Error, withCode: Boolean): EmptyStateView {
         setTitleText(error.title)
-        setDetailText(if (withCode) error.messageWithCode else error.errorMessage)
+        setDetailText(if (withCode) error.getMessageWithCode() else error.errorMessage)
         return this
     }
 
     fun setHeaderTitle(title: String?): EmptyStateView {
         title?.let {
-            headerTitle.setGone(false)
+            headerTitle.isGone(false)
             headerTitle.text = it
         }
         // This runs only for a null title, which hides the title view.
-        title ?: headerTitle.setGone(true)
+        title ?: headerTitle.isGone(true)
         return this
     }
 
@@ -93,16 +93,16 @@ class EmptyStateView(
     }
 
     fun hideLoadingView() {
-        loadingView.setGone(false)
+        loadingView.isGone(false)
     }
 
     fun setErrorImageHidden(hidden: Boolean): EmptyStateView {
-        errorImage.setGone(!hidden)
+        errorImage.isGone(!hidden)
         return this
     }
 
     fun setReloadButtonHidden(hidden: Boolean): EmptyStateView {
-        reloadButton.setGone(!hidden)
+        reloadButton.isGone(!hidden)
         return this
     }
 
@@ -200,7 +200,7 @@ class EmptyStateView(
     }
 
     fun showLoadingView() {
-        loadingView.setGone(true)
+        loadingView.isGone(true)
     }
 
     fun hideEmptyPage() {
@@ -270,10 +270,10 @@ class EmptyStateView(
      */
     fun setBackClickAction(action: (() -> Unit)?): EmptyStateView {
         action?.let {
-            backButton.setGone(false)
+            backButton.isGone(false)
             backButton.setOnClickListener { action.invoke() }
         }
-        action ?: backButton.setGone(true)
+        action ?: backButton.isGone(true)
         return this
     }
 
@@ -294,8 +294,8 @@ class EmptyStateView(
         emptyPage.also {
             (it.layoutParams as RelativeLayout.LayoutParams).apply {
                 // If a screen dimension is null, it falls back to 1 px.
-                width = DisplayUtils.getScreenWidth(context) ?: 1
-                height = DisplayUtils.getScreenHeight(context) ?: 1
+                width = DeviceUtils.getScreenWidth(context) ?: 1
+                height = DeviceUtils.getScreenHeight(context) ?: 1
                 it.layoutParams = this
             }
         }

@@ -59,7 +59,7 @@ class StateOverlay (private val context: Context, private val insertPoint: ViewG
         if (error != null) {
             errorView?.apply {
                 setTitleText(error.title)
-                setDetailText(error.messageWithCode)
+                setDetailText(error.getMessageWithCode())
             }
         }
     }
@@ -83,13 +83,13 @@ class StateOverlay (private val context: Context, private val insertPoint: ViewG
      */
     fun showErrorInfo(error: ErrorInfo, withCode: Boolean) {
         errorView?.apply {
-            setTitleText(error.title)
-            setDetailText(error.message + if (withCode) " (${error.code})" else "")
-            if (error.severity != 0) {
-                setErrorImage(error.severity)
+            setTitleText(error.getTitle())
+            setDetailText(error.getMessage() + if (withCode) " (${error.getCode()})" else "")
+            if (error.getSeverity() != 0) {
+                setErrorImage(error.getSeverity())
             }
-            if (error.iconColor.isNotEmpty()) {
-                setIconColor(Color.parseColor(error.iconColor))
+            if (error.getIconColor().isNotEmpty()) {
+                setIconColor(Color.parseColor(error.getIconColor()))
             }
         }
     }

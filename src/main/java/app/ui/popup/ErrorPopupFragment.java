@@ -38,7 +38,7 @@ public class ErrorPopupFragment extends BaseDialogFragment {
 
     private void onButtonClicked(ActionCallback callback, View v) {
         // The dialog is dismissed before the callback runs. A null callback only dismisses.
-        dismissDialog();
+        dismiss();
 
         if (callback != null) {
             callback.onAction();

@@ -33,7 +33,7 @@ object SnackbarFactory {
     class SnackbarBuilder(private val view: View) : GestureDetector.OnGestureListener {
 
         // Read from the module once, when the builder is created. setDuration overrides it.
-        private var duration = HaloGenericSnackbarModule.load().duration
+        private var duration = HaloGenericSnackbarModule.get().duration
         private var action: String? = null
         // Used as the snackbar text unless setTitle is called.
         private var title = "Ola"
@@ -92,7 +92,7 @@ object SnackbarFactory {
 
             sbTextView.setTextColor(ContextCompat.getColor(view.context, R.color.subtle_grey))
 
-            snackbar.setActionTextColor(HaloGenericSnackbarModule.load().buttonTextColor)
+            snackbar.setActionTextColor(HaloGenericSnackbarModule.get().buttonTextColor)
 
 
             // Set a touch listener to detect swipe gestures; a swipe to the left dismisses the snackbar

@@ -13,13 +13,13 @@ import app.prefs.AppSetup;
 import app.prefs.KeyProvider;
 import app.analytics.events.PerformanceTimer;
 import app.auth.SessionManager;
-import app.concurrency.BackgroundTask;
+import app.util.ThreadUtils;
 import app.content.loaders.StartupChecker;
 import app.main.MainApplication;
 import app.ui.popup.ErrorPopupFragment;
 import app.update.view.UpdateView;
 import app.util.DeviceInfo;
-import app.util.network.NetworkUtils;
+import app.parental.util.DeviceUtils;
 
 /**
  * Startup flow: initialise keys and install id, run the updater in the background, then check for
@@ -77,21 +77,21 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
     // The mandatory check comes first and offers only the store action. Both dialogs share one
     // fragment tag.
     if (getView().getVersionCode() < minMandatory) {
-      popup.setupSingleAction(HaloUpdateMechanismModule.get().getMandatoryTitle(),
+      popup.showPopup(HaloUpdateMechanismModule.get().getMandatoryTitle(),
         HaloUpdateMechanismModule.get().getMandatoryMessage(),
         HaloUpdateMechanismModule.get().getUpdateLabel(),
         this::openPlayStore);
-      popup.show(getView().getFragmentManager(), "stop_alert_frag");
+      popup.show(getView().getSupportFragmentManager(), "stop_alert_frag");
       // True tells the caller not to continue startup; the dialog callbacks take over from here.
       return true;
     } else if (getView().getVersionCode() < minRecommend && recommended) {
-      popup.setupTwoActions(HaloUpdateMechanismModule.get().getRecommendTitle(),
+      popup.showTwoButtonPopup(HaloUpdateMechanismModule.get().getRecommendTitle(),
         HaloUpdateMechanismModule.get().getRecommendMessage(),
         HaloUpdateMechanismModule.get().getRecommendCancelButton(),
         this::onRecommendCancelled,
         HaloUpdateMechanismModule.get().getUpdateLabel(),
         this::dismissRecommendedUpdate);
-      popup.show(getView().getFragmentManager(), "stop_alert_frag");
+      popup.show(getView().getSupportFragmentManager(), "stop_alert_frag");
       return true;
     }
     return false;
@@ -127,7 +127,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
 
   private void onFirstTimeStateResult(Integer result) throws Exception {
     // Only 0 and 1 are handled; with no network the result is not acted on.
-    if (NetworkUtils.isNetworkConnected()) {
+    if (DeviceUtils.isNetworkConnected()) {
       int stateCode = result;
       switch (stateCode) {
         case 0:
@@ -195,7 +195,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
     public void onFailure(boolean everCreatedInstall) {
       getView().setProgressVisible(false);
 
-      if (NetworkUtils.isNetworkConnected()) {
+      if (DeviceUtils.isNetworkConnected()) {
         getView().navigateToMain(everCreatedInstall);
       } else {
         getView().setErrorVisible(true);
@@ -214,7 +214,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
 
   public final void runInBackground(Runnable runnable) {
     // The value returned by the lambda is there only because the lambda must return one.
-    BackgroundTask.run(() -> {
+    ThreadUtils.INSTANCE.runOnBackground(() -> {
       runnable.run();
       return kotlin.Unit.INSTANCE;
     });

@@ -11,7 +11,7 @@ public interface UpdateView extends ViewModelMarker {
 
   void navigateToMain(boolean everStartedCaching);
 
-  FragmentManager getFragmentManager();
+  FragmentManager getSupportFragmentManager();
 
   void setProgressVisible(boolean visible);
 

@@ -1,3 +1,5 @@
+@file:JvmName("LiveDataBindings")
+
 package app.util.lifecycle
 
 import android.widget.TextView

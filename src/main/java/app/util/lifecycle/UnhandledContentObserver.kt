@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
  */
 class UnhandledContentObserver<T>(private val onEventUnhandledContent: (T) -> Unit) : Observer<ConsumableEvent<T>> {
 
-    override fun onChanged(event: ConsumableEvent<T>?) {
+    override fun onChanged(event: ConsumableEvent<T>) {
         // Null events and already-consumed events are skipped, so the handler runs at most once
         // per event.
         event?.consume()?.run(onEventUnhandledContent)

@@ -61,7 +61,7 @@ class ErrorPopupFragment : BaseDialogFragment() {
         confirmButton?.setOnClickListener {
             // The dialog is dismissed before the listener runs, and the listener gets the same
             // model that was shown.
-            if (dialogModel.isButtonDismissible) dismissDialog()
+            if (dialogModel.isButtonDismissible) dismiss()
             listener.invoke(DialogButton.OK, dialogModel)
         }
 
@@ -69,7 +69,7 @@ class ErrorPopupFragment : BaseDialogFragment() {
         cancelButton?.visibility = if (dialogModel.negativeButtonText == null) View.GONE else View.VISIBLE
         dialogModel.negativeButtonText?.let { cancelButton?.setTitle(it) }
         cancelButton?.setOnClickListener {
-            if (dialogModel.isButtonDismissible) dismissDialog()
+            if (dialogModel.isButtonDismissible) dismiss()
             listener.invoke(DialogButton.CANCEL, dialogModel)
         }
 

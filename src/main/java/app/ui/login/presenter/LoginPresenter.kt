@@ -8,7 +8,7 @@ import app.analytics.events.Screen
 import app.auth.interactor.LoginInteractor
 import app.mqtt.wrapper.MqttWrapper
 import app.util.ProfileAccess
-import core.util.convertToError
+import app.util.convertToError
 import app.prefs.PrefsHelper
 import kotlinx.coroutines.launch
 import nl.briberel.app.base.presenters.BasePresenter
@@ -45,7 +45,7 @@ class LoginPresenter(
         loginInteractor.run(LoginParams(tan, pin, rememberMe, autoLogin)) { (logInPayload, error, extra) ->
             logInPayload?.let {
                 onLoggedIn()
-            } ?: showError(error?.convertToError(), extra)
+            } ?: showError(error?.let { convertToError(it) }, extra)
         }
     }
 
@@ -55,7 +55,7 @@ class LoginPresenter(
             viewModelScope.launch {
                 // Restores only for eligible profiles whose device prefs have no true
                 // "is_migrated" flag (a missing key counts as false) and whose module is enabled.
-                if (ProfileAccess.isMigrationEligible() && !PrefsHelper.devicePrefs.getBoolean("is_migrated", false) && HaloWelcomeMigratedUsersModule.findModule().isEnabled) {
+                if (brandMigrationManager.isMigrationSupported() && !PrefsHelper.devicePrefs.getBoolean("is_migrated", false) && HaloWelcomeMigratedUsersModule.findModule().isEnabled) {
                     brandMigrationManager.restore()
                     with(AnalyticsEvent.MigrationPreferences) {
                         withParam(HaloWelcomeMigratedUsersModule.findModule().brand)

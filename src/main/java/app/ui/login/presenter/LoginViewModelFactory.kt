@@ -13,14 +13,14 @@ import app.network.NetworkModule
  * factory is built.
  */
 class LoginViewModelFactory(
-    private val loginInteractor: LoginInteractor = LoginInteractor(NetworkModule.getAuthService()),
-    private val mqttWrapper: MqttWrapper = MqttWrapper.instance,
+    private val loginInteractor: LoginInteractor = LoginInteractor(NetworkModule.authService),
+    private val mqttWrapper: MqttWrapper = MqttWrapper,
     private val brandMigrationManager: MigrationManager = MigrationManager(
-        brandSupplier = { ProfileAccess.getBrand() }
+        key = { ProfileAccess.getRetailerId() }
     )
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Accepts LoginPresenter or any supertype of it that is requested.
         if (modelClass.isAssignableFrom(LoginPresenter::class.java)) {
             return LoginPresenter(loginInteractor, mqttWrapper, brandMigrationManager) as T

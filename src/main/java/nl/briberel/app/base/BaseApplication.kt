@@ -10,9 +10,9 @@ import app.auth.SessionManager
 import app.network.connectivity.NetworkMonitor
 import app.prefs.PrefsHelper
 import app.timer.TimerRegistry
-import core.app.common.util.toInt
+import app.util.toInt
 import app.ui.base.CastBaseActivity
-import core.app.mobile.navigation.MenuNavigator
+import app.navigation.MenuNavigator
 import app.notification.NotificationReceiver
 import app.navigation.AppNavigator
 import app.ui.popup.ErrorPopupFragment
@@ -32,11 +32,18 @@ class BaseApplication : MainApplication(), ComponentCallbacks2 {
         /**
          * The cast throws ClassCastException if the running application is not a BaseApplication.
          */
-        fun getInstance(): BaseApplication = MainApplication.getInstance() as BaseApplication
+        fun getInstance(): BaseApplication = MainApplication.app as BaseApplication
     }
 
     var currentActivity: CastBaseActivity? = null
-        private set
+        set(activity) {
+            // A LoginLoadingActivity being replaced is finished. Passing the same LoginLoadingActivity
+            // again finishes it too, and null just clears the reference.
+            when (field) {
+                is LoginLoadingActivity -> field?.finish()
+            }
+            field = activity
+        }
     val kidsTimerFinished = MutableLiveData<Boolean>()
     /**
      * Created on first access; the factory object lets lazy take a plain reference instead of a
@@ -45,8 +52,7 @@ class BaseApplication : MainApplication(), ComponentCallbacks2 {
     val notificationReceiver by lazy(NotificationReceiverFactory)
     private var connectivityMonitor: NetworkMonitor? = null
 
-    override val navigator: AuthCallback
-        get() = AppNavigator.getInstance()
+    override fun navigator(): AuthCallback = AppNavigator.getInstance()
 
     override fun onCreate() {
         super.onCreate()
@@ -74,23 +80,14 @@ class BaseApplication : MainApplication(), ComponentCallbacks2 {
 
     fun stopKidsTimer() = TimerRegistry.resume("KidsTimer")
 
-    fun setCurrentActivity(activity: CastBaseActivity?) {
-        // A LoginLoadingActivity being replaced is finished. Passing the same LoginLoadingActivity
-        // again finishes it too, and null just clears the reference.
-        when (currentActivity) {
-            is LoginLoadingActivity -> currentActivity?.finish()
-        }
-        currentActivity = activity
-    }
-
     // Shows a non-cancelable generic server error dialog.
     fun showServerErrorDialog(fm: FragmentManager) {
-        MainApplication.setActive(true)
+        MainApplication.active = true
         val newFragment = ErrorPopupFragment()
         newFragment.showPopup(
                 HaloServiceMessageModule.fromContext().titleText,
                 HaloServiceMessageModule.fromContext().descriptionText,
-                HaloGenericDialogModule.load().ok,
+                HaloGenericDialogModule.get().ok,
                 EmptyDialogCallback
         )
         // Back press and outside touches cannot dismiss it, and EmptyDialogCallback adds no action
@@ -134,7 +131,7 @@ class BaseApplication : MainApplication(), ComponentCallbacks2 {
 
     fun resumeKidsTimer() = TimerRegistry.pause("KidsTimer")
 
-    override fun setupConnectionListener() {
+    fun setupConnectionListener() {
         stopKidsTimer()
         connectivityMonitor?.run {
             // Guards against registering a second availability watcher on the same monitor.

@@ -163,7 +163,7 @@ class NotificationWorker(
                 setChannelId("Notifications")
                 setChannelName("Notifications")
                 setLowPriority()
-                setImportance()
+                setMediumImportance()
                 setTitle(title)
                 // reminderText is a format string that receives the title as its first argument.
                 setDescription(String.format(HaloNotifications.load().reminderText, title))
@@ -183,7 +183,7 @@ class NotificationWorker(
     override fun doWork(): Result {
         // The artwork is fetched only when connected. Otherwise the notification is shown without
         // a large icon. The blocking get() is allowed because doWork runs off the main thread.
-        val network = if (DeviceInfo.isWifiConnected || DeviceInfo.isMobileNetwork) {
+        val network = if (DeviceInfo.isWifiConnected() || DeviceInfo.isMobileNetwork()) {
             val request = Glide.with(MainApplication.app).asBitmap()
             request.load(ImageLoader.buildImageUrl(inputData.getString("artwork").orEmpty(), ImageLoader.ImageSize.SQUARE, true))
             val future = request.apply(RequestOptions.circleCropTransform()).submit()

@@ -17,11 +17,10 @@ import app.intro.ViewIds
 import app.intro.style.ButtonStyle
 import app.intro.style.ItemSize
 import app.ui.animation.TouchFeedback
-import ui.kit.core.util.getColorCompat
-import ui.kit.core.util.getDimension
-import ui.kit.core.util.setDrawable
-import ui.kit.core.util.setTextColorRes
-import ui.kit.core.util.setTint
+import app.ui.animation.color
+import app.ui.animation.dimension
+import app.ui.animation.drawable
+import app.ui.animation.tint
 
 /**
  * Each inner view forwards its touches to onTouch, which calls performClick itself on ACTION_UP.
@@ -71,13 +70,13 @@ class Button : ConstraintLayout, View.OnTouchListener {
         // must be a GradientDrawable; anything else throws.
         if (drawable !is GradientDrawable) throw IllegalArgumentException("Buttons background must extend GradientDrawable")
 
-        val strokeWidth = context.getDimension(Dimens.strokeWidth).toInt()
-        val strokeColor = style.background.pickStrokeColor(isPressed, isEnabled)
+        val strokeWidth = context.dimension(Dimens.strokeWidth).toInt()
+        val strokeColor = style.background.pickActiveColor(isPressed, isEnabled)
         val fillColor = style.background.pickColor(isPressed, isEnabled)
 
         drawable.apply {
-            setStroke(strokeWidth, context.getColorCompat(strokeColor))
-            setColor(context.getColorCompat(fillColor))
+            setStroke(strokeWidth, context.color(strokeColor))
+            setColor(context.color(fillColor))
         }
     }
 
@@ -88,7 +87,7 @@ class Button : ConstraintLayout, View.OnTouchListener {
         // This cast needs the icon's parent in the layout to be a LinearLayoutCompat.
         val layoutParams = icon.layoutParams as LinearLayoutCompat.LayoutParams
         // The gap after the icon is kept only when a title follows it.
-        layoutParams.marginEnd = if (hasTitle) context.getDimension(Dimens.iconMarginEnd).toInt() else 0
+        layoutParams.marginEnd = if (hasTitle) context.dimension(Dimens.iconMarginEnd).toInt() else 0
         icon.layoutParams = layoutParams
 
         backgroundLayout.layoutParams.also {
@@ -113,8 +112,8 @@ class Button : ConstraintLayout, View.OnTouchListener {
             // enough.
             if (disabledIconRes == -1) disabledIconRes = enabledIconRes
 
-            size = ItemSize.fromValue(getInt(Styleable.buttonSize, 1))
-            style = ButtonStyle.fromValue(getInt(Styleable.buttonStyle, 0))
+            size = ItemSize.fromIndex(getInt(Styleable.buttonSize, 1))
+            style = ButtonStyle.fromIndex(getInt(Styleable.buttonStyle, 0))
 
             // The typed array is recycled here and must not be read after this.
             recycle()
@@ -153,15 +152,15 @@ class Button : ConstraintLayout, View.OnTouchListener {
 
         if (hasIcon) {
             val iconRes = if (isEnabled) enabledIconRes else disabledIconRes
-            icon.setDrawable(iconRes)
+            icon.drawable(iconRes)
             style.icon.pickColor(isPressed, isEnabled).also {
-                icon.setTint(it)
+                icon.tint(it)
             }
-            setIconSize(context.getDimension(size.resource).toInt())
+            setIconSize(context.dimension(size.resource).toInt())
         }
 
         if (hasTitle) {
-            title.setTextColorRes(style.text.pickColor(isPressed, isEnabled))
+            title.tint(style.text.pickColor(isPressed, isEnabled))
         }
 
         updateBackgroundDrawable()

@@ -14,10 +14,9 @@ import ui.kit.core.Styleable
 import app.intro.ViewIds
 import app.intro.style.ColorSet
 import app.ui.animation.TouchFeedback
-import ui.kit.core.util.getColorCompat
-import ui.kit.core.util.getDrawableCompat
-import ui.kit.core.util.setTextColorRes
-import ui.kit.core.util.setTint
+import app.ui.animation.color
+import app.ui.animation.drawable
+import app.ui.animation.tint
 
 /**
  * A card whose background, icon and label colours follow its pressed and enabled state.
@@ -69,8 +68,8 @@ class ToggleButton : CardView, View.OnTouchListener {
      * same as the text colours.
      */
     fun setIcon(iconRes: Int, pressedColor: Int) {
-        icon.setImageDrawable(context.getDrawableCompat(iconRes))
-        iconColors.pressedColor = pressedColor
+        icon.setImageDrawable(context.drawable(iconRes))
+        iconColors.setPressedColor(pressedColor)
         invalidate()
     }
 
@@ -84,7 +83,7 @@ class ToggleButton : CardView, View.OnTouchListener {
 
             // When the attribute is missing, -1 is passed on to getDrawableCompat unchanged.
             it.getResourceId(Styleable.toggleButtonIcon, -1).also { iconRes ->
-                icon.setImageDrawable(context.getDrawableCompat(iconRes))
+                icon.setImageDrawable(context.drawable(iconRes))
             }
 
             // A missing text attribute gives null and clears the label.
@@ -106,9 +105,9 @@ class ToggleButton : CardView, View.OnTouchListener {
      */
     override fun invalidate() {
         super.invalidate()
-        rootCard.setCardBackgroundColor(context.getColorCompat(backgroundColors.pickColor(isPressed, isEnabled)))
-        icon.setTint(iconColors.pickColor(isPressed, isEnabled))
-        labelView.setTextColorRes(textColors.pickColor(isPressed, isEnabled))
+        rootCard.setCardBackgroundColor(context.color(backgroundColors.pickColor(isPressed, isEnabled)))
+        icon.tint(iconColors.pickColor(isPressed, isEnabled))
+        labelView.tint(textColors.pickColor(isPressed, isEnabled))
     }
 
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {

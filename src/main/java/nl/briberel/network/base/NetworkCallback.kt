@@ -9,5 +9,5 @@ interface NetworkCallback<in U> {
      * responseCode is untyped and null when no code is available.
      */
     fun onFailure(message: String, responseCode: Any? = null)
-    fun onData(data: U, invalidationKeys: HashSet<String>)
+    fun onData(data: U, invalidationKeys: HashSet<String>?)
 }

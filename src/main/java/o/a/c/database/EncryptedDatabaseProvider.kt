@@ -14,7 +14,7 @@ class EncryptedDatabaseProvider<T : RoomDatabase> {
     companion object KeyHelper {
         // Derive a stable per-install key (stored in device prefs once)
         fun getOrCreateKey(): ByteArray {
-            val prefs = PrefsHelper.getDevicePrefs()
+            val prefs = PrefsHelper.devicePrefs
             val keyString = prefs.getString(DEVICE_PREF_KEY, null)
             // A stored key is always reused, so existing databases keep opening with the same key.
             if (keyString != null) {
@@ -31,7 +31,7 @@ class EncryptedDatabaseProvider<T : RoomDatabase> {
         fun deriveInstallKey(): ByteArray {
             return try {
                 val md = MessageDigest.getInstance("SHA-256")
-                val installId = PrefsHelper.getDevicePrefs().getString("install_id", "")
+                val installId = PrefsHelper.devicePrefs.getString("install_id", "")
                 // The current time is mixed into the seed, so repeated derivations differ and only
                 // the stored copy stays stable.
                 val seed = (installId + CalendarUtils.now()).toByteArray(Charsets.UTF_8)
@@ -55,7 +55,7 @@ class EncryptedDatabaseProvider<T : RoomDatabase> {
     }
 
     fun buildDatabase(name: String, type: KClass<T>, key: ByteArray = getOrCreateKey()): RoomDatabase.Builder<T> {
-        val builder = Room.databaseBuilder(MainApplication.getAppContext(), type.java, name)
+        val builder = Room.databaseBuilder(MainApplication.app, type.java, name)
         // Every database built here is opened with this key and MigrationHook attached.
         val factory: SupportFactory = SupportFactory(key, MigrationHook(), false) // Room-compatible factory
         builder.openHelperFactory(factory)

@@ -29,7 +29,7 @@ object FavouritesController {
     fun loadFavoriteIds(callback: (List<Int>) -> Unit) {
         // Database reads stay off the main thread; only the callback runs on it.
         ThreadUtils.runOnBackground {
-            val stream = Stream.of(FavouritesDatabase.getInstance().favouritesDao().getAllFavourites())
+            val stream = Stream.of(FavouritesDatabase.getDatabase().favouritesDao().getFavourites())
             // An empty table yields an empty list, not null.
             val ids = stream.map(FavouriteItem::id).toList()
             ThreadUtils.runOnMainThread {
@@ -41,7 +41,7 @@ object FavouritesController {
     @JvmStatic
     fun hasFavourites(callback: (Boolean) -> Unit) {
         ThreadUtils.runOnBackground {
-            val count = FavouritesDatabase.getInstance().favouritesDao().countFavourites()
+            val count = FavouritesDatabase.getDatabase().favouritesDao().getFavouriteCount()
             ThreadUtils.runOnMainThread {
                 callback(count > 0)
             }
@@ -54,7 +54,7 @@ object FavouritesController {
      */
     fun handleFavoriteAdded(isAdded: Boolean) {
         if (!isAdded) return
-        val preferences = PrefsHelper.getUserPrefs()
+        val preferences = PrefsHelper.userPrefs
         val counter = preferences.getInt("favorites_counter", 0)
         if (counter == 1) {
             EventBus.getDefault().post(
@@ -65,12 +65,12 @@ object FavouritesController {
             )
         }
         // Incremented after the check, so the prompt is posted only on the second addition.
-        PrefsHelper.getUserPrefs().edit().putInt("favorites_counter", counter + 1).apply()
+        PrefsHelper.userPrefs.edit().putInt("favorites_counter", counter + 1).apply()
     }
 
     fun checkIsFavourite(channelId: Int, onFavoritesListener: OnFavoritesListener) {
         ThreadUtils.runOnBackground {
-            val count = FavouritesDatabase.getInstance().favouritesDao().countFavourite(channelId)
+            val count = FavouritesDatabase.getDatabase().favouritesDao().lookupFavourite(channelId)
             ThreadUtils.runOnMainThread { onFavoritesListener.onFavoriteChanged(count > 0) }
         }
     }
@@ -89,15 +89,15 @@ object FavouritesController {
         val reason = ReloadRequest.ReloadReason.MESSAGE
         reason.message = HaloFavouritesScreenModule.load().favoriteAdded
         // Each hint shows only the first time; a missing flag reads as true.
-        if (isFavourite && PrefsHelper.getUserPrefs().getBoolean("favorites_first_time_added", true)) {
+        if (isFavourite && PrefsHelper.userPrefs.getBoolean("favorites_first_time_added", true)) {
             EventBus.getDefault().post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, reason))
-            PrefsHelper.putValue(PrefsHelper.getUserPrefs(), "favorites_first_time_added", false)
+            PrefsHelper.putValue(PrefsHelper.userPrefs, "favorites_first_time_added", false)
             return
         }
-        if (!isFavourite && PrefsHelper.getUserPrefs().getBoolean("favorites_first_time_removed", true)) {
+        if (!isFavourite && PrefsHelper.userPrefs.getBoolean("favorites_first_time_removed", true)) {
             reason.message = HaloFavouritesScreenModule.load().favoriteRemoved
             EventBus.getDefault().post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, reason))
-            PrefsHelper.putValue(PrefsHelper.getUserPrefs(), "favorites_first_time_removed", false)
+            PrefsHelper.putValue(PrefsHelper.userPrefs, "favorites_first_time_removed", false)
         }
     }
 
@@ -107,8 +107,8 @@ object FavouritesController {
         checkIsFavourite(channelId, object : OnFavoritesListener {
             override fun onFavoriteChanged(isFavorite: Boolean) {
                 ThreadUtils.runOnBackground {
-                    if (isFavorite) FavouritesDatabase.getInstance().favouritesDao().removeFavourite(channelId)
-                    else FavouritesDatabase.getInstance().favouritesDao().addFavourite(channelId)
+                    if (isFavorite) FavouritesDatabase.getDatabase().favouritesDao().deleteFavourite(channelId)
+                    else FavouritesDatabase.getDatabase().favouritesDao().markFavourite(channelId)
                 }
                 updateFavoriteHeart(view, !isFavorite)
                 handleFavoriteAdded(!isFavorite)
@@ -158,9 +158,9 @@ object FavouritesController {
         val filters = EpgFilter.values()
         // The stored value is used as an index into values(); the default 0 selects the first
         // filter.
-        val value = PrefsHelper.getUserPrefs().getInt("filter_value", 0)
+        val value = PrefsHelper.userPrefs.getInt("filter_value", 0)
         if (filters[value].name == EpgFilter.FAVORITES.name) {
-            PrefsHelper.putValue(PrefsHelper.getUserPrefs(), "filter_value", EpgFilter.ALL.id)
+            PrefsHelper.putValue(PrefsHelper.userPrefs, "filter_value", EpgFilter.ALL.id)
         }
     }
 }

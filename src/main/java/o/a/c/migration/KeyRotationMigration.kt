@@ -17,11 +17,11 @@ class KeyRotationMigration : Migration() {
      * database.
      */
     override fun needsMigration() =
-        PrefsHelper.getDevicePrefs().getString("database_key", null).isNullOrBlank() || needsRekey()
+        PrefsHelper.devicePrefs.getString("database_key", null).isNullOrBlank() || needsRekey()
 
     override fun performMigration(run: () -> Unit) {
         val databaseKey = try {
-            val key = PrefsHelper.getDevicePrefs().getString("database_key", null)
+            val key = PrefsHelper.devicePrefs.getString("database_key", null)
                 ?.let { Base64.decode(it, Base64.NO_WRAP) }
                 ?: CipherUtils.toKeyBytes(KeyProvider.getKeySource(MainApplication.app))
 
@@ -38,7 +38,7 @@ class KeyRotationMigration : Migration() {
 
         // commit() writes synchronously, so the key is saved before run() lets later code open a
         // database.
-        PrefsHelper.getDevicePrefs().edit().putString(
+        PrefsHelper.devicePrefs.edit().putString(
             "database_key",
             Base64.encodeToString(databaseKey, Base64.NO_WRAP),
         ).commit()
@@ -62,7 +62,7 @@ class KeyRotationMigration : Migration() {
      */
     fun deriveKey() = try {
         val messageDigest = MessageDigest.getInstance("SHA-256")
-        val bytes = (PrefsHelper.getDevicePrefs().getString("install_id", "") + CalendarUtils.now()).toByteArray()
+        val bytes = (PrefsHelper.devicePrefs.getString("install_id", "") + CalendarUtils.now()).toByteArray()
 
         val buf = StringBuilder()
         for (b in messageDigest.digest(bytes)) {
@@ -84,14 +84,14 @@ class KeyRotationMigration : Migration() {
         var database: FavouritesDatabase? = null
         return try {
             val key = previousKey
-                ?: PrefsHelper.getDevicePrefs().getString("database_key", null)?.let { Base64.decode(it, Base64.NO_WRAP) }
+                ?: PrefsHelper.devicePrefs.getString("database_key", null)?.let { Base64.decode(it, Base64.NO_WRAP) }
                 ?: CipherUtils.toKeyBytes(KeyProvider.getKeySource(MainApplication.app))
             database = EncryptedDatabaseProvider<FavouritesDatabase>()
                 .buildDatabase("favourites_database", FavouritesDatabase::class, key)
                 .allowMainThreadQueries()
                 .build()
             // This read is what tries the key. Any exception here counts as needing a rekey.
-            database.favouritesDao().all
+            database.favouritesDao().getFavourites()
             database.close()
             false
         } catch (e: Exception) {

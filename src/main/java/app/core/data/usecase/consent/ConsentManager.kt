@@ -50,21 +50,21 @@ public class ConsentManager : InteractorBase() {
         if (cachedResult != null) return cachedResult!!
 
         // Blocks the calling thread until the call completes.
-        val call = RetryingCall.create<AvsResponse<ConsentList>?>(NetworkModule.getConsentService().consents)
-        val res = call.execute()
+        val call = RetryingCall.create<AvsResponse<ConsentList>>(NetworkModule.consentService.getConsents())
+        val res = call.parseResponse()
 
         // A missing response is cached as an empty list with no error.
         return ConsentResult(res?.response?.data?.resultObj?.userConsents ?: emptyList()).also { cachedResult = it }
     }
 
     public fun refreshConsents(onEnd: () -> Unit) {
-        val call = RetryingCall.create<AvsResponse<ConsentList>>(NetworkModule.getConsentService().consents)
-        call.enqueue(ConsentListCallback(onEnd))
+        val call = RetryingCall.create<AvsResponse<ConsentList>>(NetworkModule.consentService.getConsents())
+        call.execute(ConsentListCallback(onEnd))
     }
 
     public fun saveConsents(consents: ConsentList, result: (ConsentResult) -> Unit) {
-        val call = RetryingCall.create<AvsResponse<ConsentList>>(NetworkModule.getConsentService().saveConsents(consents))
-        call.enqueue(ConsentSaveCallback(result))
+        val call = RetryingCall.create<AvsResponse<ConsentList>>(NetworkModule.consentService.updateConsents(consents))
+        call.execute(ConsentSaveCallback(result))
     }
 
     // True when the consent's user flag is empty and the cached result is non-empty and successful.

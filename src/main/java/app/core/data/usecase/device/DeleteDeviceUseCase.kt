@@ -8,13 +8,13 @@ import app.network.service.DeviceService
 import nl.briberel.network.interactors.device.DeleteDeviceParams
 
 class DeleteDeviceUseCase constructor(
-    private val api: DeviceService = NetworkModule.getDeviceService(),
+    private val api: DeviceService = NetworkModule.deviceService,
     private val clearUserData: BaseInteractor<Boolean, Boolean>
 ) : BaseInteractor<DeleteDeviceParams, Boolean>() {
 
     companion object {
         fun deleteDevice(api: DeviceService, deviceId: String): Result<Boolean> {
-            val resp = RetryingCall.create(api.deleteDevice(deviceId)).execute()
+            val resp = RetryingCall.create(api.deleteDevice(deviceId)).parseResponse()
             resp?.response?.data?.let {
                 // Only a result code of "ok", in any case, gives true.
                 return Result(it.resultCode.equals("ok", true))

@@ -35,8 +35,8 @@ abstract class BasePresenter<T : ViewModelMarker> : BasePresenterViewModel<T>() 
         if (!isViewAttached) throw MvpViewNotAttachedException()
     }
 
-    protected fun withView(run: T.() -> Unit) {
-        view?.run()
+    protected fun withView(run: (T) -> Unit) {
+        view?.let(run)
     }
 
     protected val isViewAttached: Boolean

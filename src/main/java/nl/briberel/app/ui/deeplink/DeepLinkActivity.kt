@@ -14,9 +14,8 @@ import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.app.ui.home.HomeActivity
 
 class DeepLinkActivity : CastBaseActivity() {
-    override fun getLayoutResId(): Int {
-        return R.layout.activity_kids
-    }
+    override val layoutResId: Int
+        get() = R.layout.activity_kids
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,7 +23,7 @@ class DeepLinkActivity : CastBaseActivity() {
         if (hasContentTypeExtra(intent)) {
             openContent(intent)
         } else {
-            HomeActivity.start(this)
+            HomeActivity.start2(this)
         }
     }
 
@@ -71,7 +70,7 @@ class DeepLinkActivity : CastBaseActivity() {
     fun openContent(intent: Intent) {
         val id = intent.getLongExtra("CONTENT_ID", 0)
         val type: String? = intent.getStringExtra("CONTENT_TYPE")
-        val isPcBlocked = intent.getBooleanExtra("CONTENT_PC_BLOCKED", true) && ParentalRatings.isParentalControlActive
+        val isPcBlocked = intent.getBooleanExtra("CONTENT_PC_BLOCKED", true) && ParentalRatings.isParentalControlActive()
 
         PcLoginFlow.getInstance().runWhenLoggedInWithCancel(isPcBlocked, {
             ContentDetailsActivity.openWithRefresh(this, id, type!!)

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.auth.SessionManager;
-import app.util.DisplayUtils;
+import app.parental.util.BuildInfo;
 import app.ui.base.CastBaseActivity;
 import app.ui.login.LoginFragment;
 
@@ -34,7 +34,7 @@ public class LoginActivity extends CastBaseActivity {
 
     public static void start(CastBaseActivity callingActivity) {
         // requestMediaControl runs before the login screen is started.
-        TabletsPlayerActivity.requestMediaControl();
+        TabletsPlayerActivity.sendMediaControl();
         callingActivity.startActivity(new Intent(callingActivity, LoginActivity.class));
         callingActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
@@ -47,7 +47,7 @@ public class LoginActivity extends CastBaseActivity {
 
         loginTypeSwitch = findViewById(R.id.login_type_switch);
 
-        if (DisplayUtils.BuildInfo.isLoginSwitchEnabled()) {
+        if (BuildInfo.isLoginSwitchEnabled()) {
             loginTypeSwitch.setOnClickListener(view -> onLoginTypeSwitchClicked(view));
             loginTypeSwitch.setTextColor(HaloKpnIdModule.get().getSwitchLoginTextColor());
         } else {
@@ -56,7 +56,7 @@ public class LoginActivity extends CastBaseActivity {
 
         // The first mode is the build flag, not the field's initial true, so with the switch
         // disabled the non-TAN fragment is shown and the switch stays hidden.
-        showLoginFragment(DisplayUtils.BuildInfo.isLoginSwitchEnabled(), false);
+        showLoginFragment(BuildInfo.isLoginSwitchEnabled(), false);
     }
 
     private void onLoginTypeSwitchClicked(View view) {

@@ -180,7 +180,7 @@ public class SplashActivity extends CastBaseActivity
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
-        CastController.instance.resetPlayer(false);
+        CastController.INSTANCE.resetPlayer(false);
 
         // The check is skipped on emulators. If it fails, onCreated stops here and the overlay,
         // player and presenter stay null, which is why later callbacks check for null.
@@ -226,7 +226,7 @@ public class SplashActivity extends CastBaseActivity
                     R.drawable.graphic_network), false);
 
         } else {
-            statusOverlay.applyError(HaloErrorModule.Companion.findByCodes(new String[]{ErrorType.NO_NETWORK_ERROR.getError()}, HaloSplashScreenModule.get().getErrorList()));
+            statusOverlay.applyError(HaloErrorModule.findError(new String[]{ErrorType.NO_NETWORK_ERROR.getError()}, HaloSplashScreenModule.get().getErrorList()));
         }
     }
 

@@ -21,7 +21,7 @@ public class WelcomeActivity extends CastBaseActivity {
         // Built from the application context. CLEAR_TASK with NEW_TASK empties the current task,
         // so Welcome becomes its only activity, and NO_HISTORY keeps it off the back stack once
         // the user leaves.
-        Intent intent = new Intent(BaseApplication.companion.getApp(), WelcomeActivity.class);
+        Intent intent = new Intent(BaseApplication.Companion.getInstance(), WelcomeActivity.class);
 
         intent.setFlags(
                 Intent.FLAG_ACTIVITY_NO_HISTORY |

@@ -42,7 +42,7 @@ public class MenuButtonView extends RelativeLayout {
         rootView = inflate(getContext(), R.layout.top_menu_button, this);
         textView = rootView.findViewById(R.id.text);
 
-        TextViewKt.setSemiBoldTextStyle(textView);
+        TextViewKt.getToKPNSemiBold(textView);
 
         TypedArray properties = getContext().getTheme().obtainStyledAttributes(attrs, ThemeAttrIds.menuButtonView, 0, 0);
 

@@ -39,8 +39,8 @@ class KProgressBar @JvmOverloads constructor(
         val grad = GradientDrawable(
             GradientDrawable.Orientation.LEFT_RIGHT,
             intArrayOf(
-                HaloGlobalConfigModule.load().primaryProgressBarColor,
-                HaloGlobalConfigModule.load().secondaryProgressBarColor
+                HaloGlobalConfigModule.get().primaryProgressBarColor,
+                HaloGlobalConfigModule.get().secondaryProgressBarColor
             )
         ).apply {
             gradientType = GradientDrawable.LINEAR_GRADIENT

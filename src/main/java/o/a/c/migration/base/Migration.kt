@@ -12,18 +12,18 @@ abstract class Migration {
      * performMigration must call its callback, or the chain stops here.
      */
     fun migrate(run: () -> Unit) {
-        ThreadUtils.runInBackground {
+        ThreadUtils.runOnBackground {
             if (needsMigration()) {
                 val message = "Migrating ${this::class.java.canonicalName}"
                 performMigration {
                     val doneMessage = "Done migrating ${this::class.java.canonicalName}"
                     onFinished()
-                    ThreadUtils.runOnUiThread(run)
+                    ThreadUtils.runOnMainThread(run)
                 }
             } else {
                 val message = "Skipping migration for ${this::class.java.canonicalName}"
                 onFinished()
-                ThreadUtils.runOnUiThread(run)
+                ThreadUtils.runOnMainThread(run)
             }
         }
     }

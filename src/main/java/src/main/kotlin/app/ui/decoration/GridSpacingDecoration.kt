@@ -11,7 +11,7 @@ import app.cast.data.CastManager
 internal class GridSpacingDecoration(
     private val spacing: Int = DensityUtils.dpToPx(72),
     private val fallbackSpacing: Int = 0,
-    private val manager: CastController = CastController.instance,
+    private val manager: CastController = CastController,
     private val spanCount: Int = 1
 ) : RecyclerView.ItemDecoration() {
 
@@ -28,7 +28,7 @@ internal class GridSpacingDecoration(
             else -> return
         }
 
-        val castSession = CastManager.getCastSession()
+        val castSession = CastManager.castSession
         val hasMiniControlsOpened = castSession?.let {
             it.isConnected() && it.remoteMediaClient.isPlaying()
         } == true
