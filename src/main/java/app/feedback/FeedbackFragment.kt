@@ -4,18 +4,18 @@ import android.content.Intent
 import android.net.Uri
 import app.feedback2.FeedbackViewModel
 import app.player.events.ProfileDetailFragment
-import app.util.lifecycle.nonNull
+import app.util.lifecycle.nonNullObserve as nonNull
 import com.oblanor.mopinionsdkweb.Oblanor
 import nl.briberel.halo.dtos.modules.HaloFeedbackModule
 import nl.briberel.halo.dtos.modules.HaloGlobalConfigModule
 import nl.briberel.halo.dtos.modules.HaloUpdateMechanismModule
 
 class FeedbackFragment: ProfileDetailFragment<FeedbackViewModel>() {
-    override val presenterClass: Class<FeedbackViewModel>
-        get() = FeedbackViewModel::class.java
+    override fun getPresenterClass(): Class<FeedbackViewModel> =
+        FeedbackViewModel::class.java
 
-    override val title: String
-        get() = HaloFeedbackModule.load().title
+    override fun getTitle(): String =
+        HaloFeedbackModule.get().title
 
     override fun observePresenter() {
         super.observePresenter()
@@ -25,32 +25,32 @@ class FeedbackFragment: ProfileDetailFragment<FeedbackViewModel>() {
         presenter.resultCodeLive.nonNull(this) { resultCode ->
             if(resultCode == 0) {
                 showFeedbackDialog(
-                    HaloFeedbackModule.load().goodFeedbackTitle,
-                    HaloFeedbackModule.load().goodFeedbackSubtitle,
-                    HaloFeedbackModule.load().goodFeedbackImage,
-                    HaloFeedbackModule.load().badFeedbackCancelTitle,
-                    HaloFeedbackModule.load().goodFeedbackOkTitle
+                    HaloFeedbackModule.get().goodFeedbackTitle,
+                    HaloFeedbackModule.get().goodFeedbackSubtitle,
+                    HaloFeedbackModule.get().goodFeedbackImage,
+                    HaloFeedbackModule.get().badFeedbackCancelTitle,
+                    HaloFeedbackModule.get().goodFeedbackOkTitle
                 ){
                     // Runs from the dialog's ok button. The dialog dismisses itself right after
                     // this returns.
                     startActivity(
                         Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse(HaloUpdateMechanismModule.load().playStoreUrl)
+                            Uri.parse(HaloUpdateMechanismModule.get().playStoreUrl)
                         )
                     )
                 }
             } else if(resultCode == 1) {
                 showFeedbackDialog(
-                    HaloFeedbackModule.load().badFeedbackTitle,
-                    HaloFeedbackModule.load().badFeedbackSubtitle,
-                    HaloFeedbackModule.load().badFeedbackImage,
-                    HaloFeedbackModule.load().badFeedbackCancelTitle,
-                    HaloFeedbackModule.load().badFeedbackOkTitle
+                    HaloFeedbackModule.get().badFeedbackTitle,
+                    HaloFeedbackModule.get().badFeedbackSubtitle,
+                    HaloFeedbackModule.get().badFeedbackImage,
+                    HaloFeedbackModule.get().badFeedbackCancelTitle,
+                    HaloFeedbackModule.get().badFeedbackOkTitle
                 ) {
                     // A new Oblanor instance is built on every confirm, using the key from global
                     // config.
-                    Oblanor(requireActivity(), HaloGlobalConfigModule.load().oblanorKey).setEvent(
+                    Oblanor(requireActivity(), HaloGlobalConfigModule.get().oblanorKey).setEvent(
                         "_button"
                     )
                 }

@@ -95,12 +95,12 @@ class MessageDialog : BaseDialogFragment() {
             descriptionTextView.text = bundle.getString("description")
 
             val cancelButton = requireView().findViewById<nl.briberel.components.buttons.Button>(ViewIds.cancelButton)
-            cancelButton.title = bundle.getString("cancelText") ?:""
+            cancelButton.setTitle(bundle.getString("cancelText") ?:"")
             cancelButton.setOnClickListener {
                 dismiss()
             }
             val okButton = requireView().findViewById<nl.briberel.components.buttons.Button>(ViewIds.okButton)
-            okButton.title = bundle.getString("okText") ?:""
+            okButton.setTitle(bundle.getString("okText") ?:"")
             okButton.setOnClickListener{
                 // The action runs before the dialog is dismissed.
                 onClickAction()

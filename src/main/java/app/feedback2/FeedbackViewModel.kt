@@ -33,6 +33,6 @@ class FeedbackViewModel(
             0 -> analytics.onPositiveFeedback()
             1 -> analytics.onNegativeFeedback()
         }
-        selectedOption.value = index
+        mutableResultCode.value = index
     }
 }

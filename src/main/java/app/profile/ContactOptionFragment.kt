@@ -5,7 +5,7 @@ import app.feedback.FeedbackFragment
 import app.player.events.ProfileDetailFragment
 import app.profile.options.ContactOptions
 import app.ui.intent.IntentUtils
-import app.util.lifecycle.observeNonNull
+import app.util.lifecycle.nonNullObserve as observeNonNull
 import nl.briberel.halo.dtos.modules.HaloProfileScreenModule
 
 class ContactOptionFragment : ProfileDetailFragment<ContactOptions>() {

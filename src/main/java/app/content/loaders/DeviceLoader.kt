@@ -12,17 +12,17 @@ import nl.briberel.network.dtos.userdata.DeviceWrapper
 class DeviceLoader (
     private val deviceApi: DeviceService
 ) : BaseInteractor<Unit, List<Device?>?>() {
-    override fun load(input: Unit): Result<List<Device?>?> {
+    override fun execute(params: Unit?): Result<List<Device?>?> {
        return fetchDevices(deviceApi)
     }
 
     companion object {
         fun fetchDevices(api: DeviceService) : Result<List<Device?>?> {
-           RetryingCall.create(api.devices).execute()?.response?.data?.let {
+           RetryingCall.create(api.getDevices()).parseResponse()?.response?.data?.let {
                 val deviceResultWrapper: DeviceWrapper? = it.resultObj as DeviceWrapper?
                 return Result(deviceResultWrapper?.devices ?: arrayListOf())
            }
-           return Result(error = HaloErrorModule.findByCodes(arrayOf("0"), HaloDeviceManagementModule.getModule().errorList))
+           return Result(error = HaloErrorModule.findError(arrayOf("0"), HaloDeviceManagementModule.get().errorList))
         }
     }
 }

@@ -12,7 +12,7 @@ import nl.briberel.network.dtos.userdata.RenameDeviceBody
  * device follows a defaulted parameter, so callers that rely on the default api must pass device
  * by name.
  */
-class RenameDeviceTask(private val api: DeviceService = NetworkModule.getServiceD(), private val device: Device) : BaseInteractor<String, String>() {
+class RenameDeviceTask(private val api: DeviceService = NetworkModule.deviceService, private val device: Device) : BaseInteractor<String, String>() {
     override fun execute(param: String?): Result<String> {
         // A null name fails at once, without any request.
         if (param == null) {

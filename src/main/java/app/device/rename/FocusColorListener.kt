@@ -10,9 +10,9 @@ import nl.briberel.halo.dtos.modules.HaloGlobalConfigModule
 object FocusColorListener: View.OnFocusChangeListener {
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         if(hasFocus) {
-            v.background.mutate().setColorFilter(HaloGlobalConfigModule.load().loadingSpinnerColor, PorterDuff.Mode.SRC_ATOP)
+            v.background.mutate().setColorFilter(HaloGlobalConfigModule.get().loadingSpinnerColor, PorterDuff.Mode.SRC_ATOP)
         } else {
-            v.background.mutate().setColorFilter(HaloGlobalConfigModule.load().tabbarInactiveColor, PorterDuff.Mode.SRC_ATOP)
+            v.background.mutate().setColorFilter(HaloGlobalConfigModule.get().tabbarInactiveColor, PorterDuff.Mode.SRC_ATOP)
         }
     }
 }

@@ -116,14 +116,14 @@ class RenameDeviceFragment() : BaseFragment(), RenameView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ImageLoader.loadUrlImage(view.findViewById<AppCompatImageView>(R.id.image), HaloDeviceManagementModule.getModule().renameDeviceIcon, null)
+        ImageLoader.loadUrlImage(view.findViewById<AppCompatImageView>(R.id.image), HaloDeviceManagementModule.get().renameDeviceIcon, null)
 
-        titleView.text = HaloDeviceManagementModule.getModule().renameDeviceTitle
-        confirmButton.setTitle(HaloDeviceManagementModule.getModule().renameDeviceConfirmation)
+        titleView.text = HaloDeviceManagementModule.get().renameDeviceTitle
+        confirmButton.setTitle(HaloDeviceManagementModule.get().renameDeviceConfirmation)
         confirmButton.setOnClickListener {
             confirm(inputNameText.text)
         }
-        cancelButton.setTitle(HaloGenericDialogModule.load().cancel)
+        cancelButton.setTitle(HaloGenericDialogModule.get().cancel)
         cancelButton.setOnClickListener {
             activity?.onBackPressed()
         }
@@ -135,7 +135,7 @@ class RenameDeviceFragment() : BaseFragment(), RenameView {
             deviceName = String.format(view.context.getString(R.string.two_words), getDevice().vendor ?: "", getDevice().model ?: "")
         }
 
-        descriptionText.text = String.format(HaloDeviceManagementModule.getModule().renameDeviceDescription , deviceName)
+        descriptionText.text = String.format(HaloDeviceManagementModule.get().renameDeviceDescription , deviceName)
 
         // setLoading does nothing until this loader is stored in the field below.
         val loader = EmptyStateView(requireContext(), view.findViewById(R.id.rootView), false)
@@ -147,7 +147,7 @@ class RenameDeviceFragment() : BaseFragment(), RenameView {
         inputNameText.hint = deviceName
         // mutate() keeps the tint on this field's background instead of every view sharing the
         // same drawable state.
-        inputNameText.background.mutate().setColorFilter(HaloGlobalConfigModule.load().tabbarInactiveColor, PorterDuff.Mode.SRC_ATOP)
+        inputNameText.background.mutate().setColorFilter(HaloGlobalConfigModule.get().tabbarInactiveColor, PorterDuff.Mode.SRC_ATOP)
         inputNameText.onFocusChangeListener = FocusColorListener
         // Built after deviceName is resolved, so it receives the fallback name when the device has
         // none.

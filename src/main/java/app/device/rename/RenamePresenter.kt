@@ -2,10 +2,9 @@ package app.device.rename
 
 import app.interactor.Result
 import app.content.loaders.RenameDeviceTask
-import nl.briberel.app.base.presenters.BasePresenter
 import nl.briberel.network.dtos.userdata.Device
 
-class RenamePresenter(private val view: RenameView, private val device: Device): BasePresenter<RenameView>(){
+class RenamePresenter(private val view: RenameView, private val device: Device){
     /**
      * One task per presenter, bound to the device given at construction.
      */

@@ -70,7 +70,7 @@ class DeleteDeviceDialog : BaseDialogFragment() {
 
         // The error popup layout is reused, so its confirm button is forced visible.
         positiveButton.visibility = View.VISIBLE
-        val deleteDeviceModule = HaloDeviceManagementModule.getModule()
+        val deleteDeviceModule = HaloDeviceManagementModule.get()
         // A missing device name falls back to noDeviceName; with no device at all the argument is
         // null and formats as "null".
         dialogText.text = String.format(
@@ -79,7 +79,7 @@ class DeleteDeviceDialog : BaseDialogFragment() {
         )
         dialogTitle.text = deleteDeviceModule.deleteDeviceDialogTitle
         positiveButton.setTitle(deleteDeviceModule.deleteDevicePositiveButton)
-        val defaultModule = HaloGenericDialogModule.loadDefault()
+        val defaultModule = HaloGenericDialogModule.get()
         negativeButton.setTitle(defaultModule.cancel)
 
         return rootView

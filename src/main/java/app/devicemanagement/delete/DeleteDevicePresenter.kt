@@ -1,6 +1,6 @@
 package app.devicemanagement.delete
 
-import app.auth.AuthManager
+import app.auth.SessionManager
 import app.auth.interactor.SessionRestorer
 import app.content.loaders.DeviceLoader
 import o.a.c.favourites.FavouritesController
@@ -18,15 +18,15 @@ import nl.briberel.network.interactors.device.DeleteDeviceParams
  * itself be null.
  */
 class DeleteDevicePresenter : BasePresenter<DeviceManagementView>() {
-    private val deviceRepository = DeviceLoader(NetworkModule.getServiceD())
-    private val deleteDeviceInteractor = DeleteDeviceUseCase(sessionRestorer = SessionRestorer())
+    private val deviceRepository = DeviceLoader(NetworkModule.deviceService)
+    private val deleteDeviceInteractor = DeleteDeviceUseCase(clearUserData = SessionRestorer())
 
     fun loadDevices() {
-        BaseInteractor.load(deviceRepository) { result ->
+        deviceRepository.run { result ->
             view?.setLoading(false)
             result.data?.let { devices ->
-                view?.showDevices(devices.sortedWith(DeviceOrderComparator()).toMutableList())
-            } ?: view?.showError(result.exception?.convertToError())
+                view?.showDevices(devices.filterNotNull().sortedWith(DeviceOrderComparator()).toMutableList())
+            } ?: view?.showError(result.error?.let(::convertToError))
         }
     }
 
@@ -35,21 +35,21 @@ class DeleteDevicePresenter : BasePresenter<DeviceManagementView>() {
         // of refreshing the session; every other case refreshes with the current flag.
         FavouritesController.hasFavourites { favourites ->
             if (favourites) {
-                val isSaveCredentialsEnabled = AuthManager.getInstance().isSaveCredentialsEnabled()
+                val isSaveCredentialsEnabled = SessionManager.getInstance().isSaveCredentialsEnabled()
                 if (isSaveCredentialsEnabled) {
                     sendAuthStatus(isSaveCredentialsEnabled)
                 } else {
                     view?.showLogoutDialog()
                 }
             } else {
-                val isSaveCredentialsEnabled = AuthManager.getInstance().isSaveCredentialsEnabled()
+                val isSaveCredentialsEnabled = SessionManager.getInstance().isSaveCredentialsEnabled()
                 sendAuthStatus(isSaveCredentialsEnabled)
             }
         }
     }
 
     fun sendAuthStatus(isSaveCredentialsEnabled: Boolean) {
-        SessionRestorer().refreshSession(isSaveCredentialsEnabled) { AppNavigator().onStart() }
+        SessionRestorer().run(isSaveCredentialsEnabled) { AppNavigator().onStart() }
     }
 
     fun deleteDevice(deviceId: String) {
@@ -62,7 +62,7 @@ class DeleteDevicePresenter : BasePresenter<DeviceManagementView>() {
                     // Deleting this session's own device goes through the auth check instead of
                     // just dropping the row. With no cookie session, the device counts as another
                     // device.
-                    val deviceOfCurrentSession = (deviceId == AuthManager.getInstance().cookieSession?.deviceId)
+                    val deviceOfCurrentSession = (deviceId == SessionManager.getInstance().cookieSession?.deviceId)
                     if (deviceOfCurrentSession) {
                         checkAuthentication()
                     } else {
@@ -85,8 +85,8 @@ class DeleteDevicePresenter : BasePresenter<DeviceManagementView>() {
             // False sorts before true, so the session's device comes first; sortedWith is stable,
             // so the rest keep their order.
             return compareValues(
-                lhs.deviceId != AuthManager.getInstance().cookieSession?.deviceId,
-                rhs.deviceId != AuthManager.getInstance().cookieSession?.deviceId
+                lhs.deviceId != SessionManager.getInstance().cookieSession?.deviceId,
+                rhs.deviceId != SessionManager.getInstance().cookieSession?.deviceId
             )
         }
     }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.res.ViewIds
-import app.auth.AuthManager
+import app.auth.SessionManager
 import com.telfort.mobile.android.R
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -79,7 +79,7 @@ class DeviceListAdapter(
             itemView.findViewById<AppCompatTextView>(ViewIds.nowActive).let {
                 // The badge appears only on the row whose deviceId equals the current session's
                 // deviceId.
-                it.visibility = if (device.deviceId == AuthManager.getInstance().cookieSession?.deviceId) View.VISIBLE else View.GONE
+                it.visibility = if (device.deviceId == SessionManager.getInstance().cookieSession?.deviceId) View.VISIBLE else View.GONE
                 it.text = HaloDeviceManagementModule.get().activeDeviceText
                 (it.background as? ShapeDrawable)?.let { shape -> shape.paint.color = HaloDeviceManagementModule.get().activeDeviceColor }
                 it.setTextColor(HaloDeviceManagementModule.get().activeDeviceLabelColor)

@@ -41,8 +41,8 @@ class DeviceManagementFragment : PresenterFragment<DeleteDevicePresenter, Device
         deviceList = root.findViewById(R.id.deviceListView)
     }
 
-    override val layoutResource: Int
-        get() = R.layout.device_management_fragment
+    override fun getLayoutResource(): Int =
+        R.layout.device_management_fragment
 
     override fun getPresenterClass(): Class<DeleteDevicePresenter> = DeleteDevicePresenter::class.java
 
@@ -88,7 +88,7 @@ class DeviceManagementFragment : PresenterFragment<DeleteDevicePresenter, Device
         headerView.visibility = View.VISIBLE
 
         // The overlay starts in the loading state. Retry repeats the page-shown load.
-        errorBanner = StateOverlay(requireContext(), deviceRootView, object : RefreshListener {
+        errorBanner = StateOverlay(requireContext(), deviceRootView, object : RefreshListener() {
             override fun onRetry() {
                 onPageShown()
             }
@@ -109,7 +109,7 @@ class DeviceManagementFragment : PresenterFragment<DeleteDevicePresenter, Device
         // was already saved.
         childFragmentManager.beginTransaction()
             .add(fragmentContainer.id,
-                RenameDeviceFragment.show(device, getAuthListener(), ::deviceNameEdited, ::editError),
+                RenameDeviceFragment.create(device, listener, ::deviceNameEdited, ::editError),
                 DEVICE_EDIT_FRAGMENT
             )
             .setCustomAnimations(R.anim.fade_in, R.anim.fade_in, R.anim.fade_out, R.anim.fade_out)
@@ -126,20 +126,20 @@ class DeviceManagementFragment : PresenterFragment<DeleteDevicePresenter, Device
         event.withParam("Rename")
         event.sendTo(Screen.DeviceManagement)
         // Renames the listed device in place. Nothing changes if no listed device has this id.
-        deviceAdapter.devices.find { it.deviceId == deviceId }?.setDeviceName(deviceName)
+        deviceAdapter.devices.find { it.deviceId == deviceId }?.deviceName = deviceName
         deviceAdapter.notifyDataSetChanged()
 
         // Closes the rename fragment when it is present. The return value is not needed here.
         shouldBlockBack()
         EventBus.getDefault().post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, ReloadRequest.ReloadReason.MESSAGE.apply {
-            setMessage(String.format(HaloDeviceManagementModule.get().renameDeviceSuccessMessage, deviceName))
+            message = String.format(HaloDeviceManagementModule.get().renameDeviceSuccessMessage, deviceName)
         }))
     }
 
     private fun editError() {
         shouldBlockBack()
         EventBus.getDefault().post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, ReloadRequest.ReloadReason.MESSAGE.apply {
-            setMessage(HaloDeviceManagementModule.get().renameDeviceErrorMessage)
+            message = HaloDeviceManagementModule.get().renameDeviceErrorMessage
         }))
     }
 
@@ -163,7 +163,7 @@ class DeviceManagementFragment : PresenterFragment<DeleteDevicePresenter, Device
         // analytics event is sent even when no listed device matches.
         deviceAdapter.devices.find {it.deviceId == deviceId }?.let {
             EventBus.getDefault().post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, ReloadRequest.ReloadReason.MESSAGE.apply {
-                setMessage(String.format(HaloDeviceManagementModule.get().deleteDeviceSuccessMessage, it.getDeviceName(HaloDeviceManagementModule.get().noDeviceName)))
+                message = String.format(HaloDeviceManagementModule.get().deleteDeviceSuccessMessage, it.getDeviceName(HaloDeviceManagementModule.get().noDeviceName))
             }))
             deviceAdapter.devices.remove(it)
             deviceAdapter.notifyDataSetChanged()
@@ -172,7 +172,7 @@ class DeviceManagementFragment : PresenterFragment<DeleteDevicePresenter, Device
 
     override fun showDeleteError() {
         EventBus.getDefault().post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, ReloadRequest.ReloadReason.MESSAGE.apply {
-            setMessage(HaloDeviceManagementModule.get().deleteDeviceErrorMessage)
+            message = HaloDeviceManagementModule.get().deleteDeviceErrorMessage
         }))
     }
 

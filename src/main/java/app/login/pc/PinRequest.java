@@ -22,7 +22,7 @@ public class PinRequest extends InteractorBase {
 
     public void sendPin(final String pin) {
         RetryingCall.Companion.create(
-                NetworkModule.INSTANCE.getServiceG().postPin(
+                NetworkModule.INSTANCE.getParentalControlService().updateParentalPin(
                         new PinBody(pin))).execute(
                 new NetworkCallback<AvsResponse<EmptyResponse>>() {
                     @Override

@@ -57,7 +57,7 @@ public class UnlockPinFragment extends PresenterFragment<UnlockPinPresenter, Pin
   }
 
   @Override
-  public Class<UnlockPinPresenter> getPresenterClass2() {
+  public Class<UnlockPinPresenter> getPresenterClass() {
     return UnlockPinPresenter.class;
   }
 
@@ -129,7 +129,7 @@ public class UnlockPinFragment extends PresenterFragment<UnlockPinPresenter, Pin
     if (pin.length() != 4) {
       return false;
     }
-    presenter.submitPin(pin);
+    getPresenter().submitPin(pin);
     return true;
   }
 
@@ -168,7 +168,7 @@ public class UnlockPinFragment extends PresenterFragment<UnlockPinPresenter, Pin
       // only the flow singleton, not this fragment's views. Handler() binds to the looper of the
       // calling thread.
       new Handler().postDelayed(() -> {
-          PcLoginFlow.Companion.getInstance().getOnLoginAction().run();
+          PcLoginFlow.Companion.getInstance().getOnLoginAction().invoke();
           PcLoginFlow.Companion.getInstance().resetActions();
       }, 1000);
 

@@ -56,17 +56,17 @@ class ConsentMoreInfoDialog : BaseDialogFragment() {
 
         when (pageType) {
             "Recommendations" -> {
-                headerText.setText(HaloUserConsentsModule.load().enableUserConsentsMoreInfoAlertTitle)
-                detailText.setHtml(HaloUserConsentsModule.load().enableRecommendationsMoreInfoAlertDescription)
+                headerText.setText(HaloUserConsentsModule.get().enableUserConsentsMoreInfoAlertTitle)
+                detailText.setHtml(HaloUserConsentsModule.get().enableRecommendationsMoreInfoAlertDescription)
             }
             "TargetedAds" -> {
-                headerText.setText(HaloUserConsentsModule.load().enableUserConsentsMoreInfoAlertTitle)
-                detailText.setHtml(HaloUserConsentsModule.load().enableTargetedAdsMoreInfoAlertDescription)
+                headerText.setText(HaloUserConsentsModule.get().enableUserConsentsMoreInfoAlertTitle)
+                detailText.setHtml(HaloUserConsentsModule.get().enableTargetedAdsMoreInfoAlertDescription)
             }
             else -> dismissAllowingStateLoss()
         }
 
-        button.setTitle(HaloUserConsentsModule.load().enableUserConsentsMoreInfoAlertCloseButton)
+        button.setTitle(HaloUserConsentsModule.get().enableUserConsentsMoreInfoAlertCloseButton)
         button.setOnClickListener {
             dismiss()
         }

@@ -8,8 +8,8 @@ import app.presentation.base.ViewModelMarker
 import app.rows.presenter.RowsPresenter
 import app.ui.base.PresenterFragment
 import app.ui.decoration.GridSpacingDecoration
-import app.util.clearItemDecorations
-import app.util.lifecycle.observeNonNull
+import app.util.removeItemDecoration as clearItemDecorations
+import app.util.lifecycle.nonNullObserve as observeNonNull
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.epg.view.EpgHeaderView
 import app.profile.adapter.ProfileAdapter as SettingsAdapter
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Shows a settings list from the presenter's rows. Subclasses supply the title and the click and
  * check handlers, and detail screens open in a child container over the list.
  */
-abstract class ProfileDetailFragment<out T : RowsPresenter> : PresenterFragment<T, Any>(), ViewModelMarker {
+abstract class ProfileDetailFragment<T : RowsPresenter> : PresenterFragment<T, ViewModelMarker>(), ViewModelMarker {
     private lateinit var recyclerView: RecyclerView
     private lateinit var header: EpgHeaderView
 
@@ -142,6 +142,7 @@ abstract class ProfileDetailFragment<out T : RowsPresenter> : PresenterFragment<
     override fun onMessageEvent(event: ReloadRequest) {
         when (event.action) {
             ReloadRequest.ReloadAction.REFRESH -> onPageShown()
+            else -> {}
         }
         super.onMessageEvent(event)
     }

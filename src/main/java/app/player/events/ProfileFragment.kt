@@ -20,7 +20,7 @@ import app.profile.adapter.ProfileAdapter as SettingsAdapter
 import app.feature.profile.presenter.ProfilePresenter
 import nl.briberel.app.ui.settings.SettingsFragment
 import app.analytics.events.Screen
-import nl.briberel.common.util.clearItemDecorations
+import app.util.removeItemDecoration as clearItemDecorations
 import app.util.lifecycle.LiveDataBindings
 import nl.briberel.core.base.recyclerview.KLinearLayoutManager
 
@@ -28,7 +28,7 @@ import nl.briberel.core.base.recyclerview.KLinearLayoutManager
  * Profile screen: a settings list, with detail screens opened as child fragments in detail_view
  * over it. The list is hidden while a detail screen shows.
  */
-class ProfileFragment : PresenterFragment<ProfilePresenter, Any>(), BaseView {
+class ProfileFragment : PresenterFragment<ProfilePresenter, BaseView>(), BaseView {
     private lateinit var list: RecyclerView
     private lateinit var loadingView: EmptyStateView
 

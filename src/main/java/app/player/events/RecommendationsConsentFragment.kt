@@ -73,20 +73,20 @@ class RecommendationsConsentFragment : PresenterFragment<SearchRecommConsent, Ro
     override fun bindViews() {
         loadingOverlay = StateOverlay(requireContext(), loader, null)
 
-        moreInfoButton.text = HaloUserConsentsModule.load().enableUserConsentsMoreInfoButton
+        moreInfoButton.text = HaloUserConsentsModule.get().enableUserConsentsMoreInfoButton
         moreInfoButton.setOnClickListener { showMoreInfo() }
 
-        agreeButton.setTitle(HaloUserConsentsModule.load().enableUserConsentsOkButton)
+        agreeButton.setTitle(HaloUserConsentsModule.get().enableUserConsentsOkButton)
         agreeButton.setOnClickListener { presenter.applyConsent(true) }
 
-        disagreeButton.setTitle(HaloUserConsentsModule.load().enableUserConsentsCancelButton)
+        disagreeButton.setTitle(HaloUserConsentsModule.get().enableUserConsentsCancelButton)
         disagreeButton.setOnClickListener { presenter.applyConsent(false) }
 
-        consentTitle.text = HaloUserConsentsModule.load().enableRecommendationsTitle
-        consentText.setHtml(HaloUserConsentsModule.load().enableRecommendationsDescription)
+        consentTitle.text = HaloUserConsentsModule.get().enableRecommendationsTitle
+        consentText.setHtml(HaloUserConsentsModule.get().enableRecommendationsDescription)
 
         // The clouds graphic shows only in the main brand.
-        if (!BuildInfo.isMainBrand()) {
+        if (!BuildInfo.isHarborBuild()) {
             clouds.visibility = View.GONE
         }
     }

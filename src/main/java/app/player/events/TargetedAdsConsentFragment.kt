@@ -64,17 +64,17 @@ class TargetedAdsConsentFragment : PresenterFragment<TargetedAdsConsent, RowsVie
     override fun bindViews() {
         loadingOverlay = StateOverlay(requireContext(), loader, null)
 
-        moreInfoButton.text = HaloUserConsentsModule.load().enableUserConsentsMoreInfoButton
+        moreInfoButton.text = HaloUserConsentsModule.get().enableUserConsentsMoreInfoButton
         moreInfoButton.setOnClickListener { showMoreInfo() }
 
-        agreeButton.setTitle(HaloUserConsentsModule.load().enableUserConsentsOkButton)
+        agreeButton.setTitle(HaloUserConsentsModule.get().enableUserConsentsOkButton)
         agreeButton.setOnClickListener { presenter.applyConsent(true) }
 
-        disagreeButton.setTitle(HaloUserConsentsModule.load().enableUserConsentsCancelButton)
+        disagreeButton.setTitle(HaloUserConsentsModule.get().enableUserConsentsCancelButton)
         disagreeButton.setOnClickListener { presenter.applyConsent(false) }
 
-        consentTitle.text = HaloUserConsentsModule.load().enableTargetedAdsTitle
-        consentText.setHtml(HaloUserConsentsModule.load().enableTargetedAdsDescription)
+        consentTitle.text = HaloUserConsentsModule.get().enableTargetedAdsTitle
+        consentText.setHtml(HaloUserConsentsModule.get().enableTargetedAdsDescription)
     }
 
     override fun setLoading(isLoading: Boolean) {

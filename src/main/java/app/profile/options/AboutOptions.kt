@@ -7,8 +7,8 @@ import app.rows.presenter.RowsPresenter
 import nl.briberel.halo.dtos.modules.HaloProfileScreenModule
 
 class AboutOptions(
-    private val haloProfileModule: HaloProfileScreenModule = HaloProfileScreenModule.load(),
-    private val version: String = MainApplication.getVersionName()
+    private val haloProfileModule: HaloProfileScreenModule = HaloProfileScreenModule.get(),
+    private val version: String = MainApplication.versionName
 ) : RowsPresenter() {
 
     override fun buildRows(): List<Row> {
@@ -41,6 +41,6 @@ class AboutOptions(
 
     fun onOptionClicked(index: Int) {
         // The index is published as given. Nothing checks it against the five row ids.
-        mutableOptionClicks.value = index
+        mutableResultCode.value = index
     }
 }

@@ -10,7 +10,7 @@ import app.rows.presenter.RowsPresenter
 import nl.briberel.halo.dtos.modules.HaloProfileScreenModule
 
 class ContactOptions(
-    private val haloProfileModule: HaloProfileScreenModule = HaloProfileScreenModule.load(),
+    private val haloProfileModule: HaloProfileScreenModule = HaloProfileScreenModule.get(),
     private val analytics: ProfileListener = EventReporter()
 ) : RowsPresenter() {
 
@@ -31,6 +31,6 @@ class ContactOptions(
         // Only feedback (index 0) is reported to analytics, but every index is still published as
         // a click.
         if (index == 0) analytics.onFeedbackClick()
-        mutableOptionClicks.value = index
+        mutableResultCode.value = index
     }
 }

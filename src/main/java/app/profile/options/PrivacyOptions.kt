@@ -7,7 +7,7 @@ import app.rows.presenter.RowsPresenter
 import nl.briberel.halo.dtos.modules.HaloProfileScreenModule
 
 class PrivacyOptions(
-    private val haloProfileModule: HaloProfileScreenModule = HaloProfileScreenModule.load()
+    private val haloProfileModule: HaloProfileScreenModule = HaloProfileScreenModule.get()
 ) : RowsPresenter() {
 
     /**

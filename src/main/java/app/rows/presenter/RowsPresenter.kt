@@ -2,10 +2,11 @@ package app.rows.presenter
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.presentation.base.ViewModelMarker
 import app.rows.model.Row2
 import nl.briberel.app.base.presenters.BasePresenter
 
-abstract class RowsPresenter : BasePresenter<Any>() {
+abstract class RowsPresenter : BasePresenter<ViewModelMarker>() {
     val mutableRows = MutableLiveData<List<Row2>> ()
     val rows : LiveData<List<Row2>> = mutableRows
 

@@ -2,7 +2,7 @@ package app.settings.parentalcontrol
 
 import app.player.events.ProfileDetailFragment
 import app.ui.base.CastBaseActivity
-import app.util.lifecycle.observeNonNull
+import app.util.lifecycle.nonNullObserve as observeNonNull
 import nl.briberel.app.ui.pclogin.LoginPcActivity
 import nl.briberel.halo.dtos.modules.HaloParentalControlModule
 import nl.briberel.halo.dtos.modules.HaloProfileScreenModule
@@ -15,7 +15,7 @@ class ParentalControlSettingsFragment : ProfileDetailFragment<ParentalControlSet
 
     override fun getPresenterClass() = ParentalControlSettingsViewModel::class.java
 
-    override fun getTitle() = HaloProfileScreenModule.load().parentalControlOptionTitle
+    override fun getTitle() = HaloProfileScreenModule.get().parentalControlOptionTitle
 
     /**
      * The list position is ignored; only the row's action id reaches the presenter.

@@ -18,8 +18,8 @@ import org.greenrobot.eventbus.EventBus
  * time.
  */
 class ParentalControlSettingsViewModel(
-    private val parentalControlManager: OutOfHomeStore = PreferenceStore.instance,
-    private val haloProfileModule: HaloProfileScreenModule = HaloProfileScreenModule.load(),
+    private val parentalControlManager: OutOfHomeStore = PreferenceStore,
+    private val haloProfileModule: HaloProfileScreenModule = HaloProfileScreenModule.get(),
 ) : RowsPresenter() {
 
     /**
@@ -55,7 +55,7 @@ class ParentalControlSettingsViewModel(
                 // Acts only when leaving the overruled state. Selecting the option that is already
                 // checked does nothing.
                 if (!parentalControlManager.isOutOfHome()) {
-                    ParentalRatings.instance.updateParentalState(false, null)
+                    ParentalRatings.applyParentalState(false, null)
                     // Listeners reload content because the parental-control state changed.
                     EventBus.getDefault()
                         .post(ReloadRequest(
@@ -69,7 +69,7 @@ class ParentalControlSettingsViewModel(
                 if (parentalControlManager.isOutOfHome()) {
                     // Posting 0 makes the fragment open the PIN login. Overruling is never applied
                     // here directly.
-                    resultCode.value = 0
+                    mutableResultCode.value = 0
                 }
             }
         }

@@ -65,7 +65,7 @@ class ConsentRemoveDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val module = HaloUserConsentsModule.load()
+        val module = HaloUserConsentsModule.get()
         // Only these two page keys have texts. Any other value goes to handleUnknownPage().
         when (pageType) {
             "TargetedAds" -> {
@@ -76,12 +76,12 @@ class ConsentRemoveDialog : BaseDialogFragment() {
                 dialogTitle.text = module.recommendationsSwitchOffAlertTitle
                 dialogText.text = module.recommendationsSwitchOffAlertDescription
             }
-            else -> handleUnknownPage()
+            else -> dismissAllowingStateLoss()
         }
 
         // Button titles are the same for every page type.
-        positiveButton.title = module.userConsentsSomethingSwitchOffAlertButton
-        negativeButton.title = HaloGenericDialogModule.load().cancel
+        positiveButton.setTitle(module.userConsentsSomethingSwitchOffAlertButton)
+        negativeButton.setTitle(HaloGenericDialogModule.get().cancel)
 
         negativeButton.setOnClickListener {
             dismiss()

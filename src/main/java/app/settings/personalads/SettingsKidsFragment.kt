@@ -46,8 +46,8 @@ class SettingsKidsFragment : PresenterFragment<KidsTimerPresenter, ConsentSummar
 
     override fun setAdsState(showDefaultTimer: Boolean, defaultTimerChecked: Boolean) {
         defaultTimerView.setTitleAndDescription(
-            HaloKidsTimerModule.load().timerTitle,
-            HaloKidsTimerModule.load().timerSubtitle,
+            HaloKidsTimerModule.get().timerTitle,
+            HaloKidsTimerModule.get().timerSubtitle,
         )
 
         // The analytics parameter is the switch state as "true" or "false".
@@ -82,14 +82,14 @@ class SettingsKidsFragment : PresenterFragment<KidsTimerPresenter, ConsentSummar
      * Handles back itself by navigating and returns false.
      */
     override fun shouldBlockBack(): Boolean {
-        navigator.goBack()
+        popChildBackStack()
         return false
     }
 
     override fun bindViews() {
         StateOverlay(requireContext(), view as ViewGroup, null)
 
-        headerView.setTitle(HaloProfileScreenModule.load().kidsTitle)
+        headerView.setTitle(HaloProfileScreenModule.get().kidsTitle)
         headerView.visibility = View.VISIBLE
 
         // A missing argument bundle or key means normal settings mode.
@@ -159,14 +159,14 @@ class SettingsKidsFragment : PresenterFragment<KidsTimerPresenter, ConsentSummar
     }
 
     private fun setupKidsBackButton() {
-        backButton.title = HaloProfileScreenModule.load().kidsBackButton
+        backButton.setTitle(HaloProfileScreenModule.get().kidsBackButton)
         backButton.setOnClickListener { onBackClicked() }
     }
 
     override fun setOptedIn(yearPassed: Boolean) {
         timerView.setTitleAndDescription(
-            HaloKidsTimerModule.load().timerOptionTitle,
-            HaloKidsTimerModule.load().timerOptionSubtitle,
+            HaloKidsTimerModule.get().timerOptionTitle,
+            HaloKidsTimerModule.get().timerOptionSubtitle,
         )
 
         timerView.bindSwitch(yearPassed) { _, isChecked ->

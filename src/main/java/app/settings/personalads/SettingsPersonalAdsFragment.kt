@@ -58,7 +58,7 @@ class SettingsPersonalAdsFragment : PresenterFragment<TvConsentPresenter, Consen
     override fun bindViews() {
         // The overlay is built over the root view and no reference to it is kept.
         StateOverlay(requireContext(), rootView as ViewGroup, null)
-        headerView.setTitle(HaloUserConsentsModule.load().userConsentsLabel)
+        headerView.setTitle(HaloUserConsentsModule.get().userConsentsLabel)
         headerView.visibility = View.VISIBLE
         headerView.backButton.setOnClickListener { requireActivity().onBackPressed() }
     }
@@ -98,14 +98,14 @@ class SettingsPersonalAdsFragment : PresenterFragment<TvConsentPresenter, Consen
         // The change listener is detached first, so rebinding the switch to the stored value is
         // not taken as a user toggle.
         setTargetedAdsLoading(false)
-        if (HaloUserConsentsModule.load().enableUserConsents) {
+        if (HaloUserConsentsModule.get().enableUserConsents) {
             if (hasConsent) {
-                targetedAdsRow.setTitleAndDescription(HaloUserConsentsModule.load().userConsentsTargetedAdsTitle,
-                        HaloUserConsentsModule.load().userConsentsTargetedAdsDescription)
+                targetedAdsRow.setTitleAndDescription(HaloUserConsentsModule.get().userConsentsTargetedAdsTitle,
+                        HaloUserConsentsModule.get().userConsentsTargetedAdsDescription)
                 targetedAdsRow.enableRow()
                 targetedAdsRow.bindSwitch(checked, targetedAdsListener)
             } else {
-                targetedAdsRow.setTitleAndDescription(HaloUserConsentsModule.load().userConsentsTargetedAdsTitle, HaloUserConsentsModule.load().userConsentsTargetedAdsDescription)
+                targetedAdsRow.setTitleAndDescription(HaloUserConsentsModule.get().userConsentsTargetedAdsTitle, HaloUserConsentsModule.get().userConsentsTargetedAdsDescription)
                 targetedAdsRow.disableRow()
                 targetedAdsRow.bindSwitch(checked, NoOpTargetedAdsListener)
             }
@@ -119,15 +119,15 @@ class SettingsPersonalAdsFragment : PresenterFragment<TvConsentPresenter, Consen
     override fun setRecommendationsState(hasConsent: Boolean, checked: Boolean) {
         // Detached for the same reason as in setTargetedAdsState.
         setRecommendationsLoading(false)
-        if (HaloUserConsentsModule.load().enableUserConsents) {
+        if (HaloUserConsentsModule.get().enableUserConsents) {
             if (hasConsent) {
-                val title = HaloUserConsentsModule.load().userConsentsRecommendationsTitle
-                recommendationsRow.setTitleAndDescription(title, HaloUserConsentsModule.load().userConsentsRecommendationsDescription)
+                val title = HaloUserConsentsModule.get().userConsentsRecommendationsTitle
+                recommendationsRow.setTitleAndDescription(title, HaloUserConsentsModule.get().userConsentsRecommendationsDescription)
                 recommendationsRow.enableRow()
                 recommendationsRow.bindSwitch(checked, recommendationsListener)
             } else {
-                val title = HaloUserConsentsModule.load().userConsentsRecommendationsTitle
-                recommendationsRow.setTitleAndDescription(title, HaloUserConsentsModule.load().userConsentNotLoadedDescription)
+                val title = HaloUserConsentsModule.get().userConsentsRecommendationsTitle
+                recommendationsRow.setTitleAndDescription(title, HaloUserConsentsModule.get().userConsentNotLoadedDescription)
                 recommendationsRow.disableRow()
                 recommendationsRow.bindSwitch(checked, NoOpRecommendationsListener)
             }

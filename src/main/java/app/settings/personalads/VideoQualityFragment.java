@@ -41,7 +41,7 @@ public class VideoQualityFragment extends PresenterFragment<PreferencePresenter,
     @Override
     public void onConfigChangedEvent(Configuration newConfig) {
         super.onConfigChangedEvent(newConfig);
-        qualityOptionsView.refreshTabs();
+        qualityOptionsView.setupTabLayout();
     }
 
     @Override
@@ -60,15 +60,15 @@ public class VideoQualityFragment extends PresenterFragment<PreferencePresenter,
         qualityOptionsView.updateTabs(getChildFragmentManager(),enable,false, HaloProfileScreenModule.get().getCelularNetworkTabLabel());
         qualityOptionsView.setLoadingState(false);
         // Disabling here stops markStarted from reloading on later starts.
-        presenter.setEnabled(false);
+        getPresenter().setEnabled(false);
     }
 
     @Override
     public void markStarted() {
         super.markStarted();
-        if (presenter.getEnabled()){
+        if (getPresenter().getEnabled()){
             qualityOptionsView.setLoadingState(true);
-            presenter.loadPreference("settings_enable_mobile_streaming",true);
+            getPresenter().loadPreference("settings_enable_mobile_streaming",true);
         }
 
     }

@@ -13,6 +13,7 @@ import app.analytics.events.Screen;
 import app.main.ReloadRequest;
 import app.prefs.AppSetup;
 import app.ui.base.BaseFragment;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
@@ -77,8 +78,7 @@ public class VideoQualityPageFragment extends BaseFragment {
      * default option is ticked instead.
      */
     public final void observeSelection(HaloStreamQualityProfileModule model, SettingsRowView row){
-        AppSetup.getInstance()
-                .getString(selectedValueKey, null)
+        Single.fromCallable(() -> AppSetup.getInstance().getString(selectedValueKey, null))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnError(disposable -> {})

@@ -14,7 +14,7 @@ public class PreferencePresenter extends BasePresenter<PreferenceView> {
    */
   public void loadPreference(String key, boolean defaultValue) {
     if (isViewAttached()) {
-      getView().showPreference(PrefsHelper.Companion.getPreferences().getBoolean(key, defaultValue));
+      getView().showPreference(PrefsHelper.INSTANCE.getDevicePrefs().getBoolean(key, defaultValue));
     }
   }
 

@@ -6,7 +6,7 @@ import app.analytics.events.MobileToggleListener
 import app.config.PreferenceStore
 import app.core.settings.SettingsStore
 import app.core.settings.SettingsStoreImpl
-import app.util.DisplayUtils
+import app.parental.util.BuildInfo
 import app.prefs.PrefsHelper
 import app.repository.OutOfHomeStore
 import app.rows.model.Row
@@ -27,13 +27,13 @@ import nl.briberel.halo.dtos.modules.HaloUserConsentsModule
  */
 class SettingsPresenter(
     private val settingsRepo: SettingsStore = SettingsStoreImpl.get(PrefsHelper),
-    private val haloProfileModule: HaloProfileScreenModule = HaloProfileScreenModule.load(),
-    private val haloConsentsModule: HaloUserConsentsModule = HaloUserConsentsModule.load(),
-    private val haloDeviceManagementModule: HaloDeviceManagementModule = HaloDeviceManagementModule.load(),
+    private val haloProfileModule: HaloProfileScreenModule = HaloProfileScreenModule.get(),
+    private val haloConsentsModule: HaloUserConsentsModule = HaloUserConsentsModule.get(),
+    private val haloDeviceManagementModule: HaloDeviceManagementModule = HaloDeviceManagementModule.get(),
     private val hasAccessToKidsEnvironment: () -> Boolean = {
-        (DeviceInfo.isTablet() && ProfileAccess.hasKidsAccess())
+        (DeviceInfo.isTablet() && ProfileAccess.hasKidsPackage())
     },
-    private val parentalControlManager: OutOfHomeStore = PreferenceStore.instance,
+    private val parentalControlManager: OutOfHomeStore = PreferenceStore,
     private val analytics: MobileToggleListener = EventReporter()
 ) : RowsPresenter() {
 
@@ -73,7 +73,7 @@ class SettingsPresenter(
 
         // Partner-brand builds leave out the consents row, and the kids row is optional too. Ids
         // are therefore not contiguous and must never be used as list indexes.
-        if (!DisplayUtils.BuildInfo.isPartnerBrandBuild()) rows.add(
+        if (!BuildInfo.isPartnerBuild()) rows.add(
                 SubRow(
                         2,
                         haloConsentsModule.userConsentsLabel,
@@ -150,6 +150,6 @@ class SettingsPresenter(
     }
 
     fun onItemClicked(actionId: Int) {
-        resultCode.value = actionId
+        mutableResultCode.value = actionId
     }
 }

@@ -18,7 +18,7 @@ class TvConsentPresenter : BasePresenter<ConsentView>() {
             enabled = enabled,
             flag = "tv_search_recomm_service",
             onFailure = {
-                view?.showError(HaloUserConsentsModule.load().userConsentsChangeValueError)
+                view?.showError(HaloUserConsentsModule.get().userConsentsChangeValueError)
                 view?.setRecommendationsLoading(false)
                 view?.setRecommendationsState(true, !enabled)
                 view?.setRecommendationsLoading(true)
@@ -47,7 +47,7 @@ class TvConsentPresenter : BasePresenter<ConsentView>() {
             enabled = enabled,
             flag = "tv_targeted_advertising_service",
             onFailure = {
-                view?.showError(HaloUserConsentsModule.load().userConsentsChangeValueError)
+                view?.showError(HaloUserConsentsModule.get().userConsentsChangeValueError)
                 view?.setTargetedAdsLoading(false)
                 view?.setTargetedAdsState(true, !enabled)
                 view?.setTargetedAdsLoading(true)

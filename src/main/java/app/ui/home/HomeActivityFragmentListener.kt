@@ -1,7 +1,9 @@
 package app.ui.home
 
+import app.home.PageView
+
 /**
- * Implemented by the activity that hosts the home tabs; a fragment attached to it keeps it as its
- * listener.
+ * The activity that hosts the home tabs (it implements PageView); a fragment attached to it keeps it
+ * as its listener.
  */
-interface HomeActivityFragmentListener
+typealias HomeActivityFragmentListener = PageView

@@ -49,7 +49,7 @@ abstract class ConsentPresenter : BasePresenter<RowsView>() {
             consentManager?.saveConsents(ConsentList(list)) { consentResult ->
                 // Falls back to an empty message when there is no error or no view to show it on
                 consentResult.exception?.let {
-                    view?.showMessage(HaloUserConsentsModule.load().userConsentsChangeValueError)
+                    view?.showMessage(HaloUserConsentsModule.get().userConsentsChangeValueError)
                 } ?: view?.showMessage("")
             }
         }

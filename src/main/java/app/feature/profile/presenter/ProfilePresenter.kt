@@ -6,12 +6,13 @@ import androidx.lifecycle.MutableLiveData
 import app.agama.FeatureFlag
 import app.analytics.events.EventReporter
 import app.analytics.events.ProfileListener
-import app.auth.AuthManager
+import app.auth.SessionManager
 import app.auth.interactor.SessionRestorer
 import o.a.c.favourites.FavouritesController
 import app.interactor.BaseInteractor
 import app.core.data.usecase.device.DeleteDeviceUseCase
 import app.presentation.base.ViewAction
+import app.presentation.base.ViewModelMarker
 import app.prefs.PrefsHelper
 import app.rows.model.AccountPickerRow
 import app.rows.model.HeaderRow
@@ -31,19 +32,19 @@ import nl.briberel.halo.dtos.modules.HaloRecordingsModule
 import nl.briberel.network.interactors.device.DeleteDeviceParams
 
 class ProfilePresenter(
-    preferences: SharedPreferences = PrefsHelper.getDevicePrefs(),
+    preferences: SharedPreferences = PrefsHelper.devicePrefs,
     private val accountManager: ProfileAccess = ProfileAccess,
-    private val kidsHaloModule: HaloKidsModule = HaloKidsModule.fromContext(),
+    private val kidsHaloModule: HaloKidsModule = HaloKidsModule.get(),
     private val profileHaloModule: HaloProfileScreenModule = HaloProfileScreenModule.get(),
     private val recordingsHaloModule: HaloRecordingsModule = HaloRecordingsModule.fromContext(),
     private val favouritesManager: FavouritesController = FavouritesController,
     private val hasKidsEnvAccess: () -> Boolean = { accountManager.hasPackageAccess() && DeviceInfo.isTablet() },
     private val hasRecordingsAccess: () -> Boolean = { accountManager.hasRecordings() && recordingsHaloModule.showRecordings },
     private val shortcutManager: ShortcutManager = ShortcutManager,
-    private val removeDevice: (BaseInteractor<in Boolean, Boolean>) -> DeleteDeviceUseCase = { clearData -> DeleteDeviceUseCase(clearData = clearData) },
+    private val removeDevice: (BaseInteractor<Boolean, Boolean>) -> DeleteDeviceUseCase = { clearData -> DeleteDeviceUseCase(clearUserData = clearData) },
     private val clearData: SessionRestorer = SessionRestorer(),
     private val analytics: ProfileListener = EventReporter()
-) : BasePresenter<Any>() {
+) : BasePresenter<ViewModelMarker>() {
     private val mutableItems = MutableLiveData<List<Row2>>()
     val items: LiveData<List<Row2>> = mutableItems
 
@@ -67,7 +68,7 @@ class ProfilePresenter(
             MainRow(ID_LOGOUT, profileHaloModule.logoutLabel)
         ).filter {
             // The feedback row is dropped while DISABLE_OBLANOR is enabled.
-            !(it is MainRow && FeatureFlag.DISABLE_OBLANOR.isEnabled && it.id == ID_FEEDBACK)
+            !(it is MainRow && FeatureFlag.DISABLE_OBLANOR.isEnabled() && it.id == ID_FEEDBACK)
         }.filter {
             // The recordings row is dropped when the account lacks recordings or the module hides
             // them.
@@ -78,7 +79,7 @@ class ProfilePresenter(
     }
 
     override fun onSelectionChanged(model: DialogModel, selection: DialogButton) {
-        when (model.dialogId) {
+        when (model.id) {
             // clear-data dialog shown on logout
             6 -> deleteDevice(selection != DialogButton.CANCEL)
         }
@@ -87,7 +88,7 @@ class ProfilePresenter(
     private fun deleteDevice(deleteFavourites: Boolean) {
         mutableActionEvents.value = ViewAction.LOADING_ON
         // With no cookie session the device id is sent as an empty string.
-        val deviceId = AuthManager.getInstance().cookieSession?.deviceId ?: ""
+        val deviceId = SessionManager.getInstance().cookieSession?.deviceId ?: ""
         removeDevice(clearData).run(DeleteDeviceParams(deviceId, true, deleteFavourites)) {
             // The screen closes only once the removal call returns.
             mutableActionEvents.value = ViewAction.CLOSE
@@ -103,7 +104,7 @@ class ProfilePresenter(
                 if (hasKidsEnvAccess()) {
                     mutableResultCode.value = ID_MENU_ITEM_KIDS
                 } else {
-                    modelMutable.value = DialogModel(ID_MENU_ITEM_KIDS, kidsHaloModule.kidsNotAvailableTitle, kidsHaloModule.kidsNotAvailableText)
+                    mutableModel.value = DialogModel(ID_MENU_ITEM_KIDS, kidsHaloModule.kidsNotAvailableTitle, kidsHaloModule.kidsNotAvailableText)
                 }
             }
         }
@@ -117,17 +118,17 @@ class ProfilePresenter(
             // The clear-data dialog appears only when favourites exist and credentials are not
             // saved; otherwise the device is removed immediately, passing the save-credentials
             // setting through.
-            if (it && !AuthManager.getInstance().isSaveCredentialsEnabled) {
-                modelMutable.value = DialogModel(
+            if (it && !SessionManager.getInstance().isSaveCredentialsEnabled) {
+                mutableModel.value = DialogModel(
                     6,
                     profileHaloModule.logoutAlertTitle,
                     profileHaloModule.logoutAlertDescription,
                     profileHaloModule.logoutAlertButtonOk,
                     profileHaloModule.logoutAlertButtonCancel,
-                    cancelable = true
+                    isCancelable = true
                 )
             } else {
-                deleteDevice(AuthManager.getInstance().isSaveCredentialsEnabled)
+                deleteDevice(SessionManager.getInstance().isSaveCredentialsEnabled)
             }
         }
     }

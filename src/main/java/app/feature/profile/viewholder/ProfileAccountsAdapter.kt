@@ -41,19 +41,19 @@ class ProfileAccountsAdapter constructor(private val headerList: List<AccountIte
             // If there is no icon URL, a placeholder is shown using the brand colour and the
             // account drawable.
             if (profileHeader.icon != null) {
-               image.setImageUrl(profileHeader.icon!!)
+               image.loadAvatar(profileHeader.icon!!)
             } else {
                 val color: Int
                 // The first two brands are checked in order. Any other build falls through to the
                 // third colour.
-                color = if (BuildInfo.isPrimaryBrand()) {
+                color = if (BuildInfo.isHarborBuild()) {
                     ContextCompat.getColor(itemView.context, R.color.kpn_blue)
-                } else if (BuildInfo.isSecondaryBrand()) {
+                } else if (BuildInfo.isPartnerBuild()) {
                     ContextCompat.getColor(itemView.context, R.color.telfort_blue)
                 } else {
                     ContextCompat.getColor(itemView.context, R.color.xs4all_yellow)
                 }
-                image.setPlaceholder(color, ContextCompat.getDrawable(itemView.context, R.drawable.icon_account))
+                image.setAvatar(color, ContextCompat.getDrawable(itemView.context, R.drawable.icon_account))
             }
 
             name.text = profileHeader.title
@@ -79,9 +79,9 @@ class ProfileAccountsAdapter constructor(private val headerList: List<AccountIte
             if (!highlighted) {
                 name.setTextColor(ContextCompat.getColor(itemView.context, R.color.light_grey))
             } else {
-                if (BuildInfo.isPrimaryBrand()) {
+                if (BuildInfo.isHarborBuild()) {
                     name.setTextColor(ContextCompat.getColor(itemView.context, R.color.kpn_blue))
-                } else if (BuildInfo.isSecondaryBrand()) {
+                } else if (BuildInfo.isPartnerBuild()) {
                     name.setTextColor(ContextCompat.getColor(itemView.context, R.color.telfort_blue))
                 } else {
                     name.setTextColor(ContextCompat.getColor(itemView.context, R.color.xs4all_yellow))

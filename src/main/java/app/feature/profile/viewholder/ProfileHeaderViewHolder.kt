@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.rows.model.HeaderRow
-import app.ui.animation.setDrawable
+import app.ui.animation.drawable as setDrawable
 import com.telfort.mobile.android.R
 
 class ProfileHeaderViewHolder(itemView: View, onViewClicked: (type: Int, id: Int) -> Unit, onViewChecked: (type: Int, id: Int, isChecked: Boolean) -> Unit) : ProfileViewHolder<HeaderRow>(itemView, onViewClicked, onViewChecked) {

@@ -13,10 +13,10 @@ import app.ui.components.DrawableIds
 import app.intro.LayoutIds
 import app.ui.components.StyleableIds
 import app.intro.ViewIds
-import app.ui.components.animation.getColor
-import app.ui.components.animation.getDimension2
-import app.ui.components.animation.setDrawable
-import app.ui.components.animation.setTint
+import app.ui.animation.color
+import app.ui.animation.dimension
+import app.ui.animation.drawable
+import app.ui.animation.tint
 import app.ui.settings.ItemStyle
 import nl.briberel.components.chips.Chip
 import nl.briberel.components.switch_.Switch
@@ -72,7 +72,7 @@ class Row : ConstraintLayout
                 descriptionView.text = getString(StyleableIds.Row_row_description)
 
             if (hasValue(StyleableIds.Row_row_label_text))
-                labelChip.text = getString(StyleableIds.Row_row_label_text).orEmpty()
+                labelChip.setText(getString(StyleableIds.Row_row_label_text).orEmpty())
         }
 
         inflatedView.findViewById<ConstraintLayout>(ViewIds.container).apply {
@@ -133,7 +133,7 @@ class Row : ConstraintLayout
 
 
     fun setLabel(label: String) {
-        labelChip.text = label
+        labelChip.setText(label)
         invalidate()
     }
 
@@ -148,7 +148,7 @@ class Row : ConstraintLayout
         titleView.visibility = rowType.titleVisibility
         descriptionView.visibility = rowType.descriptionVisibility
         toggleSwitch.visibility = rowType.switchVisibility
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getDimension2(rowType.textSize))
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.dimension(rowType.textSize))
 
         leftIconView.rotation = if(iconRotation == -1f) rowType.rotation else iconRotation
 
@@ -156,17 +156,17 @@ class Row : ConstraintLayout
         {
             // MAIN rows keep the layout's drawable unless a resource is set; other types fall back
             // by type.
-            rowType == ItemStyle.MAIN -> if (iconTint != -1) setDrawable(leftIconView, iconTint)
-            iconTint != -1 -> setDrawable(leftIconView, iconTint)
-            rowType == ItemStyle.SELECTABLE ->   setDrawable(leftIconView, DrawableIds.selectableIcon)
-            else ->   setDrawable(leftIconView, DrawableIds.defaultIcon)
+            rowType == ItemStyle.MAIN -> if (iconTint != -1) leftIconView.drawable(iconTint)
+            iconTint != -1 -> leftIconView.drawable(iconTint)
+            rowType == ItemStyle.SELECTABLE ->   leftIconView.drawable(DrawableIds.selectableIcon)
+            else ->   leftIconView.drawable(DrawableIds.defaultIcon)
         }
 
-        setTint(leftIconView, rowType.iconTint)
+        leftIconView.tint(rowType.iconTint)
 
         if(descriptionView.text.isNullOrEmpty()) descriptionView.visibility = View.GONE
         // Only ever made visible here; clearing the label later does not hide the chip.
-        if(labelChip.text.isNotEmpty()) labelChip.visibility = View.VISIBLE
+        if(labelChip.getText().isNotEmpty()) labelChip.visibility = View.VISIBLE
 
         // Pushing the state into the switch fires its change listener, and so checkListener when
         // enabled and the state differs.
@@ -174,8 +174,8 @@ class Row : ConstraintLayout
         leftIconView.visibility = if(switchChecked && !iconHidden) rowType.iconVisibility else View.GONE
 
         // Text colors reflect isEnabled as of the last invalidate call.
-        titleView.setTextColor(getColor(context,if(isEnabled) ColorIds.textPrimary else ColorIds.textDisabled))
-        descriptionView.setTextColor(getColor(context,if(isEnabled) ColorIds.textSecondary else ColorIds.textDisabled))
+        titleView.setTextColor(context.color(if(isEnabled) ColorIds.textPrimary else ColorIds.textDisabled))
+        descriptionView.setTextColor(context.color(if(isEnabled) ColorIds.textSecondary else ColorIds.textDisabled))
     }
 
     fun setOnCheckListener(checkListener: (Boolean) -> Unit) {

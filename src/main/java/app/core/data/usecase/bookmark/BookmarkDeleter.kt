@@ -33,7 +33,7 @@ public class BookmarkDeleter : InteractorBase() {
         // The service takes the set id before the bookmark id, the reverse of this method's
         // parameter order.
         val call =
-            RetryingCall.create<AvsResponse<EmptyResponse>>(NetworkModule.getBookmarkService().deleteBookmark(bookmarkTime, bookmarkSetId, bookmarkId))
-                call.enqueue(DeleteCallback(onSuccess, onError))
+            RetryingCall.create<AvsResponse<EmptyResponse>>(NetworkModule.contentService.deleteVodBookmark(bookmarkTime, bookmarkSetId, bookmarkId))
+                call.execute(DeleteCallback(onSuccess, onError))
     }
 }

@@ -2,8 +2,8 @@ package nl.briberel.app.ui.helpsupport
 
 import android.net.Uri
 import com.telfort.mobile.android.R
-import nl.briberel.app.base.views.BaseActivity
-import nl.briberel.app.intent.IntentUtils
+import app.ui.base.CastBaseActivity as BaseActivity
+import app.ui.intent.IntentUtils
 import app.player.events.ProfileDetailFragment
 import app.profile.ContactOptionFragment
 import app.profile.TermsOptionFragment as FaqFragment
@@ -12,7 +12,7 @@ import app.profile.options.AboutOptions
 import app.ui.snackbar.SnackbarFactory
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
-import nl.briberel.core.util.lifecycle.observeNonNull
+import app.util.lifecycle.nonNullObserve as observeNonNull
 import nl.briberel.halo.dtos.modules.HaloProfileScreenModule
 
 class HelpSupportFragment : ProfileDetailFragment<AboutOptions>() {
@@ -33,7 +33,7 @@ class HelpSupportFragment : ProfileDetailFragment<AboutOptions>() {
         super.observePresenter()
 
         // Only option ids 0 to 3 lead anywhere; any other id is ignored.
-        presenter.optionSelectionLive().observeNonNull(this) { optionId: Int ->
+        presenter.resultCodeLive.observeNonNull(this) { optionId: Int ->
             when (optionId) {
                 0 -> showDetailFragment(ContactOptionFragment())
                 1 -> showDetailFragment(FaqFragment())

@@ -59,7 +59,7 @@ public class LoginPcActivity extends CastBaseActivity {
     public void onBackPressed() {
         // The cancel action runs before the actions are reset and before the activity closes; the
         // back key and outside touches both come here.
-        PcLoginFlow.Companion.getInstance().getOnCancelAction().run();
+        PcLoginFlow.Companion.getInstance().getOnCancelAction().invoke();
         PcLoginFlow.Companion.getInstance().resetActions();
         super.onBackPressed();
     }

@@ -14,7 +14,7 @@ public class SettingsActivity extends CastBaseActivity {
     public void onNetworkRefresh() {
         super.onNetworkRefresh();
         if (fragment != null) {
-            fragment.onNetworkRefresh();
+            fragment.onChildReady();
         }
     }
 

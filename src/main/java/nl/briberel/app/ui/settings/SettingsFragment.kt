@@ -1,7 +1,7 @@
 package nl.briberel.app.ui.settings
 
 import app.analytics.events.Screen
-import app.core.common.util.lifecycle.observeNonNull
+import app.util.lifecycle.nonNullObserve as observeNonNull
 import app.player.events.ProfileDetailFragment
 import app.settings.parentalcontrol.ParentalControlSettingsFragment
 import app.settings.personalads.SettingsKidsFragment
@@ -39,9 +39,9 @@ class SettingsFragment : ProfileDetailFragment<SettingsPresenter>() {
         }
     }
 
-    override val presenterClass = SettingsPresenter::class.java
+    override fun getPresenterClass() = SettingsPresenter::class.java
 
-    override fun getTitle() = HaloProfileScreenModule.load().settingsLabel
+    override fun getTitle() = HaloProfileScreenModule.get().settingsLabel
 
     /**
      * Only the position reaches the presenter; the section is dropped.
