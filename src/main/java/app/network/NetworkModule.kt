@@ -1,5 +1,6 @@
 package app.network
 
+import androidx.core.content.ContextCompat
 import app.cookie.AvsSiteInterceptor
 import com.telfort.mobile.android.R
 import app.cookie.CookieAttachInterceptor
@@ -123,6 +124,8 @@ object NetworkModule {
             .client(createClient())
             .addConverterFactory(createConverter())
             .baseUrl(appDelegate.application.getString(R.string.base_url))
+            // Callbacks arrive on the main thread, where RetryingCall schedules its retries.
+            .callbackExecutor(ContextCompat.getMainExecutor(appDelegate.application))
             .build()
     }
 

@@ -16,12 +16,13 @@ class AvsCheckInteractor(private val authApi: AuthService) : BaseInteractor<Unit
 
     override fun execute(params: Unit?): Result<Boolean> {
 
-        // Both resets run before the cookie check, so they happen even when false is returned for
-        // missing cookies.
+        // The stored cookies are read before the resets clear them. Both resets run before the
+        // cookie check, so they happen even when false is returned for missing cookies.
+        val cookieHeader = SessionManager.cookieHeader(SessionManager.getInstance().getStoredCookies(1))
         ParentalRatings.setParentalState(false, null)
         SessionManager.getInstance().clearOutOfHomeSession()
 
-        SessionManager.cookieHeader(SessionManager.getInstance().getStoredCookies(1))?.let {
+        cookieHeader?.let {
             val response = RetryingCall.create(authApi.deleteSession(it)).parseResponse()
             val avsResponse = response?.response?.data
 
