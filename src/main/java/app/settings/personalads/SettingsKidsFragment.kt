@@ -87,7 +87,7 @@ class SettingsKidsFragment : PresenterFragment<KidsTimerPresenter, ConsentSummar
     }
 
     override fun bindViews() {
-        StateOverlay(requireContext(), view as ViewGroup, null)
+        StateOverlay(requireContext(), rootView as ViewGroup, null)
 
         headerView.setTitle(HaloProfileScreenModule.get().kidsTitle)
         headerView.visibility = View.VISIBLE

@@ -1,0 +1,228 @@
+package app.settings
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import java.time.Duration
+import app.agama.FeatureFlag
+import app.auth.SessionManager
+import app.auth.interactor.LoginInteractor
+import app.config.PreferenceStore
+import app.core.data.usecase.consent.ConsentManager
+import app.network.NetworkModule
+import app.prefs.AppSetup
+import app.prefs.PrefsHelper
+import com.telfort.mobile.android.R
+import nl.briberel.app.ui.pclogin.LoginPcActivity
+import nl.briberel.app.ui.settings.SettingsActivity
+import nl.briberel.app.views.settings.SettingsRowView
+import nl.briberel.components.row.Row
+import nl.briberel.core.auth.interactors.LoginParams
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.StandIns
+import testing.StandInServers
+import testing.awaitMain
+import testing.loadHalo
+
+/**
+ * The settings screen and its sub-screens, after a login against the stand-ins.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+
+    @get:Rule
+    val servers = StandInServers()
+
+    private lateinit var screen: FragmentActivity
+
+    @Before
+    fun login() {
+        loadHalo()
+        LoginInteractor(NetworkModule.authService).execute(LoginParams("100200300", "1234", false, false))
+    }
+
+    private fun open(tablet: Boolean = false) {
+        FeatureFlag.FORCE_ENABLE_TABLET.setEnabled(tablet)
+        screen = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+    }
+
+    private fun <T : View> all(type: Class<T>, root: View = screen.window.decorView): List<T> {
+        val found = if (type.isInstance(root) && root.isShown) listOf(type.cast(root)!!) else emptyList()
+        return found + if (root is ViewGroup) (0 until root.childCount).flatMap { all(type, root.getChildAt(it)) } else emptyList()
+    }
+
+    /** Lets the screen settle and lays it out, so lists show their rows. */
+    private fun settle(root: View = screen.window.decorView) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+    }
+
+    private fun texts(root: View = screen.window.decorView) = all(TextView::class.java, root).map { it.text.toString() }
+
+    private fun row(title: String): Row {
+        settle()
+        return all(Row::class.java).first { it.findViewById<TextView>(R.id.title).text == title }
+    }
+
+    private fun tap(title: String) {
+        row(title).performClick()
+        settle()
+    }
+
+    private fun settingsRow(title: String, root: View = screen.window.decorView) =
+        all(SettingsRowView::class.java, root).first { it.titleText.text == title }
+
+    private fun fragments(fm: androidx.fragment.app.FragmentManager = screen.supportFragmentManager): List<androidx.fragment.app.Fragment> =
+        fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    private fun dialog(): DialogFragment {
+        settle()
+        return fragments().filterIsInstance<DialogFragment>().last { it.dialog?.isShowing == true }
+    }
+
+    private fun deviceNames() = all(TextView::class.java).filter { it.id == R.id.deviceName }
+
+    private fun backend(method: String, path: String, json: String? = null): String {
+        val cookie = SessionManager.cookieHeader(SessionManager.getInstance().cookieSession)!!
+        val request = Request.Builder().url(StandIns.BACKEND_URL + path).header("Cookie", cookie)
+            .method(method, json?.toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().use { return it.body!!.string() }
+    }
+
+    private fun enterPin(pin: String): LoginPcActivity {
+        val intent = shadowOf(screen).nextStartedActivity
+        val pinScreen = Robolectric.buildActivity(LoginPcActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        pinScreen.findViewById<EditText>(R.id.pin_edt_pc).setText(pin)
+        return pinScreen
+    }
+
+    @Test
+    fun parentalControlIsOverruledOnlyWithTheRightPinAndSwitchedBackOn() {
+        open()
+        tap("Parental control option title")
+        assertTrue(row("Parental control not overruled option title").isActive)
+
+        tap("Parental control overruled option title")
+        val wrong = enterPin("0000")
+        awaitMain { wrong.supportFragmentManager.findFragmentByTag("error_dialog") != null }
+        assertTrue(PreferenceStore.isOutOfHome())
+        assertFalse(wrong.isFinishing)
+
+        tap("Parental control overruled option title")
+        val right = enterPin("1234")
+        awaitMain { right.isFinishing }
+        assertFalse(PreferenceStore.isOutOfHome())
+        awaitMain { row("Parental control overruled option title").isActive }
+
+        tap("Parental control not overruled option title")
+        assertTrue(PreferenceStore.isOutOfHome())
+        awaitMain { row("Parental control not overruled option title").isActive }
+    }
+
+    @Test
+    fun consentsAreReadAndChangedOnTheBackend() {
+        backend("PUT", "USER/CONSENTS", """{"userConsents":[{"consentId":1,"userConsentFlag":"Y"}]}""")
+        var loaded = false
+        ConsentManager().refreshConsents { loaded = true }
+        awaitMain { loaded }
+        open()
+        tap("User consents")
+        val recommendations = settingsRow("Recommendations title")
+        assertTrue(recommendations.isSwitchChecked)
+        assertFalse(settingsRow("Targeted advertisement title").isSwitchChecked)
+
+        recommendations.performClick()
+        val confirm = dialog()
+        assertTrue(texts(confirm.requireView()).contains("Disable recommendations prompt title"))
+        confirm.requireView().findViewById<View>(R.id.confirmButton).performClick()
+        awaitMain { !ConsentManager.cachedResult!!.recommendationsGranted() }
+        assertFalse(recommendations.isSwitchChecked)
+        assertFalse(backend("GET", "USER/CONSENTS").contains("\"userConsentFlag\":\"Y\""))
+
+        recommendations.performClick()
+        settle()
+        screen.findViewById<View>(R.id.agreeButton).performClick()
+        awaitMain { ConsentManager.cachedResult!!.recommendationsGranted() }
+        assertTrue(backend("GET", "USER/CONSENTS").contains("\"consentFlag\":\"tv_search_recomm_service\",\"consentDisplayName\":\"Recommendations\",\"consentDescription\":\"Use what I watch to recommend programmes.\",\"userConsentFlag\":\"Y\""))
+    }
+
+    @Test
+    fun devicesAreListedRenamedAndDeleted() {
+        backend("POST", "user/sessions/", """{"credentialsStdAuth":{"username":"100200300","password":"1234","deviceRegistrationData":{"deviceId":"second-tablet","vendor":"Acme","model":"Tab 9"}}}""")
+        open()
+        tap("Device management")
+        awaitMain { deviceNames().any { it.text == "Acme Tab 9" } }
+        assertTrue(texts().contains("Active device tag"))
+
+        val second = deviceNames().first { it.text == "Acme Tab 9" }.parent as View
+        second.findViewById<View>(R.id.editButton).performClick()
+        settle()
+        screen.findViewById<EditText>(R.id.inputText).setText("Kitchen")
+        screen.findViewById<View>(R.id.confirmButton).performClick()
+        awaitMain { deviceNames().any { it.text == "Kitchen" } }
+        assertTrue(backend("GET", "USER/DEVICES").contains("\"deviceName\":\"Kitchen\""))
+
+        val renamed = deviceNames().first { it.text == "Kitchen" }.parent as View
+        renamed.findViewById<View>(R.id.deleteButton).performClick()
+        dialog().requireView().findViewById<View>(R.id.confirmButton).performClick()
+        awaitMain { deviceNames().none { it.text == "Kitchen" } }
+        assertFalse(backend("GET", "USER/DEVICES").contains("second-tablet"))
+    }
+
+    @Test
+    fun videoQualityIsChosenForWifiAndMobile() {
+        open()
+        tap("Stream quality option title")
+        awaitMain { all(SettingsRowView::class.java).size >= 2 }
+        val pages = screen.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+
+        settingsRow("Best quality").performClick()
+        assertEquals("high", AppSetup.getInstance().getString("wifi_selected_value"))
+        assertEquals(View.VISIBLE, settingsRow("Best quality").iconView.visibility)
+
+        pages.currentItem = 1
+        settle()
+        settingsRow("Data saver").performClick()
+        assertEquals("low", AppSetup.getInstance().getString("mobile_selected_value"))
+        assertEquals("high", AppSetup.getInstance().getString("wifi_selected_value"))
+    }
+
+    @Test
+    fun kidsTimerIsSetAndSwitchedOff() {
+        open(tablet = true)
+        tap("Kids option title")
+        val timer = settingsRow("Timer option title")
+
+        timer.performClick()
+        val picker = dialog()
+        picker.requireView().findViewById<android.widget.NumberPicker>(R.id.timePicker).value = 1
+        picker.requireView().findViewById<View>(R.id.confirmButton).performClick()
+        settle()
+        assertTrue(PrefsHelper.userPrefs.getBoolean("settings_kids_timer", false))
+        assertEquals(30 * 60_000L, PrefsHelper.userPrefs.getLong("settings_kids_timer_value", -1))
+
+        timer.performClick()
+        settle()
+        assertFalse(PrefsHelper.userPrefs.getBoolean("settings_kids_timer", true))
+        assertFalse(timer.isSwitchChecked)
+    }
+}
