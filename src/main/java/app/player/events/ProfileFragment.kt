@@ -21,7 +21,7 @@ import app.feature.profile.presenter.ProfilePresenter
 import nl.briberel.app.ui.settings.SettingsFragment
 import app.analytics.events.Screen
 import app.util.removeItemDecoration as clearItemDecorations
-import app.util.lifecycle.LiveDataBindings
+import app.util.lifecycle.nonNullObserve
 import nl.briberel.core.base.recyclerview.KLinearLayoutManager
 
 /**
@@ -37,7 +37,7 @@ class ProfileFragment : PresenterFragment<ProfilePresenter, BaseView>(), BaseVie
         // The layout manager and spacing are rebuilt for the new configuration. Decorations are
         // cleared first so spacing does not stack with each change.
         list.layoutManager = KLinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        clearItemDecorations(list)
+        list.clearItemDecorations()
         list.addItemDecoration(GridSpacingDecoration())
         (list.adapter as SettingsAdapter).submitList(null)
         // If items have not loaded yet, the list stays empty until the items observer delivers
@@ -52,11 +52,11 @@ class ProfileFragment : PresenterFragment<ProfilePresenter, BaseView>(), BaseVie
 
     override fun observePresenter() {
         super.observePresenter()
-        LiveDataBindings.observeNonNull(presenter.items, this) {
+        presenter.items.nonNullObserve(this) {
             (list.adapter as SettingsAdapter).submitList(it)
         }
 
-        LiveDataBindings.observeNonNull(presenter.actionEventsLive, this) { action ->
+        presenter.actionEventsLive.nonNullObserve(this) { action ->
             when (action) {
                 ViewAction.LOADING_ON -> loadingView.animateLoader(true)
                 ViewAction.CLOSE -> {
@@ -70,7 +70,7 @@ class ProfileFragment : PresenterFragment<ProfilePresenter, BaseView>(), BaseVie
         }
 
         // Result codes: 0 introduction, 1 settings, 2 help & support, 3 feedback, 5 kids profile
-        LiveDataBindings.observeNonNull(presenter.resultCodeLive, this) { resultCode ->
+        presenter.resultCodeLive.nonNullObserve(this) { resultCode ->
             when (resultCode) {
                 // The hosting activity must implement IIntroduction, or this cast throws.
                 0 -> (requireActivity() as IIntroduction).refresh()
@@ -120,11 +120,11 @@ class ProfileFragment : PresenterFragment<ProfilePresenter, BaseView>(), BaseVie
     override fun bindViews() {
         val context = requireContext()
         // The fragment's root view must be a ViewGroup for the loading overlay.
-        loadingView = EmptyStateView(context, view as ViewGroup)
+        loadingView = EmptyStateView(context, rootView as ViewGroup)
         loadingView.showLoadingView()
 
         list.layoutManager = KLinearLayoutManager(this.context, RecyclerView.VERTICAL, false)
-        clearItemDecorations(list)
+        list.clearItemDecorations()
         list.addItemDecoration(GridSpacingDecoration())
         list.adapter = SettingsAdapter(::onItemClick)
     }
