@@ -39,6 +39,14 @@ public final class HaloServer {
         server.stop(0);
     }
 
+    /** Sets one value of the named module in later answers, as an editor of the service would. */
+    public synchronized void setValue(String moduleName, String key, String value) {
+        for (JsonElement m : data.getAsJsonArray("modules")) {
+            JsonObject module = m.getAsJsonObject();
+            if (key(Http.str(module, "name", "")).equals(key(moduleName))) module.getAsJsonObject("values").addProperty(key, value);
+        }
+    }
+
     private Http.Reply handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("/+$", "").toLowerCase(Locale.ROOT);
         boolean post = "POST".equals(exchange.getRequestMethod());
@@ -66,7 +74,7 @@ public final class HaloServer {
         return Http.Reply.json(401, Http.obj("error", "invalid_client", "error_description", "Unknown client id or secret"));
     }
 
-    private Http.Reply search(String authorization, JsonElement body) {
+    private synchronized Http.Reply search(String authorization, JsonElement body) {
         String token = authorization == null ? "" : authorization.replaceFirst("(?i)^Bearer\\s+", "").trim();
         Long expires = tokens.get(token);
         if (expires == null || expires < System.currentTimeMillis()) {

@@ -55,6 +55,11 @@ public final class StandIns {
         return backend;
     }
 
+    /** The running HALO stand-in (for example to change a module's values), or null. */
+    public static synchronized HaloServer halo() {
+        return halo;
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("Stand-in servers running (Ctrl+C stops them):");

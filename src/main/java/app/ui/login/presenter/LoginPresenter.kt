@@ -42,7 +42,7 @@ class LoginPresenter(
     fun login(tan: String, pin: String, rememberMe: Boolean, autoLogin: Boolean) {
         // The elvis branch runs only when the payload is null, because onLoggedIn() returns Unit
         // and never null.
-        loginInteractor.run(LoginParams(tan, pin, rememberMe, autoLogin)) { (logInPayload, error, extra) ->
+        loginInteractor.run(LoginParams(tan, pin, rememberMe, autoLogin)) { (logInPayload, error, _, extra) ->
             logInPayload?.let {
                 onLoggedIn()
             } ?: showError(error?.let { convertToError(it) }, extra)

@@ -1,17 +1,28 @@
 package nl.briberel.app.ui.splash
 
+import android.content.Intent
+import app.auth.SessionManager
+import app.auth.interactor.LoginInteractor
+import app.network.NetworkModule
+import nl.briberel.app.ui.home.HomeActivity
+import nl.briberel.app.ui.loading.LoginLoadingActivity
+import nl.briberel.app.ui.login.LoginActivity
 import nl.briberel.app.ui.welcome.WelcomeActivity
+import nl.briberel.core.auth.interactors.LoginParams
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBuild
+import stubs.StandIns
 import testing.StandInServers
-import testing.awaitMain
+import testing.launch
+import testing.nextStarted
+import testing.open
+import testing.popup
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
@@ -21,17 +32,58 @@ class SplashActivityTest {
 
     @Test
     fun withoutAStoredSessionTheStartGoesToWelcome() {
-        // the host is an emulated device without Play services, which the start tells by this
-        ShadowBuild.setFingerprint("generic/robolectric")
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val app = shadowOf(RuntimeEnvironment.getApplication())
+        launch()
 
-        var next: String? = null
-        awaitMain(20_000) {
-            next = app.nextStartedActivity?.component?.className ?: next
-            next != null
-        }
+        assertEquals(WelcomeActivity::class.java.name, nextStarted().component!!.className)
+    }
 
-        assertEquals(WelcomeActivity::class.java.name, next)
+    @Test
+    fun aMandatoryVersionStopsTheStartAtTheUpdateDialog() {
+        StandIns.halo().setValue("UpdateMechanismModule", "android_Min_mandatory_version", "99999")
+
+        val splash = launch()
+        val dialog = popup(splash, "stop_alert_frag")
+
+        assertEquals("Update needed", dialog.headerTextView.text.toString())
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        dialog.cancelButton.performClick()
+        val store = nextStarted()
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("market://details?id=com.telfort.mobile.android", store.dataString)
+    }
+
+    @Test
+    fun aRecommendedVersionOffersTheUpdateAndLaterGoesOn() {
+        StandIns.halo().setValue("UpdateMechanismModule", "android_Min_recommended_version", "99999")
+
+        val splash = launch()
+        val dialog = popup(splash, "stop_alert_frag")
+
+        assertEquals("Update available", dialog.headerTextView.text.toString())
+        dialog.cancelButton.performClick()
+        assertEquals(WelcomeActivity::class.java.name, nextStarted().component!!.className)
+    }
+
+    @Test
+    fun withAStoredSessionTheStartShowsLoadingRestoresTheProfileAndGoesHome() {
+        LoginInteractor(NetworkModule.authService).execute(LoginParams("100200300", "1234", false, false))
+        launch()
+
+        val loading = nextStarted()
+        assertEquals(LoginLoadingActivity::class.java.name, loading.component!!.className)
+        open<LoginLoadingActivity>(loading)
+        assertEquals(HomeActivity::class.java.name, nextStarted().component!!.className)
+        assertEquals("u-1001", SessionManager.getInstance().profile!!.profileData!!.userId)
+    }
+
+    @Test
+    fun aStoredSessionTheBackendRefusesGoesToLogin() {
+        LoginInteractor(NetworkModule.authService).execute(LoginParams("100200300", "1234", false, false))
+        // the backend starts over and knows neither the session nor the device
+        StandIns.start()
+        launch()
+
+        assertEquals(LoginLoadingActivity::class.java.name, nextStarted().component!!.className)
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
     }
 }
