@@ -2,14 +2,10 @@ package app.settings
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import java.time.Duration
 import app.agama.FeatureFlag
-import app.auth.SessionManager
 import app.auth.interactor.LoginInteractor
 import app.config.PreferenceStore
 import app.core.data.usecase.consent.ConsentManager
@@ -20,12 +16,7 @@ import com.telfort.mobile.android.R
 import nl.briberel.app.ui.pclogin.LoginPcActivity
 import nl.briberel.app.ui.settings.SettingsActivity
 import nl.briberel.app.views.settings.SettingsRowView
-import nl.briberel.components.row.Row
 import nl.briberel.core.auth.interactors.LoginParams
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,9 +27,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.StandIns
 import testing.StandInServers
 import testing.awaitMain
+import testing.backend
+import testing.dialog
+import testing.row
+import testing.settingsRow
+import testing.settle
+import testing.shown
+import testing.tap
 import testing.loadHalo
 
 /**
@@ -63,49 +60,13 @@ class SettingsTest {
         screen = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
     }
 
-    private fun <T : View> all(type: Class<T>, root: View = screen.window.decorView): List<T> {
-        val found = if (type.isInstance(root) && root.isShown) listOf(type.cast(root)!!) else emptyList()
-        return found + if (root is ViewGroup) (0 until root.childCount).flatMap { all(type, root.getChildAt(it)) } else emptyList()
-    }
-
-    /** Lets the screen settle and lays it out, so lists show their rows. */
-    private fun settle(root: View = screen.window.decorView) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-    }
-
-    private fun texts(root: View = screen.window.decorView) = all(TextView::class.java, root).map { it.text.toString() }
-
-    private fun row(title: String): Row {
-        settle()
-        return all(Row::class.java).first { it.findViewById<TextView>(R.id.title).text == title }
-    }
-
-    private fun tap(title: String) {
-        row(title).performClick()
-        settle()
-    }
-
-    private fun settingsRow(title: String, root: View = screen.window.decorView) =
-        all(SettingsRowView::class.java, root).first { it.titleText.text == title }
-
-    private fun fragments(fm: androidx.fragment.app.FragmentManager = screen.supportFragmentManager): List<androidx.fragment.app.Fragment> =
-        fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
-    private fun dialog(): DialogFragment {
-        settle()
-        return fragments().filterIsInstance<DialogFragment>().last { it.dialog?.isShowing == true }
-    }
-
-    private fun deviceNames() = all(TextView::class.java).filter { it.id == R.id.deviceName }
-
-    private fun backend(method: String, path: String, json: String? = null): String {
-        val cookie = SessionManager.cookieHeader(SessionManager.getInstance().cookieSession)!!
-        val request = Request.Builder().url(StandIns.BACKEND_URL + path).header("Cookie", cookie)
-            .method(method, json?.toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().use { return it.body!!.string() }
-    }
+    private fun settle() = screen.settle()
+    private fun row(title: String) = screen.row(title)
+    private fun tap(title: String) = screen.tap(title)
+    private fun settingsRow(title: String) = screen.settingsRow(title)
+    private fun dialog() = screen.dialog()
+    private fun texts(root: View = screen.window.decorView) = testing.texts(root)
+    private fun deviceNames() = shown(TextView::class.java, screen.window.decorView).filter { it.id == R.id.deviceName }
 
     private fun enterPin(pin: String): LoginPcActivity {
         val intent = shadowOf(screen).nextStartedActivity
@@ -192,7 +153,7 @@ class SettingsTest {
     fun videoQualityIsChosenForWifiAndMobile() {
         open()
         tap("Stream quality option title")
-        awaitMain { all(SettingsRowView::class.java).size >= 2 }
+        awaitMain { shown(SettingsRowView::class.java, screen.window.decorView).size >= 2 }
         val pages = screen.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
 
         settingsRow("Best quality").performClick()
