@@ -27,9 +27,10 @@ import o.a.c.l.callback.Callback
 
 import com.telfort.mobile.android.R
 
-import g.g.a.b.j1.d0.b
-import g.g.a.b.j1.d0.c
-import g.g.a.b.j1.d0.d
+import app.parental.util.dpToPx
+import app.parental.util.dpToPxFloat
+import app.util.SpannableColorizer
+import app.util.isTablet
 
 import kotlin.math.floor
 
@@ -94,7 +95,7 @@ class MiniEpgAdapter(
                 if (item.highlighted) R.color.subtle_grey
                 else 0
             )
-            descriptionView.text = d.a(
+            descriptionView.text = SpannableColorizer.colorizeSeparated(
                 R.color.light_grey,
                 R.color.silver,
                 "|",
@@ -193,20 +194,20 @@ class MiniEpgAdapter(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.MATCH_PARENT
             ).apply {
-                // The width is screen width minus floor(factor) gaps of c.b(16f), divided by the
+                // The width is screen width minus floor(factor) gaps of 16 dp, divided by the
                 // factor. With 3.167 that is three gaps, with the rest split 3.167 ways, so each
                 // item is narrower than a third. Without a screen width, 1f is used.
                 width = (((DeviceUtils.getScreenWidth(itemView.context)?.toFloat()
-                    ?: 1f) - floor(getColumnFactor(itemView.context)) * c.b(16f)) / getColumnFactor(itemView.context))
+                    ?: 1f) - floor(getColumnFactor(itemView.context)) * dpToPxFloat(16f)) / getColumnFactor(itemView.context))
                     .toInt()
                 height = ConstraintLayout.LayoutParams.WRAP_CONTENT
             }
-            playButton.setIconSize(c.c(16))
-            playButton.setSize(c.c(32))
+            playButton.setIconSize(dpToPx(16))
+            playButton.setSize(dpToPx(32))
         }
 
         fun getColumnFactor(context: Context): Float =
-            if (b.a(context)) 5.167f
+            if (isTablet()) 5.167f
             else 3.167f
 
         fun bindProgress(progress: Int) {

@@ -34,7 +34,10 @@ import app.util.LabelMapper
 import app.util.isRecording
 import app.util.lifecycle.nonNullObserve
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.exoplayer2.ui.players.ControllerVisibilityListener
 import com.google.android.exoplayer2.ui.players.GesturesPlayerView
+import com.google.android.exoplayer2.ui.players.PlaybackPositionListener
+import com.google.android.exoplayer2.ui.players.SeekPreviewListener
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 import com.telfort.mobile.android.R
@@ -185,20 +188,20 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
 
     private val analyticsListener: PlayerControls by lazy { PlayerControls() }
 
-    private val controllerVisibilityListener: g.g.a.b.j1.z.b by lazy {
-        object : g.g.a.b.j1.z.b {
-            override fun a(visibility: Boolean) {
+    private val controllerVisibilityListener: ControllerVisibilityListener by lazy {
+        object : ControllerVisibilityListener {
+            override fun onVisibilityChanged(visibility: Boolean) {
                 controllers.setVisibility(View.VISIBLE)
             }
 
-            override fun b(alpha: Float) {
+            override fun onAlphaChanged(alpha: Float) {
                 controllers.setAlpha(alpha)
             }
 
             /**
              * Controllers are hidden while the flag is true and shown otherwise.
              */
-            override fun c(controllerIsAttached: Boolean) {
+            override fun onMiniEpgAttached(controllerIsAttached: Boolean) {
                 controllers.setVisibility(
                     if (controllerIsAttached) {
                         View.GONE
@@ -210,15 +213,15 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
         }
     }
 
-    private val seekPreviewListener: g.g.a.b.j1.z.f_2 by lazy {
-        object : g.g.a.b.j1.z.f_2 {
+    private val seekPreviewListener: SeekPreviewListener by lazy {
+        object : SeekPreviewListener {
             private var snackbar: Snackbar? = null
 
-            override fun a(positionInMs: Long): Boolean {
+            override fun onSeekPreview(positionInMs: Long): Boolean {
                 return presenter.onSeekPreview(positionInMs)
             }
 
-            override fun b() {
+            override fun onSeekBlocked() {
                 // Only one blocked-seek snackbar is shown at a time. Clearing the reference on
                 // dismiss lets the next blocked seek show a new one.
                 if (snackbar == null) {
@@ -243,13 +246,13 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
             }
         }
     }
-    private val playbackListener: g.g.a.b.j1.z.d by lazy {
-        object : g.g.a.b.j1.z.d {
-            override fun a(): Long {
+    private val playbackListener: PlaybackPositionListener by lazy {
+        object : PlaybackPositionListener {
+            override fun getLastPosition(): Long {
                 return CastController.getLastCastPosition()
             }
 
-            override fun b() {
+            override fun onStartOver() {
                 AnalyticsEvent.PlayerStartover.apply {
                     withParam("Button")
                     sendTo(Screen.Player)
@@ -307,10 +310,10 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
 
             controllers.setPlayerInformationButtonVisible(FeatureFlag.PLAYER_DEBUG_MODE.isEnabled())
             controllers.setDebugContentButtonVisible(FeatureFlag.PLAYER_DEBUG_MODE.isEnabled())
-            movieCfg.A(
-                ImageLoader.buildThumbnailUrl(castController.currentStream().d() as String),
-                castController.currentStream().d() as String,
-                castController.currentStream().c() as String,
+            movieCfg.setContentInfo(
+                ImageLoader.buildThumbnailUrl(castController.currentStream().second as String),
+                castController.currentStream().second as String,
+                castController.currentStream().first as String,
                 castController.getContentTitle(),
                 castController.getContentDescription(),
             )
@@ -325,7 +328,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                 ) { item ->
                     taskRunner.throttleClick("onMiniItemClick") {
                         AnalyticsEvent.MiniEpgItemClicked.sendTo(Screen.Player)
-                        playerView.N {
+                        playerView.hideMiniEpg {
                             presenter.playItem(item)
                         }
                     }
@@ -340,11 +343,11 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
             // currentIndex() = 3 the start is 1073741822, entry 2. When the check below is true,
             // the start moves one entry earlier, and EpgOffsetState records whether that shift was
             // made.
-            val offset = if (g.g.a.b.j1.d0.b.a(this@PlayerActivity)) 1 else 0
+            val offset = if (DeviceInfo.isTablet()) 1 else 0
             EpgOffsetState.setApplied(offset != 0)
             // For non-live items the start is just currentIndex() - 1, which is -1 when the
             // current index is 0. The max(0, ...) keeps the adapter position from going negative.
-            playerView.B(
+            playerView.setMiniEpg(
                 adapter,
                 max(0, index - offset),
                 presenter.isLiveItem(),
@@ -360,7 +363,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                             sendTo(Screen.Player)
                         }
                         presenter.swipeChannel(direction)
-                        playerView.s()
+                        playerView.hideMiniEpg()
                     }
                 }
             }
@@ -454,7 +457,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
         rootView = findViewById(R.id.rootview)
         playerView = findViewById(R.id.player)
         controllers = findViewById(R.id.controllers)
-        playerView.L(HaloGlobalConfigModule.load().loadingSpinnerColor)
+        playerView.setLoadingSpinnerColor(HaloGlobalConfigModule.load().loadingSpinnerColor)
         loadingStateManager =
             EmptyStateView(
                 this,
@@ -496,12 +499,12 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
             }
         }
 
-        playerView.t()
+        playerView.enableGestures()
         controllers.setCloseCallback {
             closePlayer()
         }
         controllers.setPlayerInfoCallback {
-            playerView.p()
+            playerView.togglePlayerInformation()
         }
         controllers.setDebugContentCallback {
             presenter.showDebugContent()
@@ -519,7 +522,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                     withParam("Button")
                     sendTo(Screen.Player)
                 }
-                playerView.M()
+                playerView.showMiniEpg()
             }
         }
 
@@ -566,7 +569,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                     sendTo(Screen.Player)
                 }
                 presenter.navigateNext(1)
-                playerView.s()
+                playerView.hideMiniEpg()
             } else {
                 closePlayer()
             }
@@ -580,7 +583,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
     }
 
     open fun onPictureInPictureError(withAnimation: Boolean = false) {
-        playerView.D(true, withAnimation)
+        playerView.setControlsVisible(true, withAnimation)
     }
 
     /**
@@ -601,7 +604,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
         playerView.setAnaliticsListener(analyticsListener)
         playerView.setControllerVisibilityListener(controllerVisibilityListener)
         playerView.setOnSeekPreviewListener(seekPreviewListener)
-        playerView.H(presenter.playerSettings(), playbackListener)
+        playerView.setPlaybackSettings(presenter.playerSettings(), playbackListener)
     }
 
     // Callbacks Lifecycle Handling
