@@ -10,7 +10,7 @@ interface PlayerCallback: LocationEventListener {
     /**
      * Suspending, so callers need a coroutine to format coordinates.
      */
-    suspend fun formatLocation(latitude: Double, longitude: Double): String
+    suspend fun formatLocation(lat: Double, lng: Double): String?
 
     fun isLocationEnabled(): Boolean
 

@@ -16,7 +16,7 @@ import app.player.playback.PlaybackController
 import app.presentation.base.BaseViewModel
 import app.presentation.base.DialogMessage
 import app.presentation.base.ViewAction
-import app.progress.PlaybackOffsets
+import app.progress.ProgressHistory
 import app.util.CalendarUtils
 import app.util.DeviceInfo
 import app.util.ProfileAccess
@@ -227,7 +227,7 @@ internal open class PlayerViewModel: BaseViewModel() {
         // Local offsets are kept only for the "LastViewPoint" key, and never for trailers or live
         // items.
         if (getViewPointKey() == "LastViewPoint" && !trailer && !isLiveItem()) {
-            PlaybackOffsets.record(item.contentId, position.toInt())
+            ProgressHistory.addEntry(item.contentId, position.toInt())
         }
         // The position is passed as Int seconds, together with the value returned when the
         // channel's timer is stopped.

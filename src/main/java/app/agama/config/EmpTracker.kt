@@ -129,7 +129,7 @@ object EmpTracker {
         // The last position is sent before polling stops.
         reportPlaybackPosition()
         cancelProgressUpdates()
-        client?.a()
+        client?.stop()
     }
 
     fun loadContent(title: String, url: String, live: Boolean) {
@@ -142,7 +142,7 @@ object EmpTracker {
             resetCounters()
             val message = "setViewState " + PlaybackState.INITIAL_BUFFERING
 
-            client?.i(url, if (live) StreamType.LIVE else StreamType.VOD, title)
+            client?.loadStream(url, if (live) StreamType.LIVE else StreamType.VOD, title)
             // Set only after the call returns. If it throws IllegalArgumentException, isLive stays
             // false from resetCounters and no poller is started.
             isLive = live;
@@ -176,34 +176,34 @@ object EmpTracker {
             .insert(18, "-")
             .insert(23, "-")
             .toString()
-        client?.c(DeviceMetadataField.DEVICE_ID, androidUid)
+        client?.setDeviceMetadata(DeviceMetadataField.DEVICE_ID, androidUid)
 
-        client?.c(
+        client?.setDeviceMetadata(
             DeviceMetadataField.DEVICE_TYPE,
             if (DeviceInfo.isTablet()) "tablet" else "mobile"
         )
-        client?.c(DeviceMetadataField.DEVICE_MANUFACTURER, Build.MANUFACTURER)
-        client?.c(DeviceMetadataField.DEVICE_MODEL, Build.MODEL)
-        client?.c(DeviceMetadataField.DEVICE_IP, DeviceInfo.getLocalIpAddress())
-        client?.c(DeviceMetadataField.DEVICE_OS, "Android")
-        client?.c(DeviceMetadataField.DEVICE_OS_VERSION, Build.VERSION.RELEASE)
-        client?.c(DeviceMetadataField.PLAYER, "MatchaPlayer")
-        client?.c(DeviceMetadataField.PLAYER_VERSION, "2.11.3k")
-        client?.c(
+        client?.setDeviceMetadata(DeviceMetadataField.DEVICE_MANUFACTURER, Build.MANUFACTURER)
+        client?.setDeviceMetadata(DeviceMetadataField.DEVICE_MODEL, Build.MODEL)
+        client?.setDeviceMetadata(DeviceMetadataField.DEVICE_IP, DeviceInfo.getLocalIpAddress())
+        client?.setDeviceMetadata(DeviceMetadataField.DEVICE_OS, "Android")
+        client?.setDeviceMetadata(DeviceMetadataField.DEVICE_OS_VERSION, Build.VERSION.RELEASE)
+        client?.setDeviceMetadata(DeviceMetadataField.PLAYER, "MatchaPlayer")
+        client?.setDeviceMetadata(DeviceMetadataField.PLAYER_VERSION, "2.11.3k")
+        client?.setDeviceMetadata(
             DeviceMetadataField.APPLICATION,
             MainApplication.app.getString(StringIds.appName)
         )
-        client?.c(DeviceMetadataField.APPLICATION_VERSION, "7.2.7")
-        client?.c(DeviceMetadataField.EMPCLIENT_INTEGRATION_VERSION, "1.0")
-        client?.c(DeviceMetadataField.EMPCLIENT_INTEGRATION_BUILDDATE, "1606917626599")
-        client?.c(DeviceMetadataField.USER_ACCOUNT_ID, ProfileAccess.getUserIdentifier())
+        client?.setDeviceMetadata(DeviceMetadataField.APPLICATION_VERSION, "7.2.7")
+        client?.setDeviceMetadata(DeviceMetadataField.EMPCLIENT_INTEGRATION_VERSION, "1.0")
+        client?.setDeviceMetadata(DeviceMetadataField.EMPCLIENT_INTEGRATION_BUILDDATE, "1606917626599")
+        client?.setDeviceMetadata(DeviceMetadataField.USER_ACCOUNT_ID, ProfileAccess.getUserIdentifier())
         setMetadataField(1, ProfileAccess.getUserIdentifier())
     }
 
     fun reportAssetDuration(type: Int, duration: Int) {
         // Only type 5 on non-live content is reported.
         if (client != null && type == 5 && !isLive) {
-            client?.f(StreamParameter.ASSET_DURATION, duration.toLong())
+            client?.setStreamParameter(StreamParameter.ASSET_DURATION, duration.toLong())
         }
     }
 
@@ -215,16 +215,16 @@ object EmpTracker {
         // Codes outside 1 to 4 are ignored.
         when (field) {
             1 -> {
-                client?.c(DeviceMetadataField.USER_ACCOUNT_ID, value)
+                client?.setDeviceMetadata(DeviceMetadataField.USER_ACCOUNT_ID, value)
             }
             2 -> {
-                client?.g(StreamParameter.CONTENT_TITLE, value)
+                client?.setStreamParameter(StreamParameter.CONTENT_TITLE, value)
             }
             3 -> {
-                client?.g(StreamParameter.CONTENT_TYPE, value)
+                client?.setStreamParameter(StreamParameter.CONTENT_TYPE, value)
             }
             4 -> {
-                client?.g(StreamParameter.SERVICE_NAME, value)
+                client?.setStreamParameter(StreamParameter.SERVICE_NAME, value)
             }
         }
     }
@@ -241,47 +241,47 @@ object EmpTracker {
         when (measurementType) {
             MetricType.BYTES_RECEIVED -> {
                 bytesReceived += amount
-                client?.e(MetricType.BYTES_RECEIVED, bytesReceived)
+                client?.reportMetric(MetricType.BYTES_RECEIVED, bytesReceived)
             }
             MetricType.SEGMENT_READ_BITRATE -> {
-                client?.e(MetricType.SEGMENT_READ_BITRATE, amount)
+                client?.reportMetric(MetricType.SEGMENT_READ_BITRATE, amount)
             }
             MetricType.HTTP_REQUEST_STATUS_CODE_1XX -> {
                 status1xxCount += amount
 
-                client?.e(MetricType.HTTP_REQUEST_STATUS_CODE_1XX, status1xxCount)
+                client?.reportMetric(MetricType.HTTP_REQUEST_STATUS_CODE_1XX, status1xxCount)
             }
             MetricType.HTTP_REQUEST_STATUS_CODE_2XX -> {
                 status2xxCount += amount
 
-                client?.e(MetricType.HTTP_REQUEST_STATUS_CODE_2XX, status2xxCount)
+                client?.reportMetric(MetricType.HTTP_REQUEST_STATUS_CODE_2XX, status2xxCount)
             }
             MetricType.HTTP_REQUEST_STATUS_CODE_3XX -> {
                 status3xxCount += amount
 
-                client?.e(MetricType.HTTP_REQUEST_STATUS_CODE_3XX, status3xxCount)
+                client?.reportMetric(MetricType.HTTP_REQUEST_STATUS_CODE_3XX, status3xxCount)
             }
             MetricType.HTTP_REQUEST_STATUS_CODE_4XX -> {
                 status4xxCount += amount
 
-                client?.e(MetricType.HTTP_REQUEST_STATUS_CODE_4XX, status4xxCount)
+                client?.reportMetric(MetricType.HTTP_REQUEST_STATUS_CODE_4XX, status4xxCount)
             }
             MetricType.HTTP_REQUEST_STATUS_CODE_5XX -> {
                 status5xxCount += amount
 
-                client?.e(MetricType.HTTP_REQUEST_STATUS_CODE_5XX, status5xxCount)
+                client?.reportMetric(MetricType.HTTP_REQUEST_STATUS_CODE_5XX, status5xxCount)
             }
             MetricType.NR_OF_FRAMES_DROPPED -> {
                 framesDropped += amount
                 // The NR_OF_FRAMES_DROPPED total is reported under NUMBER_OF_FRAMES_DROPPED.
-                client?.e(MetricType.NUMBER_OF_FRAMES_DROPPED, framesDropped)
+                client?.reportMetric(MetricType.NUMBER_OF_FRAMES_DROPPED, framesDropped)
             }
             MetricType.SEGMENT_PROFILE_BITRATE -> {
 
-                client?.e(MetricType.SEGMENT_PROFILE_BITRATE, amount)
+                client?.reportMetric(MetricType.SEGMENT_PROFILE_BITRATE, amount)
             }
             else -> {
-                client?.e(measurementType, amount)
+                client?.reportMetric(measurementType, amount)
             }
         }
     }
@@ -306,7 +306,7 @@ object EmpTracker {
             if (manifestUriSent) {
                 return
             }
-            client?.g(StreamParameter.MANIFEST_URI, value)
+            client?.setStreamParameter(StreamParameter.MANIFEST_URI, value)
             manifestUriSent = true
         } else if (metadataType == StreamParameter.NUMBER_OF_CONTENT_PROFILES) {
             if (profileCountSent) {
@@ -314,13 +314,13 @@ object EmpTracker {
             }
             // A non-numeric value throws NumberFormatException before the flag is set, so a later
             // call can still send it.
-            client?.f(StreamParameter.NUMBER_OF_CONTENT_PROFILES, value.toLong())
+            client?.setStreamParameter(StreamParameter.NUMBER_OF_CONTENT_PROFILES, value.toLong())
             profileCountSent = true
         } else if (metadataType == StreamParameter.DS_INITIAL_PROFILE) {
             if (initialProfileSent) {
                 return
             }
-            client?.g(StreamParameter.DS_INITIAL_PROFILE, value)
+            client?.setStreamParameter(StreamParameter.DS_INITIAL_PROFILE, value)
             initialProfileSent = true
         }
     }
@@ -337,38 +337,38 @@ object EmpTracker {
                 if (!hasStartedPlaying || isSeeking) {
                     return
                 }
-                client?.j(PlaybackState.STALLED)
+                client?.setViewState(PlaybackState.STALLED)
             }
             "STATE_IDLE" -> {
                 // After ENDED or ERROR, idle and pause events are dropped until resetCounters.
                 if (isEnded) {
                     return
                 }
-                client?.j(PlaybackState.PAUSED)
+                client?.setViewState(PlaybackState.PAUSED)
                 isSeeking = false
             }
             "STATE_ERROR" -> {
-                client?.k(PlaybackState.FAILED, code, msg)
+                client?.setViewState(PlaybackState.FAILED, code, msg)
                 isEnded = true
             }
             "STATE_ENDED" -> {
-                client?.k(PlaybackState.PAUSED, code, msg)
+                client?.setViewState(PlaybackState.PAUSED, code, msg)
                 isEnded = true
             }
             "STATE_PAUSED" -> {
                 if (isEnded) {
                     return
                 }
-                client?.k(PlaybackState.PAUSED, code, msg)
+                client?.setViewState(PlaybackState.PAUSED, code, msg)
                 isSeeking = false
             }
             "STATE_PLAYING" -> {
-                client?.j(PlaybackState.PLAYING)
+                client?.setViewState(PlaybackState.PLAYING)
                 hasStartedPlaying = true
                 isSeeking = false
             }
             "STATE_SEEK" -> {
-                client?.j(PlaybackState.SEEK)
+                client?.setViewState(PlaybackState.SEEK)
                 isSeeking = true
             }
             else -> {
@@ -378,7 +378,7 @@ object EmpTracker {
 
     fun release() {
         detachPlayer()
-        client?.h(ShutdownReason.NORMAL_SHUTDOWN)
+        client?.shutdown(ShutdownReason.NORMAL_SHUTDOWN)
         // Clearing client lets a later init create a new one.
         client = null
     }
@@ -400,7 +400,7 @@ object EmpTracker {
         override fun run() {
             val p = player
             if (p != null) {
-                client?.e(MetricType.BUFFER_LENGTH, p.getTotalBufferedDuration())
+                client?.reportMetric(MetricType.BUFFER_LENGTH, p.getTotalBufferedDuration())
             }
             // Reschedules itself every 1000 ms, even with no player, until cancelProgressUpdates
             // removes it.
@@ -411,7 +411,7 @@ object EmpTracker {
     fun reportPlaybackPosition() {
         // Positions are reported only for non-live content.
         if (!isLive) {
-            player?.let { client?.e(MetricType.PLAYBACK_POSITION, it.getContentPosition()) }
+            player?.let { client?.reportMetric(MetricType.PLAYBACK_POSITION, it.getContentPosition()) }
         }
     }
 }

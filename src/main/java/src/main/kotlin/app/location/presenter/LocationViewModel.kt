@@ -28,7 +28,7 @@ class LocationViewModel(
 ) : BaseViewModel(), LocationEventListener {
 
     /**
-     * Presenter whose J() runs only while the predicate returns true. The predicate is checked
+     * Presenter whose onStarted() runs only while the predicate returns true. The predicate is checked
      * again on every call.
      */
     class PredicateLocationController(
@@ -44,9 +44,9 @@ class LocationViewModel(
         permissionRepo = permissionRepo
     ) {
 
-        override fun J() {
+        override fun onStarted() {
             if (predicate()) {
-                super.J()
+                super.onStarted()
             }
         }
     }
@@ -61,16 +61,16 @@ class LocationViewModel(
     /**
      * The delegate is always told first. onError fires only on false.
      */
-    override fun L0(vStatus: Boolean) {
-        mobileConnectionDelegate.L0(vStatus)
+    override fun onMobileDataChoice(vStatus: Boolean) {
+        mobileConnectionDelegate.onMobileDataChoice(vStatus)
 
         if (!vStatus) {
             onError()
         }
     }
 
-    override fun X(geoStatus: Boolean) {
-        mobileConnectionDelegate.X(geoStatus)
+    override fun onPermissionDeniedResult(geoStatus: Boolean) {
+        mobileConnectionDelegate.onPermissionDeniedResult(geoStatus)
 
         if (!geoStatus) {
             onError()
@@ -106,10 +106,10 @@ class LocationViewModel(
     fun isMobileConnected() = mobileConnectionDelegate.isLocationEnabled()
 
     /**
-     * Unlike L0 and X, true here also fires onLocation.
+     * Unlike onMobileDataChoice and onPermissionDeniedResult, true here also fires onLocation.
      */
-    override fun p0(locationStatus: Boolean) {
-        mobileConnectionDelegate.p0(locationStatus)
+    override fun onLocationSettingsResult(locationStatus: Boolean) {
+        mobileConnectionDelegate.onLocationSettingsResult(locationStatus)
         if (!locationStatus) {
             onError()
         } else {
@@ -117,23 +117,23 @@ class LocationViewModel(
         }
     }
 
-    override fun J() {
-        mobileConnectionDelegate.J()
+    override fun onStarted() {
+        mobileConnectionDelegate.onStarted()
     }
 
-    override fun P(perm: Int) {
-        mobileConnectionDelegate.P(perm)
+    override fun onNetworkState(perm: Int) {
+        mobileConnectionDelegate.onNetworkState(perm)
     }
 
-    override fun Q() {
-        mobileConnectionDelegate.Q()
+    override fun onPermissionExplanationAccepted() {
+        mobileConnectionDelegate.onPermissionExplanationAccepted()
     }
 
-    override fun V(): LiveData<LocationState> {
-        return mobileConnectionDelegate.V()
+    override fun locationStates(): LiveData<LocationState> {
+        return mobileConnectionDelegate.locationStates()
     }
 
-    override fun z0(result: PermissionState) {
-        mobileConnectionDelegate.z0(result)
+    override fun onPermissionState(result: PermissionState) {
+        mobileConnectionDelegate.onPermissionState(result)
     }
 }
