@@ -6,7 +6,6 @@ import android.os.Handler
 import android.view.Surface
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
-import com.google.android.exoplayer2.drm.ExoMediaCrypto
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
 import com.google.android.exoplayer2.source.dash.DashMediaSource
@@ -50,7 +49,8 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 
 object CastController {
 
-    private var exoPlayer: SimpleExoPlayer? = null
+    var exoPlayer: SimpleExoPlayer? = null
+        private set
     private var castPlayer: com.google.android.exoplayer2.ext.cast.CastPlayer? = null
 
     private var playbackStopped = false
@@ -69,22 +69,29 @@ object CastController {
     /**
      * -1 means no position has been set. resetPlayer and scheduleCast restore it.
      */
-    private var playbackPosition: Long = -1
+    var playbackPosition: Long = -1
+        private set
 
-    private var storedPosition: Long = -1
+    var contentStartTime: Long = -1
+        private set
     private val taskScheduler = ClickThrottle()
 
-    private var autoPlayEnabled: Boolean = true
+    var isAutoPlayEnabled: Boolean = true
 
-    private var currentItem: ContentItem = ContentItem()
-    private var currentVideo = ContentVideoModel()
+    var currentItem: ContentItem = ContentItem()
+        private set
+    var currentVideo = ContentVideoModel()
+        private set
 
     // Unset time
     private var lastPosition: Long = -9223372036854775807L
 
-    private var contentTitle = ""
-    private var contentDescription: String = ""
-    private var channelInfo: Pair<String, String> = Pair("", "")
+    var contentTitle = ""
+        private set
+    var contentDescription: String = ""
+        private set
+    var channelInfo: Pair<String, String> = Pair("", "")
+        private set
 
     private var onPlayerErrorCallback: (String) -> Unit = {}
     private var onPlayerEndedCallback: () -> Unit = {}
@@ -101,12 +108,12 @@ object CastController {
      */
     fun setContent(
             item: ContentItem = currentItem,
-            contentSeekPosition: Long = storedPosition,
+            contentSeekPosition: Long = contentStartTime,
             contentStartTime: Long = playbackPosition,
             title: String = contentTitle,
             description: String = contentDescription
     ) {
-        // Arguments go to updateContent by position, so contentSeekPosition becomes storedPosition
+        // Arguments go to updateContent by position, so contentSeekPosition becomes contentStartTime
         // and contentStartTime becomes playbackPosition. channelInfo is always reset to an empty
         // pair.
         updateContent(item, contentSeekPosition, contentStartTime, title, description, Pair("", ""))
@@ -114,14 +121,14 @@ object CastController {
 
     fun updateContent(
             item: ContentItem = currentItem,
-            contentPosition: Long = storedPosition,
+            contentPosition: Long = contentStartTime,
             contentSeekPosition: Long = playbackPosition,
             title: String = contentTitle,
             description: String = contentDescription,
             channel: Pair<String, String> = Pair("", "")
     ) {
         currentItem = item
-        storedPosition = contentPosition
+        contentStartTime = contentPosition
         playbackPosition = contentSeekPosition
         contentTitle = title
         contentDescription = description
@@ -138,7 +145,7 @@ object CastController {
         checkParentalControl()
     }
 
-    fun onPlaybackPaused() {
+    fun onPlaybackStarted() {
 
         TimerRegistry.getInstance().pause(currentItem.contentId)
         exoPlayer?.let { playbackPosition = it.getCurrentPosition() }
@@ -151,7 +158,7 @@ object CastController {
         exoPlayer?.pause()
     }
 
-    fun onPlaybackStarted() {
+    fun onPlaybackPaused() {
 
         TimerRegistry.getInstance().resume(currentItem.contentId)
 
@@ -178,7 +185,7 @@ object CastController {
             // Order matters. A program whose position is above 0 reports as PROGRAM before the
             // LIVETV check runs. With no player, the position falls back to playbackPosition,
             // which is -1 when unset.
-            isCatchup(currentItem) || (isProgram(currentItem) && getStoredPosition() > 0) -> "PROGRAM"
+            isCatchup(currentItem) || (isProgram(currentItem) && storedPosition > 0) -> "PROGRAM"
             isLiveProgram(currentItem) -> "LIVETV"
             isMovie(currentItem) || isSeries(currentItem) -> "VOD"
             else -> "RECORDING"
@@ -222,18 +229,13 @@ object CastController {
                 // Only the entry matching the current contentId gets a start position, and only
                 // when that position is positive.
                 if (item.contentId == currentItem.contentId) {
-                    getStoredPosition().toDouble().takeIf { it > 0 }?.let { pos -> setStartTime(pos) }
+                    storedPosition.toDouble().takeIf { it > 0 }?.let { pos -> setStartTime(pos) }
                 }
             }.build()
         }.toTypedArray()
     }
 
     fun buildDashSource(): com.google.android.exoplayer2.source.MediaSource = DashMediaSource.Factory(AuthHeaderDataSourceFactory).apply {
-        // airingStartTime is in seconds and converted to ms. The next value is duration plus 15 s,
-        // e.g. 3600 s gives 3,615,000 ms.
-        d(TimeUnits.secondsToMillis(currentItem.airingStartTime))
-        c(TimeUnits.intSecondsToMillis(currentItem.duration) +
-            TimeUnits.intSecondsToMillis(15))
         setDrmSessionManager(createDrmSessionManager(currentVideo.licenseUrl))
     }.createMediaSource(Uri.parse(currentVideo.url))
 
@@ -254,7 +256,7 @@ object CastController {
 
     fun checkParentalControl() {
 
-        // While sessionActive is true, onPlaybackStarted skips exoPlayer?.play(). scheduleCast clears
+        // While sessionActive is true, onPlaybackPaused skips exoPlayer?.play(). scheduleCast clears
         // the flag only after its 1.5 s delay.
         onPreparingCallback.invoke()
 
@@ -332,7 +334,7 @@ object CastController {
                 )
                 EmpTracker.setMetadataField(3, currentItem.contentType.name)
                 EmpTracker.reportAssetDuration(5, currentItem.duration)
-                EmpTracker.setMetadataField(4, getContentTypeName().lowercase(Locale.getDefault()))
+                EmpTracker.setMetadataField(4, contentTypeName.lowercase(Locale.getDefault()))
             }
 
             exoPlayer?.prepare(buildDashSource())
@@ -392,7 +394,7 @@ object CastController {
         setContentType(3)
     }.build()
 
-    fun createDrmSessionManager(licenseUrl: String): DefaultDrmSessionManager<ExoMediaCrypto> =
+    fun createDrmSessionManager(licenseUrl: String): DefaultDrmSessionManager =
         DefaultDrmSessionManager.Builder()
             .setUuidAndExoMediaDrmProvider(C.WIDEVINE_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER)
             .setMultiSession(true)
@@ -485,7 +487,7 @@ object CastController {
             exoPlayer?.setAudioAttributes(createAudioAttributes(), true)
             exoPlayer?.setHandleAudioBecomingNoisy(true)
             exoPlayer?.seekTo(playbackPosition)
-            lastPosition = getStoredPosition()
+            lastPosition = storedPosition
             exoPlayer?.removeAnalyticsListener(this)
         }
     }
@@ -532,7 +534,7 @@ object CastController {
                         && ContentQueue.selectedIndex < ContentQueue.items.size) ContentQueue.selectedIndex else 0
 
                     // A position that is zero or below is sent as -1L instead.
-                    val startPosition = if (TimeUnits.millisToSeconds(getStoredPosition()) > 0.0) getStoredPosition() else -1L
+                    val startPosition = if (TimeUnits.millisToSeconds(storedPosition) > 0.0) storedPosition else -1L
 
                     // A null result, or no cast player at all, rebuilds the cast player. The steps
                     // below still run in both cases.
@@ -567,25 +569,15 @@ object CastController {
 
     fun isStreamCompleted() = streamCompleted
 
-    fun setAutoPlayEnabled(state: Boolean){
-        autoPlayEnabled = state
-    }
-
-    fun isAutoPlayEnabled() = autoPlayEnabled
-
     fun setPlaybackPosition(position: Long) {
         playbackPosition = position
     }
 
-    fun getPlaybackPosition() = playbackPosition
-
     /**
      * Without a player this returns playbackPosition, which is -1 when unset.
      */
-    fun getStoredPosition() =
+    val storedPosition: Long get() =
         exoPlayer?.let { it.getCurrentPosition() } ?: playbackPosition
-
-    fun getContentPosition() = storedPosition
 
     fun getLastPosition() = lastPosition
 
@@ -596,18 +588,6 @@ object CastController {
      */
     fun isPlaying(): Boolean = exoPlayer?.isPlaying() ?: true
 
-    fun getExoPlayer() = exoPlayer
-
-    fun getCurrentItem() = currentItem
-
-    fun getCurrentVideo() = currentVideo
-
-    fun getContentTitle() = contentTitle
-
-    fun getContentDescription() = contentDescription
-
-    fun getChannelInfo() = channelInfo
-
     fun getOnPlayerEnded(): () -> Unit = onPlayerEndedCallback
 
     fun getOnPlayerError(): (String) -> Unit = onPlayerErrorCallback
@@ -615,7 +595,7 @@ object CastController {
     /**
      * Unlike getCastContentType, this labels any program "LiveTV", and catch-up is checked first.
      */
-    fun getContentTypeName() = when {
+    val contentTypeName get() = when {
         isCatchup(currentItem) -> "CatchUp"
         isProgram(currentItem) -> "LiveTV"
         isMovie(currentItem) || isSeries(currentItem) -> "VOD"
@@ -623,4 +603,77 @@ object CastController {
     }
 
     fun getPlayerEventListener(): Player.EventListener = playerListener
+
+    /** The controller itself, for callers that hold it as an instance. */
+    @JvmField
+    val instance: CastController = this
+
+    fun getInstance() = this
+
+    /** The player shows small: the mini player on phones, picture in picture on tablets. */
+    @get:JvmName("castConnected")
+    @set:JvmName("castConnected")
+    var isCastConnected: Boolean = false
+
+    fun isCastConnected() = isCastConnected
+
+    /** Set by a playback error; the next resume rebuilds the player first. */
+    @get:JvmName("playbackStopping")
+    @set:JvmName("playbackStopping")
+    var isPlaybackStopping: Boolean = false
+
+    fun isPlaybackStopping() = isPlaybackStopping
+
+    /** Whether playback runs, as the mini player shows it. */
+    val isPlaybackEnded: Boolean
+        get() = isPlaying()
+
+    fun hasNoContentId() = isParentalControlCheckPassed()
+
+    /** The channel of what plays: its name and external id. */
+    fun setMetadata(metadata: Pair<String, String>) {
+        channelInfo = metadata
+    }
+
+    fun currentStream() = channelInfo
+
+    fun getLastCastPosition() = lastPosition
+
+    fun pause() = onPlaybackStarted()
+
+    fun resumeSession() = onPlaybackPaused()
+
+    fun stopCasting() = resetPlayer()
+
+    fun reset() = resetPlayer()
+
+    /**
+     * A player for the video: the pause, resume and close callbacks answer a cast session that is
+     * being prepared, fails or starts. Kids playback never casts; with mobile data restricted the
+     * player is prepared but does not start.
+     */
+    fun createPlayer(
+            path: ContentVideoModel,
+            seekTime: Long = playbackPosition,
+            onProgramEnded: () -> Unit = {},
+            onError: (String) -> Unit = {},
+            onPause: () -> Unit = {},
+            onResume: () -> Unit = {},
+            onClose: () -> Unit = {},
+            isTrailer: Boolean = false,
+            isKids: Boolean = false,
+            mobileDataRestricted: Boolean = false,
+    ): SimpleExoPlayer? = setupPlayer(path, seekTime, onProgramEnded, onError, onPause, onResume, onClose,
+            castingOn = isTrailer, checking = isKids, autoPlay = !mobileDataRestricted)
+
+    fun playVideo(
+            path: ContentVideoModel,
+            seekTime: Long,
+            onProgramEnded: () -> Unit,
+            onError: (String) -> Unit,
+            onPause: () -> Unit,
+            onResume: () -> Unit,
+            onClose: () -> Unit,
+            isTrailer: Boolean,
+    ): SimpleExoPlayer? = createPlayer(path, seekTime, onProgramEnded, onError, onPause, onResume, onClose, isTrailer)
 }

@@ -169,10 +169,10 @@ internal open class PlayerViewModel: BaseViewModel() {
                 CastController.setPlaybackPosition(-9223372036854775807L)
             }
             if (isMqttEnabled()) {
-                MqttWrapper.sendStartPlaybackEvent(timestamp = CalendarUtils.now(), username = ProfileAccess.getUsername(), deviceId = DeviceInfo.deviceIdFrom(),
+                MqttWrapper.sendStartPlaybackEvent(timestamp = CalendarUtils.now(), tan = ProfileAccess.getUsername(), device = DeviceInfo.deviceIdFrom(),
                         contentType = CastController.contentTypeName,
                         contentId = CastController.currentItem.contentId,
-                        position = TimeUnits.millisToSeconds(CastController.playbackPosition), quality = MqttWrapper.Quality.fromValue(CastController.currentItem.quality), streamType = getStreamType(), isTrailer = trailer);
+                        itemTimestamp = TimeUnits.millisToSeconds(CastController.playbackPosition), quality = MqttWrapper.Quality.fromString(CastController.currentItem.quality), environment = getStreamType(), isTrailer = trailer);
             };
             org.greenrobot.eventbus.EventBus.getDefault().postSticky(ReloadRequest(
                    ReloadRequest.Action.START_PLAYBACK,
@@ -219,9 +219,9 @@ internal open class PlayerViewModel: BaseViewModel() {
      */
     open fun closeEvent(item:ContentItem=CastController.currentItem,position: Long=TimeUnits.millisToSeconds(CastController.playbackPosition)) {
         if (isMqttEnabled()) {
-            MqttWrapper.sendStopPlaybackEvent(timestamp = CalendarUtils.now(), username = ProfileAccess.getUsername(), deviceId = DeviceInfo.deviceIdFrom(), contentType = CastController.contentTypeName,
-                    contentId = CastController.currentItem.contentId, position = TimeUnits.millisToSeconds(CastController.playbackPosition),
-                    quality = MqttWrapper.Quality.fromValue(CastController.currentItem.quality), streamType = getStreamType(), isTrailer = trailer);
+            MqttWrapper.sendStopPlaybackEvent(timestamp = CalendarUtils.now(), tan = ProfileAccess.getUsername(), device = DeviceInfo.deviceIdFrom(), contentType = CastController.contentTypeName,
+                    contentId = CastController.currentItem.contentId, itemTimestamp = TimeUnits.millisToSeconds(CastController.playbackPosition),
+                    quality = MqttWrapper.Quality.fromString(CastController.currentItem.quality), environment = getStreamType(), isTrailer = trailer);
 
         }
         // Local offsets are kept only for the "LastViewPoint" key, and never for trailers or live

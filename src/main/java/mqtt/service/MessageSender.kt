@@ -1,6 +1,7 @@
 package mqtt.service
 
-import app.mqtt.sender.model.MqttConfiguration
+import app.mqtt.sender.model.MQTTConfiguration
+import app.mqtt.sender.service.Service
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nl.briberel.mqtt.database.model.Message
@@ -9,13 +10,13 @@ import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions
 import org.eclipse.paho.client.mqttv3.MqttMessage
 
-class MessageSender {
+class MessageSender : Service {
 
     /**
      * Returns, in input order, only the messages whose send did not throw MqttException. An empty
      * input gives an empty list.
      */
-    suspend fun send(configuration: MqttConfiguration, messages: List<Message>): List<Message> =
+    override suspend fun send(configuration: MQTTConfiguration, messages: List<Message>): List<Message> =
         mutableListOf<Message>().also {
 
             // The client calls block, so they run on the IO dispatcher.

@@ -86,11 +86,11 @@ class MiniPlayerFragment : Fragment() {
         // These are the same handlers that are passed to playVideo below, so both paths report to
         // the same callbacks.
         CastController.instance.setCallbacks(
-            onProgramEnded = ::onProgramEnded,
-            onError = viewModel::onError,
-            onPause = viewModel::onPause,
-            onResume = viewModel::onResume,
-            onClose = viewModel::close
+            ::onProgramEnded,
+            viewModel::onError,
+            viewModel::onPause,
+            viewModel::onResume,
+            viewModel::close
         )
         bindText(title, this, viewModel.title)
         viewModel.description.observeNonNull(this) { text ->
@@ -103,7 +103,7 @@ class MiniPlayerFragment : Fragment() {
             )
         }
         viewModel.messagesLive.observeNonNull(this) {
-            player.D(!it.isAcknowledged, false)
+            player.setControlsVisible(!it.isAcknowledged, false)
         }
         viewModel.video.observeNonNull(this) {
             player.player = CastController.instance.playVideo(

@@ -70,7 +70,7 @@ class PlayerViewModel(
             matchaPlayerManager.onPlaybackPaused()
         }
         titleData.value = matchaPlayerManager.contentTitle
-        descriptionData.value = matchaPlayerManager.channelInfo.description
+        descriptionData.value = matchaPlayerManager.contentDescription
         // When playback is stopping, onError("0") is reported instead of the default message.
         if (matchaPlayerManager.isPlaybackStopping) {
             super.onError("0")
@@ -84,7 +84,7 @@ class PlayerViewModel(
     override fun onStart() {
         super.onStart()
         titleData.value = CastController.instance.contentTitle
-        descriptionData.value = CastController.instance.channelInfo.description
+        descriptionData.value = CastController.instance.contentDescription
     }
 
     override fun close() {

@@ -18,7 +18,7 @@ class MessageSender private constructor(
     private val mutex = Mutex()
 
     suspend fun clearMessages() {
-        messagesDatabase.clearMessages()
+        messagesDatabase.clear()
     }
 
     suspend fun saveMessage(message: Message) {
@@ -33,7 +33,7 @@ class MessageSender private constructor(
         // messages before the first has deleted what was delivered.
         mutex.withLock {
             try {
-                val messages = messagesDatabase.loadMessages(config.max_messages)
+                val messages = messagesDatabase.messages(config.max_messages)
                 if (messages.isEmpty()) {
                     Log.v("MQTTService", "There arent any messages to be sent")
                     return@withLock

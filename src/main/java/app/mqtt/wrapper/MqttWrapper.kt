@@ -6,8 +6,8 @@ import app.main.MainApplication
 import app.mqtt.MqttDecodeInteractor
 import app.mqtt.sender.MessageSender
 import app.mqtt.sender.model.MessageType
-import app.mqtt.sender.model.MqttConfiguration
-import app.mqtt.sender.publisher.MqttPublisher
+import app.mqtt.sender.model.MQTTConfiguration
+import mqtt.service.MessageSender as MqttPublisher
 import app.util.CalendarUtils
 import app.util.DeviceInfo
 import java.util.Locale
@@ -28,8 +28,8 @@ import timber.log.Timber
 object MqttWrapper {
 
     private val repository = MessageSender.get(
-        MessagesDatabase.getInstance(
-            EncryptedDatabaseProvider.getProvider(),
+        MessagesDatabase.createDatabase(
+            EncryptedDatabaseProvider.getOrCreateKey(),
             MainApplication.getAppContext()
         ),
         MqttPublisher()
@@ -211,13 +211,13 @@ object MqttWrapper {
         // A port of -1 marks an unusable configuration, and then nothing is sent on this call.
         if (port.second != -1L) {
             repository.send(
-                MqttConfiguration(
-                    clientId = DeviceInfo.deviceIdFrom(),
-                    username = decoded.endpoint,
+                MQTTConfiguration(
+                    client = DeviceInfo.deviceIdFrom(),
+                    endpoint = decoded.endpoint,
                     password = decoded.password,
-                    maxMessages = HaloMQTTModule.fromContext().messagesThreshold.toInt(),
+                    max_messages = HaloMQTTModule.fromContext().messagesThreshold.toInt(),
                     port = port.second,
-                    host = port.first
+                    protocol = port.first
                 )
             )
         }
@@ -244,18 +244,18 @@ object MqttWrapper {
         // dropped, not queued.
         if (currentPersonalization() == MessageType.PERSONAL_RECOMMENDATIONS) repository.saveMessage(
             Message(
-                publishSpot = prefix,
-                topicName = "$topic$tan",
-                tenantId = timestamp,
-                nagraId = tan,
-                assetId = device,
+                topicPrefix = prefix,
+                topic = "$topic$tan",
+                timestamp = timestamp,
+                tan = tan,
+                device = device,
                 contentType = contentType,
-                eventType = "START",
-                contentId = contentId,
-                mediaId = itemTimestamp,
+                event = "START",
+                item = contentId,
+                playerTimestamp = itemTimestamp,
                 quality = quality.name,
                 environment = environment.name,
-                isTrailer = isTrailer
+                trailer = isTrailer
             )
         )
     }
@@ -275,18 +275,18 @@ object MqttWrapper {
     ) = mutex.withLock {
         if (currentPersonalization() == MessageType.PERSONAL_RECOMMENDATIONS) repository.saveMessage(
             Message(
-                publishSpot = prefix,
-                topicName = "$topic$tan",
-                tenantId = timestamp,
-                nagraId = tan,
-                assetId = device,
+                topicPrefix = prefix,
+                topic = "$topic$tan",
+                timestamp = timestamp,
+                tan = tan,
+                device = device,
                 contentType = contentType,
-                eventType = "STOP",
-                contentId = contentId,
-                mediaId = itemTimestamp,
+                event = "STOP",
+                item = contentId,
+                playerTimestamp = itemTimestamp,
                 quality = quality.name,
                 environment = environment.name,
-                isTrailer = isTrailer
+                trailer = isTrailer
             )
         )
     }

@@ -314,8 +314,8 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                 ImageLoader.buildThumbnailUrl(castController.currentStream().second as String),
                 castController.currentStream().second as String,
                 castController.currentStream().first as String,
-                castController.getContentTitle(),
-                castController.getContentDescription(),
+                castController.contentTitle,
+                castController.contentDescription,
             )
         }
         this.presenter.miniEpgItems().nonNullObserve(this) { programEntries ->
