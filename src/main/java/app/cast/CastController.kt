@@ -14,8 +14,8 @@ import app.agama.config.AgamaConfigFactory
 import app.agama.config.EmpTracker
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
-import app.auth.AuthManager
-import app.cast.analytics.PlaybackAnalyticsListener
+import app.auth.SessionManager
+import app.agama.config.PlaybackAnalyticsListener
 import app.cast.data.CastManager
 import app.cast.data.CustomData
 import app.cast.data.toJson
@@ -99,7 +99,7 @@ object CastController {
     private var onCastingStartedCallback: () -> Unit = {}
     private var onCastingFailedCallback: () -> Unit = {}
 
-    private val playbackAnalytics by lazy { PlaybackAnalyticsListener() }
+    private val playbackAnalytics by lazy { PlaybackAnalyticsListener(EmpTracker) }
     private val videoListener: com.google.android.exoplayer2.analytics.AnalyticsListener by lazy { VideoSurfaceListener }
     private val playerListener: Player.EventListener by lazy { PlayerEventListener }
 
@@ -211,7 +211,7 @@ object CastController {
             val contentUrl = "/${getCastContentType()}/${item.contentId}"
 
             val customData = CustomData(
-                AuthManager.getInstance().cookieSession?.deviceId ?: "No id",
+                SessionManager.getInstance().cookieSession?.deviceId ?: "No id",
                 ParentalRatings.lastRatings ?: "",
                 AppSetup.getInstance().getBoolean("settings_enable_subtitles", false),
                 isCasting
