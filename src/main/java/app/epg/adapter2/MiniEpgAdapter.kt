@@ -19,8 +19,8 @@ import app.tvguide.item.LiveTvEntry
 import app.tvguide.item.ProgramEntry
 import app.catalog.content.ContentItem
 import app.util.ImageLoader
-import app.tv.common.util.isParentalBlocked
-import app.tv.common.util.isProgram
+import app.util.isParentalBlocked
+import app.util.isProgram
 import app.ui.recordings.detail.RecordingHelper
 import app.ui.recordings.detail.RecordingHelper.RecordingType
 import o.a.c.l.callback.Callback
