@@ -42,12 +42,13 @@ import nl.briberel.network.dtos.bookmarks.AvsBookmark
 import nl.briberel.network.dtos.recordings.RecordingModel
 import nl.briberel.network.dtos.video.ContentVideoModel
 import nl.briberel.network.dtos.video.DebugContentVideoModel
+import com.google.android.exoplayer2.ui.players.PlayerSettings
 
 /**
  * Loads cast content, picks the start position and publishes the video, loading and error events.
  * Open so subclasses can change analytics events, stream type, screen and view-point key.
  */
-internal open class PlayerViewModel: BaseViewModel() {
+open class PlayerViewModel: BaseViewModel() {
     private val videoData = MutableLiveData<ContentVideoModel>()
     val video: LiveData<ContentVideoModel> = videoData
     /**
@@ -59,7 +60,7 @@ internal open class PlayerViewModel: BaseViewModel() {
             playVideo( videoData, storedPosition)
         }
 
-        override fun onFailure(reason: String?) {
+        override fun onBookmarkFailed(reason: String?) {
             val stopEvent = stopVideoEvent()
             stopEvent.withParam(CastController.contentTypeName)
             stopEvent.sendTo(eventSource);
@@ -89,7 +90,7 @@ internal open class PlayerViewModel: BaseViewModel() {
         // A bookmark update is handled like a failure with no reason: the stop event is sent and
         // loading is hidden.
         override fun onBookmarkUpdated() =
-                onFailure(null);
+                onBookmarkFailed(null);
 
         // "0" is the lookup code used when no error code is known.
         fun handleError(code:String="0") {
@@ -203,7 +204,7 @@ internal open class PlayerViewModel: BaseViewModel() {
 
     fun pausePlayback() = CastController.pause();
 
-    fun getPlaybackPosition(): Long = CastController.storedPosition;
+    val playbackPosition: Long get() = CastController.storedPosition;
 
     open fun resumePlayback() = CastController.onPlaybackPaused();
 
@@ -375,4 +376,33 @@ internal open class PlayerViewModel: BaseViewModel() {
     private fun playLiveChannelById(item: ContentItem, assetId: Long) {
         playLiveChannel(item, assetId, null)
     }
+
+    val isTrailer: Boolean
+        get() = trailer
+
+    fun videoModel(): LiveData<ContentVideoModel> = video
+
+    fun errorState(): LiveData<DialogMessage> = messagesLive
+
+    fun viewAction(): LiveData<ViewAction> = actionEventsLive
+
+    fun onError(code: String) = showError(code)
+
+    fun stopPlayback() = pausePlayback()
+
+    fun showDebugContent() = showDebugVideo()
+
+    /** Loads the current item again after an error. */
+    fun retry() = startOrFetchInfo()
+
+    /** A trailer starts from its own asset. */
+    fun startPlayback(item: ContentItem, assetId: Long, isTrailer: Boolean) =
+        playItem(item, startTime = assetId, trailer = isTrailer)
+
+    fun playerSettings() = PlayerSettings(isLiveItem(), canStartOver(), canUseTrickPlay())
+
+    open fun onStart() = Unit
+
+    /** Keeps the position reached, so the next player of this item starts there. */
+    fun playVideoFrom() = CastController.setPlaybackPosition(CastController.storedPosition)
 }

@@ -41,7 +41,7 @@ class PlayerViewModel(
         playingData.value = playing
     }
 
-    fun togglePlayback() {
+    override fun togglePlayback() {
         if (matchaPlayerManager.isPlaybackEnded) {
             AnalyticsEvent.PiPPaused.sendTo(Screen.PiP)
             matchaPlayerManager.onPlaybackStarted()

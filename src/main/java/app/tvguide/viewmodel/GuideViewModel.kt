@@ -27,6 +27,8 @@ import app.util.buildAiringTime
 import app.util.buildDescription
 import app.util.getProgressPercent
 import app.util.isLiveProgram
+import app.util.isMovie
+import app.util.isSeries
 import app.util.isParentalBlocked
 import app.util.isPictureInPictureAllowed
 import app.util.isRestrictedChannel
@@ -55,8 +57,8 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
     var pendingItem: ContentItem? = null
     var pendingLoading  = false
 
-    val isPlaying: Boolean
-        get() = CastController.instance.isCastConnected
+    fun isPlaying(): Boolean =
+        CastController.instance.isCastConnected
 
     override fun loadContent(
         item: ContentItem,
@@ -113,7 +115,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
      */
     fun handleStreamingCheck(reset: Boolean) = when {
         !reset -> {
-            actionEvents.postValue(ViewAction.LOADING_OFF)
+            mutableActionEvents.postValue(ViewAction.LOADING_OFF)
             CastController.instance.onPlaybackPaused()
         }
 
@@ -121,7 +123,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
     }
 
     fun canShowPip() = FeatureFlag.PiP.isEnabled()
-            && !isTrailer()
+            && !isTrailer
             && isPictureInPictureAllowed()
 
     fun isWithinReplayWindow(replayWindow: Long): Boolean {
@@ -146,7 +148,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
     override fun onLoadingFinished() {
         super.onLoadingFinished()
         if (closePending)
-            actionEvents.postValue(ViewAction.CLOSE)
+            mutableActionEvents.postValue(ViewAction.CLOSE)
         else with(ContentQueue.instance) {
             if(items.isNotEmpty()) {
                 // The index is clamped to the last item, e.g. currentIndex 5 with 3 items loads
@@ -162,7 +164,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
 
         with(CastController.instance) {
             if (currentItem.isLiveProgram()) {
-                actionEvents.postValue(ViewAction.LOADING_ON)
+                mutableActionEvents.postValue(ViewAction.LOADING_ON)
                 onPlaybackStarted()
                 validateParentalControl(EpgManager.getCurrentProgram(item.channelId, CalendarUtils.now()), null, false)
             } else with(ContentQueue.instance) {
@@ -193,7 +195,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
             return
         }
 
-        actionEvents.postValue(ViewAction.LOADING_ON)
+        mutableActionEvents.postValue(ViewAction.LOADING_ON)
         CastController.instance.onPlaybackStarted()
         // Wraps at both ends: from index 0 with step -1 it goes to size - 1, and from size - 1
         // with step 1, size % size gives 0.
@@ -271,7 +273,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
                 ItemEntry(
                     "${content.episodeNumber}. ${content.title}",
                     content.buildDescription(),
-                    calculatePercentage(content.startDeltaTime, content.duration),
+                    calculatePercentage(content.startDeltaTime, content.duration.toLong()),
                     content.pictureUrl,
                     content,
                     ContentQueue.instance.currentIndex == index
@@ -285,7 +287,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
         if(isBlockedIfScreenLocked())
             return
 
-        actionEvents.postValue(ViewAction.LOADING_ON)
+        mutableActionEvents.postValue(ViewAction.LOADING_ON)
         CastController.instance.onPlaybackStarted()
         // For live items the step is ignored and the channel's current program loads again.
         if (CastController.instance.currentItem.isLiveProgram()) {
@@ -323,7 +325,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
             content != null &&
             content.isParentalBlocked()
         ) {
-            actionEvents.postValue(ViewAction.PARENTAL_CONTROL)
+            mutableActionEvents.postValue(ViewAction.PARENTAL_CONTROL)
             pendingItem = content
             pendingLoading = showLoading
             return
@@ -379,8 +381,39 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
     }
 
     open fun hasMiniContent(item: ContentItem = CastController.instance.currentItem) =
-        item.isLiveItem() ||
-                (item.isSeriesItem() && ContentQueue.instance.items.isNotEmpty())
+        isLiveItem(item) ||
+                (isSeriesItem(item) && ContentQueue.instance.items.isNotEmpty())
+
+    open fun close() = requestClose()
+
+    /** Bookmarks what plays; the next step follows in onLoadingFinished. */
+    fun reloadCurrentVideo() = closeEvent()
+
+    /** A series queue gives the side list; live items list the channels. */
+    fun hasActiveContent() = ContentQueue.instance.items.isNotEmpty() && !isLiveItem()
+
+    fun canNavigateInPlayer() = isLiveItem() && !items.value.isNullOrEmpty()
+
+    fun isCurrentVod() = isMovie(CastController.currentItem) || isSeries(CastController.currentItem)
+
+    /** After an error: a new player for the current item. */
+    fun resetPlayback() {
+        CastController.isPlaybackStopping = false
+        CastController.resetPlayer(true)
+        startOrFetchInfo()
+    }
+
+    fun miniEpgItems(): LiveData<List<ProgramEntry>> = items
+
+    fun canSwipe() = hasMiniContent()
+
+    fun swipeChannel(direction: Int) = stepThroughChannels(direction)
+
+    fun isPipMode() = isPlaying()
+
+    open fun togglePlayback() {
+        if (CastController.isPlaybackEnded) CastController.onPlaybackStarted() else CastController.onPlaybackPaused()
+    }
 
     companion object {
         // Used both as the days passed to loadDay and as the dayResult values that are counted.
