@@ -9,8 +9,7 @@ import app.location.LocationRepo
 import app.permission.PermissionState
 import app.permission.PermissionStorage
 import app.state.toggle.ToggleStore
-import app.util.isMobileNetwork
-import app.util.isWifiConnected
+import app.util.DeviceInfo
 import kotlinx.coroutines.flow.combine
 
 /**
@@ -29,8 +28,8 @@ open class LocationStatePresenter(
     private val states = MutableLiveData<LocationState>()
 
     /** Cellular and Wi-Fi connectivity, kept in the toggle store as primary and secondary. */
-    private var cellular = isMobileNetwork()
-    private var wifi = isWifiConnected()
+    private var cellular = DeviceInfo.isMobileNetwork()
+    private var wifi = DeviceInfo.isWifiConnected()
 
     /** True while a location is awaited. */
     private var muted = false

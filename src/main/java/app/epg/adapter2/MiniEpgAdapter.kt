@@ -30,7 +30,7 @@ import com.telfort.mobile.android.R
 import app.parental.util.dpToPx
 import app.parental.util.dpToPxFloat
 import app.util.SpannableColorizer
-import app.util.isTablet
+import app.util.DeviceInfo
 
 import kotlin.math.floor
 
@@ -207,7 +207,7 @@ class MiniEpgAdapter(
         }
 
         fun getColumnFactor(context: Context): Float =
-            if (isTablet()) 5.167f
+            if (DeviceInfo.isTablet()) 5.167f
             else 3.167f
 
         fun bindProgress(progress: Int) {
