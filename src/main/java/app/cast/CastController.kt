@@ -108,7 +108,7 @@ object CastController {
      */
     fun setContent(
             item: ContentItem = currentItem,
-            contentSeekPosition: Long = contentStartTime,
+            contentSeekPosition: Long = this.contentStartTime,
             contentStartTime: Long = playbackPosition,
             title: String = contentTitle,
             description: String = contentDescription
@@ -431,7 +431,7 @@ object CastController {
 
     private fun initCastPlayer(onStart: () -> Unit) {
         // With no cast context, castPlayer and the started callback stay as they were.
-        CastManager.getCastContext()?.let {
+        CastManager.castContext?.let {
             castPlayer = com.google.android.exoplayer2.ext.cast.CastPlayer(it)
             onCastingStartedCallback = onStart
             castPlayer?.setSessionAvailabilityListener(castPlayerCallback)

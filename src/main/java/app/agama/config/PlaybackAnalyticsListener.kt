@@ -96,7 +96,7 @@ class PlaybackAnalyticsListener(private val reporter: EmpTracker) : AnalyticsLis
         }
 
         // Reported for every load, whether or not the format branch above ran.
-        reporter.reportHttpResponse(loadEventInfo.responseHeaders[null]!![0])
+        reporter.reportHttpResponse(loadEventInfo.responseHeaders[null as String?]!![0])
         reporter.recordMeasurement(MetricType.BYTES_RECEIVED, loadEventInfo.bytesLoaded)
         reporter.reportPlaybackPosition()
     }
@@ -108,7 +108,7 @@ class PlaybackAnalyticsListener(private val reporter: EmpTracker) : AnalyticsLis
     override fun onLoadCanceled(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
         // The HTTP response and bytes are reported only when responseHeaders has entries.
         if (loadEventInfo.responseHeaders.isNotEmpty()) {
-            reporter.reportHttpResponse(loadEventInfo.responseHeaders[null]!![0])
+            reporter.reportHttpResponse(loadEventInfo.responseHeaders[null as String?]!![0])
             reporter.recordMeasurement(MetricType.BYTES_RECEIVED, loadEventInfo.bytesLoaded)
         }
     }
@@ -117,7 +117,7 @@ class PlaybackAnalyticsListener(private val reporter: EmpTracker) : AnalyticsLis
         eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData, error: IOException, wasCanceled: Boolean
     ) {
         if (loadEventInfo.responseHeaders.isNotEmpty()) {
-            reporter.reportHttpResponse(loadEventInfo.responseHeaders[null]!![0])
+            reporter.reportHttpResponse(loadEventInfo.responseHeaders[null as String?]!![0])
             reporter.recordMeasurement(MetricType.BYTES_RECEIVED, loadEventInfo.bytesLoaded)
         }
     }
