@@ -159,6 +159,16 @@ class MiniPlayerFragment : Fragment() {
         player.player = null
     }
 
+    /** The host resumes, pauses or restarts the small player with its own screen. */
+    fun startListening() {
+        viewModel.refreshPlayback()
+        player.player = CastController.instance.exoPlayer
+    }
+
+    fun stopListening() = viewModel.onPause()
+
+    fun resumeListening() = viewModel.onResume()
+
     fun requestClose() {
         viewModel.close()
     }
@@ -172,7 +182,7 @@ class MiniPlayerFragment : Fragment() {
      * through setCallbacks and through playVideo.
      */
     private fun onProgramEnded() {
-        programTimer("programEnded") {
+        programTimer.throttleClick("programEnded") {
             if (viewModel.hasNextItem()) {
                 AnalyticsEvent.PlayerNextEpisode.apply {
                     withParam("Progress Bar")

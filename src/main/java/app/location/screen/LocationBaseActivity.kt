@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.location.Geocoder
 import android.location.Location
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import androidx.activity.viewModels
@@ -25,12 +26,17 @@ import app.prefs.PrefsHelper
 import app.prefs.SecureSharedPreferences
 import app.state.toggle.DefaultToggleStore
 import app.cast.LocationEvent
+import app.cast.CastController
 import app.cast.LocationState
+import app.cast.data.CastManager
+import app.main.ReloadRequest
 import app.ui.base.PresenterBaseActivity
 import app.ui.popup.ErrorPopupFragment
 import app.ui.popup.ErrorPopupFragment.ActionCallback
 import app.util.DeviceInfo
 import app.util.lifecycle.observeNonNull
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.SessionManagerListener
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
@@ -377,6 +383,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
             presenter2?.onNetworkState(it)
         }
         presenter2?.onStarted()
+        onActivityStarted()
     }
 
     /**
@@ -407,6 +414,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         // during the base stop handling.
         connectivityMonitor?.unregisterCallbacks()
         super.onStoppedInternal()
+        onActivityStopped()
     }
 
     /**
@@ -441,6 +449,77 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         // ignored.
         locationClient = LocationServices.getFusedLocationProviderClient(this)
         connectivityMonitor = NetworkMonitor(this)
+    }
+
+    /**
+     * Lifecycle steps of the screens that host a player, after the base handling of each.
+     */
+    open fun onActivityCreated(args: Bundle?) {}
+
+    open fun onActivityStarted() {}
+
+    open fun onActivityResumed() {}
+
+    open fun onActivityPaused() {}
+
+    open fun onActivityStopped() {}
+
+    /** A cast session is starting, has started or was resumed. */
+    open fun onCastSessionStarting() {}
+
+    open fun onCastSessionStarted() {}
+
+    open fun onCastSessionResumed() {}
+
+    /** Whether a player exists that the screen can show. */
+    open fun isPlayerActive() = CastController.hasPlayer()
+
+    /** Whether the screen shows the small player while one is active. */
+    open fun shouldShowMiniPlayer() = false
+
+    /** The small player follows a playback that starts, and the screen's pauses and resumes. */
+    open fun onMiniPlayerReset() {}
+
+    open fun onMiniPlayerPause() {}
+
+    open fun onMiniPlayerResume() {}
+
+    private val castSessionCallbacks = object : SessionManagerListener<CastSession> {
+        override fun onSessionStarting(session: CastSession) = onCastSessionStarting()
+        override fun onSessionStarted(session: CastSession, sessionId: String) = onCastSessionStarted()
+        override fun onSessionResumed(session: CastSession, wasSuspended: Boolean) = onCastSessionResumed()
+        override fun onSessionStartFailed(session: CastSession, error: Int) = Unit
+        override fun onSessionEnding(session: CastSession) = Unit
+        override fun onSessionEnded(session: CastSession, error: Int) = Unit
+        override fun onSessionResuming(session: CastSession, sessionId: String) = Unit
+        override fun onSessionResumeFailed(session: CastSession, error: Int) = Unit
+        override fun onSessionSuspended(session: CastSession, reason: Int) = Unit
+    }
+
+    override fun onCreated(savedInstanceState: Bundle?) {
+        super.onCreated(savedInstanceState)
+        onActivityCreated(savedInstanceState)
+    }
+
+    override fun onResumedInternal() {
+        super.onResumedInternal()
+        CastManager.sessionManager?.addSessionManagerListener(castSessionCallbacks, CastSession::class.java)
+        if (shouldShowMiniPlayer()) onMiniPlayerResume()
+        onActivityResumed()
+    }
+
+    override fun onPausedInternal() {
+        super.onPausedInternal()
+        CastManager.sessionManager?.removeSessionManagerListener(castSessionCallbacks, CastSession::class.java)
+        onMiniPlayerPause()
+        onActivityPaused()
+    }
+
+    override fun onMessageEvent(event: ReloadRequest) {
+        super.onMessageEvent(event)
+        if (event.action == ReloadRequest.ReloadAction.START_PLAYBACK && shouldShowMiniPlayer()) {
+            onMiniPlayerReset()
+        }
     }
 
     companion object {

@@ -17,7 +17,7 @@ abstract class MiniPlayerHostFragment<P : BaseViewModel> : LocationBaseActivity<
 
     open fun showMiniPlayer() {
         // Tablets never get a mini player; every path here checks this first.
-        if (!DeviceInfo.isTablet) {
+        if (!DeviceInfo.isTablet()) {
             val miniPlayerFragment = miniPlayer
 
             // Adds a new fragment only when none exists or the previous one is no longer added, so
@@ -33,7 +33,7 @@ abstract class MiniPlayerHostFragment<P : BaseViewModel> : LocationBaseActivity<
     }
 
     override fun showPlayer(animate: Boolean) {
-        if (!DeviceInfo.isTablet) {
+        if (!DeviceInfo.isTablet()) {
             miniPlayer?.let { miniPlayerFragment ->
                 val animationTime = if (animate) 75L else 0L
                 miniPlayerFragment.doAfterFragmentOutAnimation({
@@ -60,7 +60,7 @@ abstract class MiniPlayerHostFragment<P : BaseViewModel> : LocationBaseActivity<
 
         // On every resume the mini player is synced to the cast state: shown while casting,
         // otherwise removed without animation.
-        if (!DeviceInfo.isTablet) {
+        if (!DeviceInfo.isTablet()) {
             if (isCastingActive)
                 showMiniPlayer()
             else
@@ -71,7 +71,7 @@ abstract class MiniPlayerHostFragment<P : BaseViewModel> : LocationBaseActivity<
     /**
      * Picture-in-picture is refused while casting.
      */
-    override fun allowPipMode() = !isCastingActive
+    fun allowPipMode() = !isCastingActive
 
     override fun onMiniPlayerReset() {
         miniPlayer?.startListening()

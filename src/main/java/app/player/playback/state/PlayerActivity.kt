@@ -27,6 +27,7 @@ import app.ui.base.CastBaseActivity
 import app.ui.listener.RefreshListenerAdapter
 import app.ui.overlay.EmptyStateView
 import app.ui.snackbar.SnackbarFactory
+import app.util.ClickThrottle
 import app.util.DeviceInfo
 import app.util.EpgOffsetState
 import app.util.ImageLoader
@@ -187,6 +188,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
     }
 
     private val analyticsListener: PlayerControls by lazy { PlayerControls() }
+    private val taskRunner = ClickThrottle()
 
     private val controllerVisibilityListener: ControllerVisibilityListener by lazy {
         object : ControllerVisibilityListener {
@@ -448,9 +450,8 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
         }
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.exoplayer
-    }
+    override val layoutResId: Int
+        get() = R.layout.exoplayer
 
     override fun initViews() {
         enableFullscreen()
@@ -474,9 +475,8 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
         }
     }
 
-    override fun getPresenterClass(): Class<out GuideViewModel> {
-        return GuideViewModel::class.java
-    }
+    override val presenterClass: Class<out GuideViewModel>
+        get() = GuideViewModel::class.java
 
     override fun createViewModelProvider(): ViewModelProvider {
         // The factory receives a lambda, so the mobile streaming check runs each time the factory
@@ -488,7 +488,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
     }
 
     override fun setupListeners() {
-        setupCastButton(controllers.getCastButton())
+        setMediaRouteButton(controllers.castingButton)
 
         window.decorView.setOnSystemUiVisibilityChangeListener {
             // Whenever the system bars come back, fullscreen is put back after 500 ms.
@@ -500,23 +500,23 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
         }
 
         playerView.enableGestures()
-        controllers.setCloseCallback {
+        controllers.setOnCloseClickListener {
             closePlayer()
         }
-        controllers.setPlayerInfoCallback {
+        controllers.setOnPlayerInformationClickListener {
             playerView.togglePlayerInformation()
         }
-        controllers.setDebugContentCallback {
+        controllers.setOnDebugContentClickListener {
             presenter.showDebugContent()
         }
-        controllers.setPipCallback {
+        controllers.setOnPipClickListener {
             if (presenter.canShowPip()) {
                 AnalyticsEvent.PiPEnabled.sendTo(Screen.Player)
                 presenter.setPlayerVisible(true)
                 onPlaybackStopped()
             }
         }
-        controllers.setMiniEpgCallback {
+        controllers.setOnMiniEpgClickListener {
             taskRunner.throttleClick("contentCarousel") {
                 AnalyticsEvent.MiniEpgOpened.apply {
                     withParam("Button")
@@ -580,6 +580,12 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
         taskRunner.throttleClick("close") {
             presenter.close()
         }
+    }
+
+    /** Shows the player's controls, to stay up while showTimeout is false. */
+    open fun showController(showTimeout: Boolean = true) {
+        playerView.controllerShowTimeoutMs = if (showTimeout) 5000 else 0
+        playerView.showController()
     }
 
     open fun onPictureInPictureError(withAnimation: Boolean = false) {
