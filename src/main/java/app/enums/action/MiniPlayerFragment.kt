@@ -103,7 +103,7 @@ class MiniPlayerFragment : Fragment() {
             )
         }
         viewModel.messagesLive.observeNonNull(this) {
-            player.setControlsVisible(!it.isAcknowledged, false)
+            player.setControlsVisible(!it.acknowledged, false)
         }
         viewModel.video.observeNonNull(this) {
             player.player = CastController.instance.playVideo(

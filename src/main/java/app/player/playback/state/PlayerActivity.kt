@@ -396,12 +396,12 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
         presenter.errorState().nonNullObserve(this) {
             // In picture-in-picture mode, a live error goes to the PiP error handling instead of
             // the full error page.
-            if (presenter.isPipMode() && !it.isDismissed()) {
+            if (presenter.isPipMode() && !it.acknowledged) {
                 onPictureInPictureError()
             } else {
                 // A dismissed error makes the controllers fully transparent and removes the error
                 // page.
-                if (it.isDismissed()) {
+                if (it.acknowledged) {
                     controllers.setAlpha(0.0f)
                     loadingStateManager.hideEmptyPage()
                 } else {
@@ -412,12 +412,12 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                     }
                     loadingStateManager.apply {
                         showEmptyPage()
-                        setTitleText(it.getTitle())
-                        setDetailText(it.getDescription())
+                        setTitleText(it.title)
+                        setDetailText(it.description)
                         // The reload button is hidden when the close button is shown, and the
                         // error image is hidden for cancelable errors.
-                        setReloadButtonHidden(it.isCloseButtonShown())
-                        setErrorImageHidden(it.isCancelable())
+                        setReloadButtonHidden(it.showCloseButton)
+                        setErrorImageHidden(it.cancelable)
                     }
                 }
             }
