@@ -97,6 +97,16 @@ class PlayerControllersView : LinearLayoutCompat {
         pipButton.setOnClickListener { pipCallback() }
     }
 
+    /** Shows or hides the whole row; hiding with animate fades it out. */
+    fun setControlsVisible(visible: Boolean, animate: Boolean) {
+        if (visible || !animate) {
+            alpha = 1f
+            setViewVisible(this, visible)
+        } else {
+            animate().alpha(0f).withEndAction { setViewVisible(this, false) }.start()
+        }
+    }
+
     fun setOnMiniEpgClickListener(onClick: () -> Unit) {
         miniEpgCallback = onClick
     }

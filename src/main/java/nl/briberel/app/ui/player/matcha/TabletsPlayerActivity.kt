@@ -103,8 +103,8 @@ class TabletsPlayerActivity : PlayerActivity() {
         controllers.visibility = View.GONE
         playerView.setControlsVisible(isVisible = false, animate = false)
 
-        if (isInPipMode && loadingStateManager.isShowing()) {
-            loadingStateManager.hide()
+        if (isInPipMode && loadingStateManager.isLoaderVisible()) {
+            loadingStateManager.hideLoader()
         }
 
         if (isInPipMode) {
