@@ -150,7 +150,7 @@ object CastController {
         TimerRegistry.getInstance().pause(currentItem.contentId)
         exoPlayer?.let { playbackPosition = it.getCurrentPosition() }
 
-        if (HaloPlayerScreenModule.getInstance().isAgamaEnabled) {
+        if (HaloPlayerScreenModule.get().isAgamaEnabled) {
             EmpTracker.stop()
         }
 
@@ -162,7 +162,7 @@ object CastController {
 
         TimerRegistry.getInstance().resume(currentItem.contentId)
 
-        if (HaloPlayerScreenModule.getInstance().isAgamaEnabled) {
+        if (HaloPlayerScreenModule.get().isAgamaEnabled) {
 
             var empContentId = ""
 
@@ -309,7 +309,7 @@ object CastController {
                 setLoadControl(com.google.android.exoplayer2.DefaultLoadControl())
             }.build()
 
-            if (HaloPlayerScreenModule.getInstance().isAgamaEnabled) {
+            if (HaloPlayerScreenModule.get().isAgamaEnabled) {
                 //EMP
                 EmpTracker.init(AgamaConfigFactory.createConfiguration(), monitoring.emp.client.model.LogLevel.INFO)
 
@@ -444,7 +444,7 @@ object CastController {
 
     fun resetPlayer(castingOn: Boolean = false) {
 
-        if (HaloPlayerScreenModule.getInstance().isAgamaEnabled) {
+        if (HaloPlayerScreenModule.get().isAgamaEnabled) {
             EmpTracker.release()
         }
 

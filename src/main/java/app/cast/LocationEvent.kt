@@ -1,8 +1,8 @@
 package app.cast
 
 /**
- * Two kinds of location event, LAST_LOCATION and LOCATION_UPDATE, visible only inside this module.
+ * Two kinds of location event, LAST_LOCATION and LOCATION_UPDATE.
  */
-internal enum class LocationEvent {
+enum class LocationEvent {
     LAST_LOCATION, LOCATION_UPDATE
 }

@@ -124,7 +124,7 @@ open class PlayerViewModel: BaseViewModel() {
     fun isMqttEnabled(): Boolean {
         return (isMovie(CastController.currentItem)
                 || isSeries(CastController.currentItem) || trailer)
-                && HaloMQTTModule.fromContext().isEnabled;
+                && HaloMQTTModule.get().isEnabled;
     }
 
     open fun hideLoading() =
@@ -170,7 +170,7 @@ open class PlayerViewModel: BaseViewModel() {
                 CastController.setPlaybackPosition(-9223372036854775807L)
             }
             if (isMqttEnabled()) {
-                MqttWrapper.sendStartPlaybackEvent(timestamp = CalendarUtils.now(), tan = ProfileAccess.getUsername(), device = DeviceInfo.deviceIdFrom(),
+                MqttWrapper.sendStartPlaybackEvent(timestamp = CalendarUtils.now(), tan = ProfileAccess.getUsername(), device = DeviceInfo.getDeviceId(),
                         contentType = CastController.contentTypeName,
                         contentId = CastController.currentItem.contentId,
                         itemTimestamp = TimeUnits.millisToSeconds(CastController.playbackPosition), quality = MqttWrapper.Quality.fromString(CastController.currentItem.quality), environment = getStreamType(), isTrailer = trailer);
@@ -187,7 +187,7 @@ open class PlayerViewModel: BaseViewModel() {
 
     open fun showError(code:String="0") {
         // Codes not in the player screen error list give a dialog with a blank title and message.
-        val error: Error? = HaloErrorModule.findError(arrayOf(code), HaloPlayerScreenModule.fromContext().errorList)
+        val error: Error? = HaloErrorModule.findError(arrayOf(code), HaloPlayerScreenModule.get().errorList)
         val title = error?.title ?: ""
         val message = error?.errorMessage ?: ""
         mutableMessages.postValue(DialogMessage(title, message, true, true))    }
@@ -220,7 +220,7 @@ open class PlayerViewModel: BaseViewModel() {
      */
     open fun closeEvent(item:ContentItem=CastController.currentItem,position: Long=TimeUnits.millisToSeconds(CastController.playbackPosition)) {
         if (isMqttEnabled()) {
-            MqttWrapper.sendStopPlaybackEvent(timestamp = CalendarUtils.now(), tan = ProfileAccess.getUsername(), device = DeviceInfo.deviceIdFrom(), contentType = CastController.contentTypeName,
+            MqttWrapper.sendStopPlaybackEvent(timestamp = CalendarUtils.now(), tan = ProfileAccess.getUsername(), device = DeviceInfo.getDeviceId(), contentType = CastController.contentTypeName,
                     contentId = CastController.currentItem.contentId, itemTimestamp = TimeUnits.millisToSeconds(CastController.playbackPosition),
                     quality = MqttWrapper.Quality.fromString(CastController.currentItem.quality), environment = getStreamType(), isTrailer = trailer);
 
@@ -246,7 +246,7 @@ open class PlayerViewModel: BaseViewModel() {
 
     fun canUseTrickPlay() = hasTrickPlay(CastController.currentItem)
 
-    fun isSubtitlesEnabled()=AppSetup.getPrefs().getBoolean("settings_enable_subtitles",false)
+    fun isSubtitlesEnabled()=AppSetup.getInstance().getBoolean("settings_enable_subtitles",false)
 
     fun isSeriesItem(item: ContentItem=CastController.currentItem)=isSeries(item)
 
@@ -282,7 +282,7 @@ open class PlayerViewModel: BaseViewModel() {
         playbackStarted = true;
         this.trailer = trailer;
 
-        CastController.setContent( item, startTime,storedPosition,if(trailer)"${HaloDetailScreenModule.fromContext().trailerLabel} ${item.title}" else item.title,
+        CastController.setContent( item, startTime,storedPosition,if(trailer)"${HaloDetailScreenModule.get().trailerLabel} ${item.title}" else item.title,
                 item.buildDescription());
 
         when {
@@ -368,8 +368,8 @@ open class PlayerViewModel: BaseViewModel() {
      */
     val qualityPreference: String
         get() {
-            return if (DeviceInfo.isMobileNetwork()) "G" + (AppSetup.getPrefs().getString("mobile_selected_value",
-                            "06") ?: "06") else "G" + (AppSetup.getPrefs().getString("wifi_selected_value",
+            return if (DeviceInfo.isMobileNetwork()) "G" + (AppSetup.getInstance().getString("mobile_selected_value",
+                            "06") ?: "06") else "G" + (AppSetup.getInstance().getString("wifi_selected_value",
                             "02") ?: "02")
         }
 

@@ -14,7 +14,7 @@ class PermissionStorageImpl(private val preferences: AppSetup) : PermissionStora
     // The flag is stored off the calling thread, so wasRequested may still read false just after
     // this call.
     ThreadUtils.runOnBackground {
-      AppSetup.instance.putBoolean(permission, true)
+      AppSetup.getInstance().putBoolean(permission, true)
     }
   }
 

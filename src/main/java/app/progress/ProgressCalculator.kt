@@ -4,7 +4,7 @@ import nl.briberel.halo.dtos.modules.HaloSeriesDetailModule
 
 fun calculatePercentage(start: Long, duration: Long): Int {
     val debugMessage =
-        "start: $start, duration: $duration, threshold: ${HaloSeriesDetailModule.fromContext().progress_percentage}"
+        "start: $start, duration: $duration, threshold: ${HaloSeriesDetailModule.get().progress_percentage}"
 
     // a start of -1 or less means no progress is available
     if (start <= -1) {
@@ -17,7 +17,7 @@ fun calculatePercentage(start: Long, duration: Long): Int {
     }
 
     // A zero duration makes this bound zero, so it returns 100 before the division below.
-    if (start >= (duration * HaloSeriesDetailModule.fromContext().progress_percentage)) {
+    if (start >= (duration * HaloSeriesDetailModule.get().progress_percentage)) {
         return 100
     }
 

@@ -35,6 +35,6 @@ object AgamaConfigFactory{
      */
     val agamaUrl: String
         get() {
-            return HaloPlayerScreenModule.fromContext().agamaURL
+            return HaloPlayerScreenModule.get().agamaURL
         }
 }

@@ -47,7 +47,7 @@ object CastManager {
             // A failure is reported and becomes null, so the getters here fall back to null, false
             // or 1 instead of throwing.
             return try {
-                CastContext.getSharedInstance(MainApplication.instance)
+                CastContext.getSharedInstance(MainApplication.app)
             }catch (ex: Exception) {
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(Exception("Cannot get casting context: $ex"))
                 null

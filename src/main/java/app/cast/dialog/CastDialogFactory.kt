@@ -18,7 +18,7 @@ internal class CastDialogFactory : MediaRouteDialogFactory() {
      * depending on whether you are on tablet or phone.
      */
     override fun onCreateChooserDialogFragment(): MediaRouteChooserDialogFragment =
-        if (DeviceInfo.isTablet) {
+        if (DeviceInfo.isTablet()) {
             ChromecastPositionedDialogFragment(anchor)
         } else {
             ChromecastDialogFragment()
@@ -29,7 +29,7 @@ internal class CastDialogFactory : MediaRouteDialogFactory() {
      * depending on whether you are on tablet or phone.
      */
     override fun onCreateControllerDialogFragment(): MediaRouteControllerDialogFragment {
-        return if (DeviceInfo.isTablet) {
+        return if (DeviceInfo.isTablet()) {
             CastDialogFragment(anchor)
         } else {
             FullScreenChromecastDialogFragment()

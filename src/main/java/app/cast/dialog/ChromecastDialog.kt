@@ -34,10 +34,10 @@ class ChromecastDialog(context: Context, theme: Int = 0) : androidx.mediarouter.
         receiverList = findViewById(R.id.cast_receivers)
         closeButtonView = findViewById(R.id.close_button)
         // Title and close label come from HaloChromecastModule, not from string resources.
-        titleView?.text = HaloChromecastModule.getInstance().deviceSelectionTitle
+        titleView?.text = HaloChromecastModule.get().deviceSelectionTitle
         receiverList?.adapter = routeAdapter
         receiverList?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        closeButtonView?.text = HaloChromecastModule.getInstance().closeButton
+        closeButtonView?.text = HaloChromecastModule.get().closeButton
         closeButtonView?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismiss()

@@ -107,7 +107,7 @@ class MiniEpgAdapter(
             // Blocked items replace the title and always show a grey, locked play button, live or
             // not.
             if (item.item.isParentalBlocked()) {
-                titleView.text = HaloParentalControlModule.load().getBlockedItemTitle()
+                titleView.text = HaloParentalControlModule.get().getBlockedItemTitle()
                 playButton.setBackgroundColorInnerLayout(
                     ContextCompat.getColor(itemView.context, R.color.grey)
                 )

@@ -23,7 +23,7 @@ import app.permission.PermissionState
 import app.permission.PermissionStorageImpl
 import app.presentation.base.BaseViewModel
 import app.prefs.PrefsHelper
-import app.prefs.SecureSharedPreferences
+import app.prefs.AppSetup
 import app.state.toggle.DefaultToggleStore
 import app.cast.LocationEvent
 import app.cast.CastController
@@ -71,7 +71,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
                 SettingsStoreImpl.get(PrefsHelper),
                 DefaultToggleStore,
                 LocationRepoImpl(Geocoder(this, Locale.getDefault())),
-                PermissionStorageImpl(SecureSharedPreferences.get()),
+                PermissionStorageImpl(AppSetup.getInstance()),
                 this::handleMobileConnection
             ),
             this::onLocationError,
@@ -177,7 +177,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
      * Checks the permission state, can be overridden to extend permission checks
      */
     open fun checkPermissionState() {
-        PermissionStorageImpl(SecureSharedPreferences.get()).checkPermission(
+        PermissionStorageImpl(AppSetup.getInstance()).checkPermission(
             this,
             Manifest.permission.ACCESS_FINE_LOCATION
         ) {
@@ -248,9 +248,9 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         if (supportFragmentManager.findFragmentByTag(TAG_DIALOG) == null) {
             ErrorPopupFragment().apply {
                 showPopup(
-                    HaloLocationModule.loadModule().locationNotAllowedTitle,
-                    HaloLocationModule.loadModule().locationNotAllowedDescription,
-                    HaloLocationModule.loadModule().locationNotAllowedButtonText,
+                    HaloLocationModule.get().locationNotAllowedTitle,
+                    HaloLocationModule.get().locationNotAllowedDescription,
+                    HaloLocationModule.get().locationNotAllowedButtonText,
                     ActionCallback {
                         onLocationError()
                     }
@@ -270,9 +270,9 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         if (supportFragmentManager.findFragmentByTag(TAG_DIALOG) == null) {
             ErrorPopupFragment().apply {
                 showPopup(
-                    HaloLocationModule.loadModule().locationPermissionAlertTitle,
-                    HaloLocationModule.loadModule().locationPermissionAlertDescription,
-                    HaloLocationModule.loadModule().locationPermissionAlertButtonText,
+                    HaloLocationModule.get().locationPermissionAlertTitle,
+                    HaloLocationModule.get().locationPermissionAlertDescription,
+                    HaloLocationModule.get().locationPermissionAlertButtonText,
                     ActionCallback {
                         presenter2?.onPermissionExplanationAccepted()
                     }
@@ -290,13 +290,13 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         if (supportFragmentManager.findFragmentByTag(TAG_DIALOG) == null) {
             ErrorPopupFragment().apply {
                 showTwoButtonPopup(
-                    HaloLocationModule.loadModule().locationPermissionDeniedAlertTitle,
-                    HaloLocationModule.loadModule().locationPermissionDeniedAlertDescription,
-                    HaloLocationModule.loadModule().locationPermissionDeniedAlertButtonLater,
+                    HaloLocationModule.get().locationPermissionDeniedAlertTitle,
+                    HaloLocationModule.get().locationPermissionDeniedAlertDescription,
+                    HaloLocationModule.get().locationPermissionDeniedAlertButtonLater,
                     ActionCallback {
                         presenter2?.onPermissionDeniedResult(false)
                     },
-                    HaloLocationModule.loadModule().locationPermissionDeniedAlertButtonAllow,
+                    HaloLocationModule.get().locationPermissionDeniedAlertButtonAllow,
                     ActionCallback {
                         presenter2?.onPermissionDeniedResult(true)
                     }
@@ -318,13 +318,13 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         if (supportFragmentManager.findFragmentByTag(TAG_DIALOG) == null) {
             ErrorPopupFragment().apply {
                 showTwoButtonPopup(
-                    HaloPlayerScreenModule.fromContext().allow3g4gStreamingAlertTitle,
-                    HaloPlayerScreenModule.fromContext().allow3g4gStreamingAlertDescription,
-                    HaloGenericDialogModule.load().cancel,
+                    HaloPlayerScreenModule.get().allow3g4gStreamingAlertTitle,
+                    HaloPlayerScreenModule.get().allow3g4gStreamingAlertDescription,
+                    HaloGenericDialogModule.get().cancel,
                     ActionCallback {
                         presenter2?.onMobileDataChoice(false)
                     },
-                    HaloGenericDialogModule.load().ok,
+                    HaloGenericDialogModule.get().ok,
                     ActionCallback {
                         presenter2?.onMobileDataChoice(true)
                     }
@@ -393,9 +393,9 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         if (supportFragmentManager.findFragmentByTag(TAG_DIALOG) == null) {
             ErrorPopupFragment().apply {
                 showPopup(
-                    HaloLocationModule.loadModule().locationUnknownTitle,
-                    HaloLocationModule.loadModule().locationUnknownDescription,
-                    HaloLocationModule.loadModule().locationUnknownButtonText,
+                    HaloLocationModule.get().locationUnknownTitle,
+                    HaloLocationModule.get().locationUnknownDescription,
+                    HaloLocationModule.get().locationUnknownButtonText,
                     ActionCallback {
                         onLocationError()
                     }

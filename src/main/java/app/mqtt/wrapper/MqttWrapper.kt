@@ -30,7 +30,7 @@ object MqttWrapper {
     private val repository = MessageSender.get(
         MessagesDatabase.createDatabase(
             EncryptedDatabaseProvider.getOrCreateKey(),
-            MainApplication.getAppContext()
+            MainApplication.app
         ),
         MqttPublisher()
     )
@@ -95,7 +95,7 @@ object MqttWrapper {
      * @param isTrailer boolean indicating if we are playing a trailer
      */
     fun sendStartPlaybackEvent(
-        prefix: String = HaloMQTTModule.fromContext().messagesPrefix,
+        prefix: String = HaloMQTTModule.get().messagesPrefix,
         topic: String = "/online-video-events/tvuc/",
         timestamp: Long,
         tan: String,
@@ -151,7 +151,7 @@ object MqttWrapper {
      * @param isTrailer boolean indicating if we are playing a trailer
      */
     fun sendStopPlaybackEvent(
-        prefix: String = HaloMQTTModule.fromContext().messagesPrefix,
+        prefix: String = HaloMQTTModule.get().messagesPrefix,
         topic: String = "/online-video-events/tvuc/",
         timestamp: Long,
         tan: String,
@@ -212,10 +212,10 @@ object MqttWrapper {
         if (port.second != -1L) {
             repository.send(
                 MQTTConfiguration(
-                    client = DeviceInfo.deviceIdFrom(),
+                    client = DeviceInfo.getDeviceId(),
                     endpoint = decoded.endpoint,
                     password = decoded.password,
-                    max_messages = HaloMQTTModule.fromContext().messagesThreshold.toInt(),
+                    max_messages = HaloMQTTModule.get().messagesThreshold.toInt(),
                     port = port.second,
                     protocol = port.first
                 )
@@ -223,7 +223,7 @@ object MqttWrapper {
         }
     }
 
-    private suspend fun clear() = mutex.withLock {
+    suspend fun clear() = mutex.withLock {
         repository.clearMessages()
     }
 
@@ -302,11 +302,11 @@ object MqttWrapper {
             return it
         }
 
-        // Only the second element of the interactor's result is kept. The timestamp is reset even
+        // Only the data of the interactor's result is kept. The timestamp is reset even
         // when that element is null.
         cachedDecoded = decodedCache
-            .execute(DeviceInfo.deviceIdFrom())
-            .second
+            .execute(DeviceInfo.getDeviceId())
+            .data
         cachedAt = clock.now()
         // If nothing was decoded, an empty MQTTDecoded is returned, so callers always get a
         // non-null object.

@@ -245,10 +245,10 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
                         // next program shows the blocked title.
                         if(programs.size > index+1) {
                             nextTitle = if((programs[index + 1] as ContentItem).isParentalBlocked())
-                                HaloParentalControlModule.getInstance().blockedItemTitle
+                                HaloParentalControlModule.get().blockedItemTitle
                             else programs[index + 1].titleBrief ?: programs[index + 1].title!!
 
-                            nextDescription = HaloLiveTVModule.getInstance().nextProgramLabel +
+                            nextDescription = HaloLiveTVModule.get().nextProgramLabel +
                                     " " + (programs[index + 1] as ContentItem).buildAiringTime()
                         }
                         if(highlighted)

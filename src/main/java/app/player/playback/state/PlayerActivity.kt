@@ -179,7 +179,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
             // Otherwise the action runs, so callers that pass false always start playback.
             if (validateItem && controller.currentItem.contentId == item.contentId) {
                 val reason = ReloadRequest.ReloadReason.MESSAGE
-                reason.setMessage(HaloDetailScreenModule.fromContext().playingInLabel)
+                reason.setMessage(HaloDetailScreenModule.get().playingInLabel)
                 EventBus.getDefault().postSticky(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, reason))
             } else {
                 action()
@@ -229,7 +229,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                 if (snackbar == null) {
                     val builder =
                         SnackbarFactory.SnackbarBuilder(contentView).apply {
-                            setTitle(HaloPlayerScreenModule.fromContext().forwardBlockedMessage)
+                            setTitle(HaloPlayerScreenModule.get().forwardBlockedMessage)
                         }
                     snackbar = builder.build()
                     snackbar?.addCallback(
@@ -458,7 +458,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
         rootView = findViewById(R.id.rootview)
         playerView = findViewById(R.id.player)
         controllers = findViewById(R.id.controllers)
-        playerView.setLoadingSpinnerColor(HaloGlobalConfigModule.load().loadingSpinnerColor)
+        playerView.setLoadingSpinnerColor(HaloGlobalConfigModule.get().loadingSpinnerColor)
         loadingStateManager =
             EmptyStateView(
                 this,

@@ -11,7 +11,7 @@ class ExpandedControlsActivity : ExpandedControllerActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Phones are held to user portrait; tablets keep the default orientation.
-        if (!DeviceInfo.isTablet) {
+        if (!DeviceInfo.isTablet()) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
         }
     }

@@ -9,8 +9,8 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.updateLayoutParams
 import com.telfort.mobile.android.R
 import app.player.playback.state.PlayerActivity
-import nl.briberel.core.util.view.screenRect
-import nl.briberel.ui.extensions.whenReady
+import app.ui.animation.rect
+import app.ui.animation.whenReady
 
 class PhonesPlayerActivity : PlayerActivity() {
 
@@ -55,7 +55,7 @@ class PhonesPlayerActivity : PlayerActivity() {
         // Get notches from cutout
         val notches = arrayListOf<Pair<Int, Boolean>>()
         cutout.boundingRects.forEach {
-            if (Rect.intersects(controllers.screenRect(), it)) {
+            if (Rect.intersects(controllers.rect, it)) {
                 val width = it.right - it.left
                 notches.add(Pair(width, it.left > rootView.measuredWidth / 2))
             }
