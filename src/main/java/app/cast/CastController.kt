@@ -23,7 +23,7 @@ import app.catalog.content.ContentItem
 import app.login.pc.PcLoginFlow
 import app.main.ReloadRequest
 import app.main.MainApplication
-import app.util.DisplayUtils
+import app.parental.util.DeviceUtils
 import app.prefs.AppSetup
 import app.timing.TimerRegistry
 import app.util.ClickThrottle
@@ -167,14 +167,14 @@ object CastController {
             var empContentId = ""
 
             if (
-                isLiveProgram(currentItem)
+                currentItem.isLiveProgram()
             ) {
                 empContentId = channelInfo.first
             } else {
                 empContentId = currentItem.title
             }
 
-            EmpTracker.loadContent(empContentId, currentVideo.url, isLiveProgram(currentItem))
+            EmpTracker.loadContent(empContentId, currentVideo.url, currentItem.isLiveProgram())
         }
 
         if (!sessionActive) exoPlayer?.play()
@@ -185,9 +185,9 @@ object CastController {
             // Order matters. A program whose position is above 0 reports as PROGRAM before the
             // LIVETV check runs. With no player, the position falls back to playbackPosition,
             // which is -1 when unset.
-            isCatchup(currentItem) || (isProgram(currentItem) && storedPosition > 0) -> "PROGRAM"
-            isLiveProgram(currentItem) -> "LIVETV"
-            isMovie(currentItem) || isSeries(currentItem) -> "VOD"
+            currentItem.isCatchup() || (currentItem.isProgram() && storedPosition > 0) -> "PROGRAM"
+            currentItem.isLiveProgram() -> "LIVETV"
+            currentItem.isMovie() || currentItem.isSeries() -> "VOD"
             else -> "RECORDING"
         }
 
@@ -198,7 +198,7 @@ object CastController {
 
         return contentItems.map { item ->
 
-            val image = com.google.android.gms.common.images.WebImage(Uri.parse(ImageLoader.buildImageUrl(item.pictureUrl, ImageLoader.ImageSize.LANDSCAPE, isProgram(currentItem))))
+            val image = com.google.android.gms.common.images.WebImage(Uri.parse(ImageLoader.buildImageUrl(item.pictureUrl, ImageLoader.ImageSize.LANDSCAPE, currentItem.isProgram())))
 
             val metadata = com.google.android.gms.cast.MediaMetadata(1).apply {
                 putString("com.google.android.gms.cast.metadata.TITLE", item.title)
@@ -264,10 +264,10 @@ object CastController {
 
         // Only live programs go through the parental-control login. Cancelling there fires the
         // failed callback and stops casting.
-        if (isLiveProgram(currentItem)) {
+        if (currentItem.isLiveProgram()) {
 
             PcLoginFlow.instance.runWhenLoggedInWithCancel(
-                ParentalRatings.isParentalControlActive, startCastRunnable, cancelCast)
+                ParentalRatings.isParentalControlActive(), startCastRunnable, cancelCast)
 
         } else scheduleCast()
     }
@@ -318,19 +318,19 @@ object CastController {
                 // Live programs report the channel's first value. Everything else reports the
                 // title.
                 if (
-                    isLiveProgram(currentItem)
+                    currentItem.isLiveProgram()
                 ) {
                     empContentId = channelInfo.first
                 } else {
                     empContentId = currentItem.title
                 }
 
-                EmpTracker.loadContent(empContentId, currentVideo.url, isLiveProgram(currentItem))
+                EmpTracker.loadContent(empContentId, currentVideo.url, currentItem.isLiveProgram())
                 EmpTracker.attachPlayer(exoPlayer)
 
                 EmpTracker.setMetadataField(
                     2,
-                    if (isLiveProgram(currentItem)) channelInfo.first else currentItem.title
+                    if (currentItem.isLiveProgram()) channelInfo.first else currentItem.title
                 )
                 EmpTracker.setMetadataField(3, currentItem.contentType.name)
                 EmpTracker.reportAssetDuration(5, currentItem.duration)
@@ -409,8 +409,8 @@ object CastController {
         val defaultParameterBuilder = com.google.android.exoplayer2.trackselection.DefaultTrackSelector(MainApplication.app)
 
         // An unknown screen size falls back to SD. Both sides are then capped at FULL_HD.
-        val maxVideoWidth = DisplayUtils.getScreenWidth(MainApplication.app) ?: ScreenResolution.SD.width
-        val maxVideoHeight = DisplayUtils.getScreenHeight(MainApplication.app) ?: ScreenResolution.SD.height
+        val maxVideoWidth = DeviceUtils.getScreenWidth(MainApplication.app) ?: ScreenResolution.SD.width
+        val maxVideoHeight = DeviceUtils.getScreenHeight(MainApplication.app) ?: ScreenResolution.SD.height
         val maxValidResolution = ScreenResolution.FULL_HD
 
         val defaultParameters = defaultParameterBuilder.getParameters().buildUpon().apply {
@@ -530,7 +530,7 @@ object CastController {
                     // A queue selection is used only for non-live content with an in-range index.
                     // For example, selectedIndex 3 with 2 queued items starts at 0.
                     val startIndex = if (ContentQueue.selectedIndex != -1
-                        && !isLiveProgram(currentItem)
+                        && !currentItem.isLiveProgram()
                         && ContentQueue.selectedIndex < ContentQueue.items.size) ContentQueue.selectedIndex else 0
 
                     // A position that is zero or below is sent as -1L instead.
@@ -596,9 +596,9 @@ object CastController {
      * Unlike getCastContentType, this labels any program "LiveTV", and catch-up is checked first.
      */
     val contentTypeName get() = when {
-        isCatchup(currentItem) -> "CatchUp"
-        isProgram(currentItem) -> "LiveTV"
-        isMovie(currentItem) || isSeries(currentItem) -> "VOD"
+        currentItem.isCatchup() -> "CatchUp"
+        currentItem.isProgram() -> "LiveTV"
+        currentItem.isMovie() || currentItem.isSeries() -> "VOD"
         else -> "Recording"
     }
 

@@ -22,7 +22,7 @@ import app.util.DeviceInfo
 import app.util.ProfileAccess
 import app.util.TimeUnits
 import app.util.buildDescription
-import app.util.date.DateFormatter
+import app.util.DayLabelFormatter
 import app.util.hasStartOver
 import app.util.hasTrickPlay
 import app.util.isCatchup
@@ -113,7 +113,7 @@ open class PlayerViewModel: BaseViewModel() {
      * Live programs always have a next item; otherwise the queue must be non-empty and the current
      * index must not be the last one.
      */
-    open fun hasNextItem()=(isLiveProgram(CastController.currentItem) || (!ContentQueue.items.isEmpty()
+    open fun hasNextItem()=(CastController.currentItem.isLiveProgram() || (!ContentQueue.items.isEmpty()
             && ContentQueue.currentIndex != ContentQueue.items.size - 1));
 
 
@@ -122,8 +122,8 @@ open class PlayerViewModel: BaseViewModel() {
      * enabled.
      */
     fun isMqttEnabled(): Boolean {
-        return (isMovie(CastController.currentItem)
-                || isSeries(CastController.currentItem) || trailer)
+        return (CastController.currentItem.isMovie()
+                || CastController.currentItem.isSeries() || trailer)
                 && HaloMQTTModule.get().isEnabled;
     }
 
@@ -138,10 +138,10 @@ open class PlayerViewModel: BaseViewModel() {
             val startEvent = startVideoEvent()
             startEvent.withParam(CastController.contentTypeName)
             startEvent.sendTo(eventSource);
-            if (isLiveProgram(CastController.currentItem)) {
+            if (CastController.currentItem.isLiveProgram()) {
                 // Live streams get the airing start as an ISO time in a "t" parameter; the "&"
                 // relies on the URL already having a query string.
-                videoData.url += "&t=" + DateFormatter.toIsoDateTime(CastController.currentItem.airingStartTime)
+                videoData.url += "&t=" + DayLabelFormatter.toIsoDateTime(CastController.currentItem.airingStartTime)
             }
             hideLoading();
             this.videoData.postValue(videoData);
@@ -156,15 +156,15 @@ open class PlayerViewModel: BaseViewModel() {
             val totalResumePlayTime:Long = TimeUnits.intSecondsToMillis(CastController.currentItem.duration);
             // Recordings get 20 extra minutes (1,200,000 ms) of duration; max with 1 keeps the
             // divisor non-zero.
-            val duration:Long = max(1.toLong(), totalResumePlayTime + (if ( isRecording(CastController.currentItem)) 1000 * 60 * 20 else 0));
+            val duration:Long = max(1.toLong(), totalResumePlayTime + (if ( CastController.currentItem.isRecording()) 1000 * 60 * 20 else 0));
             // Percent watched, rounded up. For example, a 3,600 s movie at 3,550,000 ms gives
             // ceil(355,000,000 / 3,600,000) = 99. Recording positions are converted from seconds
             // to milliseconds first.
-            val totalPlayTime:Long =ceil((if ( isRecording(CastController.currentItem)) TimeUnits.secondsToMillis(storedPosition) else storedPosition) * 100.0 / duration).toLong()
+            val totalPlayTime:Long =ceil((if ( CastController.currentItem.isRecording()) TimeUnits.secondsToMillis(storedPosition) else storedPosition) * 100.0 / duration).toLong()
             // An unknown position or one at 98% or more restarts from 0, or from 300 s for catchup
             // and recordings.
             if(storedPosition==-1L || totalPlayTime>=98) CastController.setPlaybackPosition(if (isCurrentReplayable() || isCurrentStartOver()) TimeUnits.secondsToMillis(300) else 0);
-            if(isLiveProgram(CastController.currentItem)){
+            if(CastController.currentItem.isLiveProgram()){
                 // Live programs always override any earlier position with -9223372036854775807
                 // (Long.MIN_VALUE + 1).
                 CastController.setPlaybackPosition(-9223372036854775807L)
@@ -176,7 +176,7 @@ open class PlayerViewModel: BaseViewModel() {
                         itemTimestamp = TimeUnits.millisToSeconds(CastController.playbackPosition), quality = MqttWrapper.Quality.fromString(CastController.currentItem.quality), environment = getStreamType(), isTrailer = trailer);
             };
             org.greenrobot.eventbus.EventBus.getDefault().postSticky(ReloadRequest(
-                   ReloadRequest.Action.START_PLAYBACK,
+                   ReloadRequest.ReloadAction.START_PLAYBACK,
                    ReloadRequest.ReloadReason.EMPTY));
 
         } else showError();
@@ -232,27 +232,27 @@ open class PlayerViewModel: BaseViewModel() {
         }
         // The position is passed as Int seconds, together with the value returned when the
         // channel's timer is stopped.
-        presenter.setBookmark( item, position.toInt(), TimerRegistry.instance.stop(item.channelId), getViewPointKey());
+        presenter.setBookmark( item, position.toInt(), TimerRegistry.instance.stop(item.channelId.toLong()), getViewPointKey());
     }
 
     fun showDebugVideo() {
         CastController.setPlaybackPosition(0);
-        videoData.postValue(DebugContentVideoModel.create());
+        videoData.postValue(DebugContentVideoModel.createSample());
     }
 
-    fun isLiveItem(item: ContentItem = CastController.currentItem)=isLiveProgram(item)
+    fun isLiveItem(item: ContentItem = CastController.currentItem)=item.isLiveProgram()
 
-    fun canStartOver() = isLiveItem() && hasStartOver(CastController.currentItem)
+    fun canStartOver() = isLiveItem() && CastController.currentItem.hasStartOver()
 
-    fun canUseTrickPlay() = hasTrickPlay(CastController.currentItem)
+    fun canUseTrickPlay() = CastController.currentItem.hasTrickPlay()
 
     fun isSubtitlesEnabled()=AppSetup.getInstance().getBoolean("settings_enable_subtitles",false)
 
-    fun isSeriesItem(item: ContentItem=CastController.currentItem)=isSeries(item)
+    fun isSeriesItem(item: ContentItem=CastController.currentItem)=item.isSeries()
 
-    fun isCurrentReplayable()=isCatchup(CastController.currentItem)
+    fun isCurrentReplayable()=CastController.currentItem.isCatchup()
 
-    fun isCurrentStartOver()=isRecording(CastController.currentItem)
+    fun isCurrentStartOver()=CastController.currentItem.isRecording()
 
     /**
      * For the same item without a cold start, the cached video is replayed. For a different item
@@ -263,14 +263,14 @@ open class PlayerViewModel: BaseViewModel() {
         if (CastController.currentItem.contentId == item.contentId && !isColdStart) {
             playVideo(CastController.currentVideo, CastController.playbackPosition);
         } else if (!CastController.hasNoContentId() && !isColdStart) {
-             if (!isSeries(item)) {
+             if (!item.isSeries()) {
                 ContentQueue.set(listOf(item), 0);
             }
             closeEvent();
         } else {
             CastController.setContent(item);
-            when {isLiveProgram(item) -> playItem(item);
-                isMovie(item) || isSeries(item) || isCatchup(item) -> fetchResultThenPlay(item);
+            when {item.isLiveProgram() -> playItem(item);
+                item.isMovie() || item.isSeries() || item.isCatchup() -> fetchResultThenPlay(item);
                 else -> fetchBookmarkThenPlay(item);
             }
         }
@@ -288,13 +288,13 @@ open class PlayerViewModel: BaseViewModel() {
         when {
             // Live programs use the channel's asset id, falling back to startTime when the channel
             // is not indexed.
-            isLiveProgram(item) -> {playLiveChannelById(item, EpgChannelManager.getInstance().getIndexedChannel(item.channelId, false)?.assetId
+            item.isLiveProgram() -> {playLiveChannelById(item, EpgChannelManager.getInstance().getIndexedChannel(item.channelId, false)?.assetId
                     ?: startTime)
             }
-            isCatchup(item) -> {
+            item.isCatchup() -> {
                 playLiveChannel(item, startTime, storedPosition);
             }
-            isMovie(item) || isSeries(item) -> {
+            item.isMovie() || item.isSeries() -> {
                 sendBookmarkEvent(item, startTime, storedPosition);
             }
             else -> {

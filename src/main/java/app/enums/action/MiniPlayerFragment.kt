@@ -11,14 +11,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
-import app.base.views.BaseActivity
+import app.ui.base.CastBaseActivity
 import app.cast.CastController
 import app.presentation.base.ViewAction
 import app.player.playback.state.PlayerActivity
 import app.ui.player.PlayerControls
 import app.util.ClickThrottle
-import app.util.lifecycle.bindText
-import app.util.lifecycle.observeNonNull
+import app.util.lifecycle.bind
+import app.util.lifecycle.nonNullObserve
 import com.google.android.exoplayer2.ui.players.PlayerView
 import com.telfort.mobile.android.R
 
@@ -92,20 +92,20 @@ class MiniPlayerFragment : Fragment() {
             viewModel::onResume,
             viewModel::close
         )
-        bindText(title, this, viewModel.title)
-        viewModel.description.observeNonNull(this) { text ->
+        title.bind(this, viewModel.title)
+        viewModel.description.nonNullObserve(this) { text ->
             description.visibility = if (text.isBlank()) View.GONE else View.VISIBLE
             description.text = text
         }
-        viewModel.playing.observeNonNull(this) { playing ->
+        viewModel.playing.nonNullObserve(this) { playing ->
             playButton.setImageResource(
                 if (playing) R.drawable.icon_pause else R.drawable.icon_play
             )
         }
-        viewModel.messagesLive.observeNonNull(this) {
+        viewModel.messagesLive.nonNullObserve(this) {
             player.setControlsVisible(!it.acknowledged, false)
         }
-        viewModel.video.observeNonNull(this) {
+        viewModel.video.nonNullObserve(this) {
             player.player = CastController.instance.playVideo(
                 it, viewModel.playbackPosition, ::onProgramEnded,
                 viewModel::onError,
@@ -115,18 +115,18 @@ class MiniPlayerFragment : Fragment() {
                 false
             )
         }
-        viewModel.actionEventsLive.observeNonNull(this) {
+        viewModel.actionEventsLive.nonNullObserve(this) {
             when (it) {
                 ViewAction.CLOSE -> closeMiniPlayer()
                 else -> Unit
             }
         }
-        viewModel.metadata.observeNonNull(this) { payload ->
+        viewModel.metadata.nonNullObserve(this) { payload ->
             closeMiniPlayer()
             AnalyticsEvent.PiPFullscreen.sendTo(Screen.PiP)
             PlayerActivity.playSingleItem(
-                requireActivity() as BaseActivity,
-                payload,
+                requireActivity() as CastBaseActivity,
+                payload!!,
                 CastController.instance.contentStartTime,
                 false
             )
@@ -203,5 +203,5 @@ class MiniPlayerFragment : Fragment() {
     /**
      * Returns false when there is no PlayerControls host.
      */
-    private fun verifyMobileStreaming() = host?.isPlayerOpen ?: false
+    private fun verifyMobileStreaming() = host?.isPlayerOpen() ?: false
 }

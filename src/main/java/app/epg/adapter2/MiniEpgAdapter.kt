@@ -27,8 +27,7 @@ import o.a.c.l.callback.Callback
 
 import com.telfort.mobile.android.R
 
-import app.parental.util.dpToPx
-import app.parental.util.dpToPxFloat
+import app.parental.util.DensityUtils
 import app.util.SpannableColorizer
 import app.util.DeviceInfo
 
@@ -107,7 +106,7 @@ class MiniEpgAdapter(
             // Blocked items replace the title and always show a grey, locked play button, live or
             // not.
             if (item.item.isParentalBlocked()) {
-                titleView.text = HaloParentalControlModule.get().getBlockedItemTitle()
+                titleView.text = HaloParentalControlModule.get().blockedItemTitle
                 playButton.setBackgroundColorInnerLayout(
                     ContextCompat.getColor(itemView.context, R.color.grey)
                 )
@@ -123,13 +122,13 @@ class MiniEpgAdapter(
 
             ImageLoader.loadSizedImage(
                 artworkView,
-                item.artworkUrl,
+                item.artwork,
                 ImageLoader.ImageSize.LANDSCAPE,
                 item.item.isProgram(),
                 item.item.isParentalBlocked()
             )
             (item as? LiveTvEntry)?.let {
-                ImageLoader.loadLogoImage(logoView, it.channelLogo)
+                ImageLoader.loadExternalThumbnail(logoView, it.channelLogo)
             }
             RecordingHelper.loadRecordingType(
                 item.item.contentId,
@@ -185,7 +184,7 @@ class MiniEpgAdapter(
             if (liveTvEntry != null) {
                 nextTitleView.text = liveTvEntry.nextTitle
                 nextDescriptionView.text = liveTvEntry.nextDescription
-                ImageLoader.loadLogo(logoView, liveTvEntry.channelLogo)
+                ImageLoader.loadExternalThumbnail(logoView, liveTvEntry.channelLogo)
             }
         }
 
@@ -198,12 +197,12 @@ class MiniEpgAdapter(
                 // factor. With 3.167 that is three gaps, with the rest split 3.167 ways, so each
                 // item is narrower than a third. Without a screen width, 1f is used.
                 width = (((DeviceUtils.getScreenWidth(itemView.context)?.toFloat()
-                    ?: 1f) - floor(getColumnFactor(itemView.context)) * dpToPxFloat(16f)) / getColumnFactor(itemView.context))
+                    ?: 1f) - floor(getColumnFactor(itemView.context)) * DensityUtils.dpToPxFloat(16f)) / getColumnFactor(itemView.context))
                     .toInt()
                 height = ConstraintLayout.LayoutParams.WRAP_CONTENT
             }
-            playButton.setIconSize(dpToPx(16))
-            playButton.setSize(dpToPx(32))
+            playButton.setIconSize(DensityUtils.dpToPx(16))
+            playButton.setSize(DensityUtils.dpToPx(32))
         }
 
         fun getColumnFactor(context: Context): Float =

@@ -34,7 +34,7 @@ import app.ui.base.PresenterBaseActivity
 import app.ui.popup.ErrorPopupFragment
 import app.ui.popup.ErrorPopupFragment.ActionCallback
 import app.util.DeviceInfo
-import app.util.lifecycle.observeNonNull
+import app.util.lifecycle.nonNullObserve
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManagerListener
 import com.google.android.gms.common.api.ResolvableApiException
@@ -139,7 +139,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         // With no observer on tablets, none of the dialogs, permission requests or location calls
         // below are ever triggered.
         presenter2?.locationStates()?.let {
-            it.observeNonNull(this) {
+            it.nonNullObserve(this) {
                 // This is checked on every emission, so a subclass returning false drops every
                 // state without any dialog or request.
                 if (handleMobileConnection()) {
@@ -428,7 +428,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
     /**
      * Returns false whenever presenter2 is null, which includes every tablet.
      */
-    fun isLocationEnabled() = presenter2?.isMobileConnected() ?: false
+    fun verifyMobileStreamingSettings() = presenter2?.isMobileConnected() ?: false
 
     /**
      * Override for child

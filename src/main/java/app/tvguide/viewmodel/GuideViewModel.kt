@@ -392,9 +392,12 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
     /** A series queue gives the side list; live items list the channels. */
     fun hasActiveContent() = ContentQueue.instance.items.isNotEmpty() && !isLiveItem()
 
+    /** Seeks go only where the programme has aired, or within the replay rules. */
+    fun onSeekPreview(positionMs: Long) = isWithinReplayWindow(positionMs)
+
     fun canNavigateInPlayer() = isLiveItem() && !items.value.isNullOrEmpty()
 
-    fun isCurrentVod() = isMovie(CastController.currentItem) || isSeries(CastController.currentItem)
+    fun isCurrentVod() = CastController.currentItem.isMovie() || CastController.currentItem.isSeries()
 
     /** After an error: a new player for the current item. */
     fun resetPlayback() {

@@ -115,7 +115,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                         // Recordings are sent without an assetId. Other items carry it, so the
                         // default of -1 reaches the player when the caller gives none.
                         // handleIntent must read the same extra keys.
-                        if (isRecording(item)) {
+                        if (item.isRecording()) {
                             bundle.putSerializable("recording", item)
                             startPlayerActivity(context, bundle)
                         } else {
@@ -179,7 +179,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
             // Otherwise the action runs, so callers that pass false always start playback.
             if (validateItem && controller.currentItem.contentId == item.contentId) {
                 val reason = ReloadRequest.ReloadReason.MESSAGE
-                reason.setMessage(HaloDetailScreenModule.get().playingInLabel)
+                reason.message = HaloDetailScreenModule.get().playingInLabel
                 EventBus.getDefault().postSticky(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, reason))
             } else {
                 action()
@@ -295,7 +295,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
             )
 
             movieCfg.setPlayer(castPlayerTrailer)
-            playerView.subtitleView.setStyle(
+            playerView.subtitleView?.setStyle(
                 com.google.android.exoplayer2.ui.CaptionStyleCompat(
                     androidx.core.content.ContextCompat.getColor(this, R.color.subtle_grey),
                     Color.TRANSPARENT,
