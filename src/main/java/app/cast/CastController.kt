@@ -266,7 +266,7 @@ object CastController {
         // failed callback and stops casting.
         if (currentItem.isLiveProgram()) {
 
-            PcLoginFlow.instance.runWhenLoggedInWithCancel(
+            PcLoginFlow.getInstance().runWhenLoggedInWithCancel(
                 ParentalRatings.isParentalControlActive(), startCastRunnable, cancelCast)
 
         } else scheduleCast()

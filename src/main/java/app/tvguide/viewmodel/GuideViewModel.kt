@@ -332,7 +332,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
         }
 
         content?.let {
-            PcLoginFlow.instance.runWhenLoggedInWithCancel(
+            PcLoginFlow.getInstance().runWhenLoggedInWithCancel(
                 content.isParentalBlocked(),
                 {
                     // A null index keeps the current queue position.

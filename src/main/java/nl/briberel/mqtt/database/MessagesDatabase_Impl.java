@@ -120,6 +120,19 @@ public final class MessagesDatabase_Impl extends MessagesDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `messages`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   public MessageStore getMessageDao() {
     // Double-checked locking. Because the field is volatile, the unsynchronized read cannot see a
     // half-built MessageDao, and at most one is created per instance.
