@@ -13,8 +13,7 @@ import app.cast.CastController
 import app.cast.ContentQueue
 import app.cast.PlayerViewModel
 import app.content.loaders.EpgInteractor
-import app.epg.EpgManager
-import app.epg.adapter.ProgramRowHolder
+import app.epg.EpgChannelManager
 import app.login.pc.PcLoginFlow
 import app.presentation.base.ViewAction
 import app.progress.calculatePercentage
@@ -23,18 +22,16 @@ import app.tvguide.item.ItemEntry
 import app.tvguide.item.LiveTvEntry
 import app.tvguide.item.ProgramEntry
 import app.util.CalendarUtils
-import app.util.buildAiringTime
+import app.util.ChannelVisibility
+import app.util.DeviceInfo
+import app.util.ProgramUtils
+import app.util.TimeUnits
 import app.util.buildDescription
-import app.util.getProgressPercent
 import app.util.isLiveProgram
 import app.util.isMovie
 import app.util.isSeries
 import app.util.isParentalBlocked
 import app.util.isPictureInPictureAllowed
-import app.util.isRestrictedChannel
-import app.util.isTablet
-import app.util.millisToSeconds
-import app.util.secondsToMillis
 
 /**
  * When verifyStreamingOptions returns true, resumePlayback stops before the base resume runs.
@@ -166,14 +163,14 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
             if (currentItem.isLiveProgram()) {
                 mutableActionEvents.postValue(ViewAction.LOADING_ON)
                 onPlaybackStarted()
-                validateParentalControl(EpgManager.getCurrentProgram(item.channelId, CalendarUtils.now()), null, false)
+                validateParentalControl(EpgChannelManager.getCurrentProgram(item.channelId, CalendarUtils.now()), null, false)
             } else with(ContentQueue.instance) {
                 if (!items.isNullOrEmpty()) {
                     onPlaybackStarted()
                     // Stores the position of the item being left, in seconds, so it can resume
                     // there later.
                     items[currentIndex].startDeltaTime =
-                        playbackPosition.millisToSeconds()
+                        TimeUnits.millisToSeconds(playbackPosition)
 
                     // The last matching contentId wins; with no match the current item reloads.
                     for (id in items.withIndex()) {
@@ -212,7 +209,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
                     nextProgramIndex = it.size - 1
             }
             validateParentalControl(
-                EpgManager.getCurrentProgram(
+                EpgChannelManager.getCurrentProgram(
                     it[nextProgramIndex % it.size].item.channelId,
                     CalendarUtils.now()
                 ),
@@ -226,18 +223,18 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
         val now = CalendarUtils.now()
         // i is the category position, so categories that are skipped still count toward the
         // highlighted row's queue index.
-        EpgManager.getInstance().getEpg(false).mapIndexed { i, category ->
+        EpgChannelManager.getInstance().getCategoriesWithChannels(false).mapIndexed { i, category ->
             category.containers?.let { programs ->
-                val index = ProgramRowHolder.findProgramIndex(now, programs.toTypedArray())
+                val index = EpgChannelManager.findProgramIndex(now, programs)
                 if (index != -1) {
                     val program = programs[index]
                     return@mapIndexed LiveTvEntry(
                         program.titleBrief ?: program.title,
                         (programs[index] as ContentItem).buildDescription(),
-                        !EpgManager.getInstance().getChannelMetadata(program.channelId, false).isRestrictedChannel(),
-                        getProgressPercent(program.duration!!.secondsToMillis(), program.airingStartTime!!),
+                        !ChannelVisibility.isRestrictedChannel(EpgChannelManager.getInstance().getChannelById(program.channelId, false)),
+                        ProgramUtils.getProgressPercent(TimeUnits.secondsToMillis(program.duration!!.toLong()), program.airingStartTime!!),
                         program.pictureUrl,
-                        EpgManager.getInstance().getChannelMetadata(program.channelId, false)?.externalId ?: "",
+                        EpgChannelManager.getInstance().getChannelById(program.channelId, false)?.externalId ?: "",
                         program.contentId == content.contentId,
                         item = programs[index] as ContentItem
                     ).apply {
@@ -249,7 +246,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
                             else programs[index + 1].titleBrief ?: programs[index + 1].title!!
 
                             nextDescription = HaloLiveTVModule.get().nextProgramLabel +
-                                    " " + (programs[index + 1] as ContentItem).buildAiringTime()
+                                    " " + ProgramUtils.formatAiringTime(programs[index + 1] as ContentItem)
                         }
                         if(highlighted)
                             ContentQueue.instance.currentIndex = i
@@ -291,7 +288,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
         CastController.instance.onPlaybackStarted()
         // For live items the step is ignored and the channel's current program loads again.
         if (CastController.instance.currentItem.isLiveProgram()) {
-            EpgManager.getCurrentProgram(
+            EpgChannelManager.getCurrentProgram(
                 CastController.instance.currentItem.channelId,
                 CalendarUtils.now()
             ).let { validateParentalControl(it, null, true) }
@@ -308,7 +305,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
             }
             // newContentIndex - step is the item being left.
             items[newContentIndex-step].startDeltaTime =
-                CastController.instance.playbackPosition.millisToSeconds()
+                TimeUnits.millisToSeconds(CastController.instance.playbackPosition)
             reloadCurrentVideo()
         }
     }
@@ -321,7 +318,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
         // While casting on a tablet, a blocked item is parked for resumePlayback instead of
         // starting the login flow.
         if (CastController.instance.isCastConnected &&
-            isTablet() &&
+            DeviceInfo.isTablet() &&
             content != null &&
             content.isParentalBlocked()
         ) {
@@ -349,12 +346,12 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
     }
 
     fun verifyStreaming(content: ContentItem) {
-        EpgManager.getInstance().takeIf { it.hasCategories() }?.let {
+        EpgChannelManager.getInstance().takeIf { it.hasCategories() }?.let {
             buildEpgList(content)
             return
         }
 
-        EpgInteractor(object : EpgInteractor.EpgUiListener {
+        EpgInteractor(object : EpgInteractor.EpgUiListener() {
 
             // Starts at the number of days requested; each result found in ERROR_CODES counts
             // down, and the list is built at zero.
@@ -370,9 +367,9 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
             }
 
             // Failures are ignored here, so only the other callbacks build the list.
-            override fun onLoadFailed(e: Error) = Unit
+            override fun onLoadFailed(e: Error?) = Unit
 
-            override fun showError(e: Error) = Unit
+            override fun showError(e: Error?) = Unit
         }).apply {
             ERROR_CODES.forEach {
                 loadDay(it)
