@@ -303,7 +303,7 @@ open class PlayerViewModel: BaseViewModel() {
         }
     }
     private fun fetchBookmarkThenPlay(item: ContentItem) {
-        RecordingManager.fetchBookmark(item.contentId, {
+        RecordingManager.getRecording(item.contentId, {
             val begin = getBookmark(it)?.startDeltaTime ?: 0L
             playItem(item, storedPosition = TimeUnits.secondsToMillis(begin))
         }, {

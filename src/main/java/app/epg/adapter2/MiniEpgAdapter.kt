@@ -133,7 +133,7 @@ class MiniEpgAdapter(
             RecordingHelper.loadRecordingType(
                 item.item.contentId,
                 item.item.seriesId,
-                object : Callback<RecordingType> {
+                object : Callback<RecordingType>() {
                     override fun accept(data: RecordingType) {
                         when (data) {
                             RecordingType.NO_RECORDING -> {

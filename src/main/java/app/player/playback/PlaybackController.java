@@ -54,17 +54,17 @@ public class PlaybackController extends InteractorBase {
         RetryingCall<AvsResponse<EmptyResponse>> call = null;
         switch (contentType) {
             case "RECORDING":
-                // Recordings use getServiceI; the other types use getServiceC.
-                call = RetryingCall.Companion.create(NetworkModule.INSTANCE.getServiceI().setRecordingBookmark(new SetBookmarkBody(1, new Bookmark("LastViewPoint", 1)), contentId));
+                // Recordings use the recording service; the other types use the content service.
+                call = RetryingCall.Companion.create(NetworkModule.INSTANCE.getRecordingService().saveRecordingBookmark(new SetBookmarkBody(1, new Bookmark("LastViewPoint", 1)), contentId));
                 break;
             case "VOD":
-                call = RetryingCall.Companion.create(NetworkModule.INSTANCE.getServiceC().setVodBookmark(new SetBookmarkBody(1, new Bookmark("LastViewPoint", 1)), contentId));
+                call = RetryingCall.Companion.create(NetworkModule.INSTANCE.getContentService().saveVodBookmark(new SetBookmarkBody(1, new Bookmark("LastViewPoint", 1)), contentId));
                 break;
             case "PROGRAM":
-                call = RetryingCall.Companion.create(NetworkModule.INSTANCE.getServiceC().setProgramBookmark(new SetBookmarkBody(1, new Bookmark("LastViewPoint", 1)), contentId));
+                call = RetryingCall.Companion.create(NetworkModule.INSTANCE.getContentService().saveLiveBookmark(new SetBookmarkBody(1, new Bookmark("LastViewPoint", 1)), contentId));
                 break;
             case "CATCHUP":
-                call = RetryingCall.Companion.create(NetworkModule.INSTANCE.getServiceC().setCatchupBookmark(new SetBookmarkBody(1, new Bookmark("LastViewPoint", 1)), contentId));
+                call = RetryingCall.Companion.create(NetworkModule.INSTANCE.getContentService().saveProgramBookmark(new SetBookmarkBody(1, new Bookmark("LastViewPoint", 1)), contentId));
                 break;
         }
         if (call != null) {
@@ -97,7 +97,7 @@ public class PlaybackController extends InteractorBase {
 
         if (item.getContentType() == ContentType.VOD) {
             call = RetryingCall.Companion.create(
-                    NetworkModule.INSTANCE.getServiceC().fetchVodStream(item.getContentId(),
+                    NetworkModule.INSTANCE.getContentService().getVodVideoUrl(item.getContentId(),
                             position,
                             SessionManager.getInstance().getDeviceId(),
                             protection,
@@ -107,7 +107,7 @@ public class PlaybackController extends InteractorBase {
         } else if (item.getContentType() == ContentType.PROGRAM) {
             if (ProgramUtils.isCatchUpAvailable(item)) {
                 call = RetryingCall.Companion.create(
-                        NetworkModule.INSTANCE.getServiceC().fetchCatchupStream(item.getContentId(),
+                        NetworkModule.INSTANCE.getContentService().getProgramVideoUrl(item.getContentId(),
                                 position,
                                 SessionManager.getInstance().getDeviceId(),
                                 protection,
@@ -117,7 +117,7 @@ public class PlaybackController extends InteractorBase {
                 );
             } else {
                 call = RetryingCall.Companion.create(
-                        NetworkModule.INSTANCE.getServiceC().fetchLiveStream(item.getChannelId(),
+                        NetworkModule.INSTANCE.getContentService().getLiveVideoUrl(item.getChannelId(),
                                 position,
                                 SessionManager.getInstance().getDeviceId(),
                                 protection,
@@ -161,9 +161,9 @@ public class PlaybackController extends InteractorBase {
      * start. A bookmark failure reports an error and never requests the stream.
      */
     public void loadRecording(boolean enableAuxAudio, String protection, RecordingModel recording) {
-        RecordingManager.Companion.fetchBookmarks(recording.getContentId(), new DataCallback<BookmarkInfo>() {
+        RecordingManager.Companion.getRecordingAsync(recording.getContentId(), new DataCallback<BookmarkInfo>() {
             @Override
-            public void onFailure(String errorId) {
+            public void onError(String errorId) {
                 if (getListener() != null) {
                     PlaybackListener listener = getListener();
                     Error findError = HaloErrorModule.Companion.findError(new String[]{errorId}, HaloPlayerScreenModule.Companion.get().getErrorList());
@@ -180,7 +180,7 @@ public class PlaybackController extends InteractorBase {
                 // fetchRecordingStream takes enableAuxAudio before protection, the other way round
                 // from the fetch calls in loadVideo.
                 RetryingCall.Companion.create(
-                        NetworkModule.INSTANCE.getServiceC().fetchRecordingStream(recording.getContentId(),
+                        NetworkModule.INSTANCE.getContentService().getRecordingVideoUrl(recording.getContentId(),
                                 bookmarkInfo.getStartMs(),
                                 SessionManager.getInstance().getDeviceId(),
                                 enableAuxAudio,
@@ -231,22 +231,22 @@ public class PlaybackController extends InteractorBase {
         final long playbackId = ProgramUtils.getPlaybackId(item);
         RetryingCall<AvsResponse<EmptyResponse>> call;
         if (item.getContentType() == ContentType.VOD) {
-            call = RetryingCall.Companion.create(NetworkModule.INSTANCE.getServiceC().setVodBookmark(
+            call = RetryingCall.Companion.create(NetworkModule.INSTANCE.getContentService().saveVodBookmark(
                    new SetBookmarkBody(progress, new Bookmark(type, id)), playbackId
             ));
         } else if (item.getContentType() == ContentType.PROGRAM) {
             if (ProgramUtils.isCatchUpAvailable(item)) {
-                call = RetryingCall.Companion.create(NetworkModule.INSTANCE.getServiceC().setCatchupBookmark(
+                call = RetryingCall.Companion.create(NetworkModule.INSTANCE.getContentService().saveProgramBookmark(
                         new SetBookmarkBody(progress, new Bookmark(type, id)), playbackId
                 ));
             } else {
                 // Live programs always send bookmark id 1, whatever id was passed.
-                call = RetryingCall.Companion.create(NetworkModule.INSTANCE.getServiceC().setProgramBookmark(
+                call = RetryingCall.Companion.create(NetworkModule.INSTANCE.getContentService().saveLiveBookmark(
                         new SetBookmarkBody(progress, new Bookmark(type, 1)), playbackId
                 ));
             }
         } else if (item.getContentType() == ContentType.RECORDING) {
-            call = RetryingCall.Companion.create(NetworkModule.INSTANCE.getServiceI().setRecordingBookmark(
+            call = RetryingCall.Companion.create(NetworkModule.INSTANCE.getRecordingService().saveRecordingBookmark(
                     new SetBookmarkBody(progress, new Bookmark(type, id)), playbackId
             ));
         } else {
@@ -266,7 +266,7 @@ public class PlaybackController extends InteractorBase {
                     org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ReloadRequest(ReloadRequest.ReloadAction.REFRESH, ReloadRequest.ReloadReason.BOOKMARK_UPDATED));
                 }
                 // The saved streaming spot for this id is cleared only after a successful write.
-                StreamingSpot.Companion.clearFor(playbackId);
+                StreamingSpot.Companion.removeSpot(playbackId);
                 if (callback != null) {
                     callback.onSuccess(true);
                 } else if (getListener() != null) {
