@@ -13,8 +13,7 @@ import app.cast.CastController
 import app.cast.ContentQueue
 import app.cast.PlayerViewModel
 import app.content.loaders.EpgInteractor
-import app.epg.EpgManager
-import app.epg.adapter.ProgramRowHolder
+import app.epg.EpgChannelManager
 import app.login.pc.PcLoginFlow
 import app.presentation.base.ViewAction
 import app.progress.calculatePercentage
@@ -23,16 +22,16 @@ import app.tvguide.item.ItemEntry
 import app.tvguide.item.LiveTvEntry
 import app.tvguide.item.ProgramEntry
 import app.util.CalendarUtils
-import app.util.buildAiringTime
+import app.util.ChannelVisibility
+import app.util.DeviceInfo
+import app.util.ProgramUtils
+import app.util.TimeUnits
 import app.util.buildDescription
-import app.util.getProgressPercent
 import app.util.isLiveProgram
+import app.util.isMovie
+import app.util.isSeries
 import app.util.isParentalBlocked
 import app.util.isPictureInPictureAllowed
-import app.util.isRestrictedChannel
-import app.util.isTablet
-import app.util.millisToSeconds
-import app.util.secondsToMillis
 
 /**
  * When verifyStreamingOptions returns true, resumePlayback stops before the base resume runs.
@@ -55,8 +54,8 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
     var pendingItem: ContentItem? = null
     var pendingLoading  = false
 
-    val isPlaying: Boolean
-        get() = CastController.instance.isCastConnected
+    fun isPlaying(): Boolean =
+        CastController.instance.isCastConnected
 
     override fun loadContent(
         item: ContentItem,
@@ -113,7 +112,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
      */
     fun handleStreamingCheck(reset: Boolean) = when {
         !reset -> {
-            actionEvents.postValue(ViewAction.LOADING_OFF)
+            mutableActionEvents.postValue(ViewAction.LOADING_OFF)
             CastController.instance.onPlaybackPaused()
         }
 
@@ -121,7 +120,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
     }
 
     fun canShowPip() = FeatureFlag.PiP.isEnabled()
-            && !isTrailer()
+            && !isTrailer
             && isPictureInPictureAllowed()
 
     fun isWithinReplayWindow(replayWindow: Long): Boolean {
@@ -146,7 +145,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
     override fun onLoadingFinished() {
         super.onLoadingFinished()
         if (closePending)
-            actionEvents.postValue(ViewAction.CLOSE)
+            mutableActionEvents.postValue(ViewAction.CLOSE)
         else with(ContentQueue.instance) {
             if(items.isNotEmpty()) {
                 // The index is clamped to the last item, e.g. currentIndex 5 with 3 items loads
@@ -162,16 +161,16 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
 
         with(CastController.instance) {
             if (currentItem.isLiveProgram()) {
-                actionEvents.postValue(ViewAction.LOADING_ON)
+                mutableActionEvents.postValue(ViewAction.LOADING_ON)
                 onPlaybackStarted()
-                validateParentalControl(EpgManager.getCurrentProgram(item.channelId, CalendarUtils.now()), null, false)
+                validateParentalControl(EpgChannelManager.getCurrentProgram(item.channelId, CalendarUtils.now()), null, false)
             } else with(ContentQueue.instance) {
                 if (!items.isNullOrEmpty()) {
                     onPlaybackStarted()
                     // Stores the position of the item being left, in seconds, so it can resume
                     // there later.
                     items[currentIndex].startDeltaTime =
-                        playbackPosition.millisToSeconds()
+                        TimeUnits.millisToSeconds(playbackPosition)
 
                     // The last matching contentId wins; with no match the current item reloads.
                     for (id in items.withIndex()) {
@@ -193,7 +192,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
             return
         }
 
-        actionEvents.postValue(ViewAction.LOADING_ON)
+        mutableActionEvents.postValue(ViewAction.LOADING_ON)
         CastController.instance.onPlaybackStarted()
         // Wraps at both ends: from index 0 with step -1 it goes to size - 1, and from size - 1
         // with step 1, size % size gives 0.
@@ -210,7 +209,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
                     nextProgramIndex = it.size - 1
             }
             validateParentalControl(
-                EpgManager.getCurrentProgram(
+                EpgChannelManager.getCurrentProgram(
                     it[nextProgramIndex % it.size].item.channelId,
                     CalendarUtils.now()
                 ),
@@ -224,18 +223,18 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
         val now = CalendarUtils.now()
         // i is the category position, so categories that are skipped still count toward the
         // highlighted row's queue index.
-        EpgManager.getInstance().getEpg(false).mapIndexed { i, category ->
+        EpgChannelManager.getInstance().getCategoriesWithChannels(false).mapIndexed { i, category ->
             category.containers?.let { programs ->
-                val index = ProgramRowHolder.findProgramIndex(now, programs.toTypedArray())
+                val index = EpgChannelManager.findProgramIndex(now, programs)
                 if (index != -1) {
                     val program = programs[index]
                     return@mapIndexed LiveTvEntry(
                         program.titleBrief ?: program.title,
                         (programs[index] as ContentItem).buildDescription(),
-                        !EpgManager.getInstance().getChannelMetadata(program.channelId, false).isRestrictedChannel(),
-                        getProgressPercent(program.duration!!.secondsToMillis(), program.airingStartTime!!),
+                        !ChannelVisibility.isRestrictedChannel(EpgChannelManager.getInstance().getChannelById(program.channelId, false)),
+                        ProgramUtils.getProgressPercent(TimeUnits.secondsToMillis(program.duration!!.toLong()), program.airingStartTime!!),
                         program.pictureUrl,
-                        EpgManager.getInstance().getChannelMetadata(program.channelId, false)?.externalId ?: "",
+                        EpgChannelManager.getInstance().getChannelById(program.channelId, false)?.externalId ?: "",
                         program.contentId == content.contentId,
                         item = programs[index] as ContentItem
                     ).apply {
@@ -243,11 +242,11 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
                         // next program shows the blocked title.
                         if(programs.size > index+1) {
                             nextTitle = if((programs[index + 1] as ContentItem).isParentalBlocked())
-                                HaloParentalControlModule.getInstance().blockedItemTitle
+                                HaloParentalControlModule.get().blockedItemTitle
                             else programs[index + 1].titleBrief ?: programs[index + 1].title!!
 
-                            nextDescription = HaloLiveTVModule.getInstance().nextProgramLabel +
-                                    " " + (programs[index + 1] as ContentItem).buildAiringTime()
+                            nextDescription = HaloLiveTVModule.get().nextProgramLabel +
+                                    " " + ProgramUtils.formatAiringTime(programs[index + 1] as ContentItem)
                         }
                         if(highlighted)
                             ContentQueue.instance.currentIndex = i
@@ -271,7 +270,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
                 ItemEntry(
                     "${content.episodeNumber}. ${content.title}",
                     content.buildDescription(),
-                    calculatePercentage(content.startDeltaTime, content.duration),
+                    calculatePercentage(content.startDeltaTime, content.duration.toLong()),
                     content.pictureUrl,
                     content,
                     ContentQueue.instance.currentIndex == index
@@ -285,11 +284,11 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
         if(isBlockedIfScreenLocked())
             return
 
-        actionEvents.postValue(ViewAction.LOADING_ON)
+        mutableActionEvents.postValue(ViewAction.LOADING_ON)
         CastController.instance.onPlaybackStarted()
         // For live items the step is ignored and the channel's current program loads again.
         if (CastController.instance.currentItem.isLiveProgram()) {
-            EpgManager.getCurrentProgram(
+            EpgChannelManager.getCurrentProgram(
                 CastController.instance.currentItem.channelId,
                 CalendarUtils.now()
             ).let { validateParentalControl(it, null, true) }
@@ -306,7 +305,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
             }
             // newContentIndex - step is the item being left.
             items[newContentIndex-step].startDeltaTime =
-                CastController.instance.playbackPosition.millisToSeconds()
+                TimeUnits.millisToSeconds(CastController.instance.playbackPosition)
             reloadCurrentVideo()
         }
     }
@@ -319,18 +318,18 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
         // While casting on a tablet, a blocked item is parked for resumePlayback instead of
         // starting the login flow.
         if (CastController.instance.isCastConnected &&
-            isTablet() &&
+            DeviceInfo.isTablet() &&
             content != null &&
             content.isParentalBlocked()
         ) {
-            actionEvents.postValue(ViewAction.PARENTAL_CONTROL)
+            mutableActionEvents.postValue(ViewAction.PARENTAL_CONTROL)
             pendingItem = content
             pendingLoading = showLoading
             return
         }
 
         content?.let {
-            PcLoginFlow.instance.runWhenLoggedInWithCancel(
+            PcLoginFlow.getInstance().runWhenLoggedInWithCancel(
                 content.isParentalBlocked(),
                 {
                     // A null index keeps the current queue position.
@@ -347,12 +346,12 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
     }
 
     fun verifyStreaming(content: ContentItem) {
-        EpgManager.getInstance().takeIf { it.hasCategories() }?.let {
+        EpgChannelManager.getInstance().takeIf { it.hasCategories() }?.let {
             buildEpgList(content)
             return
         }
 
-        EpgInteractor(object : EpgInteractor.EpgUiListener {
+        EpgInteractor(object : EpgInteractor.EpgUiListener() {
 
             // Starts at the number of days requested; each result found in ERROR_CODES counts
             // down, and the list is built at zero.
@@ -368,9 +367,9 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
             }
 
             // Failures are ignored here, so only the other callbacks build the list.
-            override fun onLoadFailed(e: Error) = Unit
+            override fun onLoadFailed(e: Error?) = Unit
 
-            override fun showError(e: Error) = Unit
+            override fun showError(e: Error?) = Unit
         }).apply {
             ERROR_CODES.forEach {
                 loadDay(it)
@@ -379,8 +378,42 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
     }
 
     open fun hasMiniContent(item: ContentItem = CastController.instance.currentItem) =
-        item.isLiveItem() ||
-                (item.isSeriesItem() && ContentQueue.instance.items.isNotEmpty())
+        isLiveItem(item) ||
+                (isSeriesItem(item) && ContentQueue.instance.items.isNotEmpty())
+
+    open fun close() = requestClose()
+
+    /** Bookmarks what plays; the next step follows in onLoadingFinished. */
+    fun reloadCurrentVideo() = closeEvent()
+
+    /** A series queue gives the side list; live items list the channels. */
+    fun hasActiveContent() = ContentQueue.instance.items.isNotEmpty() && !isLiveItem()
+
+    /** Seeks go only where the programme has aired, or within the replay rules. */
+    fun onSeekPreview(positionMs: Long) = isWithinReplayWindow(positionMs)
+
+    fun canNavigateInPlayer() = isLiveItem() && !items.value.isNullOrEmpty()
+
+    fun isCurrentVod() = CastController.currentItem.isMovie() || CastController.currentItem.isSeries()
+
+    /** After an error: a new player for the current item. */
+    fun resetPlayback() {
+        CastController.isPlaybackStopping = false
+        CastController.resetPlayer(true)
+        startOrFetchInfo()
+    }
+
+    fun miniEpgItems(): LiveData<List<ProgramEntry>> = items
+
+    fun canSwipe() = hasMiniContent()
+
+    fun swipeChannel(direction: Int) = stepThroughChannels(direction)
+
+    fun isPipMode() = isPlaying()
+
+    open fun togglePlayback() {
+        if (CastController.isPlaybackEnded) CastController.onPlaybackStarted() else CastController.onPlaybackPaused()
+    }
 
     companion object {
         // Used both as the days passed to loadDay and as the dayResult values that are counted.
