@@ -58,9 +58,9 @@ fun FragmentActivity.dialog(): DialogFragment {
     return fragments(supportFragmentManager).filterIsInstance<DialogFragment>().last { it.dialog?.isShowing == true }
 }
 
-/** A call to the backend stand-in with the app's session. */
-fun backend(method: String, path: String, json: String? = null): String {
-    val cookie = SessionManager.cookieHeader(SessionManager.getInstance().cookieSession)!!
+/** A call to the backend stand-in, by default with the app's session. */
+fun backend(method: String, path: String, json: String? = null,
+            cookie: String = SessionManager.cookieHeader(SessionManager.getInstance().cookieSession)!!): String {
     val request = Request.Builder().url(StandIns.BACKEND_URL + path).header("Cookie", cookie)
         .method(method, json?.toRequestBody("application/json".toMediaType())).build()
     OkHttpClient().newCall(request).execute().use { return it.body!!.string() }
