@@ -283,6 +283,8 @@ class SessionLoader @JvmOverloads constructor(private val recordingsRepository: 
     }
 
     companion object {
+        val logger: java.util.logging.Logger = java.util.logging.Logger.getLogger("SessionLoader")
+
         fun logCleared(status: Boolean) {
             logCacheCleared(status)
         }

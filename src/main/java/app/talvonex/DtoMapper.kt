@@ -23,29 +23,29 @@ import nl.briberel.network.dtos.recordings.RecordingModel
 
 fun toBookmark(bookmark: AvsBookmark): Bookmark2 {
     return Bookmark2(
-        bookmarkId = bookmark.bookmarkId,
-        deltaTime = bookmark.startDeltaTime,
+        id = bookmark.bookmarkId,
+        startDeltaTime = bookmark.startDeltaTime,
         setId = bookmark.bookmarkSetId,
         title = bookmark.bookmarkTitle,
         type = bookmark.bookmarkType,
         contentId = bookmark.contentId,
         updatedDate = bookmark.updatedDate,
         contentType = toContentType( bookmark.contentType ),
-        isDefaultRatingLimit = bookmark.isNormal,
-        isDefaultRatingLimitActive = bookmark.isKids
+        isNormal = bookmark.isNormal(),
+        isKids = bookmark.isKids()
     )
 }
 
 fun toChannel(channelMetadata: ChannelMetadata): Channel {
     return Channel(
-        channelId = channelMetadata.channelId,
+        id = channelMetadata.channelId,
         externalId = channelMetadata.externalId,
-        channelName = channelMetadata.channelName,
+        name = channelMetadata.channelName,
         type = toChannelType(channelMetadata.channelType),
-        options = channelMetadata.contentOptions.map {
+        contentOptions = channelMetadata.contentOptions.map {
             toContentOption( it )
         },
-        order = channelMetadata.orderId,
+        orderId = channelMetadata.orderId,
         assetId = channelMetadata.assetId
     )
 }
@@ -69,7 +69,7 @@ fun toChannelType(channelType: ChannelMetadata.ChannelType): Channel.ChannelType
 fun toContent(dataModel: ContentItem, pcRating:List<String>? = null) : ContentModel {
     return ContentModelImpl(
             contentId = dataModel.contentId,
-            contentType = toContentType(dataModel.contentType),
+            type = toContentType(dataModel.contentType),
             subType = toSubtype( dataModel.contentSubType),
             pcRatings = pcRating ?: dataModel.pcRatings,
             startDeltaTime = dataModel.startDeltaTime,
@@ -103,9 +103,9 @@ fun toContent(dataModel: ContentItem, pcRating:List<String>? = null) : ContentMo
 fun toContentDto(content: ContentModel): ContentItem {
     return ContentItem().apply {
         contentId = content.contentId
-        contentType = toDataType(content.contentType)
+        contentType = toDataType(content.type)
         contentSubType = toDataSubtype(content.subType)
-        pcRatings = content.pcRatings.toList()
+        pcRatings = content.pcRatings.toMutableList()
         startDeltaTime = content.startDeltaTime
         seriesTitle = content.seriesTitle
         seriesId = content.seriesId
@@ -117,14 +117,14 @@ fun toContentDto(content: ContentModel): ContentItem {
         episodeNumber =  content.episodeNumber
         options = content.options.map {
             it.toString()
-        }.toList()
+        }.toMutableList()
         airingStartTime = content.airingStartTime
         airingEndTime =  content.airingEndTime
         duration =  content.duration
         pictureUrl =  content.pictureUrl
         year =  content.year
         season =  content.season
-        parents =  content.parents.toList()
+        parents =  content.parents.toMutableList()
     }
 }
 
@@ -133,13 +133,13 @@ fun toContentDto(content: ContentModel): ContentItem {
  */
 fun toExtendedContent(contentModelExtended: ContentModelExtended): ContentModelExtended2 {
     return ContentModelExtended2(
-        baseContent = toContent(contentModelExtended),
+        content = toContent(contentModelExtended),
         episodeTitle = contentModelExtended.episodeTitle,
         channelName = contentModelExtended.channelName,
         longDescription = contentModelExtended.longDescription,
         relatedSeasonUrl = contentModelExtended.relatedSeasonUrl,
         relatedSeasonTitle = contentModelExtended.relatedSeasonTitle,
-        imdbRating = contentModelExtended.imdbRating,
+        rating = contentModelExtended.imdbRating,
         actors = contentModelExtended.actors,
         directors = contentModelExtended.directors,
         anchors = contentModelExtended.anchors,
@@ -215,11 +215,11 @@ fun toUserProfile( profile: Profile): ProfileSession {
     // Precondition: profileData must be non-null, or this throws a NullPointerException.
     val pro = profile.profileData!!
     val parentalControl = Profile2.ParentalControl(
-            isUserParentalControl = pro.isUserParentalControl,
-            userPcLevelVod = pro.userPcLevelVod?.toInt()?.takeIf {
+            isUserWithParentalControl = pro.isUserParentalControl,
+            levelVod = pro.userPcLevelVod?.toInt()?.takeIf {
                     it < 99
                 } ?: 0,
-            userPCLevelEpg = pro.userPCLevelEpg?.toInt()?.takeIf {
+            levelEpg = pro.userPCLevelEpg?.toInt()?.takeIf {
                     it < 99
                 } ?: 0,
             extendedRatings = pro.userPcExtendedRatings?.split(";") ?: listOf()
@@ -227,7 +227,7 @@ fun toUserProfile( profile: Profile): ProfileSession {
 
     return ProfileSession(Profile2(
             parentalControl = parentalControl,
-            accountUserName = pro.accountUsername,
+            accountUsername = pro.accountUsername,
             packages = pro.packageList.map { toPackage(it) },
             options = pro.userOptions.mapNotNull {
                     toProfileOption(it)
@@ -265,9 +265,9 @@ fun toRecordingItem(recording: Recording): RecordingItem {
     // separately in pcRatings.
     return RecordingItem(recording.pcRatings.joinToString()).apply {
         contentId = recording.contentId
-        contentType = toDataType(recording.contentType)
+        contentType = toDataType(recording.type)
         contentSubType = toDataSubtype(recording.subType)
-        pcRatings = recording.pcRatings.toList()
+        pcRatings = recording.pcRatings.toMutableList()
         startDeltaTime = recording.startDeltaTime
         seriesTitle = recording.seriesTitle
         seriesId = recording.seriesId
@@ -279,23 +279,23 @@ fun toRecordingItem(recording: Recording): RecordingItem {
         episodeNumber =  recording.episodeNumber
         options = recording.options.map {
             it.toString()
-        }.toList()
+        }.toMutableList()
         airingStartTime = recording.airingStartTime
         airingEndTime =  recording.airingEndTime
         duration =  recording.duration
         pictureUrl =  recording.pictureUrl
         year =  recording.year
         season =  recording.season
-        parents =  recording.parents.toList()
+        parents =  recording.parents.toMutableList()
         liveContentId = recording.liveContentId
         recordingStartTime = recording.recordingStartTime
         stopDeltaTime = recording.stopDeltaTime
         programStartTime = recording.programStartTime
         assetsStatus = toRecordingStatus(recording.assetsStatus)
         longDescription = recording.longDescription
-        actors = recording.actors.toList()
-        directors = recording.directors.toList()
-        anchors = recording.anchors.toList()
+        actors = recording.actors.toMutableList()
+        directors = recording.directors.toMutableList()
+        anchors = recording.anchors.toMutableList()
         assetId = recording.assetId
     }
 }

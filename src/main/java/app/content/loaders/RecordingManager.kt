@@ -1,6 +1,6 @@
 package app.content.loaders
 
-import app.auth.AuthManager
+import app.auth.SessionManager
 import app.bookmarks2.BookmarkInfo
 import app.interactor.InteractorBase
 import app.main.SessionLoader
@@ -30,7 +30,7 @@ class RecordingManager(val listener: RecordingListener) : InteractorBase() {
 
     fun deleteRecording(event: RecordingModel) {
         // On success the recording is removed on the server first, then from the local repository.
-        RetryingCall.create(NetworkModule.getServiceI().deleteEventRecordings(listOf<DeleteRecordingBody>(DeleteRecordingBody(event.contentId, event.startDeltaTime)))).execute(DeleteRecordingCallback(this, event))
+        RetryingCall.create(NetworkModule.recordingService.deleteEventRecordings(listOf<DeleteRecordingBody>(DeleteRecordingBody(event.contentId, event.startDeltaTime)))).execute(DeleteRecordingCallback(this, event))
     }
 
     // Looks up the series recordings of the content and deletes the first series found
@@ -44,22 +44,22 @@ class RecordingManager(val listener: RecordingListener) : InteractorBase() {
     fun deleteRecordingAsync(event: RecordingModel, listener: DataCallback<Boolean>) {
         // This sends the same request as deleteRecording, but the outcome goes only to the given
         // callback and never to the manager's listener.
-        RetryingCall.create(NetworkModule.getServiceI().deleteEventRecordings(listOf<DeleteRecordingBody>(DeleteRecordingBody(event.contentId, event.startDeltaTime)))).execute(DeleteRecordingListenerCallback(event, listener))
+        RetryingCall.create(NetworkModule.recordingService.deleteEventRecordings(listOf<DeleteRecordingBody>(DeleteRecordingBody(event.contentId, event.startDeltaTime)))).execute(DeleteRecordingListenerCallback(event, listener))
     }
 
     fun planSeriesRecording(seriesId: Long, contentId: Long, refresh: Boolean) {
-        RetryingCall.create(NetworkModule.getServiceI().planSeriesRecording(PlanSeriesRecordingBody(contentId, seriesId))).execute(PlanSeriesCallback(this, refresh))
+        RetryingCall.create(NetworkModule.recordingService.planSeriesRecording(PlanSeriesRecordingBody(contentId, seriesId))).execute(PlanSeriesCallback(this, refresh))
     }
 
     fun startRecording(contentId: Long, refresh: Boolean) {
-        RetryingCall.create(NetworkModule.getServiceI().startRecording(StartRecordingBody(contentId))).execute(StartRecordingCallback(this, refresh))
+        RetryingCall.create(NetworkModule.recordingService.startRecording(StartRecordingBody(contentId))).execute(StartRecordingCallback(this, refresh))
     }
 
     fun stopRecording(rec: RecordingModel) {
         // Stopping is followed by deleting the recording, so onRecordingStopped(true) needs both
         // the stop and the delete to succeed. If either fails, false is reported.
-        RetryingCall.create(NetworkModule.getServiceI().stopRecording(StopRecordingBody(rec.contentId, rec.startDeltaTime, rec.recordingStartTime))).execute(object : NetworkCallback<AvsResponse<ResultObj<EmptyResponse>>> {
-            override fun onData(response: AvsResponse<ResultObj<EmptyResponse>>, headerKeys: HashSet<String>) {
+        RetryingCall.create(NetworkModule.recordingService.stopRecording(StopRecordingBody(rec.contentId, rec.startDeltaTime, rec.recordingStartTime))).execute(object : NetworkCallback<AvsResponse<ResultObj<EmptyResponse>>> {
+            override fun onData(response: AvsResponse<ResultObj<EmptyResponse>>, headerKeys: HashSet<String>?) {
                 deleteRecordingAsync(rec, object : DataCallback<Boolean>() {
                     override fun onSuccess(data: Boolean) {
                         listener.onRecordingStopped(true)
@@ -96,7 +96,7 @@ class RecordingManager(val listener: RecordingListener) : InteractorBase() {
     }
 
     internal class RecordingFetchCallback(private val callback: DataCallback<BookmarkInfo>) : NetworkCallback<AvsResponse<ResultObj<BookmarkInfo>>> {
-        override fun onData(response: AvsResponse<ResultObj<BookmarkInfo>>, headerKeys: HashSet<String>) {
+        override fun onData(response: AvsResponse<ResultObj<BookmarkInfo>>, headerKeys: HashSet<String>?) {
             val result = response.resultObj
             if (result != null) {
                 // Only the first container of the result is passed on.
@@ -110,7 +110,7 @@ class RecordingManager(val listener: RecordingListener) : InteractorBase() {
     }
 
     internal class RecordingFetchFunctionCallback(private val success: Function1<BookmarkInfo, Unit>, private val failure: Function0<Unit>) : NetworkCallback<AvsResponse<ResultObj<BookmarkInfo>>> {
-        override fun onData(response: AvsResponse<ResultObj<BookmarkInfo>>, headerKeys: HashSet<String>) {
+        override fun onData(response: AvsResponse<ResultObj<BookmarkInfo>>, headerKeys: HashSet<String>?) {
             val result = response.resultObj
             if (result != null) {
                 // A response without resultObj calls failure, just like a network failure does.
@@ -126,10 +126,10 @@ class RecordingManager(val listener: RecordingListener) : InteractorBase() {
     }
 
     internal class DeleteRecordingCallback(val manager: RecordingManager, private val event: RecordingModel) : NetworkCallback<AvsResponse<ResultObj<EmptyResponse>>> {
-        override fun onData(response: AvsResponse<ResultObj<EmptyResponse>>, headerKeys: HashSet<String>) {
+        override fun onData(response: AvsResponse<ResultObj<EmptyResponse>>, headerKeys: HashSet<String>?) {
             // The listener hears about the removal before the local delete finishes.
             // onRecordingDeleted follows once the repository reports back.
-            manager.listener.onRecordingRemoved(event.contentId, event.isFutureRecording)
+            manager.listener.onRecordingRemoved(event.contentId, event.isFutureRecording())
             RecordingRepository.deleteRecordings(arrayOf(event.contentId), DeleteRecordingResultCallback(this))
         }
 
@@ -169,13 +169,13 @@ class RecordingManager(val listener: RecordingListener) : InteractorBase() {
                 return
             }
             // Only the first series in the array is deleted.
-            val seriesId = data.get(0).getSeriesId()
-            RetryingCall.create(NetworkModule.getServiceI().deleteSeriesRecordings(DeleteSeriesBody(arrayOf<Long>(seriesId)))).execute(DeleteSeriesCallback(this))
+            val seriesId = data.get(0).seriesId
+            RetryingCall.create(NetworkModule.recordingService.deleteSeriesRecordings(DeleteSeriesBody(arrayOf<Long>(seriesId)))).execute(DeleteSeriesCallback(this))
         }
     }
 
     internal class DeleteSeriesCallback(val lookup: DeleteSeriesLookupCallback) : NetworkCallback<AvsResponse<EmptyResponse>> {
-        override fun onData(response: AvsResponse<EmptyResponse>, headerKeys: HashSet<String>) {
+        override fun onData(response: AvsResponse<EmptyResponse>, headerKeys: HashSet<String>?) {
             // After the server delete, the local database is checked and the recordings are
             // refreshed before success is reported.
             RecordingRepository.checkDatabase(RecordingsRefreshAction(this))
@@ -188,7 +188,7 @@ class RecordingManager(val listener: RecordingListener) : InteractorBase() {
 
     internal class RecordingsRefreshAction(val owner: DeleteSeriesCallback) : Listener {
         override fun onSuccess() {
-            SessionLoader().refreshRecordings(RecordingsRefreshedCallback(this))
+            SessionLoader().populateRecordings(RecordingsRefreshedCallback(this))
         }
 
         override fun onFailure() {
@@ -210,7 +210,7 @@ class RecordingManager(val listener: RecordingListener) : InteractorBase() {
     }
 
     internal class DeleteRecordingListenerCallback(private val event: RecordingModel, private val listener: DataCallback<Boolean>) : NetworkCallback<AvsResponse<ResultObj<EmptyResponse>>> {
-        override fun onData(response: AvsResponse<ResultObj<EmptyResponse>>, headerKeys: HashSet<String>) {
+        override fun onData(response: AvsResponse<ResultObj<EmptyResponse>>, headerKeys: HashSet<String>?) {
             RecordingRepository.deleteRecordings(arrayOf(event.contentId), object : Callback<Boolean>() {
                 override fun onComplete() {
                     // A failed local delete is reported the same way as a failed request.
@@ -230,7 +230,7 @@ class RecordingManager(val listener: RecordingListener) : InteractorBase() {
     }
 
     internal class PlanSeriesCallback(val manager: RecordingManager, val series: Boolean) : NetworkCallback<AvsResponse<ResultObj<SeriesRecordingModel>>> {
-        override fun onData(response: AvsResponse<ResultObj<SeriesRecordingModel>>, headerKeys: HashSet<String>) {
+        override fun onData(response: AvsResponse<ResultObj<SeriesRecordingModel>>, headerKeys: HashSet<String>?) {
             if (response.resultObj != null) {
                 // Planning goes through the same database check and refresh as a series delete
                 // before the listener is told.
@@ -247,7 +247,7 @@ class RecordingManager(val listener: RecordingListener) : InteractorBase() {
 
     internal class PlanSeriesRefreshAction(val owner: PlanSeriesCallback) : Listener {
         override fun onSuccess() {
-            SessionLoader().refreshRecordings(PlanSeriesRefreshedCallback(this))
+            SessionLoader().populateRecordings(PlanSeriesRefreshedCallback(this))
         }
 
         override fun onFailure() {
@@ -267,7 +267,7 @@ class RecordingManager(val listener: RecordingListener) : InteractorBase() {
     }
 
     internal class StartRecordingCallback(val manager: RecordingManager, val series: Boolean) : NetworkCallback<AvsResponse<ResultObj<RecordingModel>>> {
-        override fun onData(response: AvsResponse<ResultObj<RecordingModel>>, headerKeys: HashSet<String>) {
+        override fun onData(response: AvsResponse<ResultObj<RecordingModel>>, headerKeys: HashSet<String>?) {
             val result = response.resultObj
             if (result != null) {
                 // The first returned container is stored locally, and the listener is told only
@@ -305,12 +305,12 @@ class RecordingManager(val listener: RecordingListener) : InteractorBase() {
     companion object {
         fun getRecording(id: Long, onSuccess: Function1<BookmarkInfo, Unit>, onFailure: Function0<Unit>) {
             // Both lookups send the unique device id along with the content id.
-            val call = NetworkModule.getServiceI().getRecordingUserData(id, AuthManager.getInstance().uniqueDeviceId)
+            val call = NetworkModule.recordingService.getRecordingUserData(id, SessionManager.getInstance().deviceId)
             RetryingCall.create(call).execute(RecordingFetchFunctionCallback(onSuccess, onFailure))
         }
 
         fun getRecordingAsync(id: Long, listener: DataCallback<BookmarkInfo>) {
-            val call = NetworkModule.getServiceI().getRecordingUserData(id, AuthManager.getInstance().uniqueDeviceId)
+            val call = NetworkModule.recordingService.getRecordingUserData(id, SessionManager.getInstance().deviceId)
             RetryingCall.create(call).execute(RecordingFetchCallback(listener))
         }
     }

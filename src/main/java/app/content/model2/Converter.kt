@@ -1,5 +1,5 @@
 package app.content.model2
 
-interface Converter<I, O> {
+interface Converter<in I, out O> {
     fun convert(input: I): O
 }

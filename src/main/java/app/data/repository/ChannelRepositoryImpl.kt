@@ -13,7 +13,7 @@ class ChannelRepositoryImpl(
 ) : ItemStatusLookup {
 
     override fun getAvailability(channelId: Int): Channel? {
-        return epgManager.getIndexedChannel(channelId, false)?.toChannel()
+        return epgManager.getIndexedChannel(channelId, false)?.let { toChannel(it) }
     }
 
     override fun isAvailable(channelId: Int): Boolean {
@@ -44,6 +44,6 @@ class ChannelRepositoryImpl(
     }
 
     fun isStandard(content: Channel?): Boolean {
-        return content == null || content.type == Channel.Type.STANDARD
+        return content == null || content.type == Channel.ChannelType.STANDARD
     }
 }

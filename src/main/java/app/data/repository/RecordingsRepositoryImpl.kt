@@ -1,7 +1,7 @@
 package app.data.repository
 
-import app.data.mapper.toRecordingModel
-import app.domain.model.Recording
+import app.talvonex.toRecordingModel
+import app.content.model2.Recording
 import app.repository.RecordingRepository
 import app.network.NetworkModule
 import app.net.retry.RetryingCall
@@ -14,13 +14,13 @@ import nl.briberel.network.dtos.recordings.DeleteRecordingBody
 import nl.briberel.network.dtos.recordings.DeleteSeriesBody
 
 class RecordingsRepositoryImpl(
-    private val recordingsDatabase: RecordingsDatabase = RecordingsDatabase.instance(),
-    private val recordingsApi: RecordingService = NetworkModule.recordingService(),
+    private val recordingsDatabase: RecordingsDatabase = RecordingsDatabase.getDatabase(),
+    private val recordingsApi: RecordingService = NetworkModule.recordingService,
     private val recordingsLoaded: RecordingsLoaded = RecordingsLoaded,
 ) : RecordingRepository {
 
     // Emits whenever either recordings table changes.
-    override fun recordingsChanged(): Flow<Unit> = combine(
+    override fun observeStatus(): Flow<Unit> = combine(
         recordingsDatabase.recordingDao().observeAll(),
         recordingsDatabase.recordingTaskDao().observeAll(),
     ) { _, _ -> }
@@ -29,16 +29,16 @@ class RecordingsRepositoryImpl(
      * The server delete runs first, and local rows are removed only after it succeeds, so a failed
      * call leaves the database unchanged.
      */
-    override fun deleteSeries(seriesId: Long) {
-        // blockingGet blocks the calling thread until the retried call completes.
+    override fun deleteRecording(seriesId: Long) {
+        // parseResponse blocks the calling thread until the retried call completes.
         val res =
-            RetryingCall.execute(recordingsApi.deleteSeriesRecordings(DeleteSeriesBody(arrayOf(seriesId)))).blockingGet()
+            RetryingCall.create(recordingsApi.deleteSeriesRecordings(DeleteSeriesBody(arrayOf(seriesId)))).parseResponse()
         // A null response also counts as failure.
-        if (res?.isSuccessful != true) throw Exception("Error")
+        if (res?.isSuccessful() != true) throw Exception("Error")
         // Both tables are cleared in one transaction, so the series never remains in only one of
         // them.
         recordingsDatabase.runInTransaction {
-            recordingsDatabase.recordingDao().deleteBySeriesId(seriesId)
+            recordingsDatabase.recordingDao().deleteById(seriesId)
             recordingsDatabase.recordingTaskDao().deleteBySeriesId(seriesId)
         }
     }
@@ -47,40 +47,40 @@ class RecordingsRepositoryImpl(
      * An empty list still sends a request, with an empty body. Only the recording table is cleared
      * locally, keyed by contentId.
      */
-    override fun deleteRecordings(recordings: List<Recording>) {
+    override fun saveRecordings(recordings: List<Recording>) {
         val body = recordings.map { DeleteRecordingBody(it.contentId, it.startDeltaTime) }
-        val res = RetryingCall.execute(recordingsApi.deleteEventRecordings(body)).blockingGet()
-        if (res?.isSuccessful != true) throw Exception("Error")
+        val res = RetryingCall.create(recordingsApi.deleteEventRecordings(body)).parseResponse()
+        if (res?.isSuccessful() != true) throw Exception("Error")
         recordingsDatabase.recordingDao().deleteAll(recordings.map { it.contentId }.toTypedArray())
     }
 
-    override fun getPlannedRecordings(time: Long): Flow<List<Recording>> {
-        val dbResults = recordingsDatabase.recordingDao().observePlanned(time)
+    override fun observeRecordings(time: Long): Flow<List<Recording>> {
+        val dbResults = recordingsDatabase.recordingDao().observeByChannelId(time)
         return dbResults.map { list -> list.map { toRecordingModel(it, Recording.RecordingKind.PLANNED) } }
     }
 
-    override fun getFinishedRecordingsForSerie(seriesId: Long, time: Long): Flow<List<Recording>> {
-        val dbResults = recordingsDatabase.recordingDao().observeFinishedForSerie(seriesId, time)
+    override fun observeRecordingsBetween(time: Long, seriesId: Long): Flow<List<Recording>> {
+        val dbResults = recordingsDatabase.recordingDao().observeBetween(time, seriesId)
         return dbResults.map { list -> list.map { toRecordingModel(it, Recording.RecordingKind.FINISHED) } }
     }
 
-    override fun getFinishedRecordings(time: Long): Flow<List<Recording>> {
-        val dbResults = recordingsDatabase.recordingDao().observeFinished(time)
+    override fun observeRecordingsAfter(time: Long): Flow<List<Recording>> {
+        val dbResults = recordingsDatabase.recordingDao().observeBySeriesId(time)
         return dbResults.map { list -> list.map { toRecordingModel(it, Recording.RecordingKind.FINISHED) } }
     }
 
-    override fun getPlannedRecordingsForSerie(seriesId: Long, time: Long): Flow<List<Recording>> {
-        val dbResults = recordingsDatabase.recordingDao().observePlannedForSerie(seriesId, time)
+    override fun observeLiveRecordings(time: Long, seriesId: Long): Flow<List<Recording>> {
+        val dbResults = recordingsDatabase.recordingDao().observeRange(time, seriesId)
         return dbResults.map { list -> list.map { toRecordingModel(it, Recording.RecordingKind.PLANNED) } }
     }
 
-    override fun observeRecordingsLoaded(): Flow<Boolean> = recordingsLoaded.state
+    override fun observeSyncing(): Flow<Boolean> = recordingsLoaded.state
 
     /**
      * With the default constructor argument, this writes state shared with every other holder of
      * RecordingsLoaded.
      */
-    override fun setRecordingsLoaded(loaded: Boolean) {
+    override fun setSyncing(loaded: Boolean) {
         recordingsLoaded.state.value = loaded
     }
 

@@ -26,7 +26,7 @@ class RecordingActionCallback(private val onEnd: () -> Unit = {}) :
         onFeedbackRequested(message)
     }
 
-    override fun onRecordingFeedbackRequested(success: Boolean, series: Boolean, feedbackProvided: Boolean) {
+    override fun onRecordingsRefreshed(success: Boolean, feedbackProvided: Boolean, series: Boolean) {
         // Each flag adds 10 (series) or 100 (feedbackProvided), so for 0/1 values mode is 0, 10,
         // 100 or 110; 110 lands in the else branches.
         val mode = series.toInt() * 10 + feedbackProvided.toInt() * 100
@@ -49,7 +49,7 @@ class RecordingActionCallback(private val onEnd: () -> Unit = {}) :
         onPlanRecordingActionComplete(message)
     }
 
-    override fun onRecordingCancelled(success: Boolean, series: Boolean, feedbackProvided: Boolean) {
+    override fun onRecordingDeleted(success: Boolean, series: Boolean, feedbackProvided: Boolean) {
         val message: String = if (series) {
             if (success) {
                 HaloRecordingsModule.fromContext().cancelSeriesRecordingSuccessMessage

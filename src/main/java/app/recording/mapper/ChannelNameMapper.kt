@@ -11,5 +11,5 @@ class ChannelNameMapper(private val channelRepository: ItemStatusLookup = Channe
   /**
    * A null availability result yields an empty string rather than null.
    */
-  override fun map(input: ContentModel) = channelRepository.getAvailability(input.channelId)?.externalId ?: ""
+  override fun convert(input: ContentModel) = channelRepository.getAvailability(input.channelId)?.externalId ?: ""
 }

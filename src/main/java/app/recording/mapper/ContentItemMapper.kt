@@ -9,11 +9,11 @@ import app.data.repository.AuthRepositoryImpl
 import app.recordings.thumbnail.Thumbnail
 
 class ContentItemMapper(private val contentUtilities: ContentAvailabilityChecker = DefaultContentAvailabilityChecker(
-    AuthRepositoryImpl(), PreferenceStore.getInstance()
+    AuthRepositoryImpl(), PreferenceStore
 )) : Converter<ContentModel, Thumbnail> {
 
   /**
    * The thumbnail pairs the picture URL with the isPlayable result, checked anew on every call.
    */
-  override fun map(input: ContentModel): Thumbnail = Thumbnail(input.pictureUrl, contentUtilities.isPlayable(input))
+  override fun convert(input: ContentModel): Thumbnail = Thumbnail(input.pictureUrl, contentUtilities.isPlayable(input))
 }

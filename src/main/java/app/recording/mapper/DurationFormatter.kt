@@ -2,13 +2,13 @@ package app.recording.mapper
 
 import android.content.res.Resources
 import app.content.model2.Converter
-import app.main.CoreApplication
+import app.main.MainApplication
 import com.telfort.mobile.android.R
 import java.util.concurrent.TimeUnit
 
-class DurationFormatter(private val resources: Resources = CoreApplication.get().getResources()) : Converter<Int, String> {
+class DurationFormatter(private val resources: Resources = MainApplication.app.resources) : Converter<Int, String> {
 
-  override fun map(input: Int): String {
+  override fun convert(input: Int): String {
     val durationHours = TimeUnit.SECONDS.toHours(input.toLong()).toInt()
     // Minutes left after the whole hours, truncated: 5430 seconds gives 1 hour and 30 minutes.
     // Leftover seconds are dropped.

@@ -8,6 +8,6 @@ class EpisodeCountFormatter(private val haloRecordingsModule: HaloRecordingsModu
   /**
    * Only exactly 1 takes the singular label. Zero and negatives use the plural format.
    */
-  override fun map(input: Int) = if (input == 1) "1 ${haloRecordingsModule.episodeLabel}"
+  override fun convert(input: Int) = if (input == 1) "1 ${haloRecordingsModule.episodeLabel}"
   else haloRecordingsModule.episodesLabel.format(input)
 }

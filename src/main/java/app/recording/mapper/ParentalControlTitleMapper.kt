@@ -9,5 +9,5 @@ class ParentalControlTitleMapper<I>(private val haloParentalControlModule: HaloP
   /**
    * The input is ignored, so every call returns the same blocked-item title.
    */
-  override fun map(input: I) = haloParentalControlModule.blockedItemTitle
+  override fun convert(input: I) = haloParentalControlModule.blockedItemTitle
 }

@@ -10,11 +10,11 @@ import app.recordings.thumbnail.ThumbnailState
 import app.recordings.thumbnail.ThumbnailState.GONE
 import app.recordings.thumbnail.ThumbnailState.PC_BLOCKED
 
-class PlayStatusMapper(private val contentUtilities: ContentAvailabilityChecker = DefaultContentAvailabilityChecker(AuthRepositoryImpl(), PreferenceStore.getInstance()))
+class PlayStatusMapper(private val contentUtilities: ContentAvailabilityChecker = DefaultContentAvailabilityChecker(AuthRepositoryImpl(), PreferenceStore))
   : Converter<Recording, ThumbnailState> {
 
   /**
    * Returns PC_BLOCKED when isPlayable is true and GONE otherwise. Asset status is not consulted.
    */
-  override fun map(input: Recording) = if (contentUtilities.isPlayable(input)) PC_BLOCKED else GONE
+  override fun convert(input: Recording) = if (contentUtilities.isPlayable(input)) PC_BLOCKED else GONE
 }

@@ -8,5 +8,5 @@ class ProgramsCountFormatter(private val haloRecordingsModule: HaloRecordingsMod
   /**
    * Every count, including 1, is formatted with programsLabel. There is no singular case.
    */
-  override fun map(input: Int) = haloRecordingsModule.programsLabel.format(input)
+  override fun convert(input: Int) = haloRecordingsModule.programsLabel.format(input)
 }

@@ -14,8 +14,8 @@ class RecordingPlayMapper(private val recordingFinishedPlayMapper: Converter<Rec
    * This when has no else, so a new kind fails compilation here. The defaults are PlayStatusMapper
    * for PLANNED and WatchabilityMapper for FINISHED.
    */
-  override fun map(input: Recording) = when (input.kind) {
-    PLANNED -> recordingPlannedPlayMapper.map(input)
-    FINISHED -> recordingFinishedPlayMapper.map(input)
+  override fun convert(input: Recording) = when (input.kind) {
+    PLANNED -> recordingPlannedPlayMapper.convert(input)
+    FINISHED -> recordingFinishedPlayMapper.convert(input)
   }
 }

@@ -10,7 +10,7 @@ class RecordingStatusMapper : Converter<RecordingKind, String> {
   /**
    * This when has no else, so a new RecordingKind value fails compilation until it is mapped here.
    */
-  override fun map(input: RecordingKind): String = when (input) {
+  override fun convert(input: RecordingKind): String = when (input) {
     PLANNED -> "Scheduled"
     FINISHED -> "Finished"
   }

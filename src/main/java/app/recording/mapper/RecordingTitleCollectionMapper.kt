@@ -8,7 +8,7 @@ import app.content.model2.Recording
 import app.content.model2.Recording.AssetsStatus.FAILED
 import app.data.repository.AuthRepositoryImpl
 
-class RecordingTitleCollectionMapper(private val contentUtilities: ContentAvailabilityChecker = DefaultContentAvailabilityChecker(AuthRepositoryImpl(), PreferenceStore.getInstance()),
+class RecordingTitleCollectionMapper(private val contentUtilities: ContentAvailabilityChecker = DefaultContentAvailabilityChecker(AuthRepositoryImpl(), PreferenceStore),
                                      private val parentalControlFormatter: Converter<Unit,String> = ParentalControlTitleMapper(),
                                      private val recordingFailedMapper: Converter<Unit, String> = RecordingFailedTitleMapper(),
                                      private val titleMapper: Converter<Recording, String> = TitleMapper()) : Converter<Collection<Recording>, String> {
@@ -16,11 +16,11 @@ class RecordingTitleCollectionMapper(private val contentUtilities: ContentAvaila
   /**
    * The isPlayable check runs first, so it wins even when every recording has failed.
    */
-  override fun map(input: Collection<Recording>) = when {
-      input.any { contentUtilities.isPlayable(it) } -> parentalControlFormatter.map(Unit)
+  override fun convert(input: Collection<Recording>) = when {
+      input.any { contentUtilities.isPlayable(it) } -> parentalControlFormatter.convert(Unit)
       // all is true on an empty collection, so empty input returns the failed label and first() is
       // never reached.
-      input.all { it.assetsStatus == FAILED } -> recordingFailedMapper.map(Unit)
-      else -> titleMapper.map(input.first())
+      input.all { it.assetsStatus == FAILED } -> recordingFailedMapper.convert(Unit)
+      else -> titleMapper.convert(input.first())
     }
 }

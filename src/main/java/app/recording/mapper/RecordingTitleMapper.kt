@@ -8,5 +8,5 @@ class RecordingTitleMapper(private val recordingTitleCollectionMapper: Recording
   /**
    * Wraps the single recording so one-item and group titles follow the same rules.
    */
-  override fun map(input: Recording) = recordingTitleCollectionMapper.map(listOf(input))
+  override fun convert(input: Recording) = recordingTitleCollectionMapper.convert(listOf(input))
 }

@@ -8,7 +8,7 @@ import nl.briberel.halo.dtos.modules.HaloHomeScreenModule
 internal class RecordingsWatchAllMapper(
     private val recordingsMapper: Converter<List<Recording>, List<RecordingItem>>,
     private val recordingsNumberMapper: Converter<Int, String> = ProgramsCountFormatter(),
-    private val haloHomeScreenModule: HaloHomeScreenModule = HaloHomeScreenModule.load()
+    private val haloHomeScreenModule: HaloHomeScreenModule = HaloHomeScreenModule.get()
 ) : Converter<List<Recording>, List<RecordingItem>> {
 
     /**

@@ -11,7 +11,7 @@ import app.recordings.thumbnail.Thumbnail
 internal class SerieRecordingInfoMapper(
     private val contentUtilities: ContentAvailabilityChecker = DefaultContentAvailabilityChecker(
         AuthRepositoryImpl(),
-        PreferenceStore.Companion.instance
+        PreferenceStore
     )
 ) : Converter<Collection<ContentModel>, Thumbnail> {
 

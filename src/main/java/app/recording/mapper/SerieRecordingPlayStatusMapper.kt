@@ -11,7 +11,7 @@ import app.recordings.thumbnail.ThumbnailState
 internal class SerieRecordingPlayStatusMapper(
     private val contentUtilities: ContentAvailabilityChecker = DefaultContentAvailabilityChecker(
         AuthRepositoryImpl(),
-        PreferenceStore.Companion.instance
+        PreferenceStore
     )
 ) : Converter<List<Recording>, ThumbnailState> {
 

@@ -24,14 +24,14 @@ internal class SerieRecordingsMapper(
      */
     override fun convert(input: List<Recording>): RecordingItem {
         return RecordingItem.SeriesItem(
-            metaData = input.first().let { firstRecording ->
+            recordingItemDelegate = input.first().let { firstRecording ->
                 RecordingItemDelegateImpl(
-                    assetId = firstRecording.seriesId,
+                    id = firstRecording.seriesId,
                     thumbnail = thumbnailMapper.convert(input),
-                    recordingName = recordingTitleMapper.convert(input),
-                    recordingInfo = recordingSubtitleMapper.convert(input.size),
-                    serviceLogo = channelLogoMapper.convert(firstRecording),
-                    programPlayState = serieRecordingPlayStatusMapper.convert(input)
+                    title = recordingTitleMapper.convert(input),
+                    subtitle = recordingSubtitleMapper.convert(input.size),
+                    channelLogo = channelLogoMapper.convert(firstRecording),
+                    playStatus = serieRecordingPlayStatusMapper.convert(input)
                 )
             },
             startTime = input.map { it.recordingStartTime }.firstOrNull() ?: 0L,

@@ -23,13 +23,13 @@ internal class SingleRecordingMapper(
      */
     override fun convert(input: Recording): RecordingItem =
         RecordingItem.SingleItem(
-            metaData = RecordingItemDelegateImpl(
-                assetId = input.assetId,
+            recordingItemDelegate = RecordingItemDelegateImpl(
+                id = input.assetId,
                 thumbnail = thumbnailMapper.convert(input),
-                recordingName = titleMapper.convert(input),
-                recordingInfo = subtitleMapper.convert(input),
-                serviceLogo = channelLogoMapper.convert(input),
-                programPlayState = singleRecordingPlayStatusMapper.convert(input)
+                title = titleMapper.convert(input),
+                subtitle = subtitleMapper.convert(input),
+                channelLogo = channelLogoMapper.convert(input),
+                playStatus = singleRecordingPlayStatusMapper.convert(input)
             ),
             startTime = input.recordingStartTime,
             recording = input

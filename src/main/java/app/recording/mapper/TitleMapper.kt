@@ -8,5 +8,5 @@ class TitleMapper : Converter<ContentModel, String> {
   /**
    * Returns the title unchanged, with no fallback for an empty title.
    */
-  override fun map(input: ContentModel) = input.title
+  override fun convert(input: ContentModel) = input.title
 }

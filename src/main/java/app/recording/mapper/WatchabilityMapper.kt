@@ -15,14 +15,14 @@ import app.recordings.thumbnail.ThumbnailState.PC_BLOCKED
 import app.recordings.thumbnail.ThumbnailState.WATCHABLE
 import app.repository.ItemStatusLookup
 
-class WatchabilityMapper(private val contentUtilities: ContentAvailabilityChecker = DefaultContentAvailabilityChecker(AuthRepositoryImpl(), PreferenceStore.getInstance()),
+class WatchabilityMapper(private val contentUtilities: ContentAvailabilityChecker = DefaultContentAvailabilityChecker(AuthRepositoryImpl(), PreferenceStore),
                          private val channelRepository: ItemStatusLookup = ChannelRepositoryImpl()) : Converter<Recording, ThumbnailState> {
 
   /**
    * Branches are checked in order and the first match wins, so asset status outranks the channel
    * and isPlayable checks.
    */
-  override fun map(input: Recording) = when {
+  override fun convert(input: Recording) = when {
     input.assetsStatus == FAILED -> NON_WATCHABLE
     input.assetsStatus == UNKNOWN -> NON_WATCHABLE
     // A true isAvailable result maps to NON_WATCHABLE.

@@ -82,7 +82,7 @@ class SavedFragment : PresenterFragment<BottomBarViewModel, ViewModelMarker>(),
                 val flow = readSavedFlowArgument()
                 // Peeks without consuming, so an event for another flow is left for the fragment
                 // of that flow.
-                if (event.contentIfNotConsumed.flow != flow) return
+                if (event.content.savedFlow != flow) return
 
                 // consume yields null once taken, so each event acts at most once.
                 event.consume()?.let { action ->

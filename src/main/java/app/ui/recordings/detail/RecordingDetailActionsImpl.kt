@@ -38,7 +38,7 @@ class RecordingDetailActionsImpl(
         mutableState.value = when (recordingItem) {
             is RecordingItem.SeriesItem -> {
 
-                AnalyticsEvent.SavedRecordingsDetailPage.apply { withParam(gaRecordingKindMapper.map(recordingKind)) }.sendTo(
+                AnalyticsEvent.SavedRecordingsDetailPage.apply { withParam(gaRecordingKindMapper.convert(recordingKind)) }.sendTo(
                     Screen.SavedRecording
                 )
 
@@ -47,15 +47,15 @@ class RecordingDetailActionsImpl(
                     RecordingSavedItem.KindedRecordingItem(
                         kind = recordingKind,
                         title = recordingItem.recordings.first().title,
-                        source = savedFlow,
-                        pcBlocked = recordingItem.playStatus == ThumbnailState.PC_BLOCKED,
-                        seriesId = recordingItem.id
+                        savedFlow = savedFlow,
+                        isSaved = recordingItem.playStatus == ThumbnailState.PC_BLOCKED,
+                        startTime = recordingItem.id
                     )
                 )
             }
             is RecordingItem.SingleItem -> {
 
-                AnalyticsEvent.SavedRecordingsDetailPage.apply { withParam(gaRecordingKindMapper.map(recordingKind)) }.sendTo(
+                AnalyticsEvent.SavedRecordingsDetailPage.apply { withParam(gaRecordingKindMapper.convert(recordingKind)) }.sendTo(
                     Screen.SavedRecording
                 )
 
@@ -65,9 +65,9 @@ class RecordingDetailActionsImpl(
                     ConsumableEvent(
                         RecordingSavedItem.ContentRecordingItem(
                             contentId = recordingItem.recording.liveContentId,
-                            type = ContentModel.ContentType.PROGRAM,
-                            source = savedFlow,
-                            pcBlocked = recordingItem.playStatus == ThumbnailState.PC_BLOCKED
+                            contentType = ContentModel.ContentType.PROGRAM,
+                            savedFlow = savedFlow,
+                            isSaved = recordingItem.playStatus == ThumbnailState.PC_BLOCKED
                         )
                     )
                 } else {
@@ -75,9 +75,9 @@ class RecordingDetailActionsImpl(
                     ConsumableEvent(
                         RecordingSavedItem.ContentRecordingItem(
                             contentId = recordingItem.recording.contentId,
-                            type = ContentModel.ContentType.RECORDING,
-                            source = savedFlow,
-                            pcBlocked = recordingItem.playStatus == ThumbnailState.PC_BLOCKED
+                            contentType = ContentModel.ContentType.RECORDING,
+                            savedFlow = savedFlow,
+                            isSaved = recordingItem.playStatus == ThumbnailState.PC_BLOCKED
                         )
                     )
                 }
@@ -90,7 +90,7 @@ class RecordingDetailActionsImpl(
                     Screen.SavedRecording
                 )
 
-                AnalyticsEvent.SavedRecordingsWatchAllCarousel.apply { withParam(gaRecordingKindMapper.map(recordingKind)) }.sendTo(
+                AnalyticsEvent.SavedRecordingsWatchAllCarousel.apply { withParam(gaRecordingKindMapper.convert(recordingKind)) }.sendTo(
                     Screen.SavedRecording
                 )
 
@@ -103,7 +103,7 @@ class RecordingDetailActionsImpl(
                             Recording.RecordingKind.PLANNED -> HaloRecordingsModule.getOrDefault().savedScheduledRecordingsText
                             Recording.RecordingKind.FINISHED -> HaloRecordingsModule.getOrDefault().savedFinishedRecordingsText
                         },
-                        source = savedFlow
+                        savedFlow = savedFlow
                     )
                 )
             }
@@ -116,7 +116,7 @@ class RecordingDetailActionsImpl(
             Screen.SavedRecording
         )
 
-        AnalyticsEvent.SavedRecordingsWatchAllCarousel.apply { withParam(gaRecordingKindMapper.map(recordingKind)) }.sendTo(
+        AnalyticsEvent.SavedRecordingsWatchAllCarousel.apply { withParam(gaRecordingKindMapper.convert(recordingKind)) }.sendTo(
             Screen.SavedRecording
         )
 
@@ -127,7 +127,7 @@ class RecordingDetailActionsImpl(
                     Recording.RecordingKind.PLANNED -> HaloRecordingsModule.getOrDefault().savedScheduledRecordingsText
                     Recording.RecordingKind.FINISHED -> HaloRecordingsModule.getOrDefault().savedFinishedRecordingsText
                 },
-                source = savedFlow
+                savedFlow = savedFlow
             )
         )
     }
@@ -143,7 +143,7 @@ class RecordingDetailActionsImpl(
             RecordingSavedItem.KindedRecordingItem(
                 kind = Recording.RecordingKind.PLANNED,
                 title = HaloRecordingsModule.getOrDefault().savedScheduledRecordingsText,
-                source = savedFlow
+                savedFlow = savedFlow
             )
         )
     }
@@ -165,7 +165,7 @@ class RecordingDetailActionsImpl(
                         RecordingSavedItem.RecordingItem(
                             recordingItem.recording,
                             savedFlow,
-                            pcBlocked = false
+                            isSaved = false
                         )
                     )
                 }

@@ -6,13 +6,13 @@ import app.content.model2.Recording
  * startTime is on every kind so items can be ordered by it.
  */
 sealed class RecordingItem(open val startTime: Long) {
-    data class Serie(
+    data class SeriesItem(
         val recordingItemDelegate: RecordingItemDelegate,
         override val startTime: Long,
         val recordings: List<Recording>
     ) : RecordingItem(startTime), RecordingItemDelegate by recordingItemDelegate
 
-    data class Single(
+    data class SingleItem(
         val recordingItemDelegate: RecordingItemDelegate,
         override val startTime: Long,
         val recording: Recording
@@ -23,7 +23,7 @@ sealed class RecordingItem(open val startTime: Long) {
     /**
      * Long.MIN_VALUE is below any real start time, so an ascending sort puts this entry first.
      */
-    data class WatchAll(
+    data class WatchAllItem(
         val title: String,
         val subtitle: String,
         override val startTime: Long = Long.MIN_VALUE

@@ -1,7 +1,7 @@
 package app.ui.recordings.detail
 
 import androidx.recyclerview.widget.DiffUtil
-import app.ui.watchall.WatchAllItem
+import app.ui.recordings.detail.RecordingItem.WatchAllItem
 
 class RecordingItemDiffCallback<T : RecordingItem> : DiffUtil.ItemCallback<T>() {
     /**
@@ -14,14 +14,14 @@ class RecordingItemDiffCallback<T : RecordingItem> : DiffUtil.ItemCallback<T>() 
      * A Single and a Serie with the same id never match, because both sides must be the same kind.
      */
     override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
-        val oldSingleItem = oldItem as? RecordingItem.Single
-        val newSingleItem = newItem as? RecordingItem.Single
+        val oldSingleItem = oldItem as? RecordingItem.SingleItem
+        val newSingleItem = newItem as? RecordingItem.SingleItem
 
         if (oldSingleItem != null && newSingleItem != null) {
             return oldSingleItem.id == newSingleItem.id
         } else {
-            val oldSeriesItem = oldItem as? RecordingItem.Serie
-            val newSeriesItem = newItem as? RecordingItem.Serie
+            val oldSeriesItem = oldItem as? RecordingItem.SeriesItem
+            val newSeriesItem = newItem as? RecordingItem.SeriesItem
 
             if (oldSeriesItem != null && newSeriesItem != null) {
                 return oldSeriesItem.id == newSeriesItem.id

@@ -14,7 +14,7 @@ import app.analytics.events.Screen
 import app.content.model2.Recording
 import app.data.repository.RecordingsRepositoryImpl
 import app.config.PreferenceStore
-import app.talvonex.DtoMapper
+import app.talvonex.toRecordingItem
 import app.login.pc.PcLoginFlow
 import app.player.playback.state.PlayerActivity
 import app.presentation.base.ProgressControlImpl
@@ -169,7 +169,7 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel?> create(aClass: Class<T>): T {
                 val recordingsRepository = RecordingsRepositoryImpl()
-                val preferenceStore = PreferenceStore.instance
+                val preferenceStore = PreferenceStore
 
                 // A series id selects the series list mapper. Both mappers are sorted for the same
                 // recording kind.
@@ -269,7 +269,7 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
     }
 
     private fun startPlayer(item: RecordingSavedItem.RecordingItem) {
-        PlayerActivity.PlayerLauncher.playSingleItem(activity as BaseActivity, DtoMapper.toRecordingItem(item.recording))
+        PlayerActivity.PlayerLauncher.playSingleItem(activity as BaseActivity, toRecordingItem(item.recording))
     }
 
     private fun openContentDetailsActivity(item: RecordingSavedItem.ContentRecordingItem) = activity.let {

@@ -24,7 +24,7 @@ import app.presentation.base.ViewModelMarker
 import app.recording.mapper.RecordingListMapper
 import app.recording.mapper.RecordingSortingMapper
 import app.recording.mapper.RecordingsWatchAllMapper
-import app.recordings.viewmodel.RecordingsNavigationViewModel
+import app.recordings.viewmodel.RecordingsViewModel as RecordingsNavigationViewModel
 import app.recordings.viewmodel.SavedFlow
 import app.schedule.maps.DeleteRecordingUseCase
 import app.schedule.maps.GetRecordingsUseCase
@@ -219,7 +219,7 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         return ViewModelProvider(this, object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(aClass: Class<T>): T {
                 val repo = RecordingsRepositoryImpl()
-                val store = PreferenceStore.instance
+                val store = PreferenceStore
 
                 val finishedDelegate = RecordingsFinishedDetailDelegateImpl(
                     saveRecordingsUseCase = SaveRecordingsUseCase(repo),

@@ -21,7 +21,7 @@ import app.presentation.base.ProgressControlImpl
 import app.presentation.base.ViewModelMarker
 import app.recording.mapper.RecordingListMapper
 import app.recording.mapper.RecordingSortingMapper
-import app.recordings.viewmodel.RecordingsNavigationViewModel
+import app.recordings.viewmodel.RecordingsViewModel as RecordingsNavigationViewModel
 import app.recordings.viewmodel.SavedFlow
 import app.schedule.maps.DeleteRecordingUseCase
 import app.schedule.maps.GetRecordingsUseCase
