@@ -1,10 +1,10 @@
 package app.content.loaders
 
 import android.os.Handler
-import app.auth.AuthManager
+import app.auth.SessionManager as AuthManager
 import app.catalog.content.ContentItemVariant
 import app.core.tray.SearchHistory
-import app.epg.EpgManager
+import app.epg.EpgChannelManager as EpgManager
 import app.interactor.InteractorBase
 import app.net.retry.RetryingCall
 import app.network.NetworkModule
@@ -82,15 +82,15 @@ class SearchController(val listener: SearchListener) : InteractorBase() {
         // Past programmes run from startTime up to EpgManager's lastSecondTime. Every request asks
         // for offset 0 with the configured page size; later pages come from loadEpgPage and
         // loadVodPage.
-        val pastEpg = fetchEpg(toQuery, 0, HaloSearchModule.getFromContext().searchResultsPageSize, startTime,
+        val pastEpg = fetchEpg(toQuery, 0, HaloSearchModule.get().searchResultsPageSize, startTime,
                 EpgManager.getInstance().lastSecondTime, true)
                 .onErrorReturn(PastEpgErrorFallback)
 
-        val futureEpg = fetchEpg(toQuery, 0, HaloSearchModule.getFromContext().searchResultsPageSize,
+        val futureEpg = fetchEpg(toQuery, 0, HaloSearchModule.get().searchResultsPageSize,
                 EpgManager.getInstance().todayStart, endTime, false)
                 .onErrorReturn(FutureEpgErrorFallback)
 
-        val vod = fetchVod(toQuery, 0, HaloSearchModule.getFromContext().searchResultsPageSize)
+        val vod = fetchVod(toQuery, 0, HaloSearchModule.get().searchResultsPageSize)
                 .onErrorReturn(VodErrorFallback)
 
         Observable.zip(pastEpg, futureEpg, vod, Function3<AvsResponse<ResultObj<ContentItemVariant>>, AvsResponse<ResultObj<ContentItemVariant>>, AvsResponse<ResultObj<ContentItemVariant>>, SearchResult> { pastEpgResponse, futureEpgResponse, vodResponse ->
@@ -151,15 +151,15 @@ class SearchController(val listener: SearchListener) : InteractorBase() {
 
             if (past) {
                 // Past search sorts newest first ("desc").
-                withFutureCall = NetworkModule.getApiService().searchEpgItems(query, offset, limit, null, null, startTime, endTime, null, true, null, if (hasSession) "subscription" else null, true, "desc", "airingStartTime")
+                withFutureCall = NetworkModule.trayApi.searchEpgItems(query, offset, limit, null, null, startTime, endTime, null, true, null, if (hasSession) "subscription" else null, true, "desc", "airingStartTime")
             } else {
                 // Future search starts at "now" and sorts oldest first ("asc").
-                withFutureCall = NetworkModule.getApiService().searchEpgItems(query, offset, limit, null, "now", null, endTime, null, true, null, if (hasSession) "subscription" else null, true, "asc", "airingStartTime")
+                withFutureCall = NetworkModule.trayApi.searchEpgItems(query, offset, limit, null, "now", null, endTime, null, true, null, if (hasSession) "subscription" else null, true, "asc", "airingStartTime")
             }
-            val resp = RetryingCall.create(withFutureCall).execute()
+            val resp = RetryingCall.create(withFutureCall).parseResponse()
             // When resp is null, source.onNext is never called; only source.onComplete() runs.
             if (resp != null) {
-                source.onNext(resp.content)
+                source.onNext(resp.getContent())
             }
             source.onComplete()
         })
@@ -168,19 +168,19 @@ class SearchController(val listener: SearchListener) : InteractorBase() {
 
     fun fetchVod(query: String, offset: Int, limit: Int): Observable<AvsResponse<ResultObj<ContentItemVariant>>> {
         return Observable.create(ObservableOnSubscribe<AvsResponse<ResultObj<ContentItemVariant>>> { source ->
-            val quality = HaloSearchModule.getFromContext().qualityFilterValue
+            val quality = HaloSearchModule.get().qualityFilterValue
 
             val searchVodCall: retrofit2.Call<AvsResponse<ResultObj<ContentItemVariant>>>
             if (AuthManager.getInstance().getCookieSession() != null) {
-                searchVodCall = NetworkModule.getApiService().searchUserVodContents(query, offset, limit, quality)
+                searchVodCall = NetworkModule.trayApi.searchUserVodContents(query, offset, limit, quality)
             } else {
-                searchVodCall = NetworkModule.getApiService().searchVodContents(query, offset, limit, quality)
+                searchVodCall = NetworkModule.trayApi.searchVodContents(query, offset, limit, quality)
             }
-            val resp = RetryingCall.create(searchVodCall).execute()
+            val resp = RetryingCall.create(searchVodCall).parseResponse()
 
             // A null response is replaced by an empty AvsResponse, so source.onNext is always called
             // here, unlike in fetchEpg.
-            val avsResponse: AvsResponse<ResultObj<ContentItemVariant>> = resp?.content ?: AvsResponse()
+            val avsResponse: AvsResponse<ResultObj<ContentItemVariant>> = resp?.getContent() ?: AvsResponse()
             source.onNext(avsResponse)
             source.onComplete()
         })

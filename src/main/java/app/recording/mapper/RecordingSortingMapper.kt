@@ -10,14 +10,14 @@ import app.ui.recordings.detail.RecordingItem
  * mapper gave them.
  */
 internal class RecordingSortingMapper(
-    private val recordingsMapper: Converter<List<Recording>, List<RecordingItem>>,
-    private val kind: Recording.RecordingKind
+    private val recordingListMapper: Converter<List<Recording>, List<RecordingItem>>,
+    private val recordingKind: Recording.RecordingKind
 ) : Converter<List<Recording>, List<RecordingItem>> {
 
     override fun convert(input: List<Recording>): List<RecordingItem> =
-        when (kind) {
-            Recording.RecordingKind.PLANNED -> recordingsMapper.convert(input).sortedWith(PlannedOrderComparator())
-            Recording.RecordingKind.FINISHED -> recordingsMapper.convert(input).sortedWith(FinishedOrderComparator())
+        when (recordingKind) {
+            Recording.RecordingKind.PLANNED -> recordingListMapper.convert(input).sortedWith(PlannedOrderComparator())
+            Recording.RecordingKind.FINISHED -> recordingListMapper.convert(input).sortedWith(FinishedOrderComparator())
         }
 
     private class PlannedOrderComparator : Comparator<RecordingItem> {

@@ -20,7 +20,7 @@ class BottomBarViewModel(private val bottomBarViewModelDelegate: ProgressControl
     override val progress: LiveData<Float>
         get() = bottomBarViewModelDelegate.progress
 
-    override fun attachView(view: ViewModelMarker) {
+    override fun onModelChanged(view: ViewModelMarker) {
     }
 
     override fun onLoad() {

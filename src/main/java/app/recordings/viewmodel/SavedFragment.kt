@@ -110,7 +110,7 @@ class SavedFragment : PresenterFragment<BottomBarViewModel, ViewModelMarker>(),
 
     override fun bindViews() {
         headerView.hideBackButton()
-        headerView.setTitle(HaloGlobalConfigModule.fromContext().tabbarSavedTitle)
+        headerView.setTitle(HaloGlobalConfigModule.get().tabbarSavedTitle)
         headerView.visibility = View.VISIBLE
 
         // Setup view pager and tab layout
@@ -199,7 +199,7 @@ class SavedFragment : PresenterFragment<BottomBarViewModel, ViewModelMarker>(),
         override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
             // Labels only position 0, the pager's single page.
             val tabLabel = when (position) {
-                0 -> HaloProfileScreenModule.fromContext().myRecordingsLabel
+                0 -> HaloProfileScreenModule.get().myRecordingsLabel
                 else -> ""
             }
             tab.text = tabLabel

@@ -143,13 +143,13 @@ class ProgramCarouselItemView @JvmOverloads constructor(
             }
 
             ThumbnailState.WATCHABLE -> {
-                playButton.setBackgroundColorInnerLayout(HaloGlobalConfigModule.load().playButtonDarkBackgroundColor)
+                playButton.setBackgroundColorInnerLayout(HaloGlobalConfigModule.get().playButtonDarkBackgroundColor)
                 playButton.setPlayable(true)
                 playButton.isVisible = true
             }
 
             ThumbnailState.NON_WATCHABLE -> {
-                playButton.setBackgroundColorInnerLayout(HaloGlobalConfigModule.load().playButtonDarkBackgroundColor)
+                playButton.setBackgroundColorInnerLayout(HaloGlobalConfigModule.get().playButtonDarkBackgroundColor)
                 playButton.setPlayable(false)
                 playButton.isVisible = true
             }

@@ -142,13 +142,13 @@ class WatchAllLiveSmallItemView @JvmOverloads constructor(
             }
 
             ThumbnailState.WATCHABLE -> {
-                playButton.setBackgroundColorInnerLayout(HaloGlobalConfigModule.load().playButtonDarkBackgroundColor)
+                playButton.setBackgroundColorInnerLayout(HaloGlobalConfigModule.get().playButtonDarkBackgroundColor)
                 playButton.setPlayable(true)
                 playButton.isVisible = true
             }
 
             ThumbnailState.NON_WATCHABLE -> {
-                playButton.setBackgroundColorInnerLayout(HaloGlobalConfigModule.load().playButtonDarkBackgroundColor)
+                playButton.setBackgroundColorInnerLayout(HaloGlobalConfigModule.get().playButtonDarkBackgroundColor)
                 playButton.setPlayable(false)
                 playButton.isVisible = true
             }

@@ -94,11 +94,10 @@ abstract class PresenterFragment<P : BasePresenterViewModel<V>, V : ViewModelMar
 		super.onCreateHook(savedInstanceState)
 		// Must run before onCreatedView and markStarted, which read the lateinit presenter and
 		// would throw if it were unset.
-		presenter = viewModelProvider.get(getPresenterClass())
+		presenter = createViewModelProvider().get(getPresenterClass())
 	}
 
-	open val viewModelProvider: ViewModelProvider
-		get() = ViewModelProvider(this)
+	open fun createViewModelProvider(): ViewModelProvider = ViewModelProvider(this)
 
 	@CallSuper
 	override fun onDestroyView() {

@@ -137,7 +137,7 @@ public class LoginFragment
     }
 
     @Override
-    public ViewModelProvider getViewModelProvider() {
+    public ViewModelProvider createViewModelProvider() {
         return new ViewModelProvider(this, new LoginViewModelFactory());
     }
 

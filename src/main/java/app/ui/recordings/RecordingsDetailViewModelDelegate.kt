@@ -1,4 +1,4 @@
-package app.ui.recordings
+package app.ui.recordings.detail
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -9,8 +9,8 @@ import app.switchapp.dialog.DialogButton
 import app.switchapp.dialog.DialogModel
 import app.content.model2.Recording
 import app.content.model2.Result
-import content.model2.dataOr
-import content.model2.dataOrNull
+import app.content.model2.successOr
+import app.content.model2.data
 import app.schedule.maps.SaveRecordingsUseCase
 import app.util.lifecycle.ConsumableEvent
 import kotlinx.coroutines.CoroutineDispatcher
@@ -23,7 +23,7 @@ import nl.briberel.halo.dtos.modules.HaloRecordingsModule
  * Selecting a recording raises a delete confirmation dialog and hides that item from the list. OK
  * deletes it, and CANCEL shows the full list again.
  */
-class RecordingsFinishedDetailViewModelDelegateImpl(
+class RecordingsFinishedDetailDelegateImpl(
     private val deleteRecordingUseCase: SaveRecordingsUseCase,
     private val recordingsDelegate: RecordingsViewModelDelegate,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
@@ -39,27 +39,27 @@ class RecordingsFinishedDetailViewModelDelegateImpl(
      */
     private val pendingRecordings =
         deleteRequest.switchMap {
-            recordingsDelegate.recordings.map {
-                it.dataOr(emptyList())
+            recordingsDelegate.getRecordings().map {
+                it.successOr(emptyList())
             }
         }
 
     // All recordings except the currently selected one
     private val otherRecordings =
         selectedRecording.switchMap { selected ->
-            recordingsDelegate.recordings.map {
+            recordingsDelegate.getRecordings().map {
                 // Uses equality, so every item equal to the selection is dropped.
-                it.dataOr(emptyList()).filterNot { item -> item == selected }
+                it.successOr(emptyList()).filterNot { item -> item == selected }
             }
         }
 
     private val emptyRecordingsEvent =
         MediatorLiveData<ConsumableEvent<Unit>>()
             .apply {
-                addSource(recordingsDelegate.recordings) {
+                addSource(recordingsDelegate.getRecordings()) {
                     // Fires only when data is present and empty. Results with no data raise
                     // nothing.
-                    if (it?.dataOrNull()?.isEmpty() == true) {
+                    if (it?.data()?.isEmpty() == true) {
                         value = ConsumableEvent(Unit)
                     }
                 }
@@ -72,7 +72,7 @@ class RecordingsFinishedDetailViewModelDelegateImpl(
     override val recordings: LiveData<List<RecordingItem>> =
         MediatorLiveData<List<RecordingItem>>().apply {
             addSource(otherRecordings) { value = it }
-            addSource(recordingsDelegate.recordings) { value = it.dataOr(emptyList()) }
+            addSource(recordingsDelegate.getRecordings()) { value = it.successOr(emptyList()) }
             addSource(pendingRecordings) { value = it }
         }
 
@@ -82,7 +82,7 @@ class RecordingsFinishedDetailViewModelDelegateImpl(
     override val recordingsState: LiveData<ConsumableEvent<Unit>>
         get() = emptyRecordingsEvent
 
-    override suspend fun onDeleteDialogResponse(button: DialogButton) {
+    override suspend fun applySelection(button: DialogButton) {
         when (button) {
             DialogButton.OK -> {
                 (selectedRecording.value as? RecordingItem.SeriesItem)?.let {
@@ -102,13 +102,12 @@ class RecordingsFinishedDetailViewModelDelegateImpl(
             ConsumableEvent(
                 DialogModel(
                     title = HaloRecordingsModule.getOrDefault().deleteConfirmationDialogTitle,
-                    text = it.takeIf { it is RecordingItem.SeriesItem }?.let {
+                    description = it.takeIf { it is RecordingItem.SeriesItem }?.let {
                         HaloRecordingsModule.getOrDefault().deleteConfirmationDialogMultipleMessage
                     } ?: HaloRecordingsModule.getOrDefault().deleteConfirmationDialogSingleMessage,
-                    positiveButton = HaloGenericDialogModule.load().yes,
-                    negativeButton = HaloGenericDialogModule.load().cancel,
-                    isPositiveButtonColored = true,
-                    canClose = true
+                    positiveButtonText = HaloGenericDialogModule.get().yes,
+                    negativeButtonText = HaloGenericDialogModule.get().cancel,
+                    isCancelable = true
                 )
             )
         }

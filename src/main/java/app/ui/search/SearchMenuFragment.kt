@@ -29,10 +29,11 @@ import app.content.loaders.SearchController
 import app.login.pc.PcLoginFlow
 import app.main.ReloadRequest
 import app.ui.overlay.StateOverlay
-import app.util.DisplayUtils
+import app.parental.util.createFadeIn
+import app.parental.util.createFadeOut
 import app.result.ResultPage
 import app.search.results.adapter.VideoQualityViewA
-import app.ui.base.BaseActivity
+import app.ui.base.CastBaseActivity as BaseActivity
 import app.ui.base.PresenterFragment
 import app.ui.search.presenter.SearchPresenter
 import app.util.DeviceInfo
@@ -117,10 +118,10 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, VideoQualityViewA>
     }
 
     override fun bindViews() {
-        divider.setBackgroundColor(HaloSearchModule.fromContext().searchMenuDividerColor)
+        divider.setBackgroundColor(HaloSearchModule.get().searchMenuDividerColor)
         loadingStateManager = StateOverlay(requireContext(), view as ViewGroup, null)
 
-        buttonCancelView.text = HaloSearchModule.fromContext().searchCancelLabel
+        buttonCancelView.text = HaloSearchModule.get().searchCancelLabel
 
         searchIcon.setOnClickListener {
             searchEditText.requestFocus()
@@ -134,8 +135,8 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, VideoQualityViewA>
             presenter.restartSearch()
         }
 
-        titleView.text = HaloSearchModule.fromContext().searchMenuTitleLabel
-        startSearchText.setTextColor(HaloSearchModule.fromContext().searchForButtonTextColor)
+        titleView.text = HaloSearchModule.get().searchMenuTitleLabel
+        startSearchText.setTextColor(HaloSearchModule.get().searchForButtonTextColor)
 
         buttonCancelView.setOnClickListener {
             closeSearch()
@@ -148,7 +149,7 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, VideoQualityViewA>
         searchLayoutAlt.clone(requireContext(), R.layout.search_menu_fragment_alt)
         searchEditText.setOnFocusChangeListener { _, hasFocus ->
             // start search animation
-            if (!isSearchOpen) animateSearchTransition(DisplayUtils.AnimationUtils2.createFadeIn(animationDuration) as AlphaAnimation, hasFocus)
+            if (!isSearchOpen) animateSearchTransition(createFadeIn(animationDuration) as AlphaAnimation, hasFocus)
             if (hasFocus) {
                 ViewUtils.showKeyboard(searchEditText)
                 setSearchViewsVisible(historyVisible = true, resultsVisible = false)
@@ -167,7 +168,7 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, VideoQualityViewA>
                     startSearchText.visibility = View.GONE
                 } else {
                     startSearchText.visibility = View.VISIBLE
-                    val searchLabelFormat = String.format(HaloSearchModule.fromContext().searchForLabel, searchEditText.text)
+                    val searchLabelFormat = String.format(HaloSearchModule.get().searchForLabel, searchEditText.text)
                     startSearchText.text = searchLabelFormat
                     // Typing over shown history hides both lists, leaving only the "search for"
                     // button.
@@ -294,7 +295,7 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, VideoQualityViewA>
 
     private fun resetSearchField() {
         searchEditText.text?.clear()
-        searchEditText.hint = HaloSearchModule.fromContext().searchMenuFieldPlaceholder
+        searchEditText.hint = HaloSearchModule.get().searchMenuFieldPlaceholder
     }
 
     /**
@@ -458,7 +459,7 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, VideoQualityViewA>
             resetSearchField()
             // This branch runs the transition whatever isSearchOpen holds. A close without a
             // matching open leaves the flags inverted.
-            animateSearchTransition(DisplayUtils.AnimationUtils2.createFadeOut(animationDuration) as AlphaAnimation, false)
+            animateSearchTransition(createFadeOut(animationDuration) as AlphaAnimation, false)
             setSearchViewsVisible(historyVisible = false, resultsVisible = false)
             startSearchText.visibility = View.GONE
             searchResultsView.clearResults()

@@ -10,6 +10,6 @@ public class SearchResultsScreen extends FragmentProvider {
      */
     @Override
     public PresenterFragment createFragment() {
-        return SearchMenuFragment.Companion.newInstance();
+        return SearchMenuFragment.Companion.create();
     }
 }

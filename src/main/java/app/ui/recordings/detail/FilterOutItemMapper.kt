@@ -2,7 +2,7 @@ package app.ui.recordings.detail
 
 import androidx.arch.core.util.Function
 import app.content.model2.Result
-import app.content.model2.dataOr
+import app.content.model2.successOr
 
 /**
  * Keeps the loaded list minus every element equal to item; states without data give an empty list.
@@ -10,7 +10,7 @@ import app.content.model2.dataOr
 class FilterOutItemMapper(
     private val item: RecordingItem
 ) : Function<Result<List<RecordingItem>>, List<RecordingItem>> {
-    override fun apply(recordingResult: Result<List<RecordingItem>>) = recordingResult.dataOr(
+    override fun apply(recordingResult: Result<List<RecordingItem>>) = recordingResult.successOr(
         emptyList()
     ).filter {
         // Compares with equals, not identity, so an equal item built elsewhere is removed too.

@@ -3,7 +3,7 @@ package app.ui.recordings.detail
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import app.content.model2.Result
 import app.schedule.maps.DeleteRecordingUseCase
@@ -43,12 +43,12 @@ class RecordingsDetailDelegate2(
      * replaces the filtered view in items.
      */
     private val seriesRecordings = deleteResults.switchMap {
-        Transformations.map(recordingsDelegate.getRecordings(), ToListMapper())
+        recordingsDelegate.getRecordings().map(ToListMapper()::apply)
     }
 
     // All recordings except the one being deleted
     private val seriesItems = deleteTarget.switchMap { item ->
-        Transformations.map(recordingsDelegate.getRecordings(), FilterOutItemMapper(item))
+        recordingsDelegate.getRecordings().map(FilterOutItemMapper(item)::apply)
     }
     /**
      * All three sources write the same mediator, so the list shown is whichever source emitted
@@ -70,13 +70,13 @@ class RecordingsDetailDelegate2(
 
     private val watchState = MutableLiveData<ConsumableEvent<DialogModel>>()
 
-    override fun getRecordingsState() = deleteState as LiveData<ConsumableEvent<Unit>>
+    override val recordingsState get() = deleteState as LiveData<ConsumableEvent<Unit>>
 
-    override fun getRecordingsDetail() = watchState as LiveData<ConsumableEvent<DialogModel>>
+    override val recordingsDetail get() = watchState as LiveData<ConsumableEvent<DialogModel>>
 
     override suspend fun applySelection(dialogButton: DialogButton) {}
 
-    override fun getRecordings() = items as LiveData<List<RecordingItem>>
+    override val recordings get() = items as LiveData<List<RecordingItem>>
 
     /**
      * postValue from the IO dispatcher can coalesce, so if Loading and the result are both posted

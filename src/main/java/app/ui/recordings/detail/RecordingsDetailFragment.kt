@@ -31,11 +31,11 @@ import app.ui.decoration.GridSpacingDecoration
 import app.ui.decoration.SwipeToDeleteCallback
 import app.ui.moremenu.MoreMenu
 import app.ui.watchall.ItemSpacingDecoration
-import app.ui.watchall.GridListStatus
+import app.ui.watchall.LayoutMode as GridListStatus
 import app.util.clearItemDecorations
 import app.util.lifecycle.UnhandledContentObserver
 import com.telfort.mobile.android.R
-import nl.briberel.app.base.views.BaseActivity
+import app.ui.base.CastBaseActivity as BaseActivity
 import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.app.ui.epg.view.EpgHeaderView
 
@@ -50,13 +50,13 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
      * ItemTouchHelper is created on first use and captures adapter, so initViews must run before
      * the first resetAdapter call.
      */
-    private val adapterLazy by lazy { ItemTouchHelper(SwipeToDeleteCallback(adapter::delete)) }
+    private val adapterLazy by lazy { ItemTouchHelper(SwipeToDeleteCallback(adapter::deleteItemAt)) }
 
     private val viewModel: RecordingsDetailPresenter
         get() = presenter
 
-    override val presenterClass: Class<RecordingsDetailPresenter>
-        get() = RecordingsDetailPresenter::class.java
+    override fun getPresenterClass(): Class<RecordingsDetailPresenter> =
+        RecordingsDetailPresenter::class.java
 
     private val gridListStatus: GridListStatus get() {
         // The literal matches KEY_GRID_LIST. A missing value falls back to LIST, but an unknown
@@ -83,8 +83,8 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
 
     private val title get() = arguments?.getString(KEY_TITLE) ?: ""
 
-    override val layoutResource: Int
-        get() = R.layout.recordings_detail_fragment
+    override fun getLayoutResource(): Int =
+        R.layout.recordings_detail_fragment
 
     /**
      * The column count and margins are resources that can differ per configuration, so layout,
@@ -110,7 +110,7 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
     override fun observePresenter() {
         super.observePresenter()
         with(viewModel) {
-            recordings.observe(viewLifecycleOwner, Observer { adapter.submitItems(it) })
+            recordings.observe(viewLifecycleOwner, Observer { adapter.submitList(it) })
             backEvents.observe(viewLifecycleOwner, UnhandledContentObserver {
                 // Delegate back pressed
                 requireActivity().onBackPressed()
@@ -132,11 +132,11 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
         headerView = view.findViewById(R.id.header)
         recyclerView = view.findViewById(R.id.recordings)
         adapter = RecordingItemAdapter(
-            layoutMode = gridListStatus,
-            onItemClicked = { viewModel.showRecordingDetail(savedFlow, it, recordingKind) },
-            onPlayClicked = { viewModel.onPlayClicked(savedFlow, it, recordingKind) },
-            onDeleteClicked = { viewModel.deleteItem(it) },
-            onMoreClicked = { item, rect ->
+            toggleStatus = gridListStatus,
+            onItemClick = { viewModel.showRecordingDetail(savedFlow, it, recordingKind) },
+            onPlayItemClick = { viewModel.onPlayClicked(savedFlow, it, recordingKind) },
+            onDeleteItem = { viewModel.deleteItem(it) },
+            onMoreMenuClick = { item, rect ->
                 MoreMenu.showRecordingMenu(item, Screen.SavedRecording, rect.left, rect.top, recordingKind == Recording.RecordingKind.FINISHED)
             }
         )
@@ -183,12 +183,12 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
                 // Only the PLANNED delegate receives a delete use case. The `when` covers both
                 // kinds, so a new kind must be added here.
                 val detailDelegate = when (recordingKind) {
-                    Recording.RecordingKind.PLANNED -> RecordingsPlannedDetailDelegateImpl(
+                    Recording.RecordingKind.PLANNED -> RecordingsDetailDelegate2(
                             SaveRecordingsUseCase(recordingsRepository),
                             DeleteRecordingUseCase(recordingsRepository),
                             RecordingsViewModelDelegateImpl(
-                                    recordingKind = Recording.RecordingKind.PLANNED,
-                                    serieId = serieId,
+                                    kind = Recording.RecordingKind.PLANNED,
+                                    cutoffTime = serieId,
                                     getRecordingsUseCase = getRecordingsUseCase,
                                     recordingSortingMapper = sortingMapper
                             ))
@@ -196,8 +196,8 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
                     Recording.RecordingKind.FINISHED -> RecordingsFinishedDetailDelegateImpl(
                             SaveRecordingsUseCase(recordingsRepository),
                             RecordingsViewModelDelegateImpl(
-                                    recordingKind = Recording.RecordingKind.FINISHED,
-                                    serieId = serieId,
+                                    kind = Recording.RecordingKind.FINISHED,
+                                    cutoffTime = serieId,
                                     getRecordingsUseCase = getRecordingsUseCase,
                                     recordingSortingMapper = sortingMapper
                             ))
@@ -219,7 +219,7 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Each scroll delta is forwarded in pixels, so progress follows the list position.
-                viewModel.setProgress(dy)
+                viewModel.setProgress(dy.toFloat())
             }
         })
         recyclerView.adapter = adapter
@@ -244,7 +244,7 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
         // Clearing first keeps repeated calls, such as on every configuration change, from
         // stacking decorations.
         recyclerView.clearItemDecorations()
-        recyclerView.addItemDecoration(GridSpacingDecoration(rowCount = columnCount))
+        recyclerView.addItemDecoration(GridSpacingDecoration(spanCount = columnCount))
         if (gridListStatus == GridListStatus.GRID) {
             (recyclerView.layoutManager as? GridLayoutManager)?.spanCount = columnCount
             recyclerView.addItemDecoration(ItemSpacingDecoration(columnCount, R.dimen.grid_space))

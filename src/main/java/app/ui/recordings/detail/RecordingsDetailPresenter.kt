@@ -2,7 +2,7 @@ package app.ui.recordings.detail
 
 import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.presentation.base.ProgressControl
 import app.presentation.base.ViewModelMarker
@@ -28,9 +28,9 @@ class RecordingsDetailPresenter(
      * Exposes the event's content on every emission of recordingsDetail.
      */
     override val modelLive: LiveData<DialogModel> =
-        Transformations.map(recordingsDetailViewModelDelegate.recordingsDetail, RecordingModelMapper())
+        recordingsDetailViewModelDelegate.recordingsDetail.map(RecordingModelMapper()::apply)
 
-    override fun onMessageInput(model: DialogModel, selection: DialogButton) {
+    override fun onSelectionChanged(model: DialogModel, selection: DialogButton) {
         // The suspend calls run in viewModelScope, so they are cancelled when that scope is
         // cleared.
         viewModelScope.launch {

@@ -94,7 +94,7 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         // hides this section's group and leaves the loader and empty view as they are.
         requireViewModel().hasPlannedRecords.observe(viewLifecycleOwner) { hasRecords ->
             if (hasRecords) {
-                loadingStateManagerKt.hideLoader()
+                loadingStateManagerKt.hideLoadingView()
                 noRecordingsView.visibility = View.GONE
             }
             plannedGroup.visibility = if (hasRecords) View.VISIBLE else View.GONE
@@ -107,7 +107,7 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         // loading state.
         requireViewModel().hasFinishedRecords.observe(viewLifecycleOwner) { hasRecords ->
             if (hasRecords) {
-                loadingStateManagerKt.hideLoader()
+                loadingStateManagerKt.hideLoadingView()
                 noRecordingsView.visibility = View.GONE
             }
             finishedGroup.visibility = if (hasRecords) View.VISIBLE else View.GONE
@@ -120,7 +120,7 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         // is not read here.
         requireViewModel().noRecordingsEvent.observe(viewLifecycleOwner,
             Observer<ConsumableEvent<Unit>> {
-                loadingStateManagerKt.toggleLoader(false)
+                loadingStateManagerKt.animateLoader(false)
                 noRecordingsView.visibility = View.VISIBLE
             })
     }
@@ -156,9 +156,9 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
                 MoreMenu.showRecordingMenu(
                     item = item,
                     screen = Screen.SavedRecording,
-                    xPos = rect.left,
-                    yPos = rect.top,
-                    hasProgress = false
+                    posX = rect.left,
+                    posY = rect.top,
+                    isPast = false
                 )
             }
         )
@@ -192,9 +192,9 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
                 MoreMenu.showRecordingMenu(
                     item = item,
                     screen = Screen.SavedRecording,
-                    xPos = rect.left,
-                    yPos = rect.top,
-                    hasProgress = true
+                    posX = rect.left,
+                    posY = rect.top,
+                    isPast = true
                 )
             }
         )
@@ -205,7 +205,7 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         loadingStateManagerKt = EmptyStateView(requireContext(), view as ViewGroup, false).also {
             it.setReloadButtonHidden(false)
             it.setHeaderVisibility(View.GONE)
-            it.toggleLoader(true)
+            it.animateLoader(true)
         }
     }
 
@@ -222,16 +222,16 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
                 val store = PreferenceStore
 
                 val finishedDelegate = RecordingsFinishedDetailDelegateImpl(
-                    saveRecordingsUseCase = SaveRecordingsUseCase(repo),
-                    viewModelDelegate = RecordingsViewModelDelegateImpl(
+                    deleteRecordingUseCase = SaveRecordingsUseCase(repo),
+                    recordingsDelegate = RecordingsViewModelDelegateImpl(
                         kind = Recording.RecordingKind.FINISHED,
-                        presenterView = null,
+                        cutoffTime = null,
                         getRecordingsUseCase = GetRecordingsUseCase(
                             repo,
                             store
                         ),
-                        watchAllMapper = RecordingsWatchAllMapper(
-                            recordingSortingMapper = RecordingSortingMapper(
+                        recordingSortingMapper = RecordingsWatchAllMapper(
+                            recordingsMapper = RecordingSortingMapper(
                                 recordingListMapper = RecordingListMapper(),
                                 recordingKind = Recording.RecordingKind.FINISHED
                             )
@@ -242,17 +242,17 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
                 // Only the planned side gets a DeleteRecordingUseCase. The finished delegate is
                 // built without one.
                 val plannedDelegate = RecordingsDetailDelegate2(
-                    saveRecordingsUseCase = SaveRecordingsUseCase(repo),
-                    deleteRecordingUseCase = DeleteRecordingUseCase(repo),
+                    deleteRecordingUseCase = SaveRecordingsUseCase(repo),
+                    deleteSerieUseCase = DeleteRecordingUseCase(repo),
                     RecordingsViewModelDelegateImpl(
                         kind = Recording.RecordingKind.PLANNED,
-                        presenterView = null,
+                        cutoffTime = null,
                         getRecordingsUseCase = GetRecordingsUseCase(
                             repo,
                             store
                         ),
-                        watchAllMapper = RecordingsWatchAllMapper(
-                            recordingSortingMapper = RecordingSortingMapper(
+                        recordingSortingMapper = RecordingsWatchAllMapper(
+                            recordingsMapper = RecordingSortingMapper(
                                 recordingListMapper = RecordingListMapper(),
                                 recordingKind = Recording.RecordingKind.PLANNED
                             )
@@ -261,9 +261,9 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
                 )
                 @Suppress("UNCHECKED_CAST")
                 return RecordingsViewModel(
-                    finishedDetailDelegate = finishedDelegate,
-                    plannedDetailDelegate = plannedDelegate,
-                    progressControl = ProgressControlImpl
+                    finishedRecordingsDelegate = finishedDelegate,
+                    plannedRecordingsDelegate = plannedDelegate,
+                    bottomBarViewModelDelegate = ProgressControlImpl
                 )
                         as T
             }

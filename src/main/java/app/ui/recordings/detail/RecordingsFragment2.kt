@@ -55,7 +55,7 @@ class RecordingsFragment2 : PresenterFragment<RecordingsViewModel, ViewModelMark
      * The bound reference captures the adapter assigned when this is first read, so it must not be
      * read before initViews sets adapter.
      */
-    private val snapHelperDelegate by lazy { ItemTouchHelper(SwipeToDeleteCallback(adapter::delete)) }
+    private val snapHelperDelegate by lazy { ItemTouchHelper(SwipeToDeleteCallback(adapter::deleteItemAt)) }
 
     lateinit var recyclerView:RecyclerView
     lateinit var button:View
@@ -91,7 +91,7 @@ class RecordingsFragment2 : PresenterFragment<RecordingsViewModel, ViewModelMark
             viewLifecycleOwner,
             Observer { isVisible ->
                 if (isVisible) {
-                    loadingStateManagerKt.hideLoader()
+                    loadingStateManagerKt.hideLoadingView()
                     noRecordingsView.visibility= GONE
                 }
                 // The scheduled-recordings button is shown only while planned recordings exist.
@@ -106,7 +106,7 @@ class RecordingsFragment2 : PresenterFragment<RecordingsViewModel, ViewModelMark
             viewLifecycleOwner,
             Observer { isVisible ->
                 if (isVisible) {
-                    loadingStateManagerKt.hideLoader()
+                    loadingStateManagerKt.hideLoadingView()
                     noRecordingsView.visibility= GONE
                 }
 
@@ -119,10 +119,10 @@ class RecordingsFragment2 : PresenterFragment<RecordingsViewModel, ViewModelMark
             },
         )
 
-        viewModel.finishedRecords.observe(
+        viewModel.finishedRecordings.observe(
             viewLifecycleOwner,
             Observer { records ->
-                adapter.setItems(records)
+                adapter.submitList(records)
             },
         )
 
@@ -147,17 +147,17 @@ class RecordingsFragment2 : PresenterFragment<RecordingsViewModel, ViewModelMark
         // Opening and playing go through the activity-scoped view model, while deletion stays with
         // this fragment's view model. All three use the FINISHED kind.
         adapter = RecordingItemAdapter(
-            mode = LayoutMode.LIST,
-            onClick = { item -> recordingsViewModel.showRecordingDetail(savedFlow,item,Recording.RecordingKind.FINISHED) },
-            onPlayClicked = { item -> recordingsViewModel.onPlayClicked(savedFlow,item,Recording.RecordingKind.FINISHED) },
-            onDeleteClicked = { item -> viewModel.onDeleteItem(item, recordingKind = Recording.RecordingKind.FINISHED) },
-            onShowMoreMenu = { item, rect ->
+            toggleStatus = LayoutMode.LIST,
+            onItemClick = { item -> recordingsViewModel.showRecordingDetail(savedFlow,item,Recording.RecordingKind.FINISHED) },
+            onPlayItemClick = { item -> recordingsViewModel.onPlayClicked(savedFlow,item,Recording.RecordingKind.FINISHED) },
+            onDeleteItem = { item -> viewModel.onDeleteItem(item, kind = Recording.RecordingKind.FINISHED) },
+            onMoreMenuClick = { item, rect ->
                 MoreMenu.showRecordingMenu(
-                    recordingItem = item,
+                    item = item,
                     screen = Screen.SavedRecording,
-                    xPos = rect.left,
-                    yPos = rect.top,
-                    animate = true
+                    posX = rect.left,
+                    posY = rect.top,
+                    isPast = true
                 )
             }
         )
@@ -185,7 +185,7 @@ class RecordingsFragment2 : PresenterFragment<RecordingsViewModel, ViewModelMark
                 super.onScrolled(recyclerView, dx, dy)
                 // Every scroll step passes its vertical delta through: positive when scrolling
                 // down, negative when scrolling up.
-                viewModel.setProgress(dy)
+                viewModel.setProgress(dy.toFloat())
             }
         })
         recyclerView.adapter = adapter
@@ -245,11 +245,11 @@ class RecordingsFragment2 : PresenterFragment<RecordingsViewModel, ViewModelMark
                     )
                 ),
                 RecordingsDetailDelegate2(
-                    saveRecordingsUseCase = SaveRecordingsUseCase(
+                    deleteRecordingUseCase = SaveRecordingsUseCase(
                         recordingsRepository
                     ),
-                    deleteRecordingUseCase = DeleteRecordingUseCase(recordingsRepository),
-                    recordingsViewModelDelegate = RecordingsViewModelDelegateImpl(
+                    deleteSerieUseCase = DeleteRecordingUseCase(recordingsRepository),
+                    recordingsDelegate = RecordingsViewModelDelegateImpl(
                         Recording.RecordingKind.PLANNED,
                         null,
                         getRecordingsUseCase = GetRecordingsUseCase(

@@ -27,14 +27,14 @@ class RecordingsViewModel(
      * The dialog model comes only from the finished-recordings delegate. The planned delegate
      * never feeds it.
      */
-    private val viewState: LiveData<DialogModel> = finishedRecordingsDelegate.getRecordingsDetail().map { it.content }
+    private val viewState: LiveData<DialogModel> = finishedRecordingsDelegate.recordingsDetail.map { it.content }
 
     private val recordingsLoaded = recordingsRepository.observeSyncing().asLiveData()
 
-    val plannedRecordings = plannedRecordingsDelegate.getRecordings()
+    val plannedRecordings = plannedRecordingsDelegate.recordings
     val hasPlannedRecords = plannedRecordings.map { it.isNotEmpty() }
 
-    val finishedRecordings = finishedRecordingsDelegate.getRecordings()
+    val finishedRecordings = finishedRecordingsDelegate.recordings
     val hasFinishedRecords = finishedRecordings.map { it.isNotEmpty() }
 
     // Fires once both lists are empty after the recordings have been loaded
@@ -67,7 +67,7 @@ class RecordingsViewModel(
         }
     }
 
-    override fun getModelLive(): LiveData<DialogModel> {
+    override val modelLive: LiveData<DialogModel> get() {
         return viewState
     }
 

@@ -23,7 +23,7 @@ class RecordingsViewModelDelegateImpl(
     private val kind: Recording.RecordingKind,
     private val cutoffTime: Long?,
     private val getRecordingsUseCase: FlowUseCase<RecordingsParams, List<Recording>>,
-    private val recordingsMapper: Converter<List<Recording>, List<RecordingItem>>,
+    private val recordingSortingMapper: Converter<List<Recording>, List<RecordingItem>>,
     private val timeProvider: Clock = SystemClock2(),
     private val refreshDelegate: RefreshDelegate = RefreshDelegateImpl(
         TimeUnit.MINUTES.toMillis(5)
@@ -44,7 +44,7 @@ class RecordingsViewModelDelegateImpl(
                 is Result.Success -> {
                     // Only successful data goes through the mapper. Error and Loading are rebuilt
                     // because the element type changes.
-                    Result.Success(recordingsMapper.convert(result.data))
+                    Result.Success(recordingSortingMapper.convert(result.data))
                 }
                 is Result.Error -> {
                     Result.Error(result.exception)

@@ -3,7 +3,7 @@ package app.ui.recordings.detail
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import app.content.model2.Result
-import app.content.model2.dataOr
+import app.content.model2.successOr
 
 class ResultListForwarder(
     private val mediator: MediatorLiveData<List<RecordingItem>>
@@ -13,7 +13,7 @@ class ResultListForwarder(
      * keeping the old items.
      */
     override fun onChanged(recordingResult: Result<List<RecordingItem>>) {
-        mediator.value = recordingResult.dataOr(
+        mediator.value = recordingResult.successOr(
             emptyList()
         )
     }

@@ -6,7 +6,7 @@ import app.presentation.base.ViewModelMarker;
 /**
  * View contract for showing a search quality item and the selected value.
  */
-public interface SearchSelectionView extends ViewModelMarker {
+public interface VideoQualityViewB extends ViewModelMarker {
     void showQualityItem(SearchController.SearchResult searchResult);
 
     void showSelectedValue(String selected);
