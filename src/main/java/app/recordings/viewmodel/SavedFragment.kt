@@ -135,7 +135,7 @@ class SavedFragment : PresenterFragment<BottomBarViewModel, ViewModelMarker>(),
         detailViewModel.setProgressVisible(true)
 
         (childFragmentManager.findFragmentByTag("detail_fragment_tag") as? RecordingsDetailFragment)?.let { detailFragment ->
-            if (detailFragment.isLoadingActive) {
+            if (detailFragment.isLoadingActive()) {
                 detailFragment.shouldBlockBack()
                 blocked = true
             } else {
@@ -164,7 +164,7 @@ class SavedFragment : PresenterFragment<BottomBarViewModel, ViewModelMarker>(),
     }
 
     private fun showDetailFragment(action: RecordingSavedItem.KindedRecordingItem) {
-        val detailFragment = RecordingsDetailFragment.FACTORY.newInstance(
+        val detailFragment = RecordingsDetailFragment.create(
             action.kind,
             action.title,
             action.startTime,
@@ -189,9 +189,9 @@ class SavedFragment : PresenterFragment<BottomBarViewModel, ViewModelMarker>(),
     }
 
     private fun openPlayback(action: RecordingSavedItem.RecordingItem) {
-        PlayerActivity.Launcher.playRecording(
+        PlayerActivity.PlayerLauncher.playSingleItem(
             context = activity as CastBaseActivity,
-            item = action.recording.toRecordingItem()
+            item = toRecordingItem(action.recording)
         )
     }
 

@@ -20,7 +20,7 @@ class SavedFragmentPagerAdapter(
     override fun createFragment(position: Int): Fragment {
         // Tablets get RecordingsFragment through its FACTORY, phones get RecordingsFragment2; both
         // receive the flow.
-        return if (DeviceInfo.isTablet()) RecordingsFragment.FACTORY.newInstance(savedFlow) else RecordingsFragment2.newInstance(savedFlow)
+        return if (DeviceInfo.isTablet()) RecordingsFragment.create(savedFlow) else RecordingsFragment2.newInstance(savedFlow)
     }
 
 }

@@ -11,9 +11,9 @@ import androidx.core.view.isVisible
 import app.ui.cards.ItemBinder
 import app.ui.cards.MoreMenuHost
 import app.ui.cards.PlayClickHost
-import app.ui.animation.getScreenRect
-import app.ui.dimension.dp
-import app.parental.util.getColor
+import app.parental.util.rect as getScreenRect
+import app.parental.util.DensityUtils.dpToPx
+import androidx.core.content.ContextCompat.getColor
 import app.recordings.thumbnail.Thumbnail
 import app.recordings.thumbnail.ThumbnailState
 import app.ui.recordings.detail.RecordingItemDelegate
@@ -95,8 +95,8 @@ class ProgramCarouselItemView @JvmOverloads constructor(
             artworkView,
             thumbnail.url,
             imageSize = ImageLoader.ImageSize.LANDSCAPE,
-            centerCrop = true,
-            blur = thumbnail.blurred,
+            isEpg = true,
+            isBlurred = thumbnail.isBlurred,
         )
     }
 
@@ -105,7 +105,7 @@ class ProgramCarouselItemView @JvmOverloads constructor(
     }
 
     fun loadLogo(url: String) {
-        ImageLoader.loadImage(logoView, url)
+        ImageLoader.loadExternalThumbnail(logoView, url)
     }
 
     // Hides the more menu when the argument is true
@@ -128,8 +128,8 @@ class ProgramCarouselItemView @JvmOverloads constructor(
     fun setPlayState(playState: ThumbnailState) {
         // Sizes are reset on every call, including GONE, so a recycled button always uses a 24dp
         // icon in a 48dp button.
-        playButton.setIconSize(24.dp)
-        playButton.setSize(48.dp)
+        playButton.setIconSize(dpToPx(24))
+        playButton.setSize(dpToPx(48))
 
         when (playState) {
             ThumbnailState.GONE -> {

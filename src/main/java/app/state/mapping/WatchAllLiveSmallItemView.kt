@@ -11,9 +11,9 @@ import androidx.core.view.isVisible
 import app.ui.cards.ItemBinder
 import app.ui.cards.MoreMenuHost
 import app.ui.cards.PlayClickHost
-import app.ui.animation.getScreenRect
-import app.ui.dimension.dp
-import app.parental.util.getColor
+import app.parental.util.rect as getScreenRect
+import app.parental.util.DensityUtils.dpToPx
+import androidx.core.content.ContextCompat.getColor
 import app.recordings.thumbnail.Thumbnail
 import app.recordings.thumbnail.ThumbnailState
 import app.ui.recordings.detail.RecordingItemDelegate
@@ -95,8 +95,8 @@ class WatchAllLiveSmallItemView @JvmOverloads constructor(
             artworkView,
             thumbnail.url,
             imageSize = ImageLoader.ImageSize.LANDSCAPE,
-            centerCrop = true,
-            blur = thumbnail.blurred,
+            isEpg = true,
+            isBlurred = thumbnail.isBlurred,
         )
     }
 
@@ -105,7 +105,7 @@ class WatchAllLiveSmallItemView @JvmOverloads constructor(
     }
 
     fun loadLogo(url: String) {
-        ImageLoader.loadImage(channelLogoView, url)
+        ImageLoader.loadExternalThumbnail(channelLogoView, url)
     }
 
     // Hides the more menu when the argument is true
@@ -128,7 +128,7 @@ class WatchAllLiveSmallItemView @JvmOverloads constructor(
         playButton.applyMiniEpgSize()
         // The icon size is set after applyMiniEpgSize, so 12dp is what remains if that call also
         // sets an icon size.
-        playButton.setIconSize(12.dp)
+        playButton.setIconSize(dpToPx(12))
 
         when (playState) {
             ThumbnailState.GONE -> {

@@ -104,7 +104,7 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
      * MORE_RESULTS row takes the id of the row above it, which puts it in the section it expands.
      * The loader slot past the list gets -1.
      */
-    override fun getItemId(position: Int): Long {
+    override fun getHeaderId(position: Int): Long {
         return if (position < items.size) {
             if (items[position].type == ResultType.MORE_RESULTS) {
                 items[position - 1].type.hashCode().toLong()
@@ -217,7 +217,7 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
             pcRecIcon = itemView.findViewById(R.id.pc_rec_icon)
             progressBar = itemView.findViewById(R.id.progress)
             // The grey lock is built once per holder and reused for every blocked item.
-            lockDrawable = ViewUtils.getColorDrawable(itemView.context, R.drawable.icon_lock, greyColor)
+            lockDrawable = ViewUtils.createTintedDrawable(itemView.context, R.drawable.icon_lock, greyColor)
             dividerView = itemView.findViewById(R.id.divider_view)
             // Search rows never show the divider.
             dividerView.visibility = View.GONE
@@ -225,8 +225,8 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
 
         override fun bind(item: ResultPage) {
             val contentModel = item.contentModel
-            val isProgramItem = isProgram(contentModel)
-            ImageLoader.loadSizedImage(poster, contentModel.pictureUrl, ImageLoader.Orientation.PORTRAIT, isProgramItem, isParentalBlocked(contentModel))
+            val isProgramItem = contentModel.isProgram()
+            ImageLoader.loadSizedImage(poster, contentModel.pictureUrl, ImageLoader.ImageSize.PORTRAIT, isProgramItem, contentModel.isParentalBlocked())
             title.text = contentModel.title
             // Holders are recycled, so the icon and title colour are reset before the blocked
             // check can change them.
@@ -235,7 +235,7 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
             // duration, for example "2019 | " plus that duration.
             duration.text = if (contentModel.contentSubType == ContentSubType.SERIES) HaloSearchModule.get().seriesLabel else contentModel.year.toString() + " | " + ProgramUtils.formatDurationOf(contentModel)
             title.setTextColor(ContextCompat.getColor(poster.context, R.color.white))
-            if (isParentalBlocked(contentModel)) {
+            if (contentModel.isParentalBlocked()) {
                 title.text = HaloParentalControlModule.get().blockedItemTitle
                 duration.setTextColor(greyColor)
                 pcRecIcon.setImageDrawable(lockDrawable)
@@ -304,12 +304,12 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
         val textView: TextView = itemView as TextView
 
         init {
-            textView.setTypeface(ResourcesCompat.getFont(BaseApplication.get().baseContext, R.font.kpn_metric_light_regular))
+            textView.setTypeface(ResourcesCompat.getFont(BaseApplication.getInstance().baseContext, R.font.kpn_metric_light_regular))
             // Headers are styled in code at 17sp, with 5dp of extra line spacing and a multiplier
             // of 1.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
-            textView.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, BaseApplication.get().baseContext.resources.displayMetrics), 1f)
-            textView.setTextColor(ContextCompat.getColor(BaseApplication.get().baseContext, R.color.silver))
+            textView.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, BaseApplication.getInstance().baseContext.resources.displayMetrics), 1f)
+            textView.setTextColor(ContextCompat.getColor(BaseApplication.getInstance().baseContext, R.color.silver))
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.parental.util.DeviceUtils
-import app.parental.util.getFloatResource
+import app.parental.util.float as getFloatResource
 import app.state.mapping.ProgramCarouselItemView
 import app.state.mapping.RecordingWatchAllItemView
 import app.ui.cards.ItemBinder
@@ -46,16 +46,14 @@ class RecordingListAdapter(
 
     // Sizes the item from the screen width (1 if unknown) and the large home program dimensions.
     private fun View.applyItemWidth() {
-        // Only the first value returned by calculateSize is used, truncated to whole pixels.
+        // Only the first value returned by multiplySize is used, truncated to whole pixels.
         val widthValue: Int =
-            LayoutSizes.calculateSize(
+            LayoutSizes.multiplySize(
                 DeviceUtils.getScreenWidth(context) ?: 1,
-                getFloatResource(
-                    context,
+                context.getFloatResource(
                     R.dimen.home_program_large
                 ),
-                getFloatResource(
-                    context,
+                context.getFloatResource(
                     R.dimen.home_program_ratio_large
                 )
             )[0].toInt()

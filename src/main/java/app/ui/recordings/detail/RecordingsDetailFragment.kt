@@ -20,7 +20,7 @@ import app.player.playback.state.PlayerActivity
 import app.presentation.base.ProgressControlImpl
 import app.presentation.base.ViewModelMarker
 import app.recording.mapper.RecordingListMapper
-import app.recording.mapper.SeriesRecordingListMapper
+import app.recording.mapper.RecordingListMapper2
 import app.recording.mapper.RecordingSortingMapper
 import app.recordings.viewmodel.SavedFlow
 import app.schedule.maps.DeleteRecordingUseCase
@@ -32,7 +32,7 @@ import app.ui.decoration.SwipeToDeleteCallback
 import app.ui.moremenu.MoreMenu
 import app.ui.watchall.ItemSpacingDecoration
 import app.ui.watchall.LayoutMode as GridListStatus
-import app.util.clearItemDecorations
+import app.util.removeItemDecoration as clearItemDecorations
 import app.util.lifecycle.UnhandledContentObserver
 import com.telfort.mobile.android.R
 import app.ui.base.CastBaseActivity as BaseActivity
@@ -111,12 +111,12 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
         super.observePresenter()
         with(viewModel) {
             recordings.observe(viewLifecycleOwner, Observer { adapter.submitList(it) })
-            backEvents.observe(viewLifecycleOwner, UnhandledContentObserver {
+            recordingsState.observe(viewLifecycleOwner, UnhandledContentObserver {
                 // Delegate back pressed
                 requireActivity().onBackPressed()
             })
             state.observe(viewLifecycleOwner, UnhandledContentObserver { navigation ->
-                PcLoginFlow.AccessGate.getInstance().runWhenLoggedIn(navigation.isSaved, Runnable {
+                PcLoginFlow.getInstance().runWhenLoggedIn(navigation.isSaved, Runnable {
                     when (navigation) {
                         is RecordingSavedItem.KindedRecordingItem -> showDetailFragment(navigation)
                         is RecordingSavedItem.ContentRecordingItem -> openContentDetailsActivity(navigation)
@@ -152,7 +152,7 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
         // returns false.
         return (parentFragmentManager.findFragmentByTag(RecordingsDetailFragment.TAG) as? RecordingsDetailFragment)?.let { f ->
             when {
-                f.isLoadingActive -> {
+                f.isLoadingActive() -> {
                     f.shouldBlockBack()
                     true
                 }
@@ -167,14 +167,14 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
     override fun createViewModelProvider(): ViewModelProvider {
         return ViewModelProvider(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(aClass: Class<T>): T {
+            override fun <T : ViewModel> create(aClass: Class<T>): T {
                 val recordingsRepository = RecordingsRepositoryImpl()
                 val preferenceStore = PreferenceStore
 
                 // A series id selects the series list mapper. Both mappers are sorted for the same
                 // recording kind.
                 val sortingMapper = if (serieId != null) {
-                    RecordingSortingMapper(SeriesRecordingListMapper(), recordingKind)
+                    RecordingSortingMapper(RecordingListMapper2(), recordingKind)
                 } else {
                     RecordingSortingMapper(RecordingListMapper(), recordingKind)
                 }
@@ -274,7 +274,7 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
 
     private fun openContentDetailsActivity(item: RecordingSavedItem.ContentRecordingItem) = activity.let {
         // The cast assumes the host activity is a BaseActivity.
-        ContentDetailsActivity.Launcher.openDetails(activity = it as BaseActivity, contentId = item.contentId, contentType = item.contentType.name)
+        ContentDetailsActivity.Launcher.openDetails(context = it as BaseActivity, contentId = item.contentId, contentType = item.contentType.name)
     }
 
     companion object {

@@ -17,8 +17,8 @@ import app.analytics.events.Screen
 import app.config.PreferenceStore
 import app.content.model2.Recording
 import app.data.repository.RecordingsRepositoryImpl
-import app.parental.util.getDimension
-import app.parental.util.tintImageView
+import app.parental.util.dimension as getDimension
+import app.parental.util.tint
 import app.presentation.base.ProgressControlImpl
 import app.presentation.base.ViewModelMarker
 import app.recording.mapper.RecordingListMapper
@@ -29,11 +29,11 @@ import app.recordings.viewmodel.SavedFlow
 import app.schedule.maps.DeleteRecordingUseCase
 import app.schedule.maps.GetRecordingsUseCase
 import app.schedule.maps.SaveRecordingsUseCase
-import app.ui.animation.RecyclerSnapUtils
+import app.ui.animation.snap.RecyclerSnapUtils
 import app.ui.base.PresenterFragment
 import app.ui.moremenu.MoreMenu
 import app.ui.overlay.EmptyStateView
-import app.util.clearItemDecorations
+import app.util.removeItemDecoration as clearItemDecorations
 import app.util.lifecycle.ConsumableEvent
 import app.widget.decoration.SpaceItemDecoration
 import com.telfort.mobile.android.R
@@ -145,14 +145,14 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
                     Recording.RecordingKind.PLANNED
                 )
             },
-            onPlayClick = { item ->
+            onPlayItemClick = { item ->
                 viewModel.onPlayClicked(
                     readSavedFlow(),
                     item,
                     Recording.RecordingKind.PLANNED
                 )
             },
-            onMoreClick = { item, rect ->
+            onMoreMenuClick = { item, rect ->
                 MoreMenu.showRecordingMenu(
                     item = item,
                     screen = Screen.SavedRecording,
@@ -181,14 +181,14 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
                     Recording.RecordingKind.FINISHED
                 )
             },
-            onPlayClick = { item ->
+            onPlayItemClick = { item ->
                 viewModel.onPlayClicked(
                     readSavedFlow(),
                     item,
                     Recording.RecordingKind.FINISHED
                 )
             },
-            onMoreClick = { item, rect ->
+            onMoreMenuClick = { item, rect ->
                 MoreMenu.showRecordingMenu(
                     item = item,
                     screen = Screen.SavedRecording,
@@ -284,9 +284,8 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         plannedText.text = HaloRecordingsModule.get().savedScheduledRecordingsText
         plannedWatchAllText.text = HaloHomeScreenModule.get().watchAllLabel
         plannedWatchAllText.setTextColor(HaloHomeScreenModule.get().watchAllTint)
-        tintImageView(
-            imageView = plannedChevron,
-            tint = HaloHomeScreenModule.get().watchAllTint
+        plannedChevron.tint(
+            HaloHomeScreenModule.get().watchAllTint
         )
         // Passes the saved flow and the kind, so the view model can tell which section's "watch
         // all" was tapped.
@@ -306,10 +305,10 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         // Side margin on both ends, with the carousel margin between items.
         plannedRecycler.addItemDecoration(
             SpaceItemDecoration(
-                horizontalSpacing = requireContext().getDimension(R.dimen.carousel_item_margin)
+                requireContext().getDimension(R.dimen.carousel_item_margin)
                     .toInt(),
-                leftOffset = requireContext().getDimension(R.dimen.default_side_margin).toInt(),
-                rightOffset = requireContext().getDimension(R.dimen.default_side_margin).toInt()
+                requireContext().getDimension(R.dimen.default_side_margin).toInt(),
+                requireContext().getDimension(R.dimen.default_side_margin).toInt()
             )
         )
         // Same snap setup as the finished carousel, so both rows scroll the same way.
@@ -318,9 +317,8 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         finishedText.text = HaloRecordingsModule.get().savedFinishedRecordingsText
         finishedWatchAllText.text = HaloHomeScreenModule.get().watchAllLabel
         finishedWatchAllText.setTextColor(HaloHomeScreenModule.get().watchAllTint)
-        tintImageView(
-            imageView = finishedChevron,
-            tint = HaloHomeScreenModule.get().watchAllTint
+        finishedChevron.tint(
+            HaloHomeScreenModule.get().watchAllTint
         )
         finishedWatchAll.setOnClickListener {
             viewModel.showWatchAllFromText(
@@ -337,10 +335,10 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         finishedRecycler.clearItemDecorations()
         finishedRecycler.addItemDecoration(
             SpaceItemDecoration(
-                horizontalSpacing = requireContext().getDimension(R.dimen.carousel_item_margin)
+                requireContext().getDimension(R.dimen.carousel_item_margin)
                     .toInt(),
-                leftOffset = requireContext().getDimension(R.dimen.default_side_margin).toInt(),
-                rightOffset = requireContext().getDimension(R.dimen.default_side_margin).toInt()
+                requireContext().getDimension(R.dimen.default_side_margin).toInt(),
+                requireContext().getDimension(R.dimen.default_side_margin).toInt()
             )
         )
         RecyclerSnapUtils.attachSnapHelper(finishedRecycler, 1)
@@ -359,7 +357,7 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         return SavedFlow.valueOf(argValue)
     }
 
-    private fun requireViewModel(): RecordingsViewModel = getPresenter()
+    private fun requireViewModel(): RecordingsViewModel = presenter
 
     companion object Factory {
         fun create(savedFlow: SavedFlow): RecordingsFragment {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.tray.SearchHistory;
 import app.util.ImageLoader;
 import app.search.results.adapter.SearchHistoryAdapter;
-import app.shared.widget.recycler.snap.RecyclerSnapUtils;
+import app.ui.animation.snap.RecyclerSnapUtils;
 
 import com.telfort.mobile.android.R;
 
@@ -81,7 +81,7 @@ public class SearchHistoryView extends ConstraintLayout implements SearchHistory
         // In the layout editor no adapter or listener is set, so adapter stays null and
         // updateEmptyState is not run.
         if (!isInEditMode()) {
-            RecyclerSnapUtils.attachSnapHelper(recyclerView, 0);
+            RecyclerSnapUtils.INSTANCE.attachSnapHelper(recyclerView, 0);
             adapter = new SearchHistoryAdapter(SearchHistory.getInstance().getEntries());
             adapter.setListener(this);
             SearchHistory.getInstance().addListener(this);

@@ -26,7 +26,7 @@ import app.ui.decoration.StickyHeaderDecoration;
 import app.home.PageView;
 import app.search.results.adapter.SearchResultsAdapter;
 import app.widget.EndlessScrollListener;
-import state.ViewStateHelper;
+import icepick.Icepick;
 
 public class SearchResultsView extends ConstraintLayout {
 
@@ -306,8 +306,8 @@ public class SearchResultsView extends ConstraintLayout {
 
     @Override
     public void onRestoreInstanceState(final Parcelable state) {
-        // ViewStateHelper reads the state before super consumes it.
-        ViewStateHelper.restoreState(this, state);
+        // Icepick reads the state before super consumes it.
+        Icepick.restoreInstanceState(this, state);
         super.onRestoreInstanceState(state);
     }
 
@@ -317,7 +317,7 @@ public class SearchResultsView extends ConstraintLayout {
         // own state later.
         layoutState = layoutManager.onSaveInstanceState();
         final Parcelable state = super.onSaveInstanceState();
-        ViewStateHelper.saveState(this, state);
+        Icepick.saveInstanceState(this, state);
         return state;
     }
 
