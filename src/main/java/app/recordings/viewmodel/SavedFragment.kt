@@ -82,7 +82,7 @@ class SavedFragment : PresenterFragment<BottomBarViewModel, ViewModelMarker>(),
                 val flow = readSavedFlowArgument()
                 // Peeks without consuming, so an event for another flow is left for the fragment
                 // of that flow.
-                if (event.contentIfNotConsumed.flow != flow) return
+                if (event.content.savedFlow != flow) return
 
                 // consume yields null once taken, so each event acts at most once.
                 event.consume()?.let { action ->
@@ -110,7 +110,7 @@ class SavedFragment : PresenterFragment<BottomBarViewModel, ViewModelMarker>(),
 
     override fun bindViews() {
         headerView.hideBackButton()
-        headerView.setTitle(HaloGlobalConfigModule.fromContext().tabbarSavedTitle)
+        headerView.setTitle(HaloGlobalConfigModule.get().tabbarSavedTitle)
         headerView.visibility = View.VISIBLE
 
         // Setup view pager and tab layout
@@ -135,7 +135,7 @@ class SavedFragment : PresenterFragment<BottomBarViewModel, ViewModelMarker>(),
         detailViewModel.setProgressVisible(true)
 
         (childFragmentManager.findFragmentByTag("detail_fragment_tag") as? RecordingsDetailFragment)?.let { detailFragment ->
-            if (detailFragment.isLoadingActive) {
+            if (detailFragment.isLoadingActive()) {
                 detailFragment.shouldBlockBack()
                 blocked = true
             } else {
@@ -164,7 +164,7 @@ class SavedFragment : PresenterFragment<BottomBarViewModel, ViewModelMarker>(),
     }
 
     private fun showDetailFragment(action: RecordingSavedItem.KindedRecordingItem) {
-        val detailFragment = RecordingsDetailFragment.FACTORY.newInstance(
+        val detailFragment = RecordingsDetailFragment.create(
             action.kind,
             action.title,
             action.startTime,
@@ -189,9 +189,9 @@ class SavedFragment : PresenterFragment<BottomBarViewModel, ViewModelMarker>(),
     }
 
     private fun openPlayback(action: RecordingSavedItem.RecordingItem) {
-        PlayerActivity.Launcher.playRecording(
+        PlayerActivity.PlayerLauncher.playSingleItem(
             context = activity as CastBaseActivity,
-            item = action.recording.toRecordingItem()
+            item = toRecordingItem(action.recording)
         )
     }
 
@@ -199,7 +199,7 @@ class SavedFragment : PresenterFragment<BottomBarViewModel, ViewModelMarker>(),
         override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
             // Labels only position 0, the pager's single page.
             val tabLabel = when (position) {
-                0 -> HaloProfileScreenModule.fromContext().myRecordingsLabel
+                0 -> HaloProfileScreenModule.get().myRecordingsLabel
                 else -> ""
             }
             tab.text = tabLabel

@@ -14,13 +14,13 @@ import app.analytics.events.Screen
 import app.content.model2.Recording
 import app.data.repository.RecordingsRepositoryImpl
 import app.config.PreferenceStore
-import app.talvonex.DtoMapper
+import app.talvonex.toRecordingItem
 import app.login.pc.PcLoginFlow
 import app.player.playback.state.PlayerActivity
 import app.presentation.base.ProgressControlImpl
 import app.presentation.base.ViewModelMarker
 import app.recording.mapper.RecordingListMapper
-import app.recording.mapper.SeriesRecordingListMapper
+import app.recording.mapper.RecordingListMapper2
 import app.recording.mapper.RecordingSortingMapper
 import app.recordings.viewmodel.SavedFlow
 import app.schedule.maps.DeleteRecordingUseCase
@@ -31,11 +31,11 @@ import app.ui.decoration.GridSpacingDecoration
 import app.ui.decoration.SwipeToDeleteCallback
 import app.ui.moremenu.MoreMenu
 import app.ui.watchall.ItemSpacingDecoration
-import app.ui.watchall.GridListStatus
-import app.util.clearItemDecorations
+import app.ui.watchall.LayoutMode as GridListStatus
+import app.util.removeItemDecoration as clearItemDecorations
 import app.util.lifecycle.UnhandledContentObserver
 import com.telfort.mobile.android.R
-import nl.briberel.app.base.views.BaseActivity
+import app.ui.base.CastBaseActivity as BaseActivity
 import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.app.ui.epg.view.EpgHeaderView
 
@@ -50,13 +50,13 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
      * ItemTouchHelper is created on first use and captures adapter, so initViews must run before
      * the first resetAdapter call.
      */
-    private val adapterLazy by lazy { ItemTouchHelper(SwipeToDeleteCallback(adapter::delete)) }
+    private val adapterLazy by lazy { ItemTouchHelper(SwipeToDeleteCallback(adapter::deleteItemAt)) }
 
     private val viewModel: RecordingsDetailPresenter
         get() = presenter
 
-    override val presenterClass: Class<RecordingsDetailPresenter>
-        get() = RecordingsDetailPresenter::class.java
+    override fun getPresenterClass(): Class<RecordingsDetailPresenter> =
+        RecordingsDetailPresenter::class.java
 
     private val gridListStatus: GridListStatus get() {
         // The literal matches KEY_GRID_LIST. A missing value falls back to LIST, but an unknown
@@ -83,8 +83,8 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
 
     private val title get() = arguments?.getString(KEY_TITLE) ?: ""
 
-    override val layoutResource: Int
-        get() = R.layout.recordings_detail_fragment
+    override fun getLayoutResource(): Int =
+        R.layout.recordings_detail_fragment
 
     /**
      * The column count and margins are resources that can differ per configuration, so layout,
@@ -110,13 +110,13 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
     override fun observePresenter() {
         super.observePresenter()
         with(viewModel) {
-            recordings.observe(viewLifecycleOwner, Observer { adapter.submitItems(it) })
-            backEvents.observe(viewLifecycleOwner, UnhandledContentObserver {
+            recordings.observe(viewLifecycleOwner, Observer { adapter.submitList(it) })
+            recordingsState.observe(viewLifecycleOwner, UnhandledContentObserver {
                 // Delegate back pressed
                 requireActivity().onBackPressed()
             })
             state.observe(viewLifecycleOwner, UnhandledContentObserver { navigation ->
-                PcLoginFlow.AccessGate.getInstance().runWhenLoggedIn(navigation.isSaved, Runnable {
+                PcLoginFlow.getInstance().runWhenLoggedIn(navigation.isSaved, Runnable {
                     when (navigation) {
                         is RecordingSavedItem.KindedRecordingItem -> showDetailFragment(navigation)
                         is RecordingSavedItem.ContentRecordingItem -> openContentDetailsActivity(navigation)
@@ -132,11 +132,11 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
         headerView = view.findViewById(R.id.header)
         recyclerView = view.findViewById(R.id.recordings)
         adapter = RecordingItemAdapter(
-            layoutMode = gridListStatus,
-            onItemClicked = { viewModel.showRecordingDetail(savedFlow, it, recordingKind) },
-            onPlayClicked = { viewModel.onPlayClicked(savedFlow, it, recordingKind) },
-            onDeleteClicked = { viewModel.deleteItem(it) },
-            onMoreClicked = { item, rect ->
+            toggleStatus = gridListStatus,
+            onItemClick = { viewModel.showRecordingDetail(savedFlow, it, recordingKind) },
+            onPlayItemClick = { viewModel.onPlayClicked(savedFlow, it, recordingKind) },
+            onDeleteItem = { viewModel.deleteItem(it) },
+            onMoreMenuClick = { item, rect ->
                 MoreMenu.showRecordingMenu(item, Screen.SavedRecording, rect.left, rect.top, recordingKind == Recording.RecordingKind.FINISHED)
             }
         )
@@ -152,7 +152,7 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
         // returns false.
         return (parentFragmentManager.findFragmentByTag(RecordingsDetailFragment.TAG) as? RecordingsDetailFragment)?.let { f ->
             when {
-                f.isLoadingActive -> {
+                f.isLoadingActive() -> {
                     f.shouldBlockBack()
                     true
                 }
@@ -167,14 +167,14 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
     override fun createViewModelProvider(): ViewModelProvider {
         return ViewModelProvider(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(aClass: Class<T>): T {
+            override fun <T : ViewModel> create(aClass: Class<T>): T {
                 val recordingsRepository = RecordingsRepositoryImpl()
-                val preferenceStore = PreferenceStore.instance
+                val preferenceStore = PreferenceStore
 
                 // A series id selects the series list mapper. Both mappers are sorted for the same
                 // recording kind.
                 val sortingMapper = if (serieId != null) {
-                    RecordingSortingMapper(SeriesRecordingListMapper(), recordingKind)
+                    RecordingSortingMapper(RecordingListMapper2(), recordingKind)
                 } else {
                     RecordingSortingMapper(RecordingListMapper(), recordingKind)
                 }
@@ -183,12 +183,12 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
                 // Only the PLANNED delegate receives a delete use case. The `when` covers both
                 // kinds, so a new kind must be added here.
                 val detailDelegate = when (recordingKind) {
-                    Recording.RecordingKind.PLANNED -> RecordingsPlannedDetailDelegateImpl(
+                    Recording.RecordingKind.PLANNED -> RecordingsDetailDelegate2(
                             SaveRecordingsUseCase(recordingsRepository),
                             DeleteRecordingUseCase(recordingsRepository),
                             RecordingsViewModelDelegateImpl(
-                                    recordingKind = Recording.RecordingKind.PLANNED,
-                                    serieId = serieId,
+                                    kind = Recording.RecordingKind.PLANNED,
+                                    cutoffTime = serieId,
                                     getRecordingsUseCase = getRecordingsUseCase,
                                     recordingSortingMapper = sortingMapper
                             ))
@@ -196,8 +196,8 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
                     Recording.RecordingKind.FINISHED -> RecordingsFinishedDetailDelegateImpl(
                             SaveRecordingsUseCase(recordingsRepository),
                             RecordingsViewModelDelegateImpl(
-                                    recordingKind = Recording.RecordingKind.FINISHED,
-                                    serieId = serieId,
+                                    kind = Recording.RecordingKind.FINISHED,
+                                    cutoffTime = serieId,
                                     getRecordingsUseCase = getRecordingsUseCase,
                                     recordingSortingMapper = sortingMapper
                             ))
@@ -219,7 +219,7 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Each scroll delta is forwarded in pixels, so progress follows the list position.
-                viewModel.setProgress(dy)
+                viewModel.setProgress(dy.toFloat())
             }
         })
         recyclerView.adapter = adapter
@@ -244,7 +244,7 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
         // Clearing first keeps repeated calls, such as on every configuration change, from
         // stacking decorations.
         recyclerView.clearItemDecorations()
-        recyclerView.addItemDecoration(GridSpacingDecoration(rowCount = columnCount))
+        recyclerView.addItemDecoration(GridSpacingDecoration(spanCount = columnCount))
         if (gridListStatus == GridListStatus.GRID) {
             (recyclerView.layoutManager as? GridLayoutManager)?.spanCount = columnCount
             recyclerView.addItemDecoration(ItemSpacingDecoration(columnCount, R.dimen.grid_space))
@@ -269,12 +269,12 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
     }
 
     private fun startPlayer(item: RecordingSavedItem.RecordingItem) {
-        PlayerActivity.PlayerLauncher.playSingleItem(activity as BaseActivity, DtoMapper.toRecordingItem(item.recording))
+        PlayerActivity.PlayerLauncher.playSingleItem(activity as BaseActivity, toRecordingItem(item.recording))
     }
 
     private fun openContentDetailsActivity(item: RecordingSavedItem.ContentRecordingItem) = activity.let {
         // The cast assumes the host activity is a BaseActivity.
-        ContentDetailsActivity.Launcher.openDetails(activity = it as BaseActivity, contentId = item.contentId, contentType = item.contentType.name)
+        ContentDetailsActivity.Launcher.openDetails(context = it as BaseActivity, contentId = item.contentId, contentType = item.contentType.name)
     }
 
     companion object {

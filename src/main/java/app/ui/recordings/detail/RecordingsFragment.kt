@@ -17,23 +17,23 @@ import app.analytics.events.Screen
 import app.config.PreferenceStore
 import app.content.model2.Recording
 import app.data.repository.RecordingsRepositoryImpl
-import app.parental.util.getDimension
-import app.parental.util.tintImageView
+import app.parental.util.dimension as getDimension
+import app.parental.util.tint
 import app.presentation.base.ProgressControlImpl
 import app.presentation.base.ViewModelMarker
 import app.recording.mapper.RecordingListMapper
 import app.recording.mapper.RecordingSortingMapper
 import app.recording.mapper.RecordingsWatchAllMapper
-import app.recordings.viewmodel.RecordingsNavigationViewModel
+import app.recordings.viewmodel.RecordingsViewModel as RecordingsNavigationViewModel
 import app.recordings.viewmodel.SavedFlow
 import app.schedule.maps.DeleteRecordingUseCase
 import app.schedule.maps.GetRecordingsUseCase
 import app.schedule.maps.SaveRecordingsUseCase
-import app.ui.animation.RecyclerSnapUtils
+import app.ui.animation.snap.RecyclerSnapUtils
 import app.ui.base.PresenterFragment
 import app.ui.moremenu.MoreMenu
 import app.ui.overlay.EmptyStateView
-import app.util.clearItemDecorations
+import app.util.removeItemDecoration as clearItemDecorations
 import app.util.lifecycle.ConsumableEvent
 import app.widget.decoration.SpaceItemDecoration
 import com.telfort.mobile.android.R
@@ -94,7 +94,7 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         // hides this section's group and leaves the loader and empty view as they are.
         requireViewModel().hasPlannedRecords.observe(viewLifecycleOwner) { hasRecords ->
             if (hasRecords) {
-                loadingStateManagerKt.hideLoader()
+                loadingStateManagerKt.hideLoadingView()
                 noRecordingsView.visibility = View.GONE
             }
             plannedGroup.visibility = if (hasRecords) View.VISIBLE else View.GONE
@@ -107,7 +107,7 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         // loading state.
         requireViewModel().hasFinishedRecords.observe(viewLifecycleOwner) { hasRecords ->
             if (hasRecords) {
-                loadingStateManagerKt.hideLoader()
+                loadingStateManagerKt.hideLoadingView()
                 noRecordingsView.visibility = View.GONE
             }
             finishedGroup.visibility = if (hasRecords) View.VISIBLE else View.GONE
@@ -120,7 +120,7 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         // is not read here.
         requireViewModel().noRecordingsEvent.observe(viewLifecycleOwner,
             Observer<ConsumableEvent<Unit>> {
-                loadingStateManagerKt.toggleLoader(false)
+                loadingStateManagerKt.animateLoader(false)
                 noRecordingsView.visibility = View.VISIBLE
             })
     }
@@ -145,20 +145,20 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
                     Recording.RecordingKind.PLANNED
                 )
             },
-            onPlayClick = { item ->
+            onPlayItemClick = { item ->
                 viewModel.onPlayClicked(
                     readSavedFlow(),
                     item,
                     Recording.RecordingKind.PLANNED
                 )
             },
-            onMoreClick = { item, rect ->
+            onMoreMenuClick = { item, rect ->
                 MoreMenu.showRecordingMenu(
                     item = item,
                     screen = Screen.SavedRecording,
-                    xPos = rect.left,
-                    yPos = rect.top,
-                    hasProgress = false
+                    posX = rect.left,
+                    posY = rect.top,
+                    isPast = false
                 )
             }
         )
@@ -181,20 +181,20 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
                     Recording.RecordingKind.FINISHED
                 )
             },
-            onPlayClick = { item ->
+            onPlayItemClick = { item ->
                 viewModel.onPlayClicked(
                     readSavedFlow(),
                     item,
                     Recording.RecordingKind.FINISHED
                 )
             },
-            onMoreClick = { item, rect ->
+            onMoreMenuClick = { item, rect ->
                 MoreMenu.showRecordingMenu(
                     item = item,
                     screen = Screen.SavedRecording,
-                    xPos = rect.left,
-                    yPos = rect.top,
-                    hasProgress = true
+                    posX = rect.left,
+                    posY = rect.top,
+                    isPast = true
                 )
             }
         )
@@ -205,7 +205,7 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         loadingStateManagerKt = EmptyStateView(requireContext(), view as ViewGroup, false).also {
             it.setReloadButtonHidden(false)
             it.setHeaderVisibility(View.GONE)
-            it.toggleLoader(true)
+            it.animateLoader(true)
         }
     }
 
@@ -219,19 +219,19 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         return ViewModelProvider(this, object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(aClass: Class<T>): T {
                 val repo = RecordingsRepositoryImpl()
-                val store = PreferenceStore.instance
+                val store = PreferenceStore
 
                 val finishedDelegate = RecordingsFinishedDetailDelegateImpl(
-                    saveRecordingsUseCase = SaveRecordingsUseCase(repo),
-                    viewModelDelegate = RecordingsViewModelDelegateImpl(
+                    deleteRecordingUseCase = SaveRecordingsUseCase(repo),
+                    recordingsDelegate = RecordingsViewModelDelegateImpl(
                         kind = Recording.RecordingKind.FINISHED,
-                        presenterView = null,
+                        cutoffTime = null,
                         getRecordingsUseCase = GetRecordingsUseCase(
                             repo,
                             store
                         ),
-                        watchAllMapper = RecordingsWatchAllMapper(
-                            recordingSortingMapper = RecordingSortingMapper(
+                        recordingSortingMapper = RecordingsWatchAllMapper(
+                            recordingsMapper = RecordingSortingMapper(
                                 recordingListMapper = RecordingListMapper(),
                                 recordingKind = Recording.RecordingKind.FINISHED
                             )
@@ -242,17 +242,17 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
                 // Only the planned side gets a DeleteRecordingUseCase. The finished delegate is
                 // built without one.
                 val plannedDelegate = RecordingsDetailDelegate2(
-                    saveRecordingsUseCase = SaveRecordingsUseCase(repo),
-                    deleteRecordingUseCase = DeleteRecordingUseCase(repo),
+                    deleteRecordingUseCase = SaveRecordingsUseCase(repo),
+                    deleteSerieUseCase = DeleteRecordingUseCase(repo),
                     RecordingsViewModelDelegateImpl(
                         kind = Recording.RecordingKind.PLANNED,
-                        presenterView = null,
+                        cutoffTime = null,
                         getRecordingsUseCase = GetRecordingsUseCase(
                             repo,
                             store
                         ),
-                        watchAllMapper = RecordingsWatchAllMapper(
-                            recordingSortingMapper = RecordingSortingMapper(
+                        recordingSortingMapper = RecordingsWatchAllMapper(
+                            recordingsMapper = RecordingSortingMapper(
                                 recordingListMapper = RecordingListMapper(),
                                 recordingKind = Recording.RecordingKind.PLANNED
                             )
@@ -261,9 +261,9 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
                 )
                 @Suppress("UNCHECKED_CAST")
                 return RecordingsViewModel(
-                    finishedDetailDelegate = finishedDelegate,
-                    plannedDetailDelegate = plannedDelegate,
-                    progressControl = ProgressControlImpl
+                    finishedRecordingsDelegate = finishedDelegate,
+                    plannedRecordingsDelegate = plannedDelegate,
+                    bottomBarViewModelDelegate = ProgressControlImpl
                 )
                         as T
             }
@@ -284,9 +284,8 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         plannedText.text = HaloRecordingsModule.get().savedScheduledRecordingsText
         plannedWatchAllText.text = HaloHomeScreenModule.get().watchAllLabel
         plannedWatchAllText.setTextColor(HaloHomeScreenModule.get().watchAllTint)
-        tintImageView(
-            imageView = plannedChevron,
-            tint = HaloHomeScreenModule.get().watchAllTint
+        plannedChevron.tint(
+            HaloHomeScreenModule.get().watchAllTint
         )
         // Passes the saved flow and the kind, so the view model can tell which section's "watch
         // all" was tapped.
@@ -306,10 +305,10 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         // Side margin on both ends, with the carousel margin between items.
         plannedRecycler.addItemDecoration(
             SpaceItemDecoration(
-                horizontalSpacing = requireContext().getDimension(R.dimen.carousel_item_margin)
+                requireContext().getDimension(R.dimen.carousel_item_margin)
                     .toInt(),
-                leftOffset = requireContext().getDimension(R.dimen.default_side_margin).toInt(),
-                rightOffset = requireContext().getDimension(R.dimen.default_side_margin).toInt()
+                requireContext().getDimension(R.dimen.default_side_margin).toInt(),
+                requireContext().getDimension(R.dimen.default_side_margin).toInt()
             )
         )
         // Same snap setup as the finished carousel, so both rows scroll the same way.
@@ -318,9 +317,8 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         finishedText.text = HaloRecordingsModule.get().savedFinishedRecordingsText
         finishedWatchAllText.text = HaloHomeScreenModule.get().watchAllLabel
         finishedWatchAllText.setTextColor(HaloHomeScreenModule.get().watchAllTint)
-        tintImageView(
-            imageView = finishedChevron,
-            tint = HaloHomeScreenModule.get().watchAllTint
+        finishedChevron.tint(
+            HaloHomeScreenModule.get().watchAllTint
         )
         finishedWatchAll.setOnClickListener {
             viewModel.showWatchAllFromText(
@@ -337,10 +335,10 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         finishedRecycler.clearItemDecorations()
         finishedRecycler.addItemDecoration(
             SpaceItemDecoration(
-                horizontalSpacing = requireContext().getDimension(R.dimen.carousel_item_margin)
+                requireContext().getDimension(R.dimen.carousel_item_margin)
                     .toInt(),
-                leftOffset = requireContext().getDimension(R.dimen.default_side_margin).toInt(),
-                rightOffset = requireContext().getDimension(R.dimen.default_side_margin).toInt()
+                requireContext().getDimension(R.dimen.default_side_margin).toInt(),
+                requireContext().getDimension(R.dimen.default_side_margin).toInt()
             )
         )
         RecyclerSnapUtils.attachSnapHelper(finishedRecycler, 1)
@@ -359,7 +357,7 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         return SavedFlow.valueOf(argValue)
     }
 
-    private fun requireViewModel(): RecordingsViewModel = getPresenter()
+    private fun requireViewModel(): RecordingsViewModel = presenter
 
     companion object Factory {
         fun create(savedFlow: SavedFlow): RecordingsFragment {
