@@ -127,7 +127,7 @@ object NotificationFactory {
                         context,
                         notificationId,
                         it,
-                        0
+                        PendingIntent.FLAG_IMMUTABLE
                     )
                 )
             }
@@ -182,6 +182,10 @@ object NotificationFactory {
 
         fun setHighPriority() = apply {
             priority = NotificationCompat.PRIORITY_HIGH
+        }
+
+        fun setLowPriority() = apply {
+            priority = NotificationCompat.PRIORITY_LOW
         }
 
         fun setClickIntent(onClick: Intent) = apply {

@@ -120,11 +120,11 @@ class DetailsHeaderViewHolder(itemView: View)
 				// The position is read on click, not on bind, so it reflects the current layout.
 				val recordingPosition = headerView.recordingPosition
 				MoreMenu.showContentMenu(
-					contentItem = data(),
-					showWatch = false,
-					triggeredBy = Screen.DetailPage,
-					x = recordingPosition.first,
-					y = recordingPosition.second
+					item = data(),
+					moreInfo = false,
+					screen = Screen.DetailPage,
+					posX = recordingPosition.first,
+					posY = recordingPosition.second
 				)
 			} else {
 				// All other states, INVISIBLE included, are passed through unchanged.

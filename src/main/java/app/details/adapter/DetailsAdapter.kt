@@ -24,7 +24,7 @@ import app.ui.detail.view.HeaderView
 import app.ui.detail.view.InformationView
 import app.ui.detail.view.RecordingState
 import app.ui.detail.view.SeasonEpisodeView
-import app.ui.detail.view.SeasonView
+import app.ui.detail.view.SeasonSelectorView
 import app.ui.detail.view.tab.DetailsTabView
 import app.ui.detail.view.tab.MoreEpisodesTabView
 import app.ui.detail.view.tab.MoreLikeThisTabView
@@ -271,7 +271,7 @@ class DetailsAdapter(
             ViewType.SEASON_PICKER.ordinal -> {
                 val episodesTab = tabs[1] as MoreEpisodesTabView
                 (holder as SeasonHolder).bind(
-                    episodesTab.items[position - items.size] as SeasonView,
+                    episodesTab.items[position - items.size] as SeasonSelectorView,
                     onSeasonPicked
                 )
             }

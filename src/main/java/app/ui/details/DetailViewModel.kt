@@ -55,23 +55,23 @@ import app.util.CalendarUtils
 import app.util.ContentDescription
 import app.util.ProgramUtils
 import app.util.DayLabelFormatter
-import tv.mobile.core.util.intSecondsToMillis
-import tv.mobile.core.util.isCatchup
-import tv.mobile.core.util.isFutureShow
-import tv.mobile.core.util.isHiddenOutOfHome
-import tv.mobile.core.util.isLiveNow
-import tv.mobile.core.util.isParentalBlocked
-import tv.mobile.core.util.isProgram
-import tv.mobile.core.util.isRecording
-import tv.mobile.core.util.isRestrictedChannel
-import tv.mobile.core.util.isStandardChannel
+import app.util.TimeUnits.intSecondsToMillis
+import app.util.isCatchup
+import app.util.isFutureShow
+import app.util.ChannelVisibility.isHiddenOutOfHome
+import app.util.isLiveNow
+import app.util.isParentalBlocked
+import app.util.isProgram
+import app.util.isRecording
+import app.util.ChannelVisibility.isRestrictedChannel
+import app.util.ChannelVisibility.isStandardChannel
 import app.timer.TimerRegistry
 import app.bookmarks2.BookmarkInfo
 import app.catalog.content.ContentItem
 import app.catalog.content.ContentItemVariant
 import app.catalog.content.ContentOption
 import app.catalog.content.ContentType
-import tv.mobile.halo.core.defaultError
+import app.halo.core.defaultError
 
 class DetailViewModel : EpisodePager() {
 
@@ -194,7 +194,7 @@ class DetailViewModel : EpisodePager() {
                 }
                 // Catch-up programmes load their playable data first so that the play state can
                 // depend on the action type.
-                isProgram(item) && isCatchup(item) ->
+                item.isProgram() && item.isCatchup() ->
                     loadBookmark()
                 else ->
                     loadChannelTabsAndItems()
@@ -426,10 +426,10 @@ class DetailViewModel : EpisodePager() {
             val pictureUrl = item.pictureUrl
             val duration = item.duration
 
-            val progress = if (isLiveNow(item as ContentModelExtended)) {
+            val progress = if ((item as ContentModelExtended).isLiveNow()) {
                 // Live programmes show progress through the airing, measured from its start.
                 // Others show the stored bookmark.
-                ProgramUtils.getProgressPercent(item.duration.intSecondsToMillis(), item.airingStartTime)
+                ProgramUtils.getProgressPercent(intSecondsToMillis(item.duration), item.airingStartTime)
             } else {
                 ProgressCalculator.calculatePercentage(userData?.findNormalBookmark()?.startDeltaTime
                         ?: PROGRESS_INVALID, (item as ContentModelExtended).duration)
@@ -450,7 +450,7 @@ class DetailViewModel : EpisodePager() {
             val description = ContentDescription.buildDescription(item as ContentModelExtended)
             val playback = playState(channel)
             val notification = when {
-                !isFutureShow(item) -> NotificationState.INVISIBLE
+                !item.isFutureShow() -> NotificationState.INVISIBLE
                 // The reminder toggle is shown only for future shows that start more than
                 // reminderTime away from now.
                 abs(CalendarUtils.now() - item.airingStartTime) > HaloNotifications.load().reminderTime -> NotificationState.VISIBLE
@@ -459,7 +459,7 @@ class DetailViewModel : EpisodePager() {
 
             // The active flag is read from the scheduled notifications, so it reflects reminders
             // set on earlier visits.
-            val scheduled = NotificationWorker.was_notification_scheduled(item.contentId, item.contentType.name, item.title)
+            val scheduled = NotificationWorker.isScheduled(item.contentId, item.contentType.name, item.title)
 
             items.add(InformationView(description.title, description.subtitle, description.info,
                     recordingState = state, playback = playback, notification = notification,
@@ -626,10 +626,10 @@ class DetailViewModel : EpisodePager() {
             when {
                 // Recordings and programmes start with INVALID_START (-1) instead of a bookmark
                 // position.
-                isRecording(item) -> {
+                item.isRecording() -> {
                     run(item as RecordingModel, INVALID_START, emptyList(), DEFAULT_NUMBER)
                 }
-                isProgram(item) -> {
+                item.isProgram() -> {
                     run(item as ContentModelExtended, INVALID_START, emptyList(), DEFAULT_NUMBER)
                 }
                 else -> {
@@ -672,7 +672,7 @@ class DetailViewModel : EpisodePager() {
                     ?.also {
                         val infoView = (it.value as InformationView)
 
-                        infoView.notificationActive = NotificationWorker.was_notification_scheduled(item.contentId, item.contentType.name, item.title)
+                        infoView.notificationActive = NotificationWorker.isScheduled(item.contentId, item.contentType.name, item.title)
 
                         (snap.first as MutableList<FeedItem>)[it.index] = infoView
                     }

@@ -54,8 +54,8 @@ object MoreMenu {
                             false,
                             null,
                             null,
-                            recordingItem = item,
-                            showChannelInfo = isPast
+                            recordingState = item,
+                            isRecordable = isPast
                         ).show(this.supportFragmentManager, "more_menu")
                     } else {
                         // The phone variant takes no posX/posY. Only the tablet dialog is
@@ -69,8 +69,8 @@ object MoreMenu {
                             false,
                             null,
                             null,
-                            recordingItem = item,
-                            showChannelInfo = isPast
+                            contentAction = item,
+                            isReminder = isPast
                         ).show(this.supportFragmentManager, "more_menu")
                     }
                 }

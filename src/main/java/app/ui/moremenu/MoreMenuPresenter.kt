@@ -178,9 +178,9 @@ internal class MoreMenuPresenter : BaseViewModel() {
      */
     private fun computeNotificationDelay(isAlarmManagerNotifications: Boolean): Long {
         return if (isAlarmManagerNotifications) {
-            item.airingStartTime - DetailViewModel.reminderOffset()
+            item.airingStartTime - DetailViewModel.reminderTime
         } else {
-            abs(item.airingStartTime - CalendarUtils.now() - DetailViewModel.reminderOffset())
+            abs(item.airingStartTime - CalendarUtils.now() - DetailViewModel.reminderTime)
         }
     }
 

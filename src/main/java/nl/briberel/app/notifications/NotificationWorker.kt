@@ -45,7 +45,7 @@ class NotificationWorker(
             val alarmManager = MainApplication.app.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
             // Uses the same action as scheduleAlarm so the scheduled PendingIntent is matched
-            val intent = Intent("nl.briberel.itv.notification_${buildTag(id, contentType, contentTitle)}").apply {
+            val intent = Intent("nl.briberel.itv.notification").apply {
                 putExtra("id", id)
                 putExtra("type", contentType)
                 putExtra("name", contentTitle)
@@ -53,7 +53,7 @@ class NotificationWorker(
             // The request code is id.toInt(), so only the low 32 bits of the id count. Cancel
             // finds the alarm only when both the request code and the action equal the scheduled
             // ones. Extras play no part in PendingIntent matching.
-            val pendingIntent = PendingIntent.getBroadcast(MainApplication.app, id.toInt(), intent, PendingIntent.FLAG_ONE_SHOT)
+            val pendingIntent = PendingIntent.getBroadcast(MainApplication.app, id.toInt(), intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
             alarmManager.cancel(pendingIntent)
         }
 
@@ -70,15 +70,14 @@ class NotificationWorker(
         }
 
         private fun scheduleAlarm(id: Long, contentType: String, contentTitle: String, artwork: String, triggerAt: Long, pcBlocked: Boolean) {
-            val offerId = buildTag(id, contentType, contentTitle)
-            val intent = Intent("nl.briberel.itv.notification_$offerId").apply {
+            val intent = Intent("nl.briberel.itv.notification").apply {
                 putExtra("id", id)
                 putExtra("type", contentType)
                 putExtra("name", contentTitle)
                 putExtra("artwork", artwork)
                 putExtra("pcBlock", pcBlocked)
             }
-            val pendingIntent = PendingIntent.getBroadcast(MainApplication.app, id.toInt(), intent, PendingIntent.FLAG_ONE_SHOT)
+            val pendingIntent = PendingIntent.getBroadcast(MainApplication.app, id.toInt(), intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
             val alarmManager = MainApplication.app.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent)
         }
@@ -115,14 +114,13 @@ class NotificationWorker(
         }
 
         private fun isAlarmScheduled(id: Long, contentType: String, contentTitle: String): Boolean {
-            val offerId = buildTag(id, contentType, contentTitle)
             // FLAG_NO_CREATE returns null when no matching PendingIntent exists. With
             // FLAG_ONE_SHOT on the scheduled one, this turns false once the alarm has fired.
             return PendingIntent.getBroadcast(
                 MainApplication.app,
                 id.toInt(),
-                Intent("nl.briberel.itv.notification_$offerId"),
-                PendingIntent.FLAG_NO_CREATE
+                Intent("nl.briberel.itv.notification"),
+                PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
             ) != null
         }
 
@@ -141,9 +139,9 @@ class NotificationWorker(
         }
 
         /**
-         * For id 42, type "movie" and title "Film" this gives "42_movie_Film". The same string is
-         * the work tag and the alarm action suffix, so a changed title no longer finds an earlier
-         * schedule.
+         * For id 42, type "movie" and title "Film" this gives "42_movie_Film". It is the work tag,
+         * so a changed title no longer finds an earlier work schedule. Alarms all use the action
+         * the receiver listens for and are told apart by the request code id.toInt().
          */
         private fun buildTag(id: Long, contentType: String, contentTitle: String): String =
             "${id}_${contentType}_${contentTitle}"
@@ -163,7 +161,7 @@ class NotificationWorker(
                 setChannelId("Notifications")
                 setChannelName("Notifications")
                 setLowPriority()
-                setImportance()
+                setMediumImportance()
                 setTitle(title)
                 // reminderText is a format string that receives the title as its first argument.
                 setDescription(String.format(HaloNotifications.load().reminderText, title))

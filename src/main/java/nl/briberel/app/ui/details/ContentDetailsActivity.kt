@@ -18,7 +18,7 @@ import app.ui.decoration.GridSpacingDecoration
 import app.presentation.base.ViewAction
 import app.ui.base.CastBaseActivity
 import app.ui.player.MiniPlayerHostFragment
-import nl.briberel.app.ui.details.recyclerview.DetailsAdapter
+import app.details.adapter.DetailsAdapter
 import app.ui.details.DetailViewModel
 import app.login.pc.PcLoginFlow
 import app.player.playback.state.PlayerActivity
@@ -28,7 +28,7 @@ import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
 import app.main.ReloadRequest
 import app.util.DeviceInfo
-import nl.briberel.common.util.isParentalBlocked
+import app.util.isParentalBlocked
 import nl.briberel.common.util.lifecycle.observeNonNull
 import nl.briberel.halo.dtos.modules.HaloGenericDialogModule
 import nl.briberel.halo.dtos.modules.HaloRecordingsModule
@@ -61,12 +61,12 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
 
     override fun onExtraInit() {
         super.onExtraInit()
-        presenter.tabsLive.observeNonNull(this) {
+        presenter.tabs.observeNonNull(this) {
             (recyclerView.adapter as DetailsAdapter).setItemsAndTabs(it.first, it.second)
         }
-        presenter.episodeList.observeNonNull(this) {
+        presenter.episodes.observeNonNull(this) {
             if (it != null) {
-                (recyclerView.adapter as DetailsAdapter).updateEpisodes(it, presenter.getShowId())
+                (recyclerView.adapter as DetailsAdapter).updateEpisodes(it, presenter.showId)
                 // The episode list is cleared once handed to the adapter. A LiveData observer that
                 // subscribes again receives the last value, so this stops the same page being
                 // appended twice.
@@ -88,7 +88,7 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
                 }
             }
         }
-        presenter.playableLive.observeNonNull(this) {
+        presenter.playable.observeNonNull(this) {
             if (it) {
                 playItem()
                 // Resetting the flag makes playback a one-shot action. Without it, re-observing
@@ -166,13 +166,13 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
     private fun loadWithCallback(callback: () -> Unit) {
         // The callback runs through the login gate, and whether the item is parentally blocked is
         // passed along. Both play paths go through here.
-        PcLoginFlow.AccessGate.getInstance().runWhenLoggedIn(presenter.item.isParentalBlocked, callback)
+        PcLoginFlow.AccessGate.getInstance().runWhenLoggedIn(presenter.item.isParentalBlocked(), callback)
     }
 
     private fun playItem() {
         loadWithCallback {
             presenter.runWithEpisodes { item, position, queue, index ->
-                if (presenter.isSeriesContent) {
+                if (presenter.isSeriesContent()) {
                     // The loader is switched off here only for series content. The presenter's
                     // hideLoading runs for every item after the player is launched.
                     loadingStateManager.animateLoader(false)
@@ -219,9 +219,9 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
                 { presenter.tabIndex = it },
                 { playItem() },
                 { playTrailer() },
-                presenter::loadANewSeason,
+                presenter::loadSeasonEpisodes,
                 { onReminderClicked(it) },
-                presenter::onRecording,
+                presenter::handleRecordingAction,
                 { presenter.item }
         )
         recyclerView.addItemDecoration(GridSpacingDecoration(0))
@@ -247,7 +247,7 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
         // Content is requested only while no tabs have been delivered yet. If the presenter
         // already holds tabs, the page is not reloaded and the layout state restored in
         // onViewRestored is kept.
-        if (presenter.tabsLive.value == null) {
+        if (presenter.tabs.value == null) {
             val intent = intent
             // Missing extras fall back to defaults: id 0, no refresh, no autoplay, and parent -1.
             // Only openWithAutoPlay sets PLAY_ITEM and PARENT_ID, and only openWithRefresh sets
@@ -337,7 +337,7 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
         return R.layout.details_view
     }
 
-    companion object {
+    companion object Launcher {
         /**
          * Start the details Activity for content.
          */
