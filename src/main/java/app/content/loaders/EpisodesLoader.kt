@@ -10,22 +10,22 @@ import nl.briberel.halo.dtos.modules.core.HaloErrorModule
 import nl.briberel.network.dtos.AvsResponse
 import nl.briberel.network.dtos.items.EpisodesModel
 
-class EpisodesLoader @JvmOverloads constructor(private val contentApi: ContentService = NetworkModule.getContentService()) : BaseInteractor<Long?, EpisodesModel?>() {
-    override fun load(avsId: Long?): Result<EpisodesModel?> {
+class EpisodesLoader @JvmOverloads constructor(private val contentApi: ContentService = NetworkModule.contentService) : BaseInteractor<Long?, EpisodesModel?>() {
+    override fun execute(avsId: Long?): Result<EpisodesModel?> {
         return try {
             if (avsId == null) throw IllegalArgumentException("Avs Id not provided")
-            val response = RetryingCall.create(contentApi.getBundleGroupDetail(avsId)).execute()
+            val response = RetryingCall.create(contentApi.getBundleGroupDetail(avsId)).parseResponse()
             val episodesResult: EpisodesModel? =
-            if (response != null && response.isSuccessful && (response.content as AvsResponse).resultObj?.containers.isNullOrEmpty().not()) {
-                response.content?.resultObj?.containers?.firstOrNull() as EpisodesModel?
+            if (response != null && response.isSuccessful() && response.getContent().resultObj?.containers.isNullOrEmpty().not()) {
+                response.getContent().resultObj?.containers?.firstOrNull()
             } else {
                 val error = response?.error?.errorCode ?: ""
-                return Result(error = HaloErrorModule.findByCodes(arrayOf(error), HaloSeriesModule.getModule().errorList))
+                return Result(haloError = HaloErrorModule.findError(arrayOf(error), HaloSeriesModule.getModule().errorList))
             }
 
             Result(episodesResult)
         } catch (ex: Exception) {
-            Result(exception = ex)
+            Result(error = ex)
         }
     }
 }

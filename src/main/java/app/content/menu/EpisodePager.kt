@@ -12,7 +12,7 @@ import nl.briberel.network.dtos.items.Season
 /**
  * TV Content Pager
  */
-class EpisodePager() : BaseViewModel() {
+open class EpisodePager() : BaseViewModel() {
 
     // view actions
     private val items: MutableList<ContentItemVariant> = mutableListOf()
@@ -222,7 +222,7 @@ class EpisodePager() : BaseViewModel() {
     /**
      * Resets Tv content data
      */
-    private fun reset() {
+    protected fun reset() {
         loading = false
         loadedPageCount = 0
         totalCount = -1

@@ -96,16 +96,16 @@ class DetailsHeaderViewHolder(itemView: View)
 		// Each state picks a label and two flags. States not listed fall back to the record label
 		// with the second flag set.
 		when (recordingState) {
-			RecordingState.OPEN_MENU -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().recordLabel, false, false)
-			RecordingState.OPEN_MENU_SERIES -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().recordLabel, false, true)
-			RecordingState.OPEN_MENU_EPISODE -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().recordLabel, true, false)
-			RecordingState.START_PLANNED_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().recordLabel, false, false)
-			RecordingState.START_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().recordLabel, false, false)
-			RecordingState.STOP_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().stopRecordingLabel, true, false)
-			RecordingState.CANCEL_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().cancelRecordingLabel, true, false)
-			RecordingState.CANCEL_SERIES_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().cancelSeriesRecordingLabel, true, true)
-			RecordingState.CANCEL_SERIES_EPISODES_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().cancelRecordingLabel, true, true)
-			else -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().recordLabel, false, true)
+			RecordingState.OPEN_MENU -> headerView.setRecordingState(HaloRecordingsModule.get().recordLabel, false, false)
+			RecordingState.OPEN_MENU_SERIES -> headerView.setRecordingState(HaloRecordingsModule.get().recordLabel, false, true)
+			RecordingState.OPEN_MENU_EPISODE -> headerView.setRecordingState(HaloRecordingsModule.get().recordLabel, true, false)
+			RecordingState.START_PLANNED_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.get().recordLabel, false, false)
+			RecordingState.START_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.get().recordLabel, false, false)
+			RecordingState.STOP_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.get().stopRecordingLabel, true, false)
+			RecordingState.CANCEL_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.get().cancelRecordingLabel, true, false)
+			RecordingState.CANCEL_SERIES_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.get().cancelSeriesRecordingLabel, true, true)
+			RecordingState.CANCEL_SERIES_EPISODES_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.get().cancelRecordingLabel, true, true)
+			else -> headerView.setRecordingState(HaloRecordingsModule.get().recordLabel, false, true)
 		}
 
 		headerView.setRecordingClick {

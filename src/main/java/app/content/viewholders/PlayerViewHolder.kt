@@ -29,7 +29,7 @@ class PlayerViewHolder(itemView: View)
 			playerView.setProgressVisibility(View.INVISIBLE)
 		} else {
 			playerView.setProgressVisibility(View.VISIBLE)
-			val progressColor = HaloGlobalConfigModule.getOrDefault().primaryProgressBarColor
+			val progressColor = HaloGlobalConfigModule.get().primaryProgressBarColor
 			playerView.updateTimeLabels(item.duration, item.progress, progressColor)
 			playerView.setProgressBarPercent(item.progress)
 		}

@@ -47,7 +47,7 @@ class ProgramViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * later change shows only in new holders.
      */
     private val playDrawable = createTintedDrawable(itemView.context, R.drawable.icon_play_mini, ContextCompat.getColor(itemView.context, R.color.orange))
-    private val liveDrawable = createTintedDrawable(itemView.context, R.drawable.icon_play_mini, HaloEpgScreenModule.load().liveLabelColor)
+    private val liveDrawable = createTintedDrawable(itemView.context, R.drawable.icon_play_mini, HaloEpgScreenModule.get().liveLabelColor)
 
     fun bind(item: ContentItem, onRootClick: () -> Unit) {
         // The caller decides what a row tap does.
@@ -103,15 +103,15 @@ class ProgramViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 playButton.visibility = View.VISIBLE
                 playButton.setPlayable(!item.isNonPlayable)
                 typeView.visibility = View.VISIBLE
-                typeView.text = HaloEpgScreenModule.load().liveLabel
+                typeView.text = HaloEpgScreenModule.get().liveLabel
                 // Grey when the item cannot play, otherwise the remote live colour used by the
                 // live icon.
-                typeView.setTextColor(if (item.isNonPlayable) ContextCompat.getColor(itemView.context, R.color.grey) else HaloEpgScreenModule.load().liveLabelColor)
+                typeView.setTextColor(if (item.isNonPlayable) ContextCompat.getColor(itemView.context, R.color.grey) else HaloEpgScreenModule.get().liveLabelColor)
             }
             item.isCatchup -> {
                 // Hidden unless the progress check below finds no progress.
                 typeView.visibility = View.GONE
-                typeView.text = HaloEpgScreenModule.load().catchupLabel
+                typeView.text = HaloEpgScreenModule.get().catchupLabel
                 typeView.setTextColor(ContextCompat.getColor(itemView.context, if (item.isNonPlayable) R.color.grey else R.color.orange))
                 progressBar.visibility = View.VISIBLE
                 val progress = ProgressCalculator.calculatePercentage(item.contentModel.startDeltaTime.toLong(), item.contentModel.duration.toLong())

@@ -37,7 +37,7 @@ class SeriesDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         playerDescription.setProgressVisibility(View.INVISIBLE)
 
         val image: AppCompatImageView = playerDescription.getPlayerImage()
-        ImageLoader.loadImage(image, item.poster,
+        ImageLoader.loadImageSized(image, item.poster,
                 when (DeviceInfo.isTablet()) {
                     true -> ImageLoader.ImageSize.LANDSCAPE
                     false -> ImageLoader.ImageSize.SQUARE
@@ -47,7 +47,7 @@ class SeriesDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
         // The plural label is used only above one season, so zero and one both take the singular
         // label; the label is a format string that receives the count.
-        seasonView.text = String.format((if (item.seasons > 1) HaloSeriesDetailModule.load().seasonsNumberLabel else HaloSeriesDetailModule.load().seasonNumberLabel), item.seasons)
+        seasonView.text = String.format((if (item.seasons > 1) HaloSeriesDetailModule.get().seasonsNumberLabel else HaloSeriesDetailModule.get().seasonNumberLabel), item.seasons)
 
         ratingsView.setAgeRatings(item.parentalControlLevel, item.parentalControlRatings)
         plotView.text = item.description

@@ -1,7 +1,7 @@
 package app.detail.loaders
 
 import app.catalog.content.ContentType
-import app.epg.EpgChannelManagerHolder
+import app.epg.EpgChannelManager
 import app.interactor.BaseInteractor
 import app.interactor.Result
 import app.net.retry.RetryingCall
@@ -18,51 +18,52 @@ import nl.briberel.network.dtos.items.ContentModelExtended
  * Loads details for one content item. A missing param gives an exception result. Request failures
  * give an error looked up in the detail screen's error list.
  */
-class LoadContentInteractor(val contentApi: ContentService = NetworkModule.contentService()) :
+class LoadContentInteractor(val contentApi: ContentService = NetworkModule.contentService) :
     BaseInteractor<LoadContentInteractorParam, AvsResponse<ResultObj<ContentModelExtended>>>() {
 
-    override fun load(param: LoadContentInteractorParam?): Result<AvsResponse<ResultObj<ContentModelExtended>>> =
-        try {
+    override fun execute(param: LoadContentInteractorParam?): Result<AvsResponse<ResultObj<ContentModelExtended>>> {
+        return try {
             if (param != null) {
                 // Only a successful response with a non-null body data counts as success. Anything
                 // else falls through to the error lookup below.
-                val result = RetryingCall.from(contentApi.getContentDetail(param.contentType, param.contentId)).execute()
-                if (result != null && result.isSuccessful
-                    && result.body()?.data != null
+                val result = RetryingCall.create(contentApi.getContentDetail(param.contentType, param.contentId)).parseResponse()
+                if (result != null && result.isSuccessful()
+                    && result.response?.data != null
                 ) {
                     // Non-VOD content is only returned when its channel is known
                     if (ContentType.parse(param.contentType) != ContentType.VOD) {
-                        val manager = EpgChannelManagerHolder.instance()
+                        val manager = EpgChannelManager.getInstance()
                         // The channel comes from the first container. A missing resultObj or
                         // containers falls back to channel 0.
-                        val channelId = result.content.resultObj
+                        val channelId = result.getContent().resultObj
                             ?.containers?.get(0)?.channelId ?: 0
 
                         // A non-VOD item whose channel is not indexed is reported as an error,
                         // even though the request succeeded.
                         if (manager.getIndexedChannel(channelId, false) == null) {
                             return Result(
-                                errorObj =
-                                    HaloErrorModule.findByCodes(
-                                        arrayOf(result.error?.code ?: ""),
+                                haloError =
+                                    HaloErrorModule.findError(
+                                        arrayOf(result.error?.errorCode ?: ""),
                                         HaloDetailScreenModule.getModule().errorList
                                     )
                             )
                         }
                     }
-                    return Result(result.content)
+                    return Result(result.getContent())
                 }
                 return Result(
-                    errorObj = HaloErrorModule.findByCodes(
-                        arrayOf(result?.error?.code ?: ""),
+                    haloError = HaloErrorModule.findError(
+                        arrayOf(result?.error?.errorCode ?: ""),
                         HaloDetailScreenModule.getModule().errorList
                     )
                 )
             } else {
-                Result(exception = IllegalArgumentException("No params provided"))
+                Result(error = IllegalArgumentException("No params provided"))
             }
         } catch (e: Exception) {
             // Any exception from the request or lookups ends here, looked up under the empty code.
-            Result(errorObj = HaloErrorModule.findByCodes(arrayOf(""), HaloDetailScreenModule.getModule().errorList))
+            Result(haloError = HaloErrorModule.findError(arrayOf(""), HaloDetailScreenModule.getModule().errorList))
         }
+    }
 }

@@ -16,24 +16,24 @@ import nl.briberel.network.dtos.ResultObj
  * Loads one range of episodes of a series, from param.from to param.to. The pair holds the
  * response and the server's total count, or 0 when the total is absent.
  */
-class LoadEpisodesInteractor(val trayApi: TrayApi = NetworkModule.trayApi()) :
+class LoadEpisodesInteractor(val trayApi: TrayApi = NetworkModule.trayApi) :
     BaseInteractor<LoadEpisodesInteractorParam, Pair<AvsResponse<ResultObj<ContentItemVariant>>, Int>>() {
 
-    override fun load(param: LoadEpisodesInteractorParam?): Result<Pair<AvsResponse<ResultObj<ContentItemVariant>>, Int>> =
+    override fun execute(param: LoadEpisodesInteractorParam?): Result<Pair<AvsResponse<ResultObj<ContentItemVariant>>, Int>> =
         if (param != null) {
             // Exceptions thrown by the call are not caught here.
-            val result = RetryingCall.from(trayApi.getEpisodes(param.seriesId, param.from, param.to)).execute()
+            val result = RetryingCall.create(trayApi.getEpisodes(param.seriesId, param.from, param.to)).parseResponse()
             when {
-                result != null && result.isSuccessful && result.body()?.data != null -> Result(
-                    Pair(result.content,
-                        result.content.resultObj?.total ?: 0)
+                result != null && result.isSuccessful() && result.response?.data != null -> Result(
+                    Pair(result.getContent(),
+                        result.getContent().resultObj?.total ?: 0)
                 )
                 else -> Result(
-                    errorObj = HaloErrorModule.findByCodes(
-                        arrayOf(result?.error?.code ?: ""),
+                    haloError = HaloErrorModule.findError(
+                        arrayOf(result?.error?.errorCode ?: ""),
                         HaloDetailScreenModule.getModule().errorList
                     )
                 )
             }
-        } else Result(exception = IllegalArgumentException("No params provided"))
+        } else Result(error = IllegalArgumentException("No params provided"))
 }

@@ -1,6 +1,6 @@
 package app.detail.loaders
 
-import app.auth.AuthManager
+import app.auth.SessionManager
 import app.catalog.content.ContentItem
 import app.catalog.content.ContentType
 import app.interactor.BaseInteractor
@@ -17,43 +17,43 @@ import nl.briberel.halo.dtos.modules.core.HaloErrorModule
  * available. Every other type gets no request.
  */
 class LoadPlayableInteractor : BaseInteractor<ContentItem, BookmarkInfo>() {
-    override fun load(param: ContentItem?): Result<BookmarkInfo> = if (param != null) {
+    override fun execute(param: ContentItem?): Result<BookmarkInfo> = if (param != null) {
         val bookmarkCall = when {
             // Both requests use the playback id from ProgramUtils and this device's unique id.
             param.contentType == ContentType.VOD ->
-                NetworkModule.contentService()
+                NetworkModule.contentService
                     .getVodUserData(
                         ProgramUtils.getPlaybackId(param),
-                        AuthManager.getInstance().uniqueDeviceId
+                        SessionManager.getInstance().deviceId
                     )
             param.contentType == ContentType.PROGRAM && ProgramUtils.isCatchUpAvailable(param) -> {
-                NetworkModule.contentService()
+                NetworkModule.contentService
                     .getProgramUserData(
                         ProgramUtils.getPlaybackId(param),
-                        AuthManager.getInstance().uniqueDeviceId
+                        SessionManager.getInstance().deviceId
                     )
             }
             else -> null
         }
         if (bookmarkCall == null) {
             // Content that cannot be played has no user data to load
-            Result(errorObj =
-                HaloErrorModule.findByCodes(arrayOf("0"), HaloDetailScreenModule.getModule().errorList)
+            Result(haloError =
+                HaloErrorModule.findError(arrayOf("0"), HaloDetailScreenModule.getModule().errorList)
             )
         } else {
-            val result = RetryingCall.from(bookmarkCall).execute()
+            val result = RetryingCall.create(bookmarkCall).parseResponse()
             // Success depends only on resultObj being present, not on the response status.
-            val resultObj = result?.content?.resultObj
+            val resultObj = result?.response?.data?.resultObj
             when {
                 resultObj != null ->
                     Result(resultObj.containers[0])
-                else -> Result(errorObj =
-                    HaloErrorModule.findByCodes(
-                        arrayOf(result?.error?.code ?: ""),
+                else -> Result(haloError =
+                    HaloErrorModule.findError(
+                        arrayOf(result?.error?.errorCode ?: ""),
                         HaloDetailScreenModule.getModule().errorList
                     )
                 )
             }
         }
-    } else Result(exception = IllegalArgumentException("No params provided"))
+    } else Result(error = IllegalArgumentException("No params provided"))
 }

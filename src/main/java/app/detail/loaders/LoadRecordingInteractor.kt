@@ -14,26 +14,26 @@ import nl.briberel.network.dtos.recordings.RecordingModel
  * Loads one recording. The param is the id passed to the recording API.
  */
 class LoadRecordingInteractor : BaseInteractor<Long, AvsResponse<ResultObj<RecordingModel>>>() {
-    override fun load(param: Long?): Result<AvsResponse<ResultObj<RecordingModel>>> =
+    override fun execute(param: Long?): Result<AvsResponse<ResultObj<RecordingModel>>> =
         if (param != null) {
-            val result = RetryingCall.from(NetworkModule.recordingApi()
-                .load(param)).execute()
+            val result = RetryingCall.create(NetworkModule.recordingService
+                .getRecordingDetail(param)).parseResponse()
             when (result) {
                 // No response at all is looked up under the empty code.
                 null -> Result(
-                    errorObj = HaloErrorModule.findByCodes(
+                    haloError = HaloErrorModule.findError(
                         arrayOf(""),
                         HaloDetailScreenModule.getModule().errorList
                     )
                 )
-                else -> if (result.content?.resultObj != null
-                ) Result(result.content
+                else -> if (result.response?.data?.resultObj != null
+                ) Result(result.getContent()
                 ) else Result(
-                    errorObj = HaloErrorModule.findByCodes(
-                        arrayOf(result.error?.code ?: ""),
+                    haloError = HaloErrorModule.findError(
+                        arrayOf(result.error?.errorCode ?: ""),
                         HaloDetailScreenModule.getModule().errorList
                     )
                 )
             }
-        } else Result(exception = IllegalArgumentException("No params provided"))
+        } else Result(error = IllegalArgumentException("No params provided"))
 }

@@ -14,20 +14,20 @@ import nl.briberel.halo.dtos.modules.core.HaloErrorModule
  * Loads related items through the parent-content tray, passing the param's subtype, type and
  * filters unchanged. The result is the container list.
  */
-class LoadRelatedInteractor(val trayApi: TrayApi = NetworkModule.trayApi()) :
+class LoadRelatedInteractor(val trayApi: TrayApi = NetworkModule.trayApi) :
     BaseInteractor<LoadRelatedInteractorParam, List<ContentItemVariant>>() {
 
-    override fun load(param: LoadRelatedInteractorParam?): Result<List<ContentItemVariant>> =
+    override fun execute(param: LoadRelatedInteractorParam?): Result<List<ContentItemVariant>> =
         if (param != null) {
-            val result = RetryingCall.from(trayApi.getParentContent(
+            val result = RetryingCall.create(trayApi.getFilteredVod(
                 param.contentSubtype,
                 param.contentType,
                 param.dFilter,
                 param.filteGenres,
                 param.filterQuality
-            )).execute()
+            )).parseResponse()
             // This is null when there was no response or no resultObj.
-            val data = result?.content?.resultObj
+            val data = result?.response?.data?.resultObj
             when {
                 data != null -> {
                     when {
@@ -37,19 +37,19 @@ class LoadRelatedInteractor(val trayApi: TrayApi = NetworkModule.trayApi()) :
                             data.containers
                         )
                         else -> Result(
-                            errorObj = HaloErrorModule.findByCodes(
-                                arrayOf(result?.error?.code ?: ""),
+                            haloError = HaloErrorModule.findError(
+                                arrayOf(result?.error?.errorCode ?: ""),
                                 HaloDetailScreenModule.getModule().errorList
                             )
                         )
                     }
                 }
                 else -> Result(
-                    errorObj = HaloErrorModule.findByCodes(
-                        arrayOf(result?.error?.code ?: ""),
+                    haloError = HaloErrorModule.findError(
+                        arrayOf(result?.error?.errorCode ?: ""),
                         HaloDetailScreenModule.getModule().errorList
                     )
                 )
             }
-        } else Result(exception = IllegalArgumentException("No params provided"))
+        } else Result(error = IllegalArgumentException("No params provided"))
 }

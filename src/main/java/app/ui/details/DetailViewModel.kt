@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
 import app.recording.callbacks.RecordingActionCallback
 import app.presentation.base.DialogMessage
 import app.presentation.base.ViewAction
-import app.progress.ProgressCalculator
+import app.progress.calculatePercentage
 import app.content.menu.EpisodePager
 import app.ui.detail.view.ContentRightsView
 import app.ui.detail.view.HeaderView
@@ -41,7 +41,7 @@ import app.ui.detail.view.tab.MoreLikeThisTabView
 import app.ui.detail.view.tab.TabView
 import app.ui.recordings.detail.RecordingHelper
 import app.agama.FeatureFlag
-import tv.mobile.core.auth.AuthManager
+import app.auth.SessionManager
 import app.main.LocaleHolder
 import app.main.ReloadRequest
 import app.content.loaders.RecordingManager
@@ -145,7 +145,7 @@ class DetailViewModel : EpisodePager() {
     fun isSeriesContent() = isSeries
 
     fun isRecordable(): Boolean {
-        val hasRecordings = AuthManager.getInstance().profile?.profileData?.hasRecordings() ?: false
+        val hasRecordings = SessionManager.getInstance().profile?.profileData?.hasRecordings() ?: false
 
         if (!hasRecordings) {
             return false
@@ -229,15 +229,15 @@ class DetailViewModel : EpisodePager() {
                 userData = it.data
                 // PROGRESS_INVALID (-1) stands in when no normal bookmark exists.
                 val startMs = userData?.findNormalBookmark()?.startDeltaTime ?: PROGRESS_INVALID
-                val progress = ProgressCalculator.calculatePercentage(startMs, (item as ContentModelExtended).duration)
+                val progress = calculatePercentage(startMs, (item as ContentModelExtended).duration)
 
                 items.add(HeaderView(item.pictureUrl, progress = progress,
-                        duration = (item as ContentModelExtended).duration, contentId = item.contentId))
+                        duration = (item as ContentModelExtended).duration, id = item.contentId))
 
                 val purchaseRequired = it.data?.actionType == BookmarkInfo.ActionType.BUY
-                val text = if (purchaseRequired) HaloContentRightsModule.load().vodNotPurchasedMessage else ""
+                val text = if (purchaseRequired) HaloContentRightsModule.get().vodNotPurchasedMessage else ""
                 val visibility = if (purchaseRequired) Visibility.VISIBLE else Visibility.INVISIBLE
-                items.add(ContentRightsView(text, visibility = visibility))
+                items.add(ContentRightsView(text, state = visibility))
 
                 val description = ContentDescription.buildDescription(item as ContentModelExtended)
                 // Series never show a trailer. Other content shows one only when endMs is
@@ -248,7 +248,7 @@ class DetailViewModel : EpisodePager() {
                 val rentPrice = if (it.data!!.progress.toDouble() == 0.0) null else
                     NumberFormat.getCurrencyInstance(LocaleHolder.getDutchLocale()).format(it.data!!.progress.toDouble())
                 val playback = if (it.data?.actionType == BookmarkInfo.ActionType.WATCH) PlaybackState.PLAYABLE else PlaybackState.NONPLAYABLE
-                items.add(InformationView(description.title, description.subtitle, description.info, rentPrice, trailer,
+                items.add(InformationView(description.vodLevel, description.epgLevel, description.ratings, rentPrice, trailer,
                         playback = playback))
 
                 items.add(SpacerView())
@@ -294,7 +294,7 @@ class DetailViewModel : EpisodePager() {
         val request = LoadRelatedInteractorParam(MORE_LIKE_THIS_CONTENT_TYPE,
                 MORE_LIKE_THIS_CONTENT_SUB_TYPE, MORE_LIKE_THIS_CONTENT_TYPE_FILTER,
                 genres[Random.nextInt(0, (item as ContentModelExtended).genres.size)],
-                HaloSearchModule.fromContext().qualityFilterValue)
+                HaloSearchModule.get().qualityFilterValue)
 
         LoadRelatedInteractor().run(request) {
             // Loading is switched off before the result is checked, so errors and empty results
@@ -337,8 +337,8 @@ class DetailViewModel : EpisodePager() {
 
                     items.add(HeaderView(
                             channel.pictureUrl, indexedChannel,
-                            ProgressCalculator.calculatePercentage(validStartFrom, channel.duration),
-                            channel.duration, true, contentId = parentId
+                            calculatePercentage(validStartFrom, channel.duration),
+                            channel.duration, true, id = parentId
                     ))
 
                     // build content rights
@@ -346,9 +346,9 @@ class DetailViewModel : EpisodePager() {
                         // The order of checks decides which single message is shown. The
                         // visibility below matches it and is visible exactly when one of these
                         // three holds.
-                        !channel.hasAnyStatus() -> HaloRecordingsModule.getOrDefault().recordingAvailableOnlyOnStb
-                        isParental -> HaloContentRightsModule.load().oohErrorMessage
-                        channel.isFailed() -> HaloRecordingsModule.getOrDefault().recordingDetailFailedLabel
+                        !channel.hasAnyStatus() -> HaloRecordingsModule.get().recordingAvailableOnlyOnStb
+                        isParental -> HaloContentRightsModule.get().oohErrorMessage
+                        channel.isFailed() -> HaloRecordingsModule.get().recordingDetailFailedLabel
                         else -> ""
                     }
 
@@ -392,7 +392,7 @@ class DetailViewModel : EpisodePager() {
 
                     // build details tab
                     tabs.add(DetailsTabView(channel.contentType, channel.longDescription,
-                            pictureUrl = channel.pictureUrl, pcLevel = channel.pcLevel, pcRatings = channel.pcRatings))
+                            poster = channel.pictureUrl, parentalControlLevel = channel.pcLevel, itemRatings = channel.pcRatings))
 
                     postTabs(items, tabs)
                 } else {
@@ -431,7 +431,7 @@ class DetailViewModel : EpisodePager() {
                 // Others show the stored bookmark.
                 ProgramUtils.getProgressPercent(intSecondsToMillis(item.duration), item.airingStartTime)
             } else {
-                ProgressCalculator.calculatePercentage(userData?.findNormalBookmark()?.startDeltaTime
+                calculatePercentage(userData?.findNormalBookmark()?.startDeltaTime
                         ?: PROGRESS_INVALID, (item as ContentModelExtended).duration)
             }
 
@@ -440,13 +440,13 @@ class DetailViewModel : EpisodePager() {
 
             // Standard channels show their message before out-of-home hiding is checked.
             val rightMessage = when {
-                isStandardChannel(channel) -> HaloContentRightsModule.load().stbErrorMessage
-                isHiddenOutOfHome(channel) -> HaloContentRightsModule.load().oohErrorMessage
+                isStandardChannel(channel) -> HaloContentRightsModule.get().stbErrorMessage
+                isHiddenOutOfHome(channel) -> HaloContentRightsModule.get().oohErrorMessage
                 else -> ""
             }
 
             val rightsVisibility = if (isRestrictedChannel(channel)) Visibility.VISIBLE else Visibility.INVISIBLE
-            items.add(ContentRightsView(rightMessage, visibility = rightsVisibility))
+            items.add(ContentRightsView(rightMessage, state = rightsVisibility))
             val description = ContentDescription.buildDescription(item as ContentModelExtended)
             val playback = playState(channel)
             val notification = when {
@@ -461,8 +461,8 @@ class DetailViewModel : EpisodePager() {
             // set on earlier visits.
             val scheduled = NotificationWorker.isScheduled(item.contentId, item.contentType.name, item.title)
 
-            items.add(InformationView(description.title, description.subtitle, description.info,
-                    recordingState = state, playback = playback, notification = notification,
+            items.add(InformationView(description.vodLevel, description.epgLevel, description.ratings,
+                    recording = state, playback = playback, notification = notification,
                     notificationActive = scheduled))
 
             items.add(SpacerView())
@@ -575,7 +575,7 @@ class DetailViewModel : EpisodePager() {
         // Otherwise it holds the more-like-this tab, or there is no tab 1 and get(1) throws. The
         // type check keeps episode reloads away from the wrong tab.
         if (isSeries && tabIndex == 1 && tabs.value?.second?.get(1) is MoreEpisodesTabView) {
-            loadEpisodes(onSuccess = { mutableEpisodes.value = it })
+            loadNextPage(onSuccess = { mutableEpisodes.value = it })
         }
     }
 
@@ -641,7 +641,7 @@ class DetailViewModel : EpisodePager() {
 
     private fun showErrorState() {
         mutableMessages.value = DialogMessage(HaloDetailScreenModule.load().errorList.defaultError().title,
-                HaloDetailScreenModule.load().errorList.defaultError().description, true, true)
+                HaloDetailScreenModule.load().errorList.defaultError().errorMessage, true, true)
     }
 
     /**
@@ -686,7 +686,7 @@ class DetailViewModel : EpisodePager() {
         } else {
             HaloDetailScreenModule.load().reminderOff
         }
-        eventBus.post(ReloadRequest(ReloadRequest.Kind.MESSAGE, ReloadRequest.Payload.MESSAGE.apply { text = message }))
+        eventBus.post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, ReloadRequest.ReloadReason.MESSAGE.apply { this.message = message }))
     }
 
     private fun scheduleRefresh() {

@@ -65,10 +65,10 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        catchupLabelColor = HaloEpgScreenModule.getDefault().catchupLabelColor
+        catchupLabelColor = HaloEpgScreenModule.get().catchupLabelColor
 
         val playIconColor = resources.getColor(R.color.grey)
-        liveLabelColor = HaloEpgScreenModule.getDefault().liveLabelColor
+        liveLabelColor = HaloEpgScreenModule.get().liveLabelColor
         playIconLive = ViewUtils.getColorDrawable(requireContext(), R.drawable.icon_play_mini, liveLabelColor)
         playIconOrange = ViewUtils.getColorDrawable(requireContext(), R.drawable.icon_play_mini, catchupLabelColor)
 
@@ -77,7 +77,7 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
         ViewUtils.getColorDrawable(
             requireContext(),
             R.drawable.icon_play_mini,
-            HaloEpgScreenModule.getDefault().liveLabelColor
+            HaloEpgScreenModule.get().liveLabelColor
         )
         ViewUtils.getColorDrawable(requireContext(), R.drawable.icon_play_mini, playIconColor)
         ViewUtils.getColorDrawable(requireContext(), R.drawable.icon_unable_play_mini, playIconColor)
@@ -223,14 +223,14 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
                 this.progressBar.visibility = View.VISIBLE
                 this.playIcon.setImageDrawable(playIconLive)
                 this.playIcon.visibility = View.VISIBLE
-                this.typeText.text = HaloEpgScreenModule.getDefault().liveLabel
+                this.typeText.text = HaloEpgScreenModule.get().liveLabel
                 this.typeText.setTextColor(liveLabelColor)
                 this.typeText.visibility = View.VISIBLE
             } else if (ProgramUtils.isCatchUpAvailable(item)) {
                 this.progressBar.visibility = View.GONE
                 this.playIcon.setImageDrawable(playIconOrange)
                 this.playIcon.visibility = View.VISIBLE
-                this.typeText.text = HaloEpgScreenModule.getDefault().catchupLabel
+                this.typeText.text = HaloEpgScreenModule.get().catchupLabel
                 this.typeText.setTextColor(catchupLabelColor)
                 this.typeText.visibility = View.VISIBLE
             } else {
@@ -268,15 +268,15 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
                 ViewAction.ASK_CONFIRMATION_TO_DELETE.id -> {
                     val errorPopupFragment = ErrorPopupFragment()
                     errorPopupFragment.showTwoButtonPopup(
-                        HaloRecordingsModule.getOrDefault().stopRecordingAlertTitle,
-                        HaloRecordingsModule.getOrDefault().stopRecordingAlertDescription,
-                        HaloGenericDialogModule.loadDefault().cancel,
+                        HaloRecordingsModule.get().stopRecordingAlertTitle,
+                        HaloRecordingsModule.get().stopRecordingAlertDescription,
+                        HaloGenericDialogModule.get().cancel,
                         object : ErrorPopupFragment.ActionCallback {
                             override fun onAction() {
 
                             }
                         },
-                        HaloGenericDialogModule.loadDefault().yes,
+                        HaloGenericDialogModule.get().yes,
                         object : ErrorPopupFragment.ActionCallback {
                             override fun onAction() {
                                 // The recording is deleted only after the user confirms.

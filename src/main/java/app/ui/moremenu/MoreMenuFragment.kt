@@ -165,9 +165,9 @@ class MoreMenuFragment : BaseDialogFragment() {
                     popup.showTwoButtonPopup(
                         HaloRecordingsModule.fromContext().stopRecordingAlertTitle,
                         HaloRecordingsModule.fromContext().stopRecordingAlertDescription,
-                        HaloGenericDialogModule.load().cancel,
+                        HaloGenericDialogModule.get().cancel,
                         NoOpAlertListener,
-                        HaloGenericDialogModule.load().yes,
+                        HaloGenericDialogModule.get().yes,
                         object: ErrorPopupFragment.ActionCallback {
                             override fun onAction() {
                                 presenter.deleteRecording()

@@ -118,7 +118,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
         }
 
         if (hasBookmark) {
-            menuItems.add(MoreMenuItem(MoreMenuAction.HIDE_BOOKMARK.id, HaloHomeScreenModule.load().deleteBookmarkLabel, R.drawable.icon_delete, R.color.subtle_grey))
+            menuItems.add(MoreMenuItem(MoreMenuAction.HIDE_BOOKMARK.id, HaloHomeScreenModule.get().deleteBookmarkLabel, R.drawable.icon_delete, R.color.subtle_grey))
         }
 
         // Published before the content request returns, so info and bookmark entries show while
@@ -424,7 +424,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
                 EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.BOOKMARK_DELETED, reason))
             }, {
                 val reason = ReloadReason.MESSAGE.also { reason ->
-                    reason.message = HaloHomeScreenModule.load().deleteBookmarkErrorLabel
+                    reason.message = HaloHomeScreenModule.get().deleteBookmarkErrorLabel
                 }
                 mutableActionEvents.value = ViewAction.DISMISS
                 EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, reason))

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.parental.util.tintImageView
+import app.parental.util.tint
 import com.telfort.mobile.android.R
 
 class MoreMenuAdapter(private val onItemClick: (Int) -> Unit) :
@@ -52,7 +52,7 @@ class MoreMenuAdapter(private val onItemClick: (Int) -> Unit) :
             // the title.
             val color = ContextCompat.getColor(itemView.context, item.tint)
             icon.setImageDrawable(ContextCompat.getDrawable(itemView.context, item.icon))
-            icon.tintImageView(color)
+            icon.tint(color)
             text.text = item.title
             text.setTextColor(color)
 

@@ -58,13 +58,13 @@ class SeasonPickerView2 constructor(
 
         context?.let {
             adapter = SeasonAdapter(it, highlightedSeason).apply {
-                listener = object : SeasonAdapter.ItemClickListener {
+                setListener(object : SeasonAdapter.ItemClickListener {
                     override fun onItemClick(season: Int) {
                         // alreadySelected compares against the season highlighted when showSeasons
                         // ran, not the last one tapped.
                         this@SeasonPickerView2.listener.onSeasonSelected(season, season == highlightedSeason)
                     }
-                }
+                })
             }
         }
 
@@ -75,13 +75,13 @@ class SeasonPickerView2 constructor(
         // Labels keep the order of seasonNumber, and each number is formatted into the module's
         // seasonLabel.
         seasonNumber.forEach { number ->
-            seasons.add(String.format(HaloVODContentModule.load().seasonLabel, number))
+            seasons.add(String.format(HaloVODContentModule.get().seasonLabel, number))
 
         }
 
         // n1 is then given highlightedSeason - 1, for example 2 for season 3. This treats season
         // numbers as one-based list positions.
-        adapter.seasons = seasons
+        adapter.setSeasons(seasons)
         (findCachedView(R.id.seasonMenuRecyclerView) as RecyclerView).scrollToPosition((highlightedSeason - 1))
     }
 

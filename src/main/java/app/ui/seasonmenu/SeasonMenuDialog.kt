@@ -107,7 +107,7 @@ class SeasonMenuDialog : BaseDialogFragment() {
         for (i in (0 until seasonNumbers.size)) {
             seasons.add(
                 String.format(
-                    HaloVODContentModule.loadModule().seasonLabel,
+                    HaloVODContentModule.get().seasonLabel,
                     seasonNumbers[i]
                 )
             )

@@ -21,11 +21,11 @@ class SeriesDetailViewModel : EpisodePager() {
      * the load begins.
      */
     fun loadEpisodes(showId: Long = this.showId) {
-        setShowId(showId)
+        this.showId = showId
         mutableActionEvents.postValue(ViewAction.LOADING_ON)
         reset()
-        loadSeason(
-            onItemsLoaded = { items ->
+        loadNextPage(
+            onSuccess = { items ->
                 mutableActionEvents.postValue(ViewAction.LOADING_OFF)
 
                 if (items.isEmpty()) {
@@ -36,17 +36,17 @@ class SeriesDetailViewModel : EpisodePager() {
                     // 1, and episodes after them. loadMoreEpisodes appends to this same list.
                     val episodes = mutableListOf<FeedItem?>(
                         EpisodesHeader(
-                            pictureUrl = episodeModel.pictureUrl,
+                            poster = episodeModel.pictureUrl,
                             title = episodeModel.title,
-                            pcLevel = episodeModel.pcLevel,
-                            pcExtendedRatings = episodeModel.pcExtendedRatings.toTypedArray(),
-                            totalSeries = episodeModel.seasons.size,
+                            parentalControlLevel = episodeModel.pcLevel,
+                            parentalControlRatings = episodeModel.pcExtendedRatings.toTypedArray(),
+                            seasons = episodeModel.seasons.size,
                             description = episodeModel.longDescription,
                             imdbRating = episodeModel.imdbRating.toString()
                         ),
                         SeasonSelectorView(
-                            selectedSeason = selectedSeason,
-                            seasons = seasons2.map { it.season }
+                            seasonNumber = selectedSeason,
+                            episodeNumbers = seasons.map { it.season }
                         )
                     )
 
@@ -58,22 +58,22 @@ class SeriesDetailViewModel : EpisodePager() {
                     mutableEpisodes.postValue(episodes)
                 }
             },
-            onRequestError = { postErrorState() }
+            onFailure = { postErrorState() }
         )
     }
 
     fun changeSeason(season: Int) {
         mutableActionEvents.postValue(ViewAction.LOADING_ON)
         mutableEpisodes.postValue(mutableListOf())
-        setSelectedSeason(season)
+        selectedSeason = season
         // No argument is passed, so the default reloads the current showId, now using the newly
         // selected season.
         loadEpisodes()
     }
 
     fun loadMoreEpisodes() {
-        loadSeason(
-            onItemsLoaded = { items ->
+        loadNextPage(
+            onSuccess = { items ->
                 mutableEpisodes.postValue(
                     mutableEpisodes.getValue()?.apply { addAll(items.map { episode -> SeasonEpisodeView(episode, showId) }) }
                 )
@@ -84,10 +84,10 @@ class SeriesDetailViewModel : EpisodePager() {
     private fun postErrorState() {
         mutableMessages.postValue(
             DialogMessage(
-                headline = HaloSeriesModule.load().errorList.defaultError().title,
-                text = HaloSeriesModule.load().errorList.defaultError().message,
-                hasRetry = true,
-                hasIcon = true
+                title = HaloSeriesModule.load().errorList.defaultError().title,
+                description = HaloSeriesModule.load().errorList.defaultError().errorMessage,
+                cancelable = true,
+                showCloseButton = true
             )
         )
     }

@@ -107,8 +107,8 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
                     // deleted only through the confirm button.
                     alert.showTwoButtonPopup(HaloRecordingsModule.fromContext().stopRecordingAlertTitle,
                             HaloRecordingsModule.fromContext().stopRecordingAlertDescription,
-                            HaloGenericDialogModule.load().cancel,
-                            ErrorPopupFragment.ActionCallback { }, HaloGenericDialogModule.load().yes, object : ErrorPopupFragment.ActionCallback {
+                            HaloGenericDialogModule.get().cancel,
+                            ErrorPopupFragment.ActionCallback { }, HaloGenericDialogModule.get().yes, object : ErrorPopupFragment.ActionCallback {
                         override fun onAction() {
                             presenter.deleteRecording()
                         }

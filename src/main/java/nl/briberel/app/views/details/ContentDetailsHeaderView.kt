@@ -8,10 +8,10 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.util.DeviceInfo
-import app.core.client.util.extensions.dimen
-import app.core.client.util.extensions.floatResource
-import app.core.client.util.extensions.screenLocation
-import app.core.ui.extensions.whenReady
+import app.ui.animation.dimension
+import app.ui.animation.float
+import app.ui.animation.location
+import app.ui.animation.whenReady
 import com.telfort.mobile.android.R
 import nl.briberel.components.buttons.Button
 import nl.briberel.components.buttons.ToggleButton
@@ -58,12 +58,12 @@ class ContentDetailsHeaderView @JvmOverloads constructor(
 
     private fun layoutPrimaryButtons() {
         val buttons = arrayOf<View>(playButton, trailerButton)
-        layoutButtonRow(buttons, primaryActions.width, context.dimen(R.dimen.details_primary_button_margin).toInt(), secondary = false)
+        layoutButtonRow(buttons, primaryActions.width, context.dimension(R.dimen.details_primary_button_margin).toInt(), secondary = false)
     }
 
     private fun layoutSecondaryButtons() {
         val buttons = arrayOf<View>(recordingButton, notificationButton)
-        layoutButtonRow(buttons, secondaryActions.width, context.dimen(R.dimen.details_secondary_button_margin).toInt(), secondary = true)
+        layoutButtonRow(buttons, secondaryActions.width, context.dimension(R.dimen.details_secondary_button_margin).toInt(), secondary = true)
     }
 
     /**
@@ -100,7 +100,7 @@ class ContentDetailsHeaderView @JvmOverloads constructor(
         // tablets, WRAP_CONTENT (-2) survives the float round trip unchanged.
         val useRatios = !DeviceInfo.isTablet()
         val buttonWidth = if (useRatios) {
-            width * context.floatResource(if (secondary) R.dimen.details_button_secondary_ratio else R.dimen.details_button_ratio)
+            width * context.float(if (secondary) R.dimen.details_button_secondary_ratio else R.dimen.details_button_ratio)
         } else {
             ViewGroup.LayoutParams.WRAP_CONTENT.toFloat()
         }.toInt()
@@ -117,7 +117,7 @@ class ContentDetailsHeaderView @JvmOverloads constructor(
      * 400) with size 201x80, it gives (200, 440).
      */
     fun getRecordingPosition(): Pair<Int, Int> {
-        val position = recordingButton.screenLocation()
+        val position = recordingButton.location
         val x = position.first + recordingButton.getWidth() / 2
         val y = position.second + recordingButton.getHeight() / 2
         return x to y
@@ -146,7 +146,7 @@ class ContentDetailsHeaderView @JvmOverloads constructor(
     }
 
     fun setNotificationState(text: String, enabled: Boolean) {
-        notificationButton.setLabel(text)
+        notificationButton.setText(text)
         notificationButton.setIcon( if (enabled) R.drawable.icon_alert_active else R.drawable.icon_alert,
                            if (enabled) R.color.kpn_blue else R.color.subtle_grey)
         // The row width read by layoutButtonRow is 0 until the row has been laid out, so relayout
@@ -155,7 +155,7 @@ class ContentDetailsHeaderView @JvmOverloads constructor(
     }
 
     fun setRecordingState(text: String, enabled: Boolean, series: Boolean) {
-        recordingButton.setLabel(text)
+        recordingButton.setText(text)
         recordingButton.setIcon( if (enabled && series) R.drawable.icon_record_series else R.drawable.icon_record,
                            if (enabled) R.color.dark_red else R.color.subtle_grey)
     }

@@ -13,7 +13,7 @@ import androidx.core.widget.ImageViewCompat;
 
 import com.telfort.mobile.android.R;
 
-import viewstate.ViewStateHelper;
+import icepick.Icepick;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -141,7 +141,7 @@ public class ExtendedRatingsView extends LinearLayout {
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        ViewStateHelper.restoreState(this, state);
+        Icepick.restoreInstanceState(this, state);
         super.onRestoreInstanceState(state);
         // Runs setAgeRatings again on the saved array. The age is already in it, so it is not
         // added twice.
@@ -151,7 +151,7 @@ public class ExtendedRatingsView extends LinearLayout {
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        ViewStateHelper.saveState(this, superState);
+        Icepick.saveInstanceState(this, superState);
         return superState;
     }
 }

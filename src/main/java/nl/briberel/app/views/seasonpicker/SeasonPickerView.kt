@@ -18,7 +18,7 @@ import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
 import app.util.DeviceInfo
 import app.parental.util.DensityUtils
-import app.main.common.util.view.showDropDownAndDim
+import app.parental.util.showDropDownAndDim
 import app.ui.res.ViewIds
 import app.ui.seasonmenu.SeasonMenuDialog
 import app.ui.season.SeasonPickerView2
@@ -102,7 +102,7 @@ class SeasonPickerView @JvmOverloads constructor(
                     } else {
                         // Phones use a dialog fragment instead of a popup. This needs the context
                         // to be a FragmentActivity, otherwise the cast below throws.
-                        val seasonPickerView = SeasonMenuDialog.factory.create(
+                        val seasonPickerView = SeasonMenuDialog.newInstance(
                             seasons,
                             selectedIndex
                         )
@@ -150,7 +150,7 @@ class SeasonPickerView @JvmOverloads constructor(
         }
 
         findCachedViewById<AppCompatTextView>(ViewIds.seasonPickerText).apply {
-            text = String.format(HaloVODContentModule.load().seasonLabel, selectedValue)
+            text = String.format(HaloVODContentModule.get().seasonLabel, selectedValue)
         }
 
     }
