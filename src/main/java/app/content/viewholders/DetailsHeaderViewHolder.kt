@@ -30,7 +30,7 @@ class DetailsHeaderViewHolder(itemView: View)
 	 * cast throws.
 	 */
 	init {
-		val priceTextDrawable = headerView.findCachedView(ViewIds.price) as AppCompatTextView
+		val priceTextDrawable = headerView.findViewById<View>(ViewIds.price) as AppCompatTextView
 		val drawable = priceTextDrawable.background as GradientDrawable
 		drawable.setColor(ColorStateList.valueOf(HaloDetailScreenModule.getOrDefault().priceTextColor))
 	}
@@ -52,11 +52,11 @@ class DetailsHeaderViewHolder(itemView: View)
 			setSubtitle2(if (item.description.isEmpty()) item.information else item.description)
 
 			bindRecordingButton(item.recording, onRecordingClick, data)
-			bindNotificationButton(item.notification, item.isNotificationActive, onNotificationClick)
+			bindNotificationButton(item.notification, item.notificationActive, onNotificationClick)
 			bindTrailerButton(item.trailer != TrailerState.INVISIBLE, onTrailerClick)
 			// Play is hidden while this same content is the cast's current item, even when
 			// playable.
-			bindPlayButton(item.playback == PlaybackState.PLAYABLE && CastController.instance.currentItem.contentId != data().contentId,
+			bindPlayButton(item.playback == PlaybackState.PLAYABLE && CastController.currentItem.contentId != data().contentId,
 				onPlayClick)
 
 			setPlayClick(onPlayClick)
@@ -118,7 +118,7 @@ class DetailsHeaderViewHolder(itemView: View)
 				recordingState == RecordingState.CANCEL_SERIES_EPISODES_RECORDING
 			) {
 				// The position is read on click, not on bind, so it reflects the current layout.
-				val recordingPosition = headerView.recordingPosition
+				val recordingPosition = headerView.getRecordingPosition()
 				MoreMenu.showContentMenu(
 					item = data(),
 					moreInfo = false,

@@ -5,9 +5,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.base.views.BaseActivity
+import app.ui.base.CastBaseActivity
+import app.parental.util.DensityUtils
 import app.login.pc.PcLoginFlow
-import app.progress.ProgressCalculator
+import app.progress.calculatePercentage
 import app.ui.detail.view.SeasonEpisodeView
 import app.util.ImageLoader
 import app.util.ProgramUtils
@@ -35,12 +36,12 @@ class EpisodeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         ImageLoader.loadSizedImage(thumbnailView,
                 item.item.pictureUrl,
                 ImageLoader.ImageSize.LANDSCAPE,
-                isProgram(item.item),
-                isParentalBlocked(item.item))
+                item.item.isProgram(),
+                item.item.isParentalBlocked())
 
         // A blocked episode shows the placeholder title and a locked grey button in place of its
         // number, title and year.
-        if (isParentalBlocked(item.item)) {
+        if (item.item.isParentalBlocked()) {
             titleView.text = HaloParentalControlModule.load().blockedItemTitle
             durationView.setTextColor(ContextCompat.getColor(itemView.context, R.color.grey))
             playButton.showLocked()
@@ -51,24 +52,24 @@ class EpisodeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             durationView.text = "${item.item.year} | ${ProgramUtils.formatDuration(item.item.duration)}"
             durationView.setTextColor(ContextCompat.getColor(itemView.context, R.color.light_grey))
             playButton.applyMiniEpgSize()
-            playButton.setIconSize(g.g.a.b.j1.d0.c.c(12))
+            playButton.setIconSize(DensityUtils.dpToPx(12))
             playButton.setPlayable(true)
         }
 
-        val progress = ProgressCalculator.calculatePercentage(item.item.startDeltaTime.toLong(), item.item.duration.toLong())
+        val progress = calculatePercentage(item.item.startDeltaTime.toLong(), item.item.duration.toLong())
         updateProgress(progress)
 
         // The row and the play button launch the same details screen and differ only in the fourth
         // argument: false for the row, true for the button. The current activity must be a
         // BaseActivity, or the cast throws.
         itemView.setOnClickListener(View.OnClickListener {
-            PcLoginFlow.getInstance().runWhenLoggedIn(isParentalBlocked(item.item)) {
-                ContentDetailsActivity.Launcher.openWithAutoPlay(BaseApplication.instance.currentActivity as BaseActivity, item.item.contentId, item.item.contentType.name, false, item.parentId)
+            PcLoginFlow.getInstance().runWhenLoggedIn(item.item.isParentalBlocked()) {
+                ContentDetailsActivity.Launcher.openWithAutoPlay(BaseApplication.getInstance().currentActivity as CastBaseActivity, item.item.contentId, item.item.contentType.name, false, item.parentId)
             }
         })
         playButton.setOnClickListener(View.OnClickListener {
-            PcLoginFlow.getInstance().runWhenLoggedIn(isParentalBlocked(item.item)) {
-                ContentDetailsActivity.Launcher.openWithAutoPlay(BaseApplication.instance.currentActivity as BaseActivity, item.item.contentId, item.item.contentType.name, true, item.parentId)
+            PcLoginFlow.getInstance().runWhenLoggedIn(item.item.isParentalBlocked()) {
+                ContentDetailsActivity.Launcher.openWithAutoPlay(BaseApplication.getInstance().currentActivity as CastBaseActivity, item.item.contentId, item.item.contentType.name, true, item.parentId)
             }
         })
     }

@@ -44,9 +44,9 @@ class PlayerViewHolder(itemView: View)
 			},
 			null != item.channel)
 
-		playerView.setRecordIconState(item.isRecording, item.isSeries)
+		playerView.setRecordIconState(item.recording, item.series)
 		// The playing-on marker shows only when the cast's current item is this item.
-		playerView.setPlayingOnVisible(CastController.instance.currentItem.contentId == item.id)
+		playerView.setPlayingOnVisible(CastController.currentItem.contentId == item.id)
 	}
 
 	fun clearImages() {

@@ -16,8 +16,8 @@ import app.content.viewholders.SeasonHolder
 import app.content.viewholders.TabsViewHolder
 import app.feed.item.FeedItem
 import app.parental.util.DensityUtils
-import app.parental.util.getDimension3
-import app.progress.ProgressCalculator
+import app.ui.animation.dimension
+import app.progress.calculatePercentage
 import app.progress.ProgressHistory
 import app.ui.detail.view.ContentRightsView
 import app.ui.detail.view.HeaderView
@@ -105,9 +105,9 @@ class DetailsAdapter(
     ) {
         // Taken before addEpisodes, so it marks where the list ended before the new episodes were
         // added.
-        val start = this.items.size + tabs[selectedTab].viewType
+        val start = this.items.size + tabs[selectedTab].getViewType()
         (tabs[1] as MoreEpisodesTabView).addEpisodes(items, parentId)
-        notifyItemRangeInserted(start, this.items.size + tabs[selectedTab].viewType)
+        notifyItemRangeInserted(start, this.items.size + tabs[selectedTab].getViewType())
     }
 
     /**
@@ -136,14 +136,14 @@ class DetailsAdapter(
         val previousTabIndex = selectedTab
         selectedTab = tabIndex
         val minIndex = min(
-            (this.items.size + tabs[tabIndex].viewType),
-            (this.items.size + tabs[previousTabIndex].viewType)
+            (this.items.size + tabs[tabIndex].getViewType()),
+            (this.items.size + tabs[previousTabIndex].getViewType())
         )
         notifyItemRangeChanged(this.items.size + 1, minIndex)
 
         // items.size cancels out, so this is new tab rows minus old tab rows, e.g. 5 - 2 = 3.
-        val difference = (this.items.size + tabs[tabIndex].viewType) -
-            (this.items.size + tabs[previousTabIndex].viewType)
+        val difference = (this.items.size + tabs[tabIndex].getViewType()) -
+            (this.items.size + tabs[previousTabIndex].getViewType())
 
         // Remove/add the rest of the elements manually
         when {
@@ -163,10 +163,10 @@ class DetailsAdapter(
     fun updateStartDeltas() {
         // Update start delta for episodes
         if (tabs.size > 1 && tabs[1] is MoreEpisodesTabView) {
-            for (progressEntry in ProgressHistory.entries) {
+            for (progressEntry in ProgressHistory.getEntries()) {
                 (tabs[1] as MoreEpisodesTabView).items.forEachIndexed { index, view ->
                     if (view is SeasonEpisodeView && view.item.contentId == progressEntry.first) {
-                        view.item.setStartDeltaTime(progressEntry.second)
+                        view.item.startDeltaTime = progressEntry.second.toLong()
                         // Episode rows sit after the fixed items, so the tab index is offset by
                         // items.size.
                         notifyItemChanged(this.items.size + index)
@@ -178,19 +178,19 @@ class DetailsAdapter(
 
     fun updateHeaderProgress() {
         // Update header progress from the progress history
-        for (progressEntry in ProgressHistory.entries) {
+        for (progressEntry in ProgressHistory.getEntries()) {
             // Assumes the first fixed item is always a HeaderView. With no progress entries, this
             // cast is never reached.
             val headerView = (items[0] as HeaderView)
             if (headerView.id == progressEntry.first) {
                 // recordings are offset by 300
-                val startDelta = (if (headerView.isRecording) 300L else 0L)
+                val startDelta = (if (headerView.recording) 300L else 0L)
                 // E.g. a stored progress of 1000 on a recording is passed as 700 before computing
                 // the percentage.
-                val percentage = ProgressCalculator.calculatePercentage(
+                val percentage = calculatePercentage(
                     progressEntry.second - startDelta, headerView.duration
                 )
-                headerView.setProgress(percentage)
+                headerView.progress = percentage
 
                 notifyItemChanged(0)
             }
@@ -201,7 +201,7 @@ class DetailsAdapter(
      * With no tabs, or a selectedTab past the end, only the fixed items are shown.
      */
     override fun getItemCount(): Int =
-        items.size + if (tabs.isNotEmpty() && selectedTab < tabs.size) tabs[selectedTab].viewType else 0
+        items.size + if (tabs.isNotEmpty() && selectedTab < tabs.size) tabs[selectedTab].getViewType() else 0
 
     override fun getItemViewType(position: Int): Int {
         // Positions past the fixed items belong to the selected tab.
@@ -372,7 +372,7 @@ class DetailsAdapter(
                 // and the number of posters.
                 val (itemWidth, itemHeight) = LayoutSizes.computeItemWidth(
                     parent.width,
-                    parent.context.getDimension3(R.dimen.default_details_side_margin).toInt(),
+                    parent.context.dimension(R.dimen.default_details_side_margin).toInt(),
                     DensityUtils.dpToPx(16),
                     items.size
                 )

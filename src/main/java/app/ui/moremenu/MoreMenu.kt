@@ -33,7 +33,7 @@ object MoreMenu {
             // silently ignored.
             if (item is RecordingItemDelegate) {
                 // If there is no current activity, nothing is shown and nothing is queued.
-                BaseApplication.instance.currentActivity?.apply {
+                BaseApplication.getInstance().currentActivity?.apply {
                     // The recording is wrapped in a ContentItem of type RECORDING so both menu
                     // variants can take it like catalog content.
                     val content = ContentItem().apply {
@@ -88,7 +88,7 @@ object MoreMenu {
         bookmarkSetId: String? = null
     ) {
         throttler.throttleClick("more_menu", 1000L) {
-            BaseApplication.instance.currentActivity?.apply {
+            BaseApplication.getInstance().currentActivity?.apply {
                 if (DeviceInfo.isTablet()) {
                     MoreMenuDialogFragment.Factory.create(
                         item,

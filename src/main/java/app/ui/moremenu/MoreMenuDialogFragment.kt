@@ -12,18 +12,17 @@ import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
 import app.catalog.content.ContentItem
 import app.parental.util.DensityUtils
-import app.parental.util.getScreenHeight
-import app.parental.util.getScreenWidth
+import app.parental.util.DeviceUtils
 import app.presentation.base.ViewAction
-import app.ui.base.BaseActivity
+import app.ui.base.CastBaseActivity
 import app.ui.dialog.BaseDialogFragment
-import app.ui.moremenu.recyclerview.MoreMenuAdapter
+import app.ui.moremenu2.MoreMenuAdapter
 import app.ui.popup.ErrorPopupFragment
 import app.ui.recordings.detail.RecordingItem
 import app.util.ProgramUtils
 import app.util.SpannableColorizer
 import app.util.ViewUtils
-import app.util.lifecycle.observeNonNull
+import app.util.lifecycle.nonNullObserve as observeNonNull
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.app.views.progressbar.KProgressBar
@@ -51,7 +50,7 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
     var liveLabelColor = 0
     var catchupLabelColor = 0
 
-    lateinit var presenter: MoreMenuPresenter
+    internal lateinit var presenter: MoreMenuPresenter
 
     var item = ContentItem()
     var isSeries = false
@@ -69,18 +68,18 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
 
         val playIconColor = resources.getColor(R.color.grey)
         liveLabelColor = HaloEpgScreenModule.get().liveLabelColor
-        playIconLive = ViewUtils.getColorDrawable(requireContext(), R.drawable.icon_play_mini, liveLabelColor)
-        playIconOrange = ViewUtils.getColorDrawable(requireContext(), R.drawable.icon_play_mini, catchupLabelColor)
+        playIconLive = ViewUtils.createTintedDrawable(requireContext(), R.drawable.icon_play_mini, liveLabelColor)
+        playIconOrange = ViewUtils.createTintedDrawable(requireContext(), R.drawable.icon_play_mini, catchupLabelColor)
 
         // Pre create all the drawables with the correct color we need
-        ViewUtils.getColorDrawable(requireContext(), R.drawable.icon_lock, playIconColor)
-        ViewUtils.getColorDrawable(
+        ViewUtils.createTintedDrawable(requireContext(), R.drawable.icon_lock, playIconColor)
+        ViewUtils.createTintedDrawable(
             requireContext(),
             R.drawable.icon_play_mini,
             HaloEpgScreenModule.get().liveLabelColor
         )
-        ViewUtils.getColorDrawable(requireContext(), R.drawable.icon_play_mini, playIconColor)
-        ViewUtils.getColorDrawable(requireContext(), R.drawable.icon_unable_play_mini, playIconColor)
+        ViewUtils.createTintedDrawable(requireContext(), R.drawable.icon_play_mini, playIconColor)
+        ViewUtils.createTintedDrawable(requireContext(), R.drawable.icon_unable_play_mini, playIconColor)
     }
 
     fun bind(
@@ -152,7 +151,7 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
             // sits 78dp right of the anchor. For example, with a 1080px screen, a 900px anchor and
             // a 600px dialog at density 1, x = 900 - 600 + 78 = 378. The anchor field is
             // overwritten with this result.
-            anchorX = if (anchorX < ((context?.getScreenWidth() ?: Int.MAX_VALUE) / 2)) {
+            anchorX = if (anchorX < ((context?.let { DeviceUtils.getScreenWidth(it) } ?: Int.MAX_VALUE) / 2)) {
                 anchorX - DensityUtils.dpToPx(48)
             } else {
                 anchorX - dialogWidth + DensityUtils.dpToPx(78)
@@ -162,7 +161,7 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
 
             // Top half: the dialog opens at the anchor. Bottom half: it opens above the anchor,
             // moved up by its full height plus 32dp.
-            y = if (anchorY < ((context?.getScreenHeight() ?: Int.MAX_VALUE) / 2)) {
+            y = if (anchorY < ((context?.let { DeviceUtils.getScreenHeight(it) } ?: Int.MAX_VALUE) / 2)) {
                 anchorY
             } else {
                 anchorY - (dialogHeight + DensityUtils.dpToPx(32))
@@ -205,10 +204,10 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
             this.programTitle.text = it.first
             // it.third is split on "|", and the segments alternate between the two colours.
             this.programSubtitle.text = SpannableColorizer.colorizeSeparated(
-                colorSegmentA = R.color.light_grey,
-                colorSegmentB = R.color.silver,
+                color1Res = R.color.light_grey,
+                color2Res = R.color.silver,
                 separator = "|",
-                textSeparated = it.third,
+                text = it.third,
                 context = requireContext()
             )
 
@@ -251,7 +250,7 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
                     // over it. The host must be a BaseActivity or the cast throws.
                     dismiss()
                     ContentDetailsActivity.Launcher.openDetails(
-                        requireActivity() as BaseActivity,
+                        requireActivity() as CastBaseActivity,
                         item.contentId,
                         item.contentType.name
                     )

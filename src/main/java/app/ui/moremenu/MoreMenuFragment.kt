@@ -17,12 +17,12 @@ import app.catalog.content.ContentType
 import app.presentation.base.ViewAction
 import app.ui.base.CastBaseActivity
 import app.ui.dialog.BaseDialogFragment
-import app.ui.moremenu.recyclerview.MoreMenuAdapter
+import app.ui.moremenu2.MoreMenuAdapter
 import app.ui.overlay.EmptyStateView
 import app.ui.popup.ErrorPopupFragment
 import app.ui.recordings.detail.RecordingItem
 import app.util.ImageLoader
-import app.util.lifecycle.observeNonNull
+import app.util.lifecycle.nonNullObserve as observeNonNull
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.halo.dtos.modules.HaloEpgFilters

@@ -139,7 +139,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
                 } else if (!hasContentReminder) {
                     // Nothing to show and no reminder to offer: report a generic error and close
                     // the menu.
-                    EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { it.message = GenericError().convertToError().extra }))
+                    EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { it.message = convertToError(GenericError()).title }))
                     mutableActionEvents.value = ViewAction.DISMISS
                 } else {
                     buildReminderOptions()
@@ -405,7 +405,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
             // The flag decides whether computeNotificationDelay returns an absolute time or a
             // relative delay.
             val delay = computeNotificationDelay(FeatureFlag.ALARM_MANAGER_NOTIFICATIONS.isEnabled())
-            NotificationWorker.scheduleNotification(itemId, type, title, artwork, delay, item.isParentalBlocked)
+            NotificationWorker.scheduleNotification(itemId, type, title, artwork, delay, item.isParentalBlocked())
 
             EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { it.message = HaloNotifications.load().scheduledMessage }))
         } else if (menuItem == MoreMenuAction.HIDE_BOOKMARK.id) {

@@ -112,12 +112,12 @@ class EpisodesAdapter(val onSeasonPicked: (Int) -> Unit) :
         // Each progress entry scans every item, so the cost is entries × items. Every episode with
         // a matching contentId is updated, and a later entry for the same contentId overwrites an
         // earlier one.
-        ProgressHistory.entries.forEach { entry ->
+        ProgressHistory.getEntries().forEach { entry ->
             //We find a match for contentId and update item ui
             items.forEachIndexed { index, item ->
                 if (item is SeasonEpisodeView && item.item.contentId == entry.first) {
                     // Mutates the episode item in place, then redraws only that row.
-                    item.item.startDeltaTime = entry.second
+                    item.item.startDeltaTime = entry.second.toLong()
                     notifyItemChanged(index)
                 }
             }

@@ -29,10 +29,10 @@ import app.analytics.events.Screen
 import app.main.ReloadRequest
 import app.util.DeviceInfo
 import app.util.isParentalBlocked
-import nl.briberel.common.util.lifecycle.observeNonNull
+import app.util.lifecycle.nonNullObserve as observeNonNull
 import nl.briberel.halo.dtos.modules.HaloGenericDialogModule
 import nl.briberel.halo.dtos.modules.HaloRecordingsModule
-import nl.briberel.widgets.recycler.snap.RecyclerSnapUtils
+import app.ui.animation.snap.RecyclerSnapUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -51,13 +51,11 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
 
     private lateinit var loadingStateManager: EmptyStateView
 
-    override fun getContentView(): View {
-        return findViewById(R.id.placeholder)
-    }
+    override val contentView: View
+        get() = findViewById(R.id.placeholder)
 
-    override fun getPresenterClass(): Class<DetailViewModel> {
-        return DetailViewModel::class.java
-    }
+    override val presenterClass: Class<DetailViewModel>
+        get() = DetailViewModel::class.java
 
     override fun onExtraInit() {
         super.onExtraInit()
@@ -74,7 +72,7 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
             }
         }
         presenter.messagesLive.observeNonNull(this) {
-            if (it.isAcknowledged) {
+            if (it.acknowledged) {
                 loadingStateManager.hideEmptyPage()
             } else {
                 loadingStateManager.animateLoader(false)
@@ -83,8 +81,8 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
                     state.showEmptyPage()
                     state.setTitleText(it.title)
                     state.setDetailText(it.description)
-                    state.reloadButtonHidden = it.isCloseButtonShown
-                    state.errorImageHidden = it.isCancelable
+                    state.setReloadButtonHidden(it.showCloseButton)
+                    state.setErrorImageHidden(it.cancelable)
                 }
             }
         }
@@ -159,14 +157,14 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
         val errorContainer = findViewById<ViewGroup>(R.id.errorContainer)
 
         loadingStateManager = EmptyStateView(this, errorContainer, false, ErrorRetryListener())
-        loadingStateManager.reloadButtonHidden = false
-        loadingStateManager.setHaloVisibility(View.GONE)
+        loadingStateManager.setReloadButtonHidden(false)
+        loadingStateManager.setHeaderVisibility(View.GONE)
     }
 
     private fun loadWithCallback(callback: () -> Unit) {
         // The callback runs through the login gate, and whether the item is parentally blocked is
         // passed along. Both play paths go through here.
-        PcLoginFlow.AccessGate.getInstance().runWhenLoggedIn(presenter.item.isParentalBlocked(), callback)
+        PcLoginFlow.getInstance().runWhenLoggedIn(presenter.item.isParentalBlocked(), callback)
     }
 
     private fun playItem() {
@@ -241,7 +239,7 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
         })
 
         setMediaRouteButton(castingButton)
-        RecyclerSnapUtils.attach(recyclerView, 0)
+        RecyclerSnapUtils.attachSnapHelper(recyclerView, 0)
         setFinishOnTouchOutside(true)
 
         // Content is requested only while no tabs have been delivered yet. If the presenter
@@ -262,8 +260,7 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
         }
     }
 
-    override val isTouchDismissEnabled: Boolean
-        get() = true
+    override fun isTouchDismissEnabled(): Boolean = true
 
     override fun onNetworkRefresh() {
         (recyclerView.adapter as DetailsAdapter?)?.notifyDataSetChanged()
@@ -328,14 +325,14 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
                 (recyclerView.adapter as DetailsAdapter).removeUnavailableItems()
                 EventBus.getDefault().post(reloadRequest)
             }
+            else -> Unit
         }
 
         super.onMessageEvent(reloadRequest)
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.details_view
-    }
+    override val layoutResId: Int
+        get() = R.layout.details_view
 
     companion object Launcher {
         /**

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telfort.mobile.android.R
 import app.analytics.events.Screen
 import app.presentation.base.ViewAction
-import tv.client.widget.recycler.snap.RecyclerSnapUtils
+import app.ui.animation.snap.RecyclerSnapUtils
 import app.ui.base.CastBaseActivity
 import app.ui.decoration.GridSpacingDecoration
 import app.ui.empty.RefreshListener
@@ -22,7 +22,7 @@ import app.ui.overlay.EmptyStateView
 import app.ui.player.MiniPlayerHostFragment
 import app.ui.series2.SeriesDetailViewModel
 import app.util.DeviceInfo
-import tv.client.core.util.lifecycle.observeNonNull
+import app.util.lifecycle.nonNullObserve as observeNonNull
 import app.main.ReloadRequest
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -41,17 +41,14 @@ class EpisodesActivity : MiniPlayerHostFragment<SeriesDetailViewModel>() {
 
     lateinit var actionsRight: LinearLayoutCompat
 
-    override fun getPresenterClass(): Class<SeriesDetailViewModel> {
-        return SeriesDetailViewModel::class.java
-    }
+    override val presenterClass: Class<SeriesDetailViewModel>
+        get() = SeriesDetailViewModel::class.java
 
-    override fun getLayoutResId(): Int {
-        return R.layout.details_view
-    }
+    override val layoutResId: Int
+        get() = R.layout.details_view
 
-    override fun getPlaceholderView(): View {
-        return findViewById(R.id.placeholder)
-    }
+    override val contentView: View
+        get() = findViewById(R.id.placeholder)
 
     override fun onExtraInit() {
         super.onExtraInit()
@@ -60,17 +57,17 @@ class EpisodesActivity : MiniPlayerHostFragment<SeriesDetailViewModel>() {
         }
 
         presenter.messagesLive.observeNonNull(this) {
-            if (it.isAcknowledged) {
+            if (it.acknowledged) {
                 loadingStateManager.hideEmptyPage()
             } else {
                 loadingStateManager.animateLoader(false)
                 loadingStateManager.showEmptyPage()
 
-                loadingStateManager.titleText = it.title
+                loadingStateManager.setTitleText(it.title)
 
                 loadingStateManager.setDetailText(it.description)
-                loadingStateManager.isReloadButtonHidden = it.isCloseButtonShown
-                loadingStateManager.isErrorImageHidden = it.isCancelable
+                loadingStateManager.setReloadButtonHidden(it.showCloseButton)
+                loadingStateManager.setErrorImageHidden(it.cancelable)
             }
         }
 
@@ -107,8 +104,8 @@ class EpisodesActivity : MiniPlayerHostFragment<SeriesDetailViewModel>() {
         closeButton.setOnClickListener { onBackPressed() }
 
         loadingStateManager = EmptyStateView(this, findViewById(R.id.errorContainer), false, RetryAction())
-        loadingStateManager.isReloadButtonHidden = false
-        loadingStateManager.headerVisibility = View.GONE
+        loadingStateManager.setReloadButtonHidden(false)
+        loadingStateManager.setHeaderVisibility(View.GONE)
     }
 
     override fun setupListeners() {
@@ -124,7 +121,7 @@ class EpisodesActivity : MiniPlayerHostFragment<SeriesDetailViewModel>() {
         paramsLeft.topMargin = DeviceInfo.getStatusBarHeight()
         actionsLeft.layoutParams = paramsLeft
 
-        recyclerView.adapter = EpisodesAdapter(presenter::loadANewSeason)
+        recyclerView.adapter = EpisodesAdapter(presenter::changeSeason)
         recyclerView.addItemDecoration(GridSpacingDecoration(0))
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -143,7 +140,7 @@ class EpisodesActivity : MiniPlayerHostFragment<SeriesDetailViewModel>() {
         })
 
         setMediaRouteButton(findViewById(R.id.media_route_button))
-        RecyclerSnapUtils.attach(recyclerView, 0)
+        RecyclerSnapUtils.attachSnapHelper(recyclerView, 0)
 
         setFinishOnTouchOutside(true)
 
@@ -172,8 +169,8 @@ class EpisodesActivity : MiniPlayerHostFragment<SeriesDetailViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     override fun onMessageEvent(event: ReloadRequest) {
-        when (event.action()) {
-            ReloadRequest.ReloadAction.REFRESH -> if (event.reason() == ReloadRequest.ReloadReason.BOOKMARK_UPDATED) {
+        when (event.action) {
+            ReloadRequest.ReloadAction.REFRESH -> if (event.reason == ReloadRequest.ReloadReason.BOOKMARK_UPDATED) {
                 (recyclerView.adapter as EpisodesAdapter).applyStartDeltaTimes()
             }
 
