@@ -18,9 +18,9 @@ object BookmarkStore {
     val bookmarks = bookmarksState as Flow<List<ContentBookmark>>
 
     fun removeBookmark(bookmarkId: String) {
-        // Drops every bookmark whose contentId matches. If nothing matches, the new list equals
+        // Drops every bookmark whose id matches. If nothing matches, the new list equals
         // the old one and StateFlow does not emit.
-        val newBookmarks = bookmarksState.value.filter { bookmarkId != it.bookmark.contentId }
+        val newBookmarks = bookmarksState.value.filter { bookmarkId != it.bookmark.id }
         bookmarksState.value = newBookmarks
     }
 }

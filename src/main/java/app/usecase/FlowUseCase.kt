@@ -11,12 +11,12 @@ abstract class FlowUseCase<in P, R>(private val coroutineDispatcher: CoroutineDi
     operator fun invoke(parameters: P): Flow<Result<R>> {
         // A failure emits one Result.Error and ends the flow; flowOn runs all upstream steps on
         // the dispatcher.
-        return createFlow(parameters).map<R, Result<R>> {
+        return execute(parameters).map<R, Result<R>> {
             Result.Success(it)
         }.catch { error ->
             emit(Result.Error(Exception(error)))
         }.flowOn(coroutineDispatcher)
     }
 
-    protected abstract fun createFlow(parameters: P): Flow<R>
+    protected abstract fun execute(parameters: P): Flow<R>
 }

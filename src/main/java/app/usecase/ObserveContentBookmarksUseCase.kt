@@ -13,7 +13,7 @@ class ObserveContentBookmarksUseCase(
      * Takes Unit, so callers use invoke(Unit); any stream error ends the flow with one
      * Result.Error.
      */
-    override fun createFlow(parameters: Unit): Flow<List<ContentBookmark>> {
+    override fun execute(parameters: Unit): Flow<List<ContentBookmark>> {
         return contentBookmarkRepository.observeContentBookmarks()
     }
 }
