@@ -62,7 +62,9 @@ class BaseApplication : MainApplication(), ComponentCallbacks2 {
         if (FeatureFlag.ALARM_MANAGER_NOTIFICATIONS.isEnabled()) {
             // The receiver only exists and is registered when this flag is on; with the flag off,
             // reading notificationReceiver creates an unregistered instance.
-            registerReceiver(notificationReceiver, IntentFilter("nl.briberel.itv.notification"))
+            // Only the app's own alarms send this action, so the receiver is not exported.
+            if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(notificationReceiver, IntentFilter("nl.briberel.itv.notification"), RECEIVER_NOT_EXPORTED)
+            else registerReceiver(notificationReceiver, IntentFilter("nl.briberel.itv.notification"))
         }
     }
 
