@@ -314,7 +314,7 @@ class DetailViewModel : EpisodePager() {
 
     private fun loadRecordingItems() {
         LoadRecordingInteractor().run(parentId) { response ->
-            RecordingManager.load(parentId, { bookmarkInfo ->
+            RecordingManager.getRecording(parentId, { bookmarkInfo ->
                 mutableActionEvents.value = ViewAction.LOADING_OFF
 
                 if (response.data != null) {

@@ -9,6 +9,7 @@ import app.auth.SessionManager
 import app.bookmarks.BookmarkStore
 import app.catalog.content.ContentOption
 import app.catalog.content.ContentType
+import app.content.model2.Result
 import app.content.loaders.RecordingManager
 import app.data.repository.RecordingsRepositoryImpl
 import app.detail.loaders.LoadContentInteractor
@@ -389,7 +390,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
                     // The result toast is posted first, then a recordings refresh, then the menu
                     // closes.
                     EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { reason ->
-                        reason.message = if (response is Error) HaloRecordingsModule.fromContext().cancelRecordingErrorMessage else HaloRecordingsModule.fromContext().cancelRecordingSuccessMessage
+                        reason.message = if (response is Result.Error) HaloRecordingsModule.fromContext().cancelRecordingErrorMessage else HaloRecordingsModule.fromContext().cancelRecordingSuccessMessage
                     }))
                     EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.REFRESH, ReloadReason.RECORDINGS_CHANGED))
                     mutableActionEvents.value = ViewAction.DISMISS
@@ -443,7 +444,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
                 val response = recordingsInteractor(listOf((recordings as RecordingItem.SingleItem).recording))
 
                 EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { reason ->
-                    reason.message = if (response is Error) HaloRecordingsModule.fromContext().stopRecordingErrorMessage else HaloRecordingsModule.fromContext().stopRecordingSuccessMessage
+                    reason.message = if (response is Result.Error) HaloRecordingsModule.fromContext().stopRecordingErrorMessage else HaloRecordingsModule.fromContext().stopRecordingSuccessMessage
                 }))
                 EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.REFRESH, ReloadReason.RECORDINGS_CHANGED))
                 mutableActionEvents.value = ViewAction.DISMISS
