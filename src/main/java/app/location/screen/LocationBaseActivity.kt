@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.location.Geocoder
 import android.location.Location
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import androidx.activity.viewModels
@@ -22,15 +23,20 @@ import app.permission.PermissionState
 import app.permission.PermissionStorageImpl
 import app.presentation.base.BaseViewModel
 import app.prefs.PrefsHelper
-import app.prefs.SecureSharedPreferences
+import app.prefs.AppSetup
 import app.state.toggle.DefaultToggleStore
 import app.cast.LocationEvent
+import app.cast.CastController
 import app.cast.LocationState
+import app.cast.data.CastManager
+import app.main.ReloadRequest
 import app.ui.base.PresenterBaseActivity
 import app.ui.popup.ErrorPopupFragment
 import app.ui.popup.ErrorPopupFragment.ActionCallback
 import app.util.DeviceInfo
-import app.util.lifecycle.observeNonNull
+import app.util.lifecycle.nonNullObserve
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.SessionManagerListener
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
@@ -65,7 +71,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
                 SettingsStoreImpl.get(PrefsHelper),
                 DefaultToggleStore,
                 LocationRepoImpl(Geocoder(this, Locale.getDefault())),
-                PermissionStorageImpl(SecureSharedPreferences.get()),
+                PermissionStorageImpl(AppSetup.getInstance()),
                 this::handleMobileConnection
             ),
             this::onLocationError,
@@ -133,7 +139,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         // With no observer on tablets, none of the dialogs, permission requests or location calls
         // below are ever triggered.
         presenter2?.locationStates()?.let {
-            it.observeNonNull(this) {
+            it.nonNullObserve(this) {
                 // This is checked on every emission, so a subclass returning false drops every
                 // state without any dialog or request.
                 if (handleMobileConnection()) {
@@ -171,7 +177,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
      * Checks the permission state, can be overridden to extend permission checks
      */
     open fun checkPermissionState() {
-        PermissionStorageImpl(SecureSharedPreferences.get()).checkPermission(
+        PermissionStorageImpl(AppSetup.getInstance()).checkPermission(
             this,
             Manifest.permission.ACCESS_FINE_LOCATION
         ) {
@@ -242,9 +248,9 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         if (supportFragmentManager.findFragmentByTag(TAG_DIALOG) == null) {
             ErrorPopupFragment().apply {
                 showPopup(
-                    HaloLocationModule.loadModule().locationNotAllowedTitle,
-                    HaloLocationModule.loadModule().locationNotAllowedDescription,
-                    HaloLocationModule.loadModule().locationNotAllowedButtonText,
+                    HaloLocationModule.get().locationNotAllowedTitle,
+                    HaloLocationModule.get().locationNotAllowedDescription,
+                    HaloLocationModule.get().locationNotAllowedButtonText,
                     ActionCallback {
                         onLocationError()
                     }
@@ -264,9 +270,9 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         if (supportFragmentManager.findFragmentByTag(TAG_DIALOG) == null) {
             ErrorPopupFragment().apply {
                 showPopup(
-                    HaloLocationModule.loadModule().locationPermissionAlertTitle,
-                    HaloLocationModule.loadModule().locationPermissionAlertDescription,
-                    HaloLocationModule.loadModule().locationPermissionAlertButtonText,
+                    HaloLocationModule.get().locationPermissionAlertTitle,
+                    HaloLocationModule.get().locationPermissionAlertDescription,
+                    HaloLocationModule.get().locationPermissionAlertButtonText,
                     ActionCallback {
                         presenter2?.onPermissionExplanationAccepted()
                     }
@@ -284,13 +290,13 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         if (supportFragmentManager.findFragmentByTag(TAG_DIALOG) == null) {
             ErrorPopupFragment().apply {
                 showTwoButtonPopup(
-                    HaloLocationModule.loadModule().locationPermissionDeniedAlertTitle,
-                    HaloLocationModule.loadModule().locationPermissionDeniedAlertDescription,
-                    HaloLocationModule.loadModule().locationPermissionDeniedAlertButtonLater,
+                    HaloLocationModule.get().locationPermissionDeniedAlertTitle,
+                    HaloLocationModule.get().locationPermissionDeniedAlertDescription,
+                    HaloLocationModule.get().locationPermissionDeniedAlertButtonLater,
                     ActionCallback {
                         presenter2?.onPermissionDeniedResult(false)
                     },
-                    HaloLocationModule.loadModule().locationPermissionDeniedAlertButtonAllow,
+                    HaloLocationModule.get().locationPermissionDeniedAlertButtonAllow,
                     ActionCallback {
                         presenter2?.onPermissionDeniedResult(true)
                     }
@@ -312,13 +318,13 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         if (supportFragmentManager.findFragmentByTag(TAG_DIALOG) == null) {
             ErrorPopupFragment().apply {
                 showTwoButtonPopup(
-                    HaloPlayerScreenModule.fromContext().allow3g4gStreamingAlertTitle,
-                    HaloPlayerScreenModule.fromContext().allow3g4gStreamingAlertDescription,
-                    HaloGenericDialogModule.load().cancel,
+                    HaloPlayerScreenModule.get().allow3g4gStreamingAlertTitle,
+                    HaloPlayerScreenModule.get().allow3g4gStreamingAlertDescription,
+                    HaloGenericDialogModule.get().cancel,
                     ActionCallback {
                         presenter2?.onMobileDataChoice(false)
                     },
-                    HaloGenericDialogModule.load().ok,
+                    HaloGenericDialogModule.get().ok,
                     ActionCallback {
                         presenter2?.onMobileDataChoice(true)
                     }
@@ -377,6 +383,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
             presenter2?.onNetworkState(it)
         }
         presenter2?.onStarted()
+        onActivityStarted()
     }
 
     /**
@@ -386,9 +393,9 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         if (supportFragmentManager.findFragmentByTag(TAG_DIALOG) == null) {
             ErrorPopupFragment().apply {
                 showPopup(
-                    HaloLocationModule.loadModule().locationUnknownTitle,
-                    HaloLocationModule.loadModule().locationUnknownDescription,
-                    HaloLocationModule.loadModule().locationUnknownButtonText,
+                    HaloLocationModule.get().locationUnknownTitle,
+                    HaloLocationModule.get().locationUnknownDescription,
+                    HaloLocationModule.get().locationUnknownButtonText,
                     ActionCallback {
                         onLocationError()
                     }
@@ -407,6 +414,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         // during the base stop handling.
         connectivityMonitor?.unregisterCallbacks()
         super.onStoppedInternal()
+        onActivityStopped()
     }
 
     /**
@@ -420,7 +428,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
     /**
      * Returns false whenever presenter2 is null, which includes every tablet.
      */
-    fun isLocationEnabled() = presenter2?.isMobileConnected() ?: false
+    fun verifyMobileStreamingSettings() = presenter2?.isMobileConnected() ?: false
 
     /**
      * Override for child
@@ -441,6 +449,77 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         // ignored.
         locationClient = LocationServices.getFusedLocationProviderClient(this)
         connectivityMonitor = NetworkMonitor(this)
+    }
+
+    /**
+     * Lifecycle steps of the screens that host a player, after the base handling of each.
+     */
+    open fun onActivityCreated(args: Bundle?) {}
+
+    open fun onActivityStarted() {}
+
+    open fun onActivityResumed() {}
+
+    open fun onActivityPaused() {}
+
+    open fun onActivityStopped() {}
+
+    /** A cast session is starting, has started or was resumed. */
+    open fun onCastSessionStarting() {}
+
+    open fun onCastSessionStarted() {}
+
+    open fun onCastSessionResumed() {}
+
+    /** Whether a player exists that the screen can show. */
+    open fun isPlayerActive() = CastController.hasPlayer()
+
+    /** Whether the screen shows the small player while one is active. */
+    open fun shouldShowMiniPlayer() = false
+
+    /** The small player follows a playback that starts, and the screen's pauses and resumes. */
+    open fun onMiniPlayerReset() {}
+
+    open fun onMiniPlayerPause() {}
+
+    open fun onMiniPlayerResume() {}
+
+    private val castSessionCallbacks = object : SessionManagerListener<CastSession> {
+        override fun onSessionStarting(session: CastSession) = onCastSessionStarting()
+        override fun onSessionStarted(session: CastSession, sessionId: String) = onCastSessionStarted()
+        override fun onSessionResumed(session: CastSession, wasSuspended: Boolean) = onCastSessionResumed()
+        override fun onSessionStartFailed(session: CastSession, error: Int) = Unit
+        override fun onSessionEnding(session: CastSession) = Unit
+        override fun onSessionEnded(session: CastSession, error: Int) = Unit
+        override fun onSessionResuming(session: CastSession, sessionId: String) = Unit
+        override fun onSessionResumeFailed(session: CastSession, error: Int) = Unit
+        override fun onSessionSuspended(session: CastSession, reason: Int) = Unit
+    }
+
+    override fun onCreated(savedInstanceState: Bundle?) {
+        super.onCreated(savedInstanceState)
+        onActivityCreated(savedInstanceState)
+    }
+
+    override fun onResumedInternal() {
+        super.onResumedInternal()
+        CastManager.sessionManager?.addSessionManagerListener(castSessionCallbacks, CastSession::class.java)
+        if (shouldShowMiniPlayer()) onMiniPlayerResume()
+        onActivityResumed()
+    }
+
+    override fun onPausedInternal() {
+        super.onPausedInternal()
+        CastManager.sessionManager?.removeSessionManagerListener(castSessionCallbacks, CastSession::class.java)
+        onMiniPlayerPause()
+        onActivityPaused()
+    }
+
+    override fun onMessageEvent(event: ReloadRequest) {
+        super.onMessageEvent(event)
+        if (event.action == ReloadRequest.ReloadAction.START_PLAYBACK && shouldShowMiniPlayer()) {
+            onMiniPlayerReset()
+        }
     }
 
     companion object {
