@@ -127,7 +127,7 @@ object NotificationFactory {
                         context,
                         notificationId,
                         it,
-                        0
+                        PendingIntent.FLAG_IMMUTABLE
                     )
                 )
             }
