@@ -40,10 +40,10 @@ class DefaultContentAvailabilityChecker(
 		// Missing settings, a missing profile or hasCatchup false all mean no catch-up.
 		authRepository.settings
 			?.profile
-			?.takeIf { it.hasCatchup }
+			?.takeIf { it.hasCatchup() }
 			?.let {
 				// catch-up only once the programme ended more than 15 minutes ago
-				return item.contentType == ContentModel.ContentType.PROGRAM &&
+				return item.type == ContentModel.ContentType.PROGRAM &&
 					ContentModel.ContentOption.CATCHUP in item.options &&
 					item.airingEndTime < currentTimeMillis() -
 					15 * 60 * 1000
@@ -71,7 +71,7 @@ class DefaultContentAvailabilityChecker(
 	 * Programmes without catch-up use the VOD level, and everything else uses EPG.
 	 */
 	fun getPlaybackType(item: ContentModel): Profile2.ParentalControl.LevelType =
-		if (item.contentType == ContentModel.ContentType.PROGRAM && !isCatchUpAvailable(item)) Profile2.ParentalControl.LevelType.VOD
+		if (item.type == ContentModel.ContentType.PROGRAM && !isCatchUpAvailable(item)) Profile2.ParentalControl.LevelType.VOD
 		else Profile2.ParentalControl.LevelType.EPG
 
 	fun currentTimeMillis() = Calendar.getInstance().timeInMillis

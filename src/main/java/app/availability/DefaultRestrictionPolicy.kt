@@ -16,7 +16,7 @@ class DefaultRestrictionPolicy(
      * Null counts as standard tier, so a null channel is always restricted.
      */
     fun isStandardTier(channel: Channel?): Boolean {
-        return channel == null || channel.type == Channel.Type.STANDARD
+        return channel == null || channel.type == Channel.ChannelType.STANDARD
     }
 
     fun isOutOfHomeBlocked(channel: Channel?): Boolean {

@@ -34,7 +34,7 @@ class CalendarMenuFragment : BaseDialogFragment() {
         adapter?.setOnDateSelectedListener(object : DatePickerAdapter.OnDateSelectedListener {
             override fun onDateSelected(dateItem: DateItem) {
                 listener?.onDateSelected(dateItem.date)
-                dismissDialog()
+                dismiss()
             }
         })
     }
@@ -59,7 +59,7 @@ class CalendarMenuFragment : BaseDialogFragment() {
         //initiate views
         requireView().findViewById<AppCompatTextView>(ViewIds.calendarCancelButton).text =
             HaloEpgFilters.loadModule().filterMenuCloseButton
-        requireView().findViewById<AppCompatTextView>(ViewIds.calendarCancelButton).setOnClickListener { dismissDialog() }
+        requireView().findViewById<AppCompatTextView>(ViewIds.calendarCancelButton).setOnClickListener { dismiss() }
 
         requireView().findViewById<RecyclerView>(ViewIds.calendarMenuRecyclerView).layoutManager = CenterLayoutManager(context)
         // The adapter must be set before the view is created to be shown. If it is null, the list

@@ -130,7 +130,7 @@ public class CalraLioFragment extends PresenterFragment<ChannelListPresenter, Ch
         // and updates the adapter's query.
         trackSearchOnce();
 
-        presenter.searchChannels(s.toString());
+        getPresenter().searchChannels(s.toString());
         channelAdapter.setQuery(s.toString());
       }
     });
@@ -157,10 +157,10 @@ public class CalraLioFragment extends PresenterFragment<ChannelListPresenter, Ch
 
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int yStep) {
-        if (getPageView() == null) {
+        if (getListener() == null) {
           return;
         }
-        getPageView().setProgress(yStep);
+        getListener().setProgress(yStep);
       }
     });
     searchText.setOnEditorActionListener(this::onEditorAction);
@@ -263,13 +263,13 @@ public class CalraLioFragment extends PresenterFragment<ChannelListPresenter, Ch
   @Override
   public void markStarted() {
     super.markStarted();
-    presenter.loadChannels();
+    getPresenter().loadChannels();
   }
 
   @Override
   public void onPageShown() {
     String.format("[%s] refresh", getClass().getSimpleName());
-    presenter.loadChannels();
+    getPresenter().loadChannels();
   }
 
   @Override
@@ -299,7 +299,7 @@ public class CalraLioFragment extends PresenterFragment<ChannelListPresenter, Ch
   public class PickerCallback extends RefreshListener {
     @Override
     public void onRetry() {
-      presenter.loadChannels();
+      getPresenter().loadChannels();
     }
   }
 }

@@ -41,8 +41,8 @@ import app.main.ReloadRequest;
 import o.a.c.favourites.FavouritesController;
 import app.util.CalendarUtils;
 import app.util.ChannelVisibility;
-import app.tv.core.util.display.DimenUtils;
-import app.util.DisplayUtils;
+import app.parental.util.DensityUtils;
+import app.parental.util.DeviceUtils;
 import app.catalog.content.ContentItem;
 import app.catalog.content.ContentType;
 import app.catalog.tile.row.ContainerRow;
@@ -53,7 +53,7 @@ import app.ui.overlay.StateOverlay;
 import app.epg.adapter.ChannelViewPagerAdapter;
 import app.epg.adapter.EpgTimelineAdapter;
 import app.epg.presenter.EpgStatusPresenter;
-import app.tv.ui.screens.epg.view.PageView;
+import app.channels.view.PageView;
 import app.ui.empty.RefreshListener;
 
 public class EpgChannelFragment
@@ -134,7 +134,7 @@ public class EpgChannelFragment
         // bounds are reused when a load is retried.
         startTime = CalendarUtils.getStartOfDay(-HaloEpgScreenModule.get().getDaysAvailablePast()).getTimeInMillis();
         endTime = CalendarUtils.getStartOfDay(HaloEpgScreenModule.get().getDaysAvailableFuture()).getTimeInMillis();
-        presenter.refreshEpgState(startTime, endTime);
+        getPresenter().refreshEpgState(startTime, endTime);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class EpgChannelFragment
         // The selected channel is placed a quarter of the screen width in from the start edge.
         channelLayoutManager.scrollToPositionWithOffset(
                 newPosition,
-                DisplayUtils.getScreenWidth(getContext()) / 4);
+                DeviceUtils.getScreenWidth(getContext()) / 4);
         channelAdapter.setSelectedPosition(offset);
         headerView.setTitle(
                 EpgChannelManager.getInstance().getChannelAt(offset, true).getChannelName());
@@ -314,7 +314,7 @@ public class EpgChannelFragment
 
     public final void bindFavoriteButton(final int channelId) {
         // The button is refreshed asynchronously with the stored favourite state.
-        FavouritesController.is(channelId, isFavorite -> refreshFavorite(isFavorite));
+        FavouritesController.INSTANCE.checkIsFavourite(channelId, isFavorite -> refreshFavorite(isFavorite));
         headerView.getFavoriteButton().setOnClickListener(view -> {
             onFavoriteClicked(channelId, view);
         });
@@ -334,7 +334,7 @@ public class EpgChannelFragment
         // flip it back.
         final boolean wasActive = btn.isChecked();
         setFavoriteButtonState(!wasActive, headerView.getFavoriteButton());
-        FavouritesController.toggle(
+        FavouritesController.INSTANCE.toggleFavourite(
                 Screen.TvGuideCalraLio, rootView, channelId, isFavorite -> refreshFavoriteStatus(isFavorite));
     }
 
@@ -413,7 +413,7 @@ public class EpgChannelFragment
                     RecyclerView parent, RecyclerView.State state) {
                 // Only the last adapter item gets 72dp of extra bottom space.
                 if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
-                    outRect.bottom += DimenUtils.dpToPx(72);
+                    outRect.bottom += DensityUtils.dpToPx(72);
                 }
             }
         });
@@ -429,7 +429,7 @@ public class EpgChannelFragment
     }
 
     private void openProgramDetails(long time) {
-        ContentDetailsActivity.startDetails((CastBaseActivity) getActivity(), time, ContentType.PROGRAM.toString());
+        ContentDetailsActivity.openDetails((CastBaseActivity) getActivity(), time, ContentType.PROGRAM.toString());
     }
 
     public final int measureHeaderHeight() {
@@ -472,7 +472,7 @@ public class EpgChannelFragment
         int newPosition = (startPos * EpgChannelManager.getInstance().getChannelCount(showAll)) + offset;
 
         channelLayoutManager.scrollToPositionWithOffset(
-                newPosition, DisplayUtils.getScreenWidth(requireContext()) / 4);
+                newPosition, DeviceUtils.getScreenWidth(requireContext()) / 4);
         channelAdapter.setSelectedPosition(offset);
 
         EpgChannelFragment.this.channelId = channelId;
@@ -577,10 +577,10 @@ public class EpgChannelFragment
         // request carrying a toast message is posted.
         if (!hasChannel) {
             filterBar.selectAllFilter();
-            ReloadRequest.Reason reason = ReloadRequest.Reason.MESSAGE;
+            ReloadRequest.ReloadReason reason = ReloadRequest.ReloadReason.MESSAGE;
             reason.setMessage(
                     String.format(HaloEpgFilters.get().getFilterChangeToastMessage(), EpgFilter.ALL.getTextShort()));
-            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ReloadRequest(ReloadRequest.Type.MESSAGE, reason));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, reason));
         }
         updateInfoBar(channelPosition);
         setupChannelList();
@@ -628,7 +628,7 @@ public class EpgChannelFragment
         public void onRetry() {
             // The header is hidden again until the retried load calls showItems.
             headerView.setVisibility(View.GONE);
-            presenter.refreshEpgState(startTime, endTime);
+            getPresenter().refreshEpgState(startTime, endTime);
         }
     }
 

@@ -28,7 +28,7 @@ import app.parental.util.DensityUtils;
 import app.ui.base.CastBaseActivity;
 import app.ui.base.PresenterFragment;
 import app.ui.overlay.EmptyStateView;
-import app.tv.mobile.ui.ItemSpacingDecoration;
+import app.ui.decor.ItemSpacingDecoration;
 import app.epg.adapter.ProgramRowAdapter;
 import app.epg.adapter.ProgramRowHolder;
 import app.epg.presenter.EpgPresenter;
@@ -39,7 +39,7 @@ import app.ui.datepicker.DateItem;
 import app.ui.empty.RefreshListener;
 import app.catalog.content.ContentType;
 import app.catalog.tile.row.ContainerRow;
-import app.tv.uikit.recycler.snap.RecyclerSnapUtils;
+import app.ui.animation.snap.RecyclerSnapUtils;
 
 import com.telfort.mobile.android.R;
 
@@ -137,13 +137,13 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
         super.registerCast();
         // Data is reloaded only when the presenter is idle, so a load that is still running is not
         // started a second time.
-        if (presenter.isIdle()) {
-            presenter.reloadEpgData();
+        if (getPresenter().isIdle()) {
+            getPresenter().reloadEpgData();
         }
 
         // A day other than today falls back to now only on a normal return. The flag is cleared
         // right after, so a return from details skips the reset just once.
-        if (presenter.isSelectedDayNotToday() && !resumedFromDetails) {
+        if (getPresenter().isSelectedDayNotToday() && !resumedFromDetails) {
             filterBar.selectNow(this::scrollTimelineTo);
         }
         resumedFromDetails = false;
@@ -160,7 +160,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
         String tag = "onStart-" + getFragmentTag();
 
         loadChannelIds();
-        presenter.refreshRange();
+        getPresenter().refreshRange();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
         // The channel load state is cleared before the range refresh, so channels are fetched
         // again for the new range.
         EpgChannelManager.getInstance().clearLoadState();
-        presenter.refreshRange();
+        getPresenter().refreshRange();
         // The child is found by the "epg_channel_frag" tag used when it is added, and it is only
         // looked up while loading is active.
         if (isLoadingActive()) {
@@ -183,7 +183,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
         String.format("[%s] refresh", this.getClass().getSimpleName());
         setInnerVisibility(View.VISIBLE);
         EpgChannelManager.getInstance().clearLoadState();
-        presenter.refreshRange();
+        getPresenter().refreshRange();
         if (isLoadingActive()) {
             ((PresenterFragment) getChildFragmentManager().findFragmentByTag("epg_channel_frag")).onPageHidden();
         }
@@ -195,7 +195,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
             // Items are cleared first so the list is rebuilt from the channel manager rather than
             // merged with old rows.
             adapter.clearItems();
-            adapter.updateItems(EpgChannelManager.getInstance().getCategoriesWithChannels(true));
+            adapter.setItems(EpgChannelManager.getInstance().getCategoriesWithChannels(true));
             adapter.notifyDataSetChanged();
         }
         if (isLoadingActive()) {
@@ -222,8 +222,8 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
     public final void resetToNow() {
         Date now = new Date();
         filterBar.onDateSelected(now, null);
-        filterBar.refreshDateViews();
-        presenter.resetToNow();
+        filterBar.refreshDateMenu();
+        getPresenter().resetToNow();
     }
 
 
@@ -243,18 +243,18 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
      */
     private boolean onListTouch(View view, MotionEvent event) {
         if (listIdle && timelineIdle) {//nothing is scrolling: pass the touch to the timeline and to the list
-            timelineView.handleExternalTouch(event);
+            timelineView.forwardTouchEvent(event);
             return false;
         } else {
             if (listIdle) {//the timeline is scrolling: only the timeline gets the touch
-                timelineView.handleExternalTouch(event);
+                timelineView.forwardTouchEvent(event);
                 return true;
             } else {//the list is scrolling: cancel the timeline gesture
                 // A copy is changed to CANCEL so the event the list receives keeps its real
                 // action. The copy is recycled once the timeline has seen it.
                 MotionEvent motionEvent = MotionEvent.obtain(event);
                 motionEvent.setAction(MotionEvent.ACTION_CANCEL);
-                timelineView.handleExternalTouch(motionEvent);
+                timelineView.forwardTouchEvent(motionEvent);
                 motionEvent.recycle();
                 return false;//pass this event to list
             }
@@ -336,7 +336,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
         programRecycler.setHasFixedSize(true);
 
         programRecycler.addItemDecoration(new ItemSpacingDecoration());
-        RecyclerSnapUtils.attach(programRecycler, 0);
+        RecyclerSnapUtils.INSTANCE.attachSnapHelper(programRecycler, 0);
 
         timelineView.setBackgroundColor(HaloEpgScreenModule.get().getTimelineViewBackgroundColor());
 
@@ -425,7 +425,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
 
                     // A program counts as adult only when parental control is on and the item is
                     // restricted. Only then does the login flow need a check before opening it.
-                    boolean isAdult = ParentalRatings.isParentalControlEnabled() && ParentalRatings.isRestricted(item);
+                    boolean isAdult = ParentalRatings.isParentalControlEnabled() && ParentalRatings.isAllowedForItem(item);
 
                     if (holder.tintFavoriteButton((int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
                         FavouritesController.INSTANCE
@@ -436,7 +436,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
                         ContentModelExtended content = adapter.getContentAt(position);
                         int[] intArray = new int[2];
                         holder.getMoreButton().getLocationOnScreen(intArray);
-                        MoreMenu.showDefaultContentMenu(content, true, Screen.TvGuide, intArray[0], intArray[1]);
+                        MoreMenu.INSTANCE.showDefaultContentMenu(content, true, Screen.TvGuide, intArray[0], intArray[1]);
                     } else if (holder.tintViews((int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
                         int channelId = adapter.getChannelIdAt(position);
                         adapter.getListener().onEventIndexChanged(channelId);
@@ -467,7 +467,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
 
     @Override
     public void showRange(long startMillis, long endMillis) {
-        filterBar.setPeriod(startMillis, endMillis, this::trackDateChange);
+        filterBar.populateDatePicker(startMillis, endMillis, this::trackDateChange);
     }
 
     @Override
@@ -481,7 +481,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
     }
 
     @Override
-    public Class<EpgPresenter> getPresenterClass2() {
+    public Class<EpgPresenter> getPresenterClass() {
         return EpgPresenter.class;
     }
 
@@ -509,26 +509,26 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
     public void showItems(List<ContainerRow> items) {
         // The adapter and its listener are created only once. Later calls only replace the data.
         if (adapter != null) {//do not recreate adapter only update the data
-            adapter.updateItems(items);
+            adapter.setItems(items);
             onChildReady();
         } else {//first load: create the adapter
             adapter = new ProgramRowAdapter(rootView, getContext(), items);
             adapter.setHasStableIds(true);
 
-            adapter.setEventListener(new ProgramRowAdapter.ProgramEventListener() {
+            adapter.setListener(new ProgramRowAdapter.ProgramEventListener() {
                 @Override
                 public void onProgramSelected(long id) {
                     // Request code 1 is the one B1 checks to mark the return from details.
-                    ContentDetailsActivity.startDetailsForResult((CastBaseActivity) getActivity(), id, String.valueOf(ContentType.PROGRAM), 1);
+                    ContentDetailsActivity.openForResult((CastBaseActivity) getActivity(), id, String.valueOf(ContentType.PROGRAM), 1);
                 }
 
                 @Override
                 public void onEventIndexChanged(int index) {
                     // A new channel fragment is created for every channel opened. Its tag doubles
                     // as the back stack name, and other methods find it by that tag.
-                    channelFragment = EpgChannelFragment.newInstance(index, presenter.getSelectedTime());
+                    channelFragment = EpgChannelFragment.newInstance(index, getPresenter().getSelectedTime());
 
-                    channelFragment.setTimeChangedListener(millis -> scrollTimelineTo(millis));
+                    channelFragment.setTimeListener(millis -> scrollTimelineTo(millis));
 
                     getFragmentContainer().setVisibility(View.VISIBLE);
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -552,12 +552,12 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
             // The timeline covers the presenter's preload range and marks the prime time window
             // from the given start and end hours and minutes.
             timelineView.setTimeRange(
-                    presenter.getPreloadStartMillis(),
-                    presenter.getPreloadEndMillis(),
-                    presenter.getPrimetimeStartHour2(),
-                    presenter.getPrimetimeStartMinute2(),
-                    presenter.getPrimetimeEndHour2(),
-                    presenter.getPrimetimeEndMinute2()
+                    getPresenter().getPreloadStartMillis(),
+                    getPresenter().getPreloadEndMillis(),
+                    getPresenter().getPrimetimeStartHour(),
+                    getPresenter().getPrimetimeStartMinute(),
+                    getPresenter().getPrimetimeEndHour(),
+                    getPresenter().getPrimetimeEndMinute()
             );
             timelineView.setOnTimeSelectedChanged(this::onTimeSelected);
         }
@@ -570,7 +570,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
             case REFRESH_EPG_DAY: {
                 // Only a failed day load shows the error page. Every action still reaches the
                 // superclass afterwards.
-                if (reloadRequest.getReason() == ReloadRequest.Reason.EPG_DAY_FAILED) {
+                if (reloadRequest.getReason() == ReloadRequest.ReloadReason.EPG_DAY_FAILED) {
                     EventBus.getDefault().removeStickyEvent(reloadRequest);
                     showEpgLoadError();
                 }
@@ -620,9 +620,9 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
     private void applyTimeSelection(long selectedTime, boolean hadPrimetime) {
         // The presenter time is set before the filter bar reads the selected date back from it.
         adapter.setShowDetail(false);
-        presenter.setSelectedTime(selectedTime);
+        getPresenter().setSelectedTime(selectedTime);
         adapter.setDayStartMillis(selectedTime);
-        filterBar.onDateSelected(presenter.getSelectedDate(), null);
+        filterBar.onDateSelected(getPresenter().getSelectedDate(), null);
         adapter.notifyDataSetChanged();
         setPrimeTimeVisibility(hadPrimetime ? View.VISIBLE : View.INVISIBLE);
     }

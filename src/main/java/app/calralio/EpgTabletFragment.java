@@ -94,7 +94,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
 
     //region lifecycle
     @Override
-    public Class<TvGuidePresenter> getPresenterClass2() {
+    public Class<TvGuidePresenter> getPresenterClass() {
         return TvGuidePresenter.class;
     }
 
@@ -102,7 +102,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
      * {@inheritDoc}
      */
     @Override
-    public void findViews(View view) {
+    public void initViews(View view) {
         channelsRecycler = (RecyclerView) view.findViewById(R.id.channels_recycler);
         parentPanel = (RelativeLayout) view.findViewById(R.id.parent_panel);
         headerView = (EpgHeaderView) view.findViewById(R.id.headerView);
@@ -204,9 +204,9 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
         List<ContainerRow> rows = new ArrayList<>();
         ContainerRow row = new ContainerRow();
 
-        List<ContentItem> items = new ArrayList<>();
+        List<ContentModelExtended> items = new ArrayList<>();
         for (int i = 0 ; i < 10 ; i++) {
-            ContentItem ci = new ContentModelExtended();
+            ContentModelExtended ci = new ContentModelExtended();
             // Start times 0 to 9 keep the ten placeholders distinct.
             ci.setAiringStartTime(i);
             items.add(ci);
@@ -231,7 +231,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
      */
     @Override
     public void onPageReady() {
-        presenter.showEpg();
+        getPresenter().showEpg();
         filterBar.restoreFilterSelection();
 
     }
@@ -250,7 +250,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
 
         adapter = null;
         channelsRecycler.setAdapter(null);
-        presenter.resetSelectedTime();
+        getPresenter().resetSelectedTime();
         markStarted();
     }
 
@@ -280,7 +280,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
         super.registerCast();
 
         // The current date is selected only when the presenter allows past days.
-        if (presenter.isPastAllowed()) {
+        if (getPresenter().isPastAllowed()) {
             filterBar.selectNow(this::onProgramClicked);
         }
     }
@@ -320,7 +320,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
 
     //region filterbar
     private void onProgramTimeSelected(int program, long time) {
-        presenter.updateSelectedTime(time);
+        getPresenter().updateSelectedTime(time);
     }
 
     /**
@@ -329,27 +329,27 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
      * @param date date.
      */
     private void onProgramClicked(DateItem date) {
-        presenter.onDateSelected(date);
+        getPresenter().onDateSelected(date);
     }
 
     private void onProgramPressed(DateItem date) {
         filterBar.dismissPopup();
-        presenter.onDateSelected(date);
+        getPresenter().onDateSelected(date);
     }
 
     /**
-     * Selects the current time in the filterbar and the presenter.
+     * Selects the current time in the filterbar and the getPresenter().
      */
     public final void scrollToNow() {
         Date now = new Date();
         filterBar.onDateSelected(now, null);
-        filterBar.refreshDateViews();
-        presenter.setSelectedTime(now.getTime());
+        filterBar.refreshDateMenu();
+        getPresenter().setSelectedTime(now.getTime());
     }
 
     public final void scrollToChannel(ChannelMetadata item) {
         int start = EpgChannelManager.getInstance().indexOfChannel(item.getChannelId(),
-                presenter.isFilterEnabled());
+                getPresenter().getFilterEnabled());
         // -1 means the channel is not in the filtered list. The filter is reset to all, and the
         // unfiltered index is used.
         if (start == -1) {
@@ -450,7 +450,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
      * @param millis time to set the time area of epg
      */
     @Override
-    public void setSelectedTime(long millis) {
+    public void setStartTime(long millis) {
         if (adapter != null) {
             adapter.setEpgTime(millis);
         }
@@ -476,7 +476,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
     @Override
     public void showRange(long startTime, long endTime) {
         filterBar.showCalraLio();
-        filterBar.setPeriod(startTime,
+        filterBar.populateDatePicker(startTime,
                 endTime,
                 this::onProgramPressed);
     }
@@ -484,14 +484,14 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
 
     //region helpers
     public final void loadProgramsAt(long currentTime) {
-        long offset = DayLabelFormatter.INSTANCE.daysFromToday(currentTime);
-        long day = DayLabelFormatter.getDayOfYearOffset(offset);
+        int offset = DayLabelFormatter.INSTANCE.daysFromToday(currentTime);
+        int day = DayLabelFormatter.getDayOfYearOffset(offset);
 
         // A day that was already requested shows an error built from code "0". Otherwise the
         // adapter moves to that day.
         if (EpgChannelManager.getInstance().isDayRequested(day)) {
-            showError(HaloErrorModule.Companion.a(new String[]{"0"},
-                    HaloEpgScreenModule.Companion.a().getErrorList()));
+            showError(HaloErrorModule.findError(new String[]{"0"},
+                    HaloEpgScreenModule.get().getErrorList()));
         } else {
             adapter.setDayFromMillis(currentTime);
         }
@@ -509,7 +509,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
             adapter.setEpgListener(new TabletEpgAdapter.EpgTimeListener() {
                 @Override
                 public void onEpgTimeChanged(long epgTime) {
-                    ContentDetailsActivity.startDetails(
+                    ContentDetailsActivity.openDetails(
                             (CastBaseActivity) requireActivity(),
                             epgTime,
                             ContentType.PROGRAM.toString());
@@ -620,9 +620,9 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
         super.markStarted();
         String startMessage = "onStart-" + getLogTag();
         String presenterMessage = new StringBuilder().append("onStart- is_presenter_null:")
-                .append(String.valueOf(presenter == null)).toString();
-        // Needs a non-null presenter. The date range is reset on every start, including page shows
+                .append(String.valueOf(!hasPresenter())).toString();
+        // Needs a non-null getPresenter(). The date range is reset on every start, including page shows
         // and retries.
-        presenter.resetDateRange();
+        getPresenter().resetDateRange();
     }
 }

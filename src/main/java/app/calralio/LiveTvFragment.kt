@@ -22,9 +22,9 @@ import app.ui.base.PresenterFragment
 import app.ui.decoration.GridSpacingDecoration
 import app.ui.overlay.EmptyStateView
 import app.util.ParentalRatings
-import app.util.clearItemDecorations
+import app.util.removeItemDecoration
 import app.util.isParentalBlocked
-import app.util.lifecycle.observeNonNull
+import app.util.lifecycle.nonNullObserve
 import com.google.android.gms.cast.framework.CastState
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.details.ContentDetailsActivity
@@ -34,7 +34,7 @@ import nl.briberel.halo.dtos.modules.HaloLiveTVModule
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class LiveTvFragment : PresenterFragment<LiveTvPresenter, Any>(), ViewModelMarker {
+class LiveTvFragment : PresenterFragment<LiveTvPresenter, ViewModelMarker>(), ViewModelMarker {
     private lateinit var recyclerView: RecyclerView
     private lateinit var headerView: EpgHeaderView
     private lateinit var filterBar: FilterBar
@@ -63,7 +63,7 @@ class LiveTvFragment : PresenterFragment<LiveTvPresenter, Any>(), ViewModelMarke
         recyclerView.layoutManager?.onRestoreInstanceState(state)
 
         // Update the adapter
-        presenter.programs.value?.let {
+        presenter.programsLive.value?.let {
             recyclerView.adapter = NowAndLaterAdapter(::onClick)
             setupRecyclerView(presenter.readListViewPreference())
             (recyclerView.adapter as NowAndLaterAdapter?)?.setItems(it)
@@ -73,7 +73,7 @@ class LiveTvFragment : PresenterFragment<LiveTvPresenter, Any>(), ViewModelMarke
         // Update header/empty page stubs
         presenter.messagesLive.value?.let { applyPageState(it) }
 
-        filterBar.applyToolbarPadding()
+        filterBar.applyDefaultPadding()
     }
 
     override fun onVisibleResumed() {
@@ -90,17 +90,17 @@ class LiveTvFragment : PresenterFragment<LiveTvPresenter, Any>(), ViewModelMarke
 
         // A list/grid toggle updates the header icon, the adapter mode and the spacing decorations
         // together, so they cannot disagree.
-        presenter.listViewEnabledLive.observeNonNull(this) {
+        presenter.listViewEnabledLive.nonNullObserve(this) {
             headerView.setToggleIcon(it)
             (recyclerView.adapter as NowAndLaterAdapter?)?.setListMode(it)
             setupRecyclerView(it)
         }
 
-        presenter.messagesLive.observeNonNull(this) {
+        presenter.messagesLive.nonNullObserve(this) {
             applyPageState(it)
         }
 
-        presenter.actionEventsLive.observeNonNull(this) {
+        presenter.actionEventsLive.nonNullObserve(this) {
             when (it) {
                 ViewAction.LOADING_ON -> loadingStateManager.animateLoader(true)
                 ViewAction.LOADING_OFF -> loadingStateManager.animateLoader(false)
@@ -112,7 +112,7 @@ class LiveTvFragment : PresenterFragment<LiveTvPresenter, Any>(), ViewModelMarke
 
         // Every emission replaces both the layout manager and the adapter, so the scroll position
         // returns to the top on each reload.
-        presenter.programs.observeNonNull(this) {
+        presenter.programsLive.nonNullObserve(this) {
             loadingStateManager.animateLoader(false)
 
             recyclerView.layoutManager = LinearLayoutManager(requireContext())
@@ -139,8 +139,8 @@ class LiveTvFragment : PresenterFragment<LiveTvPresenter, Any>(), ViewModelMarke
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     override fun onMessageEvent(message: ReloadRequest) {
         when (message.action) {
-            ReloadRequest.Action.REFRESH -> when (message.reason) {
-                ReloadRequest.Reason.RECORDINGS_CHANGED -> {
+            ReloadRequest.ReloadAction.REFRESH -> when (message.reason) {
+                ReloadRequest.ReloadReason.RECORDINGS_CHANGED -> {
                     (recyclerView.adapter as NowAndLaterAdapter?)?.notifyPendingChange()
                     super.onMessageEvent(message)
                 }
@@ -155,7 +155,7 @@ class LiveTvFragment : PresenterFragment<LiveTvPresenter, Any>(), ViewModelMarke
      * decorations.
      */
     private fun setupRecyclerView(showList : Boolean) {
-        recyclerView.clearItemDecorations()
+        recyclerView.removeItemDecoration()
         recyclerView.addItemDecoration(GridSpacingDecoration())
         recyclerView.addItemDecoration(ItemSpacingDecoration(showList))
     }
@@ -173,24 +173,24 @@ class LiveTvFragment : PresenterFragment<LiveTvPresenter, Any>(), ViewModelMarke
     override fun bindViews() {
         headerView.chevronIcon.visibility = View.GONE
         headerView.backButton.setOnClickListener { requireActivity().onBackPressed() }
-        headerView.setTitle(HaloLiveTVModule.loadModule().titleLabel)
+        headerView.setTitle(HaloLiveTVModule.get().titleLabel)
         // Taps within 500 ms of each other under the "toggle" key are ignored, so one quick double
         // tap cannot flip the mode twice.
-        headerView.setToggleButton(isShowing = true, clickListener = View.OnClickListener { v ->
-            subscriptions.throttleClick("toggle", 500L, clickAction = {
+        headerView.setToggleButton(true, View.OnClickListener { v ->
+            subscriptions.throttleClick("toggle", 500L, onClickAction = {
                 presenter.toggleListView() })
         })
         bindMediaRouteButton(headerView.castButton)
         filterBar.hideDateButton()
         filterBar.hideNowButton()
-        filterBar.applyToolbarPadding()
+        filterBar.applyDefaultPadding()
 
         // loadingStateManager is lateinit and set only here. Any observer or retry that reads it
         // before bindViews throws UninitializedPropertyAccessException.
-        loadingStateManager = EmptyStateView(requireContext(), rootView as ViewGroup, refreshListener = LiveTvRefreshListener())
+        loadingStateManager = EmptyStateView(requireContext(), rootView as ViewGroup, listener = LiveTvRefreshListener())
         loadingStateManager.setErrorImageHidden(true)
         loadingStateManager.setBackClickAction { requireActivity().onBackPressed() }
-        loadingStateManager.setHeaderTitle(HaloLiveTVModule.loadModule().titleLabel)
+        loadingStateManager.setHeaderTitle(HaloLiveTVModule.get().titleLabel)
     }
 
     /**
@@ -198,15 +198,15 @@ class LiveTvFragment : PresenterFragment<LiveTvPresenter, Any>(), ViewModelMarke
      * shown. isCloseButtonShown hides the reload button, and isCancelable hides the error image.
      */
     private fun applyPageState(message: DialogMessage) {
-        if(message.isAcknowledged) {
+        if(message.acknowledged) {
             loadingStateManager.hideEmptyPage()
         } else {
             loadingStateManager.animateLoader(false)
             loadingStateManager.showEmptyPage()
             loadingStateManager.setTitleText(message.title)
             loadingStateManager.setDetailText(message.description)
-            loadingStateManager.setReloadButtonHidden(message.isCloseButtonShown)
-            loadingStateManager.setErrorImageHidden(message.isCancelable)
+            loadingStateManager.setReloadButtonHidden(message.showCloseButton)
+            loadingStateManager.setErrorImageHidden(message.cancelable)
         }
     }
 
@@ -214,12 +214,12 @@ class LiveTvFragment : PresenterFragment<LiveTvPresenter, Any>(), ViewModelMarke
         // A login is required only when parental control is active and either a cast session is
         // connected or the item itself is parentally blocked. Otherwise the action runs directly.
         PcLoginFlow.getInstance().runWhenLoggedIn(
-            ParentalRatings.isParentalControlActive() && (CastManager.getCastState() == CastState.CONNECTED || contentItem.isParentalBlocked),
+            ParentalRatings.isParentalControlActive() && (CastManager.castState == CastState.CONNECTED || contentItem.isParentalBlocked()),
             Runnable {
             if (openStreamIfPurchased && presenter.isNotSubscribed(contentItem)) {
-                PlayerActivity.PlayerLauncher.playSingleItem(requireActivity() as CastBaseActivity, contentItem)
+                PlayerActivity.playSingleItem(requireActivity() as CastBaseActivity, contentItem)
             } else {
-                ContentDetailsActivity.Launcher.openDetails(requireActivity() as CastBaseActivity, contentItem.contentId, contentItem.contentType.name)
+                ContentDetailsActivity.openDetails(requireActivity() as CastBaseActivity, contentItem.contentId, contentItem.contentType.name)
             }
         })
     }

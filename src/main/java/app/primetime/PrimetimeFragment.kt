@@ -59,7 +59,7 @@ class PrimetimeFragment : PresenterFragment<PrimetimePresenter, PrimetimeView>()
 			leftMargin = resources.getDimension(R.dimen.live_tv_side_margin).toInt()
 			rightMargin = resources.getDimension(R.dimen.live_tv_side_right_margin).toInt()
 		}
-		filterBar.refreshLayout()
+		filterBar.applyDefaultPadding()
 		adapter?.notifyDataSetChanged()
 	}
 
@@ -134,7 +134,7 @@ class PrimetimeFragment : PresenterFragment<PrimetimePresenter, PrimetimeView>()
 			setBackClickAction {
 				requireActivity().onBackPressed()
 			}
-			setHeaderTitle(HaloWatchScreenModule.loadModule().primetimeLabel)
+			setHeaderTitle(HaloWatchScreenModule.get().primetimeLabel)
 		}
 
 		headerView.run {
@@ -142,7 +142,7 @@ class PrimetimeFragment : PresenterFragment<PrimetimePresenter, PrimetimeView>()
 			backButton.setOnClickListener {
 				requireActivity().onBackPressed()
 			}
-			setTitle(HaloWatchScreenModule.loadModule().primetimeLabel)
+			setTitle(HaloWatchScreenModule.get().primetimeLabel)
 			bindMediaRouteButton(castButton)
 		}
 		filterBar.setup()
@@ -157,7 +157,7 @@ class PrimetimeFragment : PresenterFragment<PrimetimePresenter, PrimetimeView>()
 			this.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 				override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 					// The vertical scroll delta is passed to the page container as progress.
-					getPageContainer()?.setProgress(dy)
+					listener?.setProgress(dy)
 				}
 			})
 		}
@@ -202,7 +202,7 @@ class PrimetimeFragment : PresenterFragment<PrimetimePresenter, PrimetimeView>()
 						if (ProgramUtils.isCatchUpAvailable(detailsModel)) {
 							presenter.loadProgramDetail(detailsModel)
 						} else {
-							PlayerActivity.start(requireActivity() as CastBaseActivity, detailsModel)
+							PlayerActivity.playSingleItem(requireActivity() as CastBaseActivity, detailsModel)
 						}
 					} else {
 						ContentDetailsActivity.openDetails(activity as CastBaseActivity, detailsModel.contentId, detailsModel.contentType.name)
@@ -214,11 +214,11 @@ class PrimetimeFragment : PresenterFragment<PrimetimePresenter, PrimetimeView>()
 		recyclerView.adapter = adapter
 	}
 
-	override fun showProgramDetail(detailsModelExtended: ContentModelExtended, bookmarkPair: BookmarkInfo?) {
-		PlayerActivity.start(
+	override fun showProgramDetail(detailsModelExtended: ContentModelExtended, bookmarkPair: BookmarkInfo) {
+		// The player resumes from the stored bookmark itself.
+		PlayerActivity.playSingleItem(
 			requireActivity() as CastBaseActivity,
-			detailsModelExtended,
-			bookmarkPair?.startMs ?: 0
+			detailsModelExtended
 		)
 	}
 

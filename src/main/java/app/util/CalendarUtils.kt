@@ -25,6 +25,16 @@ object CalendarUtils {
 				}
 			}
 
+	/**
+	 * The given hour and minute of the day dayOffset days from today, in epoch milliseconds.
+	 */
+	@JvmStatic
+	fun timeOfDay(dayOffset: Int, hour: Int, minute: Int): Long =
+		getStartOfDay(dayOffset).apply {
+			set(Calendar.HOUR_OF_DAY, hour)
+			set(Calendar.MINUTE, minute)
+		}.timeInMillis
+
 	val dayOfMonth: Int
 		get() = Calendar.getInstance().apply { time = Date(now()) }.get(Calendar.DAY_OF_MONTH)
 

@@ -44,6 +44,6 @@ class ChannelRepositoryImpl(
     }
 
     fun isStandard(content: Channel?): Boolean {
-        return content == null || content.type == Channel.Type.STANDARD
+        return content == null || content.type == Channel.ChannelType.STANDARD
     }
 }

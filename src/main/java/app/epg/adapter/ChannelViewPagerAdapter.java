@@ -114,7 +114,7 @@ public class ChannelViewPagerAdapter extends RecyclerView.Adapter<ChannelViewPag
         public String toString() {
             return "ViewHolder{" +
                     "logo=" + logoView +
-                    ", itemView=" + f_4 +
+                    ", itemView=" + itemView +
                     '}';
         }
     }

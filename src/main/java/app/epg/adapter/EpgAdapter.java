@@ -67,7 +67,7 @@ public class EpgAdapter extends RecyclerView.Adapter<ProgramRowHolder> {
     // The menu is anchored at the more button's screen coordinates.
     holder.getMoreButton().getLocationOnScreen(outLocation);
 
-    MoreMenu.showDefaultContentMenu(
+    MoreMenu.INSTANCE.showDefaultContentMenu(
       item, true, Screen.TvGuide, outLocation[0], outLocation[1]
     );
   }

@@ -101,6 +101,13 @@ public class EpgTimelineAdapter extends RecyclerView.Adapter<ProgramRowHolder> i
     }
 
     /**
+     * Rows scrolled to land just below the sticky day header.
+     */
+    public int getScrollOffset() {
+        return headerHeight;
+    }
+
+    /**
      * With contents null this never returns 2, so the placeholder rows have no trailing item.
      */
     @Override

@@ -575,7 +575,7 @@ public class ProgramRowHolder extends RecyclerView.ViewHolder {
                         // button sits on screen after any scrolling.
                         int[] customOffsetLocationPoints = new int[2];
                         holder.getMoreButton().getLocationOnScreen(customOffsetLocationPoints);
-                        MoreMenu.showDefaultContentMenu(currentContent, true, Screen.TvGuideChannelDetails,
+                        MoreMenu.INSTANCE.showDefaultContentMenu(currentContent, true, Screen.TvGuideChannelDetails,
                                 customOffsetLocationPoints[0], customOffsetLocationPoints[1]);
                     });
                 }
@@ -711,7 +711,7 @@ public class ProgramRowHolder extends RecyclerView.ViewHolder {
                 holder.getMoreButton().setOnClickListener(view -> {
                     int[] customOffsetLocationPoints = new int[2];
                     holder.getMoreButton().getLocationOnScreen(customOffsetLocationPoints);
-                    MoreMenu.showDefaultContentMenu(currentContent, true, Screen.Primetime,
+                    MoreMenu.INSTANCE.showDefaultContentMenu(currentContent, true, Screen.Primetime,
                             customOffsetLocationPoints[0], customOffsetLocationPoints[1]);
                 });
             }

@@ -456,6 +456,14 @@ public class TabletEpgAdapter extends RecyclerView.Adapter<TabletEpgAdapter.Chan
         notifyDataSetChanged();
     }
 
+    /**
+     * A selectable guide shows its programmes and lets them be clicked; otherwise it shows the
+     * placeholder rows.
+     */
+    public void setSelectable(boolean selectable) {
+        setShowDetail(!selectable);
+    }
+
     public void setShowDetail(boolean showDetail) {
         this.showDetail = showDetail;
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.epg.EpgManager
+import app.epg.EpgChannelManager
 import app.parental.util.isNullOrEmpty
 import app.util.ImageLoader
 import com.telfort.mobile.android.R
@@ -44,10 +44,10 @@ class CalraLioAdapter(val onChannelClick: (ChannelMetadata) -> Unit) : RecyclerV
      * the empty string.
      */
     private fun filterChannels(): List<ChannelMetadata> {
-        val mChannelMetadataList = EpgManager.getInstance().getLiveChannelArray(false)
+        val mChannelMetadataList = EpgChannelManager.getInstance().getChannels(false)
         val mFilteredMetadataList = mutableListOf<ChannelMetadata>()
         for (channel in mChannelMetadataList) {
-            if (channel.channelName.toLowerCase().contains(filterText)) {
+            if (channel.channelName.lowercase().contains(filterText)) {
                 mFilteredMetadataList.add(channel)
             }
         }
@@ -65,21 +65,21 @@ class CalraLioAdapter(val onChannelClick: (ChannelMetadata) -> Unit) : RecyclerV
      * channelId would share an id.
      */
     override fun getItemId(position: Int): Long {
-        return filterChannels()[position].channelId
+        return filterChannels()[position].channelId.toLong()
     }
 
     override fun getItemCount(): Int = filterChannels().size
 
     override fun onBindViewHolder(holder: ChannelViewHolder, position: Int) {
         val channel = filterChannels()[position]
-        ImageLoader.loadImage(holder.logoView, channel.externalId)
+        ImageLoader.loadExternalThumbnail(holder.logoView, channel.externalId)
         // Plain text is set first so a recycled row doesn't keep the bold spans from its previous
         // channel.
         holder.nameView.text = channel.channelName
         if (filterText.isNullOrEmpty()) {
             val boldSpan = StyleSpan(Typeface.BOLD)
             val sb = SpannableStringBuilder(channel.channelName)
-            filterText = filterText.toLowerCase().trim()
+            filterText = filterText.lowercase().trim()
             // Pattern.quote makes regex characters in the filter literal, and \b limits matches to
             // word starts. For example, "one" bolds "One" in "NPO One" but nothing in "Phone".
             val m = Pattern.compile("\\b${Pattern.quote(filterText)}", Pattern.CASE_INSENSITIVE).matcher(channel.channelName)

@@ -46,7 +46,7 @@ class CalraLioView @JvmOverloads constructor(context: Context, attrs: AttributeS
         recycler.isDrawingCacheEnabled = true
         recycler.adapter = adapter
 
-        searchText.hint = HaloChannelScreenModule.getModule().inputPlaceholder
+        searchText.hint = HaloChannelScreenModule.get().inputPlaceholder
         searchText.addTextChangedListener(
             object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {

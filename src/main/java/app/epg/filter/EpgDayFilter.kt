@@ -2,6 +2,7 @@ package app.epg.filter
 
 import app.catalog.tile.row.ContainerRow
 import app.util.CalendarUtils
+import app.util.CalendarUtils2
 import nl.briberel.halo.dtos.modules.HaloEpgScreenModule
 import java.util.Calendar
 
@@ -13,11 +14,11 @@ class EpgDayFilter(val epg: List<ContainerRow>) {
      */
     fun filterByDay(day: Int): List<ContainerRow> {
         val beginDate = Calendar.getInstance()
-        CalendarUtils.startOfDay(beginDate)
+        CalendarUtils2.toStartOfDay(beginDate)
         beginDate.add(Calendar.DATE, day)
         val beginTime = beginDate.timeInMillis
         val endDate = Calendar.getInstance()
-        CalendarUtils.endOfDay(endDate)
+        CalendarUtils2.toEndOfDay(endDate)
         endDate.add(Calendar.DATE, day)
         val endTime = endDate.timeInMillis
 
@@ -36,14 +37,14 @@ class EpgDayFilter(val epg: List<ContainerRow>) {
     fun filterPrimeTime(day: Int): List<ContainerRow> {
         val primeBegin = CalendarUtils.timeOfDay(
             day,
-            HaloEpgScreenModule.loadModule().primetimeStartHour,
-            HaloEpgScreenModule.loadModule().primetimeStartMinute
+            HaloEpgScreenModule.get().primetimeStartHour,
+            HaloEpgScreenModule.get().primetimeStartMinute
         )
 
         val primeEnd = CalendarUtils.timeOfDay(
             day,
-            HaloEpgScreenModule.loadModule().primetimeEndHour,
-            HaloEpgScreenModule.loadModule().primetimeEndMinute
+            HaloEpgScreenModule.get().primetimeEndHour,
+            HaloEpgScreenModule.get().primetimeEndMinute
         )
 
         // With primetime 20:00–23:00, these are kept: 19:30–20:30, 22:30–23:30 and 19:00–23:30. A
@@ -53,11 +54,11 @@ class EpgDayFilter(val epg: List<ContainerRow>) {
             val row = ContainerRow()
             row.rowIndex = it.rowIndex
             // Keep programs that start or end inside primetime, or span all of it
-            row.containers = it.containers?.filter {
+            row.containers = it.containers.filter {
                 (primeBegin <= it.airingStartTime && primeEnd > it.airingStartTime)
                         || (primeBegin + 1 <= it.airingEndTime && primeEnd >= it.airingEndTime)
                         || (it.airingStartTime < primeBegin && it.airingEndTime > primeEnd)
-            }?.toList()
+            }.toList()
 
             row
         }.toList()

@@ -10,22 +10,23 @@ import app.epg.EpgChannelManager
 import app.epg.adapter.ProgramRowHolder
 import app.feed.item.ChannelItem
 import app.feed.item.FeedItem
-import app.feed.item.ProgramItem
+import app.feed.item.ContentItem as ProgramItem
 import app.halo.core.defaultError
 import app.prefs.PrefsHelper
 import app.presentation.base.DialogMessage
 import app.presentation.base.ViewAction
+import app.presentation.base.ViewModelMarker
 import app.util.ChannelVisibility
 import app.util.DeviceInfo
 import app.util.ProgramUtils
-import app.util.TimeUtils
+import app.util.CalendarUtils
 import nl.briberel.app.base.presenters.BasePresenter
 import nl.briberel.halo.dtos.modules.HaloLiveTVModule
 import nl.briberel.halo.dtos.modules.core.Error
 import nl.briberel.network.dtos.items.ContentModelExtended
 import java.util.concurrent.atomic.AtomicInteger
 
-class LiveTvPresenter : BasePresenter<Any>() {
+class LiveTvPresenter : BasePresenter<ViewModelMarker>() {
 
     companion object {
         /**
@@ -56,7 +57,7 @@ class LiveTvPresenter : BasePresenter<Any>() {
         event.sendTo(Screen.LiveTvPage)
 
         listViewEnabled.value = currentValue
-        PrefsHelper.getPreferences().edit().putBoolean("is_switched_v2", currentValue).apply()
+        PrefsHelper.userPrefs.edit().putBoolean("is_switched_v2", currentValue).apply()
     }
 
     /**
@@ -64,7 +65,7 @@ class LiveTvPresenter : BasePresenter<Any>() {
      * one after it. Channels with null containers or nothing airing now give null and are dropped.
      */
     fun buildPrograms() {
-        val now = TimeUtils.now()
+        val now = CalendarUtils.now()
 
         val channelRows = EpgChannelManager.getInstance().getCategoriesWithChannels(true)
         val programs = channelRows.map {
@@ -88,16 +89,16 @@ class LiveTvPresenter : BasePresenter<Any>() {
                 containers.forEach { container ->
                     items.add(
                         ProgramItem(
-                            thumbnail = container.pictureUrl,
+                            artwork = container.pictureUrl,
                             title = container.titleBrief ?: container.title,
                             description = buildTimeLabel(container),
-                            contentAndPlayerInfoModel = container,
-                            isLive = ProgramUtils.getAiringStatus(container) == ProgramUtils.AiringStatus.LIVE,
-                            progress = ProgramUtils.getProgressPercent(
-                                container.duration * 1000,
+                            contentModel = container,
+                            live = ProgramUtils.getAiringStatus(container) == ProgramUtils.AiringStatus.LIVE,
+                            itemProgress = ProgramUtils.getProgressPercent(
+                                container.duration * 1000L,
                                 container.airingStartTime
                             ),
-                            isNotSubscribed = ChannelVisibility.isRestrictedChannel(
+                            nonPlayable = ChannelVisibility.isRestrictedChannel(
                                 EpgChannelManager.getInstance().getIndexedChannel(container.channelId, false)
                             ),
                         )
@@ -128,7 +129,7 @@ class LiveTvPresenter : BasePresenter<Any>() {
         if (programs.isNotEmpty()) {
             programsData.value = programs.filterNotNull()
         } else {
-            val error = defaultError(HaloLiveTVModule.loadModule().errorList)
+            val error = HaloLiveTVModule.get().errorList.defaultError()
             mutableMessages.value = DialogMessage(error.title, error.errorMessage, true, true)
         }
     }
@@ -137,7 +138,7 @@ class LiveTvPresenter : BasePresenter<Any>() {
         return if (ProgramUtils.getAiringStatus(item) == ProgramUtils.AiringStatus.LIVE) {
             ProgramUtils.formatAiringTime(item)
         } else {
-            "${HaloLiveTVModule.loadModule().nextProgramLabel} ${
+            "${HaloLiveTVModule.get().nextProgramLabel} ${
                 ProgramUtils.formatAiringTime(
                     item
                 )
@@ -156,7 +157,7 @@ class LiveTvPresenter : BasePresenter<Any>() {
      * Until the user toggles, phones default to list view and tablets to grid.
      */
     fun readListViewPreference(): Boolean {
-        return PrefsHelper.getPreferences().getBoolean(
+        return PrefsHelper.userPrefs.getBoolean(
             "is_switched_v2",
             !DeviceInfo.isTablet()
         )
@@ -179,7 +180,7 @@ class LiveTvPresenter : BasePresenter<Any>() {
                     buildPrograms()
                 }
 
-                override fun onLoadFailed(error: Error) {
+                override fun onLoadFailed(error: Error?) {
                     this@LiveTvPresenter.showError()
                 }
 
@@ -192,7 +193,7 @@ class LiveTvPresenter : BasePresenter<Any>() {
                     }
                 }
 
-                override fun showError(error: Error) {
+                override fun showError(error: Error?) {
                     this@LiveTvPresenter.showError()
                 }
             }).also {
@@ -203,7 +204,7 @@ class LiveTvPresenter : BasePresenter<Any>() {
 
     fun showError() {
         mutableActionEvents.value = ViewAction.LOADING_OFF
-        val error = defaultError(HaloLiveTVModule.loadModule().errorList)
+        val error = HaloLiveTVModule.get().errorList.defaultError()
         mutableMessages.value = DialogMessage(error.title, error.errorMessage, true, true)
     }
 
@@ -212,7 +213,7 @@ class LiveTvPresenter : BasePresenter<Any>() {
      */
     fun reload() {
         EpgChannelManager.getInstance().clearLoadState()
-        mutableMessages.value = DialogMessage(clearMessages = true)
+        mutableMessages.value = DialogMessage(acknowledged = true)
         loadData()
     }
 }

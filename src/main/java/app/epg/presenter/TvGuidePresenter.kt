@@ -9,7 +9,7 @@ import app.epg.filter.EpgDayFilter
 import app.prefs.PrefsHelper
 import app.ui.datepicker.DateItem
 import app.util.DayLabelFormatter
-import app.util.TimeUtils
+import app.util.CalendarUtils
 import nl.briberel.app.base.presenters.BasePresenter
 import nl.briberel.halo.dtos.modules.HaloEpgScreenModule
 import nl.briberel.halo.dtos.modules.core.Error
@@ -22,7 +22,7 @@ class TvGuidePresenter : BasePresenter<PlaybackView>() {
     /**
      * Read once when the presenter is built. Any non-zero stored value counts as enabled.
      */
-    val filterEnabled: Boolean = PrefsHelper.getPreferences().getInt("filter_value", 0) != 0
+    val filterEnabled: Boolean = PrefsHelper.userPrefs.getInt("filter_value", 0) != 0
 
     /**
      * 0 means no time has been chosen yet. resetDateRange only loads while it is 0.
@@ -31,8 +31,8 @@ class TvGuidePresenter : BasePresenter<PlaybackView>() {
     val epgLoader = EpgInteractor(loadListener)
 
     fun resetDateRange() {
-        val startTime = TimeUtils.getStartOfDay(-HaloEpgScreenModule.loadModule().daysAvailablePast).timeInMillis
-        val endTime = TimeUtils.getStartOfDay(HaloEpgScreenModule.loadModule().daysAvailableFuture).timeInMillis
+        val startTime = CalendarUtils.getStartOfDay(-HaloEpgScreenModule.get().daysAvailablePast).timeInMillis
+        val endTime = CalendarUtils.getStartOfDay(HaloEpgScreenModule.get().daysAvailableFuture).timeInMillis
 
         // The range is shown and today is loaded only on the first call. Setting selectedTime to
         // now stops repeat calls until resetSelectedTime sets it back to 0.
@@ -69,7 +69,7 @@ class TvGuidePresenter : BasePresenter<PlaybackView>() {
         )
     }
 
-    override fun getInteractor(): EpgInteractor {
+    fun getInteractor(): EpgInteractor {
         return epgLoader
     }
 
@@ -134,7 +134,7 @@ class TvGuidePresenter : BasePresenter<PlaybackView>() {
     inner class EpgLoadListener :
         EpgInteractor.EpgUiListener() {
 
-        override fun onLoadFailed(error: Error) {
+        override fun onLoadFailed(error: Error?) {
             super.onLoadFailed(error)
 
             if (isViewAttached) view?.showError(error)

@@ -78,8 +78,8 @@ class PrimetimePresenter : BasePresenter<PrimetimeView>() {
         if (dayOffset == 0) {
             // Both bounds are start-of-day times. For example, 7 past days and 3 future days give
             // a range from the start of today minus 7 days to the start of today plus 3 days.
-            val start = CalendarUtils.getStartOfDay(-HaloEpgScreenModule.load().daysAvailablePast)
-            val end = CalendarUtils.getStartOfDay(HaloEpgScreenModule.load().daysAvailableFuture)
+            val start = CalendarUtils.getStartOfDay(-HaloEpgScreenModule.get().daysAvailablePast)
+            val end = CalendarUtils.getStartOfDay(HaloEpgScreenModule.get().daysAvailableFuture)
             checkViewAttached()
             view?.setLoading(true)
             view?.setDateRange(start.timeInMillis, end.timeInMillis)

@@ -112,7 +112,7 @@ public class DatePickerAdapter extends RecyclerView.Adapter<DatePickerAdapter.Da
     public void onBindViewHolder(final DatePickerAdapter.DateViewHolder holder, int position) {
 
         final DateItem date = dates.get(position);
-        holder.dateText.setText(StringExtensionsKt.capitalizeFirstLetter(DayLabelFormatter.instance.getRelativeDayLabel(date.getDate().getTime())));
+        holder.dateText.setText(StringExtensionsKt.capitalizeFirstLetter(DayLabelFormatter.INSTANCE.getRelativeDayLabel(date.getDate().getTime())));
 
 
         if (date.isSelected()) {

@@ -30,7 +30,7 @@ class FilterView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         View.inflate(context, R.layout.item_drop_filter_view_layout, this)
 
         // Reads the stored filter index, dispatching on the requested value type
-        val preferences = PrefsHelper.getPreferences()
+        val preferences = PrefsHelper.userPrefs
         // Because the type is fixed to Int, only the Int branch runs; a missing "filter_value"
         // yields 0, which selects the first row.
         val defaultValue: Int? = 0

@@ -30,6 +30,14 @@ public class SparkButton extends AppCompatImageView {
         return checked;
     }
 
+    /** The library plays a burst animation when the button turns on; this one pulses once. */
+    public void playAnimation() {
+        animate().cancel();
+        setScaleX(1.3f);
+        setScaleY(1.3f);
+        animate().scaleX(1f).scaleY(1f).setDuration(300).start();
+    }
+
     public void setChecked(boolean checked) {
         this.checked = checked;
         setSelected(checked);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.telfort.mobile.android.R;
 
-import viewstate.ViewStateHelper;
+import icepick.Icepick;
 
 import app.ui.res.ThemeAttrIds;
 
@@ -104,7 +104,7 @@ public class InformationBarView extends LinearLayout {
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        ViewStateHelper.restoreState(this, state);
+        Icepick.restoreInstanceState(this, state);
         super.onRestoreInstanceState(state);
         refreshViews();
     }
@@ -112,7 +112,7 @@ public class InformationBarView extends LinearLayout {
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        ViewStateHelper.saveState(this, superState);
+        Icepick.saveInstanceState(this, superState);
         return superState;
     }
 }

@@ -48,7 +48,7 @@ class RowItemView : ConstraintLayout {
         createTintedDrawable(
             context,
             R.drawable.icon_play_mini,
-            HaloEpgScreenModule.load().liveLabelColor
+            HaloEpgScreenModule.get().liveLabelColor
         )
 
     private val programTitle: AppCompatTextView
@@ -176,12 +176,12 @@ class RowItemView : ConstraintLayout {
             liveButton.setOnClickListener { onItemClick(item.contentModel, true) }
 
             typeText.visibility = View.VISIBLE
-            typeText.text = HaloEpgScreenModule.load().liveLabel.toString()
+            typeText.text = HaloEpgScreenModule.get().liveLabel.toString()
             typeText.setTextColor(
                 if (item.isNonPlayable) ContextCompat.getColor(
                     context,
                     R.color.grey
-                ) else HaloEpgScreenModule.load().liveLabelColor
+                ) else HaloEpgScreenModule.get().liveLabelColor
             )
         } else {
             liveButton.visibility = View.GONE
@@ -193,7 +193,7 @@ class RowItemView : ConstraintLayout {
         // This check runs last so it overrides the live state set above. The live button is shown
         // locked even when the item is not live.
         if (isParentalControlActive() && item.contentModel.isParentalBlocked) {
-            programTitle.text = HaloParentalControlModule.load().blockedItemTitle
+            programTitle.text = HaloParentalControlModule.get().blockedItemTitle
             // This replaces the artwork loaded earlier with the content model's picture, passing
             // the extra flag as true.
             ImageLoader.loadSizedImage(

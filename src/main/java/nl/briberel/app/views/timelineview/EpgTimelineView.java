@@ -24,7 +24,7 @@ import nl.briberel.halo.dtos.modules.HaloEpgScreenModule;
 
 import app.tv.ui.epg.timeline.TimelineAdapter;
 import app.tv.ui.epg.timeline.TimelineItemDecoration;
-import app.tv.shared.views.recycler.RecyclerSnapUtils;
+import app.ui.animation.snap.RecyclerSnapUtils;
 import app.util.ViewUtils;
 import app.parental.util.DensityUtils;
 import app.parental.util.DeviceUtils;
@@ -173,7 +173,7 @@ public class EpgTimelineView extends RelativeLayout implements TimelineAdapter.L
                 startTime + 900000L,
                 endTime + 900000L, this);
         recyclerView.setAdapter(adapter);
-        RecyclerSnapUtils.attach(recyclerView, 1);
+        RecyclerSnapUtils.INSTANCE.attachSnapHelper(recyclerView, 1);
 
         setupScrollListener();
     }

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.telfort.mobile.android.R;
 
-import viewstate.ViewStateHelper;
+import icepick.Icepick;
 
 import app.ui.res.ThemeAttrIds;
 import app.util.DeviceInfo;
@@ -275,7 +275,7 @@ public class LiveContentCellView extends RelativeLayout {
         final TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, ThemeAttrIds.attrGroupSeven, 0, 0);
 
         if (a.hasValue(0)) {
-            setType(CarouselType.fromId(a.getInt(0, 0)));
+            setType(CarouselType.findById(a.getInt(0, 0)));
         }
 
         a.recycle();
@@ -334,7 +334,7 @@ public class LiveContentCellView extends RelativeLayout {
     public void onRestoreInstanceState(Parcelable state) {
         // Fields go to ViewStateHelper first, then the superclass state is restored, then the
         // views are redrawn from those fields.
-        ViewStateHelper.restoreState(this, state);
+        Icepick.restoreInstanceState(this, state);
         super.onRestoreInstanceState(state);
         refreshContent();
     }
@@ -343,7 +343,7 @@ public class LiveContentCellView extends RelativeLayout {
     public Parcelable onSaveInstanceState() {
         // The same superState object is handed to ViewStateHelper and returned.
         Parcelable superState = super.onSaveInstanceState();
-        ViewStateHelper.saveState(this, superState);
+        Icepick.saveInstanceState(this, superState);
         return superState;
     }
 
