@@ -163,13 +163,13 @@ public class EpgTimelineAdapter extends RecyclerView.Adapter<ProgramRowHolder> i
     }
 
     @Override
-    public HeaderHolder createViewHolder(ViewGroup parent) {
+    public HeaderHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.epg_program_row_header, parent, false);
         return new HeaderHolder(view);
     }
 
     @Override
-    public void bindViewHolder(HeaderHolder holder, int position) {
+    public void bindHeaderData(HeaderHolder holder, int position) {
         if (isSpecialPosition(position)) {
             // Header should be empty
             holder.label.setText("");

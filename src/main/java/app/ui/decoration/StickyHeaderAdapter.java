@@ -16,7 +16,7 @@ public interface StickyHeaderAdapter<T extends RecyclerView.ViewHolder> {
 	 *
 	 * @param parent the header's view parent
 	 */
-	T createViewHolder(ViewGroup parent);
+	T onCreateHeaderViewHolder(ViewGroup parent);
 
 	/**
 	 * Set up the {@link RecyclerView.ViewHolder} for a specific header
@@ -24,7 +24,7 @@ public interface StickyHeaderAdapter<T extends RecyclerView.ViewHolder> {
 	 * @param holder   the header's view holder
 	 * @param position the header's adapter's position
 	 */
-	void bindViewHolder(T holder, int position);
+	void bindHeaderData(T holder, int position);
 
 	/**
 	 * Returns the header id of an item in the list.

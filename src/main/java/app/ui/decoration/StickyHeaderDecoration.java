@@ -104,9 +104,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 		}
 
 		// if the view holder wasn't in the cache, create it and bind it
-		RecyclerView.ViewHolder holder = adapter.createViewHolder(parent);
+		RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(parent);
 		View header = holder.itemView;
-		adapter.bindViewHolder(holder, position);
+		adapter.bindHeaderData(holder, position);
 
 		// measure it so it has display dimensions
 		int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getMeasuredWidth(), View.MeasureSpec.EXACTLY);
