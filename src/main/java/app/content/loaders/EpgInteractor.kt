@@ -249,7 +249,7 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
                                     ContainerRow(
                                         rowIndex = existing.rowIndex,
                                         containers =
-                                            existing.containers +
+                                            (existing.containers +
                                                     (loadedCategories
                                                         ?.filter { loaded ->
                                                             loaded.rowIndex == existing.rowIndex
@@ -264,7 +264,7 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
                                                                 }
                                                         }
                                                         .orEmpty()
-                                                        )
+                                                        ))
                                                 .sortedWith(interactor.airingTimeComparator)
                                     )
                                 }
