@@ -357,7 +357,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Vertical scroll amounts are passed on to the listener, if one is set.
                 if (getListener() != null) {
-                    getListener().onContentScrolled(dy);
+                    getListener().setProgress(dy);
                 }
             }
         });
@@ -475,7 +475,6 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
         return filterBar.getSelectedTime();
     }
 
-    @Override
     public void refreshList() {
         adapter.notifyDataSetChanged();
     }

@@ -108,8 +108,8 @@ object DayLabelFormatter {
 
         // With includeDate the full weekday name and a space come first.
         val dateLabel = if (includeDate) dateFormat.format(Date(timeInMillis)) + " " else ""
-        // The time formatter receives the start of that day, not the given time.
-        return dateLabel + timeFormatter.format(DateTime(timeInMillis).withTimeAtStartOfDay().toDate()).toString()
+        // The day and month follow, e.g. "Monday 14 December".
+        return dateLabel + dayFormat.format(DateTime(timeInMillis).withTimeAtStartOfDay().toDate())
     }
 
     fun getDayLabelWithDate(timeInMillis: Long): String = formatDayLabel(timeInMillis, true)
