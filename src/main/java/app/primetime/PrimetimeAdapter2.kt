@@ -42,20 +42,20 @@ class PrimetimeAdapter2(context: Context, val items: List<ContentModelExtended>,
             // Every item must be a ContentItem or this cast throws. The parental login step is
             // requested only when the item is parentally blocked, and the listener then gets the
             // item's id and type.
-            val isParentalBlocked = isParentalBlocked(items[position] as ContentItem)
+            val isParentalBlocked = (items[position] as ContentItem).isParentalBlocked()
             PcLoginFlow.getInstance().runWhenLoggedIn(isParentalBlocked) {
                 listener(items[position].contentId, items[position].contentType)
             }
         })
 
-        holder.playerButton.setOnClickListener {
+        holder.liveButton.setOnClickListener {
             // The play button also requests the parental login step when the cast state equals 4,
             // even for items that are not parentally blocked.
-            val isParentalButtonBlocked = isParentalBlocked(items[position] as ContentItem)
-                    || CastManager.getCastState() == 4
+            val isParentalButtonBlocked = (items[position] as ContentItem).isParentalBlocked()
+                    || CastManager.castState == 4
             PcLoginFlow.getInstance().runWhenLoggedIn(isParentalButtonBlocked) {
                 if (position >= 0) {
-                    onClickPlayerListener(items[position], holder.playerButton.isPlayable)
+                    onClickPlayerListener(items[position], holder.liveButton.isPlayable)
                 }
             }
         }

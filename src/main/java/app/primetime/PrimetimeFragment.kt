@@ -157,7 +157,7 @@ class PrimetimeFragment : PresenterFragment<PrimetimePresenter, PrimetimeView>()
 			this.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 				override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 					// The vertical scroll delta is passed to the page container as progress.
-					listener?.setProgress(dy)
+					listener?.setProgress(dy.toFloat())
 				}
 			})
 		}

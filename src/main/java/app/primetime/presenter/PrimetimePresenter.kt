@@ -59,7 +59,7 @@ class PrimetimePresenter : BasePresenter<PrimetimeView>() {
         view?.setLoading(true)
         // A detail is shown only for PROGRAM items with catch-up available and non-null playable
         // data. Loading is cleared in every case.
-        programRepository.load(modelExtended) { playableAsset ->
+        programRepository.run(modelExtended) { playableAsset ->
             if (modelExtended.contentType == ContentType.PROGRAM) {
                 if (ProgramUtils.isCatchUpAvailable(modelExtended))
                     playableAsset.data?.let { bookmarkInfo ->
