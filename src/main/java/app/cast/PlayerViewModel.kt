@@ -16,13 +16,13 @@ import app.player.playback.PlaybackController
 import app.presentation.base.BaseViewModel
 import app.presentation.base.DialogMessage
 import app.presentation.base.ViewAction
-import app.progress.PlaybackOffsets
+import app.progress.ProgressHistory
 import app.util.CalendarUtils
 import app.util.DeviceInfo
 import app.util.ProfileAccess
 import app.util.TimeUnits
 import app.util.buildDescription
-import app.util.date.DateFormatter
+import app.util.DayLabelFormatter
 import app.util.hasStartOver
 import app.util.hasTrickPlay
 import app.util.isCatchup
@@ -42,12 +42,13 @@ import nl.briberel.network.dtos.bookmarks.AvsBookmark
 import nl.briberel.network.dtos.recordings.RecordingModel
 import nl.briberel.network.dtos.video.ContentVideoModel
 import nl.briberel.network.dtos.video.DebugContentVideoModel
+import com.google.android.exoplayer2.ui.players.PlayerSettings
 
 /**
  * Loads cast content, picks the start position and publishes the video, loading and error events.
  * Open so subclasses can change analytics events, stream type, screen and view-point key.
  */
-internal open class PlayerViewModel: BaseViewModel() {
+open class PlayerViewModel: BaseViewModel() {
     private val videoData = MutableLiveData<ContentVideoModel>()
     val video: LiveData<ContentVideoModel> = videoData
     /**
@@ -59,7 +60,7 @@ internal open class PlayerViewModel: BaseViewModel() {
             playVideo( videoData, storedPosition)
         }
 
-        override fun onFailure(reason: String?) {
+        override fun onBookmarkFailed(reason: String?) {
             val stopEvent = stopVideoEvent()
             stopEvent.withParam(CastController.contentTypeName)
             stopEvent.sendTo(eventSource);
@@ -89,7 +90,7 @@ internal open class PlayerViewModel: BaseViewModel() {
         // A bookmark update is handled like a failure with no reason: the stop event is sent and
         // loading is hidden.
         override fun onBookmarkUpdated() =
-                onFailure(null);
+                onBookmarkFailed(null);
 
         // "0" is the lookup code used when no error code is known.
         fun handleError(code:String="0") {
@@ -112,7 +113,7 @@ internal open class PlayerViewModel: BaseViewModel() {
      * Live programs always have a next item; otherwise the queue must be non-empty and the current
      * index must not be the last one.
      */
-    open fun hasNextItem()=(isLiveProgram(CastController.currentItem) || (!ContentQueue.items.isEmpty()
+    open fun hasNextItem()=(CastController.currentItem.isLiveProgram() || (!ContentQueue.items.isEmpty()
             && ContentQueue.currentIndex != ContentQueue.items.size - 1));
 
 
@@ -121,9 +122,9 @@ internal open class PlayerViewModel: BaseViewModel() {
      * enabled.
      */
     fun isMqttEnabled(): Boolean {
-        return (isMovie(CastController.currentItem)
-                || isSeries(CastController.currentItem) || trailer)
-                && HaloMQTTModule.fromContext().isEnabled;
+        return (CastController.currentItem.isMovie()
+                || CastController.currentItem.isSeries() || trailer)
+                && HaloMQTTModule.get().isEnabled;
     }
 
     open fun hideLoading() =
@@ -137,10 +138,10 @@ internal open class PlayerViewModel: BaseViewModel() {
             val startEvent = startVideoEvent()
             startEvent.withParam(CastController.contentTypeName)
             startEvent.sendTo(eventSource);
-            if (isLiveProgram(CastController.currentItem)) {
+            if (CastController.currentItem.isLiveProgram()) {
                 // Live streams get the airing start as an ISO time in a "t" parameter; the "&"
                 // relies on the URL already having a query string.
-                videoData.url += "&t=" + DateFormatter.toIsoDateTime(CastController.currentItem.airingStartTime)
+                videoData.url += "&t=" + DayLabelFormatter.toIsoDateTime(CastController.currentItem.airingStartTime)
             }
             hideLoading();
             this.videoData.postValue(videoData);
@@ -155,27 +156,27 @@ internal open class PlayerViewModel: BaseViewModel() {
             val totalResumePlayTime:Long = TimeUnits.intSecondsToMillis(CastController.currentItem.duration);
             // Recordings get 20 extra minutes (1,200,000 ms) of duration; max with 1 keeps the
             // divisor non-zero.
-            val duration:Long = max(1.toLong(), totalResumePlayTime + (if ( isRecording(CastController.currentItem)) 1000 * 60 * 20 else 0));
+            val duration:Long = max(1.toLong(), totalResumePlayTime + (if ( CastController.currentItem.isRecording()) 1000 * 60 * 20 else 0));
             // Percent watched, rounded up. For example, a 3,600 s movie at 3,550,000 ms gives
             // ceil(355,000,000 / 3,600,000) = 99. Recording positions are converted from seconds
             // to milliseconds first.
-            val totalPlayTime:Long =ceil((if ( isRecording(CastController.currentItem)) TimeUnits.secondsToMillis(storedPosition) else storedPosition) * 100.0 / duration).toLong()
+            val totalPlayTime:Long =ceil((if ( CastController.currentItem.isRecording()) TimeUnits.secondsToMillis(storedPosition) else storedPosition) * 100.0 / duration).toLong()
             // An unknown position or one at 98% or more restarts from 0, or from 300 s for catchup
             // and recordings.
             if(storedPosition==-1L || totalPlayTime>=98) CastController.setPlaybackPosition(if (isCurrentReplayable() || isCurrentStartOver()) TimeUnits.secondsToMillis(300) else 0);
-            if(isLiveProgram(CastController.currentItem)){
+            if(CastController.currentItem.isLiveProgram()){
                 // Live programs always override any earlier position with -9223372036854775807
                 // (Long.MIN_VALUE + 1).
                 CastController.setPlaybackPosition(-9223372036854775807L)
             }
             if (isMqttEnabled()) {
-                MqttWrapper.sendStartPlaybackEvent(timestamp = CalendarUtils.now(), username = ProfileAccess.getUsername(), deviceId = DeviceInfo.deviceIdFrom(),
+                MqttWrapper.sendStartPlaybackEvent(timestamp = CalendarUtils.now(), tan = ProfileAccess.getUsername(), device = DeviceInfo.getDeviceId(),
                         contentType = CastController.contentTypeName,
                         contentId = CastController.currentItem.contentId,
-                        position = TimeUnits.millisToSeconds(CastController.playbackPosition), quality = MqttWrapper.Quality.fromValue(CastController.currentItem.quality), streamType = getStreamType(), isTrailer = trailer);
+                        itemTimestamp = TimeUnits.millisToSeconds(CastController.playbackPosition), quality = MqttWrapper.Quality.fromString(CastController.currentItem.quality), environment = getStreamType(), isTrailer = trailer);
             };
             org.greenrobot.eventbus.EventBus.getDefault().postSticky(ReloadRequest(
-                   ReloadRequest.Action.START_PLAYBACK,
+                   ReloadRequest.ReloadAction.START_PLAYBACK,
                    ReloadRequest.ReloadReason.EMPTY));
 
         } else showError();
@@ -186,7 +187,7 @@ internal open class PlayerViewModel: BaseViewModel() {
 
     open fun showError(code:String="0") {
         // Codes not in the player screen error list give a dialog with a blank title and message.
-        val error: Error? = HaloErrorModule.findError(arrayOf(code), HaloPlayerScreenModule.fromContext().errorList)
+        val error: Error? = HaloErrorModule.findError(arrayOf(code), HaloPlayerScreenModule.get().errorList)
         val title = error?.title ?: ""
         val message = error?.errorMessage ?: ""
         mutableMessages.postValue(DialogMessage(title, message, true, true))    }
@@ -203,7 +204,7 @@ internal open class PlayerViewModel: BaseViewModel() {
 
     fun pausePlayback() = CastController.pause();
 
-    fun getPlaybackPosition(): Long = CastController.storedPosition;
+    val playbackPosition: Long get() = CastController.storedPosition;
 
     open fun resumePlayback() = CastController.onPlaybackPaused();
 
@@ -219,39 +220,39 @@ internal open class PlayerViewModel: BaseViewModel() {
      */
     open fun closeEvent(item:ContentItem=CastController.currentItem,position: Long=TimeUnits.millisToSeconds(CastController.playbackPosition)) {
         if (isMqttEnabled()) {
-            MqttWrapper.sendStopPlaybackEvent(timestamp = CalendarUtils.now(), username = ProfileAccess.getUsername(), deviceId = DeviceInfo.deviceIdFrom(), contentType = CastController.contentTypeName,
-                    contentId = CastController.currentItem.contentId, position = TimeUnits.millisToSeconds(CastController.playbackPosition),
-                    quality = MqttWrapper.Quality.fromValue(CastController.currentItem.quality), streamType = getStreamType(), isTrailer = trailer);
+            MqttWrapper.sendStopPlaybackEvent(timestamp = CalendarUtils.now(), tan = ProfileAccess.getUsername(), device = DeviceInfo.getDeviceId(), contentType = CastController.contentTypeName,
+                    contentId = CastController.currentItem.contentId, itemTimestamp = TimeUnits.millisToSeconds(CastController.playbackPosition),
+                    quality = MqttWrapper.Quality.fromString(CastController.currentItem.quality), environment = getStreamType(), isTrailer = trailer);
 
         }
         // Local offsets are kept only for the "LastViewPoint" key, and never for trailers or live
         // items.
         if (getViewPointKey() == "LastViewPoint" && !trailer && !isLiveItem()) {
-            PlaybackOffsets.record(item.contentId, position.toInt())
+            ProgressHistory.addEntry(item.contentId, position.toInt())
         }
         // The position is passed as Int seconds, together with the value returned when the
         // channel's timer is stopped.
-        presenter.setBookmark( item, position.toInt(), TimerRegistry.instance.stop(item.channelId), getViewPointKey());
+        presenter.setBookmark( item, position.toInt(), TimerRegistry.instance.stop(item.channelId.toLong()), getViewPointKey());
     }
 
     fun showDebugVideo() {
         CastController.setPlaybackPosition(0);
-        videoData.postValue(DebugContentVideoModel.create());
+        videoData.postValue(DebugContentVideoModel.createSample());
     }
 
-    fun isLiveItem(item: ContentItem = CastController.currentItem)=isLiveProgram(item)
+    fun isLiveItem(item: ContentItem = CastController.currentItem)=item.isLiveProgram()
 
-    fun canStartOver() = isLiveItem() && hasStartOver(CastController.currentItem)
+    fun canStartOver() = isLiveItem() && CastController.currentItem.hasStartOver()
 
-    fun canUseTrickPlay() = hasTrickPlay(CastController.currentItem)
+    fun canUseTrickPlay() = CastController.currentItem.hasTrickPlay()
 
-    fun isSubtitlesEnabled()=AppSetup.getPrefs().getBoolean("settings_enable_subtitles",false)
+    fun isSubtitlesEnabled()=AppSetup.getInstance().getBoolean("settings_enable_subtitles",false)
 
-    fun isSeriesItem(item: ContentItem=CastController.currentItem)=isSeries(item)
+    fun isSeriesItem(item: ContentItem=CastController.currentItem)=item.isSeries()
 
-    fun isCurrentReplayable()=isCatchup(CastController.currentItem)
+    fun isCurrentReplayable()=CastController.currentItem.isCatchup()
 
-    fun isCurrentStartOver()=isRecording(CastController.currentItem)
+    fun isCurrentStartOver()=CastController.currentItem.isRecording()
 
     /**
      * For the same item without a cold start, the cached video is replayed. For a different item
@@ -262,14 +263,14 @@ internal open class PlayerViewModel: BaseViewModel() {
         if (CastController.currentItem.contentId == item.contentId && !isColdStart) {
             playVideo(CastController.currentVideo, CastController.playbackPosition);
         } else if (!CastController.hasNoContentId() && !isColdStart) {
-             if (!isSeries(item)) {
+             if (!item.isSeries()) {
                 ContentQueue.set(listOf(item), 0);
             }
             closeEvent();
         } else {
             CastController.setContent(item);
-            when {isLiveProgram(item) -> playItem(item);
-                isMovie(item) || isSeries(item) || isCatchup(item) -> fetchResultThenPlay(item);
+            when {item.isLiveProgram() -> playItem(item);
+                item.isMovie() || item.isSeries() || item.isCatchup() -> fetchResultThenPlay(item);
                 else -> fetchBookmarkThenPlay(item);
             }
         }
@@ -281,19 +282,19 @@ internal open class PlayerViewModel: BaseViewModel() {
         playbackStarted = true;
         this.trailer = trailer;
 
-        CastController.setContent( item, startTime,storedPosition,if(trailer)"${HaloDetailScreenModule.fromContext().trailerLabel} ${item.title}" else item.title,
+        CastController.setContent( item, startTime,storedPosition,if(trailer)"${HaloDetailScreenModule.get().trailerLabel} ${item.title}" else item.title,
                 item.buildDescription());
 
         when {
             // Live programs use the channel's asset id, falling back to startTime when the channel
             // is not indexed.
-            isLiveProgram(item) -> {playLiveChannelById(item, EpgChannelManager.getInstance().getIndexedChannel(item.channelId, false)?.assetId
+            item.isLiveProgram() -> {playLiveChannelById(item, EpgChannelManager.getInstance().getIndexedChannel(item.channelId, false)?.assetId
                     ?: startTime)
             }
-            isCatchup(item) -> {
+            item.isCatchup() -> {
                 playLiveChannel(item, startTime, storedPosition);
             }
-            isMovie(item) || isSeries(item) -> {
+            item.isMovie() || item.isSeries() -> {
                 sendBookmarkEvent(item, startTime, storedPosition);
             }
             else -> {
@@ -302,7 +303,7 @@ internal open class PlayerViewModel: BaseViewModel() {
         }
     }
     private fun fetchBookmarkThenPlay(item: ContentItem) {
-        RecordingManager.fetchBookmark(item.contentId, {
+        RecordingManager.getRecording(item.contentId, {
             val begin = getBookmark(it)?.startDeltaTime ?: 0L
             playItem(item, storedPosition = TimeUnits.secondsToMillis(begin))
         }, {
@@ -367,12 +368,41 @@ internal open class PlayerViewModel: BaseViewModel() {
      */
     val qualityPreference: String
         get() {
-            return if (DeviceInfo.isMobileNetwork()) "G" + (AppSetup.getPrefs().getString("mobile_selected_value",
-                            "06") ?: "06") else "G" + (AppSetup.getPrefs().getString("wifi_selected_value",
+            return if (DeviceInfo.isMobileNetwork()) "G" + (AppSetup.getInstance().getString("mobile_selected_value",
+                            "06") ?: "06") else "G" + (AppSetup.getInstance().getString("wifi_selected_value",
                             "02") ?: "02")
         }
 
     private fun playLiveChannelById(item: ContentItem, assetId: Long) {
         playLiveChannel(item, assetId, null)
     }
+
+    val isTrailer: Boolean
+        get() = trailer
+
+    fun videoModel(): LiveData<ContentVideoModel> = video
+
+    fun errorState(): LiveData<DialogMessage> = messagesLive
+
+    fun viewAction(): LiveData<ViewAction> = actionEventsLive
+
+    fun onError(code: String) = showError(code)
+
+    fun stopPlayback() = pausePlayback()
+
+    fun showDebugContent() = showDebugVideo()
+
+    /** Loads the current item again after an error. */
+    fun retry() = startOrFetchInfo()
+
+    /** A trailer starts from its own asset. */
+    fun startPlayback(item: ContentItem, assetId: Long, isTrailer: Boolean) =
+        playItem(item, startTime = assetId, trailer = isTrailer)
+
+    fun playerSettings() = PlayerSettings(isLiveItem(), canStartOver(), canUseTrickPlay())
+
+    open fun onStart() = Unit
+
+    /** Keeps the position reached, so the next player of this item starts there. */
+    fun playVideoFrom() = CastController.setPlaybackPosition(CastController.storedPosition)
 }

@@ -13,7 +13,7 @@ class ChannelRepositoryImpl(
 ) : ItemStatusLookup {
 
     override fun getAvailability(channelId: Int): Channel? {
-        return epgManager.getIndexedChannel(channelId, false)?.toChannel()
+        return epgManager.getIndexedChannel(channelId, false)?.let { toChannel(it) }
     }
 
     override fun isAvailable(channelId: Int): Boolean {

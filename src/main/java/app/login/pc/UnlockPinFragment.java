@@ -57,7 +57,7 @@ public class UnlockPinFragment extends PresenterFragment<UnlockPinPresenter, Pin
   }
 
   @Override
-  public Class<UnlockPinPresenter> getPresenterClass2() {
+  public Class<UnlockPinPresenter> getPresenterClass() {
     return UnlockPinPresenter.class;
   }
 
@@ -129,7 +129,7 @@ public class UnlockPinFragment extends PresenterFragment<UnlockPinPresenter, Pin
     if (pin.length() != 4) {
       return false;
     }
-    presenter.submitPin(pin);
+    getPresenter().submitPin(pin);
     return true;
   }
 
@@ -162,13 +162,13 @@ public class UnlockPinFragment extends PresenterFragment<UnlockPinPresenter, Pin
       // the unlocked state.
       ParentalRatings.INSTANCE.applyParentalState(true, pin);
 
-      EventBus.getDefault().post(new ReloadRequest(ReloadRequest.Action.REFRESH, ReloadRequest.Reason.PARENTAL_CONTROL_CHANGE));
+      EventBus.getDefault().post(new ReloadRequest(ReloadRequest.ReloadAction.REFRESH, ReloadRequest.ReloadReason.PARENTAL_CONTROL_CHANGE));
 
       // The login action runs 1000 ms after the activity is told to finish. The runnable touches
       // only the flow singleton, not this fragment's views. Handler() binds to the looper of the
       // calling thread.
       new Handler().postDelayed(() -> {
-          PcLoginFlow.Companion.getInstance().getOnLoginAction().run();
+          PcLoginFlow.Companion.getInstance().getOnLoginAction().invoke();
           PcLoginFlow.Companion.getInstance().resetActions();
       }, 1000);
 

@@ -6,8 +6,8 @@ import app.main.MainApplication
 import app.mqtt.MqttDecodeInteractor
 import app.mqtt.sender.MessageSender
 import app.mqtt.sender.model.MessageType
-import app.mqtt.sender.model.MqttConfiguration
-import app.mqtt.sender.publisher.MqttPublisher
+import app.mqtt.sender.model.MQTTConfiguration
+import mqtt.service.MessageSender as MqttPublisher
 import app.util.CalendarUtils
 import app.util.DeviceInfo
 import java.util.Locale
@@ -28,9 +28,9 @@ import timber.log.Timber
 object MqttWrapper {
 
     private val repository = MessageSender.get(
-        MessagesDatabase.getInstance(
-            EncryptedDatabaseProvider.getProvider(),
-            MainApplication.getAppContext()
+        MessagesDatabase.createDatabase(
+            EncryptedDatabaseProvider.getOrCreateKey(),
+            MainApplication.app
         ),
         MqttPublisher()
     )
@@ -95,7 +95,7 @@ object MqttWrapper {
      * @param isTrailer boolean indicating if we are playing a trailer
      */
     fun sendStartPlaybackEvent(
-        prefix: String = HaloMQTTModule.fromContext().messagesPrefix,
+        prefix: String = HaloMQTTModule.get().messagesPrefix,
         topic: String = "/online-video-events/tvuc/",
         timestamp: Long,
         tan: String,
@@ -151,7 +151,7 @@ object MqttWrapper {
      * @param isTrailer boolean indicating if we are playing a trailer
      */
     fun sendStopPlaybackEvent(
-        prefix: String = HaloMQTTModule.fromContext().messagesPrefix,
+        prefix: String = HaloMQTTModule.get().messagesPrefix,
         topic: String = "/online-video-events/tvuc/",
         timestamp: Long,
         tan: String,
@@ -211,19 +211,19 @@ object MqttWrapper {
         // A port of -1 marks an unusable configuration, and then nothing is sent on this call.
         if (port.second != -1L) {
             repository.send(
-                MqttConfiguration(
-                    clientId = DeviceInfo.deviceIdFrom(),
-                    username = decoded.endpoint,
+                MQTTConfiguration(
+                    client = DeviceInfo.getDeviceId(),
+                    endpoint = decoded.endpoint,
                     password = decoded.password,
-                    maxMessages = HaloMQTTModule.fromContext().messagesThreshold.toInt(),
+                    max_messages = HaloMQTTModule.get().messagesThreshold.toInt(),
                     port = port.second,
-                    host = port.first
+                    protocol = port.first
                 )
             )
         }
     }
 
-    private suspend fun clear() = mutex.withLock {
+    suspend fun clear() = mutex.withLock {
         repository.clearMessages()
     }
 
@@ -244,18 +244,18 @@ object MqttWrapper {
         // dropped, not queued.
         if (currentPersonalization() == MessageType.PERSONAL_RECOMMENDATIONS) repository.saveMessage(
             Message(
-                publishSpot = prefix,
-                topicName = "$topic$tan",
-                tenantId = timestamp,
-                nagraId = tan,
-                assetId = device,
+                topicPrefix = prefix,
+                topic = "$topic$tan",
+                timestamp = timestamp,
+                tan = tan,
+                device = device,
                 contentType = contentType,
-                eventType = "START",
-                contentId = contentId,
-                mediaId = itemTimestamp,
+                event = "START",
+                item = contentId,
+                playerTimestamp = itemTimestamp,
                 quality = quality.name,
                 environment = environment.name,
-                isTrailer = isTrailer
+                trailer = isTrailer
             )
         )
     }
@@ -275,18 +275,18 @@ object MqttWrapper {
     ) = mutex.withLock {
         if (currentPersonalization() == MessageType.PERSONAL_RECOMMENDATIONS) repository.saveMessage(
             Message(
-                publishSpot = prefix,
-                topicName = "$topic$tan",
-                tenantId = timestamp,
-                nagraId = tan,
-                assetId = device,
+                topicPrefix = prefix,
+                topic = "$topic$tan",
+                timestamp = timestamp,
+                tan = tan,
+                device = device,
                 contentType = contentType,
-                eventType = "STOP",
-                contentId = contentId,
-                mediaId = itemTimestamp,
+                event = "STOP",
+                item = contentId,
+                playerTimestamp = itemTimestamp,
                 quality = quality.name,
                 environment = environment.name,
-                isTrailer = isTrailer
+                trailer = isTrailer
             )
         )
     }
@@ -302,11 +302,11 @@ object MqttWrapper {
             return it
         }
 
-        // Only the second element of the interactor's result is kept. The timestamp is reset even
+        // Only the data of the interactor's result is kept. The timestamp is reset even
         // when that element is null.
         cachedDecoded = decodedCache
-            .execute(DeviceInfo.deviceIdFrom())
-            .second
+            .execute(DeviceInfo.getDeviceId())
+            .data
         cachedAt = clock.now()
         // If nothing was decoded, an empty MQTTDecoded is returned, so callers always get a
         // non-null object.

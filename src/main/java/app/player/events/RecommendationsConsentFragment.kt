@@ -23,7 +23,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView
 class RecommendationsConsentFragment : PresenterFragment<SearchRecommConsent, RowsView>(), RowsView {
 
     companion object {
-        fun create(showAds: Boolean = false): RecommendationsConsentFragment {
+        fun newInstance(showAds: Boolean = false): RecommendationsConsentFragment {
             return RecommendationsConsentFragment().apply {
                 // The key must match the one read in onCreateHook.
                 arguments = Bundle().also { it.putBoolean("SHOW_ADS_BUNDLE", showAds) }
@@ -73,20 +73,20 @@ class RecommendationsConsentFragment : PresenterFragment<SearchRecommConsent, Ro
     override fun bindViews() {
         loadingOverlay = StateOverlay(requireContext(), loader, null)
 
-        moreInfoButton.text = HaloUserConsentsModule.load().enableUserConsentsMoreInfoButton
+        moreInfoButton.text = HaloUserConsentsModule.get().enableUserConsentsMoreInfoButton
         moreInfoButton.setOnClickListener { showMoreInfo() }
 
-        agreeButton.setTitle(HaloUserConsentsModule.load().enableUserConsentsOkButton)
+        agreeButton.setTitle(HaloUserConsentsModule.get().enableUserConsentsOkButton)
         agreeButton.setOnClickListener { presenter.applyConsent(true) }
 
-        disagreeButton.setTitle(HaloUserConsentsModule.load().enableUserConsentsCancelButton)
+        disagreeButton.setTitle(HaloUserConsentsModule.get().enableUserConsentsCancelButton)
         disagreeButton.setOnClickListener { presenter.applyConsent(false) }
 
-        consentTitle.text = HaloUserConsentsModule.load().enableRecommendationsTitle
-        consentText.setHtml(HaloUserConsentsModule.load().enableRecommendationsDescription)
+        consentTitle.text = HaloUserConsentsModule.get().enableRecommendationsTitle
+        consentText.setHtml(HaloUserConsentsModule.get().enableRecommendationsDescription)
 
         // The clouds graphic shows only in the main brand.
-        if (!BuildInfo.isMainBrand()) {
+        if (!BuildInfo.isHarborBuild()) {
             clouds.visibility = View.GONE
         }
     }

@@ -27,6 +27,7 @@ import app.ui.base.CastBaseActivity
 import app.ui.listener.RefreshListenerAdapter
 import app.ui.overlay.EmptyStateView
 import app.ui.snackbar.SnackbarFactory
+import app.util.ClickThrottle
 import app.util.DeviceInfo
 import app.util.EpgOffsetState
 import app.util.ImageLoader
@@ -34,7 +35,10 @@ import app.util.LabelMapper
 import app.util.isRecording
 import app.util.lifecycle.nonNullObserve
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.exoplayer2.ui.players.ControllerVisibilityListener
 import com.google.android.exoplayer2.ui.players.GesturesPlayerView
+import com.google.android.exoplayer2.ui.players.PlaybackPositionListener
+import com.google.android.exoplayer2.ui.players.SeekPreviewListener
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 import com.telfort.mobile.android.R
@@ -111,7 +115,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                         // Recordings are sent without an assetId. Other items carry it, so the
                         // default of -1 reaches the player when the caller gives none.
                         // handleIntent must read the same extra keys.
-                        if (isRecording(item)) {
+                        if (item.isRecording()) {
                             bundle.putSerializable("recording", item)
                             startPlayerActivity(context, bundle)
                         } else {
@@ -175,7 +179,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
             // Otherwise the action runs, so callers that pass false always start playback.
             if (validateItem && controller.currentItem.contentId == item.contentId) {
                 val reason = ReloadRequest.ReloadReason.MESSAGE
-                reason.setMessage(HaloDetailScreenModule.fromContext().playingInLabel)
+                reason.message = HaloDetailScreenModule.get().playingInLabel
                 EventBus.getDefault().postSticky(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, reason))
             } else {
                 action()
@@ -184,21 +188,22 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
     }
 
     private val analyticsListener: PlayerControls by lazy { PlayerControls() }
+    private val taskRunner = ClickThrottle()
 
-    private val controllerVisibilityListener: g.g.a.b.j1.z.b by lazy {
-        object : g.g.a.b.j1.z.b {
-            override fun a(visibility: Boolean) {
+    private val controllerVisibilityListener: ControllerVisibilityListener by lazy {
+        object : ControllerVisibilityListener {
+            override fun onVisibilityChanged(visibility: Boolean) {
                 controllers.setVisibility(View.VISIBLE)
             }
 
-            override fun b(alpha: Float) {
+            override fun onAlphaChanged(alpha: Float) {
                 controllers.setAlpha(alpha)
             }
 
             /**
              * Controllers are hidden while the flag is true and shown otherwise.
              */
-            override fun c(controllerIsAttached: Boolean) {
+            override fun onMiniEpgAttached(controllerIsAttached: Boolean) {
                 controllers.setVisibility(
                     if (controllerIsAttached) {
                         View.GONE
@@ -210,21 +215,21 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
         }
     }
 
-    private val seekPreviewListener: g.g.a.b.j1.z.f_2 by lazy {
-        object : g.g.a.b.j1.z.f_2 {
+    private val seekPreviewListener: SeekPreviewListener by lazy {
+        object : SeekPreviewListener {
             private var snackbar: Snackbar? = null
 
-            override fun a(positionInMs: Long): Boolean {
+            override fun onSeekPreview(positionInMs: Long): Boolean {
                 return presenter.onSeekPreview(positionInMs)
             }
 
-            override fun b() {
+            override fun onSeekBlocked() {
                 // Only one blocked-seek snackbar is shown at a time. Clearing the reference on
                 // dismiss lets the next blocked seek show a new one.
                 if (snackbar == null) {
                     val builder =
                         SnackbarFactory.SnackbarBuilder(contentView).apply {
-                            setTitle(HaloPlayerScreenModule.fromContext().forwardBlockedMessage)
+                            setTitle(HaloPlayerScreenModule.get().forwardBlockedMessage)
                         }
                     snackbar = builder.build()
                     snackbar?.addCallback(
@@ -243,13 +248,13 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
             }
         }
     }
-    private val playbackListener: g.g.a.b.j1.z.d by lazy {
-        object : g.g.a.b.j1.z.d {
-            override fun a(): Long {
+    private val playbackListener: PlaybackPositionListener by lazy {
+        object : PlaybackPositionListener {
+            override fun getLastPosition(): Long {
                 return CastController.getLastCastPosition()
             }
 
-            override fun b() {
+            override fun onStartOver() {
                 AnalyticsEvent.PlayerStartover.apply {
                     withParam("Button")
                     sendTo(Screen.Player)
@@ -290,7 +295,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
             )
 
             movieCfg.setPlayer(castPlayerTrailer)
-            playerView.subtitleView.setStyle(
+            playerView.subtitleView?.setStyle(
                 com.google.android.exoplayer2.ui.CaptionStyleCompat(
                     androidx.core.content.ContextCompat.getColor(this, R.color.subtle_grey),
                     Color.TRANSPARENT,
@@ -307,12 +312,12 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
 
             controllers.setPlayerInformationButtonVisible(FeatureFlag.PLAYER_DEBUG_MODE.isEnabled())
             controllers.setDebugContentButtonVisible(FeatureFlag.PLAYER_DEBUG_MODE.isEnabled())
-            movieCfg.A(
-                ImageLoader.buildThumbnailUrl(castController.currentStream().d() as String),
-                castController.currentStream().d() as String,
-                castController.currentStream().c() as String,
-                castController.getContentTitle(),
-                castController.getContentDescription(),
+            movieCfg.setContentInfo(
+                ImageLoader.buildThumbnailUrl(castController.currentStream().second as String),
+                castController.currentStream().second as String,
+                castController.currentStream().first as String,
+                castController.contentTitle,
+                castController.contentDescription,
             )
         }
         this.presenter.miniEpgItems().nonNullObserve(this) { programEntries ->
@@ -325,7 +330,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                 ) { item ->
                     taskRunner.throttleClick("onMiniItemClick") {
                         AnalyticsEvent.MiniEpgItemClicked.sendTo(Screen.Player)
-                        playerView.N {
+                        playerView.hideMiniEpg {
                             presenter.playItem(item)
                         }
                     }
@@ -340,11 +345,11 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
             // currentIndex() = 3 the start is 1073741822, entry 2. When the check below is true,
             // the start moves one entry earlier, and EpgOffsetState records whether that shift was
             // made.
-            val offset = if (g.g.a.b.j1.d0.b.a(this@PlayerActivity)) 1 else 0
+            val offset = if (DeviceInfo.isTablet()) 1 else 0
             EpgOffsetState.setApplied(offset != 0)
             // For non-live items the start is just currentIndex() - 1, which is -1 when the
             // current index is 0. The max(0, ...) keeps the adapter position from going negative.
-            playerView.B(
+            playerView.setMiniEpg(
                 adapter,
                 max(0, index - offset),
                 presenter.isLiveItem(),
@@ -360,7 +365,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                             sendTo(Screen.Player)
                         }
                         presenter.swipeChannel(direction)
-                        playerView.s()
+                        playerView.hideMiniEpg()
                     }
                 }
             }
@@ -391,12 +396,12 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
         presenter.errorState().nonNullObserve(this) {
             // In picture-in-picture mode, a live error goes to the PiP error handling instead of
             // the full error page.
-            if (presenter.isPipMode() && !it.isDismissed()) {
+            if (presenter.isPipMode() && !it.acknowledged) {
                 onPictureInPictureError()
             } else {
                 // A dismissed error makes the controllers fully transparent and removes the error
                 // page.
-                if (it.isDismissed()) {
+                if (it.acknowledged) {
                     controllers.setAlpha(0.0f)
                     loadingStateManager.hideEmptyPage()
                 } else {
@@ -407,12 +412,12 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                     }
                     loadingStateManager.apply {
                         showEmptyPage()
-                        setTitleText(it.getTitle())
-                        setDetailText(it.getDescription())
+                        setTitleText(it.title)
+                        setDetailText(it.description)
                         // The reload button is hidden when the close button is shown, and the
                         // error image is hidden for cancelable errors.
-                        setReloadButtonHidden(it.isCloseButtonShown())
-                        setErrorImageHidden(it.isCancelable())
+                        setReloadButtonHidden(it.showCloseButton)
+                        setErrorImageHidden(it.cancelable)
                     }
                 }
             }
@@ -445,16 +450,15 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
         }
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.exoplayer
-    }
+    override val layoutResId: Int
+        get() = R.layout.exoplayer
 
     override fun initViews() {
         enableFullscreen()
         rootView = findViewById(R.id.rootview)
         playerView = findViewById(R.id.player)
         controllers = findViewById(R.id.controllers)
-        playerView.L(HaloGlobalConfigModule.load().loadingSpinnerColor)
+        playerView.setLoadingSpinnerColor(HaloGlobalConfigModule.get().loadingSpinnerColor)
         loadingStateManager =
             EmptyStateView(
                 this,
@@ -471,9 +475,8 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
         }
     }
 
-    override fun getPresenterClass(): Class<out GuideViewModel> {
-        return GuideViewModel::class.java
-    }
+    override val presenterClass: Class<out GuideViewModel>
+        get() = GuideViewModel::class.java
 
     override fun createViewModelProvider(): ViewModelProvider {
         // The factory receives a lambda, so the mobile streaming check runs each time the factory
@@ -485,7 +488,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
     }
 
     override fun setupListeners() {
-        setupCastButton(controllers.getCastButton())
+        setMediaRouteButton(controllers.castingButton)
 
         window.decorView.setOnSystemUiVisibilityChangeListener {
             // Whenever the system bars come back, fullscreen is put back after 500 ms.
@@ -496,30 +499,30 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
             }
         }
 
-        playerView.t()
-        controllers.setCloseCallback {
+        playerView.enableGestures()
+        controllers.setOnCloseClickListener {
             closePlayer()
         }
-        controllers.setPlayerInfoCallback {
-            playerView.p()
+        controllers.setOnPlayerInformationClickListener {
+            playerView.togglePlayerInformation()
         }
-        controllers.setDebugContentCallback {
+        controllers.setOnDebugContentClickListener {
             presenter.showDebugContent()
         }
-        controllers.setPipCallback {
+        controllers.setOnPipClickListener {
             if (presenter.canShowPip()) {
                 AnalyticsEvent.PiPEnabled.sendTo(Screen.Player)
                 presenter.setPlayerVisible(true)
                 onPlaybackStopped()
             }
         }
-        controllers.setMiniEpgCallback {
+        controllers.setOnMiniEpgClickListener {
             taskRunner.throttleClick("contentCarousel") {
                 AnalyticsEvent.MiniEpgOpened.apply {
                     withParam("Button")
                     sendTo(Screen.Player)
                 }
-                playerView.M()
+                playerView.showMiniEpg()
             }
         }
 
@@ -566,7 +569,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                     sendTo(Screen.Player)
                 }
                 presenter.navigateNext(1)
-                playerView.s()
+                playerView.hideMiniEpg()
             } else {
                 closePlayer()
             }
@@ -579,8 +582,14 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
         }
     }
 
+    /** Shows the player's controls, to stay up while showTimeout is false. */
+    open fun showController(showTimeout: Boolean = true) {
+        playerView.controllerShowTimeoutMs = if (showTimeout) 5000 else 0
+        playerView.showController()
+    }
+
     open fun onPictureInPictureError(withAnimation: Boolean = false) {
-        playerView.D(true, withAnimation)
+        playerView.setControlsVisible(true, withAnimation)
     }
 
     /**
@@ -601,7 +610,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
         playerView.setAnaliticsListener(analyticsListener)
         playerView.setControllerVisibilityListener(controllerVisibilityListener)
         playerView.setOnSeekPreviewListener(seekPreviewListener)
-        playerView.H(presenter.playerSettings(), playbackListener)
+        playerView.setPlaybackSettings(presenter.playerSettings(), playbackListener)
     }
 
     // Callbacks Lifecycle Handling
