@@ -17,7 +17,7 @@ public final class StandIns {
     public static final int BACKEND_PORT = 18080;
     public static final int HALO_PORT = 18081;
     public static final int IMAGES_PORT = 18082;
-    public static final int FORMS_PORT = 18083;
+    public static final int FORMS_PORT = 18084;
 
     public static final String BACKEND_URL = "http://127.0.0.1:" + BACKEND_PORT + "/";
     public static final String HALO_URL = "http://127.0.0.1:" + HALO_PORT + "/";
