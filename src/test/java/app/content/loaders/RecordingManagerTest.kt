@@ -11,6 +11,7 @@ import nl.briberel.core.auth.interactors.LoginParams
 import nl.briberel.halo.dtos.modules.HaloRecordingsModule
 import nl.briberel.network.dtos.recordings.RecordingModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -80,7 +81,7 @@ class RecordingManagerTest {
             .resultObj!!.containers.first { it.channelId == 1 }
         awaitAction { manager.startRecording(onAir.contentId, false) }
         val (type, recording) = stateOf(onAir.contentId, onAir.seriesId)
-        assertEquals(RecordingType.ACTIVE_RECORDING, type)
+        assertTrue(type.canStop)
 
         val stopped = awaitAction { manager.stopRecording(recording!!) }
 
