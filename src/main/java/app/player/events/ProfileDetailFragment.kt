@@ -8,11 +8,11 @@ import app.presentation.base.ViewModelMarker
 import app.rows.presenter.RowsPresenter
 import app.ui.base.PresenterFragment
 import app.ui.decoration.GridSpacingDecoration
-import app.util.clearItemDecorations
-import app.util.lifecycle.observeNonNull
+import app.util.removeItemDecoration as clearItemDecorations
+import app.util.lifecycle.nonNullObserve as observeNonNull
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.epg.view.EpgHeaderView
-import nl.briberel.app.ui.profile.adapter.SettingsAdapter
+import app.profile.adapter.ProfileAdapter as SettingsAdapter
 import nl.briberel.core.base.recyclerview.KLinearLayoutManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Shows a settings list from the presenter's rows. Subclasses supply the title and the click and
  * check handlers, and detail screens open in a child container over the list.
  */
-abstract class ProfileDetailFragment<out T : RowsPresenter> : PresenterFragment<T, Any>(), ViewModelMarker {
+abstract class ProfileDetailFragment<T : RowsPresenter> : PresenterFragment<T, ViewModelMarker>(), ViewModelMarker {
     private lateinit var recyclerView: RecyclerView
     private lateinit var header: EpgHeaderView
 
@@ -30,7 +30,7 @@ abstract class ProfileDetailFragment<out T : RowsPresenter> : PresenterFragment<
 
         // The adapter must already be a SettingsAdapter (set in bindViews) when rows arrive, or
         // this cast throws.
-        presenter.rows.observeNonNull(this) { (recyclerView.adapter as SettingsAdapter).setItems(it) }
+        presenter.rows.observeNonNull(this) { (recyclerView.adapter as SettingsAdapter).submitList(it) }
     }
 
     override fun initViews(view: View) {
@@ -72,7 +72,7 @@ abstract class ProfileDetailFragment<out T : RowsPresenter> : PresenterFragment<
         recyclerView.clearItemDecorations()
         recyclerView.addItemDecoration(GridSpacingDecoration())
 
-        (recyclerView.adapter as SettingsAdapter).setItems(null)
+        (recyclerView.adapter as SettingsAdapter).submitList(null)
 
         presenter.refresh()
     }
@@ -142,6 +142,7 @@ abstract class ProfileDetailFragment<out T : RowsPresenter> : PresenterFragment<
     override fun onMessageEvent(event: ReloadRequest) {
         when (event.action) {
             ReloadRequest.ReloadAction.REFRESH -> onPageShown()
+            else -> {}
         }
         super.onMessageEvent(event)
     }

@@ -7,28 +7,28 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telfort.mobile.android.R
 import app.ui.decoration.GridSpacingDecoration
 import app.ui.base.PresenterFragment
-import nl.briberel.app.base.view.BaseView
+import app.presentation.base.ViewModelMarker as BaseView
 import app.presentation.base.ViewAction
 import app.cast.data.CastManager
 import app.navigation.AppNavigator
 import app.ui.overlay.EmptyStateView
 import app.feedback.FeedbackFragment
 import nl.briberel.app.ui.helpsupport.HelpSupportFragment
-import nl.briberel.app.ui.home.IIntroduction
+import app.home.Reloadable as IIntroduction
 import nl.briberel.app.ui.kids.KidsActivity
-import nl.briberel.app.ui.profile.adapter.SettingsAdapter
+import app.profile.adapter.ProfileAdapter as SettingsAdapter
 import app.feature.profile.presenter.ProfilePresenter
 import nl.briberel.app.ui.settings.SettingsFragment
 import app.analytics.events.Screen
-import nl.briberel.common.util.clearItemDecorations
-import app.util.lifecycle.LiveDataBindings
+import app.util.removeItemDecoration as clearItemDecorations
+import app.util.lifecycle.nonNullObserve
 import nl.briberel.core.base.recyclerview.KLinearLayoutManager
 
 /**
  * Profile screen: a settings list, with detail screens opened as child fragments in detail_view
  * over it. The list is hidden while a detail screen shows.
  */
-class ProfileFragment : PresenterFragment<ProfilePresenter, Any>(), BaseView {
+class ProfileFragment : PresenterFragment<ProfilePresenter, BaseView>(), BaseView {
     private lateinit var list: RecyclerView
     private lateinit var loadingView: EmptyStateView
 
@@ -37,7 +37,7 @@ class ProfileFragment : PresenterFragment<ProfilePresenter, Any>(), BaseView {
         // The layout manager and spacing are rebuilt for the new configuration. Decorations are
         // cleared first so spacing does not stack with each change.
         list.layoutManager = KLinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        clearItemDecorations(list)
+        list.clearItemDecorations()
         list.addItemDecoration(GridSpacingDecoration())
         (list.adapter as SettingsAdapter).submitList(null)
         // If items have not loaded yet, the list stays empty until the items observer delivers
@@ -52,11 +52,11 @@ class ProfileFragment : PresenterFragment<ProfilePresenter, Any>(), BaseView {
 
     override fun observePresenter() {
         super.observePresenter()
-        LiveDataBindings.observeNonNull(presenter.items, this) {
+        presenter.items.nonNullObserve(this) {
             (list.adapter as SettingsAdapter).submitList(it)
         }
 
-        LiveDataBindings.observeNonNull(presenter.actionEventsLive, this) { action ->
+        presenter.actionEventsLive.nonNullObserve(this) { action ->
             when (action) {
                 ViewAction.LOADING_ON -> loadingView.animateLoader(true)
                 ViewAction.CLOSE -> {
@@ -70,7 +70,7 @@ class ProfileFragment : PresenterFragment<ProfilePresenter, Any>(), BaseView {
         }
 
         // Result codes: 0 introduction, 1 settings, 2 help & support, 3 feedback, 5 kids profile
-        LiveDataBindings.observeNonNull(presenter.resultCodeLive, this) { resultCode ->
+        presenter.resultCodeLive.nonNullObserve(this) { resultCode ->
             when (resultCode) {
                 // The hosting activity must implement IIntroduction, or this cast throws.
                 0 -> (requireActivity() as IIntroduction).refresh()
@@ -120,11 +120,11 @@ class ProfileFragment : PresenterFragment<ProfilePresenter, Any>(), BaseView {
     override fun bindViews() {
         val context = requireContext()
         // The fragment's root view must be a ViewGroup for the loading overlay.
-        loadingView = EmptyStateView(context, view as ViewGroup)
+        loadingView = EmptyStateView(context, rootView as ViewGroup)
         loadingView.showLoadingView()
 
         list.layoutManager = KLinearLayoutManager(this.context, RecyclerView.VERTICAL, false)
-        clearItemDecorations(list)
+        list.clearItemDecorations()
         list.addItemDecoration(GridSpacingDecoration())
         list.adapter = SettingsAdapter(::onItemClick)
     }

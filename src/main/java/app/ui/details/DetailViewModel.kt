@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
 import app.recording.callbacks.RecordingActionCallback
 import app.presentation.base.DialogMessage
 import app.presentation.base.ViewAction
-import app.progress.ProgressCalculator
+import app.progress.calculatePercentage
 import app.content.menu.EpisodePager
 import app.ui.detail.view.ContentRightsView
 import app.ui.detail.view.HeaderView
@@ -41,7 +41,7 @@ import app.ui.detail.view.tab.MoreLikeThisTabView
 import app.ui.detail.view.tab.TabView
 import app.ui.recordings.detail.RecordingHelper
 import app.agama.FeatureFlag
-import tv.mobile.core.auth.AuthManager
+import app.auth.SessionManager
 import app.main.LocaleHolder
 import app.main.ReloadRequest
 import app.content.loaders.RecordingManager
@@ -55,23 +55,23 @@ import app.util.CalendarUtils
 import app.util.ContentDescription
 import app.util.ProgramUtils
 import app.util.DayLabelFormatter
-import tv.mobile.core.util.intSecondsToMillis
-import tv.mobile.core.util.isCatchup
-import tv.mobile.core.util.isFutureShow
-import tv.mobile.core.util.isHiddenOutOfHome
-import tv.mobile.core.util.isLiveNow
-import tv.mobile.core.util.isParentalBlocked
-import tv.mobile.core.util.isProgram
-import tv.mobile.core.util.isRecording
-import tv.mobile.core.util.isRestrictedChannel
-import tv.mobile.core.util.isStandardChannel
+import app.util.TimeUnits.intSecondsToMillis
+import app.util.isCatchup
+import app.util.isFutureShow
+import app.util.ChannelVisibility.isHiddenOutOfHome
+import app.util.isLiveNow
+import app.util.isParentalBlocked
+import app.util.isProgram
+import app.util.isRecording
+import app.util.ChannelVisibility.isRestrictedChannel
+import app.util.ChannelVisibility.isStandardChannel
 import app.timer.TimerRegistry
 import app.bookmarks2.BookmarkInfo
 import app.catalog.content.ContentItem
 import app.catalog.content.ContentItemVariant
 import app.catalog.content.ContentOption
 import app.catalog.content.ContentType
-import tv.mobile.halo.core.defaultError
+import app.halo.core.defaultError
 
 class DetailViewModel : EpisodePager() {
 
@@ -145,7 +145,7 @@ class DetailViewModel : EpisodePager() {
     fun isSeriesContent() = isSeries
 
     fun isRecordable(): Boolean {
-        val hasRecordings = AuthManager.getInstance().profile?.profileData?.hasRecordings() ?: false
+        val hasRecordings = SessionManager.getInstance().profile?.profileData?.hasRecordings() ?: false
 
         if (!hasRecordings) {
             return false
@@ -194,7 +194,7 @@ class DetailViewModel : EpisodePager() {
                 }
                 // Catch-up programmes load their playable data first so that the play state can
                 // depend on the action type.
-                isProgram(item) && isCatchup(item) ->
+                item.isProgram() && item.isCatchup() ->
                     loadBookmark()
                 else ->
                     loadChannelTabsAndItems()
@@ -229,15 +229,15 @@ class DetailViewModel : EpisodePager() {
                 userData = it.data
                 // PROGRESS_INVALID (-1) stands in when no normal bookmark exists.
                 val startMs = userData?.findNormalBookmark()?.startDeltaTime ?: PROGRESS_INVALID
-                val progress = ProgressCalculator.calculatePercentage(startMs, (item as ContentModelExtended).duration)
+                val progress = calculatePercentage(startMs, (item as ContentModelExtended).duration)
 
                 items.add(HeaderView(item.pictureUrl, progress = progress,
-                        duration = (item as ContentModelExtended).duration, contentId = item.contentId))
+                        duration = (item as ContentModelExtended).duration, id = item.contentId))
 
                 val purchaseRequired = it.data?.actionType == BookmarkInfo.ActionType.BUY
-                val text = if (purchaseRequired) HaloContentRightsModule.load().vodNotPurchasedMessage else ""
+                val text = if (purchaseRequired) HaloContentRightsModule.get().vodNotPurchasedMessage else ""
                 val visibility = if (purchaseRequired) Visibility.VISIBLE else Visibility.INVISIBLE
-                items.add(ContentRightsView(text, visibility = visibility))
+                items.add(ContentRightsView(text, state = visibility))
 
                 val description = ContentDescription.buildDescription(item as ContentModelExtended)
                 // Series never show a trailer. Other content shows one only when endMs is
@@ -248,7 +248,7 @@ class DetailViewModel : EpisodePager() {
                 val rentPrice = if (it.data!!.progress.toDouble() == 0.0) null else
                     NumberFormat.getCurrencyInstance(LocaleHolder.getDutchLocale()).format(it.data!!.progress.toDouble())
                 val playback = if (it.data?.actionType == BookmarkInfo.ActionType.WATCH) PlaybackState.PLAYABLE else PlaybackState.NONPLAYABLE
-                items.add(InformationView(description.title, description.subtitle, description.info, rentPrice, trailer,
+                items.add(InformationView(description.vodLevel, description.epgLevel, description.ratings, rentPrice, trailer,
                         playback = playback))
 
                 items.add(SpacerView())
@@ -294,7 +294,7 @@ class DetailViewModel : EpisodePager() {
         val request = LoadRelatedInteractorParam(MORE_LIKE_THIS_CONTENT_TYPE,
                 MORE_LIKE_THIS_CONTENT_SUB_TYPE, MORE_LIKE_THIS_CONTENT_TYPE_FILTER,
                 genres[Random.nextInt(0, (item as ContentModelExtended).genres.size)],
-                HaloSearchModule.fromContext().qualityFilterValue)
+                HaloSearchModule.get().qualityFilterValue)
 
         LoadRelatedInteractor().run(request) {
             // Loading is switched off before the result is checked, so errors and empty results
@@ -314,7 +314,7 @@ class DetailViewModel : EpisodePager() {
 
     private fun loadRecordingItems() {
         LoadRecordingInteractor().run(parentId) { response ->
-            RecordingManager.load(parentId, { bookmarkInfo ->
+            RecordingManager.getRecording(parentId, { bookmarkInfo ->
                 mutableActionEvents.value = ViewAction.LOADING_OFF
 
                 if (response.data != null) {
@@ -337,8 +337,8 @@ class DetailViewModel : EpisodePager() {
 
                     items.add(HeaderView(
                             channel.pictureUrl, indexedChannel,
-                            ProgressCalculator.calculatePercentage(validStartFrom, channel.duration),
-                            channel.duration, true, contentId = parentId
+                            calculatePercentage(validStartFrom, channel.duration),
+                            channel.duration, true, id = parentId
                     ))
 
                     // build content rights
@@ -346,9 +346,9 @@ class DetailViewModel : EpisodePager() {
                         // The order of checks decides which single message is shown. The
                         // visibility below matches it and is visible exactly when one of these
                         // three holds.
-                        !channel.hasAnyStatus() -> HaloRecordingsModule.getOrDefault().recordingAvailableOnlyOnStb
-                        isParental -> HaloContentRightsModule.load().oohErrorMessage
-                        channel.isFailed() -> HaloRecordingsModule.getOrDefault().recordingDetailFailedLabel
+                        !channel.hasAnyStatus() -> HaloRecordingsModule.get().recordingAvailableOnlyOnStb
+                        isParental -> HaloContentRightsModule.get().oohErrorMessage
+                        channel.isFailed() -> HaloRecordingsModule.get().recordingDetailFailedLabel
                         else -> ""
                     }
 
@@ -392,7 +392,7 @@ class DetailViewModel : EpisodePager() {
 
                     // build details tab
                     tabs.add(DetailsTabView(channel.contentType, channel.longDescription,
-                            pictureUrl = channel.pictureUrl, pcLevel = channel.pcLevel, pcRatings = channel.pcRatings))
+                            poster = channel.pictureUrl, parentalControlLevel = channel.pcLevel, itemRatings = channel.pcRatings))
 
                     postTabs(items, tabs)
                 } else {
@@ -426,12 +426,12 @@ class DetailViewModel : EpisodePager() {
             val pictureUrl = item.pictureUrl
             val duration = item.duration
 
-            val progress = if (isLiveNow(item as ContentModelExtended)) {
+            val progress = if ((item as ContentModelExtended).isLiveNow()) {
                 // Live programmes show progress through the airing, measured from its start.
                 // Others show the stored bookmark.
-                ProgramUtils.getProgressPercent(item.duration.intSecondsToMillis(), item.airingStartTime)
+                ProgramUtils.getProgressPercent(intSecondsToMillis(item.duration), item.airingStartTime)
             } else {
-                ProgressCalculator.calculatePercentage(userData?.findNormalBookmark()?.startDeltaTime
+                calculatePercentage(userData?.findNormalBookmark()?.startDeltaTime
                         ?: PROGRESS_INVALID, (item as ContentModelExtended).duration)
             }
 
@@ -440,17 +440,17 @@ class DetailViewModel : EpisodePager() {
 
             // Standard channels show their message before out-of-home hiding is checked.
             val rightMessage = when {
-                isStandardChannel(channel) -> HaloContentRightsModule.load().stbErrorMessage
-                isHiddenOutOfHome(channel) -> HaloContentRightsModule.load().oohErrorMessage
+                isStandardChannel(channel) -> HaloContentRightsModule.get().stbErrorMessage
+                isHiddenOutOfHome(channel) -> HaloContentRightsModule.get().oohErrorMessage
                 else -> ""
             }
 
             val rightsVisibility = if (isRestrictedChannel(channel)) Visibility.VISIBLE else Visibility.INVISIBLE
-            items.add(ContentRightsView(rightMessage, visibility = rightsVisibility))
+            items.add(ContentRightsView(rightMessage, state = rightsVisibility))
             val description = ContentDescription.buildDescription(item as ContentModelExtended)
             val playback = playState(channel)
             val notification = when {
-                !isFutureShow(item) -> NotificationState.INVISIBLE
+                !item.isFutureShow() -> NotificationState.INVISIBLE
                 // The reminder toggle is shown only for future shows that start more than
                 // reminderTime away from now.
                 abs(CalendarUtils.now() - item.airingStartTime) > HaloNotifications.load().reminderTime -> NotificationState.VISIBLE
@@ -459,10 +459,10 @@ class DetailViewModel : EpisodePager() {
 
             // The active flag is read from the scheduled notifications, so it reflects reminders
             // set on earlier visits.
-            val scheduled = NotificationWorker.was_notification_scheduled(item.contentId, item.contentType.name, item.title)
+            val scheduled = NotificationWorker.isScheduled(item.contentId, item.contentType.name, item.title)
 
-            items.add(InformationView(description.title, description.subtitle, description.info,
-                    recordingState = state, playback = playback, notification = notification,
+            items.add(InformationView(description.vodLevel, description.epgLevel, description.ratings,
+                    recording = state, playback = playback, notification = notification,
                     notificationActive = scheduled))
 
             items.add(SpacerView())
@@ -575,7 +575,7 @@ class DetailViewModel : EpisodePager() {
         // Otherwise it holds the more-like-this tab, or there is no tab 1 and get(1) throws. The
         // type check keeps episode reloads away from the wrong tab.
         if (isSeries && tabIndex == 1 && tabs.value?.second?.get(1) is MoreEpisodesTabView) {
-            loadEpisodes(onSuccess = { mutableEpisodes.value = it })
+            loadNextPage(onSuccess = { mutableEpisodes.value = it })
         }
     }
 
@@ -626,10 +626,10 @@ class DetailViewModel : EpisodePager() {
             when {
                 // Recordings and programmes start with INVALID_START (-1) instead of a bookmark
                 // position.
-                isRecording(item) -> {
+                item.isRecording() -> {
                     run(item as RecordingModel, INVALID_START, emptyList(), DEFAULT_NUMBER)
                 }
-                isProgram(item) -> {
+                item.isProgram() -> {
                     run(item as ContentModelExtended, INVALID_START, emptyList(), DEFAULT_NUMBER)
                 }
                 else -> {
@@ -641,7 +641,7 @@ class DetailViewModel : EpisodePager() {
 
     private fun showErrorState() {
         mutableMessages.value = DialogMessage(HaloDetailScreenModule.load().errorList.defaultError().title,
-                HaloDetailScreenModule.load().errorList.defaultError().description, true, true)
+                HaloDetailScreenModule.load().errorList.defaultError().errorMessage, true, true)
     }
 
     /**
@@ -672,7 +672,7 @@ class DetailViewModel : EpisodePager() {
                     ?.also {
                         val infoView = (it.value as InformationView)
 
-                        infoView.notificationActive = NotificationWorker.was_notification_scheduled(item.contentId, item.contentType.name, item.title)
+                        infoView.notificationActive = NotificationWorker.isScheduled(item.contentId, item.contentType.name, item.title)
 
                         (snap.first as MutableList<FeedItem>)[it.index] = infoView
                     }
@@ -686,7 +686,7 @@ class DetailViewModel : EpisodePager() {
         } else {
             HaloDetailScreenModule.load().reminderOff
         }
-        eventBus.post(ReloadRequest(ReloadRequest.Kind.MESSAGE, ReloadRequest.Payload.MESSAGE.apply { text = message }))
+        eventBus.post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, ReloadRequest.ReloadReason.MESSAGE.apply { this.message = message }))
     }
 
     private fun scheduleRefresh() {

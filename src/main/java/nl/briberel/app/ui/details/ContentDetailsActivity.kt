@@ -18,7 +18,7 @@ import app.ui.decoration.GridSpacingDecoration
 import app.presentation.base.ViewAction
 import app.ui.base.CastBaseActivity
 import app.ui.player.MiniPlayerHostFragment
-import nl.briberel.app.ui.details.recyclerview.DetailsAdapter
+import app.details.adapter.DetailsAdapter
 import app.ui.details.DetailViewModel
 import app.login.pc.PcLoginFlow
 import app.player.playback.state.PlayerActivity
@@ -28,11 +28,11 @@ import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
 import app.main.ReloadRequest
 import app.util.DeviceInfo
-import nl.briberel.common.util.isParentalBlocked
-import nl.briberel.common.util.lifecycle.observeNonNull
+import app.util.isParentalBlocked
+import app.util.lifecycle.nonNullObserve as observeNonNull
 import nl.briberel.halo.dtos.modules.HaloGenericDialogModule
 import nl.briberel.halo.dtos.modules.HaloRecordingsModule
-import nl.briberel.widgets.recycler.snap.RecyclerSnapUtils
+import app.ui.animation.snap.RecyclerSnapUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -51,22 +51,20 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
 
     private lateinit var loadingStateManager: EmptyStateView
 
-    override fun getContentView(): View {
-        return findViewById(R.id.placeholder)
-    }
+    override val contentView: View
+        get() = findViewById(R.id.placeholder)
 
-    override fun getPresenterClass(): Class<DetailViewModel> {
-        return DetailViewModel::class.java
-    }
+    override val presenterClass: Class<DetailViewModel>
+        get() = DetailViewModel::class.java
 
     override fun onExtraInit() {
         super.onExtraInit()
-        presenter.tabsLive.observeNonNull(this) {
+        presenter.tabs.observeNonNull(this) {
             (recyclerView.adapter as DetailsAdapter).setItemsAndTabs(it.first, it.second)
         }
-        presenter.episodeList.observeNonNull(this) {
+        presenter.episodes.observeNonNull(this) {
             if (it != null) {
-                (recyclerView.adapter as DetailsAdapter).updateEpisodes(it, presenter.getShowId())
+                (recyclerView.adapter as DetailsAdapter).updateEpisodes(it, presenter.showId)
                 // The episode list is cleared once handed to the adapter. A LiveData observer that
                 // subscribes again receives the last value, so this stops the same page being
                 // appended twice.
@@ -74,7 +72,7 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
             }
         }
         presenter.messagesLive.observeNonNull(this) {
-            if (it.isAcknowledged) {
+            if (it.acknowledged) {
                 loadingStateManager.hideEmptyPage()
             } else {
                 loadingStateManager.animateLoader(false)
@@ -83,12 +81,12 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
                     state.showEmptyPage()
                     state.setTitleText(it.title)
                     state.setDetailText(it.description)
-                    state.reloadButtonHidden = it.isCloseButtonShown
-                    state.errorImageHidden = it.isCancelable
+                    state.setReloadButtonHidden(it.showCloseButton)
+                    state.setErrorImageHidden(it.cancelable)
                 }
             }
         }
-        presenter.playableLive.observeNonNull(this) {
+        presenter.playable.observeNonNull(this) {
             if (it) {
                 playItem()
                 // Resetting the flag makes playback a one-shot action. Without it, re-observing
@@ -107,8 +105,8 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
                     // deleted only through the confirm button.
                     alert.showTwoButtonPopup(HaloRecordingsModule.fromContext().stopRecordingAlertTitle,
                             HaloRecordingsModule.fromContext().stopRecordingAlertDescription,
-                            HaloGenericDialogModule.load().cancel,
-                            ErrorPopupFragment.ActionCallback { }, HaloGenericDialogModule.load().yes, object : ErrorPopupFragment.ActionCallback {
+                            HaloGenericDialogModule.get().cancel,
+                            ErrorPopupFragment.ActionCallback { }, HaloGenericDialogModule.get().yes, object : ErrorPopupFragment.ActionCallback {
                         override fun onAction() {
                             presenter.deleteRecording()
                         }
@@ -159,20 +157,20 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
         val errorContainer = findViewById<ViewGroup>(R.id.errorContainer)
 
         loadingStateManager = EmptyStateView(this, errorContainer, false, ErrorRetryListener())
-        loadingStateManager.reloadButtonHidden = false
-        loadingStateManager.setHaloVisibility(View.GONE)
+        loadingStateManager.setReloadButtonHidden(false)
+        loadingStateManager.setHeaderVisibility(View.GONE)
     }
 
     private fun loadWithCallback(callback: () -> Unit) {
         // The callback runs through the login gate, and whether the item is parentally blocked is
         // passed along. Both play paths go through here.
-        PcLoginFlow.AccessGate.getInstance().runWhenLoggedIn(presenter.item.isParentalBlocked, callback)
+        PcLoginFlow.getInstance().runWhenLoggedIn(presenter.item.isParentalBlocked(), callback)
     }
 
     private fun playItem() {
         loadWithCallback {
             presenter.runWithEpisodes { item, position, queue, index ->
-                if (presenter.isSeriesContent) {
+                if (presenter.isSeriesContent()) {
                     // The loader is switched off here only for series content. The presenter's
                     // hideLoading runs for every item after the player is launched.
                     loadingStateManager.animateLoader(false)
@@ -219,9 +217,9 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
                 { presenter.tabIndex = it },
                 { playItem() },
                 { playTrailer() },
-                presenter::loadANewSeason,
+                presenter::loadSeasonEpisodes,
                 { onReminderClicked(it) },
-                presenter::onRecording,
+                presenter::handleRecordingAction,
                 { presenter.item }
         )
         recyclerView.addItemDecoration(GridSpacingDecoration(0))
@@ -241,13 +239,13 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
         })
 
         setMediaRouteButton(castingButton)
-        RecyclerSnapUtils.attach(recyclerView, 0)
+        RecyclerSnapUtils.attachSnapHelper(recyclerView, 0)
         setFinishOnTouchOutside(true)
 
         // Content is requested only while no tabs have been delivered yet. If the presenter
         // already holds tabs, the page is not reloaded and the layout state restored in
         // onViewRestored is kept.
-        if (presenter.tabsLive.value == null) {
+        if (presenter.tabs.value == null) {
             val intent = intent
             // Missing extras fall back to defaults: id 0, no refresh, no autoplay, and parent -1.
             // Only openWithAutoPlay sets PLAY_ITEM and PARENT_ID, and only openWithRefresh sets
@@ -262,8 +260,7 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
         }
     }
 
-    override val isTouchDismissEnabled: Boolean
-        get() = true
+    override fun isTouchDismissEnabled(): Boolean = true
 
     override fun onNetworkRefresh() {
         (recyclerView.adapter as DetailsAdapter?)?.notifyDataSetChanged()
@@ -328,16 +325,16 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
                 (recyclerView.adapter as DetailsAdapter).removeUnavailableItems()
                 EventBus.getDefault().post(reloadRequest)
             }
+            else -> Unit
         }
 
         super.onMessageEvent(reloadRequest)
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.details_view
-    }
+    override val layoutResId: Int
+        get() = R.layout.details_view
 
-    companion object {
+    companion object Launcher {
         /**
          * Start the details Activity for content.
          */

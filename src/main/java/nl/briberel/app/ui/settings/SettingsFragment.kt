@@ -1,7 +1,7 @@
 package nl.briberel.app.ui.settings
 
 import app.analytics.events.Screen
-import app.core.common.util.lifecycle.observeNonNull
+import app.util.lifecycle.nonNullObserve as observeNonNull
 import app.player.events.ProfileDetailFragment
 import app.settings.parentalcontrol.ParentalControlSettingsFragment
 import app.settings.personalads.SettingsKidsFragment
@@ -30,18 +30,18 @@ class SettingsFragment : ProfileDetailFragment<SettingsPresenter>() {
         presenter.resultCodeLive.observeNonNull(this) { resultCode: Int ->
             // opens the detail screen that belongs to the result code
             when (resultCode) {
-                1 -> showDetailFragment(SettingsPersonalAdsFragment())
-                2 -> showDetailFragment(ParentalControlSettingsFragment())
+                1 -> showDetailFragment(VideoQualityFragment())
+                2 -> showDetailFragment(SettingsPersonalAdsFragment())
                 3 -> showDetailFragment(SettingsKidsFragment.newInstance())
-                4 -> showDetailFragment(DeviceManagementFragment())
-                6 -> showDetailFragment(VideoQualityFragment())
+                4 -> showDetailFragment(ParentalControlSettingsFragment())
+                6 -> showDetailFragment(DeviceManagementFragment())
             }
         }
     }
 
-    override val presenterClass = SettingsPresenter::class.java
+    override fun getPresenterClass() = SettingsPresenter::class.java
 
-    override fun getTitle() = HaloProfileScreenModule.load().settingsLabel
+    override fun getTitle() = HaloProfileScreenModule.get().settingsLabel
 
     /**
      * Only the position reaches the presenter; the section is dropped.
