@@ -229,7 +229,7 @@ class DetailViewModel : EpisodePager() {
                 userData = it.data
                 // PROGRESS_INVALID (-1) stands in when no normal bookmark exists.
                 val startMs = userData?.findNormalBookmark()?.startDeltaTime ?: PROGRESS_INVALID
-                val progress = calculatePercentage(startMs, (item as ContentModelExtended).duration)
+                val progress = calculatePercentage(startMs, (item as ContentModelExtended).duration.toLong())
 
                 items.add(HeaderView(item.pictureUrl, progress = progress,
                         duration = (item as ContentModelExtended).duration, id = item.contentId))
@@ -337,7 +337,7 @@ class DetailViewModel : EpisodePager() {
 
                     items.add(HeaderView(
                             channel.pictureUrl, indexedChannel,
-                            calculatePercentage(validStartFrom, channel.duration),
+                            calculatePercentage(validStartFrom, channel.duration.toLong()),
                             channel.duration, true, id = parentId
                     ))
 
@@ -432,7 +432,7 @@ class DetailViewModel : EpisodePager() {
                 ProgramUtils.getProgressPercent(intSecondsToMillis(item.duration), item.airingStartTime)
             } else {
                 calculatePercentage(userData?.findNormalBookmark()?.startDeltaTime
-                        ?: PROGRESS_INVALID, (item as ContentModelExtended).duration)
+                        ?: PROGRESS_INVALID, (item as ContentModelExtended).duration.toLong())
             }
 
             items.add(HeaderView(pictureUrl, channel, progress, duration,
@@ -712,7 +712,7 @@ class DetailViewModel : EpisodePager() {
             RecordingState.CANCEL_RECORDING -> recording?.let { recordingService.deleteRecording(it) }
 
             RecordingState.START_SERIES_RECORDING -> recordingService
-                    .planSeriesRecording(item.seriesId, item.channelId, true)
+                    .planSeriesRecording(item.seriesId, item.channelId.toLong(), true)
 
             RecordingState.CANCEL_SERIES_RECORDING -> recordingService
                     .fetchSeriesRecordings(item.seriesId, true)

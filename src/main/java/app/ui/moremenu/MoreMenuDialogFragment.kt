@@ -218,7 +218,7 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
                     item.duration * 1000L,
                     item.airingStartTime
                 )
-                this.progressBar.progress = progress
+                this.progressBar.setProgress(progress)
                 this.progressBar.visibility = View.VISIBLE
                 this.playIcon.setImageDrawable(playIconLive)
                 this.playIcon.visibility = View.VISIBLE

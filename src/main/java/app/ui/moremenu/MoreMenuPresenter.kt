@@ -214,6 +214,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
                 mutableState.value = ItemState.SERIES
                 items.add(MoreMenuItem(MoreMenuAction.STOP_SERIES_RECORDING.id, if (isPast) HaloRecordingsModule.fromContext().deleteSeriesRecordingLabel else HaloRecordingsModule.fromContext().cancelSeriesRecordingLabel, R.drawable.icon_record_series, R.color.dark_red))
             }
+            else -> Unit
         }
 
         // Loading is cleared before the items are republished.
@@ -369,7 +370,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
             AnalyticsEvent.MoreMenuItemClicked.apply { withParam("PlanSeriesRecording") }.sendTo(screen)
 
             mutableActionEvents.value = ViewAction.LOADING_ON
-            recordingsManager.planSeriesRecording(item.seriesId, item.channelId, isPast)
+            recordingsManager.planSeriesRecording(item.seriesId, item.channelId.toLong(), isPast)
         } else if (menuItem == MoreMenuAction.STOP_SERIES_RECORDING.id) {
             AnalyticsEvent.MoreMenuItemClicked.apply { withParam("CancelSeriesRecording") }.sendTo(screen)
 
