@@ -1,0 +1,55 @@
+package app.player.playback.state
+
+import app.auth.interactor.LoginInteractor
+import app.cast.CastController
+import app.network.NetworkModule
+import app.util.DeviceInfo
+import nl.briberel.app.ui.player.matcha.PhonesPlayerActivity
+import nl.briberel.app.ui.welcome.WelcomeActivity
+import nl.briberel.core.auth.interactors.LoginParams
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.StandIns
+import testing.StandInServers
+import testing.awaitMain
+import testing.loadHalo
+import testing.nextStarted
+import testing.open
+
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["app.agama.config"])
+class PlayerActivityTest {
+
+    @get:Rule
+    val servers = StandInServers()
+
+    @Test
+    fun aMovieAsksForItsStreamAndLicenceAndStoresTheBookmarkOnClose() {
+        loadHalo()
+        LoginInteractor(NetworkModule.authService).execute(LoginParams("anna@example.com", "Watch-Anna-1", true, true))
+        val movie = NetworkModule.contentService.getContentDetail("VOD", 1002).execute().body()!!.resultObj!!.containers[0]
+        val host = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+
+        PlayerActivity.playSingleItem(host, movie)
+
+        val started = nextStarted()
+        assertEquals(PhonesPlayerActivity::class.java.name, started.component!!.className)
+        val player = open<PhonesPlayerActivity>(started)
+        awaitMain { CastController.hasPlayer() }
+        assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("stream/vod/1002"))
+        assertEquals(StandIns.BACKEND_URL + "license/widevine", CastController.currentVideo.licenseUrl)
+
+        player.closePlayer()
+
+        awaitMain {
+            val data = NetworkModule.contentService.getVodUserData(1002, DeviceInfo.getDeviceId()).execute().body()!!.resultObj!!.containers[0]
+            data.bookmarks.isNotEmpty()
+        }
+    }
+}
