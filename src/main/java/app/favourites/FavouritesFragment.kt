@@ -113,7 +113,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                 settingsStore = SettingsStoreImpl.get(PrefsHelper),
                 trayDataSource = ApiTrayDataSource(NetworkModule.trayApi),
                 mqttWrapper = MqttWrapper,
-                mqttEnabledCheck = { HaloMQTTModule.create().isEnabled() },
+                mqttEnabledCheck = { HaloMQTTModule.get().isEnabled() },
                 migrationManager = MigrationManager(titleProvider = { ProfileInfo.getProfileName() })
             )
         )
@@ -121,7 +121,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
 
     override fun getHeroTransitionTime(): Int {
         // The module value is in seconds and this returns milliseconds, so 5 becomes 5000.
-        return HaloHomeScreenModule.create().getHeroTransitionTime() * 1000
+        return HaloHomeScreenModule.get().getHeroTransitionTime() * 1000
     }
 
     override fun analyticsScreen(): Screen {
@@ -264,7 +264,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                         configure {
                             val analyticsEvent = AnalyticsEvent.WarmWelcome
                             analyticsEvent.setLabel(
-                                HaloWelcomeMigratedUsersModule.create().getBrand()
+                                HaloWelcomeMigratedUsersModule.get().getBrand()
                             )
                             analyticsEvent.send(Screen.Home)
                             this@FavouritesFragment.presenter.onWarmWelcomeFinished()
@@ -291,7 +291,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                                 DialogButton.CANCEL -> {
                                     // Choosing "Later" turns migration off in the module before
                                     // the favourites are reloaded.
-                                    HaloSwitchAppModule.create().setMigrationEnabled(false)
+                                    HaloSwitchAppModule.get().setMigrationEnabled(false)
                                     val analyticsEvent = AnalyticsEvent.MigrationPopup
                                     analyticsEvent.setLabel("Later")
                                     analyticsEvent.send(Screen.Home)
@@ -442,9 +442,9 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
      */
     private fun getQuickActionLabel(destination: String): String {
         return when (destination) {
-            "3" -> HaloHomeScreenModule.create().getWatchTvLabel()
-            "8" -> HaloHomeScreenModule.create().getMyRecordingsLabel()
-            else -> HaloHomeScreenModule.create().getTvGuidesLabel()
+            "3" -> HaloHomeScreenModule.get().getWatchTvLabel()
+            "8" -> HaloHomeScreenModule.get().getMyRecordingsLabel()
+            else -> HaloHomeScreenModule.get().getTvGuidesLabel()
         }
     }
 
@@ -516,9 +516,9 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
         MainApplication.setServiceMessageShown(true)
         ErrorPopupFragment().apply {
             setup(
-                title = HaloServiceMessageModule.create().getTitleText(),
-                description = HaloServiceMessageModule.create().getDescriptionText(),
-                btnPositive = HaloGenericDialogModule.create().getOk()
+                title = HaloServiceMessageModule.get().getTitleText(),
+                description = HaloServiceMessageModule.get().getDescriptionText(),
+                btnPositive = HaloGenericDialogModule.get().getOk()
             ) {
                 this@FavouritesFragment.presenter.onServiceMessageClosed(true)
             }
@@ -570,7 +570,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
     private fun createPlayStoreIntent(): Intent {
         return Intent(
             Intent.ACTION_VIEW,
-            Uri.parse(HaloSwitchAppModule.create().getPlayStoreUrl())
+            Uri.parse(HaloSwitchAppModule.get().getPlayStoreUrl())
         )
     }
 

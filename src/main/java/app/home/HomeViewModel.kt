@@ -19,7 +19,7 @@ class HomeViewModel(
     /**
      * This is read once at construction, so later module values are not picked up.
      */
-    private var refreshInterval: Long = HaloHomeScreenModule.load().refreshContentTime
+    private var refreshInterval: Long = HaloHomeScreenModule.get().refreshContentTime.toLong()
 
     private val mutableTabs = MutableLiveData<List<Int>>()
     val tabs: LiveData<List<Int>> = mutableTabs

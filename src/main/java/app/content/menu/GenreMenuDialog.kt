@@ -38,7 +38,7 @@ class GenreMenuDialog : BaseMenuDialog() {
         super.onViewCreated(view, savedInstanceState)
 
         // setTitle hides the icon, so the genre menu shows text only.
-        setTitle(HaloMoviesModule.loadModule().genrePickerTitle)
+        setTitle(HaloMoviesModule.get().genrePickerTitle)
         setCancelButtonText(HaloEpgFilters.loadModule().filterMenuCloseButton)
 
     }

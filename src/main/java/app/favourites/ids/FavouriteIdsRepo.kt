@@ -8,6 +8,6 @@ class FavouriteIdsRepo(private val database: FavouritesDatabase) : FavouriteIdsS
 
     override fun observeFavouriteIds(): Flow<List<Int>> {
         // Keeps the order of the favourites and maps each item to its id.
-        return database.favouritesDao.observeFavourites().map { it -> it.map { item -> item.id } }
+        return database.favouritesDao().observeFavourites().map { it -> it.map { item -> item.id } }
     }
 }

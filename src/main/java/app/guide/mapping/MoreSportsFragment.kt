@@ -143,11 +143,11 @@ class MoreSportsFragment : PresenterFragment<MoreSportsPresenter, Any>(),
 
         // Set Days
         val start =
-            CalendarUtils.getStartOfDay(-HaloEpgScreenModule.load().daysAvailablePast).timeInMillis
+            CalendarUtils.getStartOfDay(-HaloEpgScreenModule.get().daysAvailablePast).timeInMillis
         // The +1 puts the end at the start of the day after the last future day, so that day is
         // covered in full.
         val end =
-            CalendarUtils.getStartOfDay(HaloEpgScreenModule.load().daysAvailableFuture + 1).timeInMillis
+            CalendarUtils.getStartOfDay(HaloEpgScreenModule.get().daysAvailableFuture + 1).timeInMillis
         filterBar.populateDatePicker(start, end, object : DatePickerAdapter.DateSelectedListener {
             override fun onDateSelected(dateItem: DateItem) {
                 // The loader is shown until carouselItems or errorState reports the result for the

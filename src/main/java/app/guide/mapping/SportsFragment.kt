@@ -156,7 +156,7 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, Any>(), ViewMo
                 CarouselType.LIVE_CAROUSEL,
                 editorialPath,
                 title,
-                HaloErrorScreenModule.load().title,
+                HaloErrorScreenModule.get().title,
                 HaloSportsModule.fromContext().editorialErrorLabel
             )
         )

@@ -70,7 +70,7 @@ class HomePresenter(
 
     // The kids block is only shown on tablets with a kids profile
     private val contentBlocksPerPosition =
-        HaloHomeScreenModule.load().contentBlocks
+        HaloHomeScreenModule.get().contentBlocks
             .filter {
                 it.id.lowercase(Locale.getDefault()) != "kids" || (DeviceInfo.isTablet() && isKidsProfile())
             }
@@ -93,12 +93,12 @@ class HomePresenter(
     private var selectedId: String = "99"
 
     private val menuItems = mutableListOf<MiniToolbarBlock>().apply {
-        add(MiniToolbarBlock(HaloHomeScreenModule.load().watchTvLabel, "3"))
+        add(MiniToolbarBlock(HaloHomeScreenModule.get().watchTvLabel, "3"))
         // The tablet decides which id the guide entry carries.
-        add(MiniToolbarBlock(HaloHomeScreenModule.load().tvGuidesLabel, if (DeviceInfo.isTablet()) "1" else "2"))
+        add(MiniToolbarBlock(HaloHomeScreenModule.get().tvGuidesLabel, if (DeviceInfo.isTablet()) "1" else "2"))
         // The recordings entry is decided once, when the presenter is built.
         if (hasRecordings()) {
-            add(MiniToolbarBlock(HaloHomeScreenModule.load().myRecordingsLabel, "8"))
+            add(MiniToolbarBlock(HaloHomeScreenModule.get().myRecordingsLabel, "8"))
         }
     }
 
@@ -149,7 +149,7 @@ class HomePresenter(
                     // This writes the message onto the shared MESSAGE reason before posting, so it
                     // stays set for any later use of that reason.
                     ReloadRequest.ReloadReason.MESSAGE.apply {
-                        message = HaloHomeScreenModule.load().favouriteError
+                        message = HaloHomeScreenModule.get().favouriteError
                     }.let {
                         EventBus.getDefault()
                             .post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, it))
@@ -179,15 +179,15 @@ class HomePresenter(
         }, true)
     }
 
-    override val defaultPage: String get() = HaloGlobalConfigModule.load().homepagePageNumber
+    override val defaultPage: String get() = HaloGlobalConfigModule.get().homepagePageNumber
 
-    override val errorMessage get() = defaultError((HaloHomeScreenModule.load().errorList)).title
+    override val errorMessage get() = defaultError((HaloHomeScreenModule.get().errorList)).title
 
-    override val errorTitle get() = defaultError((HaloHomeScreenModule.load().errorList)).errorMessage
+    override val errorTitle get() = defaultError((HaloHomeScreenModule.get().errorList)).errorMessage
 
-    override val carouselTitle: String get() = HaloHomeScreenModule.load().watchAllLabel
+    override val carouselTitle: String get() = HaloHomeScreenModule.get().watchAllLabel
 
-    override val carouselColumns: Int get() = HaloHomeScreenModule.load().watchAllTint
+    override val carouselColumns: Int get() = HaloHomeScreenModule.get().watchAllTint
 
     override val extraItems: List<MiniToolbarBlock>
         get() = menuItems
@@ -218,14 +218,14 @@ class HomePresenter(
         userConsentInteractor.isTargetedAdvertisingEnabled() -> 1
         shouldShowWalkthrough() -> 3
         hasWelcomeAccess() && !PrefsHelper.devicePrefs.getBoolean("is_migrated", false)
-            && HaloWelcomeMigratedUsersModule.fromContext().isEnabled -> 5
+            && HaloWelcomeMigratedUsersModule.get().isEnabled -> 5
         else -> 0
     }
 
     private fun buildFavouritesCarousel(items: List<State<ContentImages>>) =
         FavouritesCarousel(items,
-            HaloHomeScreenModule.load().favouriteCarouselTitle,
-            HaloHomeScreenModule.load().favouriteCarouselButtonText,
+            HaloHomeScreenModule.get().favouriteCarouselTitle,
+            HaloHomeScreenModule.get().favouriteCarouselButtonText,
             carouselColumns
         )
 
@@ -345,14 +345,14 @@ class HomePresenter(
                         (!isKidsProfile() || !DeviceInfo.isTablet()) ->
                     modelMutable.value =
                         DialogModel(
-                            title = HaloKidsModule.fromContext().kidsNotAvailableTitle,
-                            message = HaloKidsModule.fromContext().kidsNotAvailableText)
+                            title = HaloKidsModule.get().kidsNotAvailableTitle,
+                            message = HaloKidsModule.get().kidsNotAvailableText)
 
                 id == "8" && !hasRecordings() ->
                     modelMutable.value =
                         DialogModel(
-                            title = HaloHomeScreenModule.load().recordingsNotAvailableTitle,
-                            message = HaloHomeScreenModule.load().recordingsNotAvailableLabel)
+                            title = HaloHomeScreenModule.get().recordingsNotAvailableTitle,
+                            message = HaloHomeScreenModule.get().recordingsNotAvailableLabel)
 
                 id != "99" ->
                     channelSelectionEvents.value = ConsumableEvent(id)
@@ -364,11 +364,11 @@ class HomePresenter(
         modelMutable.value = DialogModel(
             title = HaloErrorModule.findByCodes(
                 arrayOf(ErrorType.HOME_OOH_CHANNEL_ERROR.error),
-                HaloHomeScreenModule.load().errorList
+                HaloHomeScreenModule.get().errorList
             )?.title ?: "",
             message = HaloErrorModule.findByCodes(
                 arrayOf(ErrorType.HOME_OOH_CHANNEL_ERROR.error),
-                HaloHomeScreenModule.load().errorList
+                HaloHomeScreenModule.get().errorList
             )?.errorMessage ?: ""
         )
     }
@@ -377,11 +377,11 @@ class HomePresenter(
         modelMutable.value = DialogModel(
             title = HaloErrorModule.findByCodes(
                 arrayOf(ErrorType.HOME_STB_CHANNEL_ERROR.error),
-                HaloHomeScreenModule.load().errorList
+                HaloHomeScreenModule.get().errorList
             )?.title ?: "",
             message = HaloErrorModule.findByCodes(
                 arrayOf(ErrorType.HOME_STB_CHANNEL_ERROR.error),
-                HaloHomeScreenModule.load().errorList
+                HaloHomeScreenModule.get().errorList
             )?.errorMessage ?: ""
         )
     }

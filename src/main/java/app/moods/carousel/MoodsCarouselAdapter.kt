@@ -48,9 +48,9 @@ class MoodsCarouselAdapter(private val itemClick: (item: CarouselHeader) -> Unit
                 ImageLoader.loadMoodImage(view, item.image)
             }
 
-            override fun getTitle() = item.subtitle
+            override val title get() = item.subtitle
 
-            override fun getSubtitle() = item.label
+            override val subtitle get() = item.label
         }
     }
 }

@@ -21,7 +21,7 @@ import nl.briberel.halo.dtos.modules.HaloErrorScreenModule
 class MoodsViewModel(
     private val page: String,
     private val moodsInteractor: CarouselInteractor = CarouselInteractor(),
-    private val errorModule: HaloErrorScreenModule = HaloErrorScreenModule.load()
+    private val errorModule: HaloErrorScreenModule = HaloErrorScreenModule.get()
 ) : BasePresenter<ViewModelMarker>() {
 
     private val mutableItems = MutableLiveData<List<CarouselHeader>>()

@@ -102,7 +102,7 @@ class SeriesFilterViewModel : MediaBrowseViewModel<ContentSelection, DetailsTabI
             } else {
                 messages.postValue(DialogMessage(
                         defaultError(HaloSeriesModule.getInstance().errorList).title,
-                        HaloVODContentModule.getInstance().noGenresFilter, true, false))
+                        HaloVODContentModule.get().noGenresFilter, true, false))
             }
         }
 

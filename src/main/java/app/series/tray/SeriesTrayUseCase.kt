@@ -53,7 +53,7 @@ class SeriesTrayUseCase(private val trayApi: TrayApi = NetworkModule.trayApi) : 
                         item.title = container.title
                         item.thumbnailUrl = container.pictureUrl
                         // seasonLabel is used as a format string with the season number.
-                        item.subtitle = String.format(HaloVODContentModule.getInstance().seasonLabel, container.season)
+                        item.subtitle = String.format(HaloVODContentModule.get().seasonLabel, container.season)
                         item.contentMetadata = container
                         item.timestamp = container.seriesId
                         item.index = container.season

@@ -41,7 +41,7 @@ class SportsRepository : InteractorBase() {
     }
 
     fun loadSportsPage(onError: () -> Unit, onSuccess: (List<ListData>) -> Unit, filter: String?) {
-        loadContainers(HaloGlobalConfigModule.load().sportsPageNumber, onError, onSuccess, filter)
+        loadContainers(HaloGlobalConfigModule.get().sportsPageNumber, onError, onSuccess, filter)
     }
 
     // Drops one leading slash and, when a filter is given, replaces the genre filter with it

@@ -6,7 +6,7 @@ data class DialogModel(
     val id: Int = 0,
     val title: String,
     val description: String,
-    val positiveButtonText: String = HaloGenericDialogModule.loadDefault().ok,
+    val positiveButtonText: String = HaloGenericDialogModule.get().ok,
     val negativeButtonText: String? = null,
     val isButtonDismissible: Boolean = true,
     val isCancelable: Boolean = true,

@@ -4,7 +4,7 @@ import app.util.PackageUtils
 import nl.briberel.halo.dtos.modules.HaloSwitchAppModule
 
 class SwitchAppDialogFactory(
-    private val haloSwitchAppModule: HaloSwitchAppModule = HaloSwitchAppModule.fromContext(),
+    private val haloSwitchAppModule: HaloSwitchAppModule = HaloSwitchAppModule.get(),
     private val appInfo: PackageUtils = PackageUtils,
 ) {
     fun buildWelcomeDialog(): DialogModel {
@@ -39,7 +39,7 @@ class SwitchAppDialogFactory(
             // otherwise show the regular button
 
             for (pkg in epgPackages) {
-                if (appInfo.isLaunchable(pkg)) {
+                if (appInfo.isLaunchable(application = pkg)) {
                     return haloSwitchAppModule.launchButton
                 }
             }

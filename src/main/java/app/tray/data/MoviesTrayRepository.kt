@@ -31,7 +31,7 @@ class MoviesTrayRepository(private val trayApi: TrayApi = NetworkModule.provideT
         val ratingsLevels = parentalRatings.buildAllowedLevels()
 
         val response = RetryingCall.create(call = trayApi.getKidsMovies(start = start, end = start + 20,
-                providers = HaloKidsModule.fromContext().packagesFilter,
+                providers = HaloKidsModule.get().packagesFilter,
                 allowedLevels = ratingsLevels, userRatings = parentalRatings.getUserRatingsCsv()))
                 .execute()
 

@@ -100,7 +100,7 @@ class HomeProgramCarouselItemView @JvmOverloads constructor(
             playButton.showLocked()
             playButton.visibility = VISIBLE
         } else if (isCatchup || isOnGoing) {
-            playButton.backgroundColorInnerLayout = HaloGlobalConfigModule.load().playButtonDarkBackgroundColor
+            playButton.backgroundColorInnerLayout = HaloGlobalConfigModule.get().playButtonDarkBackgroundColor
             playButton.isPlayable = isWatchable
             playButton.visibility = VISIBLE
         } else {
@@ -122,10 +122,10 @@ class HomeProgramCarouselItemView @JvmOverloads constructor(
     private fun updateStatus(isOnGoing: Boolean, isCatchUp: Boolean) {
         if (isOnGoing) {
             statusChip.visibility = VISIBLE
-            statusChip.setTextAndColor(HaloEpgScreenModule.load().liveLabel, HaloEpgScreenModule.load().liveLabelColor)
+            statusChip.setTextAndColor(HaloEpgScreenModule.get().liveLabel, HaloEpgScreenModule.get().liveLabelColor)
         } else if (isCatchUp) {
             statusChip.visibility = VISIBLE
-            statusChip.setTextAndColor(HaloEpgScreenModule.load().catchupLabel, getColor(statusChip.context, R.color.orange))
+            statusChip.setTextAndColor(HaloEpgScreenModule.get().catchupLabel, getColor(statusChip.context, R.color.orange))
         } else {
             statusChip.visibility = GONE
         }

@@ -110,7 +110,7 @@ class WatchAllLiveSmallItemView @JvmOverloads constructor(
             playButton.showLocked()
             playButton.visibility = VISIBLE
         } else if (isCatchup || isOnGoing) {
-            playButton.backgroundColorInnerLayout = HaloGlobalConfigModule.load().playButtonDarkBackgroundColor
+            playButton.backgroundColorInnerLayout = HaloGlobalConfigModule.get().playButtonDarkBackgroundColor
             playButton.isPlayable = isWatchable
             playButton.visibility = VISIBLE
         } else {
@@ -139,12 +139,12 @@ class WatchAllLiveSmallItemView @JvmOverloads constructor(
         when {
             isOnGoing -> {
                 typeLabel.visibility = VISIBLE
-                typeLabel.text = HaloEpgScreenModule.load().liveLabel
-                typeLabel.setTextColor(if (isWatchable) HaloEpgScreenModule.load().liveLabelColor else ContextCompat.getColor(context, R.color.grey))
+                typeLabel.text = HaloEpgScreenModule.get().liveLabel
+                typeLabel.setTextColor(if (isWatchable) HaloEpgScreenModule.get().liveLabelColor else ContextCompat.getColor(context, R.color.grey))
             }
             isCatchup -> {
                 typeLabel.visibility = VISIBLE
-                typeLabel.text = HaloEpgScreenModule.load().catchupLabel
+                typeLabel.text = HaloEpgScreenModule.get().catchupLabel
                 typeLabel.setTextColor(if (isWatchable) ContextCompat.getColor(context, R.color.orange) else ContextCompat.getColor(context, R.color.grey))
             }
             else -> typeLabel.visibility = GONE

@@ -33,7 +33,7 @@ abstract class MediaBrowseViewModel<T : ContentCellViewModel, P: ViewModelMarker
 	 * package with the current profile.
 	 */
 	val packageModules: List<HaloPackageModule>
-		get() = HaloVODContentModule.load()
+		get() = HaloVODContentModule.get()
 				.packagesList
 				.filter { ProfileAccess.containsAnyPackage(it.packages()) }
 				.toList()

@@ -300,8 +300,8 @@ abstract class WatchAllFragment2<O, T : WatchAllItem, VM : GridContentViewModel<
             type: CarouselType,
             uri: String,
             title: String,
-            errorTitle: String = HaloErrorScreenModule.load().title,
-            errorDescription: String = HaloErrorScreenModule.load().error
+            errorTitle: String = HaloErrorScreenModule.get().title,
+            errorDescription: String = HaloErrorScreenModule.get().error
         ): WatchAllFragment2<*, *, *, *> {
             return when {
                 type.isVodCarousel -> WatchAllVodFragment.create(

@@ -127,7 +127,7 @@ open class BaseProgramItemView @JvmOverloads constructor(
         if (isCatchup(item) || ProgramUtils.getAiringStatus(item) == ProgramUtils.AiringStatus.LIVE) {
             play.visibility = VISIBLE
 
-            play.setBackgroundColorInnerLayout(HaloGlobalConfigModule.load().playButtonDarkBackgroundColor)
+            play.setBackgroundColorInnerLayout(HaloGlobalConfigModule.get().playButtonDarkBackgroundColor)
             // The button stays visible on a restricted channel but is marked not playable.
             play.isPlayable = !ChannelVisibility.isRestrictedChannel(channel)
 
@@ -146,15 +146,15 @@ open class BaseProgramItemView @JvmOverloads constructor(
 
             itemOnGoingStatus.visibility = VISIBLE
             if (isCatchup(item)) {
-                val catchupLabel = HaloEpgScreenModule.load().catchupLabel
+                val catchupLabel = HaloEpgScreenModule.get().catchupLabel
                 itemOnGoingStatus.setTextAndColor(
                     catchupLabel,
                     getColor(itemOnGoingStatus.context, R.color.orange)
                 )
             } else {
                 itemOnGoingStatus.setTextAndColor(
-                    HaloEpgScreenModule.load().liveLabel,
-                    HaloEpgScreenModule.load().liveLabelColor
+                    HaloEpgScreenModule.get().liveLabel,
+                    HaloEpgScreenModule.get().liveLabelColor
                 )
             }
         } else {

@@ -11,7 +11,7 @@ class CategoryStateFactory(
 ) : StateFactory<ContentModel> {
 
     override fun create(params: ContentModel): Formatter<ContentModel> =
-        when (params.contentType) {
+        when (params.type) {
             // Programs wrap whatever the EPG factory picks, so a live program gets the now
             // formatter inside the date-time one.
             ContentModel.ContentType.PROGRAM -> DateTimeFormatter(epgStateFormatterFactory.create(params))

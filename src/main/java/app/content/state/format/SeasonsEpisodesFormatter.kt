@@ -5,7 +5,7 @@ import app.parental.util.capitalizeFirstLetter
 import nl.briberel.halo.dtos.modules.HaloDetailScreenModule
 import nl.briberel.halo.dtos.modules.HaloSeriesDetailModule
 
-class SeasonsEpisodesFormatter(private val haloSeriesDetailModule: HaloSeriesDetailModule = HaloSeriesDetailModule.load(),
+class SeasonsEpisodesFormatter(private val haloSeriesDetailModule: HaloSeriesDetailModule = HaloSeriesDetailModule.get(),
                                 private val haloDetailScreenModule: HaloDetailScreenModule = HaloDetailScreenModule.load()) : Formatter<ContentModel> {
 
     override fun format(input: ContentModel): String {

@@ -518,17 +518,17 @@ class HomeCarouselAdapter(
                 val button = MenuButtonView(itemView.context)
                 button.setText(it.title)
                 // Every button takes its colours from the same loaded home screen module.
-                button.setBackgroundColor(HaloHomeScreenModule.load().quickActionsBarBackgroundColor)
-                button.setFontColor(HaloHomeScreenModule.load().quickActionsBarFontColor)
+                button.setBackgroundColor(HaloHomeScreenModule.get().quickActionsBarBackgroundColor)
+                button.setFontColor(HaloHomeScreenModule.get().quickActionsBarFontColor)
                 button.setOnClickListener { _ -> onClickListener(it.id) }
                 menus += button
             }
             // Requires at least one toolbar item, since first() and last() throw on an empty list.
             // The outer buttons get the left and right rounded backgrounds.
             ViewUtils.setTintedBackground(menus.first(), itemView.context,
-                R.drawable.menu_bar_left_item_rounded_back, HaloHomeScreenModule.load().quickActionsBarBackgroundColor)
+                R.drawable.menu_bar_left_item_rounded_back, HaloHomeScreenModule.get().quickActionsBarBackgroundColor)
             ViewUtils.setTintedBackground(menus.last(), itemView.context,
-                R.drawable.menu_bar_right_item_rounded_back, HaloHomeScreenModule.load().quickActionsBarBackgroundColor)
+                R.drawable.menu_bar_right_item_rounded_back, HaloHomeScreenModule.get().quickActionsBarBackgroundColor)
             buttonBar.setButtonList(menus)
             val layoutParams = (buttonBar.layoutParams as RecyclerView.LayoutParams)
             layoutParams.rightMargin =

@@ -155,7 +155,7 @@ class WatchAllBookmarkViewModel(
                 resultLiveData.value = watchAllResult
                 val reason = ReloadRequest.ReloadReason.MESSAGE
                 reason.message =
-                    HaloHomeScreenModule.load().deleteBookmarkErrorLabel
+                    HaloHomeScreenModule.get().deleteBookmarkErrorLabel
                 EventBus.getDefault()
                     .post(
                         ReloadRequest(

@@ -68,11 +68,11 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
     )
 
     private val tabFactories = mapOf(
-        0 to { HomeTab(R.id.home_tab, 0, createTabIcon(R.drawable.icon_home), HaloGlobalConfigModule.load(MainApplication.app).tabbarHomeTitle) },
-        1 to { HomeTab(R.id.search_tab, 1, createTabIcon(R.drawable.icon_search), HaloGlobalConfigModule.load(MainApplication.app).tabbarSearchTitle) },
-        2 to { HomeTab(R.id.watch_tab, 2, createTabIcon(R.drawable.icon_tv), HaloGlobalConfigModule.load(MainApplication.app).tabbarWatchTitle) },
-        3 to { HomeTab(R.id.saved_tab, 3, createTabIcon(R.drawable.icon_folder), HaloGlobalConfigModule.load(MainApplication.app).tabbarSavedTitle) },
-        4 to { HomeTab(R.id.profile_tab, 4, createTabIcon(R.drawable.icon_account), HaloGlobalConfigModule.load(MainApplication.app).tabbarProfileTitle) }
+        0 to { HomeTab(R.id.home_tab, 0, createTabIcon(R.drawable.icon_home), HaloGlobalConfigModule.get(MainApplication.app).tabbarHomeTitle) },
+        1 to { HomeTab(R.id.search_tab, 1, createTabIcon(R.drawable.icon_search), HaloGlobalConfigModule.get(MainApplication.app).tabbarSearchTitle) },
+        2 to { HomeTab(R.id.watch_tab, 2, createTabIcon(R.drawable.icon_tv), HaloGlobalConfigModule.get(MainApplication.app).tabbarWatchTitle) },
+        3 to { HomeTab(R.id.saved_tab, 3, createTabIcon(R.drawable.icon_folder), HaloGlobalConfigModule.get(MainApplication.app).tabbarSavedTitle) },
+        4 to { HomeTab(R.id.profile_tab, 4, createTabIcon(R.drawable.icon_account), HaloGlobalConfigModule.get(MainApplication.app).tabbarProfileTitle) }
     )
 
     override fun onExtraInit() {
@@ -157,8 +157,8 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
      * only later, in the tabs observer. Calling them during construction would read colors that
      * are still 0.
      */
-    val activeColor: Int = HaloGlobalConfigModule.load(MainApplication.app).tabbarActiveColor
-    val inactiveColor: Int = HaloGlobalConfigModule.load(MainApplication.app).tabbarInactiveColor
+    val activeColor: Int = HaloGlobalConfigModule.get(MainApplication.app).tabbarActiveColor
+    val inactiveColor: Int = HaloGlobalConfigModule.get(MainApplication.app).tabbarInactiveColor
     fun createTabIcon(@DrawableRes iconId: Int): StateListDrawable {
         val iconDrawable = StateListDrawable()
 

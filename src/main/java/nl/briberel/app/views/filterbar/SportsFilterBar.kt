@@ -103,7 +103,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
 	private val tabletGenresView = GenreDropdown(context)
 
 	fun createGenresAdapter(genreList: List<GenreItem>): GenreAdapter {
-		return GenreAdapter(context, genreList, HaloMoviesModule.fromContext().filterActiveColor, false)
+		return GenreAdapter(context, genreList, HaloMoviesModule.get().filterActiveColor, false)
 	}
 
 	private fun showGenresMenu(anchor: View, tabletDropdown: GenreDropdown, phoneMenu: BaseMenuDialog, tag: String) {
