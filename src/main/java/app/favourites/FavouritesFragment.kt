@@ -22,8 +22,8 @@ import nl.briberel.halo.dtos.modules.HaloWelcomeMigratedUsersModule
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tv.mobile.app.base.views.BaseActivity
-import tv.mobile.app.base.views.BasePresenterFragment
+import app.ui.base.CastBaseActivity as BaseActivity
+import app.ui.base.PresenterFragment as BasePresenterFragment
 import tv.mobile.app.extensions.navigation.DeepLinks
 import tv.mobile.app.extensions.showDialog
 import app.migration.MigrationManager
@@ -48,7 +48,7 @@ import app.ui.series.SeriesFragment
 import app.guide.mapping.SportsFragment
 import app.ui.state.WatchAllFragment
 import app.ui.player.PlayerControls
-import tv.mobile.app.widgets.error.ErrorPopupFragment
+import ui.error.dialog.ErrorPopupFragment
 import tv.mobile.app.widgets.popup.PopupDialog
 import app.network.NetworkModule
 import app.util.ParentalRatings
@@ -62,7 +62,7 @@ import tv.mobile.core.content.carousel.ChannelsInteractor
 import app.home.carousel3.ContentInteractor
 import app.home.carousel3.ContinueWatchingInteractor
 import app.home.carousel3.MoodsInteractor
-import tv.mobile.core.epg.EpgManager
+import app.epg.EpgChannelManager as EpgManager
 import app.favourites.ids.FavouriteIdsRepo
 import app.main.MainApplication
 import app.home.carousel3.PageInteractor
@@ -77,9 +77,9 @@ import app.util.PackageUtils
 import app.util.ProfileAccess
 import tv.mobile.core.util.ProfileInfo
 import app.util.lifecycle.UnhandledContentObserver
-import tv.mobile.core.util.lifecycle.observeChanges
+import app.util.lifecycle.nonNullObserve as observeChanges
 import app.prefs.PrefsHelper
-import tv.mobile.core.util.throttle
+import app.util.ClickThrottle
 
 /**
  * Home screen fragment. It wires the home presenter and routes quick actions and home actions. It

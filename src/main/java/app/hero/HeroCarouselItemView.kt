@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.content.model.ContentViewModel
 import app.content.model.ProgrammeCellViewModel
-import app.parental.util.getDimension
-import app.parental.util.getFloatResource
+import app.ui.animation.dimension as getDimension
+import app.ui.animation.float as getFloatResource
 import app.util.DeviceInfo
 import app.util.ImageLoader
 import app.util.isProgram

@@ -2,7 +2,7 @@ package app.intro
 
 import android.content.Context
 import androidx.annotation.IdRes
-import app.ui.animation.getBoolean
+import app.ui.animation.boolean as getBoolean
 
 /**
  * Each constant holds a boolean resource id that decides whether its overlay is shown.

@@ -12,9 +12,9 @@ import app.intro.ColorIds
 import app.intro.Dimens
 import app.intro.LayoutIds
 import com.telfort.mobile.android.R
-import app.main.intro.util.getColorCompat
-import app.main.intro.util.getDimension2
-import app.main.intro.util.setDrawable
+import app.ui.animation.color as getColorCompat
+import app.ui.animation.dimension as getDimension2
+import app.ui.animation.drawable as setDrawable
 
 class IntroLayout : ConstraintLayout{
 

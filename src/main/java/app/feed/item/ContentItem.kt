@@ -1,7 +1,7 @@
 package app.feed.item
 
 import app.catalog.content.ContentItemVariant
-import app.catalog.content.ContentModel
+import app.content.model2.ContentModel
 import app.epg.EpgChannelManager
 import app.result.ResultPage
 import app.util.ChannelVisibility

@@ -19,7 +19,7 @@ import app.ui.overlay.EmptyStateView
 import app.ui.sports.editorial.EditorialSpacingDecoration
 import app.ui.sports.editorial.SportsEditorialAdapter
 import app.util.CalendarUtils
-import app.util.lifecycle.observeNonNull
+import app.util.lifecycle.nonNullObserve as observeNonNull
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.epg.view.EpgHeaderView
 import nl.briberel.app.views.filterbar.SportsFilterBar

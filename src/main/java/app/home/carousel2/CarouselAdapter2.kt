@@ -9,8 +9,8 @@ import app.content.model.CarouselHeader
 import app.mood.item.MoodItem
 import app.mood.view.MoodCardView
 import app.parental.util.DeviceUtils
-import app.parental.util.getDimension
-import app.parental.util.getFloatResource
+import app.ui.animation.dimension as getDimension
+import app.ui.animation.float as getFloatResource
 import app.util.ImageLoader
 import app.util.LayoutSizes
 import com.telfort.mobile.android.R

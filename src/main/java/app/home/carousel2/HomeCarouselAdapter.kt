@@ -13,8 +13,8 @@ import app.catalog.tile.style.isLarge
 import app.catalog.tile.style.isProgram
 import app.content.model.ContentViewModel
 import app.parental.util.DeviceUtils
-import app.parental.util.getDimension
-import app.parental.util.getFloatResource
+import app.ui.animation.dimension as getDimension
+import app.ui.animation.float as getFloatResource
 import app.util.LayoutSizes
 import app.views.carousel.ContinueWatchingItemView
 import app.views.carousel.LiveItemView

@@ -4,7 +4,7 @@ import app.interactor.BaseInteractor
 import app.interactor.Result
 import app.content.marker.ContentMarker
 import app.content.model.CarouselHeader
-import app.main.content.model.ContentItem
+import app.feed.item.ContentItem
 import app.content.model.ContentViewModel
 import app.content.model.ProgrammeCellViewModel
 import app.search.item.SearchResultItem
@@ -13,7 +13,7 @@ import app.util.ContentDescription
 import app.util.ContentSorter
 import app.catalog.content.ContentItemVariant
 import app.catalog.tile.style.TileStyle
-import app.network.catalog.style.isProgram
+import app.catalog.tile.style.isProgram
 import nl.briberel.core.interactor.page.CarouselParams
 import nl.briberel.core.model.home.CarouselModel
 import nl.briberel.core.model.home.MoodsModel

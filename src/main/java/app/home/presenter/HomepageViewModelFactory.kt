@@ -11,7 +11,7 @@ import app.main.SessionLoader
 import app.migration.MigrationManager
 import app.mqtt.wrapper.MqttWrapper
 import app.core.data.usecase.consent.ConsentManager
-import app.search.TrayDataSource
+import app.tray.data.TrayDataSource
 
 /**
  * Factory for the [HomePresenter].

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.parental.util.DeviceUtils
-import app.util.extensions.getFloatResource
+import app.ui.animation.float as getFloatResource
 import app.util.ImageLoader
 import app.util.LayoutSizes
 import com.telfort.mobile.android.R

@@ -19,7 +19,7 @@ import app.intro.ViewIds
 import app.mood.decoration.SpacingItemDecoration
 import app.ui.animation.getColor
 import app.ui.animation.getDimension
-import app.ui.animation.removeAllItemDecorations
+import app.util.removeItemDecoration as removeAllItemDecorations
 import app.ui.animation.snap.attachSnapHelper
 
 /**

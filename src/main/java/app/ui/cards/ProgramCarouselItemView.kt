@@ -13,7 +13,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.telfort.mobile.android.R
 
 import app.ui.animation.getColor
-import app.ui.animation.getScreenRect
+import app.parental.util.rect as getScreenRect
 import app.ui.watchall.WatchAllItem.ContinueWatchingItem
 import app.content.model2.ContentModel
 import app.util.ImageLoader

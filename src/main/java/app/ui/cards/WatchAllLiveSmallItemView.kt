@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.parental.util.getColor
-import app.ui.animation.getScreenRect
+import app.parental.util.rect as getScreenRect
 import app.ui.recordings.detail.RecordingHelper.IndicatorType
 import app.ui.watchall.WatchAllItem
 import app.util.ImageLoader

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.animation.getColor
-import app.ui.animation.getScreenRect
+import app.parental.util.rect as getScreenRect
 import app.ui.watchall.WatchAllItem
 import app.util.ImageLoader
 import com.telfort.mobile.android.R

@@ -18,14 +18,14 @@ import com.telfort.mobile.android.R
 import app.main.MainApplication
 import app.content.model.CarouselType
 import app.content.model.ContentViewModel
-import core.model.contentcells.EditorialCellViewModel
+import app.content.model.EditorialCellViewModel
 import app.util.DeviceInfo
 import app.util.ImageLoader
 import app.util.LayoutSizes
 import app.parental.util.DensityUtils
 import app.parental.util.DeviceUtils
-import core.util.isParentalBlocked
-import core.util.toInt
+import app.util.isParentalBlocked
+import app.util.toInt
 import kotlin.math.max
 import nl.briberel.app.views.carousel.home.MoviePoster
 import nl.briberel.app.views.editorial.EditorialView

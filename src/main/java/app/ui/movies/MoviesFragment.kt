@@ -11,7 +11,7 @@ import app.epg.genre.GenreItem
 import app.halo.core.defaultError
 import app.movies.viewmodel.MoviesListViewModel
 import app.presentation.base.ViewModelMarker
-import app.ui.base.BaseActivity
+import app.ui.base.CastBaseActivity as BaseActivity
 import app.ui.list2.MediaBrowseFragment
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.details.ContentDetailsActivity

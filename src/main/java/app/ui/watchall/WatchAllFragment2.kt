@@ -21,11 +21,11 @@ import app.ui.watchall.LayoutMode.GRID
 import app.ui.watchall.LayoutMode.LIST
 import app.ui.watchall.viewmodel.GridContentViewModel
 import app.util.DeviceInfo
-import app.util.clearItemDecorations
+import app.util.removeItemDecoration as clearItemDecorations
 import app.util.lifecycle.UnhandledContentObserver
-import app.util.lifecycle.observeNonNull
+import app.util.lifecycle.nonNullObserve as observeNonNull
 import com.telfort.mobile.android.R
-import nl.briberel.app.base.views.BaseActivity
+import app.ui.base.CastBaseActivity as BaseActivity
 import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.app.ui.epg.view.EpgHeaderView
 import nl.briberel.app.ui.episodes.EpisodesActivity

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.events.Screen
 import app.auth.AuthManager
-import app.base.views.BaseActivity
+import app.ui.base.CastBaseActivity as BaseActivity
 import app.config.PreferenceStore
 import app.availability.DefaultContentAvailabilityChecker
 import app.availability.DefaultRestrictionPolicy

@@ -14,8 +14,8 @@ import o.a.c.l.callback.Callback
 import app.epg.EpgChannelManager
 import app.parental.util.getColor
 import app.progress.ProgressCalculator
-import app.ui.animation.getScreenRect
-import app.ui.dimension.dpToPx
+import app.parental.util.rect as getScreenRect
+import app.parental.util.dpToPx
 import app.ui.recordings.detail.RecordingHelper
 import app.util.ChannelVisibility
 import app.util.ContentDescription

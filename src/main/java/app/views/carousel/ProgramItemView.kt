@@ -7,7 +7,7 @@ import android.view.View
 import com.telfort.mobile.android.R
 import app.catalog.content.ContentItem
 import app.progress.ProgressCalculator
-import app.ui.animation.getScreenRect
+import app.parental.util.rect as getScreenRect
 import app.ui.animation.resolveColor
 import app.util.ContentDescription
 import app.util.ImageLoader

@@ -2,7 +2,7 @@ package app.content.state.format
 
 import android.content.res.Resources
 import app.agama.StringIds
-import app.shared.core.main.application.CoreApplication
+import app.main.MainApplication as CoreApplication
 
 class DurationFormatter(private val resources: Resources = CoreApplication.get().resources) : Formatter<Any> {
 

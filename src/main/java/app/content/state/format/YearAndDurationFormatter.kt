@@ -3,7 +3,7 @@ package app.content.state.format
 import android.content.res.Resources
 import app.agama.StringIds
 import app.content.model2.ContentModel
-import app.shared.core.main.application.CoreApplication
+import app.main.MainApplication as CoreApplication
 
 class YearAndDurationFormatter(private val yearFormatter: YearFormatter = YearFormatter(),
                                 private val contentDurationFormatter: ContentDurationFormatter = ContentDurationFormatter(),

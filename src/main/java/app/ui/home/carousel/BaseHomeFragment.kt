@@ -25,7 +25,7 @@ import app.player.playback.state.PlayerActivity
 import app.presentation.base.ViewAction
 import app.presentation.base.ViewModelMarker
 import app.ui.animation.snap.RecyclerSnapUtils
-import app.ui.base.BaseActivity
+import app.ui.base.CastBaseActivity as BaseActivity
 import app.ui.base.BaseFragment
 import app.ui.base.LoadingStateHost
 import app.ui.base.PresenterFragment
@@ -33,10 +33,10 @@ import app.ui.decoration.GridSpacingDecoration
 import app.ui.empty.RefreshListener
 import app.ui.overlay.EmptyStateView
 import app.ui.watchall.WatchAllFragment2
-import app.util.clearItemDecorations
+import app.util.removeItemDecoration as clearItemDecorations
 import app.util.isParentalBlocked
-import app.util.lifecycle.observeNonNull
-import app.util.throttleClick
+import app.util.lifecycle.nonNullObserve as observeNonNull
+import app.util.ClickThrottle
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.app.ui.episodes.EpisodesActivity

@@ -31,7 +31,7 @@ import app.home.carousel2.CarouselView2
 import app.home.carousel2.MoodsView
 import app.home.vod.VodContentAdapter
 import app.parental.util.DensityUtils
-import app.parental.util.getDimension3
+import app.ui.animation.dimension as getDimension3
 import app.progress.ProgressHistory
 import app.search.item.SearchResultItem
 import app.timer.TimerRegistry

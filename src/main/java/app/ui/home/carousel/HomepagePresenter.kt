@@ -15,7 +15,7 @@ import app.content.model.ProgrammeCellViewModel
 import app.home.carousel3.CarouselInteractor
 import app.home.carousel3.PageInteractor
 import app.util.lifecycle.SingleEventLiveData
-import app.core.domain.util.toInt
+import app.util.toInt
 import app.interactor.Result
 import app.home.carousel.CarouselBase
 import app.home.carousel.FavouritesCarousel

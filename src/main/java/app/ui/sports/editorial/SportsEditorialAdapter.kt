@@ -10,20 +10,20 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
 import app.content.viewholders.ProgramViewHolder
-import app.parental.util.tintImageView
+import app.parental.util.tint as tintImageView
 import app.util.ImageLoader
 import app.util.toInt
 import com.telfort.mobile.android.R
 import nl.briberel.app.base.BaseApplication
-import nl.briberel.app.base.views.BaseActivity
+import app.ui.base.CastBaseActivity as BaseActivity
 import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.app.ui.sports.editorial.SportsHorizontalCarouselView
-import nl.briberel.core.model.vtos.ContentItem
+import app.feed.item.ContentItem
 import app.feed.item.EmptyItem
 import app.feed.item.FeedItem
-import nl.briberel.core.model.vtos.MoreItem
-import nl.briberel.core.model.vtos.NoContentItem
-import nl.briberel.core.model.vtos.TitleItem
+import app.feed.item.MoreItem
+import app.feed.item.NoContentItem
+import app.feed.item.TitleItem
 import nl.briberel.halo.dtos.modules.HaloSportsModule
 import nl.briberel.halo.dtos.modules.core.HaloEditorialBlock
 

@@ -39,13 +39,13 @@ import app.presentation.base.ProgressControlImpl
 import app.presentation.base.ViewAction
 import app.prefs.PrefsHelper
 import app.recordings.viewmodel.BottomBarSavedFragmentProvider
-import tv.client.features.view.whenReady
+import app.ui.animation.whenReady
 import app.ui.base.PresenterFragment
 import app.ui.player.MiniPlayerHostFragment
 import app.ui.search.SearchResultsScreen
 import app.util.ProfileAccess
 import app.util.ViewUtils
-import tv.client.core.util.lifecycle.observeNonNull
+import app.util.lifecycle.nonNullObserve as observeNonNull
 import app.watch.ui.WatchFragment
 import app.watch.ui.WatchFragmentProvider
 import nl.briberel.halo.dtos.modules.HaloFirstTimeExperienceModule

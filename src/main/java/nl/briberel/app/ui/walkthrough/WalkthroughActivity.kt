@@ -12,8 +12,8 @@ import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
 import app.util.DeviceInfo
 import app.prefs.PrefsHelper
-import app.core.common.util.view.createFadeIn
-import app.core.common.util.view.createFadeOut
+import app.parental.util.createFadeIn
+import app.parental.util.createFadeOut
 import app.core.common.util.view.densityPixel
 import app.ui.base.CastBaseActivity
 import app.ui.walkthrough.ParallaxPageTransformer

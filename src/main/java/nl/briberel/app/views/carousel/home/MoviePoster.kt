@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
 import app.util.ImageLoader
 import app.util.ImageLoader.ImageSize
-import app.core.client.util.isParentalBlocked
+import app.util.isParentalBlocked
 import app.catalog.content.ContentItem
-import app.core.ui.extensions.getColorCompat
+import app.ui.animation.color as getColorCompat
 import com.telfort.mobile.android.R
 import nl.briberel.app.views.buttons.RoundedPlayerButtonView
 
