@@ -1,6 +1,7 @@
 package app.zalrezo
 
-data class MiniToolbalBlock(val title: String,val id: String) {
+data class MiniToolbarBlock(
+val title: String,val id: String) {
 
     /**
      * Produces the same text the data class would generate for title and id.

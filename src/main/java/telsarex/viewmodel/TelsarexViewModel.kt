@@ -14,15 +14,15 @@ class TelsarexViewModel(
     carouselsInteractorFactory
 ) {
 
-    override fun getCarouselTitle() = HaloTelsarexModule.create().watchAllTitle
+    override val carouselTitle get() = HaloTelsarexModule.create().watchAllTitle
 
-    override fun getCarouselColumns() = HaloTelsarexModule.create().watchAllTint
+    override val carouselColumns get() = HaloTelsarexModule.create().watchAllTint
 
-    override fun getDefaultPage() = HaloTelsarexModule.create().page
+    override val defaultPage get() = HaloTelsarexModule.create().page
 
-    override fun getErrorTitle() = defaultError(HaloTelsarexModule.create().errorList).title
+    override val errorTitle get() = HaloTelsarexModule.create().errorList.defaultError().title
+    override val errorMessage get() = HaloTelsarexModule.create().errorList.defaultError().errorMessage
 
-    override fun getErrorMessage() = defaultError(HaloTelsarexModule.create().errorList).message
 
     /**
      * Loading starts as soon as the factory constructs this view model, before the fragment

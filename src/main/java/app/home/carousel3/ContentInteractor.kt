@@ -23,7 +23,7 @@ class ContentInteractor(private val tray: TrayApi = NetworkModule.getTrayApi()) 
       } else {
         // Failures map to a halo error looked up by the response's error code, or an empty code
         // when none came back.
-        Result(haloError = HaloErrorModule.findByCodes(arrayOf(resp?.error?.errorCode.orEmpty()), HaloKidsModule.get().errorList))
+        Result(haloError = HaloErrorModule.findError(arrayOf(resp?.error?.errorCode.orEmpty()), HaloKidsModule.get().errorList))
       }
     }
   }

@@ -20,7 +20,7 @@ class PageInteractor(private val pageApi: PageService = NetworkModule.getPageSer
         content.resultObj?.containers
       })
     } else {
-      Result(haloError = HaloErrorModule.findByCodes(arrayOf(""), HaloKidsModule.get().errorList))
+      Result(haloError = HaloErrorModule.findError(arrayOf(""), HaloKidsModule.get().errorList))
     }
   }
 }

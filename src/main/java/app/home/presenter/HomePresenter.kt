@@ -29,11 +29,11 @@ import app.switchapp.dialog.DialogModel
 import app.ui.home.carousel.HomepagePresenter
 import app.util.DeviceInfo
 import app.util.PackageUtils
-import app.util.hasRecordings
-import app.util.hasWelcomeAccess
-import app.util.isHiddenOutOfHome
-import app.util.isKidsProfile
-import app.util.isStandardChannel
+import app.util.ProfileAccess.hasRecordings
+import app.util.ProfileAccess.hasAnyPackage as hasWelcomeAccess
+import app.util.ChannelVisibility.isHiddenOutOfHome
+import app.util.ProfileAccess.hasKidsPackage as isKidsProfile
+import app.util.ChannelVisibility.isStandardChannel
 import app.util.lifecycle.ConsumableEvent
 import app.util.lifecycle.SingleEventLiveData
 import app.halo.core.defaultError
@@ -106,7 +106,7 @@ class HomePresenter(
         reload()
     }
 
-    override fun initialize() {
+    override fun loadDefaultPage() {
         // Clearing the flag makes channel selections that arrive during a reload wait until the
         // session has loaded again.
         initialized = false
@@ -117,7 +117,7 @@ class HomePresenter(
                 brandMigrationManager.backup()
             }
             StreamingSpot.reset()
-            loadPage()
+            homepage()
         }
     }
 
@@ -128,7 +128,7 @@ class HomePresenter(
             mqttManager.sendEvents()
     }
 
-    override fun onFavouriteClick(channelId: Int) {
+    override fun onPageSelected(channelId: Int) {
         viewModelScope.launch(Dispatchers.IO) {
             // data and error are checked independently. A result carrying both would open the
             // channel and also post the message.
@@ -140,8 +140,8 @@ class HomePresenter(
                     // The out-of-home check comes first, so a channel matching both rules shows
                     // the out-of-home error.
                     when {
-                        channelMetadata.isHiddenOutOfHome() -> showOohChannelError()
-                        channelMetadata.isStandardChannel() -> showStbChannelError()
+                        isHiddenOutOfHome(channelMetadata) -> showOohChannelError()
+                        isStandardChannel(channelMetadata) -> showStbChannelError()
                         else -> onItemClicked(this)
                     }
                 }
@@ -181,9 +181,9 @@ class HomePresenter(
 
     override val defaultPage: String get() = HaloGlobalConfigModule.get().homepagePageNumber
 
-    override val errorMessage get() = defaultError((HaloHomeScreenModule.get().errorList)).title
+    override val errorMessage get() = (HaloHomeScreenModule.get().errorList).defaultError().title
 
-    override val errorTitle get() = defaultError((HaloHomeScreenModule.get().errorList)).errorMessage
+    override val errorTitle get() = (HaloHomeScreenModule.get().errorList).defaultError().errorMessage
 
     override val carouselTitle: String get() = HaloHomeScreenModule.get().watchAllLabel
 
@@ -192,7 +192,7 @@ class HomePresenter(
     override val extraItems: List<MiniToolbarBlock>
         get() = menuItems
 
-    override val contentBlocks: Map<Int?, List<HaloContentBlock>>
+    override val contentBlocks: Map<Int, List<HaloContentBlock>>
         get() = contentBlocksPerPosition
 
     override fun onSelectionChanged(model: DialogModel, selection: DialogButton) {
@@ -205,7 +205,7 @@ class HomePresenter(
      */
     private fun resetSelection() {
         selectedId = "99"
-        modelMutable.value = null
+        mutableModel.value = null
         channelSelectionEvents.value = null
     }
 
@@ -242,7 +242,7 @@ class HomePresenter(
     private fun loadFavourites() {
         viewModelScope.launch(Dispatchers.IO) {
             favouritesRepo.observeFavouriteIds().collect { favouritesId ->
-                carousels.set(buildFavouritesCarousel(favouritesId.map { State.Loading }))
+                headerState.set(buildFavouritesCarousel(favouritesId.map { State.Loading }))
                 publishSections()
 
                 // An empty id list still publishes an empty carousel and skips the channel lookup.
@@ -252,12 +252,12 @@ class HomePresenter(
 
                 with(searchRepo.loadChannels(favouritesId)) {
                     data?.let { channelInfoList ->
-                        carousels.set(buildFavouritesCarousel(channelInfoList.map {
+                        headerState.set(buildFavouritesCarousel(channelInfoList.map {
                             State.Success(
                                 it
                             )
                         }))
-                    } ?: carousels.set(
+                    } ?: headerState.set(
                         buildFavouritesCarousel(
                             favouritesId.map { State.Empty }
                         ))
@@ -278,7 +278,7 @@ class HomePresenter(
     fun clearFavouriteEditMode() {
         // Setting the flag stops onFavouritesVisibilityChanged from emitting again.
         settingsRepo.setFavouritesFirstTimeExperience(true)
-        carousels.run {
+        headerState.run {
             val carouselState = this.get()
             FavouritesCarousel(
                 items = carouselState.items.map { item ->
@@ -343,16 +343,16 @@ class HomePresenter(
             when {
                 id == "27" &&
                         (!isKidsProfile() || !DeviceInfo.isTablet()) ->
-                    modelMutable.value =
+                    mutableModel.value =
                         DialogModel(
                             title = HaloKidsModule.get().kidsNotAvailableTitle,
-                            message = HaloKidsModule.get().kidsNotAvailableText)
+                            description = HaloKidsModule.get().kidsNotAvailableText)
 
                 id == "8" && !hasRecordings() ->
-                    modelMutable.value =
+                    mutableModel.value =
                         DialogModel(
                             title = HaloHomeScreenModule.get().recordingsNotAvailableTitle,
-                            message = HaloHomeScreenModule.get().recordingsNotAvailableLabel)
+                            description = HaloHomeScreenModule.get().recordingsNotAvailableLabel)
 
                 id != "99" ->
                     channelSelectionEvents.value = ConsumableEvent(id)
@@ -361,12 +361,12 @@ class HomePresenter(
     }
 
     private fun showOohChannelError() {
-        modelMutable.value = DialogModel(
-            title = HaloErrorModule.findByCodes(
+        mutableModel.value = DialogModel(
+            title = HaloErrorModule.findError(
                 arrayOf(ErrorType.HOME_OOH_CHANNEL_ERROR.error),
                 HaloHomeScreenModule.get().errorList
             )?.title ?: "",
-            message = HaloErrorModule.findByCodes(
+            description = HaloErrorModule.findError(
                 arrayOf(ErrorType.HOME_OOH_CHANNEL_ERROR.error),
                 HaloHomeScreenModule.get().errorList
             )?.errorMessage ?: ""
@@ -374,12 +374,12 @@ class HomePresenter(
     }
 
     private fun showStbChannelError() {
-        modelMutable.value = DialogModel(
-            title = HaloErrorModule.findByCodes(
+        mutableModel.value = DialogModel(
+            title = HaloErrorModule.findError(
                 arrayOf(ErrorType.HOME_STB_CHANNEL_ERROR.error),
                 HaloHomeScreenModule.get().errorList
             )?.title ?: "",
-            message = HaloErrorModule.findByCodes(
+            description = HaloErrorModule.findError(
                 arrayOf(ErrorType.HOME_STB_CHANNEL_ERROR.error),
                 HaloHomeScreenModule.get().errorList
             )?.errorMessage ?: ""

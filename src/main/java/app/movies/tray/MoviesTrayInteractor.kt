@@ -53,7 +53,7 @@ class MoviesTrayInteractor(private val trayApi: TrayApi = NetworkModule.serviceJ
                 // A missing total becomes 0.
                 Result(Pair(ArrayList(resultList), (result.content as AvsResponse<ResultObj>).resultObj?.total ?: 0))
             } else {
-                Result(error = HaloErrorModule.findByCodes(arrayOf(result?.error?.errorCode ?: ""), HaloMoviesModule.DEFAULT.errorList))
+                Result(error = HaloErrorModule.findError(arrayOf(result?.error?.errorCode ?: ""), HaloMoviesModule.DEFAULT.errorList))
             }
         } catch (e: Exception) {
             // Any exception, including a failed cast of the content, is returned in the Result

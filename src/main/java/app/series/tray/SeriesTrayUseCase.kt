@@ -67,7 +67,7 @@ class SeriesTrayUseCase(private val trayApi: TrayApi = NetworkModule.trayApi) : 
                         ?: 0))
 
             } else {
-                val haloErrorModule = HaloErrorModule.findByCodes(arrayOf(result?.error?.errorCode
+                val haloErrorModule = HaloErrorModule.findError(arrayOf(result?.error?.errorCode
                         ?: ""), HaloSeriesModule.getInstance().errorList)
                 return Result(haloError = haloErrorModule)
             }

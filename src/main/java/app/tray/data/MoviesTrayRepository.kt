@@ -40,7 +40,7 @@ class MoviesTrayRepository(private val trayApi: TrayApi = NetworkModule.provideT
         return if (response?.success?.data != null && !response.success?.data?.resultObj?.containers.isNullOrEmpty()) {
             Result(data = response.content?.resultObj?.containers)
         } else {
-            Result(haloError = HaloErrorModule.findByCodes(arrayOf(response?.error?.errorCode ?: ""), HaloKidsDetailModule.load().errorList))
+            Result(haloError = HaloErrorModule.findError(arrayOf(response?.error?.errorCode ?: ""), HaloKidsDetailModule.load().errorList))
         }
     }
 

@@ -36,7 +36,7 @@ class VodTrayRepository(private val trayApi: TrayApi = NetworkModule.provideTray
         return if (response?.success?.data != null && !response.success?.data?.resultObj?.containers.isNullOrEmpty()) {
             Result<List<ContentModelExtended>>(data = response.content?.resultObj?.containers)
         } else {
-            Result(haloError = HaloErrorModule.findByCodes(arrayOf(response?.error?.errorCode?: ""), HaloKidsDetailModule.load().errorList))
+            Result(haloError = HaloErrorModule.findError(arrayOf(response?.error?.errorCode?: ""), HaloKidsDetailModule.load().errorList))
         }
     }
 }

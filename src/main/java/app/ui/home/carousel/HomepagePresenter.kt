@@ -6,8 +6,8 @@ import app.catalog.content.ContentItem
 import app.catalog.content.ContentItemVariant
 import app.catalog.content.ContentType
 import app.catalog.tile.style.TileStyle
-import app.core.catalog.tile.style.isHero
-import app.core.catalog.tile.style.isProgram
+import app.catalog.tile.style.isHero
+import app.catalog.tile.style.isProgram
 import app.feed.item.FeedItem
 import app.content.marker.ContentMarker
 import app.content.model.ContentViewModel
@@ -43,7 +43,7 @@ import nl.briberel.network.dtos.channels.ChannelMetadata
 abstract class HomepagePresenter(
     private val homepageInteractor: PageInteractor,
     private val carouselsInteractorFactory: () -> CarouselInteractor
-) : BasePresenter<Any>(), ViewModelMarker {
+) : BasePresenter<ViewModelMarker>(), ViewModelMarker {
 
     private val carouselsState = AtomicReference<HeroCarousel>()
     private val carousels = AtomicReference<MutableList<CarouselBase<*>>>()
@@ -68,13 +68,11 @@ abstract class HomepagePresenter(
         homepage()
     }
 
-    open fun getContentBlocks2(): Map<Int, List<HaloContentBlock>> {
-        return mapOf()
-    }
+    open val contentBlocks: Map<Int, List<HaloContentBlock>> get() =
+        mapOf()
 
-    open fun getExtraItems(): List<MiniToolbarBlock> {
-        return listOf()
-    }
+    open val extraItems: List<MiniToolbarBlock> get() =
+        listOf()
 
     open fun onLoadComplete() {
     }
@@ -125,14 +123,14 @@ abstract class HomepagePresenter(
     }
 
     fun showError() {
-        val errorMessage = getErrorMessage()
-        val title = getErrorTitle()
+        val errorMessage = this.errorMessage
+        val title = errorTitle
         mutableMessages.postValue(DialogMessage(errorMessage, title, true, true, false))
     }
 
-    protected abstract fun getErrorMessage(): String
+    protected abstract val errorMessage: String
 
-    protected abstract fun getErrorTitle(): String
+    protected abstract val errorTitle: String
 
     open fun onCarouselsLoaded(heroCarousels: List<TileInfo>, miniCarousels: List<TileInfo>) {
         setCarousels(heroCarousels, miniCarousels)
@@ -162,18 +160,18 @@ abstract class HomepagePresenter(
                         // The list position is reused as the new id; it equals the old id because
                         // entries are only replaced in place.
                         currentCarousels[index] = MiniCarousel(model, model.title, carouselTitle,
-                                carouselColumns, index.toLong(), loaded = true,
-                                filterByAge = false)
+                                carouselColumns, index.toLong(), isLoaded = true,
+                                isInvalid = false)
                     }
                     is MoodsModel -> currentCarousels[index] = MoodsCarousel(model, model.label, carouselTitle,
-                            carouselColumns, index.toLong(), loaded = true)
+                            carouselColumns, index.toLong(), isLoaded = true)
                 }
                 carousels.set(currentCarousels)
                 publishSections()
             }
         } else {
             if (index != -1) {
-                currentCarousels[index] = MiniCarousel(loaded = true)
+                currentCarousels[index] = MiniCarousel(isLoaded = true)
                 carousels.set(currentCarousels)
                 publishSections()
             }
@@ -195,7 +193,7 @@ abstract class HomepagePresenter(
                                    count: AtomicInteger) {
         val model = result.data
         val state = carouselsState.get()
-        val items = state.items
+        val items = state.items.toMutableList()
         if (null != model && model is CarouselModel) {
             var index = items.indexOfFirst { it.id == id }
             if (index != -1) {
@@ -205,19 +203,19 @@ abstract class HomepagePresenter(
                     this.description = model.description ?: ""
                 }
                 items[index] = content
-                carouselsState.set(HeroCarousel(items, state.loaded))
+                carouselsState.set(HeroCarousel(items, state.isLoaded))
             }
         } else {
             state.items = items
             // A failed or non-carousel result keeps the placeholder in the slot but deselects it.
-            state.items.filter { it.id == id }.forEach { it.selected = false }
+            state.items.filter { it.id == id }.forEach { it.setSelected(false) }
             carouselsState.set(state)
         }
 
         if (count.decrementAndGet() == 0) {
             // The hero is marked loaded only here, so until then publishSections keeps it even
             // when empty.
-            state.loaded = true
+            state.isLoaded = true
             carouselsState.set(state)
             publishSections()
 
@@ -230,11 +228,11 @@ abstract class HomepagePresenter(
     }
 
     private fun filterChannelCarousels(carousels: List<TileInfo>): List<TileInfo> {
-        return carousels.filter { isHero(it.tileStyle) }.toList()
+        return carousels.filter { it.tileStyle.isHero() }.toList()
     }
 
     private fun filterOtherCarousels(carousels: List<TileInfo>): List<TileInfo> {
-        return carousels.filterNot { isHero(it.tileStyle) }.toList()
+        return carousels.filterNot { it.tileStyle.isHero() }.toList()
     }
 
     fun homepage(page: String = defaultPage) {
@@ -256,11 +254,11 @@ abstract class HomepagePresenter(
         }
     }
 
-    @Synchronized private fun publishSections() {
+    @Synchronized protected fun publishSections() {
         val heroCarousel = carouselsState.get()
         val miniCarousels = carousels.get()
-        val extraItems = getExtraItems()
-        val contentBlocks2 = getContentBlocks2()
+        val extraItems = this.extraItems
+        val contentBlocks2 = contentBlocks
 
         val headerState = headerState.get()
 
@@ -269,7 +267,7 @@ abstract class HomepagePresenter(
 
         // The hero stays in while still loading, so its placeholders show, and is dropped only
         // once loaded with no items.
-        val includeHero = heroCarousel.loaded.not() || heroCarousel.loaded && !heroCarousel.items.isEmpty()
+        val includeHero = heroCarousel.isLoaded.not() || heroCarousel.isLoaded && !heroCarousel.items.isEmpty()
         if (includeHero) {
             items += heroCarousel
         }
@@ -288,7 +286,7 @@ abstract class HomepagePresenter(
                 is MiniCarousel -> {
                     // A mini carousel shows when valid, loaded and non-empty, or as an invalid
                     // entry not yet loaded; moods carousels always show, other types never do.
-                    !it.isInvalid && it.isLoaded && !it.model.items.isEmpty() ||
+                    !it.isInvalid && it.isLoaded && !it.items.items.isEmpty() ||
                             it.isInvalid && !it.isLoaded
                 }
                 is MoodsCarousel -> true
@@ -318,7 +316,7 @@ abstract class HomepagePresenter(
         // Program-style tiles get an empty ProgrammeCellViewModel placeholder, others a
         // ContentViewModel; the index is the id updateHeroCarousel matches on.
         val heroCarousel = carouselsHero.mapIndexed { index, tile ->
-            if (isProgram(tile.tileStyle))
+            if (tile.tileStyle.isProgram())
                 ProgrammeCellViewModel(index.toLong(), ContentType.UNKNOWN, "", "", "", "", tile.tileStyle,
                         ContentItem(), 0, 0, "", 0, 0,
                         ChannelMetadata.ChannelType.UNKNOWN, ContentItemVariant())
@@ -331,7 +329,8 @@ abstract class HomepagePresenter(
                 MoodsCarousel(MoodsModel(), tile.imageUrl, carouselTitle, carouselColumns,
                         i.toLong())
             } else {
-                MiniCarousel(CarouselModel(tile.imageUrl, position = i, tile = tile.tileStyle), tile.imageUrl,
+                MiniCarousel(CarouselModel(tile.imageUrl, index = i, layoutType = tile.tileStyle)
+, tile.imageUrl,
                         carouselTitle, carouselColumns, i.toLong())
             }
         }.toMutableList()
