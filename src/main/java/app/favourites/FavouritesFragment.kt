@@ -24,18 +24,16 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.ui.base.CastBaseActivity as BaseActivity
 import app.ui.base.PresenterFragment as BasePresenterFragment
-import tv.mobile.app.extensions.navigation.DeepLinks
-import tv.mobile.app.extensions.showDialog
 import app.migration.MigrationManager
 import app.welcome.WarmWelcomeFragment
-import tv.mobile.app.ui.access.FavouritesPresenterAccess
+import app.login.pc.PcLoginFlow as FavouritesPresenterAccess
 import app.switchapp.dialog.DialogButton
 import app.switchapp.dialog.SwitchAppDialogFactory
 import telsarex.TelsarexFragment
 import app.calralio.EpgPhoneFragment
 import app.calralio.EpgTabletFragment
 import app.calralio.LiveTvFragment
-import tv.mobile.app.ui.home.IIntroduction
+import app.home.Reloadable as IIntroduction
 import app.ui.home.carousel.BaseHomeFragment
 import app.home.carousel.FavouritesCarousel
 import app.home.presenter.HomePresenter
@@ -47,18 +45,19 @@ import app.recordings.viewmodel.SavedFragment
 import app.ui.series.SeriesFragment
 import app.guide.mapping.SportsFragment
 import app.ui.state.WatchAllFragment
-import app.ui.player.PlayerControls
-import ui.error.dialog.ErrorPopupFragment
-import tv.mobile.app.widgets.popup.PopupDialog
+import app.home.carousel2.CarouselView as PlayerControls
+import app.ui.popup.ErrorPopupFragment
+import ui.error.dialog.ErrorPopupFragment as PopupDialog
 import app.network.NetworkModule
 import app.util.ParentalRatings
-import tv.mobile.common.onboarding.FirstTimeExperience
-import tv.mobile.core.RecyclerViewUtils
+import app.intro2.IntroHelper as FirstTimeExperience
+import app.agama.ScrollStateLabel as RecyclerViewUtils
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
 import app.content.loaders.ApiTrayDataSource
+import app.core.data.usecase.consent.ConsentManager
+import app.main.SessionLoader
 import app.home.carousel3.CarouselInteractor
-import tv.mobile.core.content.carousel.ChannelsInteractor
 import app.home.carousel3.ContentInteractor
 import app.home.carousel3.ContinueWatchingInteractor
 import app.home.carousel3.MoodsInteractor
@@ -67,15 +66,15 @@ import app.favourites.ids.FavouriteIdsRepo
 import app.main.MainApplication
 import app.home.carousel3.PageInteractor
 import app.main.ReloadRequest
+import app.content.model.CarouselHeader
 import app.content.model.CarouselType
 import app.content.model.ContentImages
-import tv.mobile.core.model.carousel.MoodItem
 import app.mqtt.wrapper.MqttWrapper
 import app.core.settings.SettingsStoreImpl
 import app.core.tray.TrayRepositoryImpl
 import app.util.PackageUtils
 import app.util.ProfileAccess
-import tv.mobile.core.util.ProfileInfo
+import app.util.ProfileAccess as ProfileInfo
 import app.util.lifecycle.UnhandledContentObserver
 import app.util.lifecycle.nonNullObserve as observeChanges
 import app.prefs.PrefsHelper
@@ -96,35 +95,35 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
 
     private var favouriteScrollListener: RecyclerView.OnScrollListener? = null
 
-    override fun createViewModelProvider(): ViewModelProvider {
+    override val viewModelProvider: ViewModelProvider get() {
         return ViewModelProvider(
             this, HomepageViewModelFactory(
-                interactor = ContinueWatchingInteractor(),
-                carouselFactory = {
-                    CarouselInteractor(MoodsInteractor(), ContentInteractor(), ChannelsInteractor())
+                userConsentInteractor = ConsentManager(),
+                carouselsInteractorFactory = {
+                    CarouselInteractor(ContentInteractor(), ContinueWatchingInteractor(), MoodsInteractor())
                 },
-                parentalRating = ParentalRatings(),
-                pageInteractor = PageInteractor(),
-                favouriteIdsSource = FavouriteIdsRepo(FavouritesDatabase.get()),
-                tabRepository = TrayRepositoryImpl(
+                sessionLoader = SessionLoader(),
+                homepageInteractor = PageInteractor(),
+                favouritesRepo = FavouriteIdsRepo(FavouritesDatabase.getDatabase()),
+                searchRepo = TrayRepositoryImpl(
                     trayApi = NetworkModule.trayApi,
-                    epgChannelManager = EpgManager.getInstance()
+                    epgManager = EpgManager.getInstance()
                 ),
-                settingsStore = SettingsStoreImpl.get(PrefsHelper),
-                trayDataSource = ApiTrayDataSource(NetworkModule.trayApi),
-                mqttWrapper = MqttWrapper,
-                mqttEnabledCheck = { HaloMQTTModule.get().isEnabled() },
-                migrationManager = MigrationManager(titleProvider = { ProfileInfo.getProfileName() })
+                settingsRepo = SettingsStoreImpl(PrefsHelper),
+                getChannelInfoInteractor = ApiTrayDataSource(NetworkModule.trayApi),
+                mqttManager = MqttWrapper,
+                mqttEnabled = { HaloMQTTModule.get().isEnabled },
+                brandMigrationManager = MigrationManager(key = { ProfileInfo.getUserIdentifier() })
             )
         )
     }
 
-    override fun getHeroTransitionTime(): Int {
+    override fun getAdapterMode(): Int {
         // The module value is in seconds and this returns milliseconds, so 5 becomes 5000.
-        return HaloHomeScreenModule.get().getHeroTransitionTime() * 1000
+        return HaloHomeScreenModule.get().heroTransitionTime * 1000
     }
 
-    override fun analyticsScreen(): Screen {
+    override fun getAnalyticsScreen(): Screen {
         return Screen.Home
     }
 
@@ -132,43 +131,43 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
         return HomePresenter::class.java
     }
 
-    override fun layoutResource(): Int {
+    override fun getLayoutResource(): Int {
         return R.layout.home_fragment
     }
 
     override fun onMoodWatchAllClick(url: String, title: String) {
-        clickThrottler.throttle("watchAll") {
+        subscriptions.throttleClick("watchAll") {
             val analyticsEvent = AnalyticsEvent.WatchAll
             analyticsEvent.setLabel(title)
-            analyticsEvent.send(analyticsScreen())
+            analyticsEvent.send(getAnalyticsScreen())
             showChildFragment(WatchAllFragment.newInstance(url, title))
         }
     }
 
-    override fun onMoodItemClick(item: MoodItem) {
+    override fun onMoodBlockClick(item: CarouselHeader) {
         val analyticsEvent = AnalyticsEvent.MoodsItemInCarouselClick
-        analyticsEvent.setLabel(item.title)
-        analyticsEvent.send(analyticsScreen())
-        watchAll(item.url, item.title, if (item.isVod) CarouselType.VOD_CAROUSEL else CarouselType.LIVE_CAROUSEL)
+        analyticsEvent.setLabel(item.label)
+        analyticsEvent.send(getAnalyticsScreen())
+        onWatchAllClick(item.watchAllUrl, item.label, if (item.enabled()) CarouselType.VOD_CAROUSEL else CarouselType.LIVE_CAROUSEL)
     }
 
-    override fun watchAll(url: String, title: String, type: CarouselType) {
+    override fun onWatchAllClick(url: String, title: String, type: CarouselType) {
         if (type == CarouselType.FAVOURITE) {
             // Watch-all on the favourites carousel goes to the EPG destination instead of a list
             // screen; other carousel types keep the base behaviour.
-            presenter.onQuickAccessItemClick(DeepLinks.destinationFor("epg"))
+            presenter.onChannelSelected(DeepLinks.destinationFor("epg"))
         } else {
-            super.watchAll(url, title, type)
+            super.onWatchAllClick(url, title, type)
         }
     }
 
-    override fun onQuickAccessItemClick(destination: String) {
-        clickThrottler.throttle("quickAccessItem") {
-            presenter.onQuickAccessItemClick(destination)
+    override fun onAccessClick(destination: String) {
+        subscriptions.throttleClick("quickAccessItem") {
+            presenter.onChannelSelected(destination)
         }
     }
 
-    override fun onConfigChangedEvent(configuration: Configuration) {
+    override fun onConfigChangedEvent(configuration: Configuration?) {
         super.onConfigChangedEvent(configuration)
         // A configuration change hides the favourites hint. It can reappear through
         // firstTimeExperienceEvent only while it is not recorded as shown.
@@ -176,7 +175,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
     }
 
     override fun onMiniToolbarClick(destination: String) {
-        clickThrottler.throttle("miniToolbar") {
+        subscriptions.throttleClick("miniToolbar") {
             val quickAction = getQuickActionLabel(destination)
             val analyticsEvent = AnalyticsEvent.QuickActionClicked
             analyticsEvent.setLabel(quickAction)
@@ -185,31 +184,31 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
             // Destination "8" goes to the host activity rather than the presenter, so the host
             // must implement IIntroduction or this cast throws.
             if (destination == "8") {
-                (requireActivity() as IIntroduction).onRecordingsSelected()
+                (requireActivity() as IIntroduction).refresh()
             } else {
-                presenter.onQuickAccessItemClick(destination)
+                presenter.onChannelSelected(destination)
             }
         }
     }
 
-    override fun onResumedInternal() {
-        super.onResumedInternal()
+    override fun registerCast() {
+        super.registerCast()
         updateRecyclerScrollListener()
     }
 
-    override fun onEnterStarted() {
-        super.onEnterStarted()
+    override fun onVisibleResumed() {
+        super.onVisibleResumed()
         showServerErrorIfNeeded()
     }
 
     override fun markStarted() {
         super.markStarted()
-        presenter.onStarted()
+        presenter.onStatusRefresh()
     }
 
     override fun observePresenter() {
         super.observePresenter()
-        presenter.openEpgApp.observe(
+        presenter.refreshEventsLive.observe(
             this,
             UnhandledContentObserver {
 
@@ -218,7 +217,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                 // Entries earlier in targetPackages win when several are installed. Every failure
                 // path falls back to the store intent built from the module URL.
                 val launchIntent: Intent = try {
-                    val packageName = targetPackages.firstOrNull { PackageUtils.isAppInstalled(packageName = it) }
+                    val packageName = targetPackages.firstOrNull { PackageUtils.isLaunchable(application = it) }
                     if (packageName != null) {
                         val packageManager = requireContext().packageManager
                         packageManager.getLaunchIntentForPackage(packageName)?.apply {
@@ -236,38 +235,38 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                 startActivity(launchIntent)
             }
         )
-        presenter.quickAction.observe(
+        presenter.channelSelectionEventsLive.observe(
             this,
             UnhandledContentObserver {
                 handleQuickAction(it)
                 // The presenter is told only after handleQuickAction has run.
-                presenter.onQuickActionHandled()
+                presenter.resetSelection()
             }
         )
-        presenter.homeActions.observeChanges(this) {
+        presenter.statusCodeLive.observeChanges(this) {
             // Codes 1 to 6 are the known home actions; any other value is ignored.
             when (it) {
                 1 -> {
-                    pageView?.openProfileSelection()
+                    listener?.hideLoading()
                 }
                 2 -> {
-                    pageView?.showSwitchAppAlert(false)
+                    listener?.setEnabled(false)
                 }
                 3 -> {
-                    WalkthroughActivity.start(requireActivity() as BaseActivity)
+                    WalkthroughActivity.launch(requireActivity() as BaseActivity)
                 }
                 4 -> {
                     showServerErrorDialog()
                 }
                 5 -> {
                     WarmWelcomeFragment().apply {
-                        configure {
+                        setConfirmAction {
                             val analyticsEvent = AnalyticsEvent.WarmWelcome
                             analyticsEvent.setLabel(
-                                HaloWelcomeMigratedUsersModule.get().getBrand()
+                                HaloWelcomeMigratedUsersModule.get().brand
                             )
                             analyticsEvent.send(Screen.Home)
-                            this@FavouritesFragment.presenter.onWarmWelcomeFinished()
+                            this@FavouritesFragment.presenter.markMigrated()
                         }
                     }.show(
                         requireActivity().supportFragmentManager,
@@ -277,21 +276,21 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                 6 -> {
                     val activity = requireActivity()
                     if (activity.supportFragmentManager.findFragmentByTag("home_migration_dialog") == null) {
-                        PopupDialog.newInstance(
-                            SwitchAppDialogFactory().create()
+                        PopupDialog.create(
+                            SwitchAppDialogFactory().buildWelcomeDialog()
                         ) { option, _ ->
                             when (option) {
                                 DialogButton.OK -> {
                                     val analyticsEvent = AnalyticsEvent.MigrationPopup
                                     analyticsEvent.setLabel("ToExampleBrand")
                                     analyticsEvent.send(Screen.Home)
-                                    presenter.onMigrationAccepted()
+                                    presenter.emitRefresh()
                                 }
 
                                 DialogButton.CANCEL -> {
                                     // Choosing "Later" turns migration off in the module before
                                     // the favourites are reloaded.
-                                    HaloSwitchAppModule.get().setMigrationEnabled(false)
+                                    HaloSwitchAppModule.get().migrationEnabled = false
                                     val analyticsEvent = AnalyticsEvent.MigrationPopup
                                     analyticsEvent.setLabel("Later")
                                     analyticsEvent.send(Screen.Home)
@@ -312,16 +311,16 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                 }
             }
         }
-        presenter.firstTimeExperienceEvent.observeChanges(this) {
+        presenter.favouritesVisibleEventsLive.observeChanges(this) {
             // The hint is shown at most until FirstTimeExperience reports it as shown.
-            if (!FirstTimeExperience.isShown("Favourites")) {
+            if (!FirstTimeExperience.isShowing("Favourites")) {
                 showFirstTimeExperience()
             }
         }
     }
 
     override fun onFavouriteLoaded(item: ContentImages) {
-        if (item.isFavourite) {
+        if (item.enabled) {
             Log.d("FTE_Favourites", "onFavouriteLoaded")
             onFavouriteLoaded = true
             // The Handler is bound to the calling thread's looper. The re-check runs 500 ms later
@@ -355,15 +354,15 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
     }
 
     fun updateFirstTimeExperience() {
-        if (isViewAttached()) {
+        if (isAdded) {
             Log.d(
                 "FTE_Favourites",
-                "isActive: $isActive onFavouriteLoaded: $onFavouriteLoaded areFavouritesOnScreen: ${areFavouritesOnScreen()} scrollingState: ${RecyclerViewUtils.scrollStateName(scrollState)}"
+                "isActive: $isActive onFavouriteLoaded: $onFavouriteLoaded areFavouritesOnScreen: ${areFavouritesOnScreen()} scrollingState: ${RecyclerViewUtils.describe(scrollState)}"
             )
             // The hint is visible only when all four hold: the fragment is active, a favourite
             // item has loaded, the favourites carousel is within the visible range, and the list
             // is idle.
-            presenter.setFirstTimeExperienceVisible(isActive && onFavouriteLoaded && areFavouritesOnScreen() && scrollState == RecyclerView.SCROLL_STATE_IDLE)
+            presenter.onFavouritesVisibilityChanged(isActive && onFavouriteLoaded && areFavouritesOnScreen() && scrollState == RecyclerView.SCROLL_STATE_IDLE)
         }
     }
 
@@ -372,9 +371,9 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
         // If the favourites carousel has no matching view, nothing is shown and the presenter is
         // not notified. The callback removes the scroll listener before reporting the hint as
         // shown.
-        findFavouriteView()?.showHint {
+        findFavouriteView()?.setDismissedListener {
             unregisterScrollListener()
-            presenter.onFirstTimeExperienceShown()
+            presenter.clearFavouriteEditMode()
         }
     }
 
@@ -390,7 +389,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
         var result = false
         // Returns false when there are no home items yet or the visible range is empty. Range
         // positions index straight into the home items list.
-        presenter.homeItems.value?.let {
+        presenter.sections.value?.let {
             val subList = it.slice(getVisibleRange())
             if (subList.isNotEmpty()) {
                 for (item in subList) {
@@ -406,23 +405,23 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
 
     fun findFavouriteView(): PlayerControls? {
         var playerControls: PlayerControls? = null
-        presenter.homeItems.value?.let {
+        presenter.sections.value?.let {
             // When no favourites carousel exists, the early return leaves the whole function with
             // null. A view that is not PlayerControls also gives null.
             val favouriteIndex = it.indexOfFirst { it is FavouritesCarousel }
             if (favouriteIndex == -1) return null
-            playerControls = linearLayoutManager?.findViewByPosition(favouriteIndex) as? PlayerControls
+            playerControls = layoutManager?.findViewByPosition(favouriteIndex) as? PlayerControls
         }
         return playerControls
     }
 
     fun getFirstVisiblePosition(): Int {
         // -1 means there is no layout manager; getVisibleRange treats it as nothing laid out.
-        return linearLayoutManager?.findFirstCompletelyVisibleItemPosition() ?: -1
+        return layoutManager?.findFirstCompletelyVisibleItemPosition() ?: -1
     }
 
     fun getLastVisiblePosition(): Int {
-        return linearLayoutManager?.findLastCompletelyVisibleItemPosition() ?: -1
+        return layoutManager?.findLastCompletelyVisibleItemPosition() ?: -1
     }
 
     // Visible positions without the last one; empty while nothing is laid out
@@ -442,9 +441,9 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
      */
     private fun getQuickActionLabel(destination: String): String {
         return when (destination) {
-            "3" -> HaloHomeScreenModule.get().getWatchTvLabel()
-            "8" -> HaloHomeScreenModule.get().getMyRecordingsLabel()
-            else -> HaloHomeScreenModule.get().getTvGuidesLabel()
+            "3" -> HaloHomeScreenModule.get().watchTvLabel
+            "8" -> HaloHomeScreenModule.get().myRecordingsLabel
+            else -> HaloHomeScreenModule.get().tvGuidesLabel
         }
     }
 
@@ -458,19 +457,19 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
         when (event.action) {
             ReloadRequest.ReloadAction.NOTIFICATION -> {
                 // The payload is '_'-separated; a positive third part needs the parental check when it is enabled
-                FavouritesPresenterAccess.getInstance().runWithPinCheck(
-                    java.lang.Long.valueOf(event.payload.value.split("_".toRegex()).toTypedArray()[2]) > 0 && ProfileAccess.isParentalControlEnabled()
+                FavouritesPresenterAccess.getInstance().runWhenLoggedIn(
+                    java.lang.Long.valueOf(event.reason.message.split("_".toRegex()).toTypedArray()[2]) > 0 && ParentalRatings.isParentalControlEnabled()
                 ) {
                     ContentDetailsActivity.open(
                         requireActivity() as BaseActivity,
-                        event.payload.value.split("_".toRegex()).toTypedArray()[0].toLong(),
-                        event.payload.value.split("_".toRegex()).toTypedArray()[1]
+                        event.reason.message.split("_".toRegex()).toTypedArray()[0].toLong(),
+                        event.reason.message.split("_".toRegex()).toTypedArray()[1]
                     )
                 }
                 EventBus.getDefault().removeStickyEvent(event)
             }
             ReloadRequest.ReloadAction.SHORTCUT -> {
-                presenter.onQuickAccessItemClick(event.payload.value)
+                presenter.onChannelSelected(event.reason.message)
                 EventBus.getDefault().removeStickyEvent(event)
             }
             else -> {
@@ -505,7 +504,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
     }
 
     fun showServerErrorIfNeeded() {
-        if (presenter.shouldShowServiceMessage()) {
+        if (presenter.isBlockedState()) {
             showServerErrorDialog()
         }
     }
@@ -515,19 +514,19 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
         // positive button reports true to the presenter.
         MainApplication.setServiceMessageShown(true)
         ErrorPopupFragment().apply {
-            setup(
-                title = HaloServiceMessageModule.get().getTitleText(),
-                description = HaloServiceMessageModule.get().getDescriptionText(),
-                btnPositive = HaloGenericDialogModule.get().getOk()
+            showPopup(
+                HaloServiceMessageModule.get().titleText,
+                HaloServiceMessageModule.get().descriptionText,
+                HaloGenericDialogModule.get().ok
             ) {
-                this@FavouritesFragment.presenter.onServiceMessageClosed(true)
+                this@FavouritesFragment.presenter.updateStatus(true)
             }
             setCancelable(false)
         }.also {
             val activity = requireActivity()
-            activity.supportFragmentManager.showDialog(
-                "server_error_dialog",
-                it
+            it.show(
+                activity.supportFragmentManager,
+                "server_error_dialog"
             )
         }
     }
@@ -570,7 +569,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
     private fun createPlayStoreIntent(): Intent {
         return Intent(
             Intent.ACTION_VIEW,
-            Uri.parse(HaloSwitchAppModule.get().getPlayStoreUrl())
+            Uri.parse(HaloSwitchAppModule.get().playStoreUrl)
         )
     }
 

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.content.model.CarouselType
 import app.content.model.ContentImages
 import app.home.carousel.FavouritesCarousel
-import app.home.carousel.FavouritesCarousel.Status.LOADING
-import app.home.carousel.FavouritesCarousel.Status.SUCCESS
+import app.home.carousel.FavouritesCarousel.CarouselState.LOADING
+import app.home.carousel.FavouritesCarousel.CarouselState.SUCCESS
 import app.intro.view.CarouselSectionView
 import app.views.carousel.FavouriteView
 

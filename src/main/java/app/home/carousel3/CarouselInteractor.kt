@@ -75,7 +75,7 @@ class CarouselInteractor(
     }
   }
 
-  override fun load(input: CarouselParams?): Result<ContentMarker> {
+  override fun execute(input: CarouselParams?): Result<ContentMarker> {
     // With no params every field falls back: empty strings, index -1, TileStyle.UNKNOWN.
     val url = input?.carousel?.imageUrl ?: ""
     val title = input?.carousel?.title ?: ""
@@ -87,14 +87,14 @@ class CarouselInteractor(
 
     return when {
       input?.carousel?.tileStyle == TileStyle.BOOKMARK_LARGE_HORIZONTAL -> {
-        continueWatchingInteractor.load(downloadUrl).data?.let {
+        continueWatchingInteractor.execute(downloadUrl).data?.let {
           Result(CarouselModel(url, toCarouselItems(it), index, linkUrl, tileStyle, url))
         } ?: Result()
       }
       input?.carousel?.tileStyle == TileStyle.MOOD_LARGE -> {
         // The raw label is passed here, not the filtered query; only each mood's own link goes
         // through buildQuery.
-        moodsInteractor.load(input.carousel?.label).data?.let { moods ->
+        moodsInteractor.execute(input.carousel?.label).data?.let { moods ->
           Result(MoodsModel(url, input.carousel?.label,
             moods.map {
               CarouselHeader(it.imageUrl, it.subtitle, it.description, buildQuery(it.linkUrl), it.tileStyle == TileStyle.VOD_MOOD)
@@ -103,7 +103,7 @@ class CarouselInteractor(
         } ?: Result()
       }
       else -> {
-        contentInteractor.load(downloadUrl).data?.let {
+        contentInteractor.execute(downloadUrl).data?.let {
           // Program styles become programme cells, everything else becomes VOD items.
           val items = if (tileStyle.isProgram()) {
             toChannelItems(it, tileStyle)

@@ -12,7 +12,7 @@ import nl.briberel.halo.dtos.modules.core.HaloErrorModule
 class ContentInteractor(private val tray: TrayApi = NetworkModule.getTrayApi()) :
   BaseInteractor<String, List<ContentItemVariant>>() {
 
-  override fun load(url: String?): Result<List<ContentItemVariant>> {
+  override fun execute(url: String?): Result<List<ContentItemVariant>> {
     return if (url == null) Result() else {
       val resp = RetryingCall.create(tray.getTrayByUrl(url)).execute()
       // A successful response with no containers still yields a result whose data is null.

@@ -11,7 +11,7 @@ import nl.briberel.network.dtos.items.ContentModelExtended
 class ContinueWatchingInteractor(private val tray: TrayApi = NetworkModule.getTrayApi()) :
   BaseInteractor<String, List<Pair<AvsBookmark, ContentModelExtended>>>() {
 
-  override fun load(url: String?): Result<List<Pair<AvsBookmark, ContentModelExtended>>> {
+  override fun execute(url: String?): Result<List<Pair<AvsBookmark, ContentModelExtended>>> {
     val resp = RetryingCall
       .create(tray.getRecordingsByUrl(url.orEmpty()))
       .execute()

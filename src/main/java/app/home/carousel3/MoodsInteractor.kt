@@ -7,10 +7,10 @@ import app.catalog.tile.TileInfo
 class MoodsInteractor(private val pageInteractor: PageInteractor = PageInteractor()) :
   BaseInteractor<String, List<TileInfo>>() {
 
-  override fun load(url: String?): Result<List<TileInfo>> {
+  override fun execute(url: String?): Result<List<TileInfo>> {
     val pathItems = url?.split("/") ?: emptyList()
     // Only the last path segment is requested, e.g. "moods/relax" loads "relax".
-    return pageInteractor.load(url = pathItems[pathItems.size - 1])
+    return pageInteractor.execute(pathItems[pathItems.size - 1])
   }
 
 }

@@ -11,7 +11,7 @@ import nl.briberel.halo.dtos.modules.core.HaloErrorModule
 
 class PageInteractor(private val pageApi: PageService = NetworkModule.getPageService()) : BaseInteractor<String, List<TileInfo>>() {
 
-  override fun load(url: String?): Result<List<TileInfo>> {
+  override fun execute(url: String?): Result<List<TileInfo>> {
     val resp = RetryingCall.create(pageApi.getPage(url.orEmpty())).execute()
     // Any response, successful or not, is read as data; only a missing response maps to the error
     // with an empty code.

@@ -203,7 +203,7 @@ class HomePresenter(
      * Clears the pending selection, the dialog and the last channel event, so none of them is
      * replayed.
      */
-    private fun resetSelection() {
+    fun resetSelection() {
         selectedId = "99"
         mutableModel.value = null
         channelSelectionEvents.value = null

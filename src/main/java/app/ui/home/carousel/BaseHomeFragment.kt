@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
-import app.catalog.content.AvsContentBase
+import app.catalog.content.ContentItem as AvsContentBase
 import app.catalog.content.ContentType
 import app.calralio.EpgPhoneFragment
-import app.content.model.ContentCellType
-import app.content.model.FavouriteCellViewModel
-import app.content.model.MoodsCellViewModel
+import app.content.model.CarouselType as ContentCellType
+import app.content.model.ContentImages as FavouriteCellViewModel
+import app.content.model.CarouselHeader as MoodsCellViewModel
 import app.login.pc.PcLoginFlow
 import app.main.ReloadRequest
 import app.main.ReloadRequest.ReloadAction
@@ -50,7 +50,7 @@ private const val EXTRA_LAYOUT_MANAGER_STATE = "LAYOUT_MANAGER_STATE"
 /**
  * Base fragment for all carousel-based home screens.
  */
-abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Any>(),
+abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, ViewModelMarker>(),
     ViewModelMarker {
     lateinit var list: RecyclerView
     private lateinit var loadingManager: EmptyStateView
@@ -70,7 +70,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, An
     abstract fun getAdapterMode(): Int
 
     override fun onRecordingsChanged() {
-        carouselAdapter?.refreshScrollStates()
+        carouselAdapter?.refreshAll()
     }
 
     fun setupList() {
@@ -98,7 +98,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, An
         })
         list.adapter = HomeCarouselAdapter(
             ::onHeroClick, ::onItemClick, ::onFavouriteClick, ::onMiniToolbarClick, ::onAccessClick, ::onWatchAllClick, ::onFavouriteLoaded,
-            ::onMoodBlockClick, ::onMoodWatchAllClick, getAdapterMode(), getAnalyticsScreen()
+            ::onMoodBlockClick, ::onMoodWatchAllClick, getAdapterMode().toLong(), getAnalyticsScreen()
         )
     }
 
@@ -106,13 +106,13 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, An
         // Resources and the child fragment manager require an attached fragment, so nothing
         // happens before attach.
         if (!isAdded) return
-        if (isLoadingActive) {
+        if (isLoadingActive()) {
             findCurrentFragment()?.onChildReady()
         }
         onConfigChangedEvent(resources.configuration)
     }
 
-    override fun isNavigationEnabled() = false
+    fun isNavigationEnabled() = false
 
     override fun initViews(view: View) {
         list = view.findViewById(R.id.carousel_container)
@@ -128,7 +128,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, An
 
     override fun onConfigChangedEvent(newConfig: Configuration?) {
         super.onConfigChangedEvent(newConfig)
-        carouselAdapter?.refreshScrollStates()
+        carouselAdapter?.refreshAll()
     }
 
     override fun shouldBlockBack(): Boolean {
@@ -152,7 +152,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, An
         // A child with loading active handles back itself, and this returns true whatever the
         // child's shouldBlockBack returns. Otherwise the result of popping the child back stack is
         // returned.
-        return if (fragment.isLoadingActive) {
+        return if (fragment.isLoadingActive()) {
             fragment.shouldBlockBack()
             true
         } else {
@@ -196,7 +196,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, An
 
     open fun onWatchAllClick(url: String, title: String, type: ContentCellType) {
         // Uses the "watchAll" throttle key so that rapid taps do not push several children.
-        clickThrottler.throttleClick("watchAll") {
+        subscriptions.throttleClick("watchAll") {
             AnalyticsEvent.WatchAll.apply {
                 withParam(title)
                 sendTo(getAnalyticsScreen())
@@ -222,13 +222,13 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, An
     }
 
     override fun onPageHidden() {
-        if (isLoadingActive) {
+        if (isLoadingActive()) {
             findCurrentFragment()?.onPageHidden()
         }
     }
 
     override fun onPageShown() {
-        if (isLoadingActive) {
+        if (isLoadingActive()) {
             findCurrentFragment()?.onPageShown()
         }
         // Refreshes the presenter on every page show, even when a child fragment is active.
@@ -236,7 +236,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, An
     }
 
     override fun onPageReady() {
-        if (isLoadingActive) {
+        if (isLoadingActive()) {
             findCurrentFragment()?.onPageReady()
         }
     }
@@ -260,14 +260,15 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, An
         presenter.sections.observeNonNull(this) {
             carouselAdapter?.updateItems(it)
         }
-        presenter.actionEvents.observeNonNull(this) { action ->
+        presenter.actionEventsLive.observeNonNull(this) { action ->
             when (action) {
                 ViewAction.LOADING_ON -> loadingManager.animateLoader(true)
                 ViewAction.LOADING_OFF -> loadingManager.animateLoader(false)
+                else -> {}
             }
         }
-        presenter.messages.observeNonNull(this) { msg ->
-            if (msg.isAcknowledged) {
+        presenter.messagesLive.observeNonNull(this) { msg ->
+            if (msg.acknowledged) {
                 loadingManager.hideEmptyPage()
             } else {
                 loadingManager.animateLoader(false)
@@ -277,8 +278,8 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, An
                     setDetailText(msg.description)
                     // The reload button is hidden whenever the message shows a close button, and
                     // the error image is hidden when the message is cancelable.
-                    setReloadButtonHidden(msg.isCloseButtonShown)
-                    setErrorImageHidden(msg.isCancelable)
+                    setReloadButtonHidden(msg.showCloseButton)
+                    setErrorImageHidden(msg.cancelable)
                     hideLoadingView()
                 }
             }
@@ -338,7 +339,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, An
     }
 
     fun onBookmarksUpdated() {
-        carouselAdapter?.refreshBookmarks()
+        carouselAdapter?.applyDeltaTimes()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -367,6 +368,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, An
                 // register. REFRESH events stay sticky.
                 EventBus.getDefault().removeStickyEvent(event)
             }
+            else -> {}
         }
         // Runs after the local handling, so the adapter is already updated when the base class
         // reacts.
