@@ -17,8 +17,8 @@ import app.intro.Dimens
 import app.intro.LayoutIds
 import app.intro.ViewIds
 import app.mood.decoration.SpacingItemDecoration
-import app.ui.animation.getColor
-import app.ui.animation.getDimension
+import androidx.core.content.ContextCompat.getColor
+import app.ui.animation.dimension as getDimension
 import app.util.removeItemDecoration as removeAllItemDecorations
 import app.ui.animation.snap.attachSnapHelper
 
@@ -59,9 +59,9 @@ abstract class CarouselSectionView @JvmOverloads constructor(
         // The edge dimension is used for both the leading and trailing padding.
         recyclerView.addItemDecoration(
                 SpacingItemDecoration(
-                    getDimension(context, Dimens.carouselSpacing).toInt(),
-                    getDimension(context, Dimens.carouselEdge).toInt(),
-                    getDimension(context, Dimens.carouselEdge).toInt()
+                    context.getDimension(Dimens.carouselSpacing).toInt(),
+                    context.getDimension(Dimens.carouselEdge).toInt(),
+                    context.getDimension(Dimens.carouselEdge).toInt()
                 )
             )
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

@@ -12,9 +12,9 @@ import app.intro.LayoutIds
 import ui.kit.core.Styleable
 import app.intro.ViewIds
 import app.mood.category.MoodCategory
-import ui.kit.core.util.getColorCompat
-import ui.kit.core.util.setDrawable
-import ui.kit.core.util.setTint
+import app.ui.animation.color as getColorCompat
+import app.ui.animation.drawable as setDrawable
+import app.ui.animation.tint as setTint
 
 class Chip : CardView {
 
@@ -39,7 +39,7 @@ class Chip : CardView {
         labelView = rootView.findViewById(ViewIds.text)
         icon = rootView.findViewById(ViewIds.icon)
         // Style value 1 is used when the attribute is missing.
-        style = MoodCategory.fromValue(styleAttributes.getInt(Styleable.chipStyle, 1))
+        style = MoodCategory.fromIndex(styleAttributes.getInt(Styleable.chipStyle, 1))
 
         invalidate()
     }

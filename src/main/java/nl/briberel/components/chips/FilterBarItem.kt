@@ -14,8 +14,8 @@ import ui.kit.core.Drawables
 import app.intro.LayoutIds
 import ui.kit.core.Styleable
 import app.intro.ViewIds
-import ui.kit.core.util.getColorCompat
-import ui.kit.core.util.getDimension
+import app.ui.animation.color as getColorCompat
+import app.ui.animation.dimension as getDimension
 
 class FilterBarItem : ConstraintLayout {
 
