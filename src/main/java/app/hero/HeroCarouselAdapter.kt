@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.catalog.content.ContentType
 import app.content.model.ContentViewModel
 import o.a.c.l.looping.LoopingAdapter
-import app.parental.util.getScreenWidth
+import app.parental.util.screenWidth
 
 /**
  * getRealCount is the number of distinct heroes. onBindViewHolder maps every adapter position back
@@ -16,7 +16,7 @@ class HeroCarouselAdapter(private val onHeroClick: (Long, ContentType) -> Unit) 
     private var heroes: List<ContentViewModel> = emptyList()
     private var showDetails = false
 
-    override fun getRealCount() = heroes.size
+    override val realCount get() = heroes.size
 
     /**
      * Replaces the list and the showDetails mode together, followed by one full refresh.
@@ -46,7 +46,7 @@ class HeroCarouselAdapter(private val onHeroClick: (Long, ContentType) -> Unit) 
                 onHeroClick(item.id, item.contentType)
             }
             // Falls back to 0 when getScreenWidth yields null.
-            val screenWidth = heroItemView.context.getScreenWidth() ?: 0
+            val screenWidth = heroItemView.context.screenWidth ?: 0
 
             // Placeholders go through the same resizeToWidth as real items, so a loading card
             // takes the same size as a loaded one.

@@ -50,12 +50,12 @@ class HeroCarouselItemView @JvmOverloads constructor(context: Context, attrs: At
             artworkView,
             hero.thumbnailUrl,
             if (DeviceInfo.isTablet()) ImageLoader.ImageSize.LANDSCAPE_3_1 else ImageLoader.ImageSize.LANDSCAPE,
-            hero.contentMetadata.isProgram
+            hero.contentMetadata.isProgram()
         )
-        if (hero.contentMetadata.isProgram) {
+        if (hero.contentMetadata.isProgram()) {
             // Any hero whose metadata isProgram must be a ProgrammeCellViewModel, or this cast
             // throws.
-            ImageLoader.loadImage(logoView, (hero as ProgrammeCellViewModel).channelExternalId)
+            ImageLoader.loadExternalThumbnail(logoView, (hero as ProgrammeCellViewModel).channelExternalId)
             logoView.visibility = View.VISIBLE
         } else {
             // Non-programmes hide the logo again after setContentVisible(true) showed it.

@@ -44,7 +44,7 @@ class CarouselView2 @JvmOverloads constructor(
         (recyclerView.adapter as HomeCarouselAdapter?)?.updateCarousels(
             items.items.toList(),
             items.layoutType,
-            carouselItemClick = { item, label, replay ->
+            itemClick = { item, label, replay ->
                 // Items without a content id are not clickable
                 if (item.contentId != 0L) {
                     // The carousel title goes in as the label, and the tapped item's label goes in
@@ -52,7 +52,7 @@ class CarouselView2 @JvmOverloads constructor(
                     itemClick(item, title, label, replay)
                 }
             },
-            onMenuClick = CarouselMoreMenuClick(moreMenu)
+            moreMenu = CarouselMoreMenuClick(moreMenu)
         )
     }
 

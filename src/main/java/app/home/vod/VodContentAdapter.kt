@@ -72,9 +72,9 @@ class VodContentAdapter(
             val ratios = itemView.context.getFloatResource(R.dimen.home_program_large)
             val itemRatio = itemView.context.getFloatResource(R.dimen.home_quick_content_ratio)
             val (width, height) = LayoutSizes.computeItemSize(
-                containerWidth = containerWidth,
-                ratios = ratios,
-                itemRatio = itemRatio
+                ranges = containerWidth,
+                value = ratios,
+                ratio = itemRatio
             )
 
             layoutParams.width = width.toInt()

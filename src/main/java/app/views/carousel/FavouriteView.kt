@@ -12,7 +12,7 @@ import app.content.model.ContentImages
 import app.content.model.State
 import app.content.model.State.Loading
 import app.content.model.State.Success
-import app.intro2.IntroOverlays
+import app.intro2.showIntroWithOverlay
 import app.util.ImageLoader
 import nl.briberel.halo.dtos.modules.HaloFirstTimeExperienceModule
 
@@ -68,14 +68,14 @@ class FavouriteView : ConstraintLayout {
             artworkView.visibility = VISIBLE
             artworkView.setOnClickListener(FavouriteClickListener(onItemClick, item))
             logoView.visibility = VISIBLE
-            ImageLoader.loadLogoWithCallback(logoView, item.value.logoUrl) {
+            ImageLoader.loadExternalThumbnail(logoView, item.value.logoUrl) {
                 logoLoaded = true
                 notifySelection(item.value)
             }
             ImageLoader.loadImageWithCallback(
                 artworkView,
                 item.value.pictureUrl,
-                callback = {
+                endCallback = {
                     artworkLoaded = true
                     notifySelection(item.value)
                 })
@@ -99,7 +99,7 @@ class FavouriteView : ConstraintLayout {
         (context as? AppCompatActivity)?.let {
             val title = HaloFirstTimeExperienceModule.load().favouritesFTETitle
             val subtitle = HaloFirstTimeExperienceModule.load().favouritesFTEDescription
-            IntroOverlays.showIntroWithOverlay(it,
+            showIntroWithOverlay(it,
                 artworkView,
                 title,
                 subtitle,

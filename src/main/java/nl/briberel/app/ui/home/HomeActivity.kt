@@ -27,7 +27,7 @@ import app.home.TabPagerAdapter
 import app.favourites.FavouritesFragment
 import app.feedback.FeedbackDialog
 import app.intro2.IntroHelper
-import app.intro2.IntroOverlays
+import app.intro2.showIntro
 import tv.client.app.util.keyboard.KeyboardVisibility
 import tv.client.app.util.keyboard.KeyboardVisibilityListener
 import app.main.MainApplication
@@ -330,7 +330,7 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
     override fun refresh() {
         val tabViewTarget = findSavedTabIcon()
         if (tabViewTarget != null) {
-            tabViewTarget.whenReady { IntroOverlays.showIntro("Saved", this@HomeActivity, it, HaloFirstTimeExperienceModule.load().savedFTETitle, HaloFirstTimeExperienceModule.load().savedFTEDescription, R.drawable.icon_folder) }
+            tabViewTarget.whenReady { showIntro("Saved", this@HomeActivity, it, HaloFirstTimeExperienceModule.load().savedFTETitle, HaloFirstTimeExperienceModule.load().savedFTEDescription, R.drawable.icon_folder) }
         }
     }
 
