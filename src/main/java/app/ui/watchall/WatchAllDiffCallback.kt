@@ -11,6 +11,6 @@ class WatchAllDiffCallback<T : WatchAllItem> : DiffUtil.ItemCallback<T>() {
     }
 
     override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
-        return oldItem.content.contentId == newItem.content.contentId
+        return oldItem.contentType.contentId == newItem.contentType.contentId
     }
 }

@@ -36,7 +36,7 @@ import com.telfort.mobile.android.R
 import kotlinx.coroutines.Dispatchers
 import nl.briberel.halo.dtos.modules.HaloRecordingsModule
 
-class WatchAllFragment : BaseWatchAllFragment<ContentBookmark, WatchAllItem.ContinueWatching, WatchAllBookmarkViewModel, ItemMenuAdapter>() {
+class WatchAllFragment : BaseWatchAllFragment<ContentBookmark, WatchAllItem.ContinueWatchingItem, WatchAllBookmarkViewModel, ItemMenuAdapter>() {
 
     private val state: SpanSizes = SmallSpans()
 
@@ -138,11 +138,11 @@ class WatchAllFragment : BaseWatchAllFragment<ContentBookmark, WatchAllItem.Cont
         }
     }
 
-    private fun onDelete(item: WatchAllItem.ContinueWatching) {
+    private fun onDelete(item: WatchAllItem.ContinueWatchingItem) {
         viewModel.onDelete(item)
     }
 
-    private fun onMoreMenuClick(item: WatchAllItem.ContinueWatching, seekFrame: Rect) {
+    private fun onMoreMenuClick(item: WatchAllItem.ContinueWatchingItem, seekFrame: Rect) {
         MoreMenu.showContentMenu(item.contentType.toDto(), true, Screen.WatchAll, seekFrame.left, seekFrame.top, item.bookmark.position, item.bookmark.duration)
     }
 

@@ -14,19 +14,19 @@ sealed class WatchAllItem(
     /**
      * Adds the bookmark alongside the shared fields.
      */
-    data class ContinueWatching(
+    data class ContinueWatchingItem(
             val watchAllItemDelegate: WatchAllItemDelegate,
             val bookmark: Bookmark2
     ) : WatchAllItem(watchAllItemDelegate)
 
-    data class Vod(
+    data class VodItem(
             val watchAllItemDelegate: WatchAllItemDelegate
     ) : WatchAllItem(watchAllItemDelegate)
 
     /**
      * Live entries carry extra flags and a recording indicator.
      */
-    data class Live(
+    data class LiveItem(
             val watchAllItemDelegate: WatchAllItemDelegate,
             val logo: String,
             val recordingIndicatorType: RecordingHelper.IndicatorType,

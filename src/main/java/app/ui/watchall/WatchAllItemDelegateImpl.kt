@@ -7,9 +7,9 @@ import app.content.model2.ContentModel
  */
 data class WatchAllItemDelegateImpl(
     override val title: String,
-    override val subtitle: String,
-    override val thumbnailUrl: String,
-    override val isBlocked: Boolean,
-    override val progress: Int,
-    override val content: ContentModel
+    override val id: String,
+    override val imageUrl: String,
+    override val isLive: Boolean,
+    override val duration: Int,
+    override val contentType: ContentModel
 ) : WatchAllItemDelegate

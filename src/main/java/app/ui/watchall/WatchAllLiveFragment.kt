@@ -39,7 +39,7 @@ import nl.briberel.core.database.recordings.RecordingsDatabase
  * Grid of live items using small spans, with play, details and more-menu actions.
  */
 class WatchAllLiveFragment :
-    WatchAllFragment2<ContentModel, WatchAllItem.Live, WatchAllLiveViewModel, PlayItemAdapter>() {
+    WatchAllFragment2<ContentModel, WatchAllItem.LiveItem, WatchAllLiveViewModel, PlayItemAdapter>() {
 
     private val decoration = SmallSpans()
     /**
@@ -133,7 +133,7 @@ class WatchAllLiveFragment :
 
 
     private fun onMoreMenuClick(
-        contentItem: WatchAllItem.Live,
+        contentItem: WatchAllItem.LiveItem,
         location: Rect
     ) {
         // The more-menu opens at the top-left corner of the tapped item's bounds.
@@ -149,7 +149,7 @@ class WatchAllLiveFragment :
     /**
      * The action runs through the login flow, which receives the item's blocked flag.
      */
-    private fun onPlayClickListener(contentItem: WatchAllItem.Live) {
+    private fun onPlayClickListener(contentItem: WatchAllItem.LiveItem) {
         PcLoginFlow.getInstance()
             .runWhenLoggedIn(contentItem.isBlocked) {
                 // Watchable items start playback directly; anything else opens its details page

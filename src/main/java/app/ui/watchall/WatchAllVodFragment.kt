@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
  * Grid of VOD items using large spans; it has no play action, only item clicks and the more-menu.
  */
 class WatchAllVodFragment :
-    WatchAllFragment2<ContentModel, WatchAllItem.Vod, GridContentViewModel<ContentModel, WatchAllItem.Vod>, ClickMenuAdapter>(),
+    WatchAllFragment2<ContentModel, WatchAllItem.VodItem, GridContentViewModel<ContentModel, WatchAllItem.VodItem>, ClickMenuAdapter>(),
     LoadingStateHost {
 
     private val decoration = LargeSpans()
@@ -52,7 +52,7 @@ class WatchAllVodFragment :
      * The provider builds WatchAllVodViewModel, which is exposed through its GridContentViewModel
      * type.
      */
-    override fun createViewModel(): GridContentViewModel<ContentModel, WatchAllItem.Vod> =
+    override fun createViewModel(): GridContentViewModel<ContentModel, WatchAllItem.VodItem> =
         createViewModelProvider().get(WatchAllVodViewModel::class.java)
 
     override fun createAdapter(): ClickMenuAdapter = adapter
@@ -110,7 +110,7 @@ class WatchAllVodFragment :
     }
 
     private fun onMoreMenuClick(
-        contentItem: WatchAllItem.Vod,
+        contentItem: WatchAllItem.VodItem,
         location: Rect
     ) {
         // The menu is anchored at the left and top coordinates of the tapped item.

@@ -125,18 +125,18 @@ class WatchAllLiveViewModel(
         val canWatch = !channelUtilities.isRestricted(channel)
 
         return WatchAllItem.LiveItem(
-            delegate = WatchAllItemDelegateImpl(
+            watchAllItemDelegate = WatchAllItemDelegateImpl(
                 title = title,
-                subTitle = subTitle,
+                id = subTitle,
                 imageUrl = this.pictureUrl,
-                showPlay = canPlay,
-                progress = progress,
-                content = this
+                isLive = canPlay,
+                duration = progress,
+                contentType = this
             ),
             channelId,
             recordingIndicatorType,
-            isLive = isLive,
-            isTvod = isCatchup,
+            isOnGoing = isLive,
+            isCatchup = isCatchup,
             canWatch,
             isProgram = contentType == ContentModel.ContentType.PROGRAM
         )

@@ -121,21 +121,21 @@ class WatchAllVodViewModel(
         val currentDeltaTime = bookmark?.position ?: content.startDeltaTime
 
         return WatchAllItem.VodItem(
-            itemDelegate = WatchAllItemDelegateImpl(
+            watchAllItemDelegate = WatchAllItemDelegateImpl(
                 title = titleFormatterFactory.create(
                     PlaybackStateFactory.Params(
                         content = content,
                         isParentalControlActive = isParentalControlActive
                     )
                 ).create(content),
-                subtitle = subtitleFormatterFactory.create(content).create(content),
-                thumbnailUrl = content.pictureUrl,
-                blocked = canPlay,
-                progress = ProgressCalculator.calculatePercentage(
+                id = subtitleFormatterFactory.create(content).create(content),
+                imageUrl = content.pictureUrl,
+                isLive = canPlay,
+                duration = ProgressCalculator.calculatePercentage(
                     currentDeltaTime,
                     content.duration
                 ),
-                content = content
+                contentType = content
             )
         )
     }
