@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.telfort.mobile.android.R
 
-import app.ui.animation.getColor
+import androidx.core.content.ContextCompat.getColor
 import app.parental.util.rect as getScreenRect
 import app.ui.watchall.WatchAllItem.ContinueWatchingItem
 import app.content.model2.ContentModel
@@ -43,12 +43,12 @@ class BookmarkSmallItemView @JvmOverloads constructor(context: Context, attrs: A
      */
     override fun bind(item: ContinueWatchingItem) = with(item) {
         // Artwork is passed as important only for PROGRAM content.
-        loadArtwork(imageUrl, contentModel.contentType == ContentModel.ContentType.PROGRAM, isAuthenticated)
-        setPlayButtonVisible(isAuthenticated)
+        loadArtwork(imageUrl, contentType.type == ContentModel.ContentType.PROGRAM, isLive)
+        setPlayButtonVisible(isLive)
         setTitle(title)
-        setSubtitle(subtitle)
-        setProgress(progress)
-        setMoreMenuHidden(isAuthenticated)
+        setSubtitle(id)
+        setProgress(duration)
+        setMoreMenuHidden(isLive)
     }
 
     fun loadArtwork(imageUrl: String, importantArtwork: Boolean, authenticated: Boolean) {
@@ -86,7 +86,7 @@ class BookmarkSmallItemView @JvmOverloads constructor(context: Context, attrs: A
             progressBar.visibility = INVISIBLE;
         } else {
             progressBar.visibility = VISIBLE;
-            progressBar.progressBarToActive = progress;
+            progressBar.setProgressBarToActive(progress);
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.parental.util.getColor
+import androidx.core.content.ContextCompat.getColor
 import app.parental.util.rect as getScreenRect
 import app.ui.recordings.detail.RecordingHelper.IndicatorType
 import app.ui.watchall.WatchAllItem
@@ -62,8 +62,8 @@ class HomeProgramCarouselItemView @JvmOverloads constructor(
     override fun bind(item: WatchAllItem.LiveItem) {
         showTitle(item.title)
         showDescription(item.id)
-        loadLogo(item.logo2)
-        loadArtwork(item.logo, item.isProgram, item.isLive)
+        loadLogo(item.logo)
+        loadArtwork(item.imageUrl, item.isProgram, item.isLive)
         updateProgress(item.duration)
         updateRecordingIndicator(item.recordingIndicatorType)
         updateStatus(item.isOnGoing, item.isCatchup)
@@ -93,14 +93,14 @@ class HomeProgramCarouselItemView @JvmOverloads constructor(
      * catch-up or ongoing. The button is GONE only when none of the three flags holds.
      */
     private fun updatePlayButton(isCatchup: Boolean, isOnGoing: Boolean, isWatchable: Boolean, isLive: Boolean) {
-        playButton.setIconSize(g.g.a.b.j1.d0.c.c(24))
-        playButton.setSize(g.g.a.b.j1.d0.c.c(48))
+        playButton.setIconSize(app.parental.util.DensityUtils.dpToPx(24))
+        playButton.setSize(app.parental.util.DensityUtils.dpToPx(48))
         if (isLive) {
-            playButton.backgroundColorInnerLayout = getColor(playButton.context, R.color.grey)
+            playButton.setBackgroundColorInnerLayout(getColor(playButton.context, R.color.grey))
             playButton.showLocked()
             playButton.visibility = VISIBLE
         } else if (isCatchup || isOnGoing) {
-            playButton.backgroundColorInnerLayout = HaloGlobalConfigModule.get().playButtonDarkBackgroundColor
+            playButton.setBackgroundColorInnerLayout(HaloGlobalConfigModule.get().playButtonDarkBackgroundColor)
             playButton.isPlayable = isWatchable
             playButton.visibility = VISIBLE
         } else {

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.telfort.mobile.android.R
 
-import app.ui.animation.getColor
+import androidx.core.content.ContextCompat.getColor
 import app.parental.util.rect as getScreenRect
 import app.ui.watchall.WatchAllItem.ContinueWatchingItem
 import app.content.model2.ContentModel
@@ -44,14 +44,14 @@ class ProgramCarouselItemView @JvmOverloads constructor(context: Context, attrs:
      */
     override fun bind(item: ContinueWatchingItem) = with(item) {
         setTitle(title)
-        setDescription(subtitle)
+        setDescription(id)
         // When authenticated, the play button is shown locked on grey and the more menu is gone.
         // Otherwise the play button is gone and the menu shows.
-        setPlayButtonVisible(isAuthenticated)
+        setPlayButtonVisible(isLive)
         // Artwork is passed as important only for PROGRAM content.
-        loadArtwork(imageUrl, contentModel.contentType == ContentModel.ContentType.PROGRAM, isAuthenticated)
-        setProgress(progress)
-        setMoreMenuHidden(isAuthenticated)
+        loadArtwork(imageUrl, contentType.type == ContentModel.ContentType.PROGRAM, isLive)
+        setProgress(duration)
+        setMoreMenuHidden(isLive)
         // Nothing in this class makes the skeletons visible again, so after the first bind they
         // stay hidden.
         hideSkeleton()
@@ -109,7 +109,7 @@ class ProgramCarouselItemView @JvmOverloads constructor(context: Context, attrs:
             progressBar.visibility = INVISIBLE
         } else {
             progressBar.visibility = VISIBLE
-            progressBar.progressBarToActive = progress
+            progressBar.setProgressBarToActive(progress)
         }
     }
 

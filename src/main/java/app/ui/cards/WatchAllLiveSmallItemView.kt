@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.parental.util.getColor
+import androidx.core.content.ContextCompat.getColor
 import app.parental.util.rect as getScreenRect
 import app.ui.recordings.detail.RecordingHelper.IndicatorType
 import app.ui.watchall.WatchAllItem
@@ -59,8 +59,8 @@ class WatchAllLiveSmallItemView @JvmOverloads constructor(
     override fun bind(item: WatchAllItem.LiveItem) {
         showTitle(item.title)
         showDescription(item.id)
-        loadLogo(item.logo2)
-        loadArtwork(item.logo, item.isProgram, item.isLive)
+        loadLogo(item.logo)
+        loadArtwork(item.imageUrl, item.isProgram, item.isLive)
         updateProgress(item.duration)
         updateRecordingIndicator(item.recordingIndicatorType)
         updatePlayButton(item.isCatchup, item.isOnGoing, item.isWatchable, item.isLive)
@@ -101,16 +101,16 @@ class WatchAllLiveSmallItemView @JvmOverloads constructor(
 
     private fun updatePlayButton(isCatchup: Boolean, isOnGoing: Boolean, isWatchable: Boolean, isLive: Boolean) {
         playButton.applyMiniEpgSize()
-        playButton.setIconSize(g.g.a.b.j1.d0.c.c(12))
+        playButton.setIconSize(app.parental.util.DensityUtils.dpToPx(12))
 
         // isLive wins over catch-up and ongoing, as on the carousel card. The button is GONE when
         // none of the three holds.
         if (isLive) {
-            playButton.backgroundColorInnerLayout = getColor(playButton.context, R.color.grey)
+            playButton.setBackgroundColorInnerLayout(getColor(playButton.context, R.color.grey))
             playButton.showLocked()
             playButton.visibility = VISIBLE
         } else if (isCatchup || isOnGoing) {
-            playButton.backgroundColorInnerLayout = HaloGlobalConfigModule.get().playButtonDarkBackgroundColor
+            playButton.setBackgroundColorInnerLayout(HaloGlobalConfigModule.get().playButtonDarkBackgroundColor)
             playButton.isPlayable = isWatchable
             playButton.visibility = VISIBLE
         } else {

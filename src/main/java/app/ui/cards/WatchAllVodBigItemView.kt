@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
-import app.ui.animation.getColor
+import androidx.core.content.ContextCompat.getColor
 import app.ui.watchall.WatchAllItem
 import app.util.ImageLoader
 import com.telfort.mobile.android.R
@@ -32,7 +32,7 @@ class WatchAllVodBigItemView @JvmOverloads constructor(
 
     override fun bind(item: WatchAllItem.VodItem) {
         updatePlayButton(item.isLive)
-        loadThumbnail(item.logo, item.isLive)
+        loadThumbnail(item.imageUrl, item.isLive)
         updateProgress(item.duration)
     }
 
@@ -47,7 +47,7 @@ class WatchAllVodBigItemView @JvmOverloads constructor(
     private fun updatePlayButton(isLive: Boolean) {
         if (isLive) {
             playButton.visibility = VISIBLE
-            playButton.backgroundColorInnerLayout = getColor(playButton.context, R.color.grey)
+            playButton.setBackgroundColorInnerLayout(getColor(playButton.context, R.color.grey))
             playButton.showLocked()
         } else {
             playButton.visibility = GONE

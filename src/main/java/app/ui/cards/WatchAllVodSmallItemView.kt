@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ui.animation.getColor
+import androidx.core.content.ContextCompat.getColor
 import app.parental.util.rect as getScreenRect
 import app.ui.watchall.WatchAllItem
 import app.util.ImageLoader
@@ -45,7 +45,7 @@ class WatchAllVodSmallItemView @JvmOverloads constructor(
         showTitle(item.title)
         showSubtitle(item.id)
         updatePlayButton(item.isLive)
-        loadThumbnail(item.logo, item.isLive)
+        loadThumbnail(item.imageUrl, item.isLive)
         updateProgress(item.duration)
         hideMoreMenu(item.isLive)
     }
@@ -92,7 +92,7 @@ class WatchAllVodSmallItemView @JvmOverloads constructor(
 
         if (isLive) {
             playButton.visibility = VISIBLE
-            playButton.backgroundColorInnerLayout = getColor(playButton.context, R.color.grey)
+            playButton.setBackgroundColorInnerLayout(getColor(playButton.context, R.color.grey))
             playButton.showLocked()
         } else {
             playButton.visibility = GONE

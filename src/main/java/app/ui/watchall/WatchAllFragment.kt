@@ -36,12 +36,12 @@ import com.telfort.mobile.android.R
 import kotlinx.coroutines.Dispatchers
 import nl.briberel.halo.dtos.modules.HaloRecordingsModule
 
-class WatchAllFragment : BaseWatchAllFragment<ContentBookmark, WatchAllItem.ContinueWatchingItem, WatchAllBookmarkViewModel, ItemMenuAdapter>() {
+class WatchAllFragment : WatchAllFragment2<ContentBookmark, WatchAllItem.ContinueWatchingItem, WatchAllBookmarkViewModel, ItemMenuAdapter>() {
 
     private val state: SpanSizes = SmallSpans()
 
-    override val spanConfig: SpanSizes
-        get() = state
+    override fun getSpanConfig(): SpanSizes
+        = state
 
     override fun onToggleStatusChanged(toggleStatus: LayoutMode) {
         // Detaching first means the helper is never bound twice, and leaving it detached in grid
@@ -49,7 +49,7 @@ class WatchAllFragment : BaseWatchAllFragment<ContentBookmark, WatchAllItem.Cont
         itemTouchHelper.attachToRecyclerView(null)
 
         if (toggleStatus == LayoutMode.LIST) { //list toggled
-            itemTouchHelper.attachToRecyclerView(recyclerView)
+            itemTouchHelper.attachToRecyclerView(getRecyclerView())
         }
     }
 
@@ -139,7 +139,7 @@ class WatchAllFragment : BaseWatchAllFragment<ContentBookmark, WatchAllItem.Cont
     }
 
     private fun onDelete(item: WatchAllItem.ContinueWatchingItem) {
-        viewModel.onDelete(item)
+        getViewModel().onDelete(item)
     }
 
     private fun onMoreMenuClick(item: WatchAllItem.ContinueWatchingItem, seekFrame: Rect) {

@@ -64,7 +64,7 @@ abstract class WatchAllFragment2<O, T : WatchAllItem, VM : GridContentViewModel<
                 updateSpanCount(currentToggleStatus)
                 updateMargins(currentToggleStatus)
                 onToggleStatusChanged(currentToggleStatus)
-                createAdapter().setItems(items)
+                createAdapter().submitList(items)
             }
         }
     }
@@ -123,7 +123,7 @@ abstract class WatchAllFragment2<O, T : WatchAllItem, VM : GridContentViewModel<
     private fun updateItemDecorations(toggleStatus: LayoutMode) {
         recyclerView.clearItemDecorations()
 
-        recyclerView.addItemDecoration(GridSpacingDecoration(0, spanNumber = getSpanCount(toggleStatus)))
+        recyclerView.addItemDecoration(GridSpacingDecoration(0, spanCount = getSpanCount(toggleStatus)))
 
         if (toggleStatus == GRID) {
             recyclerView.addItemDecoration(ItemSpacingDecoration(
@@ -148,30 +148,30 @@ abstract class WatchAllFragment2<O, T : WatchAllItem, VM : GridContentViewModel<
             updateSpanCount(toggleStatus)
             updateMargins(toggleStatus)
             onToggleStatusChanged(toggleStatus)
-            createAdapter().setToggleStatus(toggleStatus)
+            createAdapter().toggleStatus = toggleStatus
         }
 
-        viewModel.loadingState.observeNonNull(this) { loadingState ->
+        viewModel.isLoading.observeNonNull(this) { loadingState ->
             loadingStateManager.animateLoader(loadingState)
         }
 
         viewModel.contentItems.observeNonNull(this) { contentItems ->
             onToggleStatusChanged(currentToggleStatus)
-            createAdapter().setItems(contentItems)
+            createAdapter().submitList(contentItems)
         }
 
         // When unacknowledged, the error page uses the titles passed in the arguments, and missing
         // keys give empty text. The reload button is hidden while the close button is shown.
         viewModel.toolbarState.observeNonNull(this) {
-            if (it.isAcknowledged()) {
+            if (it.acknowledged) {
                 loadingStateManager.hideEmptyPage()
             } else {
                 loadingStateManager.run {
                     showEmptyPage()
                     setTitleText(arguments?.getString("ERROR_TITLE", "") ?: "")
                     setDetailText(arguments?.getString("ERROR_DESCRIPTION", "") ?: "")
-                    setReloadButtonHidden(it.isCloseButtonShown())
-                    setErrorImageHidden(it.isCancelable())
+                    setReloadButtonHidden(it.showCloseButton)
+                    setErrorImageHidden(it.cancelable)
                     hideLoadingView()
                 }
             }
@@ -251,14 +251,14 @@ abstract class WatchAllFragment2<O, T : WatchAllItem, VM : GridContentViewModel<
      */
     protected fun getSpanCount(toggleStatus: LayoutMode): Int {
         return if (toggleStatus == LIST) {
-            getSpanConfig().columnStart
+            getSpanConfig().getColumnStart()
         } else {
             if (DeviceInfo.isTablet() && DeviceInfo.isLandscape()) {
-                getSpanConfig().rowEnd
+                getSpanConfig().getRowEnd()
             } else if (DeviceInfo.isTablet()) {
-                getSpanConfig().columnEnd
+                getSpanConfig().getColumnEnd()
             } else {
-                getSpanConfig().rowStart
+                getSpanConfig().getRowStart()
             }
         }
     }
@@ -272,10 +272,10 @@ abstract class WatchAllFragment2<O, T : WatchAllItem, VM : GridContentViewModel<
      * Opens content only after the login flow allows it. The host activity must be a BaseActivity
      * or the cast throws.
      */
-    protected fun openItem(item: T) {
-        PcLoginFlow.get().runWhenLoggedIn(item.isLive) {
+    protected fun onItemClick(item: T) {
+        PcLoginFlow.getInstance().runWhenLoggedIn(item.isLive) {
             // Bundle groups open the episode list, and every other type opens the details screen.
-            if (item.contentType.contentType == ContentModel.ContentType.GROUP_OF_BUNDLES) {
+            if (item.contentType.type == ContentModel.ContentType.GROUP_OF_BUNDLES) {
                 EpisodesActivity.start(
                     requireActivity() as BaseActivity,
                     item.contentType.contentId
@@ -284,7 +284,7 @@ abstract class WatchAllFragment2<O, T : WatchAllItem, VM : GridContentViewModel<
                 ContentDetailsActivity.start(
                     requireActivity() as BaseActivity,
                     item.contentType.contentId,
-                    item.contentType.contentType.toString()
+                    item.contentType.type.toString()
                 )
             }
         }
@@ -304,19 +304,19 @@ abstract class WatchAllFragment2<O, T : WatchAllItem, VM : GridContentViewModel<
             errorDescription: String = HaloErrorScreenModule.get().error
         ): WatchAllFragment2<*, *, *, *> {
             return when {
-                type.isVodCarousel -> WatchAllVodFragment.create(
+                type.isVodCarousel -> WatchAllVodFragment.newInstance(
                     uri,
                     title,
                     errorTitle,
                     errorDescription
                 )
-                type.isContinueWatching -> WatchAllFragment.create(
+                type.isContinueWatching() -> WatchAllFragment.newInstance(
                     uri,
                     title,
                     errorTitle,
                     errorDescription
                 )
-                else -> WatchAllLiveFragment.create(
+                else -> WatchAllLiveFragment.newInstance(
                     uri,
                     title,
                     errorTitle,

@@ -201,7 +201,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
                 withParam(title)
                 sendTo(getAnalyticsScreen())
             }
-            showChildFragment(WatchAllFragment2.newInstance(type, url, title))
+            showChildFragment(WatchAllFragment2.create(type, url, title))
         }
     }
 

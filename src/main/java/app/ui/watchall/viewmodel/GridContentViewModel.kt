@@ -8,7 +8,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.content.model2.ContentModel
 import app.content.model2.Result
-import app.content.model2.dataOr
+import app.content.model2.successOr as dataOr
 import app.availability.ContentAvailabilityChecker
 import app.presentation.base.DialogMessage
 import app.content.state.factory.PlaybackStateFactory
@@ -19,7 +19,7 @@ import app.util.lifecycle.ConsumableEvent
 import app.ui.watchall.ViewModeSource
 import app.ui.watchall.WatchAllItem
 import kotlinx.coroutines.channels.ReceiveChannel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.channels.ticker
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
@@ -42,8 +42,8 @@ abstract class GridContentViewModel<O, T: WatchAllItem>(
     val resultLiveData = MutableLiveData<Result<List<T>>>()
     val isLoading: LiveData<Boolean> = resultLiveData.map { it is Result.Loading }
     val toolbarState: LiveData<DialogMessage> = resultLiveData.map { when(it) {
-        is Result.Error -> DialogMessage(showErrorFullScreen = true, showLoading = true)
-        else -> DialogMessage(allowReturn = true)
+        is Result.Error -> DialogMessage(cancelable = true, showCloseButton = true)
+        else -> DialogMessage(acknowledged = true)
     } }
     val contentItems: LiveData<List<T>> = resultLiveData.map { it.dataOr(emptyList()) }
     val navigationEvents: LiveData<ConsumableEvent<Unit>> = MediatorLiveData<ConsumableEvent<Unit>>().apply {
@@ -56,7 +56,7 @@ abstract class GridContentViewModel<O, T: WatchAllItem>(
     }
 
     private val refreshContentTime =
-        HaloHomeScreenModule.b().refreshContentTime
+        HaloHomeScreenModule.get().refreshContentTime.toLong()
 
     abstract fun transformContent(contentFlow: Flow<Result<List<O>>>): Flow<Result<List<T>>>
     abstract fun createSourceFlow(): Flow<Result<List<O>>>
