@@ -47,7 +47,7 @@ class WatchAllLiveFragment :
      * back this same adapter.
      */
     private val adapter = PlayItemAdapter(
-        layoutMode = LayoutMode.GRID,
+        toggleStatus = LayoutMode.GRID,
         this::onItemClick,
         this::onPlayClickListener,
         this::onMoreMenuClick
@@ -138,7 +138,7 @@ class WatchAllLiveFragment :
     ) {
         // The more-menu opens at the top-left corner of the tapped item's bounds.
         MoreMenu.showContentMenu(
-            DtoMapper.byContentType(contentItem.content),
+            DtoMapper.byContentType(contentItem.contentType),
             true,
             Screen.WatchAll,
             location.left,
@@ -151,20 +151,20 @@ class WatchAllLiveFragment :
      */
     private fun onPlayClickListener(contentItem: WatchAllItem.LiveItem) {
         PcLoginFlow.getInstance()
-            .runWhenLoggedIn(contentItem.isBlocked) {
+            .runWhenLoggedIn(contentItem.isLive) {
                 // Watchable items start playback directly; anything else opens its details page
                 // instead.
                 if (contentItem.isWatchable) {
                     // Requires the host activity to be a BaseActivity, otherwise the cast throws.
                     PlayerActivity.playSingleItem(
                         activity as BaseActivity,
-                        DtoMapper.byContentType(contentItem.content)
+                        DtoMapper.byContentType(contentItem.contentType)
                     )
                 } else {
                     ContentDetailsActivity.openDetails(
                         activity as BaseActivity,
-                        contentItem.content.contentId,
-                        contentItem.content.contentType.toString()
+                        contentItem.contentType.contentId,
+                        contentItem.contentTypeType.type.toString()
                     )
                 }
             }

@@ -41,7 +41,7 @@ class WatchAllVodFragment :
      * Built once per fragment with callbacks bound to this instance; createAdapter always returns
      * this same adapter.
      */
-    private val adapter = ClickMenuAdapter(layoutMode = LayoutMode.GRID,
+    private val adapter = ClickMenuAdapter(toggleStatus = LayoutMode.GRID,
         this::onItemClick,
         this::onMoreMenuClick)
 
@@ -115,7 +115,7 @@ class WatchAllVodFragment :
     ) {
         // The menu is anchored at the left and top coordinates of the tapped item.
         MoreMenu.showContentMenu(
-            DtoMapper.byContentType(contentItem.content),
+            DtoMapper.byContentType(contentItem.contentType),
             true,
             Screen.WatchAll,
             location.left,
