@@ -30,7 +30,7 @@ import kotlin.math.max
 import nl.briberel.app.views.carousel.home.MoviePoster
 import nl.briberel.app.views.editorial.EditorialView
 
-class CarouselAdapter(
+class MediaAdapter(
     private val onEditorial: (title: String, id: String, type: CarouselType) -> Unit,
     private val onItem: (item: ContentViewModel) -> Unit
 ) :

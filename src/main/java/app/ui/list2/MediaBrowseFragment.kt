@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
-import app.content.model.ContentCellType
-import app.content.model.ContentCellViewModel
+import app.content.model.CarouselType as ContentCellType
+import app.content.model.ContentViewModel as ContentCellViewModel
 import app.epg.genre.GenreItem
 import app.parental.util.DensityUtils
 import app.presentation.base.ViewModelMarker
@@ -38,11 +38,11 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 
 	abstract val title: String
 
-	abstract fun itemClick(content: ContentCellViewModel)
+	abstract fun onItemClick(item: ContentCellViewModel)
 	open fun onFeaturedItemClick(item: GenreItem) {}
 	open fun onTopItemClick(item: GenreItem) {}
 	open fun onRecentItemClick(item: GenreItem) {}
-	abstract fun headerView(): EpgHeaderView
+	abstract val headerView: EpgHeaderView
 	abstract val filterBar: MediaFilterBar
 	abstract val contentContainer: FrameLayout
 	abstract val contentType: Screen
@@ -88,7 +88,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 	}
 
 	open fun createAdapter(): MediaAdapter {
-		return MediaAdapter(this::openEditorial, ::itemClick )
+		return MediaAdapter(this::openEditorial, ::onItemClick )
 	}
 
 	override fun shouldRestoreState(): Boolean {
@@ -101,7 +101,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 	 */
 	override fun onConfigChangedEvent(configuration: Configuration) {
 		super.onConfigChangedEvent(configuration)
-		clearItemDecorations(recyclerView)
+		recyclerView.clearItemDecorations()
 		bindFilterMenu()
 		setupRecycler()
 		filterBar.applyDefaultPadding()
@@ -133,7 +133,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 		)
 		// The editorial id tags both the fragment and its back stack entry, so either can be
 		// looked up by id.
-		transaction.replace(R.id.details, WatchAllFragment2.newInstance(type, name, id, category, genre), id)
+		transaction.replace(R.id.details, WatchAllFragment2.create(type, name, id, category, genre), id)
 		transaction.addToBackStack(id)
 		transaction.commit()
 	}
@@ -204,20 +204,20 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 			loadingStateManager!!.showEmptyPage()
 			loadingStateManager!!.setTitleText(message.title)
 			loadingStateManager!!.setDetailText(message.description)
-			loadingStateManager!!.setReloadButtonHidden(message.isCloseButtonShown)
-			loadingStateManager!!.setErrorImageHidden(message.isCancelable)
+			loadingStateManager!!.setReloadButtonHidden(message.showCloseButton)
+			loadingStateManager!!.setErrorImageHidden(message.cancelable)
 		}
 		LiveDataBindings.observeNonNull(viewModel.loading, this) { loadingStateManager!!.animateLoader(it) }
 	}
 
 	override fun bindViews() {
 		super.bindViews()
-		headerView().getChevronIcon().setVisibility(View.GONE)
-		headerView()
+		headerView.getChevronIcon().setVisibility(View.GONE)
+		headerView
 				.getBackButton()
 				.setOnClickListener(View.OnClickListener { requireActivity().onBackPressed() })
-		headerView().setTitle(this.title)
-		bindMediaRouteButton(headerView().getCastButton())
+		headerView.setTitle(this.title)
+		bindMediaRouteButton(headerView.getCastButton())
 		val context = requireContext()
 		// Must be assigned before any observer below touches it.
 		loadingStateManager = EmptyStateView(

@@ -1,6 +1,6 @@
 package app.ui.list2
 
-import app.content.model.ContentCellViewModel
+import app.content.model.ContentViewModel as ContentCellViewModel
 import app.paging.presenter.PagedListPresenter
 import app.presentation.base.ViewModelMarker
 import app.util.DeviceInfo

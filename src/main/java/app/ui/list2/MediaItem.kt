@@ -1,8 +1,8 @@
 package app.ui.list2
 
-import app.content.model.ContentCellViewModel
+import app.content.model.ContentViewModel as ContentCellViewModel
 
 /**
  * Wraps a list of content cells; equality compares the whole list.
  */
-data class MediaItem (val items: List<ContentCellViewModel>)
+data class MediaItemList (val items: List<ContentCellViewModel>)

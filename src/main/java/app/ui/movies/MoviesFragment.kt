@@ -34,11 +34,11 @@ class MoviesFragment : MediaBrowseFragment<Any, ContentViewModel, MoviesListView
     private lateinit var placeholder: ViewGroup
     private lateinit var details: FrameLayout
 
-    override fun getRecyclerContainer(): ViewGroup {
+    override val recyclerContainer: ViewGroup get() {
         return placeholder
     }
 
-    override fun getContentContainer(): FrameLayout {
+    override val contentContainer: FrameLayout get() {
         return details
     }
 
@@ -103,7 +103,7 @@ class MoviesFragment : MediaBrowseFragment<Any, ContentViewModel, MoviesListView
      * default back handling applies.
      */
     override fun shouldBlockBack(): Boolean {
-        if (isLoadingActive) {
+        if (isLoadingActive()) {
             navigator().goBack()
             return true
         }
@@ -111,7 +111,7 @@ class MoviesFragment : MediaBrowseFragment<Any, ContentViewModel, MoviesListView
         return false
     }
 
-    override fun getContentType(): Screen {
+    override val contentType: Screen get() {
         return Screen.Movies
     }
 
@@ -119,38 +119,38 @@ class MoviesFragment : MediaBrowseFragment<Any, ContentViewModel, MoviesListView
      * Genre and category are the first and second halves of the pair defaultError builds from the
      * module's error list.
      */
-    override fun getGenre(): String {
-        return defaultError(HaloMoviesModule.get().errorList).first
+    override val genre: String get() {
+        return HaloMoviesModule.get().errorList.defaultError().title
     }
 
-    override fun getCategory(): String {
-        return defaultError(HaloMoviesModule.get().errorList).second
+    override val category: String get() {
+        return HaloMoviesModule.get().errorList.defaultError().errorMessage
     }
 
-    override fun getTopItems(): List<GenreItem> {
+    override val topItems: List<GenreItem> get() {
         return presenter.filterOptions
     }
 
-    override fun getTopLabels(): Pair<String, String> {
+    override val topLabels: Pair<String, String> get() {
         return Pair(
             HaloMoviesModule.get().filterPickerLabel,
             HaloMoviesModule.get().filterTitleLabel
         )
     }
 
-    override fun getFeaturedItems(): List<GenreItem> {
+    override val featuredItems: List<GenreItem> get() {
         return presenter.genresOptions
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return HaloMoviesModule.get().moviesTitleLabel
     }
 
-    override fun getRecentItems(): List<GenreItem> {
+    override val recentItems: List<GenreItem> get() {
         return presenter.sortOptions
     }
 
-    override fun getRecentLabels(): Pair<String, String> {
+    override val recentLabels: Pair<String, String> get() {
         return Pair(
             HaloMoviesModule.get().sortPickerLabel,
             HaloMoviesModule.get().sortPickerTitle

@@ -28,8 +28,8 @@ class SeriesFragment : MediaBrowseFragment<DetailsTabItem, ContentSelection, Ser
     override lateinit var recyclerView: RecyclerView
     override lateinit var headerView: EpgHeaderView
     override lateinit var filterBar: MediaFilterBar
-    override val layoutResource = R.layout.series_fragment
-    override val presenterClass2 = SeriesFilterViewModel::class.java
+    override fun getLayoutResource() = R.layout.series_fragment
+    override fun getPresenterClass() = SeriesFilterViewModel::class.java
     override val contentType = Screen.Series
     /**
      * Read from HaloSeriesModule on every access; the value is not kept.
