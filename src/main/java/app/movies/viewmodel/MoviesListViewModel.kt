@@ -7,11 +7,12 @@ import app.agama.FeatureFlag
 import app.halo.core.defaultError
 import app.movies.tray.MoviesTrayInteractor
 import app.presentation.base.DialogMessage
+import app.presentation.base.ViewModelMarker
 import app.ui.list2.MediaBrowseViewModel
 import app.ui.movies.MoviesParamsModel
 import app.prefs.PrefsHelper
 import app.util.DeviceInfo
-import app.util.buildFilter
+import app.util.childrenLabelFor
 import app.util.buildSortOrder
 import app.util.buildSubscriptionFilter
 import nl.briberel.halo.dtos.modules.HaloMoviesModule
@@ -20,7 +21,7 @@ import nl.briberel.halo.dtos.modules.core.HaloEditorialBlock
 import nl.briberel.halo.dtos.modules.core.HaloGenreModule
 import nl.briberel.halo.dtos.modules.core.HaloPackageModule
 
-class MoviesListViewModel : MediaBrowseViewModel<ContentViewModel, Any>() {
+class MoviesListViewModel : MediaBrowseViewModel<ContentViewModel, ViewModelMarker>() {
 
     private lateinit var paramsModel: MoviesParamsModel
     private lateinit var moviesInteractor: MoviesTrayInteractor
@@ -29,11 +30,11 @@ class MoviesListViewModel : MediaBrowseViewModel<ContentViewModel, Any>() {
         private set
     lateinit var filterOptions: List<GenreItem>
         private set
-    val sortOptions: List<GenreItem> = mutableListOf(GenreItem(0, HaloMoviesModule.DEFAULT.sortOptionNewestFirst, selected = true),
-            GenreItem(1, HaloMoviesModule.DEFAULT.sortOptionRatingDesc),
-            GenreItem(2, HaloMoviesModule.DEFAULT.sortOptionRatingDesc),
-            GenreItem(3, HaloMoviesModule.DEFAULT.sortOptionTitleAsc),
-            GenreItem(4, HaloMoviesModule.DEFAULT.sortOptionTitleDesc))
+    val sortOptions: List<GenreItem> = mutableListOf(GenreItem(0, HaloMoviesModule.get().sortOptionNewestFirst, selected = true),
+            GenreItem(1, HaloMoviesModule.get().sortOptionRatingDesc),
+            GenreItem(2, HaloMoviesModule.get().sortOptionRatingDesc),
+            GenreItem(3, HaloMoviesModule.get().sortOptionTitleAsc),
+            GenreItem(4, HaloMoviesModule.get().sortOptionTitleDesc))
 
     /**
      * Editorial blocks go into a page only in series-only mode. The editorials map is keyed by
@@ -47,7 +48,7 @@ class MoviesListViewModel : MediaBrowseViewModel<ContentViewModel, Any>() {
                 // Editorial positions are 1-based grid rows. Example: pageSize 20 and columnCount
                 // 2 give 10 rows per page, so position 13 lands at (12 % 10) * 2 = cell 4 of its
                 // page.
-                val topMargin = ((it.position - 1) % (pageSize / columnCount)) * columnCount
+                val topMargin = ((it.position - 1) % (getPageSize() / getColumnCount())) * getColumnCount()
                 // On tablets a right-aligned block moves two cells further along.
                 val extraMargin = if (DeviceInfo.isTablet() && !it.isLeftAligned) 2 else 0
                 itemsPage.add(topMargin + extraMargin,
@@ -81,19 +82,19 @@ class MoviesListViewModel : MediaBrowseViewModel<ContentViewModel, Any>() {
         selectedIndex = PrefsHelper.userPrefs.getInt("movies_filters_value", -1)
         lastPosition = PrefsHelper.userPrefs.getInt("movies_genres_value", 0)
         val sortedList: MutableList<GenreItem> = mutableListOf(GenreItem(0,
-                HaloMoviesModule.DEFAULT.allGenresOptionLabel,
+                HaloMoviesModule.get().allGenresOptionLabel,
                 "",
                 selected = true),
-                GenreItem(1, HaloMoviesModule.DEFAULT.highligtedGenreOptionLabel))
+                GenreItem(1, HaloMoviesModule.get().highligtedGenreOptionLabel))
         // Genre indexes start at 2 because 0 is "all genres" and 1 is the highlighted genre.
-        sortedList.addAll(HaloMoviesModule.DEFAULT.genreList.sortedWith(GenreNameComparator()).mapIndexed { index, it -> GenreItem(index + 2, it.displayName, it.subgenresList) })
+        sortedList.addAll(HaloMoviesModule.get().genreList.sortedWith(GenreNameComparator()).mapIndexed { index, it -> GenreItem(index + 2, it.displayName, it.subgenresList) })
         genresOptions = sortedList
 
         // Sorting by position adds the blocks of a page in ascending order.
-        val modifiedEditorialsList = HaloMoviesModule.DEFAULT.editorialBlocks.sortedWith(EditorialPositionComparator())
+        val modifiedEditorialsList = HaloMoviesModule.get().editorialBlocks.sortedWith(EditorialPositionComparator())
         // Uses the same row arithmetic as toItemList. Position 13 with 10 rows per page falls in
         // group 1.
-        editorials = modifiedEditorialsList.groupBy { (it.position - 1) / (pageSize / columnCount) }
+        editorials = modifiedEditorialsList.groupBy { (it.position - 1) / (getPageSize() / getColumnCount()) }
 
         // A stored genre index past the end resets to 0, since applyParams indexes genresOptions
         // with it.
@@ -103,7 +104,7 @@ class MoviesListViewModel : MediaBrowseViewModel<ContentViewModel, Any>() {
         filterOptions = packageModules.mapIndexed { index, it: HaloPackageModule ->
             GenreItem(index, it.displayName, gaText = it.gaTag ?: "")
         }.toMutableList()
-        (filterOptions as MutableList<GenreItem>).add(GenreItem(filterOptions.size, HaloMoviesModule.DEFAULT.filterOptionExcludeKids,
+        (filterOptions as MutableList<GenreItem>).add(GenreItem(filterOptions.size, HaloMoviesModule.get().filterOptionExcludeKids,
                 gaText = "Kinderen"))
 
         if (filterOptions.size < selectedIndex) {
@@ -113,28 +114,28 @@ class MoviesListViewModel : MediaBrowseViewModel<ContentViewModel, Any>() {
         moviesInteractor = MoviesTrayInteractor()
     }
 
-    override fun loadRange(from: Int, to: Int) {
+    override fun load(from: Int, to: Int) {
         applyParams(from = from, to = to)
     }
 
     /**
      * The defaults keep the current selections and request the first page.
      */
-    fun applyParams(scroll: Int = scrollOffset, selected: Int = selectedIndex, position: Int = lastPosition, from: Int = 0, to: Int = pageSize - 1) {
+    fun applyParams(scroll: Int = scrollOffset, selected: Int = selectedIndex, position: Int = lastPosition, from: Int = 0, to: Int = getPageSize() - 1) {
         scrollOffset = scroll
         selectedIndex = selected
         lastPosition = position
 
         paramsModel = MoviesParamsModel().apply {
             this.from = from
-            val sortOrder = scroll.buildSortOrder()
-            val genre = selected.buildFilter(filterOptions.size)
-            val subscrFilter = selected.buildSubscriptionFilter(packageModules).toMutableList()
+            val sortOrder = buildSortOrder(scroll)
+            val genre = childrenLabelFor(selected, filterOptions.size)
+            val subscrFilter = buildSubscriptionFilter(selected, packageModules).toMutableList()
             if (FeatureFlag.IMDB_RATING.isEnabled) {
                 when {
                     // Index 0 or below means all genres.
                     position <= 0 -> subgenresList = "Film"
-                    position == 1 -> highlightedGenreCategoryId = HaloMoviesModule.DEFAULT.highlightedGenreCategoryId
+                    position == 1 -> highlightedGenreCategoryId = HaloMoviesModule.get().highlightedGenreCategoryId
                     else -> subgenresList = "${genresOptions[position].subgenresList},Film"
                 }
                 this.orderBy = sortOrder[0]
@@ -144,7 +145,7 @@ class MoviesListViewModel : MediaBrowseViewModel<ContentViewModel, Any>() {
             } else {
                 when {
                     position > 0 -> when (position) {
-                        1 -> highlightedGenreCategoryId = HaloMoviesModule.DEFAULT.highlightedGenreCategoryId
+                        1 -> highlightedGenreCategoryId = HaloMoviesModule.get().highlightedGenreCategoryId
                         else -> subgenresList = genresOptions[position].subgenresList
                     }
                 }
@@ -156,21 +157,21 @@ class MoviesListViewModel : MediaBrowseViewModel<ContentViewModel, Any>() {
             this.packages = subscrFilter[1]
             // The loading indicator is shown for the first page only and is cleared in the
             // callback.
-            if (from == 0) loadingLiveData.value = true
+            if (from == 0) mutableLoading.value = true
             this.to = to
         }
 
         moviesInteractor.run(paramsModel) {
-            if (from == 0) loadingLiveData.value = false
+            if (from == 0) mutableLoading.value = false
             // A non-empty list is applied. Otherwise an error shows the default error, and an
             // empty result without an error shows the no-genres message.
             if (it.data?.first.isNullOrEmpty().not()) {
-                applyLoadedPage(it.data?.first ?: ArrayList(), it.data?.second ?: -1)
+                appendItems(it.data?.first ?: ArrayList(), it.data?.second ?: -1)
             } else if (it.error != null) {
-                moviesLiveData.value = DialogMessage(defaultError(HaloMoviesModule.DEFAULT.errorList).title,
-                        defaultError(HaloMoviesModule.DEFAULT.errorList).errorMessage, true, true)
+                mutableMessages.value = DialogMessage(HaloMoviesModule.get().errorList.defaultError().title,
+                        HaloMoviesModule.get().errorList.defaultError().errorMessage, true, true)
             } else {
-                moviesLiveData.value = DialogMessage(defaultError(HaloMoviesModule.DEFAULT.errorList).title, HaloVODContentModule.DEFAULT.noGenresFilter, true, false)
+                mutableMessages.value = DialogMessage(HaloMoviesModule.get().errorList.defaultError().title, HaloVODContentModule.get().noGenresFilter, true, false)
             }
         }
     }

@@ -45,7 +45,7 @@ class SeriesFilterViewModel : MediaBrowseViewModel<ContentSelection, DetailsTabI
 
     lateinit var paramsModel: SeriesParamsModel
     lateinit var seriesInteractor: SeriesTrayUseCase
-    override fun loadRange(from: Int, to: Int) {
+    override fun load(from: Int, to: Int) {
         fetchSeries(from = from, to = to)
     }
     lateinit var filterOptions: MutableList<GenreItem>
@@ -54,7 +54,7 @@ class SeriesFilterViewModel : MediaBrowseViewModel<ContentSelection, DetailsTabI
      * The defaults reuse the current sort, filter and params, and ask for the first page, 0 to
      * pageSize-1.
      */
-    fun fetchSeries(params: SeriesParamsModel = paramsModel, scrollOffset: Int = this.scrollOffset, selectedIndex: Int = this.selectedIndex, from: Int = 0, to: Int = pageSize - 1) {
+    fun fetchSeries(params: SeriesParamsModel = paramsModel, scrollOffset: Int = this.scrollOffset, selectedIndex: Int = this.selectedIndex, from: Int = 0, to: Int = getPageSize() - 1) {
         this.scrollOffset = scrollOffset
         this.selectedIndex = selectedIndex
         paramsModel.from = from
@@ -84,24 +84,24 @@ class SeriesFilterViewModel : MediaBrowseViewModel<ContentSelection, DetailsTabI
         // The loading indicator is shown only for the first page. Later pages are appended without
         // it.
         if (from == 0) {
-            loading.postValue(true)
+            mutableLoading.postValue(true)
         }
 
         seriesInteractor.run(paramsModel) {
             // If the view is gone, the result is dropped.
             view ?: return@run
             if (from == 0) {
-                loading.postValue(false)
+                mutableLoading.postValue(false)
             }
             if (!it.data?.first.isNullOrEmpty()) {
                 appendItems(it.data?.first ?: arrayListOf(), it.data?.second ?: -1)
             } else if (it.error != null) {
-                messages.postValue(DialogMessage(
-                        defaultError(HaloSeriesModule.getInstance().errorList).title,
-                        defaultError(HaloSeriesModule.getInstance().errorList).errorMessage, true, true))
+                mutableMessages.postValue(DialogMessage(
+                        HaloSeriesModule.getInstance().errorList.defaultError().title,
+                        HaloSeriesModule.getInstance().errorList.defaultError().errorMessage, true, true))
             } else {
-                messages.postValue(DialogMessage(
-                        defaultError(HaloSeriesModule.getInstance().errorList).title,
+                mutableMessages.postValue(DialogMessage(
+                        HaloSeriesModule.getInstance().errorList.defaultError().title,
                         HaloVODContentModule.get().noGenresFilter, true, false))
             }
         }

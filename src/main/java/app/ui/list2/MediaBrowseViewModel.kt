@@ -41,6 +41,6 @@ abstract class MediaBrowseViewModel<T : ContentCellViewModel, P: ViewModelMarker
 	/**
 	 * Four columns on tablets, two otherwise.
 	 */
-	override val columnCount: Int
-		get() = if (DeviceInfo.isTablet()) 4 else 2
+	override fun getColumnCount(): Int
+		= if (DeviceInfo.isTablet()) 4 else 2
 }

@@ -19,7 +19,7 @@ import nl.briberel.app.ui.epg.view.EpgHeaderView
 import nl.briberel.app.views.filterbar.MediaFilterBar
 import nl.briberel.halo.dtos.modules.HaloMoviesModule
 
-class MoviesFragment : MediaBrowseFragment<Any, ContentViewModel, MoviesListViewModel>(), ViewModelMarker {
+class MoviesFragment : MediaBrowseFragment<ViewModelMarker, ContentViewModel, MoviesListViewModel>(), ViewModelMarker {
 
     companion object {
         fun newInstance() = MoviesFragment()
