@@ -12,7 +12,18 @@ import app.intro.Dimens
 import app.intro.Fonts
 import app.intro.IntroductionOverlayType
 import app.intro.TextStyles
-import app.main.intro.util.*
+import android.graphics.Typeface
+import app.ui.animation.dimension as getDimension2
+import app.ui.animation.drawable as getTintedDrawable
+import app.ui.animation.float as getFloat2
+import app.ui.animation.font as getFont
+import app.ui.animation.integer as getInteger2
+import app.ui.animation.pxToDp as toDp
+import app.ui.animation.reveal
+import app.ui.animation.whenReady
+import app.ui.animation.zoomOut
+import app.parental.util.location as getLocation
+import app.parental.util.rect as getScreenRect
 
 val overlays = HashMap<String, Pair<com.getkeepsafe.taptargetview.TapTargetView, View>>()
 
@@ -168,15 +179,12 @@ private fun buildTarget(
     )
 
     target.outerCircleColor(ColorIds.OUTER_CIRCLE)
-    target.p(view.context.getFloat2(Dimens.TITLE_TEXT_SIZE))
+    target.titleTextSize(view.context.getFloat2(Dimens.TITLE_TEXT_SIZE).toInt())
     target.titleTextColor(ColorIds.TITLE_TEXT)
-    target.y(view.context.getInteger2(TextStyles.TITLE_STYLE))
+    target.titleTypeface(Typeface.create(view.context.getFont(Fonts.TITLE_FONT), view.context.getInteger2(TextStyles.TITLE_STYLE)))
     target.descriptionTextColor(ColorIds.DESCRIPTION_TEXT)
-    target.titleTypeface(view.context.getFont(Fonts.TITLE_FONT))
-    target.f(view.context.getInteger2(TextStyles.DESCRIPTION_STYLE))
+    target.descriptionTypeface(Typeface.create(view.context.getFont(Fonts.DESCRIPTION_FONT), view.context.getInteger2(TextStyles.DESCRIPTION_STYLE)))
     target.targetCircleColor(ColorIds.TARGET_CIRCLE)
-    target.descriptionTypeface(view.context.getFont(Fonts.DESCRIPTION_FONT))
-    target.i(ColorIds.OUTER_CIRCLE_BORDER)
     target.drawShadow(true)
     target.cancelable(true)
     target.tintTarget(false)
