@@ -16,8 +16,8 @@ import app.parental.util.DeviceUtils
 import app.ui.animation.dimension as getDimension
 import app.ui.animation.float as getFloatResource
 import app.util.LayoutSizes
-import app.views.carousel.ContinueWatchingItemView
-import app.views.carousel.LiveItemView
+import app.views.carousel.ProgramItemView as ContinueWatchingItemView
+import app.views.carousel.BaseProgramItemView as LiveItemView
 import com.telfort.mobile.android.R
 import kotlin.math.roundToInt
 import nl.briberel.app.views.carousel.home.MoviePoster
@@ -51,8 +51,8 @@ open class HomeCarouselAdapter :
     // All items of one carousel share the view type given by its tile style.
     override fun getItemViewType(position: Int): Int = when {
         // The program check runs first, so a style that matches both checks gets the live layout.
-        isProgram(type) -> ViewType.LIVE_CAROUSEL.ordinal
-        isContinueWatching(type) -> ViewType.CONTINUE_WATCHING_CAROUSEL.ordinal
+        type.isProgram() -> ViewType.LIVE_CAROUSEL.ordinal
+        type.isContinueWatching() -> ViewType.CONTINUE_WATCHING_CAROUSEL.ordinal
         else -> ViewType.VOD_CAROUSEL.ordinal
     }
 
@@ -65,17 +65,17 @@ open class HomeCarouselAdapter :
         when (viewType) {
             ViewType.VOD_CAROUSEL.ordinal -> (holder as MovieViewHolder).bind(
                 item = item.contentMetadata,
-                large = isLarge(type)
+                large = type.isLarge()
             )
 
             ViewType.LIVE_CAROUSEL.ordinal -> {
                 (holder as LiveViewHolder)
-                    .bind(item.contentMetadata, item.tags, isLarge(type))
+                    .bind(item.contentMetadata, item.tags, type.isLarge())
             }
 
             else -> {
                 (holder as ContinueWatchingViewHolder)
-                    .bind(item.contentMetadata, item.tags, isLarge(type))
+                    .bind(item.contentMetadata, item.tags, type.isLarge())
             }
         }
     }
@@ -115,8 +115,8 @@ open class HomeCarouselAdapter :
             updateLayout(large)
             (itemView as LiveItemView).bind(
                 item = item,
-                itemClick = { useEpg -> itemClick(item, item.title, useEpg) },
-                moreMenuClick = { anchor -> moreMenuClick(item, extras, anchor) }
+                onItemClick = { useEpg -> itemClick(item, item.title, useEpg) },
+                onMoreMenuClick = { anchor -> moreMenuClick(item, extras, anchor) }
             )
         }
 
@@ -131,19 +131,17 @@ open class HomeCarouselAdapter :
             ).apply {
                 // Falls back to 1 when DeviceUtils returns null.
                 val columns = DeviceUtils.getScreenWidth(itemView.context) ?: 1
-                val programWidth = getFloatResource(
-                    context = itemView.context,
-                    resId = if (large) R.dimen.home_program_large else R.dimen.home_program_small
+                val programWidth = itemView.context.getFloatResource(
+                    if (large) R.dimen.home_program_large else R.dimen.home_program_small
                 )
-                val programRatio = getFloatResource(
-                    context = itemView.context,
-                    resId = if (large) R.dimen.home_program_ratio_large else R.dimen.home_program_ratio_small
+                val programRatio = itemView.context.getFloatResource(
+                    if (large) R.dimen.home_program_ratio_large else R.dimen.home_program_ratio_small
                 )
 
                 val itemSize = LayoutSizes.multiplySize(
-                    columns = columns,
-                    itemWidth = programWidth,
-                    itemRatio = programRatio
+                    ranges = columns,
+                    value = programWidth,
+                    ratio = programRatio
                 )
                 // toInt truncates, so 312.8 becomes 312. The second entry of itemSize is not used
                 // here.
@@ -175,10 +173,10 @@ open class HomeCarouselAdapter :
             updateLayout(large)
             (itemView as ContinueWatchingItemView).bind(
                 item = item,
-                itemClick = { useEpg ->
+                onItemClick = { useEpg ->
                     itemClick(item, item.title, useEpg)
                 },
-                moreMenuClick = { anchor -> moreMenuClick(item, extras, anchor) }
+                onMoreMenuClick = { anchor -> moreMenuClick(item, extras, anchor) }
             )
         }
     }
@@ -206,27 +204,24 @@ open class HomeCarouselAdapter :
                 ConstraintLayout.LayoutParams.MATCH_PARENT
             )
             val columns = DeviceUtils.getScreenWidth(itemView.context) ?: 1
-            val programWidth = getFloatResource(
-                context = itemView.context,
-                resId = if (large) R.dimen.home_program_large else R.dimen.home_program_small
+            val programWidth = itemView.context.getFloatResource(
+                if (large) R.dimen.home_program_large else R.dimen.home_program_small
             )
-            val movieRatio = getFloatResource(
-                context = itemView.context,
-                resId = if (large) R.dimen.home_movie_ratio_large else R.dimen.home_movie_ratio_small
+            val movieRatio = itemView.context.getFloatResource(
+                if (large) R.dimen.home_movie_ratio_large else R.dimen.home_movie_ratio_small
             )
 
             val itemSize = LayoutSizes.computeItemSizeWithGap(
-                columns = columns,
-                itemWidth = programWidth,
-                itemRatio = movieRatio,
-                gap = getDimension(itemView.context, R.dimen.carousel_item_margin)
+                ranges = columns,
+                value = programWidth,
+                ratio = movieRatio,
+                gap = itemView.context.getDimension(R.dimen.carousel_item_margin)
             )
             layoutParams.width = itemSize[0].toInt()
             layoutParams.height = itemSize[1].toInt()
 
-            val margin = getDimension(
-                context = itemView.context,
-                resId = R.dimen.carousel_title_margin
+            val margin = itemView.context.getDimension(
+                R.dimen.carousel_title_margin
             )
             // The margin is rounded rather than truncated, so 15.6 becomes 16.
             layoutParams.setMargins(0, 0, 0, margin.roundToInt())

@@ -99,7 +99,7 @@ class FavouriteView : ConstraintLayout {
         (context as? AppCompatActivity)?.let {
             val title = HaloFirstTimeExperienceModule.load().favouritesFTETitle
             val subtitle = HaloFirstTimeExperienceModule.load().favouritesFTEDescription
-            showIntroWithOverlay(it,
+            showIntroWithOverlay("Favourites", it,
                 artworkView,
                 title,
                 subtitle,

@@ -14,7 +14,7 @@ import app.util.DeviceInfo
 import app.prefs.PrefsHelper
 import app.parental.util.createFadeIn
 import app.parental.util.createFadeOut
-import app.core.common.util.view.densityPixel
+import app.ui.animation.dpToPx
 import app.ui.base.CastBaseActivity
 import app.ui.walkthrough.ParallaxPageTransformer
 import app.ui.walkthrough.WalkthroughAdapter
@@ -39,7 +39,7 @@ class WalkthroughActivity: CastBaseActivity() {
         }
     }
 
-    override fun getLayoutResId() = R.layout.activity_walkthrough
+    override val layoutResId get() = R.layout.activity_walkthrough
 
     override fun isChromecastEnabled() = false
 
@@ -136,7 +136,7 @@ class WalkthroughActivity: CastBaseActivity() {
         }
         nextButton.setOnClickListener {
             // On the last index, 3 of 4 pages, next finishes instead of paging on.
-            if (contentPager.currentItem == WalkthroughAdapter.getPageCount() - 1) {
+            if (contentPager.currentItem == WalkthroughAdapter.pageCount - 1) {
                 AnalyticsEvent.IntroductionFinish.sendTo(Screen.Introduction)
                 completeWalkthrough()
             } else {
@@ -160,7 +160,7 @@ class WalkthroughActivity: CastBaseActivity() {
         (dotsTabs.layoutParams as ConstraintLayout.LayoutParams).apply {
             // Adds 12 dp, in pixels, to the margin from the layout. Assigning layoutParams again
             // triggers a new layout.
-            bottomMargin += 12.densityPixel
+            bottomMargin += 12.dpToPx()
         }.let { dotsTabs.layoutParams = it }
 
         //margin for skip icon so it does not overlap with the status bar
@@ -184,7 +184,7 @@ class WalkthroughActivity: CastBaseActivity() {
 
                 // Matches the last-page check in the next handler, so "finish" shows exactly when
                 // a click completes the walkthrough.
-                nextButton.text = when (position == WalkthroughAdapter.getPageCount() - 1) {
+                nextButton.text = when (position == WalkthroughAdapter.pageCount - 1) {
                     true -> HaloFirstTimeExperienceModule.load().finish
                     false -> HaloFirstTimeExperienceModule.load().next
                 }

@@ -38,7 +38,7 @@ class MoviePoster @JvmOverloads constructor(
     fun bind(item: ContentItem, onItemClick: () -> Unit) {
         // The listener is replaced on each bind, so only the latest onItemClick fires.
         card.setOnClickListener { onItemClick() }
-        if (item.isParentalBlocked) {
+        if (item.isParentalBlocked()) {
             playButton.visibility = View.VISIBLE
             // Locked items show the play button with a grey inner background and the lock icon.
             // Their artwork loads through loadSizedImage instead of loadImage.
@@ -47,7 +47,7 @@ class MoviePoster @JvmOverloads constructor(
             ImageLoader.loadSizedImage(artwork, item.pictureUrl, ImageSize.PORTRAIT, false, true)
         } else {
             playButton.visibility = View.GONE
-            ImageLoader.loadImage(artwork, item.pictureUrl, ImageSize.PORTRAIT, false)
+            ImageLoader.loadImageSized(artwork, item.pictureUrl, ImageSize.PORTRAIT, false)
         }
     }
 
