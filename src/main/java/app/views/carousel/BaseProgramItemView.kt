@@ -12,7 +12,7 @@ import com.telfort.mobile.android.R
 import app.catalog.content.ContentItem
 import o.a.c.l.callback.Callback
 import app.epg.EpgChannelManager
-import app.parental.util.getColor
+import androidx.core.content.ContextCompat.getColor
 import app.progress.ProgressCalculator
 import app.parental.util.rect as getScreenRect
 import app.parental.util.dpToPx
@@ -74,7 +74,7 @@ open class BaseProgramItemView @JvmOverloads constructor(
 
     class MoreMenuClickListener(private val onMoreMenuClick: (viewRect: Rect) -> Unit) : OnClickListener {
         override fun onClick(v: View) {
-            onMoreMenuClick(getScreenRect(v))
+            onMoreMenuClick(v.getScreenRect())
         }
     }
 
@@ -104,27 +104,27 @@ open class BaseProgramItemView @JvmOverloads constructor(
         }
         // Sizes are given in dp and converted to pixels for the screen density: a 24dp icon inside
         // a 48dp button.
-        play.iconSize = dpToPx(24)
-        play.size = dpToPx(48)
+        play.setIconSize(dpToPx(24))
+        play.setSize(dpToPx(48))
 
         val externalId = channel?.externalId ?: ""
         ImageLoader.loadExternalThumbnail(logo, externalId)
 
         ImageLoader.loadSizedImage(artwork,
             imageUrl = item.pictureUrl,
-            size = ImageLoader.ImageSize.LANDSCAPE,
-            isProgram = isProgram(item),
-            isBlocked = isParentalBlocked(item))
+            imageSize = ImageLoader.ImageSize.LANDSCAPE,
+            isEpg = item.isProgram(),
+            isBlurred = item.isParentalBlocked())
 
         programDescription.text =
             ContentDescription.buildItemDescription(
                 item,
-                genreSeparator = "·"
+                separator = "·"
             ).ratings
 
         // Play, progress and the status chip appear only for catch-up items or items airing live
         // now. Every other item hides all three.
-        if (isCatchup(item) || ProgramUtils.getAiringStatus(item) == ProgramUtils.AiringStatus.LIVE) {
+        if (item.isCatchup() || ProgramUtils.getAiringStatus(item) == ProgramUtils.AiringStatus.LIVE) {
             play.visibility = VISIBLE
 
             play.setBackgroundColorInnerLayout(HaloGlobalConfigModule.get().playButtonDarkBackgroundColor)
@@ -135,7 +135,7 @@ open class BaseProgramItemView @JvmOverloads constructor(
             // measured from the airing start, with duration converted from seconds to
             // milliseconds, e.g. 1800 s becomes 1,800,000 ms.
             updateProgressBar(
-                if (isCatchup(item)) {
+                if (item.isCatchup()) {
                     ProgressCalculator.calculatePercentage(item.startDeltaTime, item.duration)
                 } else {
                     ProgramUtils.getProgressPercent(
@@ -145,7 +145,7 @@ open class BaseProgramItemView @JvmOverloads constructor(
                 })
 
             itemOnGoingStatus.visibility = VISIBLE
-            if (isCatchup(item)) {
+            if (item.isCatchup()) {
                 val catchupLabel = HaloEpgScreenModule.get().catchupLabel
                 itemOnGoingStatus.setTextAndColor(
                     catchupLabel,
@@ -192,7 +192,7 @@ open class BaseProgramItemView @JvmOverloads constructor(
 
         // This runs after the airing branch, so for blocked items it overrides the title and the
         // play button. The button is shown locked even for items that are not airing.
-        if (isParentalBlocked(item)) {
+        if (item.isParentalBlocked()) {
             programTitle.text = HaloParentalControlModule.load().blockedItemTitle
             play.setBackgroundColorInnerLayout(getColor(play.context, R.color.grey))
             play.showLocked()

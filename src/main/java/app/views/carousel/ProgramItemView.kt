@@ -8,7 +8,7 @@ import com.telfort.mobile.android.R
 import app.catalog.content.ContentItem
 import app.progress.ProgressCalculator
 import app.parental.util.rect as getScreenRect
-import app.ui.animation.resolveColor
+import androidx.core.content.ContextCompat.getColor as resolveColor
 import app.util.ContentDescription
 import app.util.ImageLoader
 import app.util.isParentalBlocked
@@ -23,7 +23,7 @@ class ProgramItemView : BaseProgramItemView {
 
     class MoreMenuClickListener(private val onMoreMenuClick: (viewRect: Rect) -> Unit) : OnClickListener {
         override fun onClick(v: View) {
-            onMoreMenuClick(getScreenRect(v))
+            onMoreMenuClick(v.getScreenRect())
         }
     }
 
@@ -47,17 +47,17 @@ class ProgramItemView : BaseProgramItemView {
         resetStatusViews()
         itemContainer.setOnClickListener(ItemClickListener(onItemClick))
         updateProgressBar(getProgressPercent(item))
-        val description = ContentDescription.buildItemDescription(item, genreSeparator = "·")
+        val description = ContentDescription.buildItemDescription(item, separator = "·")
 
         ImageLoader.loadSizedImage(artwork,
             imageUrl = item.pictureUrl,
-            size = ImageLoader.ImageSize.LANDSCAPE,
-            isProgram = isProgram(item),
-            isBlocked = isParentalBlocked(item))
+            imageSize = ImageLoader.ImageSize.LANDSCAPE,
+            isEpg = item.isProgram(),
+            isBlurred = item.isParentalBlocked())
         // For blocked items this title is replaced just below.
         programTitle.text = description.vodLevel
         programDescription.text = description.ratings
-        if (isParentalBlocked(item)) {
+        if (item.isParentalBlocked()) {
             programTitle.text = HaloParentalControlModule.load().blockedItemTitle
             play.setBackgroundColorInnerLayout(resolveColor(play.context, R.color.grey))
             play.showLocked()
