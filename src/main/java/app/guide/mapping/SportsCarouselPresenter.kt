@@ -44,10 +44,10 @@ class SportsCarouselPresenter : BasePresenter<Any>() {
 
     init {
         // Index 0 is the "all genres" option, the module genres follow from index 1
-        genres = HaloSportsModule.getModule().genres().mapIndexed { index: Int, halo: HaloSportsGenreModule ->
+        genres = HaloSportsModule.get().genres().mapIndexed { index: Int, halo: HaloSportsGenreModule ->
             GenreItem(index + 1, halo.genreName, "", false, halo.api)
         }.toMutableList().apply {
-            this.add(0, GenreItem(0, HaloSportsModule.getModule().allGenresOption, "", false)) }
+            this.add(0, GenreItem(0, HaloSportsModule.get().allGenresOption, "", false)) }
         fetchBlocks()
     }
 
@@ -63,7 +63,7 @@ class SportsCarouselPresenter : BasePresenter<Any>() {
         // Index 0 means all genres and loads with a null genre. Any other index maps to
         // genres()[index - 1], matching the numbering built in init. For example, index 2 loads
         // genres()[1].
-        loadGenre(if (selectedGenre != 0) HaloSportsModule.getModule().genres()[selectedGenre - 1].api else null)
+        loadGenre(if (selectedGenre != 0) HaloSportsModule.get().genres()[selectedGenre - 1].api else null)
     }
 
     fun loadGenre(genre: String?) {
@@ -80,15 +80,15 @@ class SportsCarouselPresenter : BasePresenter<Any>() {
             sports.add(TitleItem(listData.title))
             if (listData.items.isEmpty()) {
                 val artworkUrl: String = if (selectedGenre != 0) {
-                    HaloSportsModule.getModule().genres()[selectedGenre - 1].carouselImage
+                    HaloSportsModule.get().genres()[selectedGenre - 1].carouselImage
                 } else {
-                    HaloSportsModule.getModule().defaultSportsImage
+                    HaloSportsModule.get().defaultSportsImage
                 }
                 sports.add(
                     NoContentItem(
                         artworkUrl,
-                        HaloSportsModule.getModule().emptyCarouselErrorTitle,
-                        HaloSportsModule.getModule().emptyCarouselErrorLabel,
+                        HaloSportsModule.get().emptyCarouselErrorTitle,
+                        HaloSportsModule.get().emptyCarouselErrorLabel,
                     )
                 )
             } else {
@@ -132,8 +132,8 @@ class SportsCarouselPresenter : BasePresenter<Any>() {
         // Both fields get fresh objects on every fetch, so the countdown starts at exactly the
         // number of configured blocks and the kept blocks start empty.
         editorialBlocks = AtomicReference<List<HaloEditorialBlock>>(ArrayList())
-        pendingRequests = AtomicInteger(HaloSportsModule.getModule().editorialBlocks.size)
-        val blocks = HaloSportsModule.getModule().editorialBlocks
+        pendingRequests = AtomicInteger(HaloSportsModule.get().editorialBlocks.size)
+        val blocks = HaloSportsModule.get().editorialBlocks
         for (block in blocks) {
             val editorialLoadCallback = EditorialLoadCallback(block, this)
             val loader = ChannelSearchLoader(editorialLoadCallback)
@@ -191,7 +191,7 @@ class SportsCarouselPresenter : BasePresenter<Any>() {
     fun buildErrorState(): DialogMessage {
         return DialogMessage(
             defaultError(HaloSeriesModule.getModule().errorList).title,
-            HaloSportsModule.getModule().editorialErrorLabel,
+            HaloSportsModule.get().editorialErrorLabel,
             true,
             true
         )

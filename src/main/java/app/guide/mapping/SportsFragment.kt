@@ -104,7 +104,7 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, Any>(), ViewMo
         val chevronIcon = headerView.chevronIcon
         chevronIcon.visibility = View.GONE
         headerView.backButton.setOnClickListener { requireActivity().onBackPressed() }
-        headerView.setTitle(HaloSportsModule.fromContext().screenTitleLabel)
+        headerView.setTitle(HaloSportsModule.get().screenTitleLabel)
 
         bindMediaRouteButton(headerView.castButton)
         // Needs rootView to exist; the loader runs until the first result or error arrives.
@@ -112,7 +112,7 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, Any>(), ViewMo
         loadingStateManager.apply {
             setErrorImageHidden(true)
             setBackClickAction { requireActivity().onBackPressed() }
-            setHeaderTitle(HaloSportsModule.fromContext().screenTitleLabel)
+            setHeaderTitle(HaloSportsModule.get().screenTitleLabel)
             animateLoader(true)
         }
         observeFilterBar()
@@ -157,7 +157,7 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, Any>(), ViewMo
                 editorialPath,
                 title,
                 HaloErrorScreenModule.get().title,
-                HaloSportsModule.fromContext().editorialErrorLabel
+                HaloSportsModule.get().editorialErrorLabel
             )
         )
     }

@@ -79,10 +79,10 @@ class SportsEditorialAdapter(
          * "Label" and "Football" give "Label football".
          */
         fun bindMore(item: MoreItem, sectionName: String) {
-            moreButton.text = "${HaloSportsModule.fromContext().moreMenuLabel} ${sectionName.toLowerCase()}"
-            moreButton.setTextColor(HaloSportsModule.fromContext().moreMenuColor)
+            moreButton.text = "${HaloSportsModule.get().moreMenuLabel} ${sectionName.toLowerCase()}"
+            moreButton.setTextColor(HaloSportsModule.get().moreMenuColor)
             chevron.visibility = View.VISIBLE
-            chevron.tintImageView(HaloSportsModule.fromContext().moreMenuColor)
+            chevron.tintImageView(HaloSportsModule.get().moreMenuColor)
 
             // The listener is set again on every bind, so a recycled holder reports its current
             // item and section.
@@ -119,7 +119,7 @@ class SportsEditorialAdapter(
         when {
             position == 0 && editorial.isNotEmpty() -> {
                 val carouselView = holder.itemView as SportsHorizontalCarouselView
-                carouselView.bind(HaloSportsModule.fromContext().editorialTitleLabel, editorial, onEditorialPressed)
+                carouselView.bind(HaloSportsModule.get().editorialTitleLabel, editorial, onEditorialPressed)
             }
             else -> {
                 // Position within items, skipping the editorial carousel row

@@ -29,7 +29,7 @@ class SportsFilterBar @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
 		: FilterBar(context, attrs, defStyle) {
 
-	private val allGenresLabel = HaloSportsModule.fromContext().allGenresOption
+	private val allGenresLabel = HaloSportsModule.get().allGenresOption
 
 	private val clickListener2 = View.OnClickListener { view ->
 		if (clickEnabled) {
@@ -66,7 +66,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
 		findViewById<FilterBarItem>(R.id.sports).visibility = if (showGenres) View.VISIBLE else View.GONE
 		findViewById<FilterBarItem>(R.id.date).visibility = if (showDate) View.VISIBLE else View.GONE
 		findViewById<FilterBarItem>(R.id.sports).setText(allGenresLabel)
-		findViewById<FilterBarItem>(R.id.date).setText(HaloSportsModule.fromContext().defaultTimeLabel)
+		findViewById<FilterBarItem>(R.id.date).setText(HaloSportsModule.get().defaultTimeLabel)
 		// The restored value uses the attribute prefix as its key, so a prefix "x" reads
 		// "x_genres_value". 0 stands for all genres.
 		selectedSport = PrefsHelper.getUserPrefs().getInt(prefsKeyPrefix + "_genres_value", 0)
@@ -76,7 +76,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
 		// Selecting the same date again clears the date filter
 		if(newDate.time == lastSelectedDate) {
 			refreshDateMenu()
-			findViewById<FilterBarItem>(R.id.date).setText(HaloSportsModule.fromContext().defaultTimeLabel)
+			findViewById<FilterBarItem>(R.id.date).setText(HaloSportsModule.get().defaultTimeLabel)
 
 			with(AnalyticsEvent.DateChange) {
 				withParam("None")
