@@ -13,19 +13,19 @@ class ApiTrayDataSource (
     override suspend fun loadTray(trayId: Int): Result<out ContentItem?> = try {
         // All other search parameters keep their defaults
         val response = RetryingCall.create(
-                trayApi.searchEpgItems(searchTerm = "", trayId = trayId.toString())).execute()
-        val trayResult = response.takeIf { it != null && it.isSuccessful }
+                trayApi.searchEpgItems(searchTerm = "", channelIds = trayId.toString())).parseResponse()
+        val trayResult = response.takeIf { it != null && it.isSuccessful() }
         if (trayResult != null) {
-            val tray: ContentItemVariant? = trayResult.content?.resultObj?.containers?.firstOrNull()
+            val tray: ContentItemVariant? = trayResult.getContent().resultObj?.containers?.firstOrNull()
             if (tray != null) {
                 Result(tray)
             } else {
-                Result(exception = Exception())
+                Result(error = Exception())
             }
         } else {
-            Result(exception = Exception())
+            Result(error = Exception())
         }
     } catch (ex: Exception) {
-        Result(exception = ex)
+        Result(error = ex)
     }
 }

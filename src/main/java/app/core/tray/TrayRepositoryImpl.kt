@@ -15,18 +15,18 @@ class TrayRepositoryImpl(
             // current time.
             val response = RetryingCall.create(
                 trayApi.searchEpgItems(
-                    startTime = "now",
+                    airingTime = "now",
                     channelIds = channelIds.joinToString(","),
                     sortOrder = "asc",
-                    sortBy = "extendedMetadata.extendedIds.orderId"
+                    orderBy = "extendedMetadata.extendedIds.orderId"
                 )
-            ).execute()
+            ).parseResponse()
 
-            val validResponse = response?.takeIf { it.isSuccessful }
+            val validResponse = response?.takeIf { it.isSuccessful() }
 
             if (validResponse != null) {
                 // The last argument is true only for the first container in response order.
-                val thumbnails = validResponse.content.resultObj?.containers?.mapIndexed { index, channel ->
+                val thumbnails = validResponse.getContent().resultObj?.containers?.mapIndexed { index, channel ->
                     ContentImages(
                         channel.channelId,
                         channel.pictureUrl,

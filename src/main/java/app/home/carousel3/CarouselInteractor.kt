@@ -4,13 +4,12 @@ import app.interactor.BaseInteractor
 import app.interactor.Result
 import app.content.marker.ContentMarker
 import app.content.model.CarouselHeader
-import app.feed.item.ContentItem
 import app.content.model.ContentViewModel
 import app.content.model.ProgrammeCellViewModel
 import app.search.item.SearchResultItem
 import app.epg.EpgChannelManager
 import app.util.ContentDescription
-import app.util.ContentSorter
+import app.util.sortByNumber
 import app.catalog.content.ContentItemVariant
 import app.catalog.tile.style.TileStyle
 import app.catalog.tile.style.isProgram
@@ -37,7 +36,7 @@ class CarouselInteractor(
         val isSeries = item.second.seriesTitle.isNotEmpty()
         // Series tiles get only the description; others get a year prefix, e.g. 2019 gives "2019 |
         // " + description.
-        val subtitle = (if (isSeries) "" else item.second.year.toString() + " | ") + ContentDescription.buildDescription(item.second).description
+        val subtitle = (if (isSeries) "" else item.second.year.toString() + " | ") + ContentDescription.buildDescription(item.second).ratings
         // Copies the bookmark's resume offset onto the content model; a bookmark without
         // startDeltaTime throws here.
         item.second.startDeltaTime = item.first.startDeltaTime!!
@@ -47,16 +46,16 @@ class CarouselInteractor(
         result.thumbnailUrl = item.second.pictureUrl
         result.subtitle = subtitle
         result.contentMetadata = item.second
-        result.layoutType = TileStyle.EPG_LARGE
+        result.setLayoutType(TileStyle.EPG_LARGE)
         // The bookmark's offset, ids and update date ride in the generic secondary fields of the
         // result item.
-        result.numberAlt = item.first.startDeltaTime
-        result.title2 = item.first.bookmarkId
+        result.setNumberAlt(item.first.startDeltaTime)
+        result.setTitle2(item.first.bookmarkId)
         result.subtitle2 = item.first.bookmarkSetId
         result.number = item.first.updatedDate
-        result.numberHint = item.second.duration.toLong()
+        result.setNumberHint(item.second.duration.toLong())
       }
-    }.let { ArrayList(ContentSorter.sort(it)) }
+    }.let { ArrayList(sortByNumber(it)) }
   }
 
   fun toChannelItems(list: List<ContentItemVariant>, layoutType: TileStyle): List<ProgrammeCellViewModel> {
@@ -64,14 +63,14 @@ class CarouselInteractor(
       // Programmes whose channel is not in the indexed EPG channel list are dropped, so the result
       // can be shorter than the input.
       if (EpgChannelManager.instance.getIndexedChannel(it.channelId, false) != null) {
-        ProgrammeCellViewModel.create(it).also { c -> c.layoutType = layoutType }
+        ProgrammeCellViewModel.fromContentModel(it).also { c -> c.setLayoutType(layoutType) }
       } else null
     }
   }
 
-  fun toVodItems(list: List<ContentItemVariant>, layoutType: TileStyle): List<ContentItem> {
+  fun toVodItems(list: List<ContentItemVariant>, layoutType: TileStyle): List<ContentViewModel> {
     return list.map {
-      ContentItem.factory.create(it).also { c -> c.layoutType = layoutType }
+      ContentViewModel(it.contentId, it.contentType, it.title, thumbnailUrl = it.pictureUrl, contentMetadata = it).also { c -> c.setLayoutType(layoutType) }
     }
   }
 
@@ -95,7 +94,7 @@ class CarouselInteractor(
         // The raw label is passed here, not the filtered query; only each mood's own link goes
         // through buildQuery.
         moodsInteractor.execute(input.carousel?.label).data?.let { moods ->
-          Result(MoodsModel(url, input.carousel?.label,
+          Result(MoodsModel(url, input.carousel.label,
             moods.map {
               CarouselHeader(it.imageUrl, it.subtitle, it.description, buildQuery(it.linkUrl), it.tileStyle == TileStyle.VOD_MOOD)
             }

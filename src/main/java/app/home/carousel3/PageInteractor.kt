@@ -9,15 +9,15 @@ import app.network.service.PageService
 import nl.briberel.halo.dtos.modules.HaloKidsModule
 import nl.briberel.halo.dtos.modules.core.HaloErrorModule
 
-class PageInteractor(private val pageApi: PageService = NetworkModule.getPageService()) : BaseInteractor<String, List<TileInfo>>() {
+class PageInteractor(private val pageApi: PageService = NetworkModule.pageService) : BaseInteractor<String, List<TileInfo>>() {
 
   override fun execute(url: String?): Result<List<TileInfo>> {
-    val resp = RetryingCall.create(pageApi.getPage(url.orEmpty())).execute()
+    val resp = RetryingCall.create(pageApi.getPage(url.orEmpty())).parseResponse()
     // Any response, successful or not, is read as data; only a missing response maps to the error
     // with an empty code.
     return if (resp != null) {
       Result(data = resp.run {
-        content.resultObj?.containers
+        getContent().resultObj?.containers
       })
     } else {
       Result(haloError = HaloErrorModule.findError(arrayOf(""), HaloKidsModule.get().errorList))

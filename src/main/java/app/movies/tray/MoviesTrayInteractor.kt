@@ -35,7 +35,7 @@ class MoviesTrayInteractor(private val trayApi: TrayApi = NetworkModule.serviceJ
                         params?.orderBy,
                         params?.sortBy,
                         params?.filter)
-            ).execute()
+            ).parseResponse()
 
             // A null or unsuccessful result goes to the error branch, where the error code is
             // matched against the movies error list.

@@ -11,7 +11,7 @@ import nl.briberel.halo.dtos.modules.HaloKidsDetailModule
 import nl.briberel.halo.dtos.modules.HaloKidsModule
 import nl.briberel.halo.dtos.modules.core.HaloErrorModule
 
-class MoviesTrayRepository(private val trayApi: TrayApi = NetworkModule.provideTrayApi()) : BaseInteractor<Long, List<ContentItemVariant>>(), TrayDataSource<List<ContentItemVariant>> {
+class MoviesTrayRepository(private val trayApi: TrayApi = NetworkModule.trayApi) : BaseInteractor<Long, List<ContentItemVariant>>(), TrayDataSource<List<ContentItemVariant>> {
 
     override fun load(id: Long?, callback: (Result<List<ContentItemVariant>>) -> Unit) {
         run(id) { callback(it) }

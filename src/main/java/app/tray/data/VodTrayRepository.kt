@@ -10,7 +10,7 @@ import nl.briberel.halo.dtos.modules.HaloKidsDetailModule
 import nl.briberel.halo.dtos.modules.core.HaloErrorModule
 import nl.briberel.network.dtos.items.ContentModelExtended
 
-class VodTrayRepository(private val trayApi: TrayApi = NetworkModule.provideTrayApi()) : BaseInteractor<Long, List<ContentModelExtended>>(), TrayDataSource<List<ContentModelExtended>> {
+class VodTrayRepository(private val trayApi: TrayApi = NetworkModule.trayApi) : BaseInteractor<Long, List<ContentModelExtended>>(), TrayDataSource<List<ContentModelExtended>> {
 
     override fun load(id: Long?, callback: (Result<List<ContentModelExtended>>) -> Unit) {
         run(id) { callback(it) }
@@ -29,7 +29,7 @@ class VodTrayRepository(private val trayApi: TrayApi = NetworkModule.provideTray
 
         val response = RetryingCall.create(call = trayApi.getParentContent(
                 id = id, location = "VOD", allowedLevels = ratingsLevels, userRatings = userRatingsCsv))
-                .execute()
+                .parseResponse()
 
         // Only non-empty containers count as success; an empty list or a null response becomes an
         // error from the kids detail error list.

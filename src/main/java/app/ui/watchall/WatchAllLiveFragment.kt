@@ -70,7 +70,7 @@ class WatchAllLiveFragment :
         val url = arguments?.getString("URI", "").orEmpty()
 
         // 1) Repositories / Use cases
-        val trayApi = NetworkModule.getTrayApi()
+        val trayApi = NetworkModule.trayApi
         val contentRepository = ContentRepositoryImpl(trayApi)
         val getContentUseCase = ContentUseCase(contentRepository, Dispatchers.IO)
 
@@ -80,7 +80,7 @@ class WatchAllLiveFragment :
 
         val getBookmarksUseCase = GetBookmarksUseCase(
             BookmarkRepositoryImpl(
-                NetworkModule.getTrayApi(),
+                NetworkModule.trayApi,
                 NetworkModule.getBookmarkApi(),
                 BookmarkStore,
                 SelectionStore

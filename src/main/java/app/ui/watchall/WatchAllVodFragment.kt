@@ -77,7 +77,7 @@ class WatchAllVodFragment :
 
         val getBookmarksUseCase = GetBookmarksUseCase(
             BookmarkRepositoryImpl(
-                NetworkModule.getTrayApi(),
+                NetworkModule.trayApi,
                 NetworkModule.getBookmarkApi(),
                 BookmarkStore,
                 SelectionStore

@@ -8,7 +8,7 @@ import app.main.MainApplication as CoreApplication
 class DateTimeFormatter(private val dateFormatter: Formatter<ContentModel>,
                          private val startingTimeFormatter: TimeFormatter = TimeFormatter(),
                          private val durationFormatter: ContentDurationFormatter = ContentDurationFormatter(),
-                         private val resources: Resources = CoreApplication.get().resources) : Formatter<ContentModel> {
+                         private val resources: Resources = CoreApplication.app.resources) : Formatter<ContentModel> {
 
     /**
      * Fills dateAndTime in the order date, start time, duration; the date text comes from the

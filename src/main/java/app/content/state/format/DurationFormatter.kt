@@ -4,7 +4,7 @@ import android.content.res.Resources
 import app.agama.StringIds
 import app.main.MainApplication as CoreApplication
 
-class DurationFormatter(private val resources: Resources = CoreApplication.get().resources) : Formatter<Any> {
+class DurationFormatter(private val resources: Resources = CoreApplication.app.resources) : Formatter<Any> {
 
     /**
      * Non-Number input throws ClassCastException; fractions are truncated.

@@ -5,7 +5,7 @@ import app.agama.StringIds
 import app.content.model2.ContentModel
 import app.main.MainApplication as CoreApplication
 
-class NowFormatter(private val resources: Resources = CoreApplication.get().resources) : Formatter<ContentModel> {
+class NowFormatter(private val resources: Resources = CoreApplication.app.resources) : Formatter<ContentModel> {
 
     /**
      * Ignores the item; every item gets the same "now" string.

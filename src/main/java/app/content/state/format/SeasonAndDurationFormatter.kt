@@ -7,7 +7,7 @@ import app.main.MainApplication as CoreApplication
 
 class SeasonAndDurationFormatter(private val seasonEpisodeFormatter: SeasonsEpisodesFormatter = SeasonsEpisodesFormatter(),
                                   private val contentDurationFormatter: ContentDurationFormatter = ContentDurationFormatter(),
-                                  private val resources: Resources = CoreApplication.get().resources) : Formatter<ContentModel> {
+                                  private val resources: Resources = CoreApplication.app.resources) : Formatter<ContentModel> {
 
     /**
      * Season/episode text goes in the first slot and duration in the second, using the same

@@ -7,7 +7,7 @@ import app.main.MainApplication as CoreApplication
 
 class YearAndDurationFormatter(private val yearFormatter: YearFormatter = YearFormatter(),
                                 private val contentDurationFormatter: ContentDurationFormatter = ContentDurationFormatter(),
-                                private val resources: Resources = CoreApplication.get().resources) : Formatter<ContentModel> {
+                                private val resources: Resources = CoreApplication.app.resources) : Formatter<ContentModel> {
 
     /**
      * Same contentAndDuration template, with the year in the first slot and the duration in the
