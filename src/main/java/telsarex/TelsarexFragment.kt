@@ -25,7 +25,7 @@ class TelsarexFragment : BaseHomeFragment<TelsarexViewModel>() {
 
     override fun getLayoutResource() = R.layout.fragment_telsarex
 
-    override fun createViewModelProvider() = ViewModelProvider(
+    override val viewModelProvider get() = ViewModelProvider(
         this,
         HomepageViewModelFactory(
             PageInteractor(),

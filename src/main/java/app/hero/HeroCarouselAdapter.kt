@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.catalog.content.ContentType
 import app.content.model.ContentViewModel
 import o.a.c.l.looping.LoopingAdapter
-import app.parental.util.screenWidth
+import app.parental.util.DeviceUtils
 
 /**
  * getRealCount is the number of distinct heroes. onBindViewHolder maps every adapter position back
@@ -46,7 +46,7 @@ class HeroCarouselAdapter(private val onHeroClick: (Long, ContentType) -> Unit) 
                 onHeroClick(item.id, item.contentType)
             }
             // Falls back to 0 when getScreenWidth yields null.
-            val screenWidth = heroItemView.context.screenWidth ?: 0
+            val screenWidth = DeviceUtils.getScreenWidth(heroItemView.context) ?: 0
 
             // Placeholders go through the same resizeToWidth as real items, so a loading card
             // takes the same size as a loaded one.

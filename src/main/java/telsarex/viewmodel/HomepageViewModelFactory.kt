@@ -10,7 +10,7 @@ class HomepageViewModelFactory(
     private val carouselsInteractorFactory: () -> CarouselInteractor
 ) : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
         // isAssignableFrom also accepts a supertype of TelsarexViewModel, and the unchecked cast
         // still holds.

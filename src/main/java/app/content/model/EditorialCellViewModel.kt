@@ -21,7 +21,7 @@ class EditorialCellViewModel(
         }
 
     val imageUrl: String
-        get() = if (DeviceInfo.isTablet) tabletImage else phoneImage
+        get() = if (DeviceInfo.isTablet()) tabletImage else phoneImage
 
     val contentPath: String
         get() = if (contentEndpath[0] == '/') contentEndpath.substring(

@@ -70,12 +70,12 @@ open class HomeCarouselAdapter :
 
             ViewType.LIVE_CAROUSEL.ordinal -> {
                 (holder as LiveViewHolder)
-                    .bind(item.contentMetadata, item.tags, type.isLarge())
+                    .bind(item.contentMetadata, item.tags.orEmpty(), type.isLarge())
             }
 
             else -> {
                 (holder as ContinueWatchingViewHolder)
-                    .bind(item.contentMetadata, item.tags, type.isLarge())
+                    .bind(item.contentMetadata, item.tags.orEmpty(), type.isLarge())
             }
         }
     }

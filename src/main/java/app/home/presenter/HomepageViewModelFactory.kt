@@ -4,14 +4,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.core.settings.SettingsStore
 import app.favourites.ids.FavouriteIdsSource
-import app.homepage.GetChannelInfoInteractor
+import app.content.loaders.TrayDataSource as GetChannelInfoInteractor
 import app.home.carousel3.CarouselInteractor
 import app.home.carousel3.PageInteractor
 import app.main.SessionLoader
 import app.migration.MigrationManager
 import app.mqtt.wrapper.MqttWrapper
 import app.core.data.usecase.consent.ConsentManager
-import app.tray.data.TrayDataSource
+import app.core.tray.TrayDataSource
 
 /**
  * Factory for the [HomePresenter].

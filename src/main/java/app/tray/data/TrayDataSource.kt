@@ -5,6 +5,6 @@ import app.interactor.Result
 /**
  * The id is nullable; some implementations ignore it, others reject null.
  */
-interface TrayDataSource<out U> {
+interface TrayDataSource<U> {
     fun load(id: Long?, callback: (Result<U>) -> Unit)
 }

@@ -36,7 +36,7 @@ class WatchAllVodBigItemView @JvmOverloads constructor(
         updateProgress(item.duration)
     }
 
-    private fun loadThumbnail(url: String?, isLive: Boolean) {
+    private fun loadThumbnail(url: String, isLive: Boolean) {
         ImageLoader.loadSizedImage(thumbnailView, url, ImageLoader.ImageSize.PORTRAIT, false, isLive)
     }
 

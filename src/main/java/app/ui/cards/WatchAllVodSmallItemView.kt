@@ -50,7 +50,7 @@ class WatchAllVodSmallItemView @JvmOverloads constructor(
         hideMoreMenu(item.isLive)
     }
 
-    private fun loadThumbnail(url: String?, isLive: Boolean) {
+    private fun loadThumbnail(url: String, isLive: Boolean) {
         ImageLoader.loadSizedImage(thumbnailView, url, ImageLoader.ImageSize.PORTRAIT, false, isLive)
     }
 

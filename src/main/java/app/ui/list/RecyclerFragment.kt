@@ -7,7 +7,7 @@ import app.paging.presenter.PagedListPresenter
 import app.presentation.base.ViewModelMarker
 import app.ui.base.PresenterFragment
 
-abstract class RecyclerFragment<V : ViewModelMarker, P, T : PagedListPresenter<P, V>> : PresenterFragment<T, V>() {
+abstract class RecyclerFragment<V : ViewModelMarker, P : Any, T : PagedListPresenter<P, V>> : PresenterFragment<T, V>() {
 
     companion object {
         private const val RECYCLER_VIEWS_STATE = "list"

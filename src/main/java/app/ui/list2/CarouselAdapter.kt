@@ -60,7 +60,7 @@ class MediaAdapter(
             if (list[1] is EditorialCellViewModel) {
                 // A toInt() of 1 gives index 0 and a toInt() of 0 gives index 2; the editorial
                 // swaps places with the cell there.
-                val location = 2 - (list[1] as EditorialCellViewModel).isLeft.toInt() * 2
+                val location = 2 - (list[1] as EditorialCellViewModel).isLeft().toInt() * 2
                 val temp = list[location]
                 list[location] = list[1]
                 list[1] = temp
@@ -71,7 +71,7 @@ class MediaAdapter(
 
     private fun resizeView(targetView: View, horizontalMargin: Int, isEditorial: Boolean): View {
         // Matches the slot count in buildRows: four on a tablet, two on a phone.
-        val itemPerRow: Int = if (DeviceInfo.isTablet) 4 else 2
+        val itemPerRow: Int = if (DeviceInfo.isTablet()) 4 else 2
         val screenWidth = DeviceUtils.getScreenWidth(targetView.context)
             ?: 1
         val horizontalSpacing = DensityUtils.dpToPx(16)
@@ -84,11 +84,11 @@ class MediaAdapter(
             )
         val params = targetView.layoutParams
         if (isEditorial) {
-            if (DeviceInfo.isTablet) {
+            if (DeviceInfo.isTablet()) {
                 // An editorial spans two poster widths plus the gap between them. With 300 px
                 // posters and a 48 px gap it is 648 px wide.
                 params.width = targetWidth[0].toInt() * 2 + horizontalSpacing
-                if (DeviceInfo.isLandscape)
+                if (DeviceInfo.isLandscape())
                     params.height = (params.width * 0.722727f).toInt()
                 else
                     params.height = (params.width * 0.715116f).toInt()
@@ -112,7 +112,7 @@ class MediaAdapter(
         val mediaItemLists = ArrayList<MediaItemList>()
         var contentViewModels = ArrayList<ContentViewModel>()
         var weight = 0
-        var maxWeight = if (DeviceInfo.isTablet) 4 else 2
+        var maxWeight = if (DeviceInfo.isTablet()) 4 else 2
         // A list shorter than a row caps the row weight at its size. One poster on a phone makes a
         // single one-slot row.
         maxWeight = if (objects.size < maxWeight) objects.size else maxWeight
@@ -162,8 +162,8 @@ class MediaAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val horizontalMargin: Int = if (DeviceInfo.isTablet) {
-            if (DeviceInfo.isLandscape) 64 else 32
+        val horizontalMargin: Int = if (DeviceInfo.isTablet()) {
+            if (DeviceInfo.isLandscape()) 64 else 32
         } else {
             16
         }
@@ -182,7 +182,7 @@ class MediaAdapter(
         editorials.add(view.findViewById(R.id.editorial1))
         // A phone holder has two poster slots and one editorial slot; a tablet holder has four and
         // two.
-        if (DeviceInfo.isTablet) {
+        if (DeviceInfo.isTablet()) {
             items.add(view.findViewById(R.id.item3))
             items.add(view.findViewById(R.id.item4))
             editorials.add(view.findViewById(R.id.editorial2))
@@ -213,7 +213,7 @@ class MediaAdapter(
             for (poster in items) {
                 // All slots are hidden first so cells from a previous row never show. On a tablet,
                 // INVISIBLE keeps their space so the remaining cells stay in place.
-                poster.visibility = if (DeviceInfo.isTablet) View.INVISIBLE else View.GONE
+                poster.visibility = if (DeviceInfo.isTablet()) View.INVISIBLE else View.GONE
             }
             for (editorialView in editorials) {
                 editorialView.visibility = View.GONE
@@ -269,7 +269,7 @@ class MediaAdapter(
                     title.text = builder
                 }
                 description.text = editorial.editorialDescription
-                ImageLoader.loadImageWithCallback(background, editorial.imageUrl)
+                ImageLoader.loadImageWithCallback(background, editorial.imageUrl) {}
             }
         }
 
@@ -277,9 +277,9 @@ class MediaAdapter(
             moviePoster.run {
                 visibility = View.VISIBLE
                 bind(
-                    contentViewModel = item.contentMetadata,
-                    onClickCallback = {
-                        PcLoginFlow.instance.runWhenLoggedIn(isParentalBlocked(item.contentMetadata)) {
+                    item = item.contentMetadata,
+                    onItemClick = {
+                        PcLoginFlow.getInstance().runWhenLoggedIn(item.contentMetadata.isParentalBlocked()) {
                             onItem(item)
                         }
                     }

@@ -20,7 +20,7 @@ import app.ui.list.RecyclerFragment
 import app.ui.overlay.EmptyStateView
 import app.ui.watchall.WatchAllFragment2
 import app.util.removeItemDecoration as clearItemDecorations
-import app.util.lifecycle.LiveDataBindings
+import app.util.lifecycle.nonNullObserve
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.epg.view.EpgHeaderView
 import nl.briberel.app.views.filterbar.MediaFilterBar
@@ -155,7 +155,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 	override fun onPageShown() {
 		val message = javaClass.simpleName + " refreshing"
 		viewModel.reset()
-		viewModel.reload()
+		viewModel.load()
 	}
 
 	fun bindFilterMenu() {
@@ -196,18 +196,18 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 	override fun observePresenter() {
 		super.observePresenter()
 		// Arriving items hide any empty or error page.
-		LiveDataBindings.observeNonNull(viewModel.items, this) { list ->
+		viewModel.items.nonNullObserve(this) { list ->
 			loadingStateManager!!.hideEmptyPage()
 			(recyclerView.getAdapter() as MediaAdapter).setItems(list.toMutableList<ContentCellViewModel>())
 		}
-		LiveDataBindings.observeNonNull(viewModel.messagesLive, this) { message ->
+		viewModel.messagesLive.nonNullObserve(this) { message ->
 			loadingStateManager!!.showEmptyPage()
 			loadingStateManager!!.setTitleText(message.title)
 			loadingStateManager!!.setDetailText(message.description)
 			loadingStateManager!!.setReloadButtonHidden(message.showCloseButton)
 			loadingStateManager!!.setErrorImageHidden(message.cancelable)
 		}
-		LiveDataBindings.observeNonNull(viewModel.loading, this) { loadingStateManager!!.animateLoader(it) }
+		viewModel.loadingState.nonNullObserve(this) { loadingStateManager!!.animateLoader(it) }
 	}
 
 	override fun bindViews() {
@@ -223,7 +223,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 		loadingStateManager = EmptyStateView(
 				context,
 				recyclerContainer,
-				refreshListener = RetryAction()
+				listener = RetryAction()
 		)
 		bindFilterMenu()
 		setupRecycler()
@@ -258,7 +258,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 		override fun onRetry() {
 			loadingStateManager!!.hideEmptyPage()
 			viewModel.reset()
-			viewModel.reload()
+			viewModel.load()
 		}
 	}
 }

@@ -24,7 +24,7 @@ class SpacerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     /**
      *  Update margins and backgroundcolor to produce default grey line of 2dp high.
      */
-    private fun applyGreyStyle() {
+    fun applyGreyStyle() {
         updateMargins(false)
         setBackgroundColor(ContextCompat.getColor(context, R.color.grey))
 

@@ -63,7 +63,7 @@ class WalkthroughAdapter(private val context: Context) :
             backgroundView.background = buildBackground(position)
         }
 
-        private fun getImageUrl(position: Int): String? {
+        private fun getImageUrl(position: Int): String {
             return when (position) {
                 0 ->
                     if (DeviceInfo.isTablet()) {
@@ -135,7 +135,7 @@ class WalkthroughAdapter(private val context: Context) :
             return Pair(Color.parseColor(startColorHex), Color.parseColor(endColorHex))
         }
 
-        private fun getText(position: Int): Array<String?> {
+        private fun getText(position: Int): Array<String> {
             // Only positions 0 to 3 exist here. Any higher position throws an
             // ArrayIndexOutOfBoundsException.
             return texts[position]
@@ -157,7 +157,7 @@ class WalkthroughAdapter(private val context: Context) :
          * Each row holds the text at index 0 and its highlight at index 1. Its order must match
          * the positions used in getImageUrl.
          */
-        internal val texts: Array<Array<String?>> = arrayOf(
+        internal val texts: Array<Array<String>> = arrayOf(
             arrayOf(
                 HaloFirstTimeExperienceModule.load().startoverIntroductionText,
                 HaloFirstTimeExperienceModule.load().startoverIntroductionHighlight

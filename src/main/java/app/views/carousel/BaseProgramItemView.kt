@@ -15,7 +15,7 @@ import app.epg.EpgChannelManager
 import androidx.core.content.ContextCompat.getColor
 import app.progress.ProgressCalculator
 import app.parental.util.rect as getScreenRect
-import app.parental.util.dpToPx
+import app.parental.util.DensityUtils.dpToPx
 import app.ui.recordings.detail.RecordingHelper
 import app.util.ChannelVisibility
 import app.util.ContentDescription

@@ -47,7 +47,7 @@ abstract class PagedListPresenter<T : Any, P : ViewModelMarker> : BasePresenter<
         totalCount = itemCount
     }
 
-    protected fun loadNextPageIfNeeded() {
+    fun loadNextPageIfNeeded() {
         // loading blocks overlapping requests. Only onDoneLoading and reset clear it.
         if (!loading && totalCount != -1 && loadedCount < totalCount) {
             loading = true
@@ -84,7 +84,7 @@ abstract class PagedListPresenter<T : Any, P : ViewModelMarker> : BasePresenter<
 
     }
 
-    protected fun reset() {
+    fun reset() {
         mutableItems.value = emptyList()
         loading = false
         pageCount = 0
