@@ -63,6 +63,7 @@ import app.home.carousel3.ContinueWatchingInteractor
 import app.home.carousel3.MoodsInteractor
 import app.epg.EpgChannelManager as EpgManager
 import app.favourites.ids.FavouriteIdsRepo
+import tv.client.app.navigation.deeplink.mapping.DeepLinkMapper
 import app.main.MainApplication
 import app.home.carousel3.PageInteractor
 import app.main.ReloadRequest
@@ -138,16 +139,16 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
     override fun onMoodWatchAllClick(url: String, title: String) {
         subscriptions.throttleClick("watchAll") {
             val analyticsEvent = AnalyticsEvent.WatchAll
-            analyticsEvent.setLabel(title)
-            analyticsEvent.send(getAnalyticsScreen())
+            analyticsEvent.withParam(title)
+            analyticsEvent.sendTo(getAnalyticsScreen())
             showChildFragment(WatchAllFragment.newInstance(url, title))
         }
     }
 
     override fun onMoodBlockClick(item: CarouselHeader) {
         val analyticsEvent = AnalyticsEvent.MoodsItemInCarouselClick
-        analyticsEvent.setLabel(item.label)
-        analyticsEvent.send(getAnalyticsScreen())
+        analyticsEvent.withParam(item.label)
+        analyticsEvent.sendTo(getAnalyticsScreen())
         onWatchAllClick(item.watchAllUrl, item.label, if (item.enabled()) CarouselType.VOD_CAROUSEL else CarouselType.LIVE_CAROUSEL)
     }
 
@@ -155,7 +156,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
         if (type == CarouselType.FAVOURITE) {
             // Watch-all on the favourites carousel goes to the EPG destination instead of a list
             // screen; other carousel types keep the base behaviour.
-            presenter.onChannelSelected(DeepLinks.destinationFor("epg"))
+            presenter.onChannelSelected(DeepLinkMapper.idFromHost("tvguide"))
         } else {
             super.onWatchAllClick(url, title, type)
         }
@@ -178,8 +179,8 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
         subscriptions.throttleClick("miniToolbar") {
             val quickAction = getQuickActionLabel(destination)
             val analyticsEvent = AnalyticsEvent.QuickActionClicked
-            analyticsEvent.setLabel(quickAction)
-            analyticsEvent.send(Screen.Home)
+            analyticsEvent.withParam(quickAction)
+            analyticsEvent.sendTo(Screen.Home)
 
             // Destination "8" goes to the host activity rather than the presenter, so the host
             // must implement IIntroduction or this cast throws.
@@ -262,10 +263,10 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                     WarmWelcomeFragment().apply {
                         setConfirmAction {
                             val analyticsEvent = AnalyticsEvent.WarmWelcome
-                            analyticsEvent.setLabel(
+                            analyticsEvent.withParam(
                                 HaloWelcomeMigratedUsersModule.get().brand
                             )
-                            analyticsEvent.send(Screen.Home)
+                            analyticsEvent.sendTo(Screen.Home)
                             this@FavouritesFragment.presenter.markMigrated()
                         }
                     }.show(
@@ -282,8 +283,8 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                             when (option) {
                                 DialogButton.OK -> {
                                     val analyticsEvent = AnalyticsEvent.MigrationPopup
-                                    analyticsEvent.setLabel("ToExampleBrand")
-                                    analyticsEvent.send(Screen.Home)
+                                    analyticsEvent.withParam("ToExampleBrand")
+                                    analyticsEvent.sendTo(Screen.Home)
                                     presenter.emitRefresh()
                                 }
 
@@ -292,8 +293,8 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                                     // the favourites are reloaded.
                                     HaloSwitchAppModule.get().migrationEnabled = false
                                     val analyticsEvent = AnalyticsEvent.MigrationPopup
-                                    analyticsEvent.setLabel("Later")
-                                    analyticsEvent.send(Screen.Home)
+                                    analyticsEvent.withParam("Later")
+                                    analyticsEvent.sendTo(Screen.Home)
                                     reloadFavourites()
                                 }
                                 else -> {
@@ -512,7 +513,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
     private fun showServerErrorDialog() {
         // The message is recorded as shown before the dialog is built. Closing through the
         // positive button reports true to the presenter.
-        MainApplication.setServiceMessageShown(true)
+        MainApplication.active = true
         ErrorPopupFragment().apply {
             showPopup(
                 HaloServiceMessageModule.get().titleText,

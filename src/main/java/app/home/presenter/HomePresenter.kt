@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.catalog.tile.TileInfo
-import app.content.loaders.GetChannelInfoInteractor
+import app.content.loaders.TrayDataSource as GetChannelInfoInteractor
 import app.content.model.ContentImages
 import app.content.model.State
 import app.core.settings.SettingsStore
@@ -213,7 +213,7 @@ class HomePresenter(
     // Decides which status screen to show; 0 means none
     private fun computeStatus(forceUpdate: Boolean): Int = when {
         brandMigrationManager.isMigrationSupported() -> 6
-        HaloServiceMessageModule.fromContext().isEnabled && !forceUpdate && !MainApplication.isInForeground() -> 4
+        HaloServiceMessageModule.fromContext().isEnabled && !forceUpdate && !MainApplication.active -> 4
         userConsentInteractor.isTvSearchRecommEnabled() -> 2
         userConsentInteractor.isTargetedAdvertisingEnabled() -> 1
         shouldShowWalkthrough() -> 3
@@ -230,7 +230,7 @@ class HomePresenter(
         )
 
     private fun shouldShowWalkthrough() =
-        PackageUtils.isWalkthroughNeeded() && !PrefsHelper.userPrefs.getBoolean("walkthrough", false)
+        PackageUtils.hasNeverBeenUpdated() && !PrefsHelper.userPrefs.getBoolean("walkthrough", false)
 
     /**
      * The default of true suppresses status 4. Only onLoadComplete passes false.

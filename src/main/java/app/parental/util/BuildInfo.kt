@@ -53,4 +53,6 @@ object BuildInfo {
 
     /** The account-id login (and its switch on the login screen) belongs to the primary brand. */
     @JvmStatic fun isLoginSwitchEnabled(): Boolean = isHarborBuild()
+
+    @JvmStatic fun isLegacyBrandBuild(): Boolean = isPartnerBuild() || isResellerBuild()
 }

@@ -294,7 +294,7 @@ class HomeCarouselAdapter(
             TimerRegistry.resume(id)
 
             val items = item.items
-            .filter { !isParentalBlocked(it.contentMetadata) }
+            .filter { !it.contentMetadata.isParentalBlocked() }
             .filter{ !it.isPlaceholder }
             .toMutableList()
 
@@ -513,7 +513,7 @@ class HomeCarouselAdapter(
     inner class MiniToolbarHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val buttonBar: ButtonBarView = itemView.findViewById(R.id.menubar)
         fun bind(items: MiniToolbar, onClickListener: (String) -> Unit) {
-            val menus = mutableListOf<MenuButtonView>()
+            val menus = mutableListOf<View>()
             items.items.forEach {
                 val button = MenuButtonView(itemView.context)
                 button.setText(it.title)
