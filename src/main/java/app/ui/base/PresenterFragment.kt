@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper
 import androidx.lifecycle.ViewModelProvider
 import app.presentation.base.BasePresenterViewModel
 import app.presentation.base.ViewModelMarker
-import app.ui.home.HomeActivityFragmentListener
+import app.home.PageView as HomeActivityFragmentListener
 import app.util.ClickThrottle
 import app.util.lifecycle.nonNullObserve
 import ui.error.dialog.ErrorPopupFragment
