@@ -461,7 +461,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                 FavouritesPresenterAccess.getInstance().runWhenLoggedIn(
                     java.lang.Long.valueOf(event.reason.message.split("_".toRegex()).toTypedArray()[2]) > 0 && ParentalRatings.isParentalControlEnabled()
                 ) {
-                    ContentDetailsActivity.open(
+                    ContentDetailsActivity.openDetails(
                         requireActivity() as BaseActivity,
                         event.reason.message.split("_".toRegex()).toTypedArray()[0].toLong(),
                         event.reason.message.split("_".toRegex()).toTypedArray()[1]
@@ -560,7 +560,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
         requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
 
         startActivity(
-            KidsActivity.newIntent(requireContext())
+            KidsActivity.createIntent(requireContext())
         )
 
         // The host activity is finished, so back does not return to this screen.

@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer
 /**
  * Adapts a lambda to a LiveData Observer. Every value, null included, is passed straight through.
  */
-class CallbackObserver(private val callback: (Any?) -> Unit) : Observer<Any?> {
-    override fun onChanged(value: Any?) {
+class CallbackObserver<T>(private val callback: (T) -> Unit) : Observer<T> {
+    override fun onChanged(value: T) {
         callback(value)
     }
 }

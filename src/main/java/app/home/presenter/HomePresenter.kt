@@ -116,7 +116,7 @@ class HomePresenter(
             if (BuildInfo.isLegacyBrandBuild()) {
                 brandMigrationManager.backup()
             }
-            StreamingSpot.reset()
+            StreamingSpot.clearAllSpots()
             homepage()
         }
     }

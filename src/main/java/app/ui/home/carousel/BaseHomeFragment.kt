@@ -335,7 +335,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
     }
 
     private fun openItem(item: AvsContentBase) {
-        PlayerActivity.launcher.playSingleItem(requireActivity() as BaseActivity, item)
+        PlayerActivity.playSingleItem(requireActivity() as BaseActivity, item)
     }
 
     fun onBookmarksUpdated() {

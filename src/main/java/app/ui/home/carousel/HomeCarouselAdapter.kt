@@ -155,9 +155,9 @@ class HomeCarouselAdapter(
                     )
             ) {
                 contentItem.items.items.forEach {
-                    ProgressHistory.SHARED.entries.forEach { p ->
+                    ProgressHistory.getEntries().forEach { p ->
                         if (it.id == p.first) {
-                            it.contentMetadata.setStartDeltaTime(p.second)
+                            it.contentMetadata.startDeltaTime = p.second.toLong()
                         }
 
                         notifyItemChanged(index)

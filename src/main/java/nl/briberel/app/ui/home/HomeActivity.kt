@@ -98,7 +98,7 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
 
         presenter.progressVisible.observe(this, CallbackObserver(::setToolbarState))
 
-        presenter.progress.observe(this, CallbackObserver(::collapseToolbar))
+        presenter.progress.observe(this, CallbackObserver(::setProgress))
     }
 
     lateinit var tabLayout: TabLayout
@@ -115,21 +115,21 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
 
     lateinit var viewPagerAdapter: TabPagerAdapter
 
-    override fun getContentView(): View = findViewById(R.id.placeholder)
-    override fun getLayoutResId(): Int = R.layout.home_activity
+    override val contentView: View get() = findViewById(R.id.placeholder)
+    override val layoutResId: Int get() = R.layout.home_activity
 
     override fun initBaseApplication() {}
 
-    override fun getPresenterClass(): Class<HomeViewModel> {
+    override val presenterClass: Class<HomeViewModel> get() {
         return HomeViewModel::class.java
     }
 
-    override val isChromecastEnabled: Boolean
-        get() = false
+    override fun isChromecastEnabled(): Boolean
+        = false
 
     override fun createViewModelProvider(): ViewModelProvider {
         return ViewModelProvider(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(aClass: Class<T>): T {
+            override fun <T : ViewModel> create(aClass: Class<T>): T {
                 // aClass is ignored. The factory always returns a HomeViewModel, so it serves only
                 // HomeViewModel requests.
                 return HomeViewModel(ProfileAccess, ProgressControlImpl) as T
@@ -173,7 +173,7 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
     private fun forEachFragment(action: (PresenterFragment<*, *>) -> Unit) {
         // Pages whose fragment has not been created yet are skipped.
         for (i in 0 until viewPagerAdapter.count) {
-            val fragment = viewPagerAdapter.getFragment(i)
+            val fragment = viewPagerAdapter.getExistingFragment(i)
             if (fragment != null) {
                 action(fragment)
             }
@@ -211,8 +211,8 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
             override fun onTabReselected(tab: TabLayout.Tab) {
                 val tabPosition = tab.position
                 presenter.onTabSelected( tab.view.tag as Int)
-                val fragment = viewPagerAdapter.getFragment(tabPosition)
-                if (fragment != null && fragment.isLoadingActive) {
+                val fragment = viewPagerAdapter.getExistingFragment(tabPosition)
+                if (fragment != null && fragment.isLoadingActive()) {
                     fragment.popChildBackStack()
                     // 0 and 1 are adapter positions, not tab keys. They move if an earlier key is
                     // filtered out.
@@ -227,7 +227,7 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
 
             override fun onTabSelected(tab: TabLayout.Tab) {
                 presenter.onTabSelected(tab.view.tag as Int)
-                val fragment = viewPagerAdapter.getFragment(tab.position)
+                val fragment = viewPagerAdapter.getExistingFragment(tab.position)
                 if (fragment != null) {
                     if (fragment is FavouritesFragment || fragment is WatchFragment) {
                         fragment.onChildReady()
@@ -242,14 +242,14 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
                 if (fragment is FavouritesFragment) {
                     // Favourites counts as active only when its tab is selected and it is not
                     // loading.
-                    fragment.setActive(selected && !fragment.isLoadingActive)
+                    fragment.setActive(selected && !fragment.isLoadingActive())
                 }
 
                 tab.icon?.setTint(color)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
-                updateTabState(viewPagerAdapter.getFragment(tab.position), false, tab)
+                updateTabState(viewPagerAdapter.getExistingFragment(tab.position), false, tab)
             }
         })
     }
@@ -272,7 +272,7 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
         })
     }
 
-    override fun collapseToolbar(dragDeltaY: Float) {
+    override fun setProgress(dragDeltaY: Float) {
         // Keeps y between 0 and tabLayout.height. With height 56 and y 40, a delta of +30 gives 56
         // and a delta of -50 gives 0.
         if (dragDeltaY < 0 && bottomLayout.y + dragDeltaY <= 0) {
@@ -322,7 +322,7 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
         // An empty message posts no event.
         if (errorMessage.isNotEmpty()) {
             val action = ReloadRequest.ReloadReason.MESSAGE
-            action.setMessage(errorMessage)
+            action.message = errorMessage
             EventBus.getDefault().post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, action))
         }
     }
@@ -377,10 +377,10 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
                 }
             } else {
                 val index: Int = fragmentStack.peek()
-                val fragment = viewPagerAdapter.getFragment(index)
+                val fragment = viewPagerAdapter.getExistingFragment(index)
                 // While the page reports loading, back is consumed and the bar is shown again. The
                 // stack is left unchanged.
-                if (fragment != null && fragment.isLoadingActive) {
+                if (fragment != null && fragment.isLoadingActive()) {
                     fragment.shouldBlockBack()
                     if (tabLayout.y > 0) {
                         setToolbarState(true)
@@ -416,7 +416,7 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
         forEachFragment { obj -> obj.onPageHidden() }
     }
 
-    override fun setBottomBarVisible(visible: Boolean) {
+    override fun setVisible(visible: Boolean) {
         setToolbarState(visible)
     }
 
@@ -424,9 +424,9 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
         super.onFilterApplied()
         // Only a stored value of exactly 2 shows the dialog. Writing 3 makes sure it shows once.
         // This method never increases the counter.
-        val counter = PrefsHelper.getDevicePrefs().getInt("favorites_counter", 0)
+        val counter = PrefsHelper.devicePrefs.getInt("favorites_counter", 0)
         if (counter == 2) {
-            PrefsHelper.getDevicePrefs().edit().putInt("favorites_counter", 3).apply()
+            PrefsHelper.devicePrefs.edit().putInt("favorites_counter", 3).apply()
             FeedbackDialog.showFeedback(supportFragmentManager)
         }
 
