@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.events.Screen
-import app.auth.AuthManager
+import app.auth.SessionManager as AuthManager
 import app.availability.DefaultContentAvailabilityChecker
 import app.bookmarks.BookmarkStore
 import app.bookmarks.SelectionStore
@@ -18,7 +18,7 @@ import app.data.repository.AuthRepositoryImpl
 import app.data.repository.BookmarkRepositoryImpl
 import app.data.repository.ContentBookmarkRepositoryImpl
 import app.data.repository.ContentRepositoryImpl
-import app.talvonex.toDto
+import app.talvonex.toContentDto
 import app.network.NetworkModule
 import app.prefs.PrefsHelper
 import app.ui.moremenu.MoreMenu
@@ -72,7 +72,7 @@ class WatchAllFragment : WatchAllFragment2<ContentBookmark, WatchAllItem.Continu
      */
     private val viewModelProvider: ViewModelProvider
         get() {
-            val bookmarksRestService = NetworkModule.bookmarksService
+            val bookmarksRestService = NetworkModule.trayApi
             val contentRestService = NetworkModule.contentService
             val bookmarkStore = BookmarkStore
             val selectionStore = SelectionStore
@@ -87,7 +87,7 @@ class WatchAllFragment : WatchAllFragment2<ContentBookmark, WatchAllItem.Continu
             val getBookmarksUseCase = GetBookmarksUseCase(bookmarkRepository, Dispatchers.IO)
             val contentAvailabilityChecker = DefaultContentAvailabilityChecker(AuthRepositoryImpl(AuthManager.getInstance()),
                 PreferenceStore)
-            val viewModePreference = ViewModePreference(PrefsHelper.getUserPrefs())
+            val viewModePreference = ViewModePreference(PrefsHelper.userPrefs)
             val repository = ContentRepositoryImpl()
             val contentBookmarkRepositoryObserve = ContentBookmarkRepositoryImpl(bookmarkRepository, repository, bookmarkStore)
             val observeContentBookmarksDispatcher = ObserveContentBookmarksUseCase(contentBookmarkRepositoryObserve, Dispatchers.IO)
@@ -116,7 +116,7 @@ class WatchAllFragment : WatchAllFragment2<ContentBookmark, WatchAllItem.Continu
         }
 
         // Read once, when the fragment instance is built, not on every draw.
-        val deleteBackgroundColor = HaloRecordingsModule.getOrDefault().deleteRecordingBackgroundColor
+        val deleteBackgroundColor = HaloRecordingsModule.get().deleteRecordingBackgroundColor
 
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
 
@@ -143,7 +143,7 @@ class WatchAllFragment : WatchAllFragment2<ContentBookmark, WatchAllItem.Continu
     }
 
     private fun onMoreMenuClick(item: WatchAllItem.ContinueWatchingItem, seekFrame: Rect) {
-        MoreMenu.showContentMenu(item.contentType.toDto(), true, Screen.WatchAll, seekFrame.left, seekFrame.top, item.bookmark.position, item.bookmark.duration)
+        MoreMenu.showContentMenu(toContentDto(item.contentType), true, Screen.WatchAll, seekFrame.left, seekFrame.top, item.bookmark.position, item.bookmark.duration)
     }
 
     /**

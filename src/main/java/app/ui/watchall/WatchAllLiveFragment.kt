@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.events.Screen
-import app.auth.AuthManager
+import app.auth.SessionManager as AuthManager
 import app.ui.base.CastBaseActivity as BaseActivity
 import app.config.PreferenceStore
 import app.availability.DefaultContentAvailabilityChecker
@@ -16,7 +16,7 @@ import app.data.repository.AuthRepositoryImpl
 import app.data.repository.BookmarkRepositoryImpl
 import app.data.repository.ContentRepositoryImpl
 import app.data.repository.RecordingsRepositoryImpl
-import app.talvonex.DtoMapper
+import app.talvonex.toContentDto
 import app.ui.grid.span.SmallSpans
 import app.ui.grid.span.SpanSizes
 import app.login.pc.PcLoginFlow
@@ -81,7 +81,7 @@ class WatchAllLiveFragment :
         val getBookmarksUseCase = GetBookmarksUseCase(
             BookmarkRepositoryImpl(
                 NetworkModule.trayApi,
-                NetworkModule.getBookmarkApi(),
+                NetworkModule.contentService,
                 BookmarkStore,
                 SelectionStore
             ), Dispatchers.IO
@@ -89,14 +89,14 @@ class WatchAllLiveFragment :
 
 
         // ---- usecase ----
-        val db = RecordingsDatabase.getInstance()
+        val db = RecordingsDatabase.getDatabase()
         val repository = RecordingsRepositoryImpl(db )
         val observeRecordingsUseCase =
             ObserveRecordingsUseCase(repository, Dispatchers.IO)
 
 
         val authRepository = AuthRepositoryImpl(
-            sessionManager = AuthManager.getInstance()
+            authManager = AuthManager.getInstance()
         )
 
         val contentAvailabilityChecker =
@@ -104,7 +104,7 @@ class WatchAllLiveFragment :
 
         // The restriction policy gets its own repository instance
         val restrictionPolicy = AuthRepositoryImpl(
-            sessionManager = AuthManager.getInstance()
+            authManager = AuthManager.getInstance()
         ).let {
             // This policy holds only the second repository, not the one given to the availability
             // checker.
@@ -112,7 +112,7 @@ class WatchAllLiveFragment :
                 authRepository = it
             )
         }
-        val preferences = PrefsHelper.getUserPrefs()
+        val preferences = PrefsHelper.userPrefs
         val viewModePreference = ViewModePreference(preferences)
         // 3) Factory
         val factory = WatchAllViewModelFactory(
@@ -138,7 +138,7 @@ class WatchAllLiveFragment :
     ) {
         // The more-menu opens at the top-left corner of the tapped item's bounds.
         MoreMenu.showContentMenu(
-            DtoMapper.byContentType(contentItem.contentType),
+            toContentDto(contentItem.contentType),
             true,
             Screen.WatchAll,
             location.left,
@@ -158,13 +158,13 @@ class WatchAllLiveFragment :
                     // Requires the host activity to be a BaseActivity, otherwise the cast throws.
                     PlayerActivity.playSingleItem(
                         activity as BaseActivity,
-                        DtoMapper.byContentType(contentItem.contentType)
+                        toContentDto(contentItem.contentType)
                     )
                 } else {
                     ContentDetailsActivity.openDetails(
                         activity as BaseActivity,
                         contentItem.contentType.contentId,
-                        contentItem.contentTypeType.type.toString()
+                        contentItem.contentType.type.toString()
                     )
                 }
             }

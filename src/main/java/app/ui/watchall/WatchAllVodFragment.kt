@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.events.Screen
-import app.auth.AuthManager
+import app.auth.SessionManager as AuthManager
 import app.availability.DefaultContentAvailabilityChecker
 import app.bookmarks.BookmarkStore
 import app.bookmarks.SelectionStore
@@ -13,7 +13,7 @@ import app.content.model2.ContentModel
 import app.data.repository.AuthRepositoryImpl
 import app.data.repository.BookmarkRepositoryImpl
 import app.data.repository.ContentRepositoryImpl
-import app.talvonex.DtoMapper
+import app.talvonex.toContentDto
 import app.ui.grid.span.LargeSpans
 import app.ui.grid.span.SpanSizes
 import app.network.NetworkModule
@@ -78,7 +78,7 @@ class WatchAllVodFragment :
         val getBookmarksUseCase = GetBookmarksUseCase(
             BookmarkRepositoryImpl(
                 NetworkModule.trayApi,
-                NetworkModule.getBookmarkApi(),
+                NetworkModule.contentService,
                 BookmarkStore,
                 SelectionStore
             ), Dispatchers.IO
@@ -87,11 +87,11 @@ class WatchAllVodFragment :
         // Unlike the live screen, no restriction policy or recordings use case is built here.
         val contentAvailabilityChecker = DefaultContentAvailabilityChecker(
             AuthRepositoryImpl(
-                sessionManager = AuthManager.getInstance()
+                authManager = AuthManager.getInstance()
             ),PreferenceStore
         )
 
-        val preferences = PrefsHelper.getUserPrefs()
+        val preferences = PrefsHelper.userPrefs
         val viewModePreference = ViewModePreference(preferences)
 
         // Factory
@@ -115,7 +115,7 @@ class WatchAllVodFragment :
     ) {
         // The menu is anchored at the left and top coordinates of the tapped item.
         MoreMenu.showContentMenu(
-            DtoMapper.byContentType(contentItem.contentType),
+            toContentDto(contentItem.contentType),
             true,
             Screen.WatchAll,
             location.left,
