@@ -17,7 +17,7 @@ import app.moods.viewmodel.MoodsViewModel
 import app.moods.viewmodel.MoodsViewModelFactory
 import app.presentation.base.ViewAction
 import app.presentation.base.ViewModelMarker
-import app.ui.animation.getInteger2
+import app.ui.animation.integer as getInteger2
 import app.ui.base.BaseFragment
 import app.ui.base.LoadingStateHost
 import app.ui.base.PresenterFragment
@@ -37,8 +37,8 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
         val event = AnalyticsEvent.MoodsItemInCarouselClick
         event.withParam(item.label)
         event.sendTo(Screen.WatchAll)
-        showFragment(WatchAllFragment2.factory.create(
-            if (item.isEnabled) CarouselType.VOD_CAROUSEL else CarouselType.LIVE_CAROUSEL,
+        showFragment(WatchAllFragment2.create(
+            if (item.enabled()) CarouselType.VOD_CAROUSEL else CarouselType.LIVE_CAROUSEL,
             item.watchAllUrl,
             item.label
         ))
@@ -53,7 +53,7 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
 
         // Without loaded items there is nothing to re-lay out, so a configuration change is
         // ignored until items arrive.
-        val items = presenter.items2.value?.takeIf { it.isNotEmpty() } ?: return
+        val items = presenter.items.value?.takeIf { it.isNotEmpty() } ?: return
 
         // The column count comes from a resource that can differ per configuration, so the grid is
         // rebuilt with the current value.
@@ -92,10 +92,10 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
                 }
             }
         }
-        presenter.items2.observeNonNull(this) { loadedItems -> adapter.submitList(loadedItems) }
+        presenter.items.observeNonNull(this) { loadedItems -> adapter.submitList(loadedItems) }
 
         presenter.messagesLive.observeNonNull(this) { message ->
-            if (message.isAcknowledged) {
+            if (message.acknowledged) {
                 loadingStateManager.hideEmptyPage()
             } else {
                 loadingStateManager.showEmptyPage()
@@ -103,8 +103,8 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
                 loadingStateManager.setDetailText(message.description)
                 // The close-button flag hides the reload button, and the cancelable flag hides the
                 // error image.
-                loadingStateManager.setReloadButtonHidden(message.isCloseButtonShown)
-                loadingStateManager.setErrorImageHidden(message.isCancelable)
+                loadingStateManager.setReloadButtonHidden(message.showCloseButton)
+                loadingStateManager.setErrorImageHidden(message.cancelable)
                 loadingStateManager.hideLoadingView()
             }
         }
@@ -116,8 +116,8 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
         loadingStateManager = EmptyStateView(
             requireContext(),
             rootView as ViewGroup,
-            isEmptyPageShowing = false,
-            listener = object : RefreshListener {
+            hasHeader = false,
+            listener = object : RefreshListener() {
                 override fun onRetry() {
                     // Retry on the empty page reloads the moods.
                     presenter.loadMoods()
@@ -145,11 +145,11 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
         return false
     }
 
-    override fun layoutResource(): Int = R.layout.watchall_fragment
+    override fun getLayoutResource(): Int = R.layout.watchall_fragment
 
-    override val presenterClass: Class<MoodsViewModel> = MoodsViewModel::class.java
+    override fun getPresenterClass(): Class<MoodsViewModel> = MoodsViewModel::class.java
 
-    override fun createViewModelProvider(): ViewModelProvider {
+    override val viewModelProvider: ViewModelProvider get() {
         // A missing PAGE argument reaches the factory as an empty string.
         val factory = MoodsViewModelFactory(arguments?.getString(PAGE, "").orEmpty())
         return ViewModelProvider(this, factory)
@@ -233,7 +233,7 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
     }
 
     fun dismissFragment(pageFragment: LoadingStateHost): Boolean =
-        if (pageFragment.isLoadingActive) {
+        if (pageFragment.isLoadingActive()) {
             pageFragment.shouldBlockBack()
             true
         } else {

@@ -223,7 +223,7 @@ abstract class WatchAllFragment2<O, T : WatchAllItem, VM : GridContentViewModel<
         // The retry callback hides the empty page before refreshing, so the page is only shown
         // again if the new load fails.
         loadingStateManager = EmptyStateView(requireContext(), rootView as ViewGroup, false, object :
-            RefreshListener {
+            RefreshListener() {
             override fun onRetry() {
                 loadingStateManager.hideEmptyPage()
                 getViewModel().refresh()
