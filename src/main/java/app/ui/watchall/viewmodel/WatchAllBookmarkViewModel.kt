@@ -7,7 +7,7 @@ import app.content.model2.ContentBookmark
 import app.content.model2.ContentModel
 import app.content.model2.LocalBookmark
 import app.content.model2.Result
-import app.content.model2.dataOr
+import app.content.model2.successOr as dataOr
 import app.content.state.factory.EpisodeStateFactory
 import app.content.state.factory.PlaybackStateFactory
 import app.content.state.factory.StateFactory
@@ -45,7 +45,7 @@ class WatchAllBookmarkViewModel(
     private val deleteBookmarkUseCase: AddBookmarkUseCase,
     titleFormatterFactory: PlaybackStateFactory = PlaybackStateFactory(),
     subtitleFormatterFactory: StateFactory<ContentModel> = EpisodeStateFactory(),
-) : GridContentViewModel(
+) : GridContentViewModel<ContentBookmark, WatchAllItem.ContinueWatchingItem>(
     url,
     observePCSettingUseCase,
     observeLocalBookmarksUseCase,
@@ -60,7 +60,7 @@ class WatchAllBookmarkViewModel(
      * those properties.
      */
     init {
-        initialize()
+        refresh()
     }
 
     override fun createSourceFlow(): Flow<Result<List<ContentBookmark>>> {
@@ -72,7 +72,7 @@ class WatchAllBookmarkViewModel(
 
     override fun transformContent(
         contentFlow: Flow<Result<List<ContentBookmark>>>
-    ): Flow<Result<List<WatchAllItem>>> {
+    ): Flow<Result<List<WatchAllItem.ContinueWatchingItem>>> {
         // combine emits nothing until all three flows have emitted once. After that it emits on
         // every change to any of them. The second value is used as the parental control flag.
         return combine(
@@ -115,10 +115,10 @@ class WatchAllBookmarkViewModel(
         val startPosition = localBookmark?.position?.toLong() ?: bookmark.startDeltaTime ?: content.startDeltaTime
         val title = titleFormatterFactory
             .create(PlaybackStateFactory.Params(content, parentalControlEnabled))
-            .create(content)
+            .format(content)
         val subtitle = subtitleFormatterFactory
             .create(content)
-            .create(content)
+            .format(content)
         val pictureUrl = content.pictureUrl
         val percentage = ProgressCalculator.calculatePercentage(startPosition, content.duration)
         return WatchAllItem.ContinueWatchingItem(
@@ -144,9 +144,9 @@ class WatchAllBookmarkViewModel(
 
             val result = deleteBookmarkUseCase(
                 AddBookmarkUseCase.BookmarkParams(
-                    contentId = item.delegate.getContentId(),
-                    bookmarkId = item.bookmark.getBookmarkId(),
-                    setId = item.bookmark.getSetId()
+                    contentId = item.watchAllItemDelegate.contentType.contentId,
+                    bookmarkId = item.bookmark.id,
+                    bookmarkSetId = item.bookmark.setId
                 )
             )
             if (result is Result.Error) {
@@ -167,8 +167,8 @@ class WatchAllBookmarkViewModel(
                 // Success posts the content id as message and the set id as subMessage. This
                 // branch leaves resultLiveData unchanged.
                 val reason = ReloadRequest.ReloadReason.BOOKMARK_DELETED
-                reason.message = item.delegate.getContentId().toString()
-                reason.subMessage = item.bookmark.getSetId()
+                reason.message = item.watchAllItemDelegate.contentType.contentId.toString()
+                reason.subMessage = item.bookmark.setId
                 EventBus.getDefault().post(
                     ReloadRequest(
                         ReloadRequest.ReloadAction.BOOKMARK_DELETED,

@@ -26,7 +26,7 @@ class WatchAllBookmarkViewModelFactory(
 ) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // isAssignableFrom confirms that T is WatchAllBookmarkViewModel or one of its supertypes,
         // so the unchecked cast holds. The arguments are positional and follow the view model's
         // constructor order, not this class's property order.

@@ -5,10 +5,10 @@ import app.availability.RestrictionPolicy
 import app.content.model2.AiringStatus
 import app.content.model2.ContentModel
 import app.content.model2.LocalBookmark
-import app.content.model2.dataOr
+import app.content.model2.successOr as dataOr
 import app.content.state.factory.CategoryStateFactory
 import app.content.state.factory.PlaybackStateFactory
-import app.talvonex.DtoMapper
+import app.talvonex.toChannel
 import app.epg.EpgChannelManager
 import app.progress.ProgressCalculator
 import app.ui.recordings.detail.RecordingHelper
@@ -97,7 +97,7 @@ class WatchAllLiveViewModel(
 
     private fun ContentModel.toItem(isLoading: Boolean, bookmark: LocalBookmark?, recordingIndicatorType: RecordingHelper.IndicatorType): WatchAllItem.LiveItem {
         val canPlay = contentUtilities.canPlay(this, isLoading)
-        val victoryProgressPosition: Long = bookmark?.position ?: startDeltaTime
+        val victoryProgressPosition: Long = bookmark?.position?.toLong() ?: startDeltaTime
         val isLive = contentUtilities.getTimeStatus(this) == AiringStatus.LIVE
         val isCatchup = contentUtilities.isCatchUpAvailable(this)
         // Catch-up takes precedence over live. Items that are neither get -1 as progress.
@@ -116,10 +116,10 @@ class WatchAllLiveViewModel(
         } else {
             -1
         }
-        val title = titleFormatterFactory.create(PlaybackStateFactory.Params(this, isLoading)).create(this)
-        val subTitle = subtitleFormatterFactory.create(this).create(this)
+        val title = titleFormatterFactory.create(PlaybackStateFactory.Params(this, isLoading)).format(this)
+        val subTitle = subtitleFormatterFactory.create(this).format(this)
         val channel = EpgChannelManager.getInstance().getIndexedChannel(this.channelId, false)
-            ?.let(DtoMapper::toChannel)
+            ?.let(::toChannel)
         // An empty id stands for a channel that is not in the EPG index.
         val channelId = channel?.externalId ?: ""
         val canWatch = !channelUtilities.isRestricted(channel)
@@ -138,7 +138,7 @@ class WatchAllLiveViewModel(
             isOnGoing = isLive,
             isCatchup = isCatchup,
             canWatch,
-            isProgram = contentType == ContentModel.ContentType.PROGRAM
+            isProgram = type == ContentModel.ContentType.PROGRAM
         )
     }
 }

@@ -4,7 +4,7 @@ import app.availability.ContentAvailabilityChecker
 import app.content.model2.ContentModel
 import app.content.model2.LocalBookmark
 import app.content.model2.Result
-import app.content.model2.dataOr
+import app.content.model2.successOr as dataOr
 import app.content.state.factory.PlaybackStateFactory
 import app.content.state.factory.SeriesStateFactory
 import app.content.state.factory.StateFactory
@@ -127,8 +127,8 @@ class WatchAllVodViewModel(
                         content = content,
                         isParentalControlActive = isParentalControlActive
                     )
-                ).create(content),
-                id = subtitleFormatterFactory.create(content).create(content),
+                ).format(content),
+                id = subtitleFormatterFactory.create(content).format(content),
                 imageUrl = content.pictureUrl,
                 isLive = canPlay,
                 duration = ProgressCalculator.calculatePercentage(
