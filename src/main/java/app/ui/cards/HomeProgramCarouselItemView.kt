@@ -72,7 +72,7 @@ class HomeProgramCarouselItemView @JvmOverloads constructor(
         updateMoreMenuVisibility(item.isLive)
     }
 
-    private fun loadArtwork(url: String?, isPortrait: Boolean, isLive: Boolean) {
+    private fun loadArtwork(url: String, isPortrait: Boolean, isLive: Boolean) {
         ImageLoader.loadSizedImage(artworkView, url, ImageLoader.ImageSize.LANDSCAPE, isPortrait, isLive)
     }
 
@@ -80,7 +80,7 @@ class HomeProgramCarouselItemView @JvmOverloads constructor(
         descriptionView.text = text
     }
 
-    private fun loadLogo(url: String?) {
+    private fun loadLogo(url: String) {
         ImageLoader.loadExternalThumbnail(logoView, url)
     }
 

@@ -69,11 +69,11 @@ class WatchAllLiveSmallItemView @JvmOverloads constructor(
         updateMoreMenuVisibility(item.isLive)
     }
 
-    private fun loadArtwork(url: String?, isProgram: Boolean, isLive: Boolean) {
+    private fun loadArtwork(url: String, isProgram: Boolean, isLive: Boolean) {
         ImageLoader.loadSizedImage(artworkView, url, ImageLoader.ImageSize.LANDSCAPE, isProgram, isLive)
     }
 
-    private fun loadLogo(url: String?) {
+    private fun loadLogo(url: String) {
         ImageLoader.loadExternalThumbnail(channelLogo, url)
     }
 

@@ -143,7 +143,7 @@ class WatchAllFragment : WatchAllFragment2<ContentBookmark, WatchAllItem.Continu
     }
 
     private fun onMoreMenuClick(item: WatchAllItem.ContinueWatchingItem, seekFrame: Rect) {
-        MoreMenu.showContentMenu(toContentDto(item.contentType), true, Screen.WatchAll, seekFrame.left, seekFrame.top, item.bookmark.position, item.bookmark.duration)
+        MoreMenu.showContentMenu(toContentDto(item.contentType), true, Screen.WatchAll, seekFrame.left, seekFrame.top, item.bookmark.id, item.bookmark.setId)
     }
 
     /**

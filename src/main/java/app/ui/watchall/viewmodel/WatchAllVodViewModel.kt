@@ -51,13 +51,13 @@ class WatchAllVodViewModel(
      * Each collection calls the use case once and emits a single result. Further data needs a new
      * collection.
      */
-    override fun contentFlow(): Flow<Result<List<ContentModel>>> {
+    override fun createSourceFlow(): Flow<Result<List<ContentModel>>> {
         return flow {
             emit(getContentUseCase(url))
         }
     }
 
-    override fun getWatchAllFlow(contentFlow : Flow<Result<List<ContentModel>>>): Flow<Result<List<WatchAllItem.VodItem>>> {
+    override fun transformContent(contentFlow : Flow<Result<List<ContentModel>>>): Flow<Result<List<WatchAllItem.VodItem>>> {
         // The order is fixed: CombinedContentFlow reads these by index 0, 1 and 2 and casts each
         // one. Reordering breaks those casts.
         val flows = listOf(
@@ -112,8 +112,8 @@ class WatchAllVodViewModel(
     ): WatchAllItem.VodItem {
 
         val canPlay = contentUtilities.canPlay(
-            content = content,
-            isParentalControlActive = isParentalControlActive
+            item = content,
+            outOfHome = isParentalControlActive
         )
 
         // A bookmark position overrides the content's own start. With a bookmark at 600, 600 is
@@ -125,7 +125,7 @@ class WatchAllVodViewModel(
                 title = titleFormatterFactory.create(
                     PlaybackStateFactory.Params(
                         content = content,
-                        isParentalControlActive = isParentalControlActive
+                        isRestricted = isParentalControlActive
                     )
                 ).format(content),
                 id = subtitleFormatterFactory.create(content).format(content),
