@@ -37,7 +37,7 @@ class SportsCarouselPresenter : BasePresenter<Any>() {
     private var editorialBlocks = AtomicReference<List<HaloEditorialBlock>>(ArrayList())
     private var pendingRequests: AtomicInteger = AtomicInteger()
     private var hasBlocks = true
-    private var selectedGenre: Int = PrefsHelper.getUserPrefs().getInt("sports_genres_value", 0)
+    private var selectedGenre: Int = PrefsHelper.userPrefs.getInt("sports_genres_value", 0)
 
     var genres: List<GenreItem> = emptyList()
         private set
@@ -179,7 +179,7 @@ class SportsCarouselPresenter : BasePresenter<Any>() {
     }
 
     fun onGenrePreferenceChanged() {
-        val newGenreIndex = PrefsHelper.getUserPrefs().getInt("sports_genres_value", 0)
+        val newGenreIndex = PrefsHelper.userPrefs.getInt("sports_genres_value", 0)
         if (newGenreIndex != selectedGenre) {
             // The new index is published and loaded only when the stored preference differs from
             // the current selection.

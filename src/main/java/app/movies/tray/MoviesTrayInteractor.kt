@@ -17,7 +17,7 @@ import nl.briberel.network.dtos.ResultObj
  * Loads one page of movie containers and pairs it with the total count the server reports for the
  * whole query.
  */
-class MoviesTrayInteractor(private val trayApi: TrayApi = NetworkModule.serviceJ) : BaseInteractor<MoviesParamsModel, Result<Pair<ArrayList<ContinueWatchingViewModel>, Int?>>>() {
+class MoviesTrayInteractor(private val trayApi: TrayApi = NetworkModule.trayApi) : BaseInteractor<MoviesParamsModel, Pair<ArrayList<ContinueWatchingViewModel>, Int?>>() {
 
     override fun execute(params: MoviesParamsModel?): Result<Pair<ArrayList<ContinueWatchingViewModel>, Int?>> {
         try {
@@ -28,7 +28,7 @@ class MoviesTrayInteractor(private val trayApi: TrayApi = NetworkModule.serviceJ
                         params?.from ?: 0,
                         params?.to ?: 99,
                         params?.filterSubscription,
-                        HaloMoviesModule.DEFAULT.qualityFilterField,
+                        HaloMoviesModule.get().qualityFilterField,
                         params?.packages,
                         params?.highlightedGenreCategoryId,
                         params?.subgenresList,
@@ -39,26 +39,26 @@ class MoviesTrayInteractor(private val trayApi: TrayApi = NetworkModule.serviceJ
 
             // A null or unsuccessful result goes to the error branch, where the error code is
             // matched against the movies error list.
-            return if (result != null && result.isSuccessful) {
-                (result.content as AvsResponse<ResultObj>).resultObj?.containers?.forEach { container ->
+            return if (result != null && result.isSuccessful()) {
+                result.getContent().resultObj?.containers?.forEach { container ->
                     val newItem = ContinueWatchingViewModel()
                     // position receives the content id, not a list index.
                     newItem.position = container.contentId
                     newItem.contentType = container.contentType
                     newItem.title = container.title
                     newItem.thumbnailUrl = container.pictureUrl
-                    newItem.contentMetadata = container as ContentItem?
+                    newItem.contentMetadata = container as ContentItem
                     resultList.add(newItem)
                 }
                 // A missing total becomes 0.
-                Result(Pair(ArrayList(resultList), (result.content as AvsResponse<ResultObj>).resultObj?.total ?: 0))
+                Result(Pair(ArrayList(resultList), result.getContent().resultObj?.total ?: 0))
             } else {
-                Result(error = HaloErrorModule.findError(arrayOf(result?.error?.errorCode ?: ""), HaloMoviesModule.DEFAULT.errorList))
+                Result(error = HaloErrorModule.findError(arrayOf(result?.error?.errorCode ?: ""), HaloMoviesModule.get().errorList))
             }
         } catch (e: Exception) {
             // Any exception, including a failed cast of the content, is returned in the Result
             // rather than thrown.
-            return Result(exception = e)
+            return Result(error = e)
         }
 
     }

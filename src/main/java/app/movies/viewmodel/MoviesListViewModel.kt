@@ -50,13 +50,13 @@ class MoviesListViewModel : MediaBrowseViewModel<ContentViewModel, ViewModelMark
                 // page.
                 val topMargin = ((it.position - 1) % (getPageSize() / getColumnCount())) * getColumnCount()
                 // On tablets a right-aligned block moves two cells further along.
-                val extraMargin = if (DeviceInfo.isTablet() && !it.isLeftAligned) 2 else 0
+                val extraMargin = if (DeviceInfo.isTablet() && !it.isLeftAligned()) 2 else 0
                 itemsPage.add(topMargin + extraMargin,
                         EditorialCellViewModel(it.contentEndpath,
                                 it.contentType,
                                 it.phoneImage,
                                 it.tabletImage,
-                                it.title, it.description, it.isLeftAligned))
+                                it.title, it.description, it.isLeftAligned()))
             }
             return itemsPage
         }
@@ -68,7 +68,7 @@ class MoviesListViewModel : MediaBrowseViewModel<ContentViewModel, ViewModelMark
      * filter was combined with it. Otherwise every option has to be at its default.
      */
     fun isSeriesOnly(): Boolean {
-        return if (FeatureFlag.IMDB_RATING.isEnabled) {
+        return if (FeatureFlag.IMDB_RATING.isEnabled()) {
             paramsModel.filter == "Serie"
         } else {
             (paramsModel.filter == null && paramsModel.subgenresList == null && paramsModel.highlightedGenreCategoryId == null && scrollOffset == 0 && selectedIndex == -1)
@@ -131,7 +131,7 @@ class MoviesListViewModel : MediaBrowseViewModel<ContentViewModel, ViewModelMark
             val sortOrder = buildSortOrder(scroll)
             val genre = childrenLabelFor(selected, filterOptions.size)
             val subscrFilter = buildSubscriptionFilter(selected, packageModules).toMutableList()
-            if (FeatureFlag.IMDB_RATING.isEnabled) {
+            if (FeatureFlag.IMDB_RATING.isEnabled()) {
                 when {
                     // Index 0 or below means all genres.
                     position <= 0 -> subgenresList = "Film"

@@ -51,14 +51,14 @@ interface TrayApi {
     fun getVodByCategory(
         @Query("from") from: Int,
         @Query("to") to: Int,
-        @Query("dfilter_packages") packages: String,
-        @Query("filter_quality") quality: String,
-        @Query(value = "filter_technicalPackages",encoded = true) technicalPackages: String,
+        @Query("dfilter_packages") packages: String?,
+        @Query("filter_quality") quality: String?,
+        @Query(value = "filter_technicalPackages",encoded = true) technicalPackages: String?,
         @Query("filter_categoryId") categoryId: Int?,
-        @Query("filter_genres") genres: String,
-        @Query("orderBy") orderBy: String,
-        @Query("sortOrder") sortOrder: String,
-        @Query("filter_excludedGenres") excludedGenres: String
+        @Query("filter_genres") genres: String?,
+        @Query("orderBy") orderBy: String?,
+        @Query("sortOrder") sortOrder: String?,
+        @Query("filter_excludedGenres") excludedGenres: String?
     ): Call<AvsResponse<ResultObj<ContentItemVariant>>>
 
     /**
@@ -107,13 +107,13 @@ interface TrayApi {
      */
     @GET("TRAY/SEARCH/VOD?filter_contentType=GROUP_OF_BUNDLES&dfilter_bookmarks=true")
     fun getVodBundles(
-        @Query("filter_quality") quality: String,
-        @Query("dfilter_packages") dfilterPackages: String,
-        @Query(value = "filter_technicalPackages", encoded = true) filterTechnicalPackages: String,
-        @Query("orderBy") orderBy: String,
-        @Query("sortOrder") sortOrder: String,
-        @Query("filter_excludedGenres") sortOrder2: String,
-        @Query("filter_genres") sortOrder3: String,
+        @Query("filter_quality") quality: String?,
+        @Query("dfilter_packages") dfilterPackages: String?,
+        @Query(value = "filter_technicalPackages", encoded = true) filterTechnicalPackages: String?,
+        @Query("orderBy") orderBy: String?,
+        @Query("sortOrder") sortOrder: String?,
+        @Query("filter_excludedGenres") sortOrder2: String?,
+        @Query("filter_genres") sortOrder3: String?,
         @Query("from") from: Int,
         @Query("to") to: Int
     ): Call<AvsResponse<ResultObj<ContentItemVariant>>>

@@ -22,19 +22,19 @@ class SeriesFilterViewModel : MediaBrowseViewModel<ContentSelection, DetailsTabI
 
         // The saved sort choice is kept in scrollOffset, which fetchSeries passes to
         // buildSortOrder.
-        scrollOffset = PrefsHelper.getPreferences().getInt("series_sort_value", 0)
+        scrollOffset = PrefsHelper.userPrefs.getInt("series_sort_value", 0)
         // -1 means no filter is selected.
-        selectedIndex = PrefsHelper.getPreferences().getInt("series_filters_value", -1)
+        selectedIndex = PrefsHelper.userPrefs.getInt("series_filters_value", -1)
 
         seriesInteractor = SeriesTrayUseCase()
 
         editorials = hashMapOf()
 
         // Package filters take indices 0 to n-1, so the two kids options added next get n and n+1.
-        filterOptions = packageModules.mapIndexed { index, module -> GenreItem(index, module.displayName, gaTag = module.gaTag ?: "") }.toMutableList()
+        filterOptions = packageModules.mapIndexed { index, module -> GenreItem(index, module.displayName, gaText = module.gaTag ?: "") }.toMutableList()
         // The last two options are the kids filters (exclude, include)
-        filterOptions.add(GenreItem(filterOptions.size, HaloSeriesModule.getInstance().filterOptionExcludeKids, gaTag = "Kinderen"))
-        filterOptions.add(GenreItem(filterOptions.size, HaloSeriesModule.getInstance().filterOptionIncludeKids, gaTag = "Kids"))
+        filterOptions.add(GenreItem(filterOptions.size, HaloSeriesModule.getInstance().filterOptionExcludeKids, gaText = "Kinderen"))
+        filterOptions.add(GenreItem(filterOptions.size, HaloSeriesModule.getInstance().filterOptionIncludeKids, gaText = "Kids"))
 
         // A saved index larger than the option count falls back to no filter.
         if (filterOptions.size < selectedIndex) {

@@ -36,13 +36,13 @@ class SeriesTrayUseCase(private val trayApi: TrayApi = NetworkModule.trayApi) : 
             )
 
             // A null result is handled the same way as an unsuccessful one, in the else branch.
-            val result = RetryingCall.execute(RetryingCall.create(contentFilterFields))
+            val result = RetryingCall.create(contentFilterFields).parseResponse()
 
-            if (result != null && result.isSuccessful) {
+            if (result != null && result.isSuccessful()) {
 
                 // The cast throws if the content is not an AvsResponse, and the catch below turns
                 // that into an error result.
-                val resultObj = ((result.content) as AvsResponse).resultObj
+                val resultObj = result.getContent().resultObj
 
                 resultObj?.let {
                     it.containers?.forEach { container ->
@@ -55,15 +55,15 @@ class SeriesTrayUseCase(private val trayApi: TrayApi = NetworkModule.trayApi) : 
                         // seasonLabel is used as a format string with the season number.
                         item.subtitle = String.format(HaloVODContentModule.get().seasonLabel, container.season)
                         item.contentMetadata = container
-                        item.timestamp = container.seriesId
-                        item.index = container.season
+                        item.setTimestamp(container.seriesId)
+                        item.setIndex(container.season)
                         items.add(item)
                     }
                 }
 
                 // The total falls back to 0 when resultObj is missing, so the second value is
                 // never null here.
-                return Result(Pair(ArrayList(items), ((result.content) as AvsResponse).resultObj?.total
+                return Result(Pair(ArrayList(items), result.getContent().resultObj?.total
                         ?: 0))
 
             } else {

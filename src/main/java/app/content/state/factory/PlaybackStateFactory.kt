@@ -13,7 +13,7 @@ import app.data.repository.AuthRepositoryImpl
 /** computes how to format content passed as [PlaybackStateFactory.Params] */
 class PlaybackStateFactory(
     private val contentUtilities: ContentAvailabilityChecker =
-        DefaultContentAvailabilityChecker(AuthRepositoryImpl(), PreferenceStore.getInstance())
+        DefaultContentAvailabilityChecker(AuthRepositoryImpl(), PreferenceStore)
 ) : StateFactory<PlaybackStateFactory.Params> {
 
     /** bundle of fields required to decide how to format an item for playback */

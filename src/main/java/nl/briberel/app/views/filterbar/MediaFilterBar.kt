@@ -22,7 +22,7 @@ import app.epg.genre.GenreAdapter
 import app.epg.genre.GenreAdapter.OnGenreSelectedListener
 import app.epg.genre.GenreDropdown
 import app.epg.genre.GenreItem
-import app.tv.mobile.navigation.MenuNavigator
+import app.navigation.MenuNavigator
 import com.telfort.mobile.android.R
 import nl.briberel.components.chips.FilterBarItem
 import nl.briberel.halo.dtos.modules.HaloMoviesModule
@@ -91,15 +91,15 @@ class MediaFilterBar @JvmOverloads constructor(
         // Keys are prefixed per screen, so prefix "movies" reads "movies_genres_value".
         // onDetachedFromWindow writes the same keys back, and the defaults match the no-selection
         // values.
-        selectedGenre = PrefsHelper.getUserPrefs().getInt("${prefsPrefix}_genres_value",0)
-        selectedSort = PrefsHelper.getUserPrefs().getInt("${prefsPrefix}_sort_value",0)
-        selectedFilter = PrefsHelper.getUserPrefs().getInt("${prefsPrefix}_filters_value",-1)
+        selectedGenre = PrefsHelper.userPrefs.getInt("${prefsPrefix}_genres_value",0)
+        selectedSort = PrefsHelper.userPrefs.getInt("${prefsPrefix}_sort_value",0)
+        selectedFilter = PrefsHelper.userPrefs.getInt("${prefsPrefix}_filters_value",-1)
         updateFilterButton()
     }
 
     private fun createMenuAdapter(genreItems: List<GenreItem>, showActiveColor: Boolean): GenreAdapter {
         return GenreAdapter(
-            context, genreItems, HaloMoviesModule.default().filterActiveColor,
+            context, genreItems, HaloMoviesModule.get().filterActiveColor,
             showActiveColor
         )
     }
@@ -116,8 +116,8 @@ class MediaFilterBar @JvmOverloads constructor(
      * On phones the context must be a FragmentActivity, or the cast throws.
      */
     private fun showMenu(view: View, tabletView: GenreDropdown, phoneView: BaseMenuDialog, tag: String) {
-        ClickThrottle.throttleClick(events, tag) {
-            if (DeviceInfo.isTablet) {
+        events.throttleClick(tag) {
+            if (DeviceInfo.isTablet()) {
                 showPopupWindow(view, tabletView)
                 // Rows are redrawn each time the popup opens, so the highlight follows the current
                 // selection.
@@ -143,7 +143,7 @@ class MediaFilterBar @JvmOverloads constructor(
         if (selectedOption.id != selectedFilter){
             selectedFilter = selectedOption.id
 
-            if (DeviceInfo.isTablet) {
+            if (DeviceInfo.isTablet()) {
                 filterPopup.adapter.selectPosition(selectedFilter)
             } else {
                 filterFragment.adapter.selectPosition(selectedFilter)
@@ -152,7 +152,7 @@ class MediaFilterBar @JvmOverloads constructor(
         }
         else{
             selectedFilter = -1
-            if (DeviceInfo.isTablet) {
+            if (DeviceInfo.isTablet()) {
                 filterPopup.adapter.clearSelection()
             } else {
                 filterFragment.adapter.clearSelection()
@@ -216,21 +216,21 @@ class MediaFilterBar @JvmOverloads constructor(
             findViewById<FilterBarItem>(resId).setText(buttonTitle)
 
 
-            if (DeviceInfo.isTablet) {
+            if (DeviceInfo.isTablet()) {
                 filterPopup.setData(adapter
                 ) { item ->
                     popupWindow.dismiss()
                     applyFilterOption(item, listener,item.id!=-1)
                 }
             } else {
-                filterFragment.setListener(object : BaseMenuDialog.MenuListener {
+                filterFragment.listener = object : BaseMenuDialog.MenuListener {
                     override fun onItemSelected(item: GenreItem) {
                         applyFilterOption(item, listener)
                     }
 
                     override fun onDismiss() {
                     }
-                })
+                }
                 filterFragment.adapter = adapter
             }
         }
@@ -245,21 +245,21 @@ class MediaFilterBar @JvmOverloads constructor(
             // in items. sendEvent is false, so restoring the label logs no click.
             updateGenreButton(items[selectedGenre],false)
 
-            if (DeviceInfo.isTablet) {
+            if (DeviceInfo.isTablet()) {
                 genresPopup.setData(adapter
                 ) { item ->
                     popupWindow.dismiss()
                     applyGenreOption(item, listener)
                 }
             } else {
-                genresMenuFragment.setListener(object : BaseMenuDialog.MenuListener {
+                genresMenuFragment.listener = object : BaseMenuDialog.MenuListener {
                     override fun onItemSelected(item: GenreItem) {
                         applyGenreOption(item, listener)
                     }
 
                     override fun onDismiss() {
                     }
-                })
+                }
                 genresMenuFragment.adapter = adapter
             }
         }
@@ -272,7 +272,7 @@ class MediaFilterBar @JvmOverloads constructor(
             adapter.selectPosition(selectedSort)
             findViewById<FilterBarItem>(ViewIds.sort).setText(buttonTitle)
 
-            if (DeviceInfo.isTablet) {
+            if (DeviceInfo.isTablet()) {
                 sortPopup.setData(
                     adapter
                 ) { item ->
@@ -280,14 +280,14 @@ class MediaFilterBar @JvmOverloads constructor(
                     applySortOption(item, listener)
                 }
             } else {
-                sortMenuFragment.setListener(object : BaseMenuDialog.MenuListener {
+                sortMenuFragment.listener = object : BaseMenuDialog.MenuListener {
                     override fun onItemSelected(item: GenreItem) {
                         applySortOption(item, listener)
                     }
 
                     override fun onDismiss() {
                     }
-                })
+                }
                 sortMenuFragment.adapter = adapter
             }
         }
@@ -334,9 +334,9 @@ class MediaFilterBar @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Saved on detach so the next bar with the same prefix restores these choices in init.
-        PrefsHelper.getUserPrefs().edit().putInt("${prefsPrefix}_genres_value",selectedGenre).apply()
-        PrefsHelper.getUserPrefs().edit().putInt("${prefsPrefix}_sort_value",selectedSort).apply()
-        PrefsHelper.getUserPrefs().edit().putInt("${prefsPrefix}_filters_value",selectedFilter).apply()
+        PrefsHelper.userPrefs.edit().putInt("${prefsPrefix}_genres_value",selectedGenre).apply()
+        PrefsHelper.userPrefs.edit().putInt("${prefsPrefix}_sort_value",selectedSort).apply()
+        PrefsHelper.userPrefs.edit().putInt("${prefsPrefix}_filters_value",selectedFilter).apply()
 
     }
 }

@@ -69,7 +69,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
 		findViewById<FilterBarItem>(R.id.date).setText(HaloSportsModule.get().defaultTimeLabel)
 		// The restored value uses the attribute prefix as its key, so a prefix "x" reads
 		// "x_genres_value". 0 stands for all genres.
-		selectedSport = PrefsHelper.getUserPrefs().getInt(prefsKeyPrefix + "_genres_value", 0)
+		selectedSport = PrefsHelper.userPrefs.getInt(prefsKeyPrefix + "_genres_value", 0)
 	}
 
 	override fun onDateSelected(newDate: Date, listener: DatePickerAdapter.OnDateSelectedListener?) {
@@ -125,7 +125,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
 		// Re-picking the current genre skips the prefs write and listener, but the label is still
 		// refreshed.
 		if (selectedGenre.id != selectedSport) {
-			PrefsHelper.getUserPrefs().edit().putInt(prefsKeyPrefix + "_genres_value", selectedGenre.id).apply()
+			PrefsHelper.userPrefs.edit().putInt(prefsKeyPrefix + "_genres_value", selectedGenre.id).apply()
 			selectedSport = selectedGenre.id
 			listener.onGenreSelected(selectedGenre)
 		}
@@ -145,7 +145,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
 			genresMenuFragment.adapter.selectPosition(index)
 		}
 
-		PrefsHelper.getUserPrefs().edit()
+		PrefsHelper.userPrefs.edit()
 				.putInt(prefsKeyPrefix + "_genres_value", index)
 				.apply()
 		selectedSport = index
