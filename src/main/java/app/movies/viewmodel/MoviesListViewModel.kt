@@ -30,7 +30,7 @@ class MoviesListViewModel : MediaBrowseViewModel<ContentViewModel, ViewModelMark
         private set
     lateinit var filterOptions: List<GenreItem>
         private set
-    val sortOptions: List<GenreItem> = mutableListOf(GenreItem(0, HaloMoviesModule.get().sortOptionNewestFirst, selected = true),
+    val sortOptions: List<GenreItem> = mutableListOf(GenreItem(0, HaloMoviesModule.get().sortOptionNewestFirst, isSelected = true),
             GenreItem(1, HaloMoviesModule.get().sortOptionRatingDesc),
             GenreItem(2, HaloMoviesModule.get().sortOptionRatingDesc),
             GenreItem(3, HaloMoviesModule.get().sortOptionTitleAsc),
@@ -84,7 +84,7 @@ class MoviesListViewModel : MediaBrowseViewModel<ContentViewModel, ViewModelMark
         val sortedList: MutableList<GenreItem> = mutableListOf(GenreItem(0,
                 HaloMoviesModule.get().allGenresOptionLabel,
                 "",
-                selected = true),
+                isSelected = true),
                 GenreItem(1, HaloMoviesModule.get().highligtedGenreOptionLabel))
         // Genre indexes start at 2 because 0 is "all genres" and 1 is the highlighted genre.
         sortedList.addAll(HaloMoviesModule.get().genreList.sortedWith(GenreNameComparator()).mapIndexed { index, it -> GenreItem(index + 2, it.displayName, it.subgenresList) })

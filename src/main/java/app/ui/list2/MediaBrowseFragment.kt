@@ -183,7 +183,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 		)
 
 		// Update the latest menu selection
-		filterBar.setOnMenuOpen { id ->
+		filterBar.onMenuOpen = { id ->
 			when (id) {
 				R.id.genres -> viewModel.menuSection = MediaBrowseViewModel.MenuSection.GENRES
 				R.id.filter -> viewModel.menuSection = MediaBrowseViewModel.MenuSection.FILTER

@@ -47,7 +47,7 @@ class MoviesFragment : MediaBrowseFragment<ViewModelMarker, ContentViewModel, Mo
      * subtype throws ClassCastException.
      */
     override fun onItemClick(item: ContentViewModel) {
-        ContentDetailsActivity.Launcher.openDetails(
+        ContentDetailsActivity.openDetails(
             activity as BaseActivity,
             (item as ContinueWatchingViewModel).position,
             item.contentType.name
@@ -59,7 +59,7 @@ class MoviesFragment : MediaBrowseFragment<ViewModelMarker, ContentViewModel, Mo
      * parameter.
      */
     override fun onTopItemClick(item: GenreItem) {
-        presenter.updateParams(packages = item.id)
+        presenter.applyParams(selected = item.id)
     }
 
     override fun onVisibleResumed() {
@@ -70,14 +70,14 @@ class MoviesFragment : MediaBrowseFragment<ViewModelMarker, ContentViewModel, Mo
      * Featured items come from genresOptions, so their ids go to the genre parameter.
      */
     override fun onFeaturedItemClick(item: GenreItem) {
-        presenter.updateParams(genre = item.id)
+        presenter.applyParams(position = item.id)
     }
 
     /**
      * Recent items come from sortOptions, so their ids set orderBy.
      */
     override fun onRecentItemClick(item: GenreItem) {
-        presenter.updateParams(orderBy = item.id)
+        presenter.applyParams(scroll = item.id)
     }
 
     override fun getLayoutResource() = R.layout.movies_fragment
@@ -104,7 +104,7 @@ class MoviesFragment : MediaBrowseFragment<ViewModelMarker, ContentViewModel, Mo
      */
     override fun shouldBlockBack(): Boolean {
         if (isLoadingActive()) {
-            navigator().goBack()
+            popChildBackStack()
             return true
         }
 

@@ -94,11 +94,11 @@ class SeriesFragment : MediaBrowseFragment<DetailsTabItem, ContentSelection, Ser
 
     override fun onTopItemClick(item: GenreItem) {
         // Only the filter id is passed; the sort is not given here.
-        presenter.loadSeries(filterId = item.id)
+        presenter.fetchSeries(selectedIndex = item.id)
     }
 
     override fun onRecentItemClick(item: GenreItem) {
         // Only the sort id is passed; the filter is not given here.
-        presenter.loadSeries(sortId = item.id)
+        presenter.fetchSeries(scrollOffset = item.id)
     }
 }
