@@ -1,7 +1,7 @@
 package app.feed.item
 
 import app.catalog.content.ContentItemVariant
-import app.content.model2.ContentModel
+import app.catalog.content.ContentItem as ContentModel
 import app.epg.EpgChannelManager
 import app.result.ResultPage
 import app.util.ChannelVisibility
@@ -28,11 +28,11 @@ class ContentItem(
     fun formatSchedule(program: ContentItemVariant): String {
       val schedule: String
       if (ProgramUtils.getAiringStatus(program) == ProgramUtils.AiringStatus.LIVE) {
-        schedule = DayLabelFormatter.getDayLabel(program.getAiringStartTime()) + " " + ProgramUtils.formatAiringTime(program)
+        schedule = DayLabelFormatter.getDayLabel(program.airingStartTime) + " " + ProgramUtils.formatAiringTime(program)
       } else if (ProgramUtils.getAiringStatus(program) == ProgramUtils.AiringStatus.PAST) {
-        schedule = DayLabelFormatter.getDayLabel(program.getAiringStartTime()) + " " + ProgramUtils.formatAiringTime(program)
+        schedule = DayLabelFormatter.getDayLabel(program.airingStartTime) + " " + ProgramUtils.formatAiringTime(program)
       } else {
-        schedule = DayLabelFormatter.getDayLabel(program.getAiringStartTime()) + " " + ProgramUtils.formatAiringTime(program)
+        schedule = DayLabelFormatter.getDayLabel(program.airingStartTime) + " " + ProgramUtils.formatAiringTime(program)
       }
       return schedule
     }
@@ -57,7 +57,7 @@ class ContentItem(
       val catchup = ProgramUtils.isCatchUpAvailable(input)
       // Duration is multiplied by 1000 and passed as a Long with the airing start; for example,
       // 1800 becomes 1800000.
-      val itemProgress = ProgramUtils.getProgressPercent((input.getDuration() * 1000).toLong(), input.getAiringStartTime())
+      val itemProgress = ProgramUtils.getProgressPercent((input.duration * 1000).toLong(), input.airingStartTime)
 	  val channel2 = EpgChannelManager.instance.getIndexedChannel(input.channelId, false)
 	  // Items on a restricted channel are flagged non-playable.
 	  val content = ChannelVisibility.isRestrictedChannel(channel2)

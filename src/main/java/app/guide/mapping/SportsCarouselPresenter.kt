@@ -29,7 +29,7 @@ import nl.briberel.halo.dtos.modules.HaloSportsModule
 import nl.briberel.halo.dtos.modules.core.HaloEditorialBlock
 import nl.briberel.halo.dtos.modules.core.HaloSportsGenreModule
 
-class SportsCarouselPresenter : BasePresenter<Any>() {
+class SportsCarouselPresenter : BasePresenter<ViewModelMarker>() {
     val errorData = MutableLiveData<DialogMessage>()
     val combinedResult = MutableLiveData<Pair<List<HaloEditorialBlock>, List<FeedItem>>>()
     val genreIndex: MutableLiveData<Int> = MutableLiveData()
@@ -119,7 +119,7 @@ class SportsCarouselPresenter : BasePresenter<Any>() {
                             .toList()
                 sports.addAll(contentItems)
                 if (listData.items.size > 3) {
-                    sports.add(MoreItem(listData.moreUrl))
+                    sports.add(MoreItem(listData.moreURL))
                 } else {
                     sports.add(EmptyItem())
                 }
@@ -190,7 +190,7 @@ class SportsCarouselPresenter : BasePresenter<Any>() {
 
     fun buildErrorState(): DialogMessage {
         return DialogMessage(
-            defaultError(HaloSeriesModule.getModule().errorList).title,
+            HaloSeriesModule.getInstance().errorList.defaultError().title,
             HaloSportsModule.get().editorialErrorLabel,
             true,
             true

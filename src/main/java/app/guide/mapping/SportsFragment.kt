@@ -7,7 +7,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.events.Screen
-import app.content.editorial.EditorialMoreItems
+import app.feed.item.MoreItem as EditorialMoreItems
+import app.guide.mapping.MoreSportsFragment as SportsDetailFragment
 import app.content.model.CarouselType
 import app.epg.genre.GenreItem
 import app.presentation.base.DialogMessage
@@ -27,7 +28,7 @@ import nl.briberel.app.views.filterbar.SportsFilterBar
 import nl.briberel.halo.dtos.modules.HaloErrorScreenModule
 import nl.briberel.halo.dtos.modules.HaloSportsModule
 
-class SportsFragment : PresenterFragment<SportsCarouselPresenter, Any>(), ViewModelMarker {
+class SportsFragment : PresenterFragment<SportsCarouselPresenter, ViewModelMarker>(), ViewModelMarker {
     private lateinit var recyclerView: RecyclerView
     private lateinit var headerView: EpgHeaderView
     private lateinit var filterBar: SportsFilterBar
@@ -42,7 +43,7 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, Any>(), ViewMo
         // Drops the old adapter first, so if no result has arrived yet the list stays empty
         // instead of showing stale items.
         recyclerView.adapter = null
-        presenter.resultLiveData.value?.let {
+        presenter.combinedResult.value?.let {
             recyclerView.adapter = SportsEditorialAdapter(
                 it.first, it.second,
                 { title: String, moreItems: EditorialMoreItems -> replaceDetailFragment(DETAIL_FRAG, SportsDetailFragment.newInstance(title, moreItems.url)) },
@@ -52,7 +53,7 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, Any>(), ViewMo
         }
         // Re-applies the last error so the empty page matches the presenter after the views are
         // rebuilt.
-        presenter.errorLiveData.value?.let { updateLoadingState(it) }
+        presenter.errorData.value?.let { updateLoadingState(it) }
     }
 
     override fun onVisibleResumed() {
@@ -61,7 +62,7 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, Any>(), ViewMo
 
     override fun observePresenter() {
         super.observePresenter()
-        presenter.resultLiveData.nonNullObserve(this) {
+        presenter.combinedResult.nonNullObserve(this) {
             // Stops the loader started in bindViews, by a filter change or by a retry.
             loadingStateManager.animateLoader(false)
             // A new layout manager per result resets the scroll position to the top.
@@ -74,8 +75,8 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, Any>(), ViewMo
             )
             configureRecyclerView()
         }
-        presenter.errorLiveData.nonNullObserve(this) { updateLoadingState(it) }
-        presenter.genreIndexLive.nonNullObserve(this) { filterBar.setSelectedGenre(it) }
+        presenter.errorData.nonNullObserve(this) { updateLoadingState(it) }
+        presenter.genreIndex.nonNullObserve(this) { filterBar.setSelectedGenre(it) }
     }
 
     override fun initViews(view: View) {
@@ -92,7 +93,7 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, Any>(), ViewMo
     override fun shouldBlockBack(): Boolean {
         // While loading, a back press pops the child back stack at once, asks the presenter to
         // refresh, and is consumed.
-        if (isLoadingActive) {
+        if (isLoadingActive()) {
             childFragmentManager.popBackStackImmediate()
             presenter.onGenrePreferenceChanged()
             return true
@@ -108,7 +109,7 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, Any>(), ViewMo
 
         bindMediaRouteButton(headerView.castButton)
         // Needs rootView to exist; the loader runs until the first result or error arrives.
-        loadingStateManager = EmptyStateView(requireContext(), rootView as ViewGroup, refreshListener = RetryAction())
+        loadingStateManager = EmptyStateView(requireContext(), rootView as ViewGroup, listener = RetryAction())
         loadingStateManager.apply {
             setErrorImageHidden(true)
             setBackClickAction { requireActivity().onBackPressed() }
@@ -131,7 +132,7 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, Any>(), ViewMo
     private fun updateLoadingState(errorContainerDialogMessage: DialogMessage) {
         // An acknowledged message only hides the empty page; otherwise the loader is stopped and
         // the error page is filled in.
-        if (errorContainerDialogMessage.isAcknowledged) loadingStateManager.hideEmptyPage()
+        if (errorContainerDialogMessage.acknowledged) loadingStateManager.hideEmptyPage()
         else {
             loadingStateManager.animateLoader(false)
             loadingStateManager.apply {
@@ -140,8 +141,8 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, Any>(), ViewMo
                 setDetailText(errorContainerDialogMessage.description)
                 // The reload button is hidden when the close button is shown, and the error image
                 // when the message is cancelable.
-                setReloadButtonHidden(errorContainerDialogMessage.isCloseButtonShown)
-                setErrorImageHidden(errorContainerDialogMessage.isCancelable)
+                setReloadButtonHidden(errorContainerDialogMessage.showCloseButton)
+                setErrorImageHidden(errorContainerDialogMessage.cancelable)
                 hideLoadingView()
             }
         }
@@ -152,7 +153,7 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, Any>(), ViewMo
         val editorialPath = if (url[0] == '/') url.substring(1) else url
         replaceDetailFragment(
             EDITORIAL_FRAG,
-            WatchAllFragment2.factory.newInstance(
+            WatchAllFragment2.create(
                 CarouselType.LIVE_CAROUSEL,
                 editorialPath,
                 title,
@@ -213,7 +214,7 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, Any>(), ViewMo
         override fun onRetry() {
             presenter.showError()
             loadingStateManager.animateLoader(true)
-            presenter.loadEditorialBlocks()
+            presenter.fetchBlocks()
         }
     }
 

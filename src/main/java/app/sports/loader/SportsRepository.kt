@@ -55,9 +55,9 @@ class SportsRepository : InteractorBase() {
         }
 
     private fun fetchPage(url: String, index: Int, onSuccess: (List<ListData>) -> Unit) {
-        RetryingCall.create(NetworkModule.trayApi.getTrayByUrl(url)).executeCall(
-            object : NetworkCallback<AvsResponse<ResultObj<ContentItemVariant>>>() {
-                override fun onData(data: AvsResponse<ResultObj<ContentItemVariant>>, cookies: HashSet<String>) {
+        RetryingCall.create(NetworkModule.trayApi.getTrayByUrl(url)).execute(
+            object : NetworkCallback<AvsResponse<ResultObj<ContentItemVariant>>> {
+                override fun onData(data: AvsResponse<ResultObj<ContentItemVariant>>, cookies: HashSet<String>?) {
                     val section = sectionsRef.get()[index]
                     section.items = data.resultObj?.containers ?: emptyList()
                     // onSuccess runs once, after the last fetch finishes, whether that fetch

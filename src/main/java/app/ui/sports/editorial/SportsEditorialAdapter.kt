@@ -17,7 +17,7 @@ import com.telfort.mobile.android.R
 import nl.briberel.app.base.BaseApplication
 import app.ui.base.CastBaseActivity as BaseActivity
 import nl.briberel.app.ui.details.ContentDetailsActivity
-import nl.briberel.app.ui.sports.editorial.SportsHorizontalCarouselView
+import app.guide.decoration.SportsCarouselView as SportsHorizontalCarouselView
 import app.feed.item.ContentItem
 import app.feed.item.EmptyItem
 import app.feed.item.FeedItem
@@ -131,7 +131,7 @@ class SportsEditorialAdapter(
                         val event = AnalyticsEvent.SportsDetailsPagedOpened
                         event.withParam(getTitleForPosition(itemPosition))
                         event.sendTo(Screen.Sports)
-                        val activity = BaseApplication.getInstance().getCurrentActivity() as BaseActivity
+                        val activity = BaseApplication.getInstance().currentActivity as BaseActivity
                         val programId = (items[itemPosition] as ContentItem).contentModel.contentId
                         val programType = (items[itemPosition] as ContentItem).contentModel.contentType.name
                         ContentDetailsActivity.openDetails(activity, programId, programType)
