@@ -107,7 +107,7 @@ class EditorialAdapter(val items: List<HaloEditorialBlock>, private val onClick:
 
         holder.descriptionView.text = data.description
         // Tablets get the tablet image and all other devices get the phone image.
-        ImageLoader.loadImage(
+        ImageLoader.loadImageSimple(
             holder.backgroundImage,
             if (DeviceInfo.isTablet()) data.tabletImage else data.phoneImage
         )

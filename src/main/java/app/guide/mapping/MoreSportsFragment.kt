@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.content.editorial.EditorialItem
+import app.feed.item.FeedItem as EditorialItem
 import app.presentation.base.DialogMessage
 import app.presentation.base.ViewModelMarker
 import app.ui.base.PresenterFragment
@@ -25,7 +25,7 @@ import nl.briberel.app.ui.epg.view.EpgHeaderView
 import nl.briberel.app.views.filterbar.SportsFilterBar
 import nl.briberel.halo.dtos.modules.HaloEpgScreenModule
 
-class MoreSportsFragment : PresenterFragment<MoreSportsPresenter, Any>(),
+class MoreSportsFragment : PresenterFragment<MoreSportsPresenter, ViewModelMarker>(),
     ViewModelMarker {
 
     private lateinit var recyclerView: RecyclerView
@@ -47,15 +47,15 @@ class MoreSportsFragment : PresenterFragment<MoreSportsPresenter, Any>(),
         super.observePresenter()
         // Each emission hides the loader and empty page, then swaps in a new adapter that uses the
         // title from arguments.
-        observeNonNull(presenter.carouselItems, this) { sports: List<EditorialItem>? ->
+        presenter.carouselItems.observeNonNull(this) { sports: List<EditorialItem>? ->
             loadingStateManager.hideEmptyPage()
-            loadingStateManager.setLoaderVisible(false)
+            loadingStateManager.animateLoader(false)
             recyclerView.adapter = SportsEditorialAdapter(
                 items = sports!!,
                 overrideTitle = title
             )
         }
-        observeNonNull(presenter.errorState, this) { message: DialogMessage ->
+        presenter.errorState.observeNonNull(this) { message: DialogMessage ->
             handleLoadingState(
                 message
             )
@@ -95,17 +95,17 @@ class MoreSportsFragment : PresenterFragment<MoreSportsPresenter, Any>(),
         loadingStateManager = EmptyStateView(
             requireContext(),
             errorContainer,
-            refreshListener = object : RefreshListener() {
+            listener = object : RefreshListener() {
                 // Retry clears the error page before refreshing, and a new emission or error
                 // updates the screen again.
                 override fun onRetry() {
                     loadingStateManager.hideEmptyPage()
-                    loadingStateManager.setLoaderVisible(false)
+                    loadingStateManager.animateLoader(false)
                     presenter.refresh()
                 }
             })
         loadingStateManager.setBackground(R.color.cinematic_black)
-        loadingStateManager.setLoaderVisible(true)
+        loadingStateManager.animateLoader(true)
         recyclerView.addItemDecoration(EditorialSpacingDecoration { false })
         recyclerView.addItemDecoration(GridSpacingDecoration())
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
@@ -119,18 +119,18 @@ class MoreSportsFragment : PresenterFragment<MoreSportsPresenter, Any>(),
     private fun handleLoadingState(dialogMessage: DialogMessage) {
         // An acknowledged message only dismisses the error page. Any other message hides the
         // loader and shows the error with its texts.
-        if (dialogMessage.isAcknowledged) {
+        if (dialogMessage.acknowledged) {
             loadingStateManager.hideEmptyPage()
         }
         else {
-            loadingStateManager.setLoaderVisible(false)
+            loadingStateManager.animateLoader(false)
             loadingStateManager.showEmptyPage()
             loadingStateManager.setTitleText(dialogMessage.title)
             loadingStateManager.setDetailText(dialogMessage.description)
             // The reload button is hidden when the message shows a close button. The error image
             // is hidden when the message is cancelable.
-            loadingStateManager.setReloadButtonHidden(dialogMessage.isCloseButtonShown)
-            loadingStateManager.setErrorImageHidden(dialogMessage.isCancelable)
+            loadingStateManager.setReloadButtonHidden(dialogMessage.showCloseButton)
+            loadingStateManager.setErrorImageHidden(dialogMessage.cancelable)
             loadingStateManager.hideLoadingView()
         }
     }
@@ -148,24 +148,24 @@ class MoreSportsFragment : PresenterFragment<MoreSportsPresenter, Any>(),
         // covered in full.
         val end =
             CalendarUtils.getStartOfDay(HaloEpgScreenModule.get().daysAvailableFuture + 1).timeInMillis
-        filterBar.populateDatePicker(start, end, object : DatePickerAdapter.DateSelectedListener {
+        filterBar.populateDatePicker(start, end, object : DatePickerAdapter.OnDateSelectedListener {
             override fun onDateSelected(dateItem: DateItem) {
                 // The loader is shown until carouselItems or errorState reports the result for the
                 // chosen day.
-                loadingStateManager.setLoaderVisible(true)
+                loadingStateManager.animateLoader(true)
                 presenter.selectDay(dateItem.date.time)
                 resetFilterBar()
             }
-        }, true
+        }
         )
 
         // Genres
         filterBar.setGenreOptions(presenter.genres,  object :
-            GenreAdapter.GenreSelectedListener {
+            GenreAdapter.OnGenreSelectedListener {
             override fun onGenreSelected(item: GenreItem) {
                 // As with days, the loader stays visible until the genre result or an error
                 // arrives.
-                loadingStateManager.setLoaderVisible(true)
+                loadingStateManager.animateLoader(true)
                 presenter.selectGenre(item.id)
                 resetFilterBar()
             }

@@ -10,6 +10,7 @@ import app.feed.item.NoContentItem
 import app.feed.item.TitleItem
 import app.halo.core.defaultError
 import app.presentation.base.DialogMessage
+import app.presentation.base.ViewModelMarker
 import app.prefs.PrefsHelper
 import app.sports.loader.MoreSportsLoader
 import app.util.ChannelVisibility
@@ -24,7 +25,7 @@ import nl.briberel.halo.dtos.modules.HaloSeriesModule
 import nl.briberel.halo.dtos.modules.HaloSportsModule
 import org.joda.time.LocalDate
 
-class MoreSportsPresenter : BasePresenter<Any>() {
+class MoreSportsPresenter : BasePresenter<ViewModelMarker>() {
 
     /**
      * Must be assigned, normally by loadByApi, before loadPrograms, selectDay or selectGenre run,
@@ -33,14 +34,14 @@ class MoreSportsPresenter : BasePresenter<Any>() {
     lateinit var params: MoreSportsParam
 
     val carouselItems = MutableLiveData<List<FeedItem>>()
-    override val interactor: MoreSportsLoader by lazy { MoreSportsLoader() }
+    val interactor: MoreSportsLoader by lazy { MoreSportsLoader() }
 
     val errorState = MutableLiveData<DialogMessage>()
 
     private var selectedGenre = 0
 
     private val defaultError: DialogMessage = DialogMessage(HaloSeriesModule.instance().errorList.defaultError().title,
-            HaloSportsModule.instance().editorialErrorLabel, true, true, false)
+            HaloSportsModule.get().editorialErrorLabel, true, true, false)
 
     var startDate: Long? = null
 
@@ -52,17 +53,17 @@ class MoreSportsPresenter : BasePresenter<Any>() {
         // means genres()[n - 1], so it must stay within 0..genres().size.
         selectedGenre = PrefsHelper.userPrefs.getInt("sports_genres_value", 0)
 
-        val mutableGenres = HaloSportsModule.instance().genres().mapIndexed { index, genreName ->
+        val mutableGenres = HaloSportsModule.get().genres().mapIndexed { index, genreName ->
             GenreItem(
                 index + 1,
                 genreName.genreName,
                 "",
                 false,
-                genreName.getApi()
+                genreName.api
             )
         }.toMutableList()
         // The "all genres" option sits at index 0, so genre n maps to genres()[n - 1]
-        mutableGenres.add(0, GenreItem(0, HaloSportsModule.instance().allGenresOption, "", false))
+        mutableGenres.add(0, GenreItem(0, HaloSportsModule.get().allGenresOption, "", false))
 
         genres = mutableGenres
     }
@@ -80,9 +81,9 @@ class MoreSportsPresenter : BasePresenter<Any>() {
                             list.add(TitleItem(DayLabelFormatter.getRelativeDayLabel(startDate)))
                         }
                         list.add(NoContentItem(
-                                if (selectedGenre != 0) HaloSportsModule.instance().genres()[selectedGenre - 1].carouselImage else HaloSportsModule.instance().defaultSportsImage,
-                                HaloSportsModule.instance().emptyCarouselErrorTitle,
-                                HaloSportsModule.instance().emptyCarouselErrorLabel
+                                if (selectedGenre != 0) HaloSportsModule.get().genres()[selectedGenre - 1].carouselImage else HaloSportsModule.get().defaultSportsImage,
+                                HaloSportsModule.get().emptyCarouselErrorTitle,
+                                HaloSportsModule.get().emptyCarouselErrorLabel
                         ))
                         carouselItems.postValue(list)
                     } else {
@@ -125,7 +126,7 @@ class MoreSportsPresenter : BasePresenter<Any>() {
                     program,
                     ProgramUtils.getAiringStatus(program) == ProgramUtils.AiringStatus.LIVE,
                     ProgramUtils.isCatchUpAvailable(program),
-                    ProgramUtils.getProgressPercent(program.duration * 1000, program.airingStartTime),
+                    ProgramUtils.getProgressPercent(program.duration * 1000L, program.airingStartTime),
                     ChannelVisibility.isRestrictedChannel(EpgChannelManager.getInstance().getIndexedChannel(program.channelId, false))
             )
             list.add(item)
@@ -168,7 +169,7 @@ class MoreSportsPresenter : BasePresenter<Any>() {
     fun selectGenre(selectedGenre: Int) {
         this.selectedGenre = selectedGenre
         // Genre 0 sends no filter, and n sends the API value of genres()[n - 1].
-        params.filter = if (selectedGenre != 0) HaloSportsModule.instance().genres()[this.selectedGenre - 1].getApi() else null
+        params.filter = if (selectedGenre != 0) HaloSportsModule.get().genres()[this.selectedGenre - 1].api else null
         loadPrograms()
     }
 
@@ -184,6 +185,7 @@ class MoreSportsPresenter : BasePresenter<Any>() {
                 val airingTime = ProgramUtils.formatAiringTime(program)
                 return "$date $airingTime"
             }
+            else -> {}
         }
 
         val date = DayLabelFormatter.getDayLabel(program.airingStartTime)
@@ -192,7 +194,7 @@ class MoreSportsPresenter : BasePresenter<Any>() {
     }
 
     fun loadByApi(api: String) {
-        params = MoreSportsParam(api, if (selectedGenre != 0) HaloSportsModule.instance().genres()[this.selectedGenre - 1].getApi() else null)
+        params = MoreSportsParam(api, if (selectedGenre != 0) HaloSportsModule.get().genres()[this.selectedGenre - 1].api else null)
         loadPrograms()
     }
 }

@@ -14,6 +14,7 @@ import app.feed.item.NoContentItem
 import app.feed.item.TitleItem
 import app.halo.core.defaultError
 import app.presentation.base.DialogMessage
+import app.presentation.base.ViewModelMarker
 import app.prefs.PrefsHelper
 import app.sports.loader.SportsRepository
 import app.sports.model.ListData

@@ -79,7 +79,7 @@ class SportsEditorialAdapter(
          * "Label" and "Football" give "Label football".
          */
         fun bindMore(item: MoreItem, sectionName: String) {
-            moreButton.text = "${HaloSportsModule.get().moreMenuLabel} ${sectionName.toLowerCase()}"
+            moreButton.text = "${HaloSportsModule.get().moreMenuLabel} ${sectionName.lowercase()}"
             moreButton.setTextColor(HaloSportsModule.get().moreMenuColor)
             chevron.visibility = View.VISIBLE
             chevron.tintImageView(HaloSportsModule.get().moreMenuColor)

@@ -88,10 +88,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
 		else {
 			super.onDateSelected(newDate, listener)
 			with(AnalyticsEvent.DateChange) {
-				withParam(DayLabelFormatter.dayCounter.daysFromToday(newDate.time).toString())
+				withParam(DayLabelFormatter.daysFromToday(newDate.time).toString())
 				sendTo(Screen.Sports)
 			}
-			findViewById<FilterBarItem>(R.id.date).setText(DayLabelFormatter.formatDayLabel(newDate.time))
+			findViewById<FilterBarItem>(R.id.date).setText(DayLabelFormatter.formatDayLabel(newDate.time, false))
 		}
 		// The same date picked twice clears the filter and resets to -1, so a third pick of that
 		// date counts as new. For example, picking t stores t, picking t again stores -1, and
@@ -107,10 +107,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
 	}
 
 	private fun showGenresMenu(anchor: View, tabletDropdown: GenreDropdown, phoneMenu: BaseMenuDialog, tag: String) {
-		ClickThrottle.throttleClick(events, "tag") {
+		events.throttleClick("tag") {
 			if (DeviceInfo.isTablet()) {
 				showPopupWindow(anchor, tabletDropdown)
-				tabletDropdown.adapter.refresh()
+				tabletDropdown.adapter.notifyDataSetChanged()
 			}
 			else {
 				val fragmentManager = (context as FragmentActivity).supportFragmentManager
