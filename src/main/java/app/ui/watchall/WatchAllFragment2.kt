@@ -143,7 +143,7 @@ abstract class WatchAllFragment2<O, T : WatchAllItem, VM : GridContentViewModel<
 
     private fun observeViewModel() {
         viewModel.viewMode.observeNonNull(this) { toggleStatus ->
-            headerView.setListMode(toggleStatus == LIST)
+            headerView.setToggleIcon(toggleStatus == LIST)
             updateItemDecorations(toggleStatus)
             updateSpanCount(toggleStatus)
             updateMargins(toggleStatus)
@@ -281,7 +281,7 @@ abstract class WatchAllFragment2<O, T : WatchAllItem, VM : GridContentViewModel<
                     item.contentType.contentId
                 )
             } else {
-                ContentDetailsActivity.start(
+                ContentDetailsActivity.openDetails(
                     requireActivity() as BaseActivity,
                     item.contentType.contentId,
                     item.contentType.type.toString()

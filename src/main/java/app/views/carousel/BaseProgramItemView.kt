@@ -170,7 +170,7 @@ open class BaseProgramItemView @JvmOverloads constructor(
         // onComplete hides the chip.
         RecordingHelper.loadRecordingType(item.contentId,
             item.seriesId,
-            object : Callback<RecordingHelper.RecordingType> {
+            object : Callback<RecordingHelper.RecordingType>() {
                 override fun onComplete() {
                     itemRecordingStatus.visibility = GONE
                 }
