@@ -30,15 +30,15 @@ class MoviesTrayRepository(private val trayApi: TrayApi = NetworkModule.trayApi)
         val parentalRatings = ParentalRatings
         val ratingsLevels = parentalRatings.buildAllowedLevels()
 
-        val response = RetryingCall.create(call = trayApi.getKidsMovies(start = start, end = start + 20,
-                providers = HaloKidsModule.get().packagesFilter,
-                allowedLevels = ratingsLevels, userRatings = parentalRatings.getUserRatingsCsv()))
-                .execute()
+        val response = RetryingCall.create(call = trayApi.getKidsMovies(from = start, to = start + 20,
+                technicalPackages = HaloKidsModule.get().packagesFilter,
+                parentalRatingRestriction = ratingsLevels, excludedPcRatings = parentalRatings.getUserRatingsCsv()))
+                .parseResponse()
 
         // Success needs non-empty containers; otherwise, even for a null response, the error code
         // is looked up in the kids detail error list.
-        return if (response?.success?.data != null && !response.success?.data?.resultObj?.containers.isNullOrEmpty()) {
-            Result(data = response.content?.resultObj?.containers)
+        return if (response?.response?.data != null && !response.response?.data?.resultObj?.containers.isNullOrEmpty()) {
+            Result(data = response.getContent().resultObj?.containers)
         } else {
             Result(haloError = HaloErrorModule.findError(arrayOf(response?.error?.errorCode ?: ""), HaloKidsDetailModule.load().errorList))
         }

@@ -24,17 +24,17 @@ class VodTrayRepository(private val trayApi: TrayApi = NetworkModule.trayApi) : 
         val parentalRatings = ParentalRatings
         // Both parental values are read before the call and sent with the request.
         val ratingsLevels = parentalRatings.buildAllowedLevels()
-        val userRatingsCsv: String = parentalRatings.getUserRatingsCsv()
+        val userRatingsCsv: String? = parentalRatings.getUserRatingsCsv()
 
 
         val response = RetryingCall.create(call = trayApi.getParentContent(
-                id = id, location = "VOD", allowedLevels = ratingsLevels, userRatings = userRatingsCsv))
+                seasonId = id, contentSubType = "VOD", pcLevelParent = ratingsLevels, excludedPcRatingsParent = userRatingsCsv))
                 .parseResponse()
 
         // Only non-empty containers count as success; an empty list or a null response becomes an
         // error from the kids detail error list.
-        return if (response?.success?.data != null && !response.success?.data?.resultObj?.containers.isNullOrEmpty()) {
-            Result<List<ContentModelExtended>>(data = response.content?.resultObj?.containers)
+        return if (response?.response?.data != null && !response.response?.data?.resultObj?.containers.isNullOrEmpty()) {
+            Result<List<ContentModelExtended>>(data = response.getContent().resultObj?.containers)
         } else {
             Result(haloError = HaloErrorModule.findError(arrayOf(response?.error?.errorCode?: ""), HaloKidsDetailModule.load().errorList))
         }
