@@ -28,7 +28,7 @@ class VodTrayRepository(private val trayApi: TrayApi = NetworkModule.trayApi) : 
 
 
         val response = RetryingCall.create(call = trayApi.getParentContent(
-                seasonId = id, contentSubType = "VOD", pcLevelParent = ratingsLevels, excludedPcRatingsParent = userRatingsCsv))
+                seasonId = id, contentSubType = "VOD", pcLevelParent = ratingsLevels.orEmpty(), excludedPcRatingsParent = userRatingsCsv))
                 .parseResponse()
 
         // Only non-empty containers count as success; an empty list or a null response becomes an
