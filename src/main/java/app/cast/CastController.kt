@@ -6,7 +6,6 @@ import android.os.Handler
 import android.view.Surface
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
-import com.google.android.exoplayer2.drm.ExoMediaCrypto
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
 import com.google.android.exoplayer2.source.dash.DashMediaSource
@@ -15,8 +14,8 @@ import app.agama.config.AgamaConfigFactory
 import app.agama.config.EmpTracker
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
-import app.auth.AuthManager
-import app.cast.analytics.PlaybackAnalyticsListener
+import app.auth.SessionManager
+import app.agama.config.PlaybackAnalyticsListener
 import app.cast.data.CastManager
 import app.cast.data.CustomData
 import app.cast.data.toJson
@@ -24,7 +23,7 @@ import app.catalog.content.ContentItem
 import app.login.pc.PcLoginFlow
 import app.main.ReloadRequest
 import app.main.MainApplication
-import app.util.DisplayUtils
+import app.parental.util.DeviceUtils
 import app.prefs.AppSetup
 import app.timing.TimerRegistry
 import app.util.ClickThrottle
@@ -50,7 +49,8 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 
 object CastController {
 
-    private var exoPlayer: SimpleExoPlayer? = null
+    var exoPlayer: SimpleExoPlayer? = null
+        private set
     private var castPlayer: com.google.android.exoplayer2.ext.cast.CastPlayer? = null
 
     private var playbackStopped = false
@@ -69,22 +69,29 @@ object CastController {
     /**
      * -1 means no position has been set. resetPlayer and scheduleCast restore it.
      */
-    private var playbackPosition: Long = -1
+    var playbackPosition: Long = -1
+        private set
 
-    private var storedPosition: Long = -1
+    var contentStartTime: Long = -1
+        private set
     private val taskScheduler = ClickThrottle()
 
-    private var autoPlayEnabled: Boolean = true
+    var isAutoPlayEnabled: Boolean = true
 
-    private var currentItem: ContentItem = ContentItem()
-    private var currentVideo = ContentVideoModel()
+    var currentItem: ContentItem = ContentItem()
+        private set
+    var currentVideo = ContentVideoModel()
+        private set
 
     // Unset time
     private var lastPosition: Long = -9223372036854775807L
 
-    private var contentTitle = ""
-    private var contentDescription: String = ""
-    private var channelInfo: Pair<String, String> = Pair("", "")
+    var contentTitle = ""
+        private set
+    var contentDescription: String = ""
+        private set
+    var channelInfo: Pair<String, String> = Pair("", "")
+        private set
 
     private var onPlayerErrorCallback: (String) -> Unit = {}
     private var onPlayerEndedCallback: () -> Unit = {}
@@ -92,7 +99,7 @@ object CastController {
     private var onCastingStartedCallback: () -> Unit = {}
     private var onCastingFailedCallback: () -> Unit = {}
 
-    private val playbackAnalytics by lazy { PlaybackAnalyticsListener() }
+    private val playbackAnalytics by lazy { PlaybackAnalyticsListener(EmpTracker) }
     private val videoListener: com.google.android.exoplayer2.analytics.AnalyticsListener by lazy { VideoSurfaceListener }
     private val playerListener: Player.EventListener by lazy { PlayerEventListener }
 
@@ -101,12 +108,12 @@ object CastController {
      */
     fun setContent(
             item: ContentItem = currentItem,
-            contentSeekPosition: Long = storedPosition,
+            contentSeekPosition: Long = this.contentStartTime,
             contentStartTime: Long = playbackPosition,
             title: String = contentTitle,
             description: String = contentDescription
     ) {
-        // Arguments go to updateContent by position, so contentSeekPosition becomes storedPosition
+        // Arguments go to updateContent by position, so contentSeekPosition becomes contentStartTime
         // and contentStartTime becomes playbackPosition. channelInfo is always reset to an empty
         // pair.
         updateContent(item, contentSeekPosition, contentStartTime, title, description, Pair("", ""))
@@ -114,14 +121,14 @@ object CastController {
 
     fun updateContent(
             item: ContentItem = currentItem,
-            contentPosition: Long = storedPosition,
+            contentPosition: Long = contentStartTime,
             contentSeekPosition: Long = playbackPosition,
             title: String = contentTitle,
             description: String = contentDescription,
             channel: Pair<String, String> = Pair("", "")
     ) {
         currentItem = item
-        storedPosition = contentPosition
+        contentStartTime = contentPosition
         playbackPosition = contentSeekPosition
         contentTitle = title
         contentDescription = description
@@ -138,12 +145,12 @@ object CastController {
         checkParentalControl()
     }
 
-    fun onPlaybackPaused() {
+    fun onPlaybackStarted() {
 
         TimerRegistry.getInstance().pause(currentItem.contentId)
         exoPlayer?.let { playbackPosition = it.getCurrentPosition() }
 
-        if (HaloPlayerScreenModule.getInstance().isAgamaEnabled) {
+        if (HaloPlayerScreenModule.get().isAgamaEnabled) {
             EmpTracker.stop()
         }
 
@@ -151,23 +158,23 @@ object CastController {
         exoPlayer?.pause()
     }
 
-    fun onPlaybackStarted() {
+    fun onPlaybackPaused() {
 
         TimerRegistry.getInstance().resume(currentItem.contentId)
 
-        if (HaloPlayerScreenModule.getInstance().isAgamaEnabled) {
+        if (HaloPlayerScreenModule.get().isAgamaEnabled) {
 
             var empContentId = ""
 
             if (
-                isLiveProgram(currentItem)
+                currentItem.isLiveProgram()
             ) {
                 empContentId = channelInfo.first
             } else {
                 empContentId = currentItem.title
             }
 
-            EmpTracker.loadContent(empContentId, currentVideo.url, isLiveProgram(currentItem))
+            EmpTracker.loadContent(empContentId, currentVideo.url, currentItem.isLiveProgram())
         }
 
         if (!sessionActive) exoPlayer?.play()
@@ -178,9 +185,9 @@ object CastController {
             // Order matters. A program whose position is above 0 reports as PROGRAM before the
             // LIVETV check runs. With no player, the position falls back to playbackPosition,
             // which is -1 when unset.
-            isCatchup(currentItem) || (isProgram(currentItem) && getStoredPosition() > 0) -> "PROGRAM"
-            isLiveProgram(currentItem) -> "LIVETV"
-            isMovie(currentItem) || isSeries(currentItem) -> "VOD"
+            currentItem.isCatchup() || (currentItem.isProgram() && storedPosition > 0) -> "PROGRAM"
+            currentItem.isLiveProgram() -> "LIVETV"
+            currentItem.isMovie() || currentItem.isSeries() -> "VOD"
             else -> "RECORDING"
         }
 
@@ -191,7 +198,7 @@ object CastController {
 
         return contentItems.map { item ->
 
-            val image = com.google.android.gms.common.images.WebImage(Uri.parse(ImageLoader.buildImageUrl(item.pictureUrl, ImageLoader.ImageSize.LANDSCAPE, isProgram(currentItem))))
+            val image = com.google.android.gms.common.images.WebImage(Uri.parse(ImageLoader.buildImageUrl(item.pictureUrl, ImageLoader.ImageSize.LANDSCAPE, currentItem.isProgram())))
 
             val metadata = com.google.android.gms.cast.MediaMetadata(1).apply {
                 putString("com.google.android.gms.cast.metadata.TITLE", item.title)
@@ -204,7 +211,7 @@ object CastController {
             val contentUrl = "/${getCastContentType()}/${item.contentId}"
 
             val customData = CustomData(
-                AuthManager.getInstance().cookieSession?.deviceId ?: "No id",
+                SessionManager.getInstance().cookieSession?.deviceId ?: "No id",
                 ParentalRatings.lastRatings ?: "",
                 AppSetup.getInstance().getBoolean("settings_enable_subtitles", false),
                 isCasting
@@ -222,18 +229,13 @@ object CastController {
                 // Only the entry matching the current contentId gets a start position, and only
                 // when that position is positive.
                 if (item.contentId == currentItem.contentId) {
-                    getStoredPosition().toDouble().takeIf { it > 0 }?.let { pos -> setStartTime(pos) }
+                    storedPosition.toDouble().takeIf { it > 0 }?.let { pos -> setStartTime(pos) }
                 }
             }.build()
         }.toTypedArray()
     }
 
     fun buildDashSource(): com.google.android.exoplayer2.source.MediaSource = DashMediaSource.Factory(AuthHeaderDataSourceFactory).apply {
-        // airingStartTime is in seconds and converted to ms. The next value is duration plus 15 s,
-        // e.g. 3600 s gives 3,615,000 ms.
-        d(TimeUnits.secondsToMillis(currentItem.airingStartTime))
-        c(TimeUnits.intSecondsToMillis(currentItem.duration) +
-            TimeUnits.intSecondsToMillis(15))
         setDrmSessionManager(createDrmSessionManager(currentVideo.licenseUrl))
     }.createMediaSource(Uri.parse(currentVideo.url))
 
@@ -254,7 +256,7 @@ object CastController {
 
     fun checkParentalControl() {
 
-        // While sessionActive is true, onPlaybackStarted skips exoPlayer?.play(). scheduleCast clears
+        // While sessionActive is true, onPlaybackPaused skips exoPlayer?.play(). scheduleCast clears
         // the flag only after its 1.5 s delay.
         onPreparingCallback.invoke()
 
@@ -262,10 +264,10 @@ object CastController {
 
         // Only live programs go through the parental-control login. Cancelling there fires the
         // failed callback and stops casting.
-        if (isLiveProgram(currentItem)) {
+        if (currentItem.isLiveProgram()) {
 
-            PcLoginFlow.instance.runWhenLoggedInWithCancel(
-                ParentalRatings.isParentalControlActive, startCastRunnable, cancelCast)
+            PcLoginFlow.getInstance().runWhenLoggedInWithCancel(
+                ParentalRatings.isParentalControlActive(), startCastRunnable, cancelCast)
 
         } else scheduleCast()
     }
@@ -307,7 +309,7 @@ object CastController {
                 setLoadControl(com.google.android.exoplayer2.DefaultLoadControl())
             }.build()
 
-            if (HaloPlayerScreenModule.getInstance().isAgamaEnabled) {
+            if (HaloPlayerScreenModule.get().isAgamaEnabled) {
                 //EMP
                 EmpTracker.init(AgamaConfigFactory.createConfiguration(), monitoring.emp.client.model.LogLevel.INFO)
 
@@ -316,23 +318,23 @@ object CastController {
                 // Live programs report the channel's first value. Everything else reports the
                 // title.
                 if (
-                    isLiveProgram(currentItem)
+                    currentItem.isLiveProgram()
                 ) {
                     empContentId = channelInfo.first
                 } else {
                     empContentId = currentItem.title
                 }
 
-                EmpTracker.loadContent(empContentId, currentVideo.url, isLiveProgram(currentItem))
+                EmpTracker.loadContent(empContentId, currentVideo.url, currentItem.isLiveProgram())
                 EmpTracker.attachPlayer(exoPlayer)
 
                 EmpTracker.setMetadataField(
                     2,
-                    if (isLiveProgram(currentItem)) channelInfo.first else currentItem.title
+                    if (currentItem.isLiveProgram()) channelInfo.first else currentItem.title
                 )
                 EmpTracker.setMetadataField(3, currentItem.contentType.name)
                 EmpTracker.reportAssetDuration(5, currentItem.duration)
-                EmpTracker.setMetadataField(4, getContentTypeName().lowercase(Locale.getDefault()))
+                EmpTracker.setMetadataField(4, contentTypeName.lowercase(Locale.getDefault()))
             }
 
             exoPlayer?.prepare(buildDashSource())
@@ -392,7 +394,7 @@ object CastController {
         setContentType(3)
     }.build()
 
-    fun createDrmSessionManager(licenseUrl: String): DefaultDrmSessionManager<ExoMediaCrypto> =
+    fun createDrmSessionManager(licenseUrl: String): DefaultDrmSessionManager =
         DefaultDrmSessionManager.Builder()
             .setUuidAndExoMediaDrmProvider(C.WIDEVINE_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER)
             .setMultiSession(true)
@@ -407,8 +409,8 @@ object CastController {
         val defaultParameterBuilder = com.google.android.exoplayer2.trackselection.DefaultTrackSelector(MainApplication.app)
 
         // An unknown screen size falls back to SD. Both sides are then capped at FULL_HD.
-        val maxVideoWidth = DisplayUtils.getScreenWidth(MainApplication.app) ?: ScreenResolution.SD.width
-        val maxVideoHeight = DisplayUtils.getScreenHeight(MainApplication.app) ?: ScreenResolution.SD.height
+        val maxVideoWidth = DeviceUtils.getScreenWidth(MainApplication.app) ?: ScreenResolution.SD.width
+        val maxVideoHeight = DeviceUtils.getScreenHeight(MainApplication.app) ?: ScreenResolution.SD.height
         val maxValidResolution = ScreenResolution.FULL_HD
 
         val defaultParameters = defaultParameterBuilder.getParameters().buildUpon().apply {
@@ -429,7 +431,7 @@ object CastController {
 
     private fun initCastPlayer(onStart: () -> Unit) {
         // With no cast context, castPlayer and the started callback stay as they were.
-        CastManager.getCastContext()?.let {
+        CastManager.castContext?.let {
             castPlayer = com.google.android.exoplayer2.ext.cast.CastPlayer(it)
             onCastingStartedCallback = onStart
             castPlayer?.setSessionAvailabilityListener(castPlayerCallback)
@@ -442,7 +444,7 @@ object CastController {
 
     fun resetPlayer(castingOn: Boolean = false) {
 
-        if (HaloPlayerScreenModule.getInstance().isAgamaEnabled) {
+        if (HaloPlayerScreenModule.get().isAgamaEnabled) {
             EmpTracker.release()
         }
 
@@ -485,7 +487,7 @@ object CastController {
             exoPlayer?.setAudioAttributes(createAudioAttributes(), true)
             exoPlayer?.setHandleAudioBecomingNoisy(true)
             exoPlayer?.seekTo(playbackPosition)
-            lastPosition = getStoredPosition()
+            lastPosition = storedPosition
             exoPlayer?.removeAnalyticsListener(this)
         }
     }
@@ -528,11 +530,11 @@ object CastController {
                     // A queue selection is used only for non-live content with an in-range index.
                     // For example, selectedIndex 3 with 2 queued items starts at 0.
                     val startIndex = if (ContentQueue.selectedIndex != -1
-                        && !isLiveProgram(currentItem)
+                        && !currentItem.isLiveProgram()
                         && ContentQueue.selectedIndex < ContentQueue.items.size) ContentQueue.selectedIndex else 0
 
                     // A position that is zero or below is sent as -1L instead.
-                    val startPosition = if (TimeUnits.millisToSeconds(getStoredPosition()) > 0.0) getStoredPosition() else -1L
+                    val startPosition = if (TimeUnits.millisToSeconds(storedPosition) > 0.0) storedPosition else -1L
 
                     // A null result, or no cast player at all, rebuilds the cast player. The steps
                     // below still run in both cases.
@@ -567,25 +569,15 @@ object CastController {
 
     fun isStreamCompleted() = streamCompleted
 
-    fun setAutoPlayEnabled(state: Boolean){
-        autoPlayEnabled = state
-    }
-
-    fun isAutoPlayEnabled() = autoPlayEnabled
-
     fun setPlaybackPosition(position: Long) {
         playbackPosition = position
     }
 
-    fun getPlaybackPosition() = playbackPosition
-
     /**
      * Without a player this returns playbackPosition, which is -1 when unset.
      */
-    fun getStoredPosition() =
+    val storedPosition: Long get() =
         exoPlayer?.let { it.getCurrentPosition() } ?: playbackPosition
-
-    fun getContentPosition() = storedPosition
 
     fun getLastPosition() = lastPosition
 
@@ -596,18 +588,6 @@ object CastController {
      */
     fun isPlaying(): Boolean = exoPlayer?.isPlaying() ?: true
 
-    fun getExoPlayer() = exoPlayer
-
-    fun getCurrentItem() = currentItem
-
-    fun getCurrentVideo() = currentVideo
-
-    fun getContentTitle() = contentTitle
-
-    fun getContentDescription() = contentDescription
-
-    fun getChannelInfo() = channelInfo
-
     fun getOnPlayerEnded(): () -> Unit = onPlayerEndedCallback
 
     fun getOnPlayerError(): (String) -> Unit = onPlayerErrorCallback
@@ -615,12 +595,85 @@ object CastController {
     /**
      * Unlike getCastContentType, this labels any program "LiveTV", and catch-up is checked first.
      */
-    fun getContentTypeName() = when {
-        isCatchup(currentItem) -> "CatchUp"
-        isProgram(currentItem) -> "LiveTV"
-        isMovie(currentItem) || isSeries(currentItem) -> "VOD"
+    val contentTypeName get() = when {
+        currentItem.isCatchup() -> "CatchUp"
+        currentItem.isProgram() -> "LiveTV"
+        currentItem.isMovie() || currentItem.isSeries() -> "VOD"
         else -> "Recording"
     }
 
     fun getPlayerEventListener(): Player.EventListener = playerListener
+
+    /** The controller itself, for callers that hold it as an instance. */
+    @JvmField
+    val instance: CastController = this
+
+    fun getInstance() = this
+
+    /** The player shows small: the mini player on phones, picture in picture on tablets. */
+    @get:JvmName("castConnected")
+    @set:JvmName("castConnected")
+    var isCastConnected: Boolean = false
+
+    fun isCastConnected() = isCastConnected
+
+    /** Set by a playback error; the next resume rebuilds the player first. */
+    @get:JvmName("playbackStopping")
+    @set:JvmName("playbackStopping")
+    var isPlaybackStopping: Boolean = false
+
+    fun isPlaybackStopping() = isPlaybackStopping
+
+    /** Whether playback runs, as the mini player shows it. */
+    val isPlaybackEnded: Boolean
+        get() = isPlaying()
+
+    fun hasNoContentId() = isParentalControlCheckPassed()
+
+    /** The channel of what plays: its name and external id. */
+    fun setMetadata(metadata: Pair<String, String>) {
+        channelInfo = metadata
+    }
+
+    fun currentStream() = channelInfo
+
+    fun getLastCastPosition() = lastPosition
+
+    fun pause() = onPlaybackStarted()
+
+    fun resumeSession() = onPlaybackPaused()
+
+    fun stopCasting() = resetPlayer()
+
+    fun reset() = resetPlayer()
+
+    /**
+     * A player for the video: the pause, resume and close callbacks answer a cast session that is
+     * being prepared, fails or starts. Kids playback never casts; with mobile data restricted the
+     * player is prepared but does not start.
+     */
+    fun createPlayer(
+            path: ContentVideoModel,
+            seekTime: Long = playbackPosition,
+            onProgramEnded: () -> Unit = {},
+            onError: (String) -> Unit = {},
+            onPause: () -> Unit = {},
+            onResume: () -> Unit = {},
+            onClose: () -> Unit = {},
+            isTrailer: Boolean = false,
+            isKids: Boolean = false,
+            mobileDataRestricted: Boolean = false,
+    ): SimpleExoPlayer? = setupPlayer(path, seekTime, onProgramEnded, onError, onPause, onResume, onClose,
+            castingOn = isTrailer, checking = isKids, autoPlay = !mobileDataRestricted)
+
+    fun playVideo(
+            path: ContentVideoModel,
+            seekTime: Long,
+            onProgramEnded: () -> Unit,
+            onError: (String) -> Unit,
+            onPause: () -> Unit,
+            onResume: () -> Unit,
+            onClose: () -> Unit,
+            isTrailer: Boolean,
+    ): SimpleExoPlayer? = createPlayer(path, seekTime, onProgramEnded, onError, onPause, onResume, onClose, isTrailer)
 }

@@ -29,7 +29,7 @@ class PlayerViewHolder(itemView: View)
 			playerView.setProgressVisibility(View.INVISIBLE)
 		} else {
 			playerView.setProgressVisibility(View.VISIBLE)
-			val progressColor = HaloGlobalConfigModule.getOrDefault().primaryProgressBarColor
+			val progressColor = HaloGlobalConfigModule.get().primaryProgressBarColor
 			playerView.updateTimeLabels(item.duration, item.progress, progressColor)
 			playerView.setProgressBarPercent(item.progress)
 		}
@@ -44,9 +44,9 @@ class PlayerViewHolder(itemView: View)
 			},
 			null != item.channel)
 
-		playerView.setRecordIconState(item.isRecording, item.isSeries)
+		playerView.setRecordIconState(item.recording, item.series)
 		// The playing-on marker shows only when the cast's current item is this item.
-		playerView.setPlayingOnVisible(CastController.instance.currentItem.contentId == item.id)
+		playerView.setPlayingOnVisible(CastController.currentItem.contentId == item.id)
 	}
 
 	fun clearImages() {

@@ -46,8 +46,8 @@ class SettingsKidsFragment : PresenterFragment<KidsTimerPresenter, ConsentSummar
 
     override fun setAdsState(showDefaultTimer: Boolean, defaultTimerChecked: Boolean) {
         defaultTimerView.setTitleAndDescription(
-            HaloKidsTimerModule.load().timerTitle,
-            HaloKidsTimerModule.load().timerSubtitle,
+            HaloKidsTimerModule.get().timerTitle,
+            HaloKidsTimerModule.get().timerSubtitle,
         )
 
         // The analytics parameter is the switch state as "true" or "false".
@@ -82,14 +82,14 @@ class SettingsKidsFragment : PresenterFragment<KidsTimerPresenter, ConsentSummar
      * Handles back itself by navigating and returns false.
      */
     override fun shouldBlockBack(): Boolean {
-        navigator.goBack()
+        popChildBackStack()
         return false
     }
 
     override fun bindViews() {
-        StateOverlay(requireContext(), view as ViewGroup, null)
+        StateOverlay(requireContext(), rootView as ViewGroup, null)
 
-        headerView.setTitle(HaloProfileScreenModule.load().kidsTitle)
+        headerView.setTitle(HaloProfileScreenModule.get().kidsTitle)
         headerView.visibility = View.VISIBLE
 
         // A missing argument bundle or key means normal settings mode.
@@ -124,7 +124,7 @@ class SettingsKidsFragment : PresenterFragment<KidsTimerPresenter, ConsentSummar
     fun onBackClicked() {
         // The presenter decides from both the switch state and whether the timer is running.
         val isChecked = timerView.isSwitchChecked()
-        presenter.updateTimerView(isChecked, (requireActivity().application as BaseApplication).isKidsTimerRunning())
+        presenter.setDefaultTimer(isChecked, (requireActivity().application as BaseApplication).isKidsTimerRunning())
     }
 
     /**
@@ -159,19 +159,19 @@ class SettingsKidsFragment : PresenterFragment<KidsTimerPresenter, ConsentSummar
     }
 
     private fun setupKidsBackButton() {
-        backButton.title = HaloProfileScreenModule.load().kidsBackButton
+        backButton.setTitle(HaloProfileScreenModule.get().kidsBackButton)
         backButton.setOnClickListener { onBackClicked() }
     }
 
     override fun setOptedIn(yearPassed: Boolean) {
         timerView.setTitleAndDescription(
-            HaloKidsTimerModule.load().timerOptionTitle,
-            HaloKidsTimerModule.load().timerOptionSubtitle,
+            HaloKidsTimerModule.get().timerOptionTitle,
+            HaloKidsTimerModule.get().timerOptionSubtitle,
         )
 
         timerView.bindSwitch(yearPassed) { _, isChecked ->
             if (isChecked) {
-                val dialog = KidsTimerDialogFragment.newInstance(::onTimerSet, ::onTimerCanceled)
+                val dialog = KidsTimerDialogFragment.create(::onTimerSet, ::onTimerCanceled)
                 dialog.show(requireFragmentManager(), "timerDialog")
             } else {
                 onTimerCanceled()

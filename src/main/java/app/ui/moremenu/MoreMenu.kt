@@ -33,7 +33,7 @@ object MoreMenu {
             // silently ignored.
             if (item is RecordingItemDelegate) {
                 // If there is no current activity, nothing is shown and nothing is queued.
-                BaseApplication.instance.currentActivity?.apply {
+                BaseApplication.getInstance().currentActivity?.apply {
                     // The recording is wrapped in a ContentItem of type RECORDING so both menu
                     // variants can take it like catalog content.
                     val content = ContentItem().apply {
@@ -54,8 +54,8 @@ object MoreMenu {
                             false,
                             null,
                             null,
-                            recordingItem = item,
-                            showChannelInfo = isPast
+                            recordingState = item,
+                            isRecordable = isPast
                         ).show(this.supportFragmentManager, "more_menu")
                     } else {
                         // The phone variant takes no posX/posY. Only the tablet dialog is
@@ -69,8 +69,8 @@ object MoreMenu {
                             false,
                             null,
                             null,
-                            recordingItem = item,
-                            showChannelInfo = isPast
+                            contentAction = item,
+                            isReminder = isPast
                         ).show(this.supportFragmentManager, "more_menu")
                     }
                 }
@@ -88,7 +88,7 @@ object MoreMenu {
         bookmarkSetId: String? = null
     ) {
         throttler.throttleClick("more_menu", 1000L) {
-            BaseApplication.instance.currentActivity?.apply {
+            BaseApplication.getInstance().currentActivity?.apply {
                 if (DeviceInfo.isTablet()) {
                     MoreMenuDialogFragment.Factory.create(
                         item,

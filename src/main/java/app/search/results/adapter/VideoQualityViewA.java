@@ -1,0 +1,13 @@
+package app.search.results.adapter;
+
+import app.content.loaders.SearchController;
+import app.presentation.base.ViewModelMarker;
+
+/**
+ * View contract for showing a search quality item and a loading state.
+ */
+public interface VideoQualityViewA extends ViewModelMarker {
+    void showQualityItem(SearchController.SearchResult result);
+
+    void setLoadingVisible(boolean visible);
+}

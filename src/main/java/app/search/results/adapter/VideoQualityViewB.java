@@ -1,0 +1,13 @@
+package app.search.results.adapter;
+
+import app.content.loaders.SearchController;
+import app.presentation.base.ViewModelMarker;
+
+/**
+ * View contract for showing a search quality item and the selected value.
+ */
+public interface VideoQualityViewB extends ViewModelMarker {
+    void showQualityItem(SearchController.SearchResult searchResult);
+
+    void showSelectedValue(String selected);
+}
