@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.catalog.tile.TileInfo
-import app.content.loaders.GetChannelInfoInteractor
+import app.content.loaders.TrayDataSource as GetChannelInfoInteractor
 import app.content.model.ContentImages
 import app.content.model.State
 import app.core.settings.SettingsStore
@@ -29,11 +29,11 @@ import app.switchapp.dialog.DialogModel
 import app.ui.home.carousel.HomepagePresenter
 import app.util.DeviceInfo
 import app.util.PackageUtils
-import app.util.hasRecordings
-import app.util.hasWelcomeAccess
-import app.util.isHiddenOutOfHome
-import app.util.isKidsProfile
-import app.util.isStandardChannel
+import app.util.ProfileAccess.hasRecordings
+import app.util.ProfileAccess.hasAnyPackage as hasWelcomeAccess
+import app.util.ChannelVisibility.isHiddenOutOfHome
+import app.util.ProfileAccess.hasKidsPackage as isKidsProfile
+import app.util.ChannelVisibility.isStandardChannel
 import app.util.lifecycle.ConsumableEvent
 import app.util.lifecycle.SingleEventLiveData
 import app.halo.core.defaultError
@@ -70,7 +70,7 @@ class HomePresenter(
 
     // The kids block is only shown on tablets with a kids profile
     private val contentBlocksPerPosition =
-        HaloHomeScreenModule.load().contentBlocks
+        HaloHomeScreenModule.get().contentBlocks
             .filter {
                 it.id.lowercase(Locale.getDefault()) != "kids" || (DeviceInfo.isTablet() && isKidsProfile())
             }
@@ -93,12 +93,12 @@ class HomePresenter(
     private var selectedId: String = "99"
 
     private val menuItems = mutableListOf<MiniToolbarBlock>().apply {
-        add(MiniToolbarBlock(HaloHomeScreenModule.load().watchTvLabel, "3"))
+        add(MiniToolbarBlock(HaloHomeScreenModule.get().watchTvLabel, "3"))
         // The tablet decides which id the guide entry carries.
-        add(MiniToolbarBlock(HaloHomeScreenModule.load().tvGuidesLabel, if (DeviceInfo.isTablet()) "1" else "2"))
+        add(MiniToolbarBlock(HaloHomeScreenModule.get().tvGuidesLabel, if (DeviceInfo.isTablet()) "1" else "2"))
         // The recordings entry is decided once, when the presenter is built.
         if (hasRecordings()) {
-            add(MiniToolbarBlock(HaloHomeScreenModule.load().myRecordingsLabel, "8"))
+            add(MiniToolbarBlock(HaloHomeScreenModule.get().myRecordingsLabel, "8"))
         }
     }
 
@@ -106,7 +106,7 @@ class HomePresenter(
         reload()
     }
 
-    override fun initialize() {
+    override fun loadDefaultPage() {
         // Clearing the flag makes channel selections that arrive during a reload wait until the
         // session has loaded again.
         initialized = false
@@ -116,8 +116,8 @@ class HomePresenter(
             if (BuildInfo.isLegacyBrandBuild()) {
                 brandMigrationManager.backup()
             }
-            StreamingSpot.reset()
-            loadPage()
+            StreamingSpot.clearAllSpots()
+            homepage()
         }
     }
 
@@ -128,7 +128,7 @@ class HomePresenter(
             mqttManager.sendEvents()
     }
 
-    override fun onFavouriteClick(channelId: Int) {
+    override fun onPageSelected(channelId: Int) {
         viewModelScope.launch(Dispatchers.IO) {
             // data and error are checked independently. A result carrying both would open the
             // channel and also post the message.
@@ -140,8 +140,8 @@ class HomePresenter(
                     // The out-of-home check comes first, so a channel matching both rules shows
                     // the out-of-home error.
                     when {
-                        channelMetadata.isHiddenOutOfHome() -> showOohChannelError()
-                        channelMetadata.isStandardChannel() -> showStbChannelError()
+                        isHiddenOutOfHome(channelMetadata) -> showOohChannelError()
+                        isStandardChannel(channelMetadata) -> showStbChannelError()
                         else -> onItemClicked(this)
                     }
                 }
@@ -149,7 +149,7 @@ class HomePresenter(
                     // This writes the message onto the shared MESSAGE reason before posting, so it
                     // stays set for any later use of that reason.
                     ReloadRequest.ReloadReason.MESSAGE.apply {
-                        message = HaloHomeScreenModule.load().favouriteError
+                        message = HaloHomeScreenModule.get().favouriteError
                     }.let {
                         EventBus.getDefault()
                             .post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, it))
@@ -179,20 +179,20 @@ class HomePresenter(
         }, true)
     }
 
-    override val defaultPage: String get() = HaloGlobalConfigModule.load().homepagePageNumber
+    override val defaultPage: String get() = HaloGlobalConfigModule.get().homepagePageNumber
 
-    override val errorMessage get() = defaultError((HaloHomeScreenModule.load().errorList)).title
+    override val errorMessage get() = (HaloHomeScreenModule.get().errorList).defaultError().title
 
-    override val errorTitle get() = defaultError((HaloHomeScreenModule.load().errorList)).errorMessage
+    override val errorTitle get() = (HaloHomeScreenModule.get().errorList).defaultError().errorMessage
 
-    override val carouselTitle: String get() = HaloHomeScreenModule.load().watchAllLabel
+    override val carouselTitle: String get() = HaloHomeScreenModule.get().watchAllLabel
 
-    override val carouselColumns: Int get() = HaloHomeScreenModule.load().watchAllTint
+    override val carouselColumns: Int get() = HaloHomeScreenModule.get().watchAllTint
 
     override val extraItems: List<MiniToolbarBlock>
         get() = menuItems
 
-    override val contentBlocks: Map<Int?, List<HaloContentBlock>>
+    override val contentBlocks: Map<Int, List<HaloContentBlock>>
         get() = contentBlocksPerPosition
 
     override fun onSelectionChanged(model: DialogModel, selection: DialogButton) {
@@ -203,9 +203,9 @@ class HomePresenter(
      * Clears the pending selection, the dialog and the last channel event, so none of them is
      * replayed.
      */
-    private fun resetSelection() {
+    fun resetSelection() {
         selectedId = "99"
-        modelMutable.value = null
+        mutableModel.value = null
         channelSelectionEvents.value = null
     }
 
@@ -213,24 +213,24 @@ class HomePresenter(
     // Decides which status screen to show; 0 means none
     private fun computeStatus(forceUpdate: Boolean): Int = when {
         brandMigrationManager.isMigrationSupported() -> 6
-        HaloServiceMessageModule.fromContext().isEnabled && !forceUpdate && !MainApplication.isInForeground() -> 4
+        HaloServiceMessageModule.fromContext().isEnabled && !forceUpdate && !MainApplication.active -> 4
         userConsentInteractor.isTvSearchRecommEnabled() -> 2
         userConsentInteractor.isTargetedAdvertisingEnabled() -> 1
         shouldShowWalkthrough() -> 3
         hasWelcomeAccess() && !PrefsHelper.devicePrefs.getBoolean("is_migrated", false)
-            && HaloWelcomeMigratedUsersModule.fromContext().isEnabled -> 5
+            && HaloWelcomeMigratedUsersModule.get().isEnabled -> 5
         else -> 0
     }
 
     private fun buildFavouritesCarousel(items: List<State<ContentImages>>) =
         FavouritesCarousel(items,
-            HaloHomeScreenModule.load().favouriteCarouselTitle,
-            HaloHomeScreenModule.load().favouriteCarouselButtonText,
+            HaloHomeScreenModule.get().favouriteCarouselTitle,
+            HaloHomeScreenModule.get().favouriteCarouselButtonText,
             carouselColumns
         )
 
     private fun shouldShowWalkthrough() =
-        PackageUtils.isWalkthroughNeeded() && !PrefsHelper.userPrefs.getBoolean("walkthrough", false)
+        PackageUtils.hasNeverBeenUpdated() && !PrefsHelper.userPrefs.getBoolean("walkthrough", false)
 
     /**
      * The default of true suppresses status 4. Only onLoadComplete passes false.
@@ -242,7 +242,7 @@ class HomePresenter(
     private fun loadFavourites() {
         viewModelScope.launch(Dispatchers.IO) {
             favouritesRepo.observeFavouriteIds().collect { favouritesId ->
-                carousels.set(buildFavouritesCarousel(favouritesId.map { State.Loading }))
+                headerState.set(buildFavouritesCarousel(favouritesId.map { State.Loading }))
                 publishSections()
 
                 // An empty id list still publishes an empty carousel and skips the channel lookup.
@@ -252,12 +252,12 @@ class HomePresenter(
 
                 with(searchRepo.loadChannels(favouritesId)) {
                     data?.let { channelInfoList ->
-                        carousels.set(buildFavouritesCarousel(channelInfoList.map {
+                        headerState.set(buildFavouritesCarousel(channelInfoList.map {
                             State.Success(
                                 it
                             )
                         }))
-                    } ?: carousels.set(
+                    } ?: headerState.set(
                         buildFavouritesCarousel(
                             favouritesId.map { State.Empty }
                         ))
@@ -278,7 +278,7 @@ class HomePresenter(
     fun clearFavouriteEditMode() {
         // Setting the flag stops onFavouritesVisibilityChanged from emitting again.
         settingsRepo.setFavouritesFirstTimeExperience(true)
-        carousels.run {
+        headerState.run {
             val carouselState = this.get()
             FavouritesCarousel(
                 items = carouselState.items.map { item ->
@@ -343,16 +343,16 @@ class HomePresenter(
             when {
                 id == "27" &&
                         (!isKidsProfile() || !DeviceInfo.isTablet()) ->
-                    modelMutable.value =
+                    mutableModel.value =
                         DialogModel(
-                            title = HaloKidsModule.fromContext().kidsNotAvailableTitle,
-                            message = HaloKidsModule.fromContext().kidsNotAvailableText)
+                            title = HaloKidsModule.get().kidsNotAvailableTitle,
+                            description = HaloKidsModule.get().kidsNotAvailableText)
 
                 id == "8" && !hasRecordings() ->
-                    modelMutable.value =
+                    mutableModel.value =
                         DialogModel(
-                            title = HaloHomeScreenModule.load().recordingsNotAvailableTitle,
-                            message = HaloHomeScreenModule.load().recordingsNotAvailableLabel)
+                            title = HaloHomeScreenModule.get().recordingsNotAvailableTitle,
+                            description = HaloHomeScreenModule.get().recordingsNotAvailableLabel)
 
                 id != "99" ->
                     channelSelectionEvents.value = ConsumableEvent(id)
@@ -361,27 +361,27 @@ class HomePresenter(
     }
 
     private fun showOohChannelError() {
-        modelMutable.value = DialogModel(
-            title = HaloErrorModule.findByCodes(
+        mutableModel.value = DialogModel(
+            title = HaloErrorModule.findError(
                 arrayOf(ErrorType.HOME_OOH_CHANNEL_ERROR.error),
-                HaloHomeScreenModule.load().errorList
+                HaloHomeScreenModule.get().errorList
             )?.title ?: "",
-            message = HaloErrorModule.findByCodes(
+            description = HaloErrorModule.findError(
                 arrayOf(ErrorType.HOME_OOH_CHANNEL_ERROR.error),
-                HaloHomeScreenModule.load().errorList
+                HaloHomeScreenModule.get().errorList
             )?.errorMessage ?: ""
         )
     }
 
     private fun showStbChannelError() {
-        modelMutable.value = DialogModel(
-            title = HaloErrorModule.findByCodes(
+        mutableModel.value = DialogModel(
+            title = HaloErrorModule.findError(
                 arrayOf(ErrorType.HOME_STB_CHANNEL_ERROR.error),
-                HaloHomeScreenModule.load().errorList
+                HaloHomeScreenModule.get().errorList
             )?.title ?: "",
-            message = HaloErrorModule.findByCodes(
+            description = HaloErrorModule.findError(
                 arrayOf(ErrorType.HOME_STB_CHANNEL_ERROR.error),
-                HaloHomeScreenModule.load().errorList
+                HaloHomeScreenModule.get().errorList
             )?.errorMessage ?: ""
         )
     }

@@ -41,7 +41,7 @@ class SportsRepository : InteractorBase() {
     }
 
     fun loadSportsPage(onError: () -> Unit, onSuccess: (List<ListData>) -> Unit, filter: String?) {
-        loadContainers(HaloGlobalConfigModule.load().sportsPageNumber, onError, onSuccess, filter)
+        loadContainers(HaloGlobalConfigModule.get().sportsPageNumber, onError, onSuccess, filter)
     }
 
     // Drops one leading slash and, when a filter is given, replaces the genre filter with it
@@ -55,9 +55,9 @@ class SportsRepository : InteractorBase() {
         }
 
     private fun fetchPage(url: String, index: Int, onSuccess: (List<ListData>) -> Unit) {
-        RetryingCall.create(NetworkModule.trayApi.getTrayByUrl(url)).executeCall(
-            object : NetworkCallback<AvsResponse<ResultObj<ContentItemVariant>>>() {
-                override fun onData(data: AvsResponse<ResultObj<ContentItemVariant>>, cookies: HashSet<String>) {
+        RetryingCall.create(NetworkModule.trayApi.getTrayByUrl(url)).execute(
+            object : NetworkCallback<AvsResponse<ResultObj<ContentItemVariant>>> {
+                override fun onData(data: AvsResponse<ResultObj<ContentItemVariant>>, cookies: HashSet<String>?) {
                     val section = sectionsRef.get()[index]
                     section.items = data.resultObj?.containers ?: emptyList()
                     // onSuccess runs once, after the last fetch finishes, whether that fetch

@@ -11,7 +11,7 @@ import app.epg.genre.GenreItem
 import app.halo.core.defaultError
 import app.movies.viewmodel.MoviesListViewModel
 import app.presentation.base.ViewModelMarker
-import app.ui.base.BaseActivity
+import app.ui.base.CastBaseActivity as BaseActivity
 import app.ui.list2.MediaBrowseFragment
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.details.ContentDetailsActivity
@@ -19,7 +19,7 @@ import nl.briberel.app.ui.epg.view.EpgHeaderView
 import nl.briberel.app.views.filterbar.MediaFilterBar
 import nl.briberel.halo.dtos.modules.HaloMoviesModule
 
-class MoviesFragment : MediaBrowseFragment<Any, ContentViewModel, MoviesListViewModel>(), ViewModelMarker {
+class MoviesFragment : MediaBrowseFragment<ViewModelMarker, ContentViewModel, MoviesListViewModel>(), ViewModelMarker {
 
     companion object {
         fun newInstance() = MoviesFragment()
@@ -34,11 +34,11 @@ class MoviesFragment : MediaBrowseFragment<Any, ContentViewModel, MoviesListView
     private lateinit var placeholder: ViewGroup
     private lateinit var details: FrameLayout
 
-    override fun getRecyclerContainer(): ViewGroup {
+    override val recyclerContainer: ViewGroup get() {
         return placeholder
     }
 
-    override fun getContentContainer(): FrameLayout {
+    override val contentContainer: FrameLayout get() {
         return details
     }
 
@@ -47,7 +47,7 @@ class MoviesFragment : MediaBrowseFragment<Any, ContentViewModel, MoviesListView
      * subtype throws ClassCastException.
      */
     override fun onItemClick(item: ContentViewModel) {
-        ContentDetailsActivity.Launcher.openDetails(
+        ContentDetailsActivity.openDetails(
             activity as BaseActivity,
             (item as ContinueWatchingViewModel).position,
             item.contentType.name
@@ -59,7 +59,7 @@ class MoviesFragment : MediaBrowseFragment<Any, ContentViewModel, MoviesListView
      * parameter.
      */
     override fun onTopItemClick(item: GenreItem) {
-        presenter.updateParams(packages = item.id)
+        presenter.applyParams(selected = item.id)
     }
 
     override fun onVisibleResumed() {
@@ -70,14 +70,14 @@ class MoviesFragment : MediaBrowseFragment<Any, ContentViewModel, MoviesListView
      * Featured items come from genresOptions, so their ids go to the genre parameter.
      */
     override fun onFeaturedItemClick(item: GenreItem) {
-        presenter.updateParams(genre = item.id)
+        presenter.applyParams(position = item.id)
     }
 
     /**
      * Recent items come from sortOptions, so their ids set orderBy.
      */
     override fun onRecentItemClick(item: GenreItem) {
-        presenter.updateParams(orderBy = item.id)
+        presenter.applyParams(scroll = item.id)
     }
 
     override fun getLayoutResource() = R.layout.movies_fragment
@@ -103,15 +103,15 @@ class MoviesFragment : MediaBrowseFragment<Any, ContentViewModel, MoviesListView
      * default back handling applies.
      */
     override fun shouldBlockBack(): Boolean {
-        if (isLoadingActive) {
-            navigator().goBack()
+        if (isLoadingActive()) {
+            popChildBackStack()
             return true
         }
 
         return false
     }
 
-    override fun getContentType(): Screen {
+    override val contentType: Screen get() {
         return Screen.Movies
     }
 
@@ -119,38 +119,38 @@ class MoviesFragment : MediaBrowseFragment<Any, ContentViewModel, MoviesListView
      * Genre and category are the first and second halves of the pair defaultError builds from the
      * module's error list.
      */
-    override fun getGenre(): String {
-        return defaultError(HaloMoviesModule.get().errorList).first
+    override val genre: String get() {
+        return HaloMoviesModule.get().errorList.defaultError().title
     }
 
-    override fun getCategory(): String {
-        return defaultError(HaloMoviesModule.get().errorList).second
+    override val category: String get() {
+        return HaloMoviesModule.get().errorList.defaultError().errorMessage
     }
 
-    override fun getTopItems(): List<GenreItem> {
+    override val topItems: List<GenreItem> get() {
         return presenter.filterOptions
     }
 
-    override fun getTopLabels(): Pair<String, String> {
+    override val topLabels: Pair<String, String> get() {
         return Pair(
             HaloMoviesModule.get().filterPickerLabel,
             HaloMoviesModule.get().filterTitleLabel
         )
     }
 
-    override fun getFeaturedItems(): List<GenreItem> {
+    override val featuredItems: List<GenreItem> get() {
         return presenter.genresOptions
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return HaloMoviesModule.get().moviesTitleLabel
     }
 
-    override fun getRecentItems(): List<GenreItem> {
+    override val recentItems: List<GenreItem> get() {
         return presenter.sortOptions
     }
 
-    override fun getRecentLabels(): Pair<String, String> {
+    override val recentLabels: Pair<String, String> get() {
         return Pair(
             HaloMoviesModule.get().sortPickerLabel,
             HaloMoviesModule.get().sortPickerTitle

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.events.Screen
-import app.auth.AuthManager
+import app.auth.SessionManager as AuthManager
 import app.availability.DefaultContentAvailabilityChecker
 import app.bookmarks.BookmarkStore
 import app.bookmarks.SelectionStore
@@ -13,7 +13,7 @@ import app.content.model2.ContentModel
 import app.data.repository.AuthRepositoryImpl
 import app.data.repository.BookmarkRepositoryImpl
 import app.data.repository.ContentRepositoryImpl
-import app.talvonex.DtoMapper
+import app.talvonex.toContentDto
 import app.ui.grid.span.LargeSpans
 import app.ui.grid.span.SpanSizes
 import app.network.NetworkModule
@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
  * Grid of VOD items using large spans; it has no play action, only item clicks and the more-menu.
  */
 class WatchAllVodFragment :
-    WatchAllFragment2<ContentModel, WatchAllItem.Vod, GridContentViewModel<ContentModel, WatchAllItem.Vod>, ClickMenuAdapter>(),
+    WatchAllFragment2<ContentModel, WatchAllItem.VodItem, GridContentViewModel<ContentModel, WatchAllItem.VodItem>, ClickMenuAdapter>(),
     LoadingStateHost {
 
     private val decoration = LargeSpans()
@@ -41,7 +41,7 @@ class WatchAllVodFragment :
      * Built once per fragment with callbacks bound to this instance; createAdapter always returns
      * this same adapter.
      */
-    private val adapter = ClickMenuAdapter(layoutMode = LayoutMode.GRID,
+    private val adapter = ClickMenuAdapter(toggleStatus = LayoutMode.GRID,
         this::onItemClick,
         this::onMoreMenuClick)
 
@@ -52,7 +52,7 @@ class WatchAllVodFragment :
      * The provider builds WatchAllVodViewModel, which is exposed through its GridContentViewModel
      * type.
      */
-    override fun createViewModel(): GridContentViewModel<ContentModel, WatchAllItem.Vod> =
+    override fun createViewModel(): GridContentViewModel<ContentModel, WatchAllItem.VodItem> =
         createViewModelProvider().get(WatchAllVodViewModel::class.java)
 
     override fun createAdapter(): ClickMenuAdapter = adapter
@@ -77,8 +77,8 @@ class WatchAllVodFragment :
 
         val getBookmarksUseCase = GetBookmarksUseCase(
             BookmarkRepositoryImpl(
-                NetworkModule.getTrayApi(),
-                NetworkModule.getBookmarkApi(),
+                NetworkModule.trayApi,
+                NetworkModule.contentService,
                 BookmarkStore,
                 SelectionStore
             ), Dispatchers.IO
@@ -87,11 +87,11 @@ class WatchAllVodFragment :
         // Unlike the live screen, no restriction policy or recordings use case is built here.
         val contentAvailabilityChecker = DefaultContentAvailabilityChecker(
             AuthRepositoryImpl(
-                sessionManager = AuthManager.getInstance()
+                authManager = AuthManager.getInstance()
             ),PreferenceStore
         )
 
-        val preferences = PrefsHelper.getUserPrefs()
+        val preferences = PrefsHelper.userPrefs
         val viewModePreference = ViewModePreference(preferences)
 
         // Factory
@@ -110,12 +110,12 @@ class WatchAllVodFragment :
     }
 
     private fun onMoreMenuClick(
-        contentItem: WatchAllItem.Vod,
+        contentItem: WatchAllItem.VodItem,
         location: Rect
     ) {
         // The menu is anchored at the left and top coordinates of the tapped item.
         MoreMenu.showContentMenu(
-            DtoMapper.byContentType(contentItem.content),
+            toContentDto(contentItem.contentType),
             true,
             Screen.WatchAll,
             location.left,

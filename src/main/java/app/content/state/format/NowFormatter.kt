@@ -3,9 +3,9 @@ package app.content.state.format
 import android.content.res.Resources
 import app.agama.StringIds
 import app.content.model2.ContentModel
-import app.shared.core.main.application.CoreApplication
+import app.main.MainApplication as CoreApplication
 
-class NowFormatter(private val resources: Resources = CoreApplication.get().resources) : Formatter<ContentModel> {
+class NowFormatter(private val resources: Resources = CoreApplication.app.resources) : Formatter<ContentModel> {
 
     /**
      * Ignores the item; every item gets the same "now" string.

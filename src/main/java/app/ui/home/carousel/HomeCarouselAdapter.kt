@@ -31,7 +31,7 @@ import app.home.carousel2.CarouselView2
 import app.home.carousel2.MoodsView
 import app.home.vod.VodContentAdapter
 import app.parental.util.DensityUtils
-import app.parental.util.getDimension3
+import app.ui.animation.dimension as getDimension3
 import app.progress.ProgressHistory
 import app.search.item.SearchResultItem
 import app.timer.TimerRegistry
@@ -155,9 +155,9 @@ class HomeCarouselAdapter(
                     )
             ) {
                 contentItem.items.items.forEach {
-                    ProgressHistory.SHARED.entries.forEach { p ->
+                    ProgressHistory.getEntries().forEach { p ->
                         if (it.id == p.first) {
-                            it.contentMetadata.setStartDeltaTime(p.second)
+                            it.contentMetadata.startDeltaTime = p.second.toLong()
                         }
 
                         notifyItemChanged(index)
@@ -294,7 +294,7 @@ class HomeCarouselAdapter(
             TimerRegistry.resume(id)
 
             val items = item.items
-            .filter { !isParentalBlocked(it.contentMetadata) }
+            .filter { !it.contentMetadata.isParentalBlocked() }
             .filter{ !it.isPlaceholder }
             .toMutableList()
 
@@ -513,22 +513,22 @@ class HomeCarouselAdapter(
     inner class MiniToolbarHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val buttonBar: ButtonBarView = itemView.findViewById(R.id.menubar)
         fun bind(items: MiniToolbar, onClickListener: (String) -> Unit) {
-            val menus = mutableListOf<MenuButtonView>()
+            val menus = mutableListOf<View>()
             items.items.forEach {
                 val button = MenuButtonView(itemView.context)
                 button.setText(it.title)
                 // Every button takes its colours from the same loaded home screen module.
-                button.setBackgroundColor(HaloHomeScreenModule.load().quickActionsBarBackgroundColor)
-                button.setFontColor(HaloHomeScreenModule.load().quickActionsBarFontColor)
+                button.setBackgroundColor(HaloHomeScreenModule.get().quickActionsBarBackgroundColor)
+                button.setFontColor(HaloHomeScreenModule.get().quickActionsBarFontColor)
                 button.setOnClickListener { _ -> onClickListener(it.id) }
                 menus += button
             }
             // Requires at least one toolbar item, since first() and last() throw on an empty list.
             // The outer buttons get the left and right rounded backgrounds.
             ViewUtils.setTintedBackground(menus.first(), itemView.context,
-                R.drawable.menu_bar_left_item_rounded_back, HaloHomeScreenModule.load().quickActionsBarBackgroundColor)
+                R.drawable.menu_bar_left_item_rounded_back, HaloHomeScreenModule.get().quickActionsBarBackgroundColor)
             ViewUtils.setTintedBackground(menus.last(), itemView.context,
-                R.drawable.menu_bar_right_item_rounded_back, HaloHomeScreenModule.load().quickActionsBarBackgroundColor)
+                R.drawable.menu_bar_right_item_rounded_back, HaloHomeScreenModule.get().quickActionsBarBackgroundColor)
             buttonBar.setButtonList(menus)
             val layoutParams = (buttonBar.layoutParams as RecyclerView.LayoutParams)
             layoutParams.rightMargin =

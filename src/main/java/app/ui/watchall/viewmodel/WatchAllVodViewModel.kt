@@ -4,7 +4,7 @@ import app.availability.ContentAvailabilityChecker
 import app.content.model2.ContentModel
 import app.content.model2.LocalBookmark
 import app.content.model2.Result
-import app.content.model2.dataOr
+import app.content.model2.successOr as dataOr
 import app.content.state.factory.PlaybackStateFactory
 import app.content.state.factory.SeriesStateFactory
 import app.content.state.factory.StateFactory
@@ -51,13 +51,13 @@ class WatchAllVodViewModel(
      * Each collection calls the use case once and emits a single result. Further data needs a new
      * collection.
      */
-    override fun contentFlow(): Flow<Result<List<ContentModel>>> {
+    override fun createSourceFlow(): Flow<Result<List<ContentModel>>> {
         return flow {
             emit(getContentUseCase(url))
         }
     }
 
-    override fun getWatchAllFlow(contentFlow : Flow<Result<List<ContentModel>>>): Flow<Result<List<WatchAllItem.VodItem>>> {
+    override fun transformContent(contentFlow : Flow<Result<List<ContentModel>>>): Flow<Result<List<WatchAllItem.VodItem>>> {
         // The order is fixed: CombinedContentFlow reads these by index 0, 1 and 2 and casts each
         // one. Reordering breaks those casts.
         val flows = listOf(
@@ -112,8 +112,8 @@ class WatchAllVodViewModel(
     ): WatchAllItem.VodItem {
 
         val canPlay = contentUtilities.canPlay(
-            content = content,
-            isParentalControlActive = isParentalControlActive
+            item = content,
+            outOfHome = isParentalControlActive
         )
 
         // A bookmark position overrides the content's own start. With a bookmark at 600, 600 is
@@ -121,21 +121,21 @@ class WatchAllVodViewModel(
         val currentDeltaTime = bookmark?.position ?: content.startDeltaTime
 
         return WatchAllItem.VodItem(
-            itemDelegate = WatchAllItemDelegateImpl(
+            watchAllItemDelegate = WatchAllItemDelegateImpl(
                 title = titleFormatterFactory.create(
                     PlaybackStateFactory.Params(
                         content = content,
-                        isParentalControlActive = isParentalControlActive
+                        isRestricted = isParentalControlActive
                     )
-                ).create(content),
-                subtitle = subtitleFormatterFactory.create(content).create(content),
-                thumbnailUrl = content.pictureUrl,
-                blocked = canPlay,
-                progress = ProgressCalculator.calculatePercentage(
+                ).format(content),
+                id = subtitleFormatterFactory.create(content).format(content),
+                imageUrl = content.pictureUrl,
+                isLive = canPlay,
+                duration = ProgressCalculator.calculatePercentage(
                     currentDeltaTime,
                     content.duration
                 ),
-                content = content
+                contentType = content
             )
         )
     }

@@ -7,9 +7,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
 import app.util.ImageLoader
 import app.util.ImageLoader.ImageSize
-import app.core.client.util.isParentalBlocked
+import app.util.isParentalBlocked
 import app.catalog.content.ContentItem
-import app.core.ui.extensions.getColorCompat
+import app.ui.animation.color as getColorCompat
 import com.telfort.mobile.android.R
 import nl.briberel.app.views.buttons.RoundedPlayerButtonView
 
@@ -38,7 +38,7 @@ class MoviePoster @JvmOverloads constructor(
     fun bind(item: ContentItem, onItemClick: () -> Unit) {
         // The listener is replaced on each bind, so only the latest onItemClick fires.
         card.setOnClickListener { onItemClick() }
-        if (item.isParentalBlocked) {
+        if (item.isParentalBlocked()) {
             playButton.visibility = View.VISIBLE
             // Locked items show the play button with a grey inner background and the lock icon.
             // Their artwork loads through loadSizedImage instead of loadImage.
@@ -47,7 +47,7 @@ class MoviePoster @JvmOverloads constructor(
             ImageLoader.loadSizedImage(artwork, item.pictureUrl, ImageSize.PORTRAIT, false, true)
         } else {
             playButton.visibility = View.GONE
-            ImageLoader.loadImage(artwork, item.pictureUrl, ImageSize.PORTRAIT, false)
+            ImageLoader.loadImageSized(artwork, item.pictureUrl, ImageSize.PORTRAIT, false)
         }
     }
 
