@@ -13,7 +13,7 @@ import app.catalog.content.ContentItem
 import o.a.c.l.callback.Callback
 import app.epg.EpgChannelManager
 import androidx.core.content.ContextCompat.getColor
-import app.progress.ProgressCalculator
+import app.progress.calculatePercentage
 import app.parental.util.rect as getScreenRect
 import app.parental.util.DensityUtils.dpToPx
 import app.ui.recordings.detail.RecordingHelper
@@ -136,7 +136,7 @@ open class BaseProgramItemView @JvmOverloads constructor(
             // milliseconds, e.g. 1800 s becomes 1,800,000 ms.
             updateProgressBar(
                 if (item.isCatchup()) {
-                    ProgressCalculator.calculatePercentage(item.startDeltaTime, item.duration)
+                    calculatePercentage(item.startDeltaTime, item.duration.toLong())
                 } else {
                     ProgramUtils.getProgressPercent(
                         TimeUnits.intSecondsToMillis(item.duration),

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.telfort.mobile.android.R
 import app.catalog.content.ContentItem
-import app.progress.ProgressCalculator
+import app.progress.calculatePercentage
 import app.parental.util.rect as getScreenRect
 import androidx.core.content.ContextCompat.getColor as resolveColor
 import app.util.ContentDescription
@@ -74,7 +74,7 @@ class ProgramItemView : BaseProgramItemView {
      * duration 3600 gives 25.
      */
     fun getProgressPercent(item: ContentItem): Int {
-        val progressPercent = ProgressCalculator.calculatePercentage(item.startDeltaTime, item.duration)
+        val progressPercent = calculatePercentage(item.startDeltaTime, item.duration.toLong())
         // Backup method if the percent isn't available, calculate it.
         if (progressPercent == -1 && item.duration != 0) {
             return (item.startDeltaTime * 100 / item.duration).toInt()

@@ -12,7 +12,7 @@ import app.content.state.factory.EpisodeStateFactory
 import app.content.state.factory.PlaybackStateFactory
 import app.content.state.factory.StateFactory
 import app.main.ReloadRequest
-import app.progress.ProgressCalculator
+import app.progress.calculatePercentage
 import app.ui.watchall.ViewModeSource
 import app.ui.watchall.WatchAllItem
 import app.ui.watchall.WatchAllItemDelegateImpl
@@ -120,7 +120,7 @@ class WatchAllBookmarkViewModel(
             .create(content)
             .format(content)
         val pictureUrl = content.pictureUrl
-        val percentage = ProgressCalculator.calculatePercentage(startPosition, content.duration)
+        val percentage = calculatePercentage(startPosition, content.duration.toLong())
         return WatchAllItem.ContinueWatchingItem(
             WatchAllItemDelegateImpl(title, subtitle, pictureUrl, canPlay, percentage, content),
             bookmark

@@ -10,7 +10,7 @@ import app.content.state.factory.CategoryStateFactory
 import app.content.state.factory.PlaybackStateFactory
 import app.talvonex.toChannel
 import app.epg.EpgChannelManager
-import app.progress.ProgressCalculator
+import app.progress.calculatePercentage
 import app.ui.recordings.detail.RecordingHelper
 import app.ui.watchall.ViewModeSource
 import app.ui.watchall.WatchAllItem
@@ -102,9 +102,9 @@ class WatchAllLiveViewModel(
         val isCatchup = contentUtilities.isCatchUpAvailable(this)
         // Catch-up takes precedence over live. Items that are neither get -1 as progress.
         val progress = if (isCatchup) {
-            ProgressCalculator.calculatePercentage(
+            calculatePercentage(
                 victoryProgressPosition,
-                duration
+                duration.toLong()
             )
         } else if (isLive) {
             // Duration is given in seconds here, so 3600 becomes 3600000 ms before the progress is

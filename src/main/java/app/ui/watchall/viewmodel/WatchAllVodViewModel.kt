@@ -8,7 +8,7 @@ import app.content.model2.successOr as dataOr
 import app.content.state.factory.PlaybackStateFactory
 import app.content.state.factory.SeriesStateFactory
 import app.content.state.factory.StateFactory
-import app.progress.ProgressCalculator
+import app.progress.calculatePercentage
 import app.ui.watchall.ViewModeSource
 import app.ui.watchall.WatchAllItem
 import app.ui.watchall.WatchAllItemDelegateImpl
@@ -131,9 +131,9 @@ class WatchAllVodViewModel(
                 id = subtitleFormatterFactory.create(content).format(content),
                 imageUrl = content.pictureUrl,
                 isLive = canPlay,
-                duration = ProgressCalculator.calculatePercentage(
-                    currentDeltaTime,
-                    content.duration
+                duration = calculatePercentage(
+                    currentDeltaTime.toLong(),
+                    content.duration.toLong()
                 ),
                 contentType = content
             )
