@@ -159,10 +159,10 @@ class KidsDetailAdapter(
          */
         fun bind(position: Int) {
             ImageLoader.loadSizedImage(
-                view = pictureView,
+                imageView = pictureView,
                 imageUrl = items[position - 1].pictureUrl,
                 imageSize = ImageLoader.ImageSize.PORTRAIT,
-                shouldShowError = false
+                isEpg = false
             )
         }
     }

@@ -77,7 +77,7 @@ class EquationFragment() : BaseDialogFragment(), EquationView {
     }
 
     override fun onDestroyView() {
-        view?.let { hideKeyboard(it) }
+        view?.let { it.hideKeyboard() }
         super.onDestroyView()
     }
 
@@ -92,7 +92,7 @@ class EquationFragment() : BaseDialogFragment(), EquationView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         titleText.text = "$title?"
-        confirmButton.setTitle(HaloEquationModule.load().confirmButton)
+        confirmButton.setTitle(HaloEquationModule.get().confirmButton)
         confirmButton.setOnClickListener {
             val event = AnalyticsEvent.KidsMenuEvent
             event.withParam("OK")
@@ -112,23 +112,23 @@ class EquationFragment() : BaseDialogFragment(), EquationView {
                 onAnswerIncorrect()
             }
         }
-        cancelButton.setTitle(HaloEquationModule.load().cancelButton)
+        cancelButton.setTitle(HaloEquationModule.get().cancelButton)
         cancelButton.setOnClickListener { v ->
             val event = AnalyticsEvent.KidsMenuEvent
             event.withParam("Back")
             event.sendTo(Screen.valueOf(screen))
             dismiss()
-            hideKeyboard(v)
+            v.hideKeyboard()
         }
-        equationEditText.hint = HaloEquationModule.load().hint
+        equationEditText.hint = HaloEquationModule.get().hint
         // mutate() stops the colour filter from reaching other views that share the same
         // background drawable state.
         equationEditText.background.mutate()
-            .setColorFilter(HaloGlobalConfigModule.load().tabbarInactiveColor, PorterDuff.Mode.SRC_ATOP)
+            .setColorFilter(HaloGlobalConfigModule.get().tabbarInactiveColor, PorterDuff.Mode.SRC_ATOP)
         equationEditText.setOnFocusChangeListener { v, hasFocus ->
             val underlineColor =
-                if (hasFocus) HaloEquationModule.load().selectedUnderlineColor
-                else HaloEquationModule.load().unselectedUnderlineColor
+                if (hasFocus) HaloEquationModule.get().selectedUnderlineColor
+                else HaloEquationModule.get().unselectedUnderlineColor
             v.background.mutate().setColorFilter(underlineColor, PorterDuff.Mode.SRC_ATOP)
         }
         equationEditText.setOnEditorActionListener { v, _, _ ->

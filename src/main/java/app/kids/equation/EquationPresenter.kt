@@ -2,7 +2,7 @@ package app.kids.equation
 
 import nl.briberel.app.base.presenters.BasePresenter
 
-class EquationPresenter(private val view: EquationView) : BasePresenter<EquationView>(){
+class EquationPresenter(view: EquationView) : BasePresenter<EquationView>(){
 
     fun randomIndex(): Int {
        // The upper bound is exclusive, so this returns only 1 or 2.

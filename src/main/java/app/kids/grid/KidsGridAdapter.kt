@@ -331,7 +331,7 @@ class KidsGridAdapter(
         fun bind() {
             // The animation starts only when combinedScore is above 2. Passengers are bound either
             // way.
-            if (DeviceUtils.combinedScore > 2) {
+            if (DeviceUtils.getTotalMemoryScore() > 2) {
                 // Posting defers the start to a later pass of the handler's looper instead of
                 // running inside bind.
                 handler.post(object : Runnable {
@@ -342,7 +342,7 @@ class KidsGridAdapter(
             }
             // Passengers are shown in ascending order. A tap logs the "Spaceship" source before
             // calling onClick.
-            rocket.bindPassengers(HaloKidsModule.fromContext().characters.sortedBy { it.order }) {
+            rocket.bindPassengers(HaloKidsModule.get().characters.sortedBy { it.order }) {
                 AnalyticsEvent.KidsDetailPageOpened.apply {
                     withParam("Spaceship")
                     sendTo(Screen.KidsHome)
@@ -408,7 +408,7 @@ class KidsGridAdapter(
         fun clearImages() {
             items.forEach {
                 ImageLoader.clearImages(
-                    arrayOf(
+                    *arrayOf(
                         it.findViewById<AppCompatImageView>(R.id.grid_item_background)
 
                     )

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.parental.util.tintImageView
+import app.parental.util.tint
 import com.telfort.mobile.android.R
 
 /**
@@ -50,7 +50,7 @@ class KidsMenuAdapter(private var sections: List<Triple<String, String, Int>>, p
         fun bindItem(item: Triple<String, String, Int>, position: Int) {
             label.text = item.second
             icon.setImageDrawable(ContextCompat.getDrawable(itemView.context, item.third))
-            icon.tintImageView(ContextCompat.getColor(icon.context, R.color.mpm_black_87_opacity))
+            icon.tint(ContextCompat.getColor(icon.context, R.color.mpm_black_87_opacity))
             itemView.setOnClickListener{ onItemClickedCallback.invoke(item.first) }
         }
     }

@@ -10,7 +10,7 @@ import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
 import app.ui.dialog.BaseDialogFragment
 import com.telfort.mobile.android.R
-import nl.briberel.app.views.numberpicker.NumberPicker
+import android.widget.NumberPicker
 import nl.briberel.components.buttons.Button
 import nl.briberel.halo.dtos.modules.HaloKidsTimerModule
 
@@ -48,8 +48,8 @@ class KidsTimerDialogFragment : BaseDialogFragment() {
 
         // One label per step from timerStart to timerEnd inclusive: start 15, end 60, interval 15
         // give four options. The interval must be positive, or building the range throws.
-        for (numberOfMinutes in HaloKidsTimerModule.load().timerStart..HaloKidsTimerModule.load().timerEnd step HaloKidsTimerModule.load().timerInterval ) {
-            timeOptions.add("$numberOfMinutes ${HaloKidsTimerModule.load().timerUnit}")
+        for (numberOfMinutes in HaloKidsTimerModule.get().timerStart..HaloKidsTimerModule.get().timerEnd step HaloKidsTimerModule.get().timerInterval ) {
+            timeOptions.add("$numberOfMinutes ${HaloKidsTimerModule.get().timerUnit}")
         }
 
         getDialog()?.setCanceledOnTouchOutside(false)
@@ -65,9 +65,9 @@ class KidsTimerDialogFragment : BaseDialogFragment() {
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        titleText.text = HaloKidsTimerModule.load().timerSettingsTitle
+        titleText.text = HaloKidsTimerModule.get().timerSettingsTitle
         with(confirmButton) {
-            setTitle(HaloKidsTimerModule.load().timerButtonActiveTitle)
+            setTitle(HaloKidsTimerModule.get().timerButtonActiveTitle)
             setOnClickListener {
                 // The picker value is an option index, not minutes; toMillis turns it back into
                 // minutes.
@@ -84,7 +84,7 @@ class KidsTimerDialogFragment : BaseDialogFragment() {
         }
 
         with(cancelButton) {
-            setTitle(HaloKidsTimerModule.load().timerButtonCancelTitle)
+            setTitle(HaloKidsTimerModule.get().timerButtonCancelTitle)
             setOnClickListener {
                 onCancellation()
                 dismiss()

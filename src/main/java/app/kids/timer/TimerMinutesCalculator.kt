@@ -9,6 +9,6 @@ class TimerMinutesCalculator() {
      * 2,700,000 ms.
      */
     fun toMillis(minutes: Int): Long {
-        return (minutes * HaloKidsTimerModule.load().timerInterval + HaloKidsTimerModule.load().timerStart) * 1_000L * 60
+        return (minutes * HaloKidsTimerModule.get().timerInterval + HaloKidsTimerModule.get().timerStart) * 1_000L * 60
     }
 }

@@ -112,7 +112,7 @@ class KidsFragment : PresenterFragment<KidsTrayPresenter, KidsMenuView>(), KidsM
                     scrollUpButton.alpha = 1f
                     // With a screen dimension of 2000: below about 667, or when nothing more can
                     // load, the factor is 0; at 800 it is 800 / 1600 = 0.5; from 1600 up it is 1.
-                    val calculatedAlhpa = if (presenter.itemCount.toFloat() < screenSizeDimension / 3 || !presenter.canLoadMore()) {
+                    val calculatedAlhpa = if (presenter.itemCount.toFloat() < screenSizeDimension / 3 || !presenter.canLoadMore) {
                         scrollUpButton.alpha = 0f
                         0f
                     } else if (presenter.itemCount > screenSizeDimension / 3) {
@@ -147,11 +147,11 @@ class KidsFragment : PresenterFragment<KidsTrayPresenter, KidsMenuView>(), KidsM
         adapter.appendShows(kidsShows.toList())
     }
 
-    override fun bindPresenter(): Class<KidsTrayPresenter>? {
+    override fun getPresenterClass(): Class<KidsTrayPresenter> {
         return KidsTrayPresenter::class.java
     }
 
-    override fun getLayout(): Int {
+    override fun getLayoutResource(): Int {
         return R.layout.kids_fragment
     }
 
@@ -172,7 +172,7 @@ class KidsFragment : PresenterFragment<KidsTrayPresenter, KidsMenuView>(), KidsM
         loadingManager.setLoadingAlpha(0.5f)
     }
 
-    override fun onCreatedView(view: View) {
+    override fun onCreatedView(view: View?) {
         super.onCreatedView(view)
         (requireActivity().application as BaseApplication).let {
             LiveDataBindings.observeNonNull(it.kidsTimerFinished, this) {
@@ -202,8 +202,8 @@ class KidsFragment : PresenterFragment<KidsTrayPresenter, KidsMenuView>(), KidsM
     }
 
     private fun onGridItemClicked(content: ContentItem) {
-        ClickThrottle.throttleClick(subscriptions, content.title) {
-            val intent = KidsDetailsActivity.newIntent(requireContext(), content)
+        subscriptions.throttleClick(content.title) {
+            val intent = KidsDetailsActivity.createIntent(requireContext(), content)
             startActivity(intent)
             requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         }
@@ -227,10 +227,10 @@ class KidsFragment : PresenterFragment<KidsTrayPresenter, KidsMenuView>(), KidsM
             animationView.pauseAnimation()
         }
         // Restores the toolbar's scroll from the accumulated offset.
-        toolbar.setCurrentScroll(presenter.itemCount)
+        toolbar.currentScroll = presenter.itemCount
     }
 
-    override fun refresh() {
+    fun refresh() {
         // log tag and message are built but not written out
         val tag = logTag
         val message = String.format("[%s] refresh", KidsFragment::class.java.simpleName)

@@ -8,7 +8,7 @@ import nl.briberel.network.dtos.items.ContentModelExtended
  */
 interface KidsMenuView : ViewModelMarker{
 
-    fun showMenuItems(items: MutableList<ContentModelExtended>)
+    fun showMenuItems(items: List<ContentModelExtended>)
 
     fun showItemDetail(id: String, location: String, numberOfItems: Int, page: Int)
 

@@ -9,8 +9,8 @@ interface PlayerControls {
     fun reset()
     fun show()
     fun hide()
-    val isShowing: Boolean
-    val isPlaybackActive: Boolean
+    fun isShowing(): Boolean
+    fun isPlaybackActive(): Boolean
     fun hideTimeout(immediate: Boolean = false)
-    fun getControls(): Screen
+    val controls: Screen?
 }

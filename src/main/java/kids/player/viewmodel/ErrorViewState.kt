@@ -6,8 +6,8 @@ import app.presentation.base.DialogMessage
  * Defaults give blank text and colour value 0 when unset.
  */
 class ErrorViewState(
-	val title: String = "",
-	val description: String = "",
+	title: String = "",
+	description: String = "",
 	val backgroundColor: Int = 0,
 	val iconColor: Int = 0
-) : DialogMessage()
+) : DialogMessage(title, description)

@@ -83,11 +83,11 @@ class KidsPlayerViewModel : PlayerViewModel() {
 		showError(null, null)
 	}
 
-	override fun getStartVideoEvent(): AnalyticsEvent {
+	override fun startVideoEvent(): AnalyticsEvent {
 		return AnalyticsEvent.PlayerStartKidsVideo
 	}
 
-	override fun getStopVideoEvent(): AnalyticsEvent {
+	override fun stopVideoEvent(): AnalyticsEvent {
 		return AnalyticsEvent.PlayerStopKidsVideo
 	}
 
@@ -99,9 +99,8 @@ class KidsPlayerViewModel : PlayerViewModel() {
 		return data.findKidsBookmark()
 	}
 
-	override fun getEventSource(): Screen {
-		return Screen.KidsPlayer
-	}
+	override val eventSource: Screen
+		get() = Screen.KidsPlayer
 
 	/**
 	 * True only for non-VOD lists that are non-empty with a selection other than index 0.
@@ -128,7 +127,7 @@ class KidsPlayerViewModel : PlayerViewModel() {
 	private fun updateTitles(content: ContentItem) {
 		when {
 			isVod -> {
-				EpisodesRepository().fetchEpisodes(content.contentId) { response ->
+				EpisodesRepository().run(content.contentId) { response ->
 					seriesTitleData.value = response.data?.title.orEmpty()
 					titleData.value = response.data?.title.orEmpty()
 				}
@@ -149,7 +148,7 @@ class KidsPlayerViewModel : PlayerViewModel() {
 				itemsData.value = items
 				// onSuccess runs only when data arrived; otherwise the error is shown instead.
 				onSuccess(items)
-			} ?: showError(result.error, result.haloErrorValue?.convertToError())
+			} ?: showError(result.error, result.haloError?.let { convertToError(it) })
 		}
 	}
 
@@ -214,24 +213,24 @@ class KidsPlayerViewModel : PlayerViewModel() {
 		// A mapped error wins; otherwise the exception message is looked up in the kids error
 		// list, with blank text if nothing matches.
 		error?.let {
-			errorMessageState.value = ErrorViewState(
+			mutableMessages.value = ErrorViewState(
 					error.title,
-					error.messageWithCode,
-					HaloKidsModule.fromContext().kidsRefreshButtonBackgroundColor,
-					HaloKidsModule.fromContext().kidsRefreshButtonIconColor,
+					error.getMessageWithCode(),
+					HaloKidsModule.get().kidsRefreshButtonBackgroundColor,
+					HaloKidsModule.get().kidsRefreshButtonIconColor,
 			)
 		} ?: run {
-			errorMessageState.value = ErrorViewState(
-					HaloErrorModule.findByCodes(
+			mutableMessages.value = ErrorViewState(
+					HaloErrorModule.findError(
 							arrayOf(items?.message.orEmpty()),
-							HaloKidsModule.fromContext().errorList
+							HaloKidsModule.get().errorList
 					)?.title ?: "",
-					HaloErrorModule.findByCodes(
+					HaloErrorModule.findError(
 							arrayOf(items?.message.orEmpty()),
-							HaloKidsModule.fromContext().errorList
-					)?.messageWithCode ?: "",
-					HaloKidsModule.fromContext().kidsRefreshButtonBackgroundColor,
-					HaloKidsModule.fromContext().kidsRefreshButtonIconColor,
+							HaloKidsModule.get().errorList
+					)?.getMessageWithCode() ?: "",
+					HaloKidsModule.get().kidsRefreshButtonBackgroundColor,
+					HaloKidsModule.get().kidsRefreshButtonIconColor,
 			)
 		}
 	}

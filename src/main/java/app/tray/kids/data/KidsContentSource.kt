@@ -17,7 +17,7 @@ class KidsContentSource : BaseInteractor<Pair<Int?, Int?>?, Pair<List<ContentMod
     private val trayApi: TrayApi
 
     constructor() {
-        trayApi = NetworkModule.ApiFactory.getTrayApi()
+        trayApi = NetworkModule.trayApi
     }
 
     constructor(trayApi: TrayApi) {
@@ -27,17 +27,17 @@ class KidsContentSource : BaseInteractor<Pair<Int?, Int?>?, Pair<List<ContentMod
     /**
      * A null range, or a null half of it, falls back to offset 0 and limit 99.
      */
-    override fun loadKidsContent(range: Pair<Int?, Int?>?): Result<Pair<List<ContentModelExtended>, Int>> {
+    override fun execute(range: Pair<Int?, Int?>?): Result<Pair<List<ContentModelExtended>, Int>> {
         val offset = range?.first ?: 0
         val limit = range?.second ?: 99
-        val includePackages = HaloKidsModule.fromContext().packagesFilter
+        val includePackages = HaloKidsModule.get().packagesFilter
         val response = RetryingCall.create(
             trayApi.getKidsShows(
-                offset = offset,
-                limit = limit,
-                includePackages = includePackages,
-                parentalLevels = ParentalRatings.buildAllowedLevels(),
-                userRatings = ParentalRatings.userRatingsCsv
+                from = offset,
+                to = limit,
+                technicalPackages = includePackages,
+                parentalRatingRestriction = ParentalRatings.buildAllowedLevels(),
+                excludedPcRatings = ParentalRatings.getUserRatingsCsv()
             )
         ).executeCall()
 
@@ -50,7 +50,7 @@ class KidsContentSource : BaseInteractor<Pair<Int?, Int?>?, Pair<List<ContentMod
             results = Result<Pair<List<ContentModelExtended>, Int>>(Pair<List<ContentModelExtended>, Int>(containers, total))
         } else {
             // A null response or missing error code falls back to an empty code for the lookup.
-            val error = HaloErrorModule.findByCodes(arrayOf(response?.error?.errorCode ?: ""), HaloKidsModule.fromContext().errorList)
+            val error = HaloErrorModule.findError(arrayOf(response?.error?.errorCode ?: ""), HaloKidsModule.get().errorList)
             results = Result<Pair<List<ContentModelExtended>, Int>>(null, null, error)
         }
         return results

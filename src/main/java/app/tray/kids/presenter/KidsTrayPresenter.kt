@@ -8,7 +8,7 @@ import nl.briberel.halo.dtos.modules.HaloKidsModule
 import nl.briberel.halo.dtos.modules.core.Error
 import nl.briberel.halo.dtos.modules.core.HaloErrorModule
 
-class KidsTrayPresenter : PagedListPresenter<Any?, KidsMenuView>() {
+class KidsTrayPresenter : PagedListPresenter<Any, KidsMenuView>() {
     /**
      * Set in onInit; any load before that throws UninitializedPropertyAccessException.
      */
@@ -31,27 +31,27 @@ class KidsTrayPresenter : PagedListPresenter<Any?, KidsMenuView>() {
                 // `shown` stays null only when no view is attached, which routes the result to
                 // showError.
                 val shown = if (count == 0) {
-                    val view = getView()
+                    val view = this.view
                     if (view != null) {
-                        val title = HaloErrorModule.findByCodes(arrayOf(""), HaloKidsModule.fromContext().errorList)
+                        val title = HaloErrorModule.findError(arrayOf(""), HaloKidsModule.get().errorList)
                         val titleStr = title?.title ?: ""
-                        val description = HaloErrorModule.findByCodes(
+                        val description = HaloErrorModule.findError(
                             arrayOf(""),
-                            HaloKidsModule.fromContext().errorList
+                            HaloKidsModule.get().errorList
                         )
-                        val descriptionStr = description?.messageWithCode ?: ""
+                        val descriptionStr = description?.getMessageWithCode() ?: ""
                         view.showItemDetail(
                             titleStr,
                             descriptionStr,
-                            HaloKidsModule.fromContext().kidsRefreshButtonBackgroundColor,
-                            HaloKidsModule.fromContext().kidsRefreshButtonIconColor
+                            HaloKidsModule.get().kidsRefreshButtonBackgroundColor,
+                            HaloKidsModule.get().kidsRefreshButtonIconColor
                         )
                         Unit
                     } else {
                         null
                     }
                 } else {
-                    getView()?.showMenuItems(data.first)
+                    this.view?.showMenuItems(data.first)
                 }
                 // Non-null means the view already showed items or the empty-state detail, so the
                 // error path is skipped.
@@ -59,7 +59,7 @@ class KidsTrayPresenter : PagedListPresenter<Any?, KidsMenuView>() {
                     return@run
                 }
             }
-            showError(results.error, results.haloErrorValue?.convertToError())
+            showError(results.error, results.haloError?.let { convertToError(it) })
         }
     }
 
@@ -81,7 +81,7 @@ class KidsTrayPresenter : PagedListPresenter<Any?, KidsMenuView>() {
             val data = results.data
             if (data != null) {
                 onPageLoaded(data.first.size)
-                val view: KidsMenuView? = getView()
+                val view: KidsMenuView? = this.view
                 if (view != null) {
                     view.showMenuItems(data.first)
                     return@run
@@ -89,7 +89,7 @@ class KidsTrayPresenter : PagedListPresenter<Any?, KidsMenuView>() {
             }
             // A failed or unviewed extra page only hides the progress indicator; items already
             // shown stay.
-            getView()?.hideProgress()
+            this.view?.hideProgress()
         }
     }
 
@@ -98,28 +98,28 @@ class KidsTrayPresenter : PagedListPresenter<Any?, KidsMenuView>() {
      */
     private fun showError(error: Exception?, errorModule: Error?) {
         if (errorModule != null) {
-            val view: KidsMenuView? = getView()
+            val view: KidsMenuView? = this.view
             if (view != null) {
                 view.showItemDetail(
-                    errorModule.title, errorModule.messageWithCode,
-                    HaloKidsModule.fromContext().kidsRefreshButtonBackgroundColor,
-                    HaloKidsModule.fromContext().kidsRefreshButtonIconColor
+                    errorModule.title, errorModule.getMessageWithCode(),
+                    HaloKidsModule.get().kidsRefreshButtonBackgroundColor,
+                    HaloKidsModule.get().kidsRefreshButtonIconColor
                 )
             }
         } else {
-            val view: KidsMenuView? = getView()
+            val view: KidsMenuView? = this.view
             if (view != null) {
                 val errCode = error?.message ?: ""
-                val title = HaloErrorModule.findByCodes(arrayOf(errCode), HaloKidsModule.fromContext().errorList)
-                val description = HaloErrorModule.findByCodes(
+                val title = HaloErrorModule.findError(arrayOf(errCode), HaloKidsModule.get().errorList)
+                val description = HaloErrorModule.findError(
                     arrayOf(error?.message ?: ""),
-                    HaloKidsModule.fromContext().errorList
+                    HaloKidsModule.get().errorList
                 )
                 view.showItemDetail(
                     title?.title ?: "",
-                    description?.messageWithCode ?: "",
-                    HaloKidsModule.fromContext().kidsRefreshButtonBackgroundColor,
-                    HaloKidsModule.fromContext().kidsRefreshButtonIconColor
+                    description?.getMessageWithCode() ?: "",
+                    HaloKidsModule.get().kidsRefreshButtonBackgroundColor,
+                    HaloKidsModule.get().kidsRefreshButtonIconColor
                 )
             }
         }

@@ -13,7 +13,7 @@ import app.kids.ui.KidsFragment
 import nl.briberel.app.ui.player.matcha.TabletsPlayerActivity
 
 class KidsActivity : BaseActivity() {
-    override fun getLayoutResId(): Int = R.layout.activity_kids
+    override val layoutResId: Int get() = R.layout.activity_kids
 
     override fun onCreated(savedInstanceState: Bundle?) {
         super.onCreated(savedInstanceState)
@@ -47,7 +47,7 @@ class KidsActivity : BaseActivity() {
     override fun onBackPressed() {
     }
 
-    override fun getPreferredOrientation(): Int = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+    override val preferredOrientation: Int get() = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
 
     companion object {
         fun createIntent(context: Context) = Intent(context, KidsActivity::class.java)

@@ -18,18 +18,18 @@ import nl.briberel.app.base.BaseApplication
 import app.presentation.base.ViewAction
 import app.ui.base.PresenterBaseActivity
 import app.cast.CastController
-import nl.briberel.app.cast.PlayerControls
+import app.cast.PlayerControls
 import app.ui.overlay.EmptyStateView
 import app.kids.detail.ItemSpacingDecoration
-import nl.briberel.app.ui.kidsdetail.recyclerview.KidsDetailAdapter
+import app.kids.detail.KidsDetailAdapter
 import kids.player.viewmodel.ErrorViewState
 import kids.player.viewmodel.KidsPlayerViewModel
 import nl.briberel.app.views.kids.KidsToolbar
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
-import nl.briberel.core.util.lifecycle.bindText
-import nl.briberel.core.util.lifecycle.observeNonNull
-import nl.briberel.network.dtos.items.AvsContentBase
+import app.util.lifecycle.bind
+import app.util.lifecycle.nonNullObserve
+import app.catalog.content.ContentItem
 
 class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
     private lateinit var titleView: TextView
@@ -41,23 +41,23 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
     private lateinit var loadingStateManager: EmptyStateView
 
     override fun onExtraInit() {
-        (application as BaseApplication).kidsTimerFinished.observeNonNull(this) {
+        (application as BaseApplication).kidsTimerFinished.nonNullObserve(this) {
             // When the kids timer ends, the lock screen covers the player.
             if (it) kidsToolbar.showLockScreen()
         }
 
-        titleView.bindText(this, presenter.seriesTitle)
+        titleView.bind(this, presenter.seriesTitle)
 
-        presenter.items.observeNonNull(this) { content ->
+        presenter.items.nonNullObserve(this) { content ->
             kidsToolbar.hideErrorState()
             (recyclerView.adapter as KidsDetailAdapter).setItems(content.toList())
         }
 
-        presenter.title.observeNonNull(this) { title ->
+        presenter.title.nonNullObserve(this) { title ->
             kidsToolbar.setTitle(title)
         }
 
-        presenter.messagesLive.observeNonNull(this) { viewState ->
+        presenter.messagesLive.nonNullObserve(this) { viewState ->
             loadingStateManager.showLoadingView()
             // The countdown is stopped while the error is shown, and Reload hides the error and
             // asks the presenter to load again.
@@ -66,17 +66,17 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
             viewState as ErrorViewState
             kidsToolbar.showRefreshState(
                 title = viewState.title,
-                message = viewState.description,
-                backgroundColor = viewState.backgroundColor,
-                iconColor = viewState.iconColor,
-                onReload = {
+                description = viewState.description,
+                reloadBackground = viewState.backgroundColor,
+                reloadTint = viewState.iconColor,
+                onRefresh = {
                     kidsToolbar.hideErrorState()
                     presenter.loadContent()
                 }
             )
         }
 
-        presenter.actionEventsLive.observeNonNull(this) { action ->
+        presenter.actionEventsLive.nonNullObserve(this) { action ->
             when (action) {
                 ViewAction.LOADING_OFF -> loadingStateManager.hideLoader()
                 ViewAction.LOADING_ON -> loadingStateManager.showLoader()
@@ -84,11 +84,11 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
             }
         }
 
-        presenter.selectedIndex.observeNonNull(this) {
+        presenter.selectedIndex.nonNullObserve(this) {
             recyclerView.adapter?.apply { (this as KidsDetailAdapter).setSelectedPosition(it) }
         }
 
-        presenter.videoLiveData.observeNonNull(this) { pathResponse ->
+        presenter.videoLiveData.nonNullObserve(this) { pathResponse ->
             player.setPlayer(
                 CastController.instance.createPlayer(
                     path = pathResponse,
@@ -100,7 +100,7 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
             setupPlayer()
         }
 
-        presenter.loading.observeNonNull(this) { loading ->
+        presenter.loading.nonNullObserve(this) { loading ->
             if (loading) {
                 // Outside fullscreen, the player gets J() and P() on each loading signal.
                 // resetLoading consumes the flag so the same signal is not handled twice.
@@ -122,9 +122,9 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
         player = findViewById(R.id.player)
         rootView = findViewById(R.id.rootView)
         loadingStateManager = EmptyStateView(this, rootView, false, null)
-        loadingStateManager.isReloadHidden = false
-        loadingStateManager.loadingHeaderVisibility = View.GONE
-        loadingStateManager.loadingAlpha = 0.5f
+        loadingStateManager.setReloadButtonHidden(false)
+        loadingStateManager.setHeaderVisibility(View.GONE)
+        loadingStateManager.setLoadingAlpha(0.5f)
     }
 
     override val layoutResId: Int = R.layout.kids_detail
@@ -137,7 +137,7 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
     override fun onBackPressed() {/* nothing to do here */}
 
     override fun setupListeners() {
-        kidsToolbar.setOnHomeClick {
+        kidsToolbar.onHomeClick = {
             // In fullscreen, home does not close the screen; only outside fullscreen does it stop
             // the countdown, report, end playback and finish.
             if (presenter.isFullscreen) player.P()
@@ -149,10 +149,10 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
             }
         }
 
-        kidsToolbar.setOnMenuOpened { onTimeoutAction() }
-        kidsToolbar.setOnMenuClosed { onMenuClosedAction() }
-        kidsToolbar.setOnTimeoutCancelled { onMenuClosedAction() }
-        kidsToolbar.setOnTimeoutReached { onTimeoutAction() }
+        kidsToolbar.onMenuOpened = { onTimeoutAction() }
+        kidsToolbar.onMenuClosed = { onMenuClosedAction() }
+        kidsToolbar.onTimeoutCancelled = { onMenuClosedAction() }
+        kidsToolbar.onTimeoutReached = { onTimeoutAction() }
 
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.setHasFixedSize(true)
@@ -167,7 +167,7 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
         // The adapter and spacing are set only when the "content" extra is present, and
         // createIntent always puts it under that key.
         intent.getSerializableExtra("content")?.also { content ->
-            content as AvsContentBase
+            content as ContentItem
             presenter.setContent(content)
 
             recyclerView.adapter = KidsDetailAdapter(content.contentType, ::handleItemClick)
@@ -229,7 +229,7 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
         player.setOnPlayerReady {
             // The loader is hidden and the countdown started only while the loader is showing, so
             // later ready events do not start it again.
-            if (loadingStateManager.isVisible) {
+            if (loadingStateManager.isLoaderVisible()) {
                 loadingStateManager.hideLoader()
                 presenter.startCountdown()
             }
@@ -265,7 +265,7 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
     }
 
     private fun handleItemClick(
-        item: AvsContentBase,
+        item: ContentItem,
         itemPosition: Int
     ) {
         presenterState.throttleClick("item") {
@@ -321,7 +321,7 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
 
     companion object {
 
-        fun createIntent(context: Context, content: AvsContentBase): Intent {
+        fun createIntent(context: Context, content: ContentItem): Intent {
             val intent = Intent(context, KidsDetailsActivity::class.java)
             // The key must match the one read in setupListeners.
             intent.putExtra("content", content)

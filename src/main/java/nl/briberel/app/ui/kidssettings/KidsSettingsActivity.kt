@@ -10,9 +10,9 @@ import nl.briberel.app.base.views.BaseActivity
 import nl.briberel.app.ui.settings.SettingsKidsFragment
 
 class KidsSettingsActivity : BaseActivity() {
-    override fun getLayoutResId(): Int = R.layout.activity_kids
+    override val layoutResId: Int get() = R.layout.activity_kids
 
-    override fun getPreferredOrientation(): Int = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+    override val preferredOrientation: Int get() = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
 
     override fun shouldRefreshOnResume() = false
 

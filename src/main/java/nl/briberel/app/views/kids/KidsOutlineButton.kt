@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.telfort.mobile.android.R
 import kotlin.math.abs
-import nl.briberel.common.util.view.AnimationUtils
+import app.parental.util.animateColor
 import nl.briberel.common.util.view.applyTextStyle
 import nl.briberel.halo.dtos.modules.HaloKidsModule
 
@@ -47,7 +47,7 @@ class KidsOutlineButton : ConstraintLayout {
         activeBackground.setAlpha(1.0f)
         avatar.setColorFilter(ContextCompat.getColor(context, R.color.mpm_black_87_opacity))
         chevron.setColorFilter(ContextCompat.getColor(context, R.color.mpm_black_87_opacity))
-        label.text = HaloKidsModule.fromContext().parentsButtonLabel
+        label.text = HaloKidsModule.get().parentsButtonLabel
     }
 
     fun updateProgress(progress: Float) {
@@ -74,7 +74,7 @@ class KidsOutlineButton : ConstraintLayout {
         activeBackground.setAlpha(0.0f)
         avatar.setColorFilter(ContextCompat.getColor(context, R.color.mpm_primaryTextColor))
         chevron.setColorFilter(ContextCompat.getColor(context, R.color.mpm_primaryTextColor))
-        label.text = HaloKidsModule.fromContext().parentsButtonLabel
+        label.text = HaloKidsModule.get().parentsButtonLabel
     }
 
     fun animateColors(isOpen: Boolean) {
@@ -86,7 +86,7 @@ class KidsOutlineButton : ConstraintLayout {
             ContextCompat.getColor(context, R.color.mpm_black_87_opacity) to ContextCompat.getColor(context, R.color.mpm_primaryTextColor)
         }
 
-        AnimationUtils.animateColor(colorFrom, colorTo) {
+        animateColor(colorFrom, colorTo) {
             // One animated value tints avatar, chevron and label so all three change colour in
             // step.
             avatar.setColorFilter(it.animatedValue as Int)

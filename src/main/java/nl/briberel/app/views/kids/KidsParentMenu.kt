@@ -13,10 +13,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telfort.mobile.android.R
-import nl.briberel.app.player.controls.PlayerControls
+import app.ui.player2.PlayerControls
 import nl.briberel.app.ui.home.HomeActivity
 import app.kids.equation.EquationFragment
-import nl.briberel.app.ui.kids.recyclerView.KidsMenuAdapter
+import app.kids.grid.KidsMenuAdapter
 import app.kids.grid.MenuItemDecoration
 import nl.briberel.app.ui.kidssettings.KidsSettingsActivity
 import app.analytics.events.AnalyticsEvent
@@ -74,9 +74,9 @@ class KidsParentMenu : ConstraintLayout {
         // nothing.
         menuHelper.throttleClick("toolbar") {
             when (id) {
-                "settings" -> showEquation(HaloKidsModule.fromContext().parentsSettingsButtonLabel, ::onSettings)
-                "unlock" -> showEquation(HaloKidsModule.fromContext().parentsButtonUnlockLabel, ::onUnlock)
-                "logout" -> showEquation(HaloKidsModule.fromContext().parentsButtonLogoutLabel, ::onLogout)
+                "settings" -> showEquation(HaloKidsModule.get().parentsSettingsButtonLabel, ::onSettings)
+                "unlock" -> showEquation(HaloKidsModule.get().parentsButtonUnlockLabel, ::onUnlock)
+                "logout" -> showEquation(HaloKidsModule.get().parentsButtonLogoutLabel, ::onLogout)
             }
         }
     }
@@ -105,17 +105,17 @@ class KidsParentMenu : ConstraintLayout {
 
     fun createUnlockMenuItems(): List<Triple<String, String, Int>> {
         val list = mutableListOf<Triple<String, String, Int>>()
-        list.add(Triple("unlock", HaloKidsModule.fromContext().parentsButtonUnlockLabel, R.drawable.icon_unlock))
-        list.add(Triple("logout", HaloKidsModule.fromContext().parentsButtonLogoutLabel, R.drawable.icon_logout))
+        list.add(Triple("unlock", HaloKidsModule.get().parentsButtonUnlockLabel, R.drawable.icon_unlock))
+        list.add(Triple("logout", HaloKidsModule.get().parentsButtonLogoutLabel, R.drawable.icon_logout))
         return list
     }
 
     fun createMenuItems(hideSettings: Boolean): List<Triple<String, String, Int>> {
         val list = mutableListOf<Triple<String, String, Int>>()
         if (!hideSettings) {
-            list.add(Triple("settings", HaloKidsModule.fromContext().parentsSettingsButtonLabel, R.drawable.icon_settings))
+            list.add(Triple("settings", HaloKidsModule.get().parentsSettingsButtonLabel, R.drawable.icon_settings))
         }
-        list.add(Triple("logout", HaloKidsModule.fromContext().parentsButtonLogoutLabel, R.drawable.icon_logout))
+        list.add(Triple("logout", HaloKidsModule.get().parentsButtonLogoutLabel, R.drawable.icon_logout))
         return list
     }
 
@@ -133,7 +133,7 @@ class KidsParentMenu : ConstraintLayout {
     private fun onLogout() {
         listener?.hideTimeout()
         listener?.show()
-        AnalyticsEvent.KidsClickedParent["Logout"]
+        AnalyticsEvent.KidsClickedParent.withParam("Logout")
         // isShowing is read after show() is called. With no listener the screen is Unknown.
         AnalyticsEvent.KidsClickedParent.sendTo(if (listener?.isShowing() == true) Screen.KidsTimerUp else listener?.controls ?: Screen.Unknown)
         val activity = context as Activity
@@ -174,7 +174,7 @@ class KidsParentMenu : ConstraintLayout {
     }
 
     private fun onSettings() {
-        AnalyticsEvent.KidsClickedParent["Settings"]
+        AnalyticsEvent.KidsClickedParent.withParam("Settings")
         AnalyticsEvent.KidsClickedParent.sendTo(listener?.controls ?: Screen.Unknown)
         removeEquationFragment()
         KidsSettingsActivity.start(context as Activity)
@@ -186,7 +186,7 @@ class KidsParentMenu : ConstraintLayout {
     }
 
     private fun onUnlock() {
-        AnalyticsEvent.KidsClickedParent["Unlock"]
+        AnalyticsEvent.KidsClickedParent.withParam("Unlock")
         AnalyticsEvent.KidsClickedParent.sendTo(if (listener?.isShowing() == true) Screen.KidsTimerUp else listener?.controls ?: Screen.Unknown)
         removeEquationFragment()
         listener?.hideTimeout()

@@ -43,9 +43,9 @@ class KidsPassenger @JvmOverloads constructor(
             // The id is resolved on each click, from whichever character was bound last.
             val variant = ContentItemVariant()
                 // The Plus content id is only used when Plus access is present without kids access
-                if (ProfileAccess.hasKidsAccess() && ProfileAccess.hasPlusAccess()) {
+                if (ProfileAccess.hasKidsPackage() && ProfileAccess.hasVodPackages()) {
                     variant.contentId = this.id.contentIdKids
-                } else if (ProfileAccess.hasPlusAccess()) {
+                } else if (ProfileAccess.hasVodPackages()) {
                     variant.contentId = this.id.contentIdPlus
                 } else {
                     // With neither access the kids id is also used, same as with kids access only.

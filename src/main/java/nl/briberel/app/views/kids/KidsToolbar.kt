@@ -18,9 +18,9 @@ import app.util.DeviceInfo
 import app.parental.util.DensityUtils
 import app.parental.util.DeviceUtils
 import app.core.common.util.extensions.applyTitleTextStyle
-import app.core.common.util.extensions.tintImageButton
+import app.parental.util.tint
 import app.prefs.PrefsHelper
-import app.core.common.util.toInt
+import app.util.toInt
 import app.ui.res.ThemeAttrIds
 import app.ui.overlay.EmptyStateView
 import app.ui.player2.PlayerControls
@@ -111,7 +111,7 @@ class KidsToolbar @JvmOverloads constructor(
         scrollRange = Math.min(maxHeight, minHeight) / size
 
         val kidsError by lazy {
-            EmptyStateView(context, errorContainer, false, object : RefreshListener {
+            EmptyStateView(context, errorContainer, false, object : RefreshListener() {
                 override fun onRetry() {
                     onRefreshClick()
                 }
@@ -178,7 +178,7 @@ class KidsToolbar @JvmOverloads constructor(
         // When visible is true this gives 0, which is View.VISIBLE; when it is false it gives
         // GONE. This assumes toInt maps true to 1.
         leftBorder.visibility = (!visible).toInt() * GONE
-        leftButton.tintImageButton(ContextCompat.getColor(leftButton.context, R.color.mpm_primaryTextColor))
+        leftButton.tint(ContextCompat.getColor(leftButton.context, R.color.mpm_primaryTextColor))
         leftButton.setImageResource(image)
     }
 
@@ -188,7 +188,7 @@ class KidsToolbar @JvmOverloads constructor(
      * @param isKeepReset True to Keep The Timer Reset. False If timer should resume
      */
     fun applyTimerSettings(isKeepReset: Boolean) {
-        val defaultTimerOn = PrefsHelper.getUserPrefs().getBoolean("settings_kids_default_timer", false)
+        val defaultTimerOn = PrefsHelper.userPrefs.getBoolean("settings_kids_default_timer", false)
         // If isKeepReset is false, the timer is always paused first. It is restarted below only if
         // the default-timer preference is on.
         if (!isKeepReset) {
@@ -197,7 +197,7 @@ class KidsToolbar @JvmOverloads constructor(
         // With the default timer off, the running-timer preference is cleared whatever isKeepReset
         // is.
         if (!defaultTimerOn) {
-            PrefsHelper.getUserPrefs().edit().putBoolean("settings_kids_timer", false).apply()
+            PrefsHelper.userPrefs.edit().putBoolean("settings_kids_timer", false).apply()
         } else if (!isKeepReset) {
             (context.applicationContext as BaseApplication).startKidsTimer()
         }
@@ -284,11 +284,11 @@ class KidsToolbar @JvmOverloads constructor(
         stars.visibility = VISIBLE
         parentsMenu.showUnlockMenu()
         shade.alpha = 0.8f
-        header.setTitleText(HaloKidsTimerModule.load().lockTitle)
+        header.setTitleText(HaloKidsTimerModule.get().lockTitle)
         header.setDetailText("")
         header.updateLayoutSize()
         header.setErrorImageSize(DensityUtils.dpToPx(239))
-        header.setErrorImageUrl(HaloKidsTimerModule.load().clock)
+        header.setErrorImageUrl(HaloKidsTimerModule.get().clock)
         header.setBackground(R.color.transparent)
         header.setTitleStyle(R.color.subtle_grey, 54)
         header.setDetailStyle(R.color.subtle_grey, 19)
