@@ -316,7 +316,7 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
         enableFullscreen()
         // Playback stays paused while the toolbar is showing, such as the lock screen or an open
         // menu.
-        if (!kidsToolbar.isShowing) presenter.resumePlayback()
+        if (!kidsToolbar.isShowing()) presenter.resumePlayback()
     }
 
     companion object {
