@@ -16,7 +16,7 @@ import app.ui.overlay.EmptyStateView
 import app.util.ClickThrottle
 import app.parental.util.DensityUtils
 import app.parental.util.DeviceUtils
-import app.util.lifecycle.LiveDataBindings
+import app.util.lifecycle.nonNullObserve
 import com.airbnb.lottie.LottieAnimationView
 import com.telfort.mobile.android.R
 import kotlin.math.max
@@ -175,7 +175,7 @@ class KidsFragment : PresenterFragment<KidsTrayPresenter, KidsMenuView>(), KidsM
     override fun onCreatedView(view: View?) {
         super.onCreatedView(view)
         (requireActivity().application as BaseApplication).let {
-            LiveDataBindings.observeNonNull(it.kidsTimerFinished, this) {
+            it.kidsTimerFinished.nonNullObserve(this) {
                 // Only a true value locks the toolbar; false is ignored.
                 if (it) {
                     resetToolbar()

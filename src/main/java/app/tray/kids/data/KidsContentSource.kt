@@ -39,14 +39,14 @@ class KidsContentSource : BaseInteractor<Pair<Int?, Int?>?, Pair<List<ContentMod
                 parentalRatingRestriction = ParentalRatings.buildAllowedLevels(),
                 excludedPcRatings = ParentalRatings.getUserRatingsCsv()
             )
-        ).executeCall()
+        ).parseResponse()
 
         val results: Result<Pair<List<ContentModelExtended>, Int>>
-        if (response != null && response.isSuccessful) {
+        if (response != null && response.isSuccessful()) {
             // A success without resultObj still counts as success, with an empty list and a total
             // of 0.
-            val containers = response.content.resultObj?.containers ?: emptyList()
-            val total = response.content.resultObj?.total ?: 0
+            val containers = response.getContent().resultObj?.containers ?: emptyList()
+            val total = response.getContent().resultObj?.total ?: 0
             results = Result<Pair<List<ContentModelExtended>, Int>>(Pair<List<ContentModelExtended>, Int>(containers, total))
         } else {
             // A null response or missing error code falls back to an empty code for the lookup.

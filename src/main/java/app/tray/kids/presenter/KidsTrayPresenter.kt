@@ -27,7 +27,7 @@ class KidsTrayPresenter : PagedListPresenter<Any, KidsMenuView>() {
             if (data != null) {
                 val count: Int = data.first.size
                 // Only the first page reports the total; later pages pass just their size.
-                onPageLoaded(count, data.second)
+                onDoneLoading(count, data.second)
                 // `shown` stays null only when no view is attached, which routes the result to
                 // showError.
                 val shown = if (count == 0) {
@@ -67,7 +67,7 @@ class KidsTrayPresenter : PagedListPresenter<Any, KidsMenuView>() {
         kidsInteractor = KidsContentSource()
     }
 
-    override fun loadRange(from: Int, to: Int) {
+    override fun load(from: Int, to: Int) {
         // Offset 0 means a full reload rather than an append.
         if (from == 0) {
             reloadAll()
@@ -80,7 +80,7 @@ class KidsTrayPresenter : PagedListPresenter<Any, KidsMenuView>() {
         kidsInteractor.run(Pair(from, to)) { results ->
             val data = results.data
             if (data != null) {
-                onPageLoaded(data.first.size)
+                onDoneLoading(data.first.size)
                 val view: KidsMenuView? = this.view
                 if (view != null) {
                     view.showMenuItems(data.first)

@@ -7,12 +7,12 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import com.telfort.mobile.android.R
-import nl.briberel.app.base.views.BaseActivity
+import app.ui.base.CastBaseActivity
 import app.cast.data.CastManager
 import app.kids.ui.KidsFragment
 import nl.briberel.app.ui.player.matcha.TabletsPlayerActivity
 
-class KidsActivity : BaseActivity() {
+class KidsActivity : CastBaseActivity() {
     override val layoutResId: Int get() = R.layout.activity_kids
 
     override fun onCreated(savedInstanceState: Bundle?) {

@@ -6,10 +6,10 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import com.telfort.mobile.android.R
 import nl.briberel.app.base.BaseApplication
-import nl.briberel.app.base.views.BaseActivity
-import nl.briberel.app.ui.settings.SettingsKidsFragment
+import app.ui.base.CastBaseActivity
+import app.settings.personalads.SettingsKidsFragment
 
-class KidsSettingsActivity : BaseActivity() {
+class KidsSettingsActivity : CastBaseActivity() {
     override val layoutResId: Int get() = R.layout.activity_kids
 
     override val preferredOrientation: Int get() = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE

@@ -40,14 +40,14 @@ abstract class PagedListPresenter<T : Any, P : ViewModelMarker> : BasePresenter<
     // Loads the items in the inclusive range start..end; defaults to the first page
     abstract fun load(start: Int = 0, end: Int = getPageSize() - 1)
 
-    private fun onDoneLoading(pageSize: Int, itemCount: Int = totalCount) {
+    protected fun onDoneLoading(pageSize: Int, itemCount: Int = totalCount) {
         loading = false
         pageCount++
         loadedCount += pageSize
         totalCount = itemCount
     }
 
-    protected fun loadNextPageIfNeeded() {
+    fun loadNextPageIfNeeded() {
         // loading blocks overlapping requests. Only onDoneLoading and reset clear it.
         if (!loading && totalCount != -1 && loadedCount < totalCount) {
             loading = true
