@@ -42,8 +42,8 @@ class KidsGridAdapter(
     }
 
     /**
-     * Each entry is one adapter position holding at most maxItemsPerRow shows. Position 0 is
-     * always rendered as the rocket.
+     * Each entry is one row of at most maxItemsPerRow shows, at adapter position index + 1;
+     * position 0 is always rendered as the rocket.
      */
     var rows = mutableListOf<List<ContentModelExtended>>()
     /**
@@ -132,7 +132,7 @@ class KidsGridAdapter(
     }
 
     override fun getItemCount(): Int {
-        return rows.size
+        return rows.size + 1
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -156,7 +156,7 @@ class KidsGridAdapter(
             view.findViewById(R.id.item10),
             view.findViewById(R.id.item11)
         ).toList()
-        GridHolder(view, items, onClick).bindItems(rows[position])
+        GridHolder(view, items, onClick).bindItems(rows[position - 1])
     }
 
     override fun onCreateViewHolder(
