@@ -74,7 +74,7 @@ class KidsGridAdapter(
         val items = if (rows.isEmpty()) 0 else rows.size - 1
         if (rows.isEmpty()) {
             rows.addAll(shows.chunked(maxItemsPerRow))
-            notifyItemRangeChanged(items, (rows.size - 1) - items)
+            notifyItemRangeChanged(items + 1, rows.size - items)
             return
         }
         val chunkStartIndex = items
@@ -95,8 +95,8 @@ class KidsGridAdapter(
         rows.removeAt(chunkStartIndex)
         rows.addAll(allItems.chunked(maxItemsPerRow))
         notifyItemRangeChanged(
-            newIntRange,
-            (rows.size - 1) - newIntRange
+            newIntRange + 1,
+            rows.size - newIntRange
         )
     }
 
