@@ -30,7 +30,7 @@ class DetailsHeaderViewHolder(itemView: View)
 	 * cast throws.
 	 */
 	init {
-		val priceTextDrawable = headerView.findCachedView(ViewIds.price) as AppCompatTextView
+		val priceTextDrawable = headerView.findViewById<View>(ViewIds.price) as AppCompatTextView
 		val drawable = priceTextDrawable.background as GradientDrawable
 		drawable.setColor(ColorStateList.valueOf(HaloDetailScreenModule.getOrDefault().priceTextColor))
 	}
@@ -52,11 +52,11 @@ class DetailsHeaderViewHolder(itemView: View)
 			setSubtitle2(if (item.description.isEmpty()) item.information else item.description)
 
 			bindRecordingButton(item.recording, onRecordingClick, data)
-			bindNotificationButton(item.notification, item.isNotificationActive, onNotificationClick)
+			bindNotificationButton(item.notification, item.notificationActive, onNotificationClick)
 			bindTrailerButton(item.trailer != TrailerState.INVISIBLE, onTrailerClick)
 			// Play is hidden while this same content is the cast's current item, even when
 			// playable.
-			bindPlayButton(item.playback == PlaybackState.PLAYABLE && CastController.instance.currentItem.contentId != data().contentId,
+			bindPlayButton(item.playback == PlaybackState.PLAYABLE && CastController.currentItem.contentId != data().contentId,
 				onPlayClick)
 
 			setPlayClick(onPlayClick)
@@ -96,16 +96,16 @@ class DetailsHeaderViewHolder(itemView: View)
 		// Each state picks a label and two flags. States not listed fall back to the record label
 		// with the second flag set.
 		when (recordingState) {
-			RecordingState.OPEN_MENU -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().recordLabel, false, false)
-			RecordingState.OPEN_MENU_SERIES -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().recordLabel, false, true)
-			RecordingState.OPEN_MENU_EPISODE -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().recordLabel, true, false)
-			RecordingState.START_PLANNED_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().recordLabel, false, false)
-			RecordingState.START_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().recordLabel, false, false)
-			RecordingState.STOP_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().stopRecordingLabel, true, false)
-			RecordingState.CANCEL_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().cancelRecordingLabel, true, false)
-			RecordingState.CANCEL_SERIES_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().cancelSeriesRecordingLabel, true, true)
-			RecordingState.CANCEL_SERIES_EPISODES_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().cancelRecordingLabel, true, true)
-			else -> headerView.setRecordingState(HaloRecordingsModule.getOrDefault().recordLabel, false, true)
+			RecordingState.OPEN_MENU -> headerView.setRecordingState(HaloRecordingsModule.get().recordLabel, false, false)
+			RecordingState.OPEN_MENU_SERIES -> headerView.setRecordingState(HaloRecordingsModule.get().recordLabel, false, true)
+			RecordingState.OPEN_MENU_EPISODE -> headerView.setRecordingState(HaloRecordingsModule.get().recordLabel, true, false)
+			RecordingState.START_PLANNED_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.get().recordLabel, false, false)
+			RecordingState.START_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.get().recordLabel, false, false)
+			RecordingState.STOP_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.get().stopRecordingLabel, true, false)
+			RecordingState.CANCEL_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.get().cancelRecordingLabel, true, false)
+			RecordingState.CANCEL_SERIES_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.get().cancelSeriesRecordingLabel, true, true)
+			RecordingState.CANCEL_SERIES_EPISODES_RECORDING -> headerView.setRecordingState(HaloRecordingsModule.get().cancelRecordingLabel, true, true)
+			else -> headerView.setRecordingState(HaloRecordingsModule.get().recordLabel, false, true)
 		}
 
 		headerView.setRecordingClick {
@@ -118,13 +118,13 @@ class DetailsHeaderViewHolder(itemView: View)
 				recordingState == RecordingState.CANCEL_SERIES_EPISODES_RECORDING
 			) {
 				// The position is read on click, not on bind, so it reflects the current layout.
-				val recordingPosition = headerView.recordingPosition
+				val recordingPosition = headerView.getRecordingPosition()
 				MoreMenu.showContentMenu(
-					contentItem = data(),
-					showWatch = false,
-					triggeredBy = Screen.DetailPage,
-					x = recordingPosition.first,
-					y = recordingPosition.second
+					item = data(),
+					moreInfo = false,
+					screen = Screen.DetailPage,
+					posX = recordingPosition.first,
+					posY = recordingPosition.second
 				)
 			} else {
 				// All other states, INVISIBLE included, are passed through unchanged.

@@ -19,17 +19,17 @@ import app.tvguide.item.LiveTvEntry
 import app.tvguide.item.ProgramEntry
 import app.catalog.content.ContentItem
 import app.util.ImageLoader
-import app.tv.common.util.isParentalBlocked
-import app.tv.common.util.isProgram
+import app.util.isParentalBlocked
+import app.util.isProgram
 import app.ui.recordings.detail.RecordingHelper
 import app.ui.recordings.detail.RecordingHelper.RecordingType
 import o.a.c.l.callback.Callback
 
 import com.telfort.mobile.android.R
 
-import g.g.a.b.j1.d0.b
-import g.g.a.b.j1.d0.c
-import g.g.a.b.j1.d0.d
+import app.parental.util.DensityUtils
+import app.util.SpannableColorizer
+import app.util.DeviceInfo
 
 import kotlin.math.floor
 
@@ -94,7 +94,7 @@ class MiniEpgAdapter(
                 if (item.highlighted) R.color.subtle_grey
                 else 0
             )
-            descriptionView.text = d.a(
+            descriptionView.text = SpannableColorizer.colorizeSeparated(
                 R.color.light_grey,
                 R.color.silver,
                 "|",
@@ -106,7 +106,7 @@ class MiniEpgAdapter(
             // Blocked items replace the title and always show a grey, locked play button, live or
             // not.
             if (item.item.isParentalBlocked()) {
-                titleView.text = HaloParentalControlModule.load().getBlockedItemTitle()
+                titleView.text = HaloParentalControlModule.get().blockedItemTitle
                 playButton.setBackgroundColorInnerLayout(
                     ContextCompat.getColor(itemView.context, R.color.grey)
                 )
@@ -122,18 +122,18 @@ class MiniEpgAdapter(
 
             ImageLoader.loadSizedImage(
                 artworkView,
-                item.artworkUrl,
+                item.artwork,
                 ImageLoader.ImageSize.LANDSCAPE,
                 item.item.isProgram(),
                 item.item.isParentalBlocked()
             )
             (item as? LiveTvEntry)?.let {
-                ImageLoader.loadLogoImage(logoView, it.channelLogo)
+                ImageLoader.loadExternalThumbnail(logoView, it.channelLogo)
             }
             RecordingHelper.loadRecordingType(
                 item.item.contentId,
                 item.item.seriesId,
-                object : Callback<RecordingType> {
+                object : Callback<RecordingType>() {
                     override fun accept(data: RecordingType) {
                         when (data) {
                             RecordingType.NO_RECORDING -> {
@@ -184,7 +184,7 @@ class MiniEpgAdapter(
             if (liveTvEntry != null) {
                 nextTitleView.text = liveTvEntry.nextTitle
                 nextDescriptionView.text = liveTvEntry.nextDescription
-                ImageLoader.loadLogo(logoView, liveTvEntry.channelLogo)
+                ImageLoader.loadExternalThumbnail(logoView, liveTvEntry.channelLogo)
             }
         }
 
@@ -193,20 +193,20 @@ class MiniEpgAdapter(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.MATCH_PARENT
             ).apply {
-                // The width is screen width minus floor(factor) gaps of c.b(16f), divided by the
+                // The width is screen width minus floor(factor) gaps of 16 dp, divided by the
                 // factor. With 3.167 that is three gaps, with the rest split 3.167 ways, so each
                 // item is narrower than a third. Without a screen width, 1f is used.
                 width = (((DeviceUtils.getScreenWidth(itemView.context)?.toFloat()
-                    ?: 1f) - floor(getColumnFactor(itemView.context)) * c.b(16f)) / getColumnFactor(itemView.context))
+                    ?: 1f) - floor(getColumnFactor(itemView.context)) * DensityUtils.dpToPxFloat(16f)) / getColumnFactor(itemView.context))
                     .toInt()
                 height = ConstraintLayout.LayoutParams.WRAP_CONTENT
             }
-            playButton.setIconSize(c.c(16))
-            playButton.setSize(c.c(32))
+            playButton.setIconSize(DensityUtils.dpToPx(16))
+            playButton.setSize(DensityUtils.dpToPx(32))
         }
 
         fun getColumnFactor(context: Context): Float =
-            if (b.a(context)) 5.167f
+            if (DeviceInfo.isTablet()) 5.167f
             else 3.167f
 
         fun bindProgress(progress: Int) {

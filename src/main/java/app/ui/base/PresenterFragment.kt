@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper
 import androidx.lifecycle.ViewModelProvider
 import app.presentation.base.BasePresenterViewModel
 import app.presentation.base.ViewModelMarker
-import app.ui.home.HomeActivityFragmentListener
+import app.home.PageView as HomeActivityFragmentListener
 import app.util.ClickThrottle
 import app.util.lifecycle.nonNullObserve
 import ui.error.dialog.ErrorPopupFragment
@@ -94,11 +94,10 @@ abstract class PresenterFragment<P : BasePresenterViewModel<V>, V : ViewModelMar
 		super.onCreateHook(savedInstanceState)
 		// Must run before onCreatedView and markStarted, which read the lateinit presenter and
 		// would throw if it were unset.
-		presenter = viewModelProvider.get(getPresenterClass())
+		presenter = createViewModelProvider().get(getPresenterClass())
 	}
 
-	open val viewModelProvider: ViewModelProvider
-		get() = ViewModelProvider(this)
+	open fun createViewModelProvider(): ViewModelProvider = ViewModelProvider(this)
 
 	@CallSuper
 	override fun onDestroyView() {

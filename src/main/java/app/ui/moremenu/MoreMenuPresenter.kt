@@ -9,6 +9,7 @@ import app.auth.SessionManager
 import app.bookmarks.BookmarkStore
 import app.catalog.content.ContentOption
 import app.catalog.content.ContentType
+import app.content.model2.Result
 import app.content.loaders.RecordingManager
 import app.data.repository.RecordingsRepositoryImpl
 import app.detail.loaders.LoadContentInteractor
@@ -118,7 +119,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
         }
 
         if (hasBookmark) {
-            menuItems.add(MoreMenuItem(MoreMenuAction.HIDE_BOOKMARK.id, HaloHomeScreenModule.load().deleteBookmarkLabel, R.drawable.icon_delete, R.color.subtle_grey))
+            menuItems.add(MoreMenuItem(MoreMenuAction.HIDE_BOOKMARK.id, HaloHomeScreenModule.get().deleteBookmarkLabel, R.drawable.icon_delete, R.color.subtle_grey))
         }
 
         // Published before the content request returns, so info and bookmark entries show while
@@ -139,7 +140,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
                 } else if (!hasContentReminder) {
                     // Nothing to show and no reminder to offer: report a generic error and close
                     // the menu.
-                    EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { it.message = GenericError().convertToError().extra }))
+                    EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { it.message = convertToError(GenericError()).title }))
                     mutableActionEvents.value = ViewAction.DISMISS
                 } else {
                     buildReminderOptions()
@@ -178,9 +179,9 @@ internal class MoreMenuPresenter : BaseViewModel() {
      */
     private fun computeNotificationDelay(isAlarmManagerNotifications: Boolean): Long {
         return if (isAlarmManagerNotifications) {
-            item.airingStartTime - DetailViewModel.reminderOffset()
+            item.airingStartTime - DetailViewModel.reminderTime
         } else {
-            abs(item.airingStartTime - CalendarUtils.now() - DetailViewModel.reminderOffset())
+            abs(item.airingStartTime - CalendarUtils.now() - DetailViewModel.reminderTime)
         }
     }
 
@@ -389,7 +390,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
                     // The result toast is posted first, then a recordings refresh, then the menu
                     // closes.
                     EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { reason ->
-                        reason.message = if (response is Error) HaloRecordingsModule.fromContext().cancelRecordingErrorMessage else HaloRecordingsModule.fromContext().cancelRecordingSuccessMessage
+                        reason.message = if (response is Result.Error) HaloRecordingsModule.fromContext().cancelRecordingErrorMessage else HaloRecordingsModule.fromContext().cancelRecordingSuccessMessage
                     }))
                     EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.REFRESH, ReloadReason.RECORDINGS_CHANGED))
                     mutableActionEvents.value = ViewAction.DISMISS
@@ -405,7 +406,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
             // The flag decides whether computeNotificationDelay returns an absolute time or a
             // relative delay.
             val delay = computeNotificationDelay(FeatureFlag.ALARM_MANAGER_NOTIFICATIONS.isEnabled())
-            NotificationWorker.scheduleNotification(itemId, type, title, artwork, delay, item.isParentalBlocked)
+            NotificationWorker.scheduleNotification(itemId, type, title, artwork, delay, item.isParentalBlocked())
 
             EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { it.message = HaloNotifications.load().scheduledMessage }))
         } else if (menuItem == MoreMenuAction.HIDE_BOOKMARK.id) {
@@ -424,7 +425,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
                 EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.BOOKMARK_DELETED, reason))
             }, {
                 val reason = ReloadReason.MESSAGE.also { reason ->
-                    reason.message = HaloHomeScreenModule.load().deleteBookmarkErrorLabel
+                    reason.message = HaloHomeScreenModule.get().deleteBookmarkErrorLabel
                 }
                 mutableActionEvents.value = ViewAction.DISMISS
                 EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, reason))
@@ -443,7 +444,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
                 val response = recordingsInteractor(listOf((recordings as RecordingItem.SingleItem).recording))
 
                 EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { reason ->
-                    reason.message = if (response is Error) HaloRecordingsModule.fromContext().stopRecordingErrorMessage else HaloRecordingsModule.fromContext().stopRecordingSuccessMessage
+                    reason.message = if (response is Result.Error) HaloRecordingsModule.fromContext().stopRecordingErrorMessage else HaloRecordingsModule.fromContext().stopRecordingSuccessMessage
                 }))
                 EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.REFRESH, ReloadReason.RECORDINGS_CHANGED))
                 mutableActionEvents.value = ViewAction.DISMISS
