@@ -14,6 +14,7 @@ import app.feed.item.NoContentItem
 import app.feed.item.TitleItem
 import app.halo.core.defaultError
 import app.presentation.base.DialogMessage
+import app.presentation.base.ViewModelMarker
 import app.prefs.PrefsHelper
 import app.sports.loader.SportsRepository
 import app.sports.model.ListData
@@ -29,7 +30,7 @@ import nl.briberel.halo.dtos.modules.HaloSportsModule
 import nl.briberel.halo.dtos.modules.core.HaloEditorialBlock
 import nl.briberel.halo.dtos.modules.core.HaloSportsGenreModule
 
-class SportsCarouselPresenter : BasePresenter<Any>() {
+class SportsCarouselPresenter : BasePresenter<ViewModelMarker>() {
     val errorData = MutableLiveData<DialogMessage>()
     val combinedResult = MutableLiveData<Pair<List<HaloEditorialBlock>, List<FeedItem>>>()
     val genreIndex: MutableLiveData<Int> = MutableLiveData()
@@ -37,17 +38,17 @@ class SportsCarouselPresenter : BasePresenter<Any>() {
     private var editorialBlocks = AtomicReference<List<HaloEditorialBlock>>(ArrayList())
     private var pendingRequests: AtomicInteger = AtomicInteger()
     private var hasBlocks = true
-    private var selectedGenre: Int = PrefsHelper.getUserPrefs().getInt("sports_genres_value", 0)
+    private var selectedGenre: Int = PrefsHelper.userPrefs.getInt("sports_genres_value", 0)
 
     var genres: List<GenreItem> = emptyList()
         private set
 
     init {
         // Index 0 is the "all genres" option, the module genres follow from index 1
-        genres = HaloSportsModule.getModule().genres().mapIndexed { index: Int, halo: HaloSportsGenreModule ->
+        genres = HaloSportsModule.get().genres().mapIndexed { index: Int, halo: HaloSportsGenreModule ->
             GenreItem(index + 1, halo.genreName, "", false, halo.api)
         }.toMutableList().apply {
-            this.add(0, GenreItem(0, HaloSportsModule.getModule().allGenresOption, "", false)) }
+            this.add(0, GenreItem(0, HaloSportsModule.get().allGenresOption, "", false)) }
         fetchBlocks()
     }
 
@@ -63,7 +64,7 @@ class SportsCarouselPresenter : BasePresenter<Any>() {
         // Index 0 means all genres and loads with a null genre. Any other index maps to
         // genres()[index - 1], matching the numbering built in init. For example, index 2 loads
         // genres()[1].
-        loadGenre(if (selectedGenre != 0) HaloSportsModule.getModule().genres()[selectedGenre - 1].api else null)
+        loadGenre(if (selectedGenre != 0) HaloSportsModule.get().genres()[selectedGenre - 1].api else null)
     }
 
     fun loadGenre(genre: String?) {
@@ -80,15 +81,15 @@ class SportsCarouselPresenter : BasePresenter<Any>() {
             sports.add(TitleItem(listData.title))
             if (listData.items.isEmpty()) {
                 val artworkUrl: String = if (selectedGenre != 0) {
-                    HaloSportsModule.getModule().genres()[selectedGenre - 1].carouselImage
+                    HaloSportsModule.get().genres()[selectedGenre - 1].carouselImage
                 } else {
-                    HaloSportsModule.getModule().defaultSportsImage
+                    HaloSportsModule.get().defaultSportsImage
                 }
                 sports.add(
                     NoContentItem(
                         artworkUrl,
-                        HaloSportsModule.getModule().emptyCarouselErrorTitle,
-                        HaloSportsModule.getModule().emptyCarouselErrorLabel,
+                        HaloSportsModule.get().emptyCarouselErrorTitle,
+                        HaloSportsModule.get().emptyCarouselErrorLabel,
                     )
                 )
             } else {
@@ -119,7 +120,7 @@ class SportsCarouselPresenter : BasePresenter<Any>() {
                             .toList()
                 sports.addAll(contentItems)
                 if (listData.items.size > 3) {
-                    sports.add(MoreItem(listData.moreUrl))
+                    sports.add(MoreItem(listData.moreURL))
                 } else {
                     sports.add(EmptyItem())
                 }
@@ -132,8 +133,8 @@ class SportsCarouselPresenter : BasePresenter<Any>() {
         // Both fields get fresh objects on every fetch, so the countdown starts at exactly the
         // number of configured blocks and the kept blocks start empty.
         editorialBlocks = AtomicReference<List<HaloEditorialBlock>>(ArrayList())
-        pendingRequests = AtomicInteger(HaloSportsModule.getModule().editorialBlocks.size)
-        val blocks = HaloSportsModule.getModule().editorialBlocks
+        pendingRequests = AtomicInteger(HaloSportsModule.get().editorialBlocks.size)
+        val blocks = HaloSportsModule.get().editorialBlocks
         for (block in blocks) {
             val editorialLoadCallback = EditorialLoadCallback(block, this)
             val loader = ChannelSearchLoader(editorialLoadCallback)
@@ -179,7 +180,7 @@ class SportsCarouselPresenter : BasePresenter<Any>() {
     }
 
     fun onGenrePreferenceChanged() {
-        val newGenreIndex = PrefsHelper.getUserPrefs().getInt("sports_genres_value", 0)
+        val newGenreIndex = PrefsHelper.userPrefs.getInt("sports_genres_value", 0)
         if (newGenreIndex != selectedGenre) {
             // The new index is published and loaded only when the stored preference differs from
             // the current selection.
@@ -190,8 +191,8 @@ class SportsCarouselPresenter : BasePresenter<Any>() {
 
     fun buildErrorState(): DialogMessage {
         return DialogMessage(
-            defaultError(HaloSeriesModule.getModule().errorList).title,
-            HaloSportsModule.getModule().editorialErrorLabel,
+            HaloSeriesModule.getInstance().errorList.defaultError().title,
+            HaloSportsModule.get().editorialErrorLabel,
             true,
             true
         )

@@ -4,16 +4,15 @@ import app.interactor.BaseInteractor
 import app.interactor.Result
 import app.content.marker.ContentMarker
 import app.content.model.CarouselHeader
-import app.main.content.model.ContentItem
 import app.content.model.ContentViewModel
 import app.content.model.ProgrammeCellViewModel
 import app.search.item.SearchResultItem
 import app.epg.EpgChannelManager
 import app.util.ContentDescription
-import app.util.ContentSorter
+import app.util.sortByNumber
 import app.catalog.content.ContentItemVariant
 import app.catalog.tile.style.TileStyle
-import app.network.catalog.style.isProgram
+import app.catalog.tile.style.isProgram
 import nl.briberel.core.interactor.page.CarouselParams
 import nl.briberel.core.model.home.CarouselModel
 import nl.briberel.core.model.home.MoodsModel
@@ -37,7 +36,7 @@ class CarouselInteractor(
         val isSeries = item.second.seriesTitle.isNotEmpty()
         // Series tiles get only the description; others get a year prefix, e.g. 2019 gives "2019 |
         // " + description.
-        val subtitle = (if (isSeries) "" else item.second.year.toString() + " | ") + ContentDescription.buildDescription(item.second).description
+        val subtitle = (if (isSeries) "" else item.second.year.toString() + " | ") + ContentDescription.buildDescription(item.second).ratings
         // Copies the bookmark's resume offset onto the content model; a bookmark without
         // startDeltaTime throws here.
         item.second.startDeltaTime = item.first.startDeltaTime!!
@@ -47,16 +46,16 @@ class CarouselInteractor(
         result.thumbnailUrl = item.second.pictureUrl
         result.subtitle = subtitle
         result.contentMetadata = item.second
-        result.layoutType = TileStyle.EPG_LARGE
+        result.setLayoutType(TileStyle.EPG_LARGE)
         // The bookmark's offset, ids and update date ride in the generic secondary fields of the
         // result item.
-        result.numberAlt = item.first.startDeltaTime
-        result.title2 = item.first.bookmarkId
+        result.setNumberAlt(item.first.startDeltaTime)
+        result.setTitle2(item.first.bookmarkId)
         result.subtitle2 = item.first.bookmarkSetId
         result.number = item.first.updatedDate
-        result.numberHint = item.second.duration.toLong()
+        result.setNumberHint(item.second.duration.toLong())
       }
-    }.let { ArrayList(ContentSorter.sort(it)) }
+    }.let { ArrayList(sortByNumber(it)) }
   }
 
   fun toChannelItems(list: List<ContentItemVariant>, layoutType: TileStyle): List<ProgrammeCellViewModel> {
@@ -64,18 +63,18 @@ class CarouselInteractor(
       // Programmes whose channel is not in the indexed EPG channel list are dropped, so the result
       // can be shorter than the input.
       if (EpgChannelManager.instance.getIndexedChannel(it.channelId, false) != null) {
-        ProgrammeCellViewModel.create(it).also { c -> c.layoutType = layoutType }
+        ProgrammeCellViewModel.fromContentModel(it).also { c -> c.setLayoutType(layoutType) }
       } else null
     }
   }
 
-  fun toVodItems(list: List<ContentItemVariant>, layoutType: TileStyle): List<ContentItem> {
+  fun toVodItems(list: List<ContentItemVariant>, layoutType: TileStyle): List<ContentViewModel> {
     return list.map {
-      ContentItem.factory.create(it).also { c -> c.layoutType = layoutType }
+      ContentViewModel(it.contentId, it.contentType, it.title, thumbnailUrl = it.pictureUrl, contentMetadata = it).also { c -> c.setLayoutType(layoutType) }
     }
   }
 
-  override fun load(input: CarouselParams?): Result<ContentMarker> {
+  override fun execute(input: CarouselParams?): Result<ContentMarker> {
     // With no params every field falls back: empty strings, index -1, TileStyle.UNKNOWN.
     val url = input?.carousel?.imageUrl ?: ""
     val title = input?.carousel?.title ?: ""
@@ -87,15 +86,15 @@ class CarouselInteractor(
 
     return when {
       input?.carousel?.tileStyle == TileStyle.BOOKMARK_LARGE_HORIZONTAL -> {
-        continueWatchingInteractor.load(downloadUrl).data?.let {
+        continueWatchingInteractor.execute(downloadUrl).data?.let {
           Result(CarouselModel(url, toCarouselItems(it), index, linkUrl, tileStyle, url))
         } ?: Result()
       }
       input?.carousel?.tileStyle == TileStyle.MOOD_LARGE -> {
         // The raw label is passed here, not the filtered query; only each mood's own link goes
         // through buildQuery.
-        moodsInteractor.load(input.carousel?.label).data?.let { moods ->
-          Result(MoodsModel(url, input.carousel?.label,
+        moodsInteractor.execute(input.carousel?.label).data?.let { moods ->
+          Result(MoodsModel(url, input.carousel.label,
             moods.map {
               CarouselHeader(it.imageUrl, it.subtitle, it.description, buildQuery(it.linkUrl), it.tileStyle == TileStyle.VOD_MOOD)
             }
@@ -103,7 +102,7 @@ class CarouselInteractor(
         } ?: Result()
       }
       else -> {
-        contentInteractor.load(downloadUrl).data?.let {
+        contentInteractor.execute(downloadUrl).data?.let {
           // Program styles become programme cells, everything else becomes VOD items.
           val items = if (tileStyle.isProgram()) {
             toChannelItems(it, tileStyle)

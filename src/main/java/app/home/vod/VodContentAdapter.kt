@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.parental.util.DeviceUtils
-import app.util.extensions.getFloatResource
+import app.ui.animation.float as getFloatResource
 import app.util.ImageLoader
 import app.util.LayoutSizes
 import com.telfort.mobile.android.R
@@ -72,9 +72,9 @@ class VodContentAdapter(
             val ratios = itemView.context.getFloatResource(R.dimen.home_program_large)
             val itemRatio = itemView.context.getFloatResource(R.dimen.home_quick_content_ratio)
             val (width, height) = LayoutSizes.computeItemSize(
-                containerWidth = containerWidth,
-                ratios = ratios,
-                itemRatio = itemRatio
+                ranges = containerWidth,
+                value = ratios,
+                ratio = itemRatio
             )
 
             layoutParams.width = width.toInt()

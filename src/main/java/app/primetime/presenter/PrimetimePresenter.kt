@@ -59,7 +59,7 @@ class PrimetimePresenter : BasePresenter<PrimetimeView>() {
         view?.setLoading(true)
         // A detail is shown only for PROGRAM items with catch-up available and non-null playable
         // data. Loading is cleared in every case.
-        programRepository.load(modelExtended) { playableAsset ->
+        programRepository.run(modelExtended) { playableAsset ->
             if (modelExtended.contentType == ContentType.PROGRAM) {
                 if (ProgramUtils.isCatchUpAvailable(modelExtended))
                     playableAsset.data?.let { bookmarkInfo ->
@@ -78,8 +78,8 @@ class PrimetimePresenter : BasePresenter<PrimetimeView>() {
         if (dayOffset == 0) {
             // Both bounds are start-of-day times. For example, 7 past days and 3 future days give
             // a range from the start of today minus 7 days to the start of today plus 3 days.
-            val start = CalendarUtils.getStartOfDay(-HaloEpgScreenModule.load().daysAvailablePast)
-            val end = CalendarUtils.getStartOfDay(HaloEpgScreenModule.load().daysAvailableFuture)
+            val start = CalendarUtils.getStartOfDay(-HaloEpgScreenModule.get().daysAvailablePast)
+            val end = CalendarUtils.getStartOfDay(HaloEpgScreenModule.get().daysAvailableFuture)
             checkViewAttached()
             view?.setLoading(true)
             view?.setDateRange(start.timeInMillis, end.timeInMillis)

@@ -10,7 +10,7 @@ import nl.briberel.halo.dtos.modules.HaloKidsDetailModule
 import nl.briberel.halo.dtos.modules.core.HaloErrorModule
 import nl.briberel.network.dtos.items.ContentModelExtended
 
-class VodTrayRepository(private val trayApi: TrayApi = NetworkModule.provideTrayApi()) : BaseInteractor<Long, List<ContentModelExtended>>(), TrayDataSource<List<ContentModelExtended>> {
+class VodTrayRepository(private val trayApi: TrayApi = NetworkModule.trayApi) : BaseInteractor<Long, List<ContentModelExtended>>(), TrayDataSource<List<ContentModelExtended>> {
 
     override fun load(id: Long?, callback: (Result<List<ContentModelExtended>>) -> Unit) {
         run(id) { callback(it) }
@@ -24,19 +24,19 @@ class VodTrayRepository(private val trayApi: TrayApi = NetworkModule.provideTray
         val parentalRatings = ParentalRatings
         // Both parental values are read before the call and sent with the request.
         val ratingsLevels = parentalRatings.buildAllowedLevels()
-        val userRatingsCsv: String = parentalRatings.getUserRatingsCsv()
+        val userRatingsCsv: String? = parentalRatings.getUserRatingsCsv()
 
 
         val response = RetryingCall.create(call = trayApi.getParentContent(
-                id = id, location = "VOD", allowedLevels = ratingsLevels, userRatings = userRatingsCsv))
-                .execute()
+                seasonId = id, contentSubType = "VOD", pcLevelParent = ratingsLevels.orEmpty(), excludedPcRatingsParent = userRatingsCsv))
+                .parseResponse()
 
         // Only non-empty containers count as success; an empty list or a null response becomes an
         // error from the kids detail error list.
-        return if (response?.success?.data != null && !response.success?.data?.resultObj?.containers.isNullOrEmpty()) {
-            Result<List<ContentModelExtended>>(data = response.content?.resultObj?.containers)
+        return if (response?.response?.data != null && !response.response?.data?.resultObj?.containers.isNullOrEmpty()) {
+            Result<List<ContentModelExtended>>(data = response.getContent().resultObj?.containers)
         } else {
-            Result(haloError = HaloErrorModule.findByCodes(arrayOf(response?.error?.errorCode?: ""), HaloKidsDetailModule.load().errorList))
+            Result(haloError = HaloErrorModule.findError(arrayOf(response?.error?.errorCode?: ""), HaloKidsDetailModule.load().errorList))
         }
     }
 }

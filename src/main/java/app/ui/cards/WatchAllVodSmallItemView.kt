@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ui.animation.getColor
-import app.ui.animation.getScreenRect
+import androidx.core.content.ContextCompat.getColor
+import app.parental.util.rect as getScreenRect
 import app.ui.watchall.WatchAllItem
 import app.util.ImageLoader
 import com.telfort.mobile.android.R
@@ -45,12 +45,12 @@ class WatchAllVodSmallItemView @JvmOverloads constructor(
         showTitle(item.title)
         showSubtitle(item.id)
         updatePlayButton(item.isLive)
-        loadThumbnail(item.logo, item.isLive)
+        loadThumbnail(item.imageUrl, item.isLive)
         updateProgress(item.duration)
         hideMoreMenu(item.isLive)
     }
 
-    private fun loadThumbnail(url: String?, isLive: Boolean) {
+    private fun loadThumbnail(url: String, isLive: Boolean) {
         ImageLoader.loadSizedImage(thumbnailView, url, ImageLoader.ImageSize.PORTRAIT, false, isLive)
     }
 
@@ -92,7 +92,7 @@ class WatchAllVodSmallItemView @JvmOverloads constructor(
 
         if (isLive) {
             playButton.visibility = VISIBLE
-            playButton.backgroundColorInnerLayout = getColor(playButton.context, R.color.grey)
+            playButton.setBackgroundColorInnerLayout(getColor(playButton.context, R.color.grey))
             playButton.showLocked()
         } else {
             playButton.visibility = GONE

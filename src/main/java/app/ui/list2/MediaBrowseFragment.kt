@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
-import app.content.model.ContentCellType
-import app.content.model.ContentCellViewModel
+import app.content.model.CarouselType as ContentCellType
+import app.content.model.ContentViewModel as ContentCellViewModel
 import app.epg.genre.GenreItem
 import app.parental.util.DensityUtils
 import app.presentation.base.ViewModelMarker
@@ -19,8 +19,8 @@ import app.ui.empty.RefreshListener
 import app.ui.list.RecyclerFragment
 import app.ui.overlay.EmptyStateView
 import app.ui.watchall.WatchAllFragment2
-import app.util.clearItemDecorations
-import app.util.lifecycle.LiveDataBindings
+import app.util.removeItemDecoration as clearItemDecorations
+import app.util.lifecycle.nonNullObserve
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.epg.view.EpgHeaderView
 import nl.briberel.app.views.filterbar.MediaFilterBar
@@ -38,11 +38,11 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 
 	abstract val title: String
 
-	abstract fun itemClick(content: ContentCellViewModel)
+	abstract fun onItemClick(item: ContentCellViewModel)
 	open fun onFeaturedItemClick(item: GenreItem) {}
 	open fun onTopItemClick(item: GenreItem) {}
 	open fun onRecentItemClick(item: GenreItem) {}
-	abstract fun headerView(): EpgHeaderView
+	abstract val headerView: EpgHeaderView
 	abstract val filterBar: MediaFilterBar
 	abstract val contentContainer: FrameLayout
 	abstract val contentType: Screen
@@ -88,7 +88,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 	}
 
 	open fun createAdapter(): MediaAdapter {
-		return MediaAdapter(this::openEditorial, ::itemClick )
+		return MediaAdapter(this::openEditorial, ::onItemClick )
 	}
 
 	override fun shouldRestoreState(): Boolean {
@@ -101,7 +101,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 	 */
 	override fun onConfigChangedEvent(configuration: Configuration) {
 		super.onConfigChangedEvent(configuration)
-		clearItemDecorations(recyclerView)
+		recyclerView.clearItemDecorations()
 		bindFilterMenu()
 		setupRecycler()
 		filterBar.applyDefaultPadding()
@@ -133,7 +133,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 		)
 		// The editorial id tags both the fragment and its back stack entry, so either can be
 		// looked up by id.
-		transaction.replace(R.id.details, WatchAllFragment2.newInstance(type, name, id, category, genre), id)
+		transaction.replace(R.id.details, WatchAllFragment2.create(type, name, id, category, genre), id)
 		transaction.addToBackStack(id)
 		transaction.commit()
 	}
@@ -155,7 +155,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 	override fun onPageShown() {
 		val message = javaClass.simpleName + " refreshing"
 		viewModel.reset()
-		viewModel.reload()
+		viewModel.load()
 	}
 
 	fun bindFilterMenu() {
@@ -183,7 +183,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 		)
 
 		// Update the latest menu selection
-		filterBar.setOnMenuOpen { id ->
+		filterBar.onMenuOpen = { id ->
 			when (id) {
 				R.id.genres -> viewModel.menuSection = MediaBrowseViewModel.MenuSection.GENRES
 				R.id.filter -> viewModel.menuSection = MediaBrowseViewModel.MenuSection.FILTER
@@ -196,34 +196,34 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 	override fun observePresenter() {
 		super.observePresenter()
 		// Arriving items hide any empty or error page.
-		LiveDataBindings.observeNonNull(viewModel.items, this) { list ->
+		viewModel.items.nonNullObserve(this) { list ->
 			loadingStateManager!!.hideEmptyPage()
 			(recyclerView.getAdapter() as MediaAdapter).setItems(list.toMutableList<ContentCellViewModel>())
 		}
-		LiveDataBindings.observeNonNull(viewModel.messagesLive, this) { message ->
+		viewModel.messagesLive.nonNullObserve(this) { message ->
 			loadingStateManager!!.showEmptyPage()
 			loadingStateManager!!.setTitleText(message.title)
 			loadingStateManager!!.setDetailText(message.description)
-			loadingStateManager!!.setReloadButtonHidden(message.isCloseButtonShown)
-			loadingStateManager!!.setErrorImageHidden(message.isCancelable)
+			loadingStateManager!!.setReloadButtonHidden(message.showCloseButton)
+			loadingStateManager!!.setErrorImageHidden(message.cancelable)
 		}
-		LiveDataBindings.observeNonNull(viewModel.loading, this) { loadingStateManager!!.animateLoader(it) }
+		viewModel.loadingState.nonNullObserve(this) { loadingStateManager!!.animateLoader(it) }
 	}
 
 	override fun bindViews() {
 		super.bindViews()
-		headerView().getChevronIcon().setVisibility(View.GONE)
-		headerView()
+		headerView.getChevronIcon().setVisibility(View.GONE)
+		headerView
 				.getBackButton()
 				.setOnClickListener(View.OnClickListener { requireActivity().onBackPressed() })
-		headerView().setTitle(this.title)
-		bindMediaRouteButton(headerView().getCastButton())
+		headerView.setTitle(this.title)
+		bindMediaRouteButton(headerView.getCastButton())
 		val context = requireContext()
 		// Must be assigned before any observer below touches it.
 		loadingStateManager = EmptyStateView(
 				context,
 				recyclerContainer,
-				refreshListener = RetryAction()
+				listener = RetryAction()
 		)
 		bindFilterMenu()
 		setupRecycler()
@@ -258,7 +258,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 		override fun onRetry() {
 			loadingStateManager!!.hideEmptyPage()
 			viewModel.reset()
-			viewModel.reload()
+			viewModel.load()
 		}
 	}
 }

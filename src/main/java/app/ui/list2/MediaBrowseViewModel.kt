@@ -1,6 +1,6 @@
 package app.ui.list2
 
-import app.content.model.ContentCellViewModel
+import app.content.model.ContentViewModel as ContentCellViewModel
 import app.paging.presenter.PagedListPresenter
 import app.presentation.base.ViewModelMarker
 import app.util.DeviceInfo
@@ -33,7 +33,7 @@ abstract class MediaBrowseViewModel<T : ContentCellViewModel, P: ViewModelMarker
 	 * package with the current profile.
 	 */
 	val packageModules: List<HaloPackageModule>
-		get() = HaloVODContentModule.load()
+		get() = HaloVODContentModule.get()
 				.packagesList
 				.filter { ProfileAccess.containsAnyPackage(it.packages()) }
 				.toList()
@@ -41,6 +41,6 @@ abstract class MediaBrowseViewModel<T : ContentCellViewModel, P: ViewModelMarker
 	/**
 	 * Four columns on tablets, two otherwise.
 	 */
-	override val columnCount: Int
-		get() = if (DeviceInfo.isTablet()) 4 else 2
+	override fun getColumnCount(): Int
+		= if (DeviceInfo.isTablet()) 4 else 2
 }

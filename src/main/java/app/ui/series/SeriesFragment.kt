@@ -28,8 +28,8 @@ class SeriesFragment : MediaBrowseFragment<DetailsTabItem, ContentSelection, Ser
     override lateinit var recyclerView: RecyclerView
     override lateinit var headerView: EpgHeaderView
     override lateinit var filterBar: MediaFilterBar
-    override val layoutResource = R.layout.series_fragment
-    override val presenterClass2 = SeriesFilterViewModel::class.java
+    override fun getLayoutResource() = R.layout.series_fragment
+    override fun getPresenterClass() = SeriesFilterViewModel::class.java
     override val contentType = Screen.Series
     /**
      * Read from HaloSeriesModule on every access; the value is not kept.
@@ -94,11 +94,11 @@ class SeriesFragment : MediaBrowseFragment<DetailsTabItem, ContentSelection, Ser
 
     override fun onTopItemClick(item: GenreItem) {
         // Only the filter id is passed; the sort is not given here.
-        presenter.loadSeries(filterId = item.id)
+        presenter.fetchSeries(selectedIndex = item.id)
     }
 
     override fun onRecentItemClick(item: GenreItem) {
         // Only the sort id is passed; the filter is not given here.
-        presenter.loadSeries(sortId = item.id)
+        presenter.fetchSeries(scrollOffset = item.id)
     }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.events.Screen
-import app.auth.AuthManager
+import app.auth.SessionManager as AuthManager
 import app.availability.DefaultContentAvailabilityChecker
 import app.bookmarks.BookmarkStore
 import app.bookmarks.SelectionStore
@@ -18,7 +18,7 @@ import app.data.repository.AuthRepositoryImpl
 import app.data.repository.BookmarkRepositoryImpl
 import app.data.repository.ContentBookmarkRepositoryImpl
 import app.data.repository.ContentRepositoryImpl
-import app.talvonex.toDto
+import app.talvonex.toContentDto
 import app.network.NetworkModule
 import app.prefs.PrefsHelper
 import app.ui.moremenu.MoreMenu
@@ -36,12 +36,12 @@ import com.telfort.mobile.android.R
 import kotlinx.coroutines.Dispatchers
 import nl.briberel.halo.dtos.modules.HaloRecordingsModule
 
-class WatchAllFragment : BaseWatchAllFragment<ContentBookmark, WatchAllItem.ContinueWatching, WatchAllBookmarkViewModel, ItemMenuAdapter>() {
+class WatchAllFragment : WatchAllFragment2<ContentBookmark, WatchAllItem.ContinueWatchingItem, WatchAllBookmarkViewModel, ItemMenuAdapter>() {
 
     private val state: SpanSizes = SmallSpans()
 
-    override val spanConfig: SpanSizes
-        get() = state
+    override fun getSpanConfig(): SpanSizes
+        = state
 
     override fun onToggleStatusChanged(toggleStatus: LayoutMode) {
         // Detaching first means the helper is never bound twice, and leaving it detached in grid
@@ -49,7 +49,7 @@ class WatchAllFragment : BaseWatchAllFragment<ContentBookmark, WatchAllItem.Cont
         itemTouchHelper.attachToRecyclerView(null)
 
         if (toggleStatus == LayoutMode.LIST) { //list toggled
-            itemTouchHelper.attachToRecyclerView(recyclerView)
+            itemTouchHelper.attachToRecyclerView(getRecyclerView())
         }
     }
 
@@ -72,7 +72,7 @@ class WatchAllFragment : BaseWatchAllFragment<ContentBookmark, WatchAllItem.Cont
      */
     private val viewModelProvider: ViewModelProvider
         get() {
-            val bookmarksRestService = NetworkModule.bookmarksService
+            val bookmarksRestService = NetworkModule.trayApi
             val contentRestService = NetworkModule.contentService
             val bookmarkStore = BookmarkStore
             val selectionStore = SelectionStore
@@ -87,7 +87,7 @@ class WatchAllFragment : BaseWatchAllFragment<ContentBookmark, WatchAllItem.Cont
             val getBookmarksUseCase = GetBookmarksUseCase(bookmarkRepository, Dispatchers.IO)
             val contentAvailabilityChecker = DefaultContentAvailabilityChecker(AuthRepositoryImpl(AuthManager.getInstance()),
                 PreferenceStore)
-            val viewModePreference = ViewModePreference(PrefsHelper.getUserPrefs())
+            val viewModePreference = ViewModePreference(PrefsHelper.userPrefs)
             val repository = ContentRepositoryImpl()
             val contentBookmarkRepositoryObserve = ContentBookmarkRepositoryImpl(bookmarkRepository, repository, bookmarkStore)
             val observeContentBookmarksDispatcher = ObserveContentBookmarksUseCase(contentBookmarkRepositoryObserve, Dispatchers.IO)
@@ -116,7 +116,7 @@ class WatchAllFragment : BaseWatchAllFragment<ContentBookmark, WatchAllItem.Cont
         }
 
         // Read once, when the fragment instance is built, not on every draw.
-        val deleteBackgroundColor = HaloRecordingsModule.getOrDefault().deleteRecordingBackgroundColor
+        val deleteBackgroundColor = HaloRecordingsModule.get().deleteRecordingBackgroundColor
 
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
 
@@ -138,12 +138,12 @@ class WatchAllFragment : BaseWatchAllFragment<ContentBookmark, WatchAllItem.Cont
         }
     }
 
-    private fun onDelete(item: WatchAllItem.ContinueWatching) {
-        viewModel.onDelete(item)
+    private fun onDelete(item: WatchAllItem.ContinueWatchingItem) {
+        getViewModel().onDelete(item)
     }
 
-    private fun onMoreMenuClick(item: WatchAllItem.ContinueWatching, seekFrame: Rect) {
-        MoreMenu.showContentMenu(item.contentType.toDto(), true, Screen.WatchAll, seekFrame.left, seekFrame.top, item.bookmark.position, item.bookmark.duration)
+    private fun onMoreMenuClick(item: WatchAllItem.ContinueWatchingItem, seekFrame: Rect) {
+        MoreMenu.showContentMenu(toContentDto(item.contentType), true, Screen.WatchAll, seekFrame.left, seekFrame.top, item.bookmark.id, item.bookmark.setId)
     }
 
     /**

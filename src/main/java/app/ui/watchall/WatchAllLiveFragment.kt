@@ -4,8 +4,8 @@ import android.graphics.Rect
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.events.Screen
-import app.auth.AuthManager
-import app.base.views.BaseActivity
+import app.auth.SessionManager as AuthManager
+import app.ui.base.CastBaseActivity as BaseActivity
 import app.config.PreferenceStore
 import app.availability.DefaultContentAvailabilityChecker
 import app.availability.DefaultRestrictionPolicy
@@ -16,7 +16,7 @@ import app.data.repository.AuthRepositoryImpl
 import app.data.repository.BookmarkRepositoryImpl
 import app.data.repository.ContentRepositoryImpl
 import app.data.repository.RecordingsRepositoryImpl
-import app.talvonex.DtoMapper
+import app.talvonex.toContentDto
 import app.ui.grid.span.SmallSpans
 import app.ui.grid.span.SpanSizes
 import app.login.pc.PcLoginFlow
@@ -39,7 +39,7 @@ import nl.briberel.core.database.recordings.RecordingsDatabase
  * Grid of live items using small spans, with play, details and more-menu actions.
  */
 class WatchAllLiveFragment :
-    WatchAllFragment2<ContentModel, WatchAllItem.Live, WatchAllLiveViewModel, PlayItemAdapter>() {
+    WatchAllFragment2<ContentModel, WatchAllItem.LiveItem, WatchAllLiveViewModel, PlayItemAdapter>() {
 
     private val decoration = SmallSpans()
     /**
@@ -47,7 +47,7 @@ class WatchAllLiveFragment :
      * back this same adapter.
      */
     private val adapter = PlayItemAdapter(
-        layoutMode = LayoutMode.GRID,
+        toggleStatus = LayoutMode.GRID,
         this::onItemClick,
         this::onPlayClickListener,
         this::onMoreMenuClick
@@ -70,7 +70,7 @@ class WatchAllLiveFragment :
         val url = arguments?.getString("URI", "").orEmpty()
 
         // 1) Repositories / Use cases
-        val trayApi = NetworkModule.getTrayApi()
+        val trayApi = NetworkModule.trayApi
         val contentRepository = ContentRepositoryImpl(trayApi)
         val getContentUseCase = ContentUseCase(contentRepository, Dispatchers.IO)
 
@@ -80,8 +80,8 @@ class WatchAllLiveFragment :
 
         val getBookmarksUseCase = GetBookmarksUseCase(
             BookmarkRepositoryImpl(
-                NetworkModule.getTrayApi(),
-                NetworkModule.getBookmarkApi(),
+                NetworkModule.trayApi,
+                NetworkModule.contentService,
                 BookmarkStore,
                 SelectionStore
             ), Dispatchers.IO
@@ -89,14 +89,14 @@ class WatchAllLiveFragment :
 
 
         // ---- usecase ----
-        val db = RecordingsDatabase.getInstance()
+        val db = RecordingsDatabase.getDatabase()
         val repository = RecordingsRepositoryImpl(db )
         val observeRecordingsUseCase =
             ObserveRecordingsUseCase(repository, Dispatchers.IO)
 
 
         val authRepository = AuthRepositoryImpl(
-            sessionManager = AuthManager.getInstance()
+            authManager = AuthManager.getInstance()
         )
 
         val contentAvailabilityChecker =
@@ -104,7 +104,7 @@ class WatchAllLiveFragment :
 
         // The restriction policy gets its own repository instance
         val restrictionPolicy = AuthRepositoryImpl(
-            sessionManager = AuthManager.getInstance()
+            authManager = AuthManager.getInstance()
         ).let {
             // This policy holds only the second repository, not the one given to the availability
             // checker.
@@ -112,7 +112,7 @@ class WatchAllLiveFragment :
                 authRepository = it
             )
         }
-        val preferences = PrefsHelper.getUserPrefs()
+        val preferences = PrefsHelper.userPrefs
         val viewModePreference = ViewModePreference(preferences)
         // 3) Factory
         val factory = WatchAllViewModelFactory(
@@ -133,12 +133,12 @@ class WatchAllLiveFragment :
 
 
     private fun onMoreMenuClick(
-        contentItem: WatchAllItem.Live,
+        contentItem: WatchAllItem.LiveItem,
         location: Rect
     ) {
         // The more-menu opens at the top-left corner of the tapped item's bounds.
         MoreMenu.showContentMenu(
-            DtoMapper.byContentType(contentItem.content),
+            toContentDto(contentItem.contentType),
             true,
             Screen.WatchAll,
             location.left,
@@ -149,22 +149,22 @@ class WatchAllLiveFragment :
     /**
      * The action runs through the login flow, which receives the item's blocked flag.
      */
-    private fun onPlayClickListener(contentItem: WatchAllItem.Live) {
+    private fun onPlayClickListener(contentItem: WatchAllItem.LiveItem) {
         PcLoginFlow.getInstance()
-            .runWhenLoggedIn(contentItem.isBlocked) {
+            .runWhenLoggedIn(contentItem.isLive) {
                 // Watchable items start playback directly; anything else opens its details page
                 // instead.
                 if (contentItem.isWatchable) {
                     // Requires the host activity to be a BaseActivity, otherwise the cast throws.
                     PlayerActivity.playSingleItem(
                         activity as BaseActivity,
-                        DtoMapper.byContentType(contentItem.content)
+                        toContentDto(contentItem.contentType)
                     )
                 } else {
                     ContentDetailsActivity.openDetails(
                         activity as BaseActivity,
-                        contentItem.content.contentId,
-                        contentItem.content.contentType.toString()
+                        contentItem.contentType.contentId,
+                        contentItem.contentType.type.toString()
                     )
                 }
             }

@@ -10,20 +10,20 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
 import app.content.viewholders.ProgramViewHolder
-import app.parental.util.tintImageView
+import app.parental.util.tint as tintImageView
 import app.util.ImageLoader
 import app.util.toInt
 import com.telfort.mobile.android.R
 import nl.briberel.app.base.BaseApplication
-import nl.briberel.app.base.views.BaseActivity
+import app.ui.base.CastBaseActivity as BaseActivity
 import nl.briberel.app.ui.details.ContentDetailsActivity
-import nl.briberel.app.ui.sports.editorial.SportsHorizontalCarouselView
-import nl.briberel.core.model.vtos.ContentItem
+import app.guide.decoration.SportsCarouselView as SportsHorizontalCarouselView
+import app.feed.item.ContentItem
 import app.feed.item.EmptyItem
 import app.feed.item.FeedItem
-import nl.briberel.core.model.vtos.MoreItem
-import nl.briberel.core.model.vtos.NoContentItem
-import nl.briberel.core.model.vtos.TitleItem
+import app.feed.item.MoreItem
+import app.feed.item.NoContentItem
+import app.feed.item.TitleItem
 import nl.briberel.halo.dtos.modules.HaloSportsModule
 import nl.briberel.halo.dtos.modules.core.HaloEditorialBlock
 
@@ -79,10 +79,10 @@ class SportsEditorialAdapter(
          * "Label" and "Football" give "Label football".
          */
         fun bindMore(item: MoreItem, sectionName: String) {
-            moreButton.text = "${HaloSportsModule.fromContext().moreMenuLabel} ${sectionName.toLowerCase()}"
-            moreButton.setTextColor(HaloSportsModule.fromContext().moreMenuColor)
+            moreButton.text = "${HaloSportsModule.get().moreMenuLabel} ${sectionName.lowercase()}"
+            moreButton.setTextColor(HaloSportsModule.get().moreMenuColor)
             chevron.visibility = View.VISIBLE
-            chevron.tintImageView(HaloSportsModule.fromContext().moreMenuColor)
+            chevron.tintImageView(HaloSportsModule.get().moreMenuColor)
 
             // The listener is set again on every bind, so a recycled holder reports its current
             // item and section.
@@ -119,7 +119,7 @@ class SportsEditorialAdapter(
         when {
             position == 0 && editorial.isNotEmpty() -> {
                 val carouselView = holder.itemView as SportsHorizontalCarouselView
-                carouselView.bind(HaloSportsModule.fromContext().editorialTitleLabel, editorial, onEditorialPressed)
+                carouselView.bind(HaloSportsModule.get().editorialTitleLabel, editorial, onEditorialPressed)
             }
             else -> {
                 // Position within items, skipping the editorial carousel row
@@ -131,7 +131,7 @@ class SportsEditorialAdapter(
                         val event = AnalyticsEvent.SportsDetailsPagedOpened
                         event.withParam(getTitleForPosition(itemPosition))
                         event.sendTo(Screen.Sports)
-                        val activity = BaseApplication.getInstance().getCurrentActivity() as BaseActivity
+                        val activity = BaseApplication.getInstance().currentActivity as BaseActivity
                         val programId = (items[itemPosition] as ContentItem).contentModel.contentId
                         val programType = (items[itemPosition] as ContentItem).contentModel.contentType.name
                         ContentDetailsActivity.openDetails(activity, programId, programType)

@@ -29,7 +29,7 @@ class SportsFilterBar @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
 		: FilterBar(context, attrs, defStyle) {
 
-	private val allGenresLabel = HaloSportsModule.fromContext().allGenresOption
+	private val allGenresLabel = HaloSportsModule.get().allGenresOption
 
 	private val clickListener2 = View.OnClickListener { view ->
 		if (clickEnabled) {
@@ -66,17 +66,17 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
 		findViewById<FilterBarItem>(R.id.sports).visibility = if (showGenres) View.VISIBLE else View.GONE
 		findViewById<FilterBarItem>(R.id.date).visibility = if (showDate) View.VISIBLE else View.GONE
 		findViewById<FilterBarItem>(R.id.sports).setText(allGenresLabel)
-		findViewById<FilterBarItem>(R.id.date).setText(HaloSportsModule.fromContext().defaultTimeLabel)
+		findViewById<FilterBarItem>(R.id.date).setText(HaloSportsModule.get().defaultTimeLabel)
 		// The restored value uses the attribute prefix as its key, so a prefix "x" reads
 		// "x_genres_value". 0 stands for all genres.
-		selectedSport = PrefsHelper.getUserPrefs().getInt(prefsKeyPrefix + "_genres_value", 0)
+		selectedSport = PrefsHelper.userPrefs.getInt(prefsKeyPrefix + "_genres_value", 0)
 	}
 
 	override fun onDateSelected(newDate: Date, listener: DatePickerAdapter.OnDateSelectedListener?) {
 		// Selecting the same date again clears the date filter
 		if(newDate.time == lastSelectedDate) {
 			refreshDateMenu()
-			findViewById<FilterBarItem>(R.id.date).setText(HaloSportsModule.fromContext().defaultTimeLabel)
+			findViewById<FilterBarItem>(R.id.date).setText(HaloSportsModule.get().defaultTimeLabel)
 
 			with(AnalyticsEvent.DateChange) {
 				withParam("None")
@@ -88,10 +88,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
 		else {
 			super.onDateSelected(newDate, listener)
 			with(AnalyticsEvent.DateChange) {
-				withParam(DayLabelFormatter.dayCounter.daysFromToday(newDate.time).toString())
+				withParam(DayLabelFormatter.daysFromToday(newDate.time).toString())
 				sendTo(Screen.Sports)
 			}
-			findViewById<FilterBarItem>(R.id.date).setText(DayLabelFormatter.formatDayLabel(newDate.time))
+			findViewById<FilterBarItem>(R.id.date).setText(DayLabelFormatter.formatDayLabel(newDate.time, false))
 		}
 		// The same date picked twice clears the filter and resets to -1, so a third pick of that
 		// date counts as new. For example, picking t stores t, picking t again stores -1, and
@@ -103,14 +103,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
 	private val tabletGenresView = GenreDropdown(context)
 
 	fun createGenresAdapter(genreList: List<GenreItem>): GenreAdapter {
-		return GenreAdapter(context, genreList, HaloMoviesModule.fromContext().filterActiveColor, false)
+		return GenreAdapter(context, genreList, HaloMoviesModule.get().filterActiveColor, false)
 	}
 
 	private fun showGenresMenu(anchor: View, tabletDropdown: GenreDropdown, phoneMenu: BaseMenuDialog, tag: String) {
-		ClickThrottle.throttleClick(events, "tag") {
+		events.throttleClick("tag") {
 			if (DeviceInfo.isTablet()) {
 				showPopupWindow(anchor, tabletDropdown)
-				tabletDropdown.adapter.refresh()
+				tabletDropdown.adapter.notifyDataSetChanged()
 			}
 			else {
 				val fragmentManager = (context as FragmentActivity).supportFragmentManager
@@ -125,7 +125,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
 		// Re-picking the current genre skips the prefs write and listener, but the label is still
 		// refreshed.
 		if (selectedGenre.id != selectedSport) {
-			PrefsHelper.getUserPrefs().edit().putInt(prefsKeyPrefix + "_genres_value", selectedGenre.id).apply()
+			PrefsHelper.userPrefs.edit().putInt(prefsKeyPrefix + "_genres_value", selectedGenre.id).apply()
 			selectedSport = selectedGenre.id
 			listener.onGenreSelected(selectedGenre)
 		}
@@ -145,7 +145,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
 			genresMenuFragment.adapter.selectPosition(index)
 		}
 
-		PrefsHelper.getUserPrefs().edit()
+		PrefsHelper.userPrefs.edit()
 				.putInt(prefsKeyPrefix + "_genres_value", index)
 				.apply()
 		selectedSport = index

@@ -84,7 +84,7 @@ abstract class PagedListPresenter<T : Any, P : ViewModelMarker> : BasePresenter<
 
     }
 
-    protected fun reset() {
+    fun reset() {
         mutableItems.value = emptyList()
         loading = false
         pageCount = 0
