@@ -202,7 +202,7 @@ open class PlayerViewModel: BaseViewModel() {
             } else
                 loadContent(isColdStart=true);
 
-    fun pausePlayback() = CastController.pause();
+    open fun pausePlayback() = CastController.pause();
 
     val playbackPosition: Long get() = CastController.storedPosition;
 
@@ -388,7 +388,7 @@ open class PlayerViewModel: BaseViewModel() {
 
     fun onError(code: String) = showError(code)
 
-    fun stopPlayback() = pausePlayback()
+    fun stopPlayback() = CastController.pause()
 
     fun showDebugContent() = showDebugVideo()
 

@@ -41,7 +41,7 @@ class KidsPlayerViewModel : PlayerViewModel() {
 	private val selectedIndexData = MutableLiveData(0)
 	val selectedIndex: LiveData<Int> = selectedIndexData
 
-	private lateinit var itemsInteractor: TrayDataSource<List<ContentItem>>
+	private lateinit var itemsInteractor: TrayDataSource<out List<ContentItem>>
 
 	private var countdownTimer: PausableTimer? = null
 
@@ -49,6 +49,7 @@ class KidsPlayerViewModel : PlayerViewModel() {
 	private lateinit var content: ContentItem
 	var isVod: Boolean = false
 		private set
+	var isFullscreen = false
 	private var contentType: ContentType = ContentType.UNKNOWN
 
 	fun continuePlayback() {
@@ -152,6 +153,8 @@ class KidsPlayerViewModel : PlayerViewModel() {
 		}
 	}
 
+	fun finishPlayback() = CastController.getInstance().resetPlayer()
+
 	fun resetLoading() {
 		loadingData.value = false
 	}
@@ -192,7 +195,7 @@ class KidsPlayerViewModel : PlayerViewModel() {
 			itemsData.value = itemsData.value.orEmpty().shuffled()
 		content = item
 		CastController.getInstance().onPlaybackStarted()
-		playVideoFrom()
+		selectContent(item)
 	}
 
 	private fun selectContent(content: ContentItem = this.content) {
@@ -201,7 +204,7 @@ class KidsPlayerViewModel : PlayerViewModel() {
 		loadContent(this.content, true)
 	}
 
-	fun pausePlayback() {
+	override fun pausePlayback() {
 		countdownTimer?.pause()
 		stopPlayback()
 	}

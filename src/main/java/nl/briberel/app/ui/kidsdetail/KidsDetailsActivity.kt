@@ -12,7 +12,10 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
+import com.google.android.exoplayer2.ui.players.ControllerVisibilityListener
+import com.google.android.exoplayer2.ui.players.FullscreenListener
 import com.google.android.exoplayer2.ui.players.KidsPlayerView
+import com.google.android.exoplayer2.ui.players.SwitchListener
 import com.telfort.mobile.android.R
 import nl.briberel.app.base.BaseApplication
 import app.presentation.base.ViewAction
@@ -88,7 +91,7 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
             recyclerView.adapter?.apply { (this as KidsDetailAdapter).setSelectedPosition(it) }
         }
 
-        presenter.videoLiveData.nonNullObserve(this) { pathResponse ->
+        presenter.video.nonNullObserve(this) { pathResponse ->
             player.setPlayer(
                 CastController.instance.createPlayer(
                     path = pathResponse,
@@ -102,11 +105,12 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
 
         presenter.loading.nonNullObserve(this) { loading ->
             if (loading) {
-                // Outside fullscreen, the player gets J() and P() on each loading signal.
+                // Outside fullscreen, the player hides its controls and goes fullscreen on each
+                // loading signal.
                 // resetLoading consumes the flag so the same signal is not handled twice.
                 if (!presenter.isFullscreen) {
-                    player.J()
-                    player.P()
+                    player.hideController()
+                    player.toggleFullscreen()
                 }
                 presenter.resetLoading()
             }
@@ -140,10 +144,10 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
         kidsToolbar.onHomeClick = {
             // In fullscreen, home does not close the screen; only outside fullscreen does it stop
             // the countdown, report, end playback and finish.
-            if (presenter.isFullscreen) player.P()
+            if (presenter.isFullscreen) player.toggleFullscreen()
             else {
                 presenter.stopCountdown()
-                presenter.reportStop()
+                presenter.closeEvent()
                 presenter.finishPlayback()
                 finish()
             }
@@ -177,24 +181,24 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
 
     private fun setupPlayer() {
         player.setAnaliticsListener(PlayerControls())
-        player.setControllerVisibilityListener(object : g.g.a.b.j1.z.b {
-            override fun a(visible: Boolean) {
+        player.setControllerVisibilityListener(object : ControllerVisibilityListener {
+            override fun onVisibilityChanged(visible: Boolean) {
                 if (presenter.isFullscreen) kidsToolbar.visibility = View.VISIBLE
             }
 
-            override fun b(alpha: Float) {
+            override fun onAlphaChanged(alpha: Float) {
                 if (presenter.isFullscreen) kidsToolbar.alpha = alpha
             }
 
-            override fun c(isHidden: Boolean) {
+            override fun onMiniEpgAttached(isHidden: Boolean) {
                 if (presenter.isFullscreen && isHidden)
                     kidsToolbar.visibility = View.GONE
             }
         })
 
         // Toggles between the regular and the fullscreen layout
-        player.E(object : g.g.a.b.j1.z.c {
-            override fun a() {
+        player.setFullscreenListener(object : FullscreenListener {
+            override fun onFullscreenToggle() {
                 // Each throttle key is separate, so a fullscreen toggle does not block an item
                 // click or the program-ended handling.
                 presenterState.throttleClick("fullscreen") {
@@ -218,12 +222,12 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
                     layout.applyTo(rootView)
                     enableFullscreen()
                     presenter.stopCountdown()
-                    // Playback is flagged paused when the toggle starts outside fullscreen.
-                    presenter.isPaused = !presenter.isFullscreen
+                    // The toggle flips between the regular and the fullscreen layout.
+                    presenter.isFullscreen = !presenter.isFullscreen
                 }
             }
 
-            override fun b(): Boolean = presenter.isFullscreen
+            override fun isFullscreen(): Boolean = presenter.isFullscreen
         }, presenter.isFullscreen)
 
         player.setOnPlayerReady {
@@ -235,10 +239,10 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
             }
         }
 
-        player.setSwitchListener(object : g.g.a.b.j1.z.g_2 {
+        player.setSwitchListener(object : SwitchListener {
             override fun hasNext(): Boolean = presenter.hasNextItem()
 
-            override fun hasPrevious(): Boolean = presenter.hasPreviousItem()
+            override fun hasPrevious(): Boolean = presenter.hasMoreEpisodes
 
             override fun next() {
                 if (presenter.isVod) AnalyticsEvent.KidsPlayerNextMovie.apply { withParam("Button") }.sendTo(Screen.KidsPlayer)
@@ -271,7 +275,7 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
         presenterState.throttleClick("item") {
             // VOD items are always played at position 0, whatever row was tapped.
             presenter.playItem(item, if (presenter.isVod) 0 else itemPosition)
-            player.s()
+            player.showController()
         }
     }
 
@@ -282,9 +286,9 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
                 else AnalyticsEvent.KidsPlayerNextEpisode.apply { withParam("Progress Bar") }.sendTo(Screen.KidsPlayer)
                 skipByOffset(1)
             } else {
-                // When nothing follows in fullscreen, the player gets P(). Outside fullscreen,
+                // When nothing follows in fullscreen, the player leaves fullscreen. Outside fullscreen,
                 // nothing happens when the program ends.
-                if (presenter.isFullscreen) player.P()
+                if (presenter.isFullscreen) player.toggleFullscreen()
             }
         }
     }
