@@ -41,7 +41,7 @@ class KidsPlayerViewModel : PlayerViewModel() {
 	private val selectedIndexData = MutableLiveData(0)
 	val selectedIndex: LiveData<Int> = selectedIndexData
 
-	private lateinit var itemsInteractor: TrayDataSource<List<ContentItem>>
+	private lateinit var itemsInteractor: TrayDataSource<out List<ContentItem>>
 
 	private var countdownTimer: PausableTimer? = null
 
@@ -49,6 +49,7 @@ class KidsPlayerViewModel : PlayerViewModel() {
 	private lateinit var content: ContentItem
 	var isVod: Boolean = false
 		private set
+	var isFullscreen = false
 	private var contentType: ContentType = ContentType.UNKNOWN
 
 	fun continuePlayback() {
@@ -83,11 +84,11 @@ class KidsPlayerViewModel : PlayerViewModel() {
 		showError(null, null)
 	}
 
-	override fun getStartVideoEvent(): AnalyticsEvent {
+	override fun startVideoEvent(): AnalyticsEvent {
 		return AnalyticsEvent.PlayerStartKidsVideo
 	}
 
-	override fun getStopVideoEvent(): AnalyticsEvent {
+	override fun stopVideoEvent(): AnalyticsEvent {
 		return AnalyticsEvent.PlayerStopKidsVideo
 	}
 
@@ -99,9 +100,8 @@ class KidsPlayerViewModel : PlayerViewModel() {
 		return data.findKidsBookmark()
 	}
 
-	override fun getEventSource(): Screen {
-		return Screen.KidsPlayer
-	}
+	override val eventSource: Screen
+		get() = Screen.KidsPlayer
 
 	/**
 	 * True only for non-VOD lists that are non-empty with a selection other than index 0.
@@ -128,7 +128,7 @@ class KidsPlayerViewModel : PlayerViewModel() {
 	private fun updateTitles(content: ContentItem) {
 		when {
 			isVod -> {
-				EpisodesRepository().fetchEpisodes(content.contentId) { response ->
+				EpisodesRepository().run(content.contentId) { response ->
 					seriesTitleData.value = response.data?.title.orEmpty()
 					titleData.value = response.data?.title.orEmpty()
 				}
@@ -149,9 +149,11 @@ class KidsPlayerViewModel : PlayerViewModel() {
 				itemsData.value = items
 				// onSuccess runs only when data arrived; otherwise the error is shown instead.
 				onSuccess(items)
-			} ?: showError(result.error, result.haloErrorValue?.convertToError())
+			} ?: showError(result.error, result.haloError?.let { convertToError(it) })
 		}
 	}
+
+	fun finishPlayback() = CastController.getInstance().resetPlayer()
 
 	fun resetLoading() {
 		loadingData.value = false
@@ -193,7 +195,7 @@ class KidsPlayerViewModel : PlayerViewModel() {
 			itemsData.value = itemsData.value.orEmpty().shuffled()
 		content = item
 		CastController.getInstance().onPlaybackStarted()
-		playVideoFrom()
+		selectContent(item)
 	}
 
 	private fun selectContent(content: ContentItem = this.content) {
@@ -202,7 +204,7 @@ class KidsPlayerViewModel : PlayerViewModel() {
 		loadContent(this.content, true)
 	}
 
-	fun pausePlayback() {
+	override fun pausePlayback() {
 		countdownTimer?.pause()
 		stopPlayback()
 	}
@@ -214,24 +216,24 @@ class KidsPlayerViewModel : PlayerViewModel() {
 		// A mapped error wins; otherwise the exception message is looked up in the kids error
 		// list, with blank text if nothing matches.
 		error?.let {
-			errorMessageState.value = ErrorViewState(
+			mutableMessages.value = ErrorViewState(
 					error.title,
-					error.messageWithCode,
-					HaloKidsModule.fromContext().kidsRefreshButtonBackgroundColor,
-					HaloKidsModule.fromContext().kidsRefreshButtonIconColor,
+					error.getMessageWithCode(),
+					HaloKidsModule.get().kidsRefreshButtonBackgroundColor,
+					HaloKidsModule.get().kidsRefreshButtonIconColor,
 			)
 		} ?: run {
-			errorMessageState.value = ErrorViewState(
-					HaloErrorModule.findByCodes(
+			mutableMessages.value = ErrorViewState(
+					HaloErrorModule.findError(
 							arrayOf(items?.message.orEmpty()),
-							HaloKidsModule.fromContext().errorList
+							HaloKidsModule.get().errorList
 					)?.title ?: "",
-					HaloErrorModule.findByCodes(
+					HaloErrorModule.findError(
 							arrayOf(items?.message.orEmpty()),
-							HaloKidsModule.fromContext().errorList
-					)?.messageWithCode ?: "",
-					HaloKidsModule.fromContext().kidsRefreshButtonBackgroundColor,
-					HaloKidsModule.fromContext().kidsRefreshButtonIconColor,
+							HaloKidsModule.get().errorList
+					)?.getMessageWithCode() ?: "",
+					HaloKidsModule.get().kidsRefreshButtonBackgroundColor,
+					HaloKidsModule.get().kidsRefreshButtonIconColor,
 			)
 		}
 	}

@@ -7,13 +7,13 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import com.telfort.mobile.android.R
-import nl.briberel.app.base.views.BaseActivity
+import app.ui.base.CastBaseActivity
 import app.cast.data.CastManager
 import app.kids.ui.KidsFragment
 import nl.briberel.app.ui.player.matcha.TabletsPlayerActivity
 
-class KidsActivity : BaseActivity() {
-    override fun getLayoutResId(): Int = R.layout.activity_kids
+class KidsActivity : CastBaseActivity() {
+    override val layoutResId: Int get() = R.layout.activity_kids
 
     override fun onCreated(savedInstanceState: Bundle?) {
         super.onCreated(savedInstanceState)
@@ -47,7 +47,7 @@ class KidsActivity : BaseActivity() {
     override fun onBackPressed() {
     }
 
-    override fun getPreferredOrientation(): Int = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+    override val preferredOrientation: Int get() = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
 
     companion object {
         fun createIntent(context: Context) = Intent(context, KidsActivity::class.java)

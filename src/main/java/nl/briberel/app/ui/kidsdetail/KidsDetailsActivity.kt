@@ -12,24 +12,27 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
+import com.google.android.exoplayer2.ui.players.ControllerVisibilityListener
+import com.google.android.exoplayer2.ui.players.FullscreenListener
 import com.google.android.exoplayer2.ui.players.KidsPlayerView
+import com.google.android.exoplayer2.ui.players.SwitchListener
 import com.telfort.mobile.android.R
 import nl.briberel.app.base.BaseApplication
 import app.presentation.base.ViewAction
 import app.ui.base.PresenterBaseActivity
 import app.cast.CastController
-import nl.briberel.app.cast.PlayerControls
+import app.cast.PlayerControls
 import app.ui.overlay.EmptyStateView
 import app.kids.detail.ItemSpacingDecoration
-import nl.briberel.app.ui.kidsdetail.recyclerview.KidsDetailAdapter
+import app.kids.detail.KidsDetailAdapter
 import kids.player.viewmodel.ErrorViewState
 import kids.player.viewmodel.KidsPlayerViewModel
 import nl.briberel.app.views.kids.KidsToolbar
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
-import nl.briberel.core.util.lifecycle.bindText
-import nl.briberel.core.util.lifecycle.observeNonNull
-import nl.briberel.network.dtos.items.AvsContentBase
+import app.util.lifecycle.bind
+import app.util.lifecycle.nonNullObserve
+import app.catalog.content.ContentItem
 
 class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
     private lateinit var titleView: TextView
@@ -41,23 +44,23 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
     private lateinit var loadingStateManager: EmptyStateView
 
     override fun onExtraInit() {
-        (application as BaseApplication).kidsTimerFinished.observeNonNull(this) {
+        (application as BaseApplication).kidsTimerFinished.nonNullObserve(this) {
             // When the kids timer ends, the lock screen covers the player.
             if (it) kidsToolbar.showLockScreen()
         }
 
-        titleView.bindText(this, presenter.seriesTitle)
+        titleView.bind(this, presenter.seriesTitle)
 
-        presenter.items.observeNonNull(this) { content ->
+        presenter.items.nonNullObserve(this) { content ->
             kidsToolbar.hideErrorState()
             (recyclerView.adapter as KidsDetailAdapter).setItems(content.toList())
         }
 
-        presenter.title.observeNonNull(this) { title ->
+        presenter.title.nonNullObserve(this) { title ->
             kidsToolbar.setTitle(title)
         }
 
-        presenter.messagesLive.observeNonNull(this) { viewState ->
+        presenter.messagesLive.nonNullObserve(this) { viewState ->
             loadingStateManager.showLoadingView()
             // The countdown is stopped while the error is shown, and Reload hides the error and
             // asks the presenter to load again.
@@ -66,17 +69,17 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
             viewState as ErrorViewState
             kidsToolbar.showRefreshState(
                 title = viewState.title,
-                message = viewState.description,
-                backgroundColor = viewState.backgroundColor,
-                iconColor = viewState.iconColor,
-                onReload = {
+                description = viewState.description,
+                reloadBackground = viewState.backgroundColor,
+                reloadTint = viewState.iconColor,
+                onRefresh = {
                     kidsToolbar.hideErrorState()
                     presenter.loadContent()
                 }
             )
         }
 
-        presenter.actionEventsLive.observeNonNull(this) { action ->
+        presenter.actionEventsLive.nonNullObserve(this) { action ->
             when (action) {
                 ViewAction.LOADING_OFF -> loadingStateManager.hideLoader()
                 ViewAction.LOADING_ON -> loadingStateManager.showLoader()
@@ -84,11 +87,11 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
             }
         }
 
-        presenter.selectedIndex.observeNonNull(this) {
+        presenter.selectedIndex.nonNullObserve(this) {
             recyclerView.adapter?.apply { (this as KidsDetailAdapter).setSelectedPosition(it) }
         }
 
-        presenter.videoLiveData.observeNonNull(this) { pathResponse ->
+        presenter.video.nonNullObserve(this) { pathResponse ->
             player.setPlayer(
                 CastController.instance.createPlayer(
                     path = pathResponse,
@@ -100,13 +103,14 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
             setupPlayer()
         }
 
-        presenter.loading.observeNonNull(this) { loading ->
+        presenter.loading.nonNullObserve(this) { loading ->
             if (loading) {
-                // Outside fullscreen, the player gets J() and P() on each loading signal.
+                // Outside fullscreen, the player hides its controls and goes fullscreen on each
+                // loading signal.
                 // resetLoading consumes the flag so the same signal is not handled twice.
                 if (!presenter.isFullscreen) {
-                    player.J()
-                    player.P()
+                    player.hideController()
+                    player.toggleFullscreen()
                 }
                 presenter.resetLoading()
             }
@@ -122,9 +126,9 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
         player = findViewById(R.id.player)
         rootView = findViewById(R.id.rootView)
         loadingStateManager = EmptyStateView(this, rootView, false, null)
-        loadingStateManager.isReloadHidden = false
-        loadingStateManager.loadingHeaderVisibility = View.GONE
-        loadingStateManager.loadingAlpha = 0.5f
+        loadingStateManager.setReloadButtonHidden(false)
+        loadingStateManager.setHeaderVisibility(View.GONE)
+        loadingStateManager.setLoadingAlpha(0.5f)
     }
 
     override val layoutResId: Int = R.layout.kids_detail
@@ -137,22 +141,22 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
     override fun onBackPressed() {/* nothing to do here */}
 
     override fun setupListeners() {
-        kidsToolbar.setOnHomeClick {
+        kidsToolbar.onHomeClick = {
             // In fullscreen, home does not close the screen; only outside fullscreen does it stop
             // the countdown, report, end playback and finish.
-            if (presenter.isFullscreen) player.P()
+            if (presenter.isFullscreen) player.toggleFullscreen()
             else {
                 presenter.stopCountdown()
-                presenter.reportStop()
+                presenter.closeEvent()
                 presenter.finishPlayback()
                 finish()
             }
         }
 
-        kidsToolbar.setOnMenuOpened { onTimeoutAction() }
-        kidsToolbar.setOnMenuClosed { onMenuClosedAction() }
-        kidsToolbar.setOnTimeoutCancelled { onMenuClosedAction() }
-        kidsToolbar.setOnTimeoutReached { onTimeoutAction() }
+        kidsToolbar.onMenuOpened = { onTimeoutAction() }
+        kidsToolbar.onMenuClosed = { onMenuClosedAction() }
+        kidsToolbar.onTimeoutCancelled = { onMenuClosedAction() }
+        kidsToolbar.onTimeoutReached = { onTimeoutAction() }
 
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.setHasFixedSize(true)
@@ -167,7 +171,7 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
         // The adapter and spacing are set only when the "content" extra is present, and
         // createIntent always puts it under that key.
         intent.getSerializableExtra("content")?.also { content ->
-            content as AvsContentBase
+            content as ContentItem
             presenter.setContent(content)
 
             recyclerView.adapter = KidsDetailAdapter(content.contentType, ::handleItemClick)
@@ -177,24 +181,24 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
 
     private fun setupPlayer() {
         player.setAnaliticsListener(PlayerControls())
-        player.setControllerVisibilityListener(object : g.g.a.b.j1.z.b {
-            override fun a(visible: Boolean) {
+        player.setControllerVisibilityListener(object : ControllerVisibilityListener {
+            override fun onVisibilityChanged(visible: Boolean) {
                 if (presenter.isFullscreen) kidsToolbar.visibility = View.VISIBLE
             }
 
-            override fun b(alpha: Float) {
+            override fun onAlphaChanged(alpha: Float) {
                 if (presenter.isFullscreen) kidsToolbar.alpha = alpha
             }
 
-            override fun c(isHidden: Boolean) {
+            override fun onMiniEpgAttached(isHidden: Boolean) {
                 if (presenter.isFullscreen && isHidden)
                     kidsToolbar.visibility = View.GONE
             }
         })
 
         // Toggles between the regular and the fullscreen layout
-        player.E(object : g.g.a.b.j1.z.c {
-            override fun a() {
+        player.setFullscreenListener(object : FullscreenListener {
+            override fun onFullscreenToggle() {
                 // Each throttle key is separate, so a fullscreen toggle does not block an item
                 // click or the program-ended handling.
                 presenterState.throttleClick("fullscreen") {
@@ -218,27 +222,27 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
                     layout.applyTo(rootView)
                     enableFullscreen()
                     presenter.stopCountdown()
-                    // Playback is flagged paused when the toggle starts outside fullscreen.
-                    presenter.isPaused = !presenter.isFullscreen
+                    // The toggle flips between the regular and the fullscreen layout.
+                    presenter.isFullscreen = !presenter.isFullscreen
                 }
             }
 
-            override fun b(): Boolean = presenter.isFullscreen
+            override fun isFullscreen(): Boolean = presenter.isFullscreen
         }, presenter.isFullscreen)
 
         player.setOnPlayerReady {
             // The loader is hidden and the countdown started only while the loader is showing, so
             // later ready events do not start it again.
-            if (loadingStateManager.isVisible) {
+            if (loadingStateManager.isLoaderVisible()) {
                 loadingStateManager.hideLoader()
                 presenter.startCountdown()
             }
         }
 
-        player.setSwitchListener(object : g.g.a.b.j1.z.g_2 {
+        player.setSwitchListener(object : SwitchListener {
             override fun hasNext(): Boolean = presenter.hasNextItem()
 
-            override fun hasPrevious(): Boolean = presenter.hasPreviousItem()
+            override fun hasPrevious(): Boolean = presenter.hasMoreEpisodes
 
             override fun next() {
                 if (presenter.isVod) AnalyticsEvent.KidsPlayerNextMovie.apply { withParam("Button") }.sendTo(Screen.KidsPlayer)
@@ -265,13 +269,13 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
     }
 
     private fun handleItemClick(
-        item: AvsContentBase,
+        item: ContentItem,
         itemPosition: Int
     ) {
         presenterState.throttleClick("item") {
             // VOD items are always played at position 0, whatever row was tapped.
             presenter.playItem(item, if (presenter.isVod) 0 else itemPosition)
-            player.s()
+            player.showController()
         }
     }
 
@@ -282,9 +286,9 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
                 else AnalyticsEvent.KidsPlayerNextEpisode.apply { withParam("Progress Bar") }.sendTo(Screen.KidsPlayer)
                 skipByOffset(1)
             } else {
-                // When nothing follows in fullscreen, the player gets P(). Outside fullscreen,
+                // When nothing follows in fullscreen, the player leaves fullscreen. Outside fullscreen,
                 // nothing happens when the program ends.
-                if (presenter.isFullscreen) player.P()
+                if (presenter.isFullscreen) player.toggleFullscreen()
             }
         }
     }
@@ -316,12 +320,12 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
         enableFullscreen()
         // Playback stays paused while the toolbar is showing, such as the lock screen or an open
         // menu.
-        if (!kidsToolbar.isShowing) presenter.resumePlayback()
+        if (!kidsToolbar.isShowing()) presenter.resumePlayback()
     }
 
     companion object {
 
-        fun createIntent(context: Context, content: AvsContentBase): Intent {
+        fun createIntent(context: Context, content: ContentItem): Intent {
             val intent = Intent(context, KidsDetailsActivity::class.java)
             // The key must match the one read in setupListeners.
             intent.putExtra("content", content)
