@@ -134,7 +134,7 @@ open class PlayerViewModel: BaseViewModel() {
         // Reset first, so a null video leaves playback marked as not started.
         playbackStarted = false;
         if (videoData != null) {
-            TimerRegistry.instance.resume(CastController.currentItem.contentId)
+            TimerRegistry.getInstance().resume(CastController.currentItem.contentId)
             val startEvent = startVideoEvent()
             startEvent.withParam(CastController.contentTypeName)
             startEvent.sendTo(eventSource);
@@ -232,7 +232,7 @@ open class PlayerViewModel: BaseViewModel() {
         }
         // The position is passed as Int seconds, together with the value returned when the
         // channel's timer is stopped.
-        presenter.setBookmark( item, position.toInt(), TimerRegistry.instance.stop(item.channelId.toLong()), getViewPointKey());
+        presenter.setBookmark( item, position.toInt(), TimerRegistry.getInstance().stop(item.channelId.toLong()), getViewPointKey());
     }
 
     fun showDebugVideo() {

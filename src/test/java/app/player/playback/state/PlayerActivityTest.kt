@@ -1,13 +1,18 @@
 package app.player.playback.state
 
+import android.widget.TextView
 import app.auth.interactor.LoginInteractor
 import app.cast.CastController
+import app.catalog.content.ContentItem
 import app.network.NetworkModule
 import app.util.DeviceInfo
+import com.telfort.mobile.android.R
 import nl.briberel.app.ui.player.matcha.PhonesPlayerActivity
 import nl.briberel.app.ui.welcome.WelcomeActivity
 import nl.briberel.core.auth.interactors.LoginParams
+import nl.briberel.halo.dtos.modules.HaloPlayerScreenModule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -51,5 +56,39 @@ class PlayerActivityTest {
             val data = NetworkModule.contentService.getVodUserData(1002, DeviceInfo.getDeviceId()).execute().body()!!.resultObj!!.containers[0]
             data.bookmarks.isNotEmpty()
         }
+    }
+
+    /** The programme on air on a channel, as the guide lists it. */
+    private fun onAir(channelId: Int) = NetworkModule.trayApi.searchEpgItems("", 0, 50, airingTime = "now").execute().body()!!
+        .resultObj!!.containers.first { it.channelId == channelId }
+
+    private fun play(item: ContentItem): PhonesPlayerActivity {
+        PlayerActivity.playSingleItem(Robolectric.buildActivity(WelcomeActivity::class.java).setup().get(), item)
+        return open(nextStarted())
+    }
+
+    @Test
+    fun aLiveChannelAsksForTheChannelsStreamAndLicence() {
+        loadHalo()
+        LoginInteractor(NetworkModule.authService).execute(LoginParams("anna@example.com", "Watch-Anna-1", true, true))
+
+        play(onAir(1))
+
+        awaitMain { CastController.hasPlayer() }
+        assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("stream/live/1/"))
+        assertEquals(StandIns.BACKEND_URL + "license/widevine", CastController.currentVideo.licenseUrl)
+    }
+
+    @Test
+    fun outOfHomeAChannelWithoutOutOfHomeRightsShowsTheBackendsRefusal() {
+        loadHalo()
+        LoginInteractor(NetworkModule.authService).execute(LoginParams("ben@example.com", "Watch-Ben-2", true, true))
+
+        val player = play(onAir(3))
+
+        awaitMain { player.loadingStateManager.isEmptyPageVisible() }
+        val title = player.findViewById<TextView>(R.id.empty_stage_page_title_text).text.toString()
+        assertEquals(HaloPlayerScreenModule.get().errorList.first { it.code == "403-3250" }.title, title)
+        assertFalse(CastController.hasPlayer())
     }
 }
