@@ -1,13 +1,18 @@
 package app.player.playback.state
 
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.view.View
 import android.widget.TextView
 import app.auth.interactor.LoginInteractor
 import app.cast.CastController
 import app.catalog.content.ContentItem
+import app.main.MainApplication
 import app.network.NetworkModule
 import app.util.DeviceInfo
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.player.matcha.PhonesPlayerActivity
+import nl.briberel.app.ui.player.matcha.TabletsPlayerActivity
 import nl.briberel.app.ui.welcome.WelcomeActivity
 import nl.briberel.core.auth.interactors.LoginParams
 import nl.briberel.halo.dtos.modules.HaloPlayerScreenModule
@@ -19,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.StandIns
 import testing.StandInServers
@@ -90,5 +96,26 @@ class PlayerActivityTest {
         val title = player.findViewById<TextView>(R.id.empty_stage_page_title_text).text.toString()
         assertEquals(HaloPlayerScreenModule.get().errorList.first { it.code == "403-3250" }.title, title)
         assertFalse(CastController.hasPlayer())
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    fun onATabletThePlayerGoesPictureInPictureWhereItsButtonPausesPlayback() {
+        // a tablet with picture-in-picture
+        shadowOf(MainApplication.app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        MainApplication.app.configurePip()
+        loadHalo()
+        LoginInteractor(NetworkModule.authService).execute(LoginParams("anna@example.com", "Watch-Anna-1", true, true))
+        val movie = NetworkModule.contentService.getContentDetail("VOD", 1002).execute().body()!!.resultObj!!.containers[0]
+        PlayerActivity.playSingleItem(Robolectric.buildActivity(WelcomeActivity::class.java).setup().get(), movie)
+        val player = open<TabletsPlayerActivity>(nextStarted())
+        awaitMain { CastController.hasPlayer() }
+
+        player.findViewById<View>(R.id.pipButton).performClick()
+        assertTrue(player.isInPictureInPictureMode)
+        player.onPictureInPictureModeChanged(true, player.resources.configuration)
+        assertTrue(CastController.exoPlayer!!.playWhenReady)
+        player.sendBroadcast(Intent("ACTION_MEDIA_CONTROL").putExtra("MEDIA_TYPE", 2))
+        awaitMain { !CastController.exoPlayer!!.playWhenReady }
     }
 }
