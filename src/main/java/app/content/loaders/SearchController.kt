@@ -39,23 +39,23 @@ class SearchController(val listener: SearchListener) : InteractorBase() {
         val channels: Array<ChannelMetadata>?
             get() = channelMetadata
 
-        val channelCount: Int
+        val channelTotal: Int
             get() = channelMetadata?.size ?: 0
 
 
-        val futureEpgItems: List<ContentItemVariant>?
+        val futureEpg: List<ContentItemVariant>?
             get() = if (futureEpgResponse?.resultObj != null) futureEpgResponse.resultObj!!.containers else null
 
         val futureEpgTotal: Int
             get() = if (futureEpgResponse?.resultObj != null) futureEpgResponse.resultObj!!.total else 0
 
-        val pastEpgItems: List<ContentItemVariant>?
+        val pastEpg: List<ContentItemVariant>?
             get() = if (pastEpgResponse?.resultObj != null) pastEpgResponse.resultObj!!.containers else null
 
         val pastEpgTotal: Int
             get() = if (pastEpgResponse?.resultObj != null) pastEpgResponse.resultObj!!.total else 0
 
-        val vodItems: List<ContentItemVariant>?
+        val vod: List<ContentItemVariant>?
             get() = if (vodResponse?.resultObj != null) vodResponse.resultObj!!.containers else null
 
         val vodTotal: Int
@@ -66,7 +66,7 @@ class SearchController(val listener: SearchListener) : InteractorBase() {
          * zero.
          */
         val isEmpty: Boolean
-            get() = vodTotal == 0 && pastEpgTotal == 0 && futureEpgTotal == 0 && channelCount == 0
+            get() = vodTotal == 0 && pastEpgTotal == 0 && futureEpgTotal == 0 && channelTotal == 0
     }
 
     fun search(toQuery: String, startTime: Long, endTime: Long) {

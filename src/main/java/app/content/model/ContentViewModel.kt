@@ -8,7 +8,7 @@ import java.util.Locale
 open class ContentViewModel(
     var id: Long = 0,
     var contentType: ContentType = ContentType.UNKNOWN,
-    var title: String = "",
+    open var title: String = "",
     var description: String = "",
     var subtitle: String = "",
     var thumbnailUrl: String = "",

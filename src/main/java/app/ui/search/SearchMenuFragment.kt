@@ -121,7 +121,7 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, VideoQualityViewA>
         divider.setBackgroundColor(HaloSearchModule.get().searchMenuDividerColor)
         loadingStateManager = StateOverlay(requireContext(), view as ViewGroup, null)
 
-        buttonCancelView.text = HaloSearchModule.get().searchCancelLabel
+        buttonCancelView.setText(HaloSearchModule.get().searchCancelLabel)
 
         searchIcon.setOnClickListener {
             searchEditText.requestFocus()
@@ -343,7 +343,7 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, VideoQualityViewA>
 
     override fun registerCast() {
         super.registerCast()
-        searchResultsView.resumeResults()
+        searchResultsView.restoreScrollState()
     }
 
     override fun unregisterCast() {

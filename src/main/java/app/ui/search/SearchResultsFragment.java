@@ -75,14 +75,14 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
     @Override
     public void registerCast() {
         super.registerCast();
-        resultsView.restoreLayoutState();
+        resultsView.restoreScrollState();
     }
 
     @Override
     public void markStarted() {
         super.markStarted();
         // Depends on searchResult having been read from the arguments in onCreateHook.
-        presenter.updateMoreTitle(searchResult.getForType());
+        getPresenter().updateMoreTitle(searchResult.getForType());
     }
 
     /**
@@ -146,7 +146,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
     }
 
     @Override
-    public Class<SearchPagingPresenter> getPresenterClass2() {
+    public Class<SearchPagingPresenter> getPresenterClass() {
         return SearchPagingPresenter.class;
     }
 
@@ -236,9 +236,9 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
                     PcLoginFlow.Companion.getInstance().runWhenLoggedIn(parentalControlActive, () -> {
                         // Series open the episode list; any other subtype opens details as VOD.
                         if (item.getContentSubType() == ContentSubType.SERIES) {
-                            EpisodesActivity.startEpisodes((CastBaseActivity) requireActivity(), item.getContentId());
+                            EpisodesActivity.start((CastBaseActivity) requireActivity(), item.getContentId());
                         } else {
-                            ContentDetailsActivity.startDetails((CastBaseActivity) requireActivity(), item.getContentId(), ContentType.VOD.name());
+                            ContentDetailsActivity.openDetails((CastBaseActivity) requireActivity(), item.getContentId(), ContentType.VOD.name());
                         }
                     });
                     return Unit.INSTANCE;
@@ -255,7 +255,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
                     boolean parentalControlActive = ParentalRatings.isParentalControlActive() && ParentalRatings.isAllowedForItem(item);
                     // Past and future EPG results both open details as PROGRAM; only the analytics
                     // label differs.
-                    PcLoginFlow.Companion.getInstance().runWhenLoggedIn(parentalControlActive, () -> ContentDetailsActivity.startDetails((CastBaseActivity) getActivity(), item.getContentId(), ContentType.PROGRAM.name()));
+                    PcLoginFlow.Companion.getInstance().runWhenLoggedIn(parentalControlActive, () -> ContentDetailsActivity.openDetails((CastBaseActivity) getActivity(), item.getContentId(), ContentType.PROGRAM.name()));
                     return Unit.INSTANCE;
                 });
             }
@@ -268,7 +268,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
                     event.sendTo(Screen.Search);
 
                     boolean parentalControlActive = ParentalRatings.isParentalControlActive() && ParentalRatings.isAllowedForItem(item);
-                    PcLoginFlow.Companion.getInstance().runWhenLoggedIn(parentalControlActive, () -> ContentDetailsActivity.startDetails((CastBaseActivity) getActivity(), item.getContentId(), ContentType.PROGRAM.name()));
+                    PcLoginFlow.Companion.getInstance().runWhenLoggedIn(parentalControlActive, () -> ContentDetailsActivity.openDetails((CastBaseActivity) getActivity(), item.getContentId(), ContentType.PROGRAM.name()));
                     return Unit.INSTANCE;
                 });
             }
@@ -283,7 +283,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
             public void onPageEnd() {
                 // Paging state lives in the presenter; only the term, the type and the total from
                 // the result page are passed.
-                presenter.loadMore(searchTerm, searchResult.getForType(), searchResult.getTotalItems());
+                getPresenter().loadMore(searchTerm, searchResult.getForType(), searchResult.getTotalItems());
             }
 
             @Override

@@ -18,7 +18,7 @@ import app.catalog.content.ContentSubType
 import app.content.viewholders.ProgramViewHolder
 import app.epg.EpgChannelManager
 import app.feed.item.ContentItem
-import app.progress.ProgressCalculator
+import app.progress.calculatePercentage
 import app.progress.ProgressHistory
 import app.result.ResultPage
 import app.result.ResultType
@@ -83,10 +83,10 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
     fun applyStartDeltas() {
         // Each delta scans the whole list and refreshes every row whose content id matches. Rows
         // without a contentModel are skipped.
-        for ((key, value) in ProgressHistory.startDeltas()) {
+        for ((key, value) in ProgressHistory.getEntries()) {
             items.forEachIndexed { index, item ->
                 if (item.contentModel != null && item.contentModel.contentId == key) {
-                    item.contentModel.startDeltaTime = value
+                    item.contentModel.startDeltaTime = value.toLong()
                     notifyItemChanged(index)
                 }
             }
@@ -131,7 +131,7 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
         // Changing those codes means updating both when blocks.
         when (getItemViewType(position)) {
             // program rows
-            0, 1 -> (holder as ProgramViewHolder).bind(ContentItem.fromResult(items[position])) {
+            0, 1 -> (holder as ProgramViewHolder).bind(ContentItem.fromInput(items[position])) {
                 // The row kind comes from the bound position. The clicked item is looked up by
                 // adapterPosition at click time, so it still matches after rows shift.
                 if (getItemViewType(position) == 0) {
@@ -241,7 +241,7 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
                 pcRecIcon.setImageDrawable(lockDrawable)
                 pcRecIcon.visibility = View.VISIBLE
             }
-            val progress: Int = ProgressCalculator.calculatePercentage(contentModel.startDeltaTime, contentModel.duration)
+            val progress: Int = calculatePercentage(contentModel.startDeltaTime, contentModel.duration)
             // A result of -1 means there is no progress to show. Series never get a bar.
             if (progress == -1 || contentModel.contentSubType == ContentSubType.SERIES) {
                 progressBar.visibility = View.GONE

@@ -135,10 +135,10 @@ public class SearchResultsView extends ConstraintLayout {
                 items.add(new ResultPage(ResultType.CHANNEL, device.getChannels()[i], device.getChannelTotal()));
             }
             if (device.getChannels().length > itemCap) {
-                // The channel MORE_RESULTS row carries getAllChannels(), while the other sections
+                // The channel MORE_RESULTS row carries getChannels(), while the other sections
                 // pass the same list they were capped from.
                 items.add(new ResultPage(ResultType.MORE_RESULTS,
-                        device.getAllChannels(),
+                        device.getChannels(),
                         device.getChannelTotal(),
                         ResultType.CHANNEL));
             }
