@@ -6,13 +6,13 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import com.telfort.mobile.android.R
 import nl.briberel.app.base.BaseApplication
-import nl.briberel.app.base.views.BaseActivity
-import nl.briberel.app.ui.settings.SettingsKidsFragment
+import app.ui.base.CastBaseActivity
+import app.settings.personalads.SettingsKidsFragment
 
-class KidsSettingsActivity : BaseActivity() {
-    override fun getLayoutResId(): Int = R.layout.activity_kids
+class KidsSettingsActivity : CastBaseActivity() {
+    override val layoutResId: Int get() = R.layout.activity_kids
 
-    override fun getPreferredOrientation(): Int = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+    override val preferredOrientation: Int get() = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
 
     override fun shouldRefreshOnResume() = false
 
