@@ -1,0 +1,115 @@
+package nl.briberel.app.ui.kids
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.auth.interactor.LoginInteractor
+import app.cast.CastController
+import app.network.NetworkModule
+import app.prefs.PrefsHelper
+import app.util.DeviceInfo
+import com.telfort.mobile.android.R
+import nl.briberel.app.ui.home.HomeActivity
+import nl.briberel.app.ui.kidsdetail.KidsDetailsActivity
+import nl.briberel.app.views.kids.KidsToolbar
+import nl.briberel.core.auth.interactors.LoginParams
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import testing.StandInServers
+import testing.awaitMain
+import testing.dialog
+import testing.nextStarted
+import testing.open
+import testing.loadHalo
+import testing.settle
+import testing.texts
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w800dp-h400dp-land", instrumentedPackages = ["app.agama.config"])
+class KidsActivityTest {
+
+    @get:Rule
+    val servers = StandInServers()
+
+    private fun kidsMode(settings: () -> Unit = {}): KidsActivity {
+        loadHalo()
+        LoginInteractor(NetworkModule.authService).execute(LoginParams("anna@example.com", "Watch-Anna-1", true, true))
+        settings()
+        val kids = Robolectric.buildActivity(KidsActivity::class.java, KidsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get()
+        awaitMain { (kids.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0) > 1 }
+        kids.settle()
+        return kids
+    }
+
+    @Test
+    fun theGridShowsTheKidsShowsAndMoviesAndBackStaysInKidsMode() {
+        val kids = kidsMode()
+        awaitMain { texts(kids.window.decorView).containsAll(listOf("Robo Pals", "Forest Friends")) }
+        assertFalse(texts(kids.window.decorView).contains("The Long Road"))
+
+        kids.onBackPressed()
+        assertFalse(kids.isFinishing)
+    }
+
+    @Test
+    fun theParentsLeaveOnlyWithTheRightAnswer() {
+        val kids = kidsMode()
+        kids.findViewById<View>(R.id.outlineButton).performClick()
+        kids.settle()
+        val menu = kids.findViewById<RecyclerView>(R.id.outlineMenu)
+        menu.getChildAt(menu.childCount - 1).performClick()
+        val gate = kids.dialog().requireView()
+        val question = gate.findViewById<TextView>(R.id.equationTextView)
+        val answer = gate.findViewById<EditText>(R.id.equationEditText)
+
+        answer.setText("0")
+        gate.findViewById<View>(R.id.confirmButton).performClick()
+        assertFalse(kids.isFinishing)
+        assertTrue(answer.text.isEmpty())
+
+        val (a, op, b) = question.text.toString().removeSuffix("?").split(" ")
+        answer.setText("${if (op == "+") a.toInt() + b.toInt() else a.toInt() * b.toInt()}")
+        gate.findViewById<View>(R.id.confirmButton).performClick()
+        assertEquals(HomeActivity::class.java.name, nextStarted().component!!.className)
+        assertTrue(kids.isFinishing)
+    }
+
+    @Test
+    fun theKidsTimerLocksTheScreenWhenItEnds() {
+        val kids = kidsMode {
+            PrefsHelper.userPrefs.edit().putBoolean("settings_kids_default_timer", true).putBoolean("settings_kids_timer", true).putLong("settings_kids_timer_value", 2_000L).commit()
+        }
+        val toolbar = kids.findViewById<KidsToolbar>(R.id.kidsToolbar)
+
+        awaitMain { toolbar.isShowing() }
+    }
+
+    @Test
+    fun aShowPlaysInlineAndHomeStoresWhereTheChildStopped() {
+        val kids = kidsMode()
+        kids.findViewById<View>(R.id.item1).performClick()
+        val started = nextStarted()
+        val details = open<KidsDetailsActivity>(started)
+
+        awaitMain { CastController.hasPlayer() }
+        assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("/${CastController.currentItem.contentId}"))
+        assertTrue(details.findViewById<RecyclerView>(R.id.recyclerView_vod).adapter!!.itemCount > 0)
+        val played = CastController.currentItem.contentId
+
+        details.findViewById<KidsToolbar>(R.id.kidsToolbar).onHomeClick()
+        assertTrue(details.isFinishing)
+        awaitMain {
+            val data = NetworkModule.contentService.getVodUserData(played, DeviceInfo.getDeviceId()).execute().body()!!.resultObj!!.containers[0]
+            data.bookmarks.isNotEmpty()
+        }
+    }
+}
