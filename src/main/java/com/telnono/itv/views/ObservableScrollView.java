@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import b.a_2;
+import icepick.Icepick;
 
 public class ObservableScrollView extends ScrollView {
 
@@ -48,12 +48,12 @@ public class ObservableScrollView extends ScrollView {
 
     @Override
     public Parcelable onSaveInstanceState() {
-        return a_2.a(this, super.onSaveInstanceState());
+        return Icepick.saveInstanceState(this, super.onSaveInstanceState());
     }
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        super.onRestoreInstanceState(a_2.b(this, state));
+        super.onRestoreInstanceState(Icepick.restoreInstanceState(this, state));
         // Jumps to lastScrollY once the superclass has restored its state.
         restoreScrollPosition();
     }

@@ -17,7 +17,7 @@ class KSpinner : ProgressBar {
         // The color is read from the global config at construction. SRC_IN keeps the drawable's
         // shape and alpha but replaces its color.
         indeterminateDrawable.colorFilter = PorterDuffColorFilter(
-            HaloGlobalConfigModule.load().loadingSpinnerColor,
+            HaloGlobalConfigModule.get().loadingSpinnerColor,
             PorterDuff.Mode.SRC_IN
         )
     }

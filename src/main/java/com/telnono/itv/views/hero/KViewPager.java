@@ -5,13 +5,13 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 
-import b.a_2;
+import icepick.Icepick;
 
 /**
  * View pager that can be tapped, scrolled manually or full auto scrolled.
@@ -119,8 +119,8 @@ public class KViewPager extends ViewPager {
                 // Exceptions are swallowed so autoScrolling is always cleared. Otherwise every
                 // later scrollForward() would return early.
                 try {
-                    if (f()) {
-                        e();
+                    if (isFakeDragging()) {
+                        endFakeDrag();
                     }
                 } catch (NullPointerException ignored) {
                 }
@@ -130,8 +130,8 @@ public class KViewPager extends ViewPager {
             @Override
             public void onAnimationCancel(Animator animation) {
                 try {
-                    if (f()) {
-                        e();
+                    if (isFakeDragging()) {
+                        endFakeDrag();
                     }
                 } catch (NullPointerException ignored) {
                 }
@@ -154,20 +154,20 @@ public class KViewPager extends ViewPager {
                 }
                 // At the edge, frames stop moving the pager, but the animation still runs to its
                 // end and releases the guard.
-                if ((forward == true && currentPos >= getAdapter().b()) ||
+                if ((forward == true && currentPos >= getAdapter().getCount()) ||
                         (forward == false && currentPos == 0)) {
                     return;
                 }
                 int value = (Integer) animation.getAnimatedValue();
                 int diff = value - lastValue;
                 lastValue = value;
-                if (!f()) {
-                    d();
+                if (!isFakeDragging()) {
+                    beginFakeDrag();
                 } else {
                     try {
-                        if (f()) {
+                        if (isFakeDragging()) {
                             // Forward passes the negated delta, and backward passes it unchanged.
-                            b(diff * (forward ? -1 : 1));
+                            fakeDragBy(diff * (forward ? -1 : 1));
                         }
                     } catch (Exception e) {
                     }
@@ -179,7 +179,7 @@ public class KViewPager extends ViewPager {
         // The start is delayed by 200 ms, so one step takes about 700 ms. A shorter interval just
         // causes skipped ticks.
         new Handler().postDelayed(() -> {
-            d();
+            beginFakeDrag();
             scrollAnimator.start();
         }, 200);
     }
@@ -215,12 +215,12 @@ public class KViewPager extends ViewPager {
 
     @Override
     public Parcelable onSaveInstanceState() {
-        return a_2.a(this, super.onSaveInstanceState());
+        return Icepick.saveInstanceState(this, super.onSaveInstanceState());
     }
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        super.onRestoreInstanceState(a_2.b(this, state));
+        super.onRestoreInstanceState(Icepick.restoreInstanceState(this, state));
         // Restarts the task with the current autoPlay and interval. When autoPlay is false this
         // only removes pending callbacks.
         resumeAutoScroll();

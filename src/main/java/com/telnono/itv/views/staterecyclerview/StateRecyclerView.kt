@@ -3,7 +3,7 @@ package com.telnono.itv.views.staterecyclerview
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.util.AttributeSet
 
 /**
