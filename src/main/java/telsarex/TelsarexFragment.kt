@@ -25,7 +25,7 @@ class TelsarexFragment : BaseHomeFragment<TelsarexViewModel>() {
 
     override fun getLayoutResource() = R.layout.fragment_telsarex
 
-    override val viewModelProvider get() = ViewModelProvider(
+    override fun createViewModelProvider() = ViewModelProvider(
         this,
         HomepageViewModelFactory(
             PageInteractor(),

@@ -96,7 +96,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
 
     private var favouriteScrollListener: RecyclerView.OnScrollListener? = null
 
-    override val viewModelProvider: ViewModelProvider get() {
+    override fun createViewModelProvider(): ViewModelProvider {
         return ViewModelProvider(
             this, HomepageViewModelFactory(
                 userConsentInteractor = ConsentManager(),

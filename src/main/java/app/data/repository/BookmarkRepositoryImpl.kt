@@ -17,28 +17,28 @@ class BookmarkRepositoryImpl(
 ) : BookmarksRepository {
 
     override fun addBookmark(contentId: Long, bookmarkId: String, bookmarkSetId: String) {
-        RetryingCall.of(
+        RetryingCall.create(
             call = contentApi.deleteVodBookmark(
                 contentId = contentId,
-                contentTypeId = bookmarkSetId,
+                bookmarkSetId = bookmarkSetId,
                 bookmarkId = bookmarkId
             )
-        ).execute()?.content?.resultObj?.also {
+        ).parseResponse()?.getContent()?.resultObj?.also {
             contentBookmarksCache.removeBookmark(bookmarkId)
         }?: throw Exception("Error")
     }
 
-    override fun getBookmarkSets() = localBookmarksCache.selection
+    override val bookmarkSets get() = localBookmarksCache.getSelection()
 
     override fun getBookmarks(url: String): List<Bookmark2> {
         // Throws when the response, its result or its bookmark list is null; an empty bookmark
         // list is returned as an empty list.
-        return RetryingCall.of(
+        return RetryingCall.create(
             call = trayApi.getRecordingsByUrl(
-                url = url
+                recordingApiUrl = url
             )
-        ).execute()?.content?.resultObj?.bookmark
-            ?.map { it.toBookmark() }
+        ).parseResponse()?.getContent()?.resultObj?.bookmark
+            ?.map { toBookmark(it) }
             ?: throw Exception("Error")
     }
 }

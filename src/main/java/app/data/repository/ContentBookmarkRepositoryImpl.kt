@@ -16,7 +16,7 @@ class ContentBookmarkRepositoryImpl(
 
     override suspend fun fetchContentBookmarks(url: String): List<ContentBookmark> {
         // Fetch all bookmarks
-        val bookmarks = bookmarksRepository.getBookmarks(url = url).filter { it.isExpired() }
+        val bookmarks = bookmarksRepository.getBookmarks(url).filter { it.isNormal }
         // An empty result throws instead of returning, so the cache keeps its previous contents.
         if (bookmarks.isEmpty()) {
             throw Exception("Error")

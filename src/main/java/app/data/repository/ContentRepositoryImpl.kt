@@ -2,7 +2,7 @@ package app.data.repository
 
 import app.content.model2.ContentModel
 import app.content.model2.ContentModelExtended2
-import app.talvonex.toContentModel
+import app.talvonex.toContent
 import app.talvonex.toExtendedContent
 import app.net.retry.RetryingCall
 import app.network.NetworkModule
@@ -10,23 +10,23 @@ import app.network.service.TrayApi
 import app.repository.ContentRepository
 
 class ContentRepositoryImpl(
-    private val trayApi: TrayApi = NetworkModule.getTrayApi()
+    private val trayApi: TrayApi = NetworkModule.trayApi
 ) : ContentRepository {
 
     override suspend fun fetchContents(url: String): List<ContentModel> {
         val call = trayApi.getTrayByUrl(url)
         // Throws if any part of the response chain is null; an empty container list yields an
         // empty result.
-        return RetryingCall.of(call = call).execute()?.content?.resultObj?.containers
-            ?.map { it.toContentModel() }
+        return RetryingCall.create(call = call).parseResponse()?.getContent()?.resultObj?.containers
+            ?.map { toContent(it) }
             ?: throw Exception("Error getting content")
     }
 
     override suspend fun fetchContentSummaries(contentIds: List<Long>): List<ContentModelExtended2> {
-        return RetryingCall.of(
+        return RetryingCall.create(
             call = trayApi.getCollection(contentIds.joinToString(","))
-        ).execute()?.content?.resultObj?.containers
-            ?.map { it.toExtendedContent() }
+        ).parseResponse()?.getContent()?.resultObj?.containers
+            ?.map { toExtendedContent(it) }
             ?: throw Exception("Error getting content extended")
     }
 }

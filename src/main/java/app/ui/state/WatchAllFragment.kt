@@ -149,7 +149,7 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
 
     override fun getPresenterClass(): Class<MoodsViewModel> = MoodsViewModel::class.java
 
-    override val viewModelProvider: ViewModelProvider get() {
+    override fun createViewModelProvider(): ViewModelProvider {
         // A missing PAGE argument reaches the factory as an empty string.
         val factory = MoodsViewModelFactory(arguments?.getString(PAGE, "").orEmpty())
         return ViewModelProvider(this, factory)

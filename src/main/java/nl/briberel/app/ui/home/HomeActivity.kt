@@ -294,7 +294,7 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
     }
 
     private fun showConsentFragment(permission: Boolean) {
-        val fragment = RecommendationsConsentFragment.create(permission)
+        val fragment = RecommendationsConsentFragment.newInstance(permission)
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.consentFrame, fragment)
         transaction.commit()
@@ -344,7 +344,7 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
 
     override fun hideLoading() {
         val transaction = supportFragmentManager.beginTransaction()
-        val consentFragment = TargetedAdsConsentFragment.create()
+        val consentFragment = TargetedAdsConsentFragment.newInstance()
         transaction.add(R.id.consentFrame, consentFragment)
         transaction.commit()
     }
