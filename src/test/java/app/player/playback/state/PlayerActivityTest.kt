@@ -7,8 +7,11 @@ import android.widget.TextView
 import app.auth.interactor.LoginInteractor
 import app.cast.CastController
 import app.catalog.content.ContentItem
+import app.content.loaders.RecordingManager
 import app.main.MainApplication
 import app.network.NetworkModule
+import app.recording.callbacks.RecordingActionCallback
+import app.ui.recordings.detail.RecordingHelper
 import app.util.DeviceInfo
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.player.matcha.PhonesPlayerActivity
@@ -16,6 +19,7 @@ import nl.briberel.app.ui.player.matcha.TabletsPlayerActivity
 import nl.briberel.app.ui.welcome.WelcomeActivity
 import nl.briberel.core.auth.interactors.LoginParams
 import nl.briberel.halo.dtos.modules.HaloPlayerScreenModule
+import nl.briberel.network.dtos.recordings.RecordingModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -78,9 +82,11 @@ class PlayerActivityTest {
         loadHalo()
         LoginInteractor(NetworkModule.authService).execute(LoginParams("anna@example.com", "Watch-Anna-1", true, true))
 
-        play(onAir(1))
+        val player = play(onAir(1))
 
         awaitMain { CastController.hasPlayer() }
+        // no Play services here: the cast button stays hidden and playback is local
+        assertEquals(View.GONE, player.controllers.castingButton.visibility)
         assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("stream/live/1/"))
         assertEquals(StandIns.BACKEND_URL + "license/widevine", CastController.currentVideo.licenseUrl)
     }
@@ -117,5 +123,26 @@ class PlayerActivityTest {
         assertTrue(CastController.exoPlayer!!.playWhenReady)
         player.sendBroadcast(Intent("ACTION_MEDIA_CONTROL").putExtra("MEDIA_TYPE", 2))
         awaitMain { !CastController.exoPlayer!!.playWhenReady }
+    }
+
+    @Test
+    fun aRecordingOfTheProgrammeOnAirPlaysFromItsRecordingStream() {
+        loadHalo()
+        LoginInteractor(NetworkModule.authService).execute(LoginParams("anna@example.com", "Watch-Anna-1", true, true))
+        val programme = onAir(1)
+        var recorded = false
+        RecordingManager(RecordingActionCallback { recorded = true }).startRecording(programme.contentId, false)
+        awaitMain { recorded }
+        var recording: RecordingModel? = null
+        RecordingHelper.loadRecordingState(programme.contentId, programme.seriesId, object : RecordingHelper.RecordingStateListener {
+            override fun onResult(recordingType: RecordingHelper.RecordingType, model: RecordingModel?) { recording = model }
+            override fun onFailure() {}
+        })
+        awaitMain { recording != null }
+
+        play(recording!!)
+
+        awaitMain { CastController.hasPlayer() }
+        assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("stream/recording/${recording!!.contentId}/"))
     }
 }
