@@ -42,8 +42,8 @@ class KidsGridAdapter(
     }
 
     /**
-     * Each entry is one adapter position holding at most maxItemsPerRow shows. Position 0 is
-     * always rendered as the rocket.
+     * Each entry is one row of at most maxItemsPerRow shows, at adapter position index + 1;
+     * position 0 is always rendered as the rocket.
      */
     var rows = mutableListOf<List<ContentModelExtended>>()
     /**
@@ -74,7 +74,7 @@ class KidsGridAdapter(
         val items = if (rows.isEmpty()) 0 else rows.size - 1
         if (rows.isEmpty()) {
             rows.addAll(shows.chunked(maxItemsPerRow))
-            notifyItemRangeChanged(items, (rows.size - 1) - items)
+            notifyItemRangeChanged(items + 1, rows.size - items)
             return
         }
         val chunkStartIndex = items
@@ -95,8 +95,8 @@ class KidsGridAdapter(
         rows.removeAt(chunkStartIndex)
         rows.addAll(allItems.chunked(maxItemsPerRow))
         notifyItemRangeChanged(
-            newIntRange,
-            (rows.size - 1) - newIntRange
+            newIntRange + 1,
+            rows.size - newIntRange
         )
     }
 
@@ -132,7 +132,7 @@ class KidsGridAdapter(
     }
 
     override fun getItemCount(): Int {
-        return rows.size
+        return rows.size + 1
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -156,7 +156,7 @@ class KidsGridAdapter(
             view.findViewById(R.id.item10),
             view.findViewById(R.id.item11)
         ).toList()
-        GridHolder(view, items, onClick).bindItems(rows[position])
+        GridHolder(view, items, onClick).bindItems(rows[position - 1])
     }
 
     override fun onCreateViewHolder(
@@ -331,7 +331,7 @@ class KidsGridAdapter(
         fun bind() {
             // The animation starts only when combinedScore is above 2. Passengers are bound either
             // way.
-            if (DeviceUtils.combinedScore > 2) {
+            if (DeviceUtils.getTotalMemoryScore() > 2) {
                 // Posting defers the start to a later pass of the handler's looper instead of
                 // running inside bind.
                 handler.post(object : Runnable {
@@ -342,7 +342,7 @@ class KidsGridAdapter(
             }
             // Passengers are shown in ascending order. A tap logs the "Spaceship" source before
             // calling onClick.
-            rocket.bindPassengers(HaloKidsModule.fromContext().characters.sortedBy { it.order }) {
+            rocket.bindPassengers(HaloKidsModule.get().characters.sortedBy { it.order }) {
                 AnalyticsEvent.KidsDetailPageOpened.apply {
                     withParam("Spaceship")
                     sendTo(Screen.KidsHome)
@@ -408,7 +408,7 @@ class KidsGridAdapter(
         fun clearImages() {
             items.forEach {
                 ImageLoader.clearImages(
-                    arrayOf(
+                    *arrayOf(
                         it.findViewById<AppCompatImageView>(R.id.grid_item_background)
 
                     )
