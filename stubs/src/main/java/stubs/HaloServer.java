@@ -47,6 +47,14 @@ public final class HaloServer {
         }
     }
 
+    /** Sets one flag of the named module in later answers. */
+    public synchronized void setValue(String moduleName, String key, boolean value) {
+        for (JsonElement m : data.getAsJsonArray("modules")) {
+            JsonObject module = m.getAsJsonObject();
+            if (key(Http.str(module, "name", "")).equals(key(moduleName))) module.getAsJsonObject("values").addProperty(key, value);
+        }
+    }
+
     private Http.Reply handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("/+$", "").toLowerCase(Locale.ROOT);
         boolean post = "POST".equals(exchange.getRequestMethod());

@@ -9,6 +9,7 @@ import app.cast.CastController
 import app.catalog.content.ContentItem
 import app.content.loaders.RecordingManager
 import app.main.MainApplication
+import monitoring.emp.client.model.StreamType
 import app.network.NetworkModule
 import app.recording.callbacks.RecordingActionCallback
 import app.ui.recordings.detail.RecordingHelper
@@ -36,6 +37,7 @@ import testing.awaitMain
 import testing.loadHalo
 import testing.nextStarted
 import testing.open
+import tv.agama.emp.client.EMPClient
 
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["app.agama.config"])
@@ -89,6 +91,21 @@ class PlayerActivityTest {
         assertEquals(View.GONE, player.controllers.castingButton.visibility)
         assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("stream/live/1/"))
         assertEquals(StandIns.BACKEND_URL + "license/widevine", CastController.currentVideo.licenseUrl)
+    }
+
+    @Test
+    fun aLiveChannelIsReportedToThePlaybackMonitoring() {
+        StandIns.halo().setValue("PlayerModule", "android_agama_enabled", true)
+        loadHalo()
+        LoginInteractor(NetworkModule.authService).execute(LoginParams("anna@example.com", "Watch-Anna-1", true, true))
+
+        play(onAir(1))
+
+        awaitMain { CastController.hasPlayer() }
+        val monitoring = EMPClient.last!!
+        assertEquals(CastController.currentVideo.url, monitoring.streamUrl)
+        assertEquals(StreamType.LIVE, monitoring.streamType)
+        assertFalse(monitoring.stopped)
     }
 
     @Test
