@@ -29,7 +29,7 @@ class MoviesFragment : MediaBrowseFragment<ViewModelMarker, ContentViewModel, Mo
     override lateinit var filterBar: MediaFilterBar
     override lateinit var recyclerView: RecyclerView
 
-    private val tag by lazy { "MoviesFragment" }
+    private val logTag by lazy { "MoviesFragment" }
 
     private lateinit var placeholder: ViewGroup
     private lateinit var details: FrameLayout

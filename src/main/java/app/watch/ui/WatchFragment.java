@@ -43,7 +43,7 @@ import app.access.AccessPresenter;
 /**
  * Tab slots 0 to 6 hold live TV, tablet guide, phone guide, primetime, sports, movies and series.
  */
-public class WatchFragment extends PresenterFragment<AccessPresenter, Object> implements ViewModelMarker
+public class WatchFragment extends PresenterFragment<AccessPresenter, ViewModelMarker> implements ViewModelMarker
 {
     /**
      * Same order and length as the factory array in createTabFragment; slots stay null until their
@@ -123,10 +123,10 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, Object> im
 				LiveTvFragment::newInstance,
 				EpgTabletFragment::newInstance,
 				EpgPhoneFragment::newInstance,
-                PrimetimeFragment.Companion::create,
-                SportsFragment.Companion::create,
-                MoviesFragment.Companion::create,
-                SeriesFragment.Factory::create
+                PrimetimeFragment.Companion::newInstance,
+                SportsFragment.Companion::newInstance,
+                MoviesFragment.Companion::newInstance,
+                SeriesFragment.SeriesFragmentFactory::newInstance
 
 		};
 
@@ -141,7 +141,7 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, Object> im
 	{
 		// The fragment is built inside the callback under the key "WatchFragments" with a 1500 ms
 		// value, not in this call.
-		getSubscriptions().schedule("WatchFragments", 1500L, () -> createTabFragment(i));
+		getSubscriptions().throttleClick("WatchFragments", 1500L, () -> createTabFragment(i));
 	}
 
 	@Override
@@ -254,7 +254,7 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, Object> im
 	}
 
 	@Override
-	public int getLayoutRes()
+	public int getLayoutResource()
 	{
 		return R.layout.watch_fragment;
 	}
@@ -299,16 +299,16 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, Object> im
 	@Override
 	public void bindViews()
 	{
-		HaloWatchScreenModule watchModule = HaloWatchScreenModule.Companion.getInstance();
+		HaloWatchScreenModule watchModule = HaloWatchScreenModule.get();
 
 		bindMediaRouteButton((MediaRouteButton) rootView.findViewById(R.id.media_route_button));
 
         onVisibilityChanged(View.VISIBLE);
 
         // Kids visibility must be set before the listener check at the end of this method.
-        if(presenter.isFeatureEnabled()) kidsButton.setVisibility(View.VISIBLE);
+        if(getPresenter().isFeatureEnabled()) kidsButton.setVisibility(View.VISIBLE);
         // Series and movies leave the grid but still get labels, icons and listeners below.
-        if(!presenter.isAltFeatureEnabled())
+        if(!getPresenter().isAltFeatureEnabled())
         {
             gridLayout.removeViewAt(gridLayout.indexOfChild(seriesButton));
             gridLayout.removeViewAt(gridLayout.indexOfChild(moviesButton));
