@@ -28,6 +28,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.util.ReflectionHelpers
 import testing.StandInServers
+import testing.awaitMain
 import testing.loadHalo
 import testing.nextStarted
 import testing.open
@@ -36,7 +37,7 @@ import testing.popup
 /**
  * On a mobile connection the player checks the country: with the permission granted and a
  * location in a country the HALO location module does not list, playback is refused with the
- * module's dialog.
+ * module's dialog, whose button closes the player.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["app.agama.config"], shadows = [CountryCheckTest.TokyoGeocoder::class])
@@ -70,6 +71,9 @@ class CountryCheckTest {
         PlayerActivity.playSingleItem(host, movie)
         val player = open<PhonesPlayerActivity>(nextStarted())
 
-        assertEquals(HaloLocationModule.get().locationNotAllowedTitle, popup(player, "dialog_tag").headerText)
+        val refusal = popup(player, "dialog_tag")
+        assertEquals(HaloLocationModule.get().locationNotAllowedTitle, refusal.headerText)
+        refusal.cancelButton.performClick()
+        awaitMain { player.isFinishing }
     }
 }

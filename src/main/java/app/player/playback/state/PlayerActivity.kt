@@ -534,6 +534,9 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
 
     abstract fun onPlaybackStopped()
 
+    /** Playback on a mobile connection that the location check refused ends here. */
+    override fun onLocationError() = closePlayer()
+
     open fun handleIntent(intent: Intent?) {
         intent?.let { intent1 ->
             if (intent1.extras != null) {
