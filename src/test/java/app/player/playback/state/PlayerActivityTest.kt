@@ -94,6 +94,19 @@ class PlayerActivityTest {
     }
 
     @Test
+    fun aProgrammeThatEndedPlaysFromItsCatchUpStream() {
+        loadHalo()
+        LoginInteractor(NetworkModule.authService).execute(LoginParams("anna@example.com", "Watch-Anna-1", true, true))
+        val ended = NetworkModule.trayApi.searchEpgItems("", 0, 50, isCatchUp = true, channelIds = "1").execute().body()!!
+            .resultObj!!.containers.first { it.airingEndTime < System.currentTimeMillis() - 3_600_000 }
+
+        play(ended)
+
+        awaitMain { CastController.hasPlayer() }
+        assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("stream/program/${ended.contentId}/"))
+    }
+
+    @Test
     fun aLiveChannelIsReportedToThePlaybackMonitoring() {
         StandIns.halo().setValue("PlayerModule", "android_agama_enabled", true)
         loadHalo()
