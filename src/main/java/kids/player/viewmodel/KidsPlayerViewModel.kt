@@ -195,7 +195,7 @@ class KidsPlayerViewModel : PlayerViewModel() {
 			itemsData.value = itemsData.value.orEmpty().shuffled()
 		content = item
 		CastController.getInstance().onPlaybackStarted()
-		selectContent(item)
+		loadContent(item)
 	}
 
 	private fun selectContent(content: ContentItem = this.content) {

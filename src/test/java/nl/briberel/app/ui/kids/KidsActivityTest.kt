@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.auth.interactor.LoginInteractor
 import app.cast.CastController
 import app.network.NetworkModule
+import app.kids.detail.KidsDetailAdapter
 import app.prefs.PrefsHelper
 import app.util.DeviceInfo
 import com.telfort.mobile.android.R
@@ -94,22 +95,24 @@ class KidsActivityTest {
     }
 
     @Test
-    fun aShowPlaysInlineAndHomeStoresWhereTheChildStopped() {
+    fun aShowPlaysInlineAndAnotherItemTakesOverWithTheFirstOnesBookmarkStored() {
         val kids = kidsMode()
         kids.findViewById<View>(R.id.item1).performClick()
-        val started = nextStarted()
-        val details = open<KidsDetailsActivity>(started)
-
+        val details = open<KidsDetailsActivity>(nextStarted())
         awaitMain { CastController.hasPlayer() }
-        assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("/${CastController.currentItem.contentId}"))
-        assertTrue(details.findViewById<RecyclerView>(R.id.recyclerView_vod).adapter!!.itemCount > 0)
-        val played = CastController.currentItem.contentId
+        val first = CastController.currentItem.contentId
+        assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("/$first"))
+
+        details.settle()
+        val list = details.findViewById<RecyclerView>(R.id.recyclerView_vod)
+        val row = (1 until list.childCount).first { (list.adapter as KidsDetailAdapter).getItem(it - 1).contentId != first }
+        list.getChildAt(row).performClick()
+        awaitMain { CastController.currentItem.contentId !in listOf(0L, first) && CastController.currentVideo.url.contains("/${CastController.currentItem.contentId}") }
+        awaitMain {
+            NetworkModule.contentService.getVodUserData(first, DeviceInfo.getDeviceId()).execute().body()!!.resultObj!!.containers[0].bookmarks.isNotEmpty()
+        }
 
         details.findViewById<KidsToolbar>(R.id.kidsToolbar).onHomeClick()
         assertTrue(details.isFinishing)
-        awaitMain {
-            val data = NetworkModule.contentService.getVodUserData(played, DeviceInfo.getDeviceId()).execute().body()!!.resultObj!!.containers[0]
-            data.bookmarks.isNotEmpty()
-        }
     }
 }
