@@ -1,19 +1,35 @@
 package app.player.playback.state
 
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.view.View
+import android.widget.TextView
 import app.auth.interactor.LoginInteractor
 import app.cast.CastController
+import app.catalog.content.ContentItem
+import app.content.loaders.RecordingManager
+import app.main.MainApplication
+import monitoring.emp.client.model.StreamType
 import app.network.NetworkModule
+import app.recording.callbacks.RecordingActionCallback
+import app.ui.recordings.detail.RecordingHelper
 import app.util.DeviceInfo
+import com.telfort.mobile.android.R
 import nl.briberel.app.ui.player.matcha.PhonesPlayerActivity
+import nl.briberel.app.ui.player.matcha.TabletsPlayerActivity
 import nl.briberel.app.ui.welcome.WelcomeActivity
 import nl.briberel.core.auth.interactors.LoginParams
+import nl.briberel.halo.dtos.modules.HaloPlayerScreenModule
+import nl.briberel.network.dtos.recordings.RecordingModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.StandIns
 import testing.StandInServers
@@ -21,6 +37,7 @@ import testing.awaitMain
 import testing.loadHalo
 import testing.nextStarted
 import testing.open
+import tv.agama.emp.client.EMPClient
 
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["app.agama.config"])
@@ -51,5 +68,98 @@ class PlayerActivityTest {
             val data = NetworkModule.contentService.getVodUserData(1002, DeviceInfo.getDeviceId()).execute().body()!!.resultObj!!.containers[0]
             data.bookmarks.isNotEmpty()
         }
+    }
+
+    /** The programme on air on a channel, as the guide lists it. */
+    private fun onAir(channelId: Int) = NetworkModule.trayApi.searchEpgItems("", 0, 50, airingTime = "now").execute().body()!!
+        .resultObj!!.containers.first { it.channelId == channelId }
+
+    private fun play(item: ContentItem): PhonesPlayerActivity {
+        PlayerActivity.playSingleItem(Robolectric.buildActivity(WelcomeActivity::class.java).setup().get(), item)
+        return open(nextStarted())
+    }
+
+    @Test
+    fun aLiveChannelAsksForTheChannelsStreamAndLicence() {
+        loadHalo()
+        LoginInteractor(NetworkModule.authService).execute(LoginParams("anna@example.com", "Watch-Anna-1", true, true))
+
+        val player = play(onAir(1))
+
+        awaitMain { CastController.hasPlayer() }
+        // no Play services here: the cast button stays hidden and playback is local
+        assertEquals(View.GONE, player.controllers.castingButton.visibility)
+        assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("stream/live/1/"))
+        assertEquals(StandIns.BACKEND_URL + "license/widevine", CastController.currentVideo.licenseUrl)
+    }
+
+    @Test
+    fun aLiveChannelIsReportedToThePlaybackMonitoring() {
+        StandIns.halo().setValue("PlayerModule", "android_agama_enabled", true)
+        loadHalo()
+        LoginInteractor(NetworkModule.authService).execute(LoginParams("anna@example.com", "Watch-Anna-1", true, true))
+
+        play(onAir(1))
+
+        awaitMain { CastController.hasPlayer() }
+        val monitoring = EMPClient.last!!
+        assertEquals(CastController.currentVideo.url, monitoring.streamUrl)
+        assertEquals(StreamType.LIVE, monitoring.streamType)
+        assertFalse(monitoring.stopped)
+    }
+
+    @Test
+    fun outOfHomeAChannelWithoutOutOfHomeRightsShowsTheBackendsRefusal() {
+        loadHalo()
+        LoginInteractor(NetworkModule.authService).execute(LoginParams("ben@example.com", "Watch-Ben-2", true, true))
+
+        val player = play(onAir(3))
+
+        awaitMain { player.loadingStateManager.isEmptyPageVisible() }
+        val title = player.findViewById<TextView>(R.id.empty_stage_page_title_text).text.toString()
+        assertEquals(HaloPlayerScreenModule.get().errorList.first { it.code == "403-3250" }.title, title)
+        assertFalse(CastController.hasPlayer())
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    fun onATabletThePlayerGoesPictureInPictureWhereItsButtonPausesPlayback() {
+        // a tablet with picture-in-picture
+        shadowOf(MainApplication.app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        MainApplication.app.configurePip()
+        loadHalo()
+        LoginInteractor(NetworkModule.authService).execute(LoginParams("anna@example.com", "Watch-Anna-1", true, true))
+        val movie = NetworkModule.contentService.getContentDetail("VOD", 1002).execute().body()!!.resultObj!!.containers[0]
+        PlayerActivity.playSingleItem(Robolectric.buildActivity(WelcomeActivity::class.java).setup().get(), movie)
+        val player = open<TabletsPlayerActivity>(nextStarted())
+        awaitMain { CastController.hasPlayer() }
+
+        player.findViewById<View>(R.id.pipButton).performClick()
+        assertTrue(player.isInPictureInPictureMode)
+        player.onPictureInPictureModeChanged(true, player.resources.configuration)
+        assertTrue(CastController.exoPlayer!!.playWhenReady)
+        player.sendBroadcast(Intent("ACTION_MEDIA_CONTROL").putExtra("MEDIA_TYPE", 2))
+        awaitMain { !CastController.exoPlayer!!.playWhenReady }
+    }
+
+    @Test
+    fun aRecordingOfTheProgrammeOnAirPlaysFromItsRecordingStream() {
+        loadHalo()
+        LoginInteractor(NetworkModule.authService).execute(LoginParams("anna@example.com", "Watch-Anna-1", true, true))
+        val programme = onAir(1)
+        var recorded = false
+        RecordingManager(RecordingActionCallback { recorded = true }).startRecording(programme.contentId, false)
+        awaitMain { recorded }
+        var recording: RecordingModel? = null
+        RecordingHelper.loadRecordingState(programme.contentId, programme.seriesId, object : RecordingHelper.RecordingStateListener {
+            override fun onResult(recordingType: RecordingHelper.RecordingType, model: RecordingModel?) { recording = model }
+            override fun onFailure() {}
+        })
+        awaitMain { recording != null }
+
+        play(recording!!)
+
+        awaitMain { CastController.hasPlayer() }
+        assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("stream/recording/${recording!!.contentId}/"))
     }
 }
