@@ -12,12 +12,12 @@ import o.a.c.l.callback.Callback
 import app.feed.item.ChannelItem
 import app.feed.item.ContentItem
 import app.feed.item.FeedItem
-import app.model.content.ContentModel
-import app.ui.animation.RecyclerSnapUtils
+import app.catalog.content.ContentItem as ContentModel
+import app.ui.animation.snap.RecyclerSnapUtils
 import app.ui.moremenu.MoreMenu
 import app.ui.recordings.detail.RecordingHelper
 import app.util.DeviceInfo
-import app.util.clearItemDecorations
+import app.util.removeItemDecoration
 import app.parental.util.DensityUtils
 import app.parental.util.DeviceUtils
 import app.util.isParentalBlocked
@@ -33,7 +33,7 @@ internal class ChannelRowHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
     init {
         RecyclerSnapUtils.attachSnapHelper(this.list, 1)
         this.list.setAdapter(GridAdapter())
-        clearItemDecorations(this.list)
+        this.list.removeItemDecoration()
         this.list.addItemDecoration(SpacingDecoration())
     }
 
@@ -89,8 +89,8 @@ internal class ChannelRowHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
             val itemWidth = (DeviceUtils.getScreenWidth(group.context) ?: 1) - spacing - itemMargin
             // A phone card takes 0.8 of that width and a tablet card 0.5. In the example above a
             // phone card is 761.6 wide and 492.755 high, truncated to 761 x 492.
-            val width: Float = itemWidth * (if (DeviceInfo.isTablet) 0.5f else 0.8f)
-            val height = width * (if (DeviceInfo.isTablet) 0.654f else 0.647f)
+            val width: Float = itemWidth * (if (DeviceInfo.isTablet()) 0.5f else 0.8f)
+            val height = width * (if (DeviceInfo.isTablet()) 0.654f else 0.647f)
             return intArrayOf(width.toInt(), height.toInt())
         }
 
@@ -124,7 +124,7 @@ internal class ChannelRowHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
                 // cell itself (false).
                 cell.setOnClickListener { onItemClicked.invoke(item.contentModel, false) }
                 cell.playerButton.setOnClickListener { onItemClicked.invoke(item.contentModel, true) }
-                RecordingHelper.loadRecordingType(item.contentModel.contentId, item.contentModel.seriesId, object : Callback<RecordingHelper.RecordingType> {
+                RecordingHelper.loadRecordingType(item.contentModel.contentId, item.contentModel.seriesId, object : Callback<RecordingHelper.RecordingType>() {
                     override fun onComplete() {
                         cell.setVisibilityRecordIcon(View.GONE)
                     }

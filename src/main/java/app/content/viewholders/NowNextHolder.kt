@@ -6,7 +6,7 @@ import app.analytics.events.Screen
 import app.feed.item.ChannelItem
 import app.feed.item.ContentItem
 import app.feed.item.FeedItem
-import app.model.content.ContentModel
+import app.catalog.content.ContentItem as ContentModel
 import com.telfort.mobile.android.R
 import nl.briberel.app.views.channel.ChannelHeaderView
 import nl.briberel.app.views.nowlater.RowItemView

@@ -10,11 +10,11 @@ import app.analytics.events.Screen
 import app.feed.item.ContentItem
 import app.login.pc.PcLoginFlow
 import app.player.playback.state.PlayerActivity
-import app.progress.ProgressCalculator
-import app.resources.dpToPxInt
+import app.progress.calculatePercentage
+import app.parental.util.DensityUtils.dpToPx
 import app.ui.moremenu.MoreMenu
 import app.util.ImageLoader
-import app.util.createTintedDrawable
+import app.util.ViewUtils.createTintedDrawable
 import app.util.isParentalBlocked
 import app.util.isProgram
 import com.telfort.mobile.android.R
@@ -73,22 +73,22 @@ class ProgramViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         ImageLoader.loadSizedImage(artworkView,
                 item.artwork,
                 ImageLoader.ImageSize.LANDSCAPE,
-                isProgram(item.contentModel),
-                isParentalBlocked(item.contentModel))
+                item.contentModel.isProgram(),
+                item.contentModel.isParentalBlocked())
 
         titleView.text = item.title
         descriptionView.setText(item.description)
         playButton.applyMiniEpgSize()
-        playButton.setIconSize(dpToPxInt(12))
+        playButton.setIconSize(dpToPx(12))
         // Goes through the login flow with the item's block state. A non-playable item opens its
         // details, others play directly. Nothing happens when there is no current activity.
         playButton.setOnClickListener {
-            PcLoginFlow.getInstance().runWhenLoggedIn(isParentalBlocked(item.contentModel)) {
-                BaseApplication.instance.currentActivity?.apply {
+            PcLoginFlow.getInstance().runWhenLoggedIn(item.contentModel.isParentalBlocked()) {
+                BaseApplication.getInstance().currentActivity?.apply {
                     if (item.isNonPlayable) {
                         ContentDetailsActivity.Launcher.openDetails(this, item.contentModel.contentId, item.contentModel.contentType.name)
                     } else {
-                        PlayerActivity.Launcher.playSingleItem(this, item.contentModel)
+                        PlayerActivity.playSingleItem(this, item.contentModel)
                     }
                 }
             }
@@ -114,7 +114,7 @@ class ProgramViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 typeView.text = HaloEpgScreenModule.get().catchupLabel
                 typeView.setTextColor(ContextCompat.getColor(itemView.context, if (item.isNonPlayable) R.color.grey else R.color.orange))
                 progressBar.visibility = View.VISIBLE
-                val progress = ProgressCalculator.calculatePercentage(item.contentModel.startDeltaTime.toLong(), item.contentModel.duration.toLong())
+                val progress = calculatePercentage(item.contentModel.startDeltaTime.toLong(), item.contentModel.duration.toLong())
                 // -1 means there is no progress, so the bar is hidden and the catch-up label is
                 // shown in its place.
                 if (progress == -1) {
@@ -140,7 +140,7 @@ class ProgramViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         // Runs after the state branches so a block overrides them. The button is shown even where
         // the branch hid it, progress is hidden, and the more menu is removed.
-        if (isParentalBlocked(item.contentModel)) {
+        if (item.contentModel.isParentalBlocked()) {
             titleView.text = HaloParentalControlModule.load().blockedItemTitle
             playButton.showLocked()
             playButton.setBackgroundColorInnerLayout(ContextCompat.getColor(itemView.context, R.color.grey))

@@ -19,6 +19,9 @@ class ContentItem(
   var itemProgress: Int,
   var nonPlayable: Boolean
 ) : FeedItem {
+  val isLive get() = live
+  val isCatchup get() = catchup
+  val isNonPlayable get() = nonPlayable
 
   companion object {
     /**

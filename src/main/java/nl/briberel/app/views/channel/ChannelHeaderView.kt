@@ -42,8 +42,8 @@ class ChannelHeaderView @JvmOverloads constructor(
     }
 
     fun bindItem(item: ChannelItem, screen: Screen) {
-        // A null channel is passed to loadLogo as an empty string.
-        ImageLoader.loadLogo(logoView, item.channel ?: "")
+        // A null channel is passed to loadExternalThumbnail as an empty string.
+        ImageLoader.loadExternalThumbnail(logoView, item.channel ?: "")
         nameView.text = item.name
         FavouritesController.checkIsFavourite(item.channelId, checkedListener)
         // We need to force the animation on click

@@ -8,20 +8,20 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.analytics.events.Screen
-import app.core.common.feed.item.ContentItem
+import app.feed.item.ContentItem
 import o.a.c.l.callback.Callback
 import app.util.ImageLoader
 import app.util.SpannableColorizer
-import app.core.common.util.createTintedDrawable
-import app.core.common.util.display.dpToPx
-import app.core.common.util.isParentalBlocked
-import app.core.common.util.isParentalControlActive
-import app.core.common.util.isProgram
-import app.core.data.model.content.ContentModel
+import app.util.ViewUtils.createTintedDrawable
+import app.parental.util.DensityUtils.dpToPx
+import app.util.isParentalBlocked
+import app.util.ParentalRatings.isParentalControlActive
+import app.util.isProgram
+import app.catalog.content.ContentItem as ContentModel
 import app.ui.moremenu.MoreMenu
-import app.ui.recordings.detail.IndicatorType
+import app.ui.recordings.detail.RecordingHelper.IndicatorType
 import app.ui.recordings.detail.RecordingHelper
-import app.ui.recordings.detail.RecordingType
+import app.ui.recordings.detail.RecordingHelper.RecordingType
 import com.telfort.mobile.android.R
 import nl.briberel.app.views.buttons.RoundedPlayerButtonView
 import nl.briberel.app.views.progressbar.KProgressBar
@@ -112,7 +112,7 @@ class RowItemView : ConstraintLayout {
         RecordingHelper.loadRecordingType(
             item.contentModel.contentId,
             item.contentModel.seriesId,
-            object : Callback<RecordingType> {
+            object : Callback<RecordingType>() {
                 override fun accept(data: RecordingType) {
                     when (RecordingHelper.toIndicatorType(data)) {
                         IndicatorType.NO_INDICATOR -> recordIcon.visibility = View.GONE
@@ -146,7 +146,7 @@ class RowItemView : ConstraintLayout {
             thumbnail,
             item.artwork,
             ImageLoader.ImageSize.LANDSCAPE,
-            item.contentModel.isProgram
+            item.contentModel.isProgram()
         )
 
         programTitle.text = item.title
@@ -166,8 +166,8 @@ class RowItemView : ConstraintLayout {
         // non-playable live item still shows them, greyed and with playback disabled.
         if (item.isLive) {
             progressBar.visibility = View.VISIBLE
-            progressBar.active = !item.isNonPlayable
-            progressBar.progress = item.itemProgress
+            progressBar.setActive(!item.isNonPlayable)
+            progressBar.setProgress(item.itemProgress)
 
             playIconView.setImageDrawable(if (item.isNonPlayable) unablePlayDrawable else playDrawable)
 
@@ -192,7 +192,7 @@ class RowItemView : ConstraintLayout {
 
         // This check runs last so it overrides the live state set above. The live button is shown
         // locked even when the item is not live.
-        if (isParentalControlActive() && item.contentModel.isParentalBlocked) {
+        if (isParentalControlActive() && item.contentModel.isParentalBlocked()) {
             programTitle.text = HaloParentalControlModule.get().blockedItemTitle
             // This replaces the artwork loaded earlier with the content model's picture, passing
             // the extra flag as true.
@@ -200,7 +200,7 @@ class RowItemView : ConstraintLayout {
                 thumbnail,
                 item.contentModel.pictureUrl,
                 ImageLoader.ImageSize.LANDSCAPE,
-                item.contentModel.isProgram,
+                item.contentModel.isProgram(),
                 true
             )
             liveButton.visibility = View.VISIBLE
