@@ -6,7 +6,7 @@ import app.catalog.content.ContentItemVariant
 import app.catalog.content.ContentType
 import app.util.isParentalBlocked
 import nl.briberel.app.base.BaseApplication
-import nl.briberel.app.base.views.BaseActivity
+import app.ui.base.CastBaseActivity
 import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.app.ui.episodes.EpisodesActivity
 import nl.briberel.app.views.carousel.home.MoviePoster
@@ -31,16 +31,16 @@ class PosterCarouselViewHolder(itemView: View, private val posters: List<MoviePo
 			poster.bind(item) {
 				// For parentally blocked items, navigation waits until the parental login
 				// succeeds.
-				PcLoginFlow.instance.runWhenLoggedIn(item.isParentalBlocked()) {
+				PcLoginFlow.getInstance().runWhenLoggedIn(item.isParentalBlocked()) {
 					// Bundle groups open the episode list. Every other type opens the details page
 					// with the type's enum name.
 					if (item.contentType == ContentType.GROUP_OF_BUNDLES) {
 						// Assumes the current activity is a BaseActivity. The cast throws
 						// otherwise.
-						val activity = BaseApplication.instance.currentActivity as BaseActivity
+						val activity = BaseApplication.getInstance().currentActivity as CastBaseActivity
 						EpisodesActivity.start(activity, item.contentId)
 					} else {
-						val activity = BaseApplication.instance.currentActivity as BaseActivity
+						val activity = BaseApplication.getInstance().currentActivity as CastBaseActivity
 						ContentDetailsActivity.openDetails(activity, item.contentId, item.contentType.name)
 					}
 				}

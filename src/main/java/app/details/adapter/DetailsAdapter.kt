@@ -188,7 +188,7 @@ class DetailsAdapter(
                 // E.g. a stored progress of 1000 on a recording is passed as 700 before computing
                 // the percentage.
                 val percentage = calculatePercentage(
-                    progressEntry.second - startDelta, headerView.duration
+                    progressEntry.second - startDelta, headerView.duration.toLong()
                 )
                 headerView.progress = percentage
 

@@ -45,7 +45,7 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
     private lateinit var closeButton: AppCompatImageView
     private lateinit var castingButton: MediaRouteButton
     private lateinit var recyclerView: RecyclerView
-    private lateinit var contentView: ConstraintLayout
+    private lateinit var contentLayout: ConstraintLayout
     private lateinit var actionsRight: LinearLayoutCompat
     private lateinit var actionsLeft: LinearLayoutCompat
 
@@ -114,6 +114,7 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
                     alert.isCancelable = true
                     alert.show(supportFragmentManager, "stop_alert_frag")
                 }
+                else -> Unit
             }
         }
     }
@@ -145,7 +146,7 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
         // in setupListeners keep the content and action buttons clear of those bars.
         window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
 
-        contentView = findViewById(R.id.content)
+        contentLayout = findViewById(R.id.content)
         recyclerView = findViewById(R.id.list)
         castingButton = findViewById(R.id.media_route_button)
         closeButton = findViewById(R.id.close_button)
@@ -192,7 +193,7 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
     }
 
     override fun setupListeners() {
-        contentView.let {
+        contentLayout.let {
             val layoutParams = it.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.bottomMargin = DeviceInfo.getNavigationBarHeight()
             it.layoutParams = layoutParams

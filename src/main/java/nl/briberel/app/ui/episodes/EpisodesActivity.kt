@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class EpisodesActivity : MiniPlayerHostFragment<SeriesDetailViewModel>() {
 
-    lateinit var contentView: ConstraintLayout
+    lateinit var contentLayout: ConstraintLayout
 
     lateinit var recyclerView: RecyclerView
 
@@ -53,7 +53,7 @@ class EpisodesActivity : MiniPlayerHostFragment<SeriesDetailViewModel>() {
     override fun onExtraInit() {
         super.onExtraInit()
         presenter.episodes.observeNonNull(this) {
-            (recyclerView.adapter as EpisodesAdapter).setItems(it)
+            (recyclerView.adapter as EpisodesAdapter).setItems(it!!.filterNotNull())
         }
 
         presenter.messagesLive.observeNonNull(this) {
@@ -93,7 +93,7 @@ class EpisodesActivity : MiniPlayerHostFragment<SeriesDetailViewModel>() {
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
 
-        contentView = findViewById(R.id.content)
+        contentLayout = findViewById(R.id.content)
         recyclerView = findViewById(R.id.list)
 
         val mediaRouteButton = findViewById<MediaRouteButton>(R.id.media_route_button)
@@ -109,9 +109,9 @@ class EpisodesActivity : MiniPlayerHostFragment<SeriesDetailViewModel>() {
     }
 
     override fun setupListeners() {
-        val params = contentView.layoutParams as ConstraintLayout.LayoutParams
+        val params = contentLayout.layoutParams as ConstraintLayout.LayoutParams
         params.bottomMargin = DeviceInfo.getNavigationBarHeight()
-        contentView.layoutParams = params
+        contentLayout.layoutParams = params
 
         val paramsRight = actionsRight.layoutParams as ConstraintLayout.LayoutParams
         paramsRight.topMargin = DeviceInfo.getStatusBarHeight()
