@@ -42,20 +42,7 @@ class ContentDetailsActivityTest {
     val servers = StandInServers()
 
     private fun details(id: Long, type: String): ContentDetailsActivity {
-        // WorkManager as the manifest's start-up provider makes it on a device (Robolectric starts no providers)
-        val app = RuntimeEnvironment.getApplication()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())))
-        loadHalo()
-        LoginInteractor(NetworkModule.authService).execute(LoginParams("anna@example.com", "Watch-Anna-1", true, true))
-        // the channel list, as the start loads it after a login
-        var synced = false
-        SessionLoader().syncAll(object : SessionLoader.Listener {
-            override fun onSuccess() { synced = true }
-            override fun onFailure() {}
-        }, false)
-        awaitMain { synced }
-        val host = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
-        ContentDetailsActivity.openDetails(host, id, type)
+        ContentDetailsActivity.openDetails(signedIn(), id, type)
         val details = open<ContentDetailsActivity>(nextStarted())
         awaitMain { details.presenter.tabs.value != null }
         details.settle()
@@ -75,10 +62,7 @@ class ContentDetailsActivityTest {
 
     @Test
     fun aReminderOnAFutureProgrammeFiresANotificationThatOpensItsDetails() {
-        // the first programme on channel 1 the day after tomorrow (the stand-in's id rule)
-        val now = System.currentTimeMillis()
-        val day = Math.floorDiv(now + TimeZone.getDefault().getOffset(now), 86_400_000L) + 2
-        val id = 10_000_000_000L + (day * 100 + 1) * 100
+        val id = futureProgramme()
         val details = details(id, "PROGRAM")
         val title = details.presenter.item.title
 
@@ -100,4 +84,27 @@ class ContentDetailsActivityTest {
         assertEquals(ContentDetailsActivity::class.java.name, opened.component!!.className)
         assertEquals(id, opened.getLongExtra("CONTENT_ID", 0))
     }
+}
+
+/** Signed in with the channel list loaded, as the start leaves the app, on a screen of its own. */
+fun signedIn(): WelcomeActivity {
+    // WorkManager as the manifest's start-up provider makes it on a device (Robolectric starts no providers)
+    val app = RuntimeEnvironment.getApplication()
+    WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().build(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor())))
+    loadHalo()
+    LoginInteractor(NetworkModule.authService).execute(LoginParams("anna@example.com", "Watch-Anna-1", true, true))
+    var synced = false
+    SessionLoader().syncAll(object : SessionLoader.Listener {
+        override fun onSuccess() { synced = true }
+        override fun onFailure() {}
+    }, false)
+    awaitMain { synced }
+    return Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+}
+
+/** The first programme on channel 1 the day after tomorrow (the stand-in's id rule). */
+fun futureProgramme(): Long {
+    val now = System.currentTimeMillis()
+    val day = Math.floorDiv(now + TimeZone.getDefault().getOffset(now), 86_400_000L) + 2
+    return 10_000_000_000L + (day * 100 + 1) * 100
 }
