@@ -26,7 +26,7 @@ public class ChannelSearchLoader extends InteractorBase {
     public void search(String query) {
         // A null or empty query reports no results without a network call.
         if (query != null && !query.isEmpty()) {
-            RetryingCall.companion.create(NetworkModule.ApiFactory.getContentApi().searchContent(query)).execute(new NetworkCallback<AvsResponse<ResultObj<ContentItemVariant>>>() {
+            RetryingCall.create(NetworkModule.INSTANCE.getTrayApi().getTrayByUrl(query)).execute(new NetworkCallback<AvsResponse<ResultObj<ContentItemVariant>>>() {
                 @Override
                 public void onFailure(String url, Object reason) {
                     ChannelSearchLoader.this.listener.onNoResults();

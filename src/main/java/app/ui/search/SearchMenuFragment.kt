@@ -119,7 +119,7 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, VideoQualityViewA>
 
     override fun bindViews() {
         divider.setBackgroundColor(HaloSearchModule.get().searchMenuDividerColor)
-        loadingStateManager = StateOverlay(requireContext(), view as ViewGroup, null)
+        loadingStateManager = StateOverlay(requireContext(), rootView as ViewGroup, null)
 
         buttonCancelView.setText(HaloSearchModule.get().searchCancelLabel)
 

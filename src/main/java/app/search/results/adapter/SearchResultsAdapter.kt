@@ -71,9 +71,9 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
 
         fun onMoreResultsClick(result: ResultPage)
 
-        fun onResultClick(contentModel: ContentItemVariant)
+        fun onPastEpgClick(contentModel: ContentItemVariant)
 
-        fun onResultSecondaryClick(contentModel: ContentItemVariant)
+        fun onFutureEpgClick(contentModel: ContentItemVariant)
     }
 
     fun setResultClickListener(clickListener: ResultClickListener) {
@@ -91,6 +91,11 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
                 }
             }
         }
+    }
+
+    fun clear() {
+        items.clear()
+        notifyDataSetChanged()
     }
 
     fun addItems(items: List<ResultPage>) {
@@ -135,9 +140,9 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
                 // The row kind comes from the bound position. The clicked item is looked up by
                 // adapterPosition at click time, so it still matches after rows shift.
                 if (getItemViewType(position) == 0) {
-                    resultClickListener?.onResultClick(items[holder.adapterPosition].contentModel)
+                    resultClickListener?.onPastEpgClick(items[holder.adapterPosition].contentModel)
                 } else {
-                    resultClickListener?.onResultSecondaryClick(items[holder.adapterPosition].contentModel)
+                    resultClickListener?.onFutureEpgClick(items[holder.adapterPosition].contentModel)
                 }
             }
             // loader row, bound against the last loaded result
@@ -241,7 +246,7 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
                 pcRecIcon.setImageDrawable(lockDrawable)
                 pcRecIcon.visibility = View.VISIBLE
             }
-            val progress: Int = calculatePercentage(contentModel.startDeltaTime, contentModel.duration)
+            val progress: Int = calculatePercentage(contentModel.startDeltaTime, contentModel.duration.toLong())
             // A result of -1 means there is no progress to show. Series never get a bar.
             if (progress == -1 || contentModel.contentSubType == ContentSubType.SERIES) {
                 progressBar.visibility = View.GONE

@@ -367,7 +367,7 @@ public class SearchResultsView extends ConstraintLayout {
         if (results.isEmpty()) {
             noResultsText.setVisibility(View.VISIBLE);
             // The configured text is a format string, and the query fills its placeholder.
-            final String text = String.format(HaloSearchModule.get().getSearchResultsNoResultsText(), results.getQuery());
+            final String text = String.format(HaloSearchModule.get().getSearchResultsNoResultsText(), results.getSearchTerm());
             noResultsText.setText(text);
             recyclerView.setVisibility(View.INVISIBLE);
         } else {
