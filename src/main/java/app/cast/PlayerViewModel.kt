@@ -134,7 +134,7 @@ open class PlayerViewModel: BaseViewModel() {
         // Reset first, so a null video leaves playback marked as not started.
         playbackStarted = false;
         if (videoData != null) {
-            TimerRegistry.instance.resume(CastController.currentItem.contentId)
+            TimerRegistry.getInstance().resume(CastController.currentItem.contentId)
             val startEvent = startVideoEvent()
             startEvent.withParam(CastController.contentTypeName)
             startEvent.sendTo(eventSource);
@@ -202,7 +202,7 @@ open class PlayerViewModel: BaseViewModel() {
             } else
                 loadContent(isColdStart=true);
 
-    fun pausePlayback() = CastController.pause();
+    open fun pausePlayback() = CastController.pause();
 
     val playbackPosition: Long get() = CastController.storedPosition;
 
@@ -232,7 +232,7 @@ open class PlayerViewModel: BaseViewModel() {
         }
         // The position is passed as Int seconds, together with the value returned when the
         // channel's timer is stopped.
-        presenter.setBookmark( item, position.toInt(), TimerRegistry.instance.stop(item.channelId.toLong()), getViewPointKey());
+        presenter.setBookmark( item, position.toInt(), TimerRegistry.getInstance().stop(item.channelId.toLong()), getViewPointKey());
     }
 
     fun showDebugVideo() {
@@ -388,7 +388,7 @@ open class PlayerViewModel: BaseViewModel() {
 
     fun onError(code: String) = showError(code)
 
-    fun stopPlayback() = pausePlayback()
+    fun stopPlayback() = CastController.pause()
 
     fun showDebugContent() = showDebugVideo()
 

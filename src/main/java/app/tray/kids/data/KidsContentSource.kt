@@ -17,7 +17,7 @@ class KidsContentSource : BaseInteractor<Pair<Int?, Int?>?, Pair<List<ContentMod
     private val trayApi: TrayApi
 
     constructor() {
-        trayApi = NetworkModule.ApiFactory.getTrayApi()
+        trayApi = NetworkModule.trayApi
     }
 
     constructor(trayApi: TrayApi) {
@@ -27,30 +27,30 @@ class KidsContentSource : BaseInteractor<Pair<Int?, Int?>?, Pair<List<ContentMod
     /**
      * A null range, or a null half of it, falls back to offset 0 and limit 99.
      */
-    override fun loadKidsContent(range: Pair<Int?, Int?>?): Result<Pair<List<ContentModelExtended>, Int>> {
+    override fun execute(range: Pair<Int?, Int?>?): Result<Pair<List<ContentModelExtended>, Int>> {
         val offset = range?.first ?: 0
         val limit = range?.second ?: 99
-        val includePackages = HaloKidsModule.fromContext().packagesFilter
+        val includePackages = HaloKidsModule.get().packagesFilter
         val response = RetryingCall.create(
             trayApi.getKidsShows(
-                offset = offset,
-                limit = limit,
-                includePackages = includePackages,
-                parentalLevels = ParentalRatings.buildAllowedLevels(),
-                userRatings = ParentalRatings.userRatingsCsv
+                from = offset,
+                to = limit,
+                technicalPackages = includePackages,
+                parentalRatingRestriction = ParentalRatings.buildAllowedLevels(),
+                excludedPcRatings = ParentalRatings.getUserRatingsCsv()
             )
-        ).executeCall()
+        ).parseResponse()
 
         val results: Result<Pair<List<ContentModelExtended>, Int>>
-        if (response != null && response.isSuccessful) {
+        if (response != null && response.isSuccessful()) {
             // A success without resultObj still counts as success, with an empty list and a total
             // of 0.
-            val containers = response.content.resultObj?.containers ?: emptyList()
-            val total = response.content.resultObj?.total ?: 0
+            val containers = response.getContent().resultObj?.containers ?: emptyList()
+            val total = response.getContent().resultObj?.total ?: 0
             results = Result<Pair<List<ContentModelExtended>, Int>>(Pair<List<ContentModelExtended>, Int>(containers, total))
         } else {
             // A null response or missing error code falls back to an empty code for the lookup.
-            val error = HaloErrorModule.findByCodes(arrayOf(response?.error?.errorCode ?: ""), HaloKidsModule.fromContext().errorList)
+            val error = HaloErrorModule.findError(arrayOf(response?.error?.errorCode ?: ""), HaloKidsModule.get().errorList)
             results = Result<Pair<List<ContentModelExtended>, Int>>(null, null, error)
         }
         return results
