@@ -241,7 +241,7 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
                 pcRecIcon.setImageDrawable(lockDrawable)
                 pcRecIcon.visibility = View.VISIBLE
             }
-            val progress: Int = calculatePercentage(contentModel.startDeltaTime, contentModel.duration)
+            val progress: Int = calculatePercentage(contentModel.startDeltaTime, contentModel.duration.toLong())
             // A result of -1 means there is no progress to show. Series never get a bar.
             if (progress == -1 || contentModel.contentSubType == ContentSubType.SERIES) {
                 progressBar.visibility = View.GONE
