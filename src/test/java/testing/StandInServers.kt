@@ -7,6 +7,7 @@ import app.main.MainApplication
 import java.time.Duration
 import nl.briberel.halo.IHaloLoaderListener
 import nl.briberel.halo.dtos.modules.base.HaloBaseModule
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -14,12 +15,15 @@ import stubs.StandIns
 
 /**
  * Runs the stand-in servers (backend, HALO, images) around each test and starts it without a
- * session of the app's own.
+ * session of the app's own and with a fresh event bus.
  */
 class StandInServers : ExternalResource() {
     override fun before() {
         StandIns.start()
         SessionManager.clearInstance()
+        // A fresh event bus, as a new process has: the screens of an earlier test stay subscribed
+        // to the default one and would take this test's sticky events.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     override fun after() {
