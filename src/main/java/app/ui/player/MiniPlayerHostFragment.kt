@@ -55,6 +55,9 @@ abstract class MiniPlayerHostFragment<P : BaseViewModel> : LocationBaseActivity<
         return isCastingActive
     }
 
+    /** The player is reset on resume unless it plays small here. */
+    override fun shouldRefreshOnResume() = !isCastingActive
+
     override fun onResume() {
         super.onResume()
 

@@ -320,11 +320,11 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
                 (recyclerView.adapter as DetailsAdapter).removeUnavailableItems()
                 // Unavailable items are dropped first, and then the request is posted again so
                 // other subscribers see it afterwards.
-                EventBus.getDefault().post(reloadRequest)
+                if (EventBus.getDefault().removeStickyEvent(reloadRequest)) EventBus.getDefault().post(reloadRequest)
             }
             ReloadRequest.ReloadAction.STOP_PLAYBACK -> {
                 (recyclerView.adapter as DetailsAdapter).removeUnavailableItems()
-                EventBus.getDefault().post(reloadRequest)
+                if (EventBus.getDefault().removeStickyEvent(reloadRequest)) EventBus.getDefault().post(reloadRequest)
             }
             else -> Unit
         }
