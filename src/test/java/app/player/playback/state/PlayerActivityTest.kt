@@ -1,5 +1,6 @@
 package app.player.playback.state
 
+import android.app.PendingIntent
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
@@ -136,7 +137,7 @@ class PlayerActivityTest {
 
     @Test
     @Config(qualifiers = "sw720dp-land")
-    fun onATabletThePlayerGoesPictureInPictureWhereItsButtonPausesPlayback() {
+    fun onATabletThePlayerGoesPictureInPictureWhereItsButtonPausesAndResumesPlayback() {
         // a tablet with picture-in-picture
         shadowOf(MainApplication.app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
         MainApplication.app.configurePip()
@@ -151,9 +152,16 @@ class PlayerActivityTest {
         assertTrue(player.isInPictureInPictureMode)
         player.onPictureInPictureModeChanged(true, player.resources.configuration)
         assertTrue(CastController.exoPlayer!!.playWhenReady)
-        player.sendBroadcast(Intent("ACTION_MEDIA_CONTROL").putExtra("MEDIA_TYPE", 2))
+        // the window's button pauses, and then shows play, which resumes
+        pipButton(player, 2).send()
         awaitMain { !CastController.exoPlayer!!.playWhenReady }
+        pipButton(player, 1).send()
+        awaitMain { CastController.exoPlayer!!.playWhenReady }
     }
+
+    /** The picture-in-picture window's media button, which the player gave it under the media type. */
+    private fun pipButton(player: TabletsPlayerActivity, mediaType: Int) =
+        PendingIntent.getBroadcast(player, mediaType, Intent("ACTION_MEDIA_CONTROL"), PendingIntent.FLAG_NO_CREATE)!!
 
     @Test
     fun aRecordingOfTheProgrammeOnAirPlaysFromItsRecordingStream() {
