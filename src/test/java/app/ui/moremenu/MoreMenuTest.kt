@@ -1,6 +1,7 @@
 package app.ui.moremenu
 
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.events.Screen
 import app.network.NetworkModule
@@ -8,11 +9,13 @@ import com.telfort.mobile.android.R
 import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.app.ui.details.futureProgramme
 import nl.briberel.app.ui.details.signedIn
+import nl.briberel.halo.dtos.modules.HaloRecordingsModule
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import testing.StandInServers
 import testing.awaitMain
 import testing.backend
@@ -26,8 +29,6 @@ class MoreMenuTest {
     @get:Rule
     val servers = StandInServers()
 
-    private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
-
     @Test
     fun onAPhoneTheMenuPlansTheRecordingAndOpensTheDetails() {
         val host = signedIn()
@@ -36,21 +37,43 @@ class MoreMenuTest {
 
         MoreMenu.showContentMenu(programme, true, Screen.Home)
         val menu = host.dialog() as MoreMenuFragment
-        val list = menu.requireView().findViewById<RecyclerView>(R.id.list)
-        fun row(label: String): View {
-            awaitMain {
-                // the menu's own window, laid out as the screen draws it
-                menu.dialog!!.window!!.decorView.run { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
-                (0 until list.childCount).any { texts(list.getChildAt(it)).contains(label) }
-            }
-            return (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(label) }
-        }
-        row("Plan recording").performClick()
+        menuRow(menu, R.id.list, "Plan recording").performClick()
         awaitMain { backend("GET", "TRAY/USER/RECORDING/EVENT").contains(id.toString()) }
 
-        row("More info").performClick()
+        menuRow(menu, R.id.list, "More info").performClick()
         val opened = nextStarted()
         assertEquals(ContentDetailsActivity::class.java.name, opened.component!!.className)
         assertEquals(id, opened.getLongExtra("CONTENT_ID", 0))
     }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp")
+    fun onATabletTheMenuBesideTheCardPlansTheSeriesRecordingAndOpensTheDetails() {
+        val host = signedIn()
+        val episode = NetworkModule.trayApi.searchEpgItems("World Report", 0, 99, airingStartTime = "now").execute().body()!!
+            .resultObj!!.containers.first { it.title == "World Report" }
+
+        MoreMenu.showContentMenu(episode, true, Screen.Home, 200, 300)
+        val menu = host.dialog() as MoreMenuDialogFragment
+        menuRow(menu, R.id.more_menu_options, HaloRecordingsModule.get().planSeriesRecordingLabel).performClick()
+        awaitMain { backend("GET", "TRAY/USER/RECORDING/SERIES").contains("\"liveSeriesId\":${episode.seriesId}") }
+
+        menuRow(menu, R.id.more_menu_options, "More info").performClick()
+        val opened = nextStarted()
+        assertEquals(ContentDetailsActivity::class.java.name, opened.component!!.className)
+        assertEquals(episode.contentId, opened.getLongExtra("CONTENT_ID", 0))
+    }
+}
+
+private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+
+/** The row of a menu's list with the label, once the menu's own window is laid out as the screen draws it. */
+fun menuRow(menu: DialogFragment, listId: Int, label: String): View {
+    val list = menu.requireView().findViewById<RecyclerView>(listId)
+    fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
+    awaitMain {
+        menu.dialog!!.window!!.decorView.run { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
+        rows().any { texts(it).contains(label) }
+    }
+    return rows().first { texts(it).contains(label) }
 }
