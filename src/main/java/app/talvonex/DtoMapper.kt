@@ -306,7 +306,7 @@ fun toRecordingItem(recording: Recording): RecordingItem {
  */
 fun toRecordingModel(recording: RecordingItem, kind: Recording.RecordingKind): Recording {
     return Recording(
-        content = toContent(recording, recording.pcRatingsString.split(",")),
+        content = toContent(recording, recording.pcRatingsString.split(",").filter { it.isNotEmpty() }),
         liveContentId = recording.liveContentId,
         recordingStartTime = recording.recordingStartTime,
         stopDeltaTime = recording.stopDeltaTime,

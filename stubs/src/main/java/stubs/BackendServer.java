@@ -143,6 +143,7 @@ public final class BackendServer {
             }
             accounts.add(account);
         }
+        for (Account account : accounts) startRecordings(account, System.currentTimeMillis());
         server = Http.serve(port, this::handle);
     }
 
@@ -668,6 +669,32 @@ public final class BackendServer {
         account.recordings.add(r);
         account.unrecorded.remove(programme.id);
         return r;
+    }
+
+    /**
+     * The recordings an account's data starts it with: "recordings" names programmes by channel,
+     * title and days back (the first airing that day), "seriesRecordings" series by channel, series
+     * id and title, recorded from the days back on.
+     */
+    private void startRecordings(Account account, long now) {
+        JsonArray events = account.data.has("recordings") ? account.data.getAsJsonArray("recordings") : new JsonArray();
+        for (JsonElement e : events) {
+            JsonObject want = e.getAsJsonObject();
+            int day = -(int) Http.num(want, "daysAgo", 1);
+            for (Catalog.Item p : catalog.programmes(now, day, day)) {
+                if (Http.num(p.channel, "channelId", 0) != Http.num(want, "channelId", -1)
+                        || !Http.str(p.meta, "title", "").equals(Http.str(want, "title", ""))) continue;
+                account.recordings.add(new Recording(nextId++, p, true));
+                break;
+            }
+        }
+        JsonArray series = account.data.has("seriesRecordings") ? account.data.getAsJsonArray("seriesRecordings") : new JsonArray();
+        for (JsonElement e : series) {
+            JsonObject want = e.getAsJsonObject();
+            account.seriesRules.add(Http.obj("seriesId", want.get("seriesId"), "liveSeriesId", want.get("seriesId"), "title", want.get("title"),
+                    "channelId", want.get("channelId"), "isAutoDeletionEnabled", true,
+                    "createdAt", Catalog.midnight(Catalog.epochDay(now) - Http.num(want, "daysAgo", 1))));
+        }
     }
 
     /** Adds the programmes that a series recording covers and that are not recorded yet. */

@@ -86,6 +86,7 @@ class RecordingsFragment2 : PresenterFragment<RecordingsViewModel, ViewModelMark
     }
 
     override fun observePresenter() {
+        super.observePresenter()
         // A false value never brings back the empty view; only noRecordingsEvent shows it.
         viewModel.hasPlannedRecords.observe(
             viewLifecycleOwner,

@@ -1,0 +1,112 @@
+package app.recordings.viewmodel
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.catalog.content.ContentItem
+import app.ui.recordings.detail.RecordingItem
+import app.ui.recordings.detail.RecordingItemAdapter
+import app.ui.recordings.detail.RecordingItemDelegate
+import app.ui.recordings.detail.RecordingsDetailFragment
+import app.ui.recordings.detail.RecordingsFragment
+import app.ui.recordings.detail.RecordingsFragment2
+import com.telfort.mobile.android.R
+import nl.briberel.app.ui.home.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import testing.StandInServers
+import testing.awaitMain
+import testing.backend
+import testing.dialog
+import testing.fragment
+import testing.homeAfterLogin
+import testing.nextStarted
+import testing.settle
+import testing.swipeLeft
+
+/** Anna's stand-in recordings: Summer Lake (yesterday), Classic Comedy Hour (two days ago), the Hospital Hearts series since yesterday. */
+@RunWith(RobolectricTestRunner::class)
+class SavedFragmentTest {
+
+    @get:Rule
+    val servers = StandInServers()
+
+    private lateinit var home: HomeActivity
+
+    private fun savedTab() {
+        home = homeAfterLogin("anna@example.com", "Watch-Anna-1")
+        awaitMain { home.tabLayout.tabCount == 5 }
+        home.findViewById<View>(R.id.saved_tab)!!.performClick()
+    }
+
+    private val RecordingItem.title get() = (this as RecordingItemDelegate).title
+
+    /** The row of the list that shows the title, scrolled into view. */
+    private fun row(list: RecyclerView, title: String): View {
+        awaitMain { (list.adapter as RecordingItemAdapter).currentList.any { it.title == title } }
+        list.scrollToPosition((list.adapter as RecordingItemAdapter).currentList.indexOfFirst { it.title == title })
+        fun find() = (0 until list.childCount).map(list::getChildAt).firstOrNull { it.findViewById<TextView>(R.id.title)?.text == title }
+        awaitMain { home.settle(); find() != null }
+        return find()!!
+    }
+
+    private fun confirm() = home.dialog().requireView().findViewById<View>(R.id.confirm_button)!!.performClick()
+
+    private fun played() = (nextStarted().extras!!.getSerializable("recording") as ContentItem).title
+
+    @Test
+    fun onAPhoneTheSavedTabListsTheFinishedRecordingsNewestFirstDeletesAndPlays() {
+        savedTab()
+        val saved = home.fragment(RecordingsFragment2::class.java)
+        awaitMain { saved.adapter.itemCount == 3 }
+        val items = saved.adapter.currentList
+        assertEquals(setOf("Summer Lake", "Classic Comedy Hour", "Hospital Hearts"), items.map { it.title }.toSet())
+        assertEquals(items.sortedByDescending { it.startTime }, items)
+        assertEquals(View.VISIBLE, saved.button.visibility)
+
+        swipeLeft(saved.recyclerView, row(saved.recyclerView, "Summer Lake"))
+        confirm()
+        awaitMain { saved.adapter.itemCount == 2 && !backend("GET", "TRAY/USER/RECORDING/EVENT").contains("Summer Lake") }
+
+        row(saved.recyclerView, "Classic Comedy Hour").findViewById<View>(R.id.play_button)!!.performClick()
+        assertEquals("Classic Comedy Hour", played())
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    fun onATabletTheSavedTabShowsPlannedAndFinishedCarousels() {
+        savedTab()
+        val saved = home.fragment(RecordingsFragment::class.java)
+        val planned = saved.requireView().findViewById<RecyclerView>(R.id.planned_recyclerView)!!
+        val finished = saved.requireView().findViewById<RecyclerView>(R.id.finished_recyclerView)!!
+        awaitMain { (planned.adapter?.itemCount ?: 0) > 0 && (finished.adapter?.itemCount ?: 0) >= 3 }
+        home.settle()
+        assertTrue(planned.isShown && finished.isShown)
+        assertEquals(View.GONE, saved.requireView().findViewById<View>(R.id.no_recordings_view)!!.visibility)
+    }
+
+    @Test
+    fun aSeriesRecordingOpensItsEpisodesWhichPlayAndDelete() {
+        savedTab()
+        val saved = home.fragment(RecordingsFragment2::class.java)
+        row(saved.recyclerView, "Hospital Hearts").performClick()
+        val detail = home.fragment(RecordingsDetailFragment::class.java)
+        val list = detail.requireView().findViewById<RecyclerView>(R.id.recordings)!!
+        awaitMain { (list.adapter?.itemCount ?: 0) > 1 }
+        val count = list.adapter!!.itemCount
+        val episode = row(list, "Hospital Hearts")
+
+        swipeLeft(list, episode)
+        confirm()
+        awaitMain { list.adapter!!.itemCount == count - 1 }
+
+        row(list, "Hospital Hearts").findViewById<View>(R.id.play_button)!!.performClick()
+        assertEquals("Hospital Hearts", played())
+    }
+}
