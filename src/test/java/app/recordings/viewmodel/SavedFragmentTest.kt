@@ -7,6 +7,7 @@ import app.catalog.content.ContentItem
 import app.ui.recordings.detail.RecordingItem
 import app.ui.recordings.detail.RecordingItemAdapter
 import app.ui.recordings.detail.RecordingItemDelegate
+import app.ui.recordings.detail.RecordingListAdapter
 import app.ui.recordings.detail.RecordingsDetailFragment
 import app.ui.recordings.detail.RecordingsFragment
 import app.ui.recordings.detail.RecordingsFragment2
@@ -85,9 +86,13 @@ class SavedFragmentTest {
         val saved = home.fragment(RecordingsFragment::class.java)
         val planned = saved.requireView().findViewById<RecyclerView>(R.id.planned_recyclerView)!!
         val finished = saved.requireView().findViewById<RecyclerView>(R.id.finished_recyclerView)!!
-        awaitMain { (planned.adapter?.itemCount ?: 0) > 0 && (finished.adapter?.itemCount ?: 0) >= 3 }
+        awaitMain { (planned.adapter?.itemCount ?: 0) > 0 && (finished.adapter?.itemCount ?: 0) == 3 }
         home.settle()
         assertTrue(planned.isShown && finished.isShown)
+        assertEquals(listOf("Hospital Hearts"), (planned.adapter as RecordingListAdapter).currentList.map { it.title })
+        val done = (finished.adapter as RecordingListAdapter).currentList
+        assertEquals(setOf("Summer Lake", "Classic Comedy Hour", "Hospital Hearts"), done.map { it.title }.toSet())
+        assertEquals(done.sortedByDescending { it.startTime }, done)
         assertEquals(View.GONE, saved.requireView().findViewById<View>(R.id.no_recordings_view)!!.visibility)
     }
 
