@@ -44,10 +44,15 @@ fun WatchFragment.openFrom(button: View): Fragment {
 private fun allViews(root: View): List<View> =
     listOf(root) + if (root is android.view.ViewGroup) (0 until root.childCount).flatMap { allViews(root.getChildAt(it)) } else emptyList()
 
-/** Picks the option in the menu dialog on top: taps the menu's row that shows the option's text. */
+/** Picks the option in the menu dialog on top: scrolls its list to the row that shows the option's text and taps it. */
 fun FragmentActivity.pickInMenu(option: String) {
-    val menu = dialog().requireView()
-    var row: View = allViews(menu).filterIsInstance<TextView>().first { it.text.toString() == option }
-    while (row.parent !is RecyclerView) row = row.parent as View
-    row.performClick()
+    val list = allViews(dialog().requireView()).filterIsInstance<RecyclerView>().first()
+    val row = (0 until list.adapter!!.itemCount).firstNotNullOfOrNull { position ->
+        list.scrollToPosition(position)
+        awaitMain { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.takeIf { row ->
+            allViews(row).any { it is TextView && it.text.toString() == option }
+        }
+    }
+    row!!.performClick()
 }
