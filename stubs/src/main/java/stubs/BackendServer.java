@@ -139,7 +139,8 @@ public final class BackendServer {
             Account account = new Account(a.getAsJsonObject());
             for (JsonElement c : data.getAsJsonArray("consents")) {
                 JsonObject consent = c.getAsJsonObject();
-                account.consents.put(Http.num(consent, "consentId", 0), Http.str(consent, "default", "N"));
+                boolean answered = !a.getAsJsonObject().has("consentsAnswered") || a.getAsJsonObject().get("consentsAnswered").getAsBoolean();
+                account.consents.put(Http.num(consent, "consentId", 0), answered ? Http.str(consent, "default", "N") : null);
             }
             accounts.add(account);
         }

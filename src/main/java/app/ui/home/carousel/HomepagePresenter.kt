@@ -97,7 +97,7 @@ abstract class HomepagePresenter(
 
     private fun loadHeroCarousels(carouselsHero: List<TileInfo>) {
         // counted down by each carousel result
-        val count = AtomicInteger(carouselsHero.size - 1)
+        val count = AtomicInteger(carouselsHero.size)
         // Reset so a completed earlier load cannot trigger onLoadComplete for this one.
         heroDone.set(false)
 
@@ -111,7 +111,7 @@ abstract class HomepagePresenter(
     }
 
     private fun loadMiniCarousels(carouselsRegular: List<TileInfo>) {
-        val count = AtomicInteger(carouselsRegular.size - 1)
+        val count = AtomicInteger(carouselsRegular.size)
         miniDone.set(false)
 
         carouselsRegular.forEachIndexed { index, tile ->
@@ -203,6 +203,7 @@ abstract class HomepagePresenter(
                     this.description = model.description ?: ""
                 }
                 items[index] = content
+                state.items = items
                 carouselsState.set(HeroCarousel(items, state.isLoaded))
             }
         } else {

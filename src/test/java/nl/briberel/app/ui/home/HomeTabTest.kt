@@ -1,0 +1,172 @@
+package nl.briberel.app.ui.home
+
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.calralio.EpgPhoneFragment
+import app.favourites.FavouritesFragment
+import app.home.carousel.HeroCarousel
+import app.intro.ViewIds
+import app.intro2.IntroHelper
+import app.ui.moremenu.MoreMenuFragment
+import app.ui.watchall.WatchAllFragment
+import com.telfort.mobile.android.R
+import nl.briberel.app.ui.walkthrough.WalkthroughActivity
+import nl.briberel.app.views.buttons.MenuButtonView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import stubs.StandIns
+import testing.LoginScreen
+import testing.StandInServers
+import testing.awaitMain
+import testing.backend
+import testing.nextStarted
+import testing.open
+import testing.settle
+import testing.shown
+import testing.texts
+
+/** The home tab of the main screen, reached by logging in. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTabTest {
+
+    @get:Rule
+    val servers = StandInServers()
+
+    /** Logs in on the login screen; before runs with the new session, before the main screen opens. */
+    private fun signedIn(accountId: String = "anna@example.com", password: String = "Watch-Anna-1", before: () -> Unit = {}): ActivityController<HomeActivity> {
+        val login = LoginScreen(codeMode = false)
+        login.enter(accountId, password)
+        login.submit.performClick()
+        val next = nextStarted()
+        before()
+        return Robolectric.buildActivity(HomeActivity::class.java, next).setup()
+    }
+
+    private fun homeTab(home: HomeActivity) = home.supportFragmentManager.fragments.filterIsInstance<FavouritesFragment>().first()
+
+    /** Waits until the home tab has loaded its page and trays. */
+    private fun loaded(home: HomeActivity): FavouritesFragment {
+        awaitMain(30_000) { (homeTab(home).presenter.sections.value?.firstOrNull() as? HeroCarousel)?.isLoaded == true }
+        home.settle()
+        return homeTab(home)
+    }
+
+    /** The texts of the home tab's rows, each scrolled into view. */
+    private fun rows(home: HomeActivity): List<List<String>> {
+        val tab = homeTab(home)
+        return (0 until tab.carouselAdapter!!.itemCount).map {
+            tab.list.scrollToPosition(it)
+            home.settle()
+            tab.list.findViewHolderForAdapterPosition(it)?.itemView?.let(::texts) ?: emptyList()
+        }
+    }
+
+    private fun row(home: HomeActivity, title: String): View {
+        val tab = homeTab(home)
+        val position = rows(home).indexOfFirst { it.firstOrNull() == title }
+        tab.list.scrollToPosition(position)
+        home.settle()
+        return tab.list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun quickAction(home: HomeActivity, label: String) {
+        homeTab(home).list.scrollToPosition(1)
+        home.settle()
+        shown(MenuButtonView::class.java, home.window.decorView).first { it.textView.text == label }.performClick()
+        home.settle()
+    }
+
+    private fun bookmark(contentId: Long, seconds: Int) =
+        backend("POST", "CONTENT/USERDATA/VOD/$contentId", """{"bookmark":{"bookmarkTitle":"LastViewPoint","startDeltaTime":$seconds}}""")
+
+    @Test
+    fun theHomeTabShowsThePagesTraysAndItsQuickActionsOpenTheirScreens() {
+        val home = signedIn { bookmark(1002, 600) }.get()
+        val tab = loaded(home)
+        val shown = rows(home)
+        assertEquals(listOf("Watch TV", "Tv guides", "My recordings"), shown[1])
+        assertTrue(shown.toString(), shown[0].containsAll(listOf("On TV now", tab.presenter.sections.value!![0].let { (it as HeroCarousel).items[0].title })))
+        assertTrue(shown.toString(), shown.any { it.containsAll(listOf("Continue watching", "See all", "Laugh Out Loud", "2021 · 1h 35m")) })
+        assertTrue(shown.toString(), shown.contains(listOf("Moods", "See all", "Take it easy", "Relax", "On the edge of your seat", "Thrill")))
+        assertTrue(shown.toString(), shown.map { it.firstOrNull() }.containsAll(listOf("TV guide", "New movies", "Series", "Premieres tonight", "Missed it? Watch again")))
+
+        quickAction(home, "Tv guides")
+        assertTrue(tab.childFragmentManager.fragments.single() is EpgPhoneFragment)
+    }
+
+    @Test
+    fun seeAllOnContinueWatchingShowsItsGridWhereAnItemIsRemoved() {
+        val home = signedIn { bookmark(1002, 600); bookmark(1004, 300) }.get()
+        val tab = loaded(home)
+        row(home, "Continue watching").findViewById<View>(ViewIds.watchAllContainer).performClick()
+        home.settle()
+        val grid = tab.childFragmentManager.fragments.filterIsInstance<WatchAllFragment>().single()
+        val list = grid.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        awaitMain { list.adapter?.itemCount == 2 }
+        val items = (0 until 2).map { list.scrollToPosition(it); home.settle(); list.findViewHolderForAdapterPosition(it)!!.itemView }
+        val item = items.first { texts(it).contains("Laugh Out Loud") }
+        item.findViewById<View>(R.id.moreMenu).performClick()
+        home.settle()
+        val menu = home.supportFragmentManager.findFragmentByTag("more_menu") as MoreMenuFragment
+        val options = menu.requireView().findViewById<RecyclerView>(R.id.list)
+        awaitMain {
+            menu.dialog!!.window!!.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+            (0 until options.childCount).any { texts(options.getChildAt(it)).contains("Delete bookmark") }
+        }
+        (0 until options.childCount).map(options::getChildAt).first { texts(it).contains("Delete bookmark") }.performClick()
+        awaitMain { !backend("GET", "TRAY/USER/BOOKMARKS").contains("\"contentId\":1002") }
+        home.settle()
+        awaitMain { list.adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun onTheFirstStartTheWalkthroughAndThenTheWarmWelcomeShow() {
+        StandIns.halo().setValue("WelcomeMigratedUsersModule", "enabled", true)
+        val controller = signedIn()
+        val home = controller.get()
+        loaded(home)
+        val walk = nextStarted()
+        assertEquals(WalkthroughActivity::class.java.name, walk.component!!.className)
+        controller.pause().stop()
+        val walkthrough = open<WalkthroughActivity>(walk)
+        walkthrough.findViewById<View>(R.id.skip).performClick()
+        assertTrue(walkthrough.isFinishing)
+        controller.restart().resume()
+        home.settle()
+        val warm = home.supportFragmentManager.findFragmentByTag("warm_welcome") as DialogFragment?
+        assertTrue(texts(warm!!.requireView()).contains("Welcome to the new app."))
+    }
+
+    @Test
+    fun theMainScreenAsksForEachConsentNotYetAnswered() {
+        val home = signedIn("dora@example.com", "Watch-Dora-5").get()
+        loaded(home)
+        awaitMain { home.supportFragmentManager.findFragmentById(R.id.consentFrame)?.view != null }
+        val recommendations = home.supportFragmentManager.findFragmentById(R.id.consentFrame)!!
+        assertTrue(texts(recommendations.requireView()).containsAll(listOf("Enable recommendations title", "Allow", "Not now")))
+        recommendations.requireView().findViewById<View>(R.id.agreeButton).performClick()
+        awaitMain(20_000) { home.supportFragmentManager.findFragmentById(R.id.consentFrame).let { it != null && it !== recommendations } }
+        home.settle()
+        val ads = home.supportFragmentManager.findFragmentById(R.id.consentFrame)!!
+        assertTrue(texts(ads.requireView()).contains("Enable targeted advertising title"))
+        assertTrue(backend("GET", "USER/CONSENTS").contains("\"tv_search_recomm_service\",\"consentDisplayName\":\"Recommendations\",\"consentDescription\":\"Use what I watch to recommend programmes.\",\"userConsentFlag\":\"Y\""))
+    }
+
+    @Test
+    fun myRecordingsInTheQuickActionsPointsOutTheSavedTab() {
+        val home = signedIn().get()
+        loaded(home)
+        assertFalse(IntroHelper.isShowing("Saved"))
+        quickAction(home, "My recordings")
+        assertTrue(IntroHelper.isShowing("Saved"))
+    }
+}
+
