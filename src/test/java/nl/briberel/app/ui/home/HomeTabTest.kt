@@ -1,5 +1,6 @@
 package nl.briberel.app.ui.home
 
+import android.content.Intent
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -8,6 +9,14 @@ import app.favourites.FavouritesFragment
 import app.home.carousel.HeroCarousel
 import app.intro.ViewIds
 import app.intro2.IntroHelper
+import app.auth.interactor.LoginInteractor
+import app.network.NetworkModule
+import app.ui.movies.MoviesFragment
+import nl.briberel.app.ui.deeplink.DeepLinkActivity
+import nl.briberel.core.auth.interactors.LoginParams
+import org.greenrobot.eventbus.EventBus
+import org.robolectric.RuntimeEnvironment
+import testing.loadHalo
 import app.ui.moremenu.MoreMenuFragment
 import app.ui.watchall.WatchAllFragment
 import com.telfort.mobile.android.R
@@ -168,5 +177,17 @@ class HomeTabTest {
         quickAction(home, "My recordings")
         assertTrue(IntroHelper.isShowing("Saved"))
     }
-}
 
+    @Test
+    fun aShortcutHandedOnToTheHomeTabOpensItsScreen() {
+        // a new process's event bus: screens that earlier tests left open would take the hand-off
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        loadHalo()
+        LoginInteractor(NetworkModule.authService).execute(LoginParams("100200300", "1234", false, false))
+        val movies = Intent(RuntimeEnvironment.getApplication(), DeepLinkActivity::class.java).putExtra("SHORTCUT_ID", "5")
+        Robolectric.buildActivity(DeepLinkActivity::class.java, movies).setup()
+        val home = open<HomeActivity>(nextStarted())
+        val tab = loaded(home)
+        awaitMain { tab.childFragmentManager.fragments.singleOrNull() is MoviesFragment }
+    }
+}
