@@ -1,6 +1,8 @@
 package nl.briberel.app.ui.home
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +16,7 @@ import app.network.NetworkModule
 import app.ui.movies.MoviesFragment
 import nl.briberel.app.ui.deeplink.DeepLinkActivity
 import nl.briberel.core.auth.interactors.LoginParams
+import o.a.c.favourites.FavouritesController
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.RuntimeEnvironment
 import testing.loadHalo
@@ -109,6 +112,38 @@ class HomeTabTest {
 
         quickAction(home, "Tv guides")
         assertTrue(tab.childFragmentManager.fragments.single() is EpgPhoneFragment)
+    }
+
+    /** A finger down and up on the view, as the list receives it. */
+    private fun tap(list: RecyclerView, view: View) {
+        val at = IntArray(2).also(view::getLocationOnScreen)
+        val origin = IntArray(2).also(list::getLocationOnScreen)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+            event.offsetLocation(-origin[0].toFloat(), -origin[1].toFloat())
+            list.dispatchTouchEvent(event)
+        }
+    }
+
+    private fun favouriteIds(): List<Int> {
+        var ids: List<Int>? = null
+        FavouritesController.loadFavoriteIds { ids = it }
+        awaitMain { ids != null }
+        return ids!!
+    }
+
+    @Test
+    fun aChannelMadeFavouriteInTheGuideShowsOnTheHomeTab() {
+        val home = signedIn().get()
+        val tab = loaded(home)
+        quickAction(home, "Tv guides")
+        val guide = tab.childFragmentManager.fragments.filterIsInstance<EpgPhoneFragment>().single()
+        awaitMain { home.settle(); guide.programRecycler.findViewHolderForAdapterPosition(0) != null }
+        val first = guide.programRecycler.findViewHolderForAdapterPosition(0)!!.itemView
+        tap(guide.programRecycler, first.findViewById(R.id.channel_favorite))
+        awaitMain { favouriteIds() == listOf(1) }
+        home.onBackPressed()
+        awaitMain { home.settle(); rows(home).any { it.firstOrNull() == "Favourite carousel title" } }
     }
 
     @Test
