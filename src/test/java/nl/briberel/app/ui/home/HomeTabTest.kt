@@ -15,6 +15,7 @@ import app.auth.interactor.LoginInteractor
 import app.network.NetworkModule
 import app.ui.movies.MoviesFragment
 import nl.briberel.app.ui.deeplink.DeepLinkActivity
+import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.core.auth.interactors.LoginParams
 import o.a.c.favourites.FavouritesController
 import org.greenrobot.eventbus.EventBus
@@ -213,16 +214,31 @@ class HomeTabTest {
         assertTrue(IntroHelper.isShowing("Saved"))
     }
 
-    @Test
-    fun aShortcutHandedOnToTheHomeTabOpensItsScreen() {
+    /** Signed in, the deep-link screen opens with the extras; gives what it starts. */
+    private fun handedOn(extras: Intent): Intent {
         // a new process's event bus: screens that earlier tests left open would take the hand-off
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         loadHalo()
         LoginInteractor(NetworkModule.authService).execute(LoginParams("100200300", "1234", false, false))
-        val movies = Intent(RuntimeEnvironment.getApplication(), DeepLinkActivity::class.java).putExtra("SHORTCUT_ID", "5")
-        Robolectric.buildActivity(DeepLinkActivity::class.java, movies).setup()
-        val home = open<HomeActivity>(nextStarted())
+        Robolectric.buildActivity(DeepLinkActivity::class.java, extras.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity::class.java)).setup()
+        return nextStarted()
+    }
+
+    @Test
+    fun aShortcutHandedOnToTheHomeTabOpensItsScreen() {
+        val home = open<HomeActivity>(handedOn(Intent().putExtra("SHORTCUT_ID", "5")))
         val tab = loaded(home)
         awaitMain { tab.childFragmentManager.fragments.singleOrNull() is MoviesFragment }
+    }
+
+    @Test
+    fun aNotificationHandedOnToTheHomeTabOpensItsDetails() {
+        val details = handedOn(Intent().putExtra("CONTENT_ID", 1002L).putExtra("CONTENT_TYPE", "VOD").putExtra("CONTENT_PC_BLOCKED", false))
+        assertEquals(ContentDetailsActivity::class.java.name, details.component!!.className)
+        // the next time the main screen shows, its home tab opens the content too
+        open<HomeActivity>(Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java))
+        val opened = nextStarted()
+        assertEquals(ContentDetailsActivity::class.java.name, opened.component!!.className)
+        assertEquals(1002L, opened.getLongExtra("CONTENT_ID", 0))
     }
 }
