@@ -173,7 +173,7 @@ open class FilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
     private val calraLioView: CalraLioView by lazy {
         CalraLioView(context).apply {
             setGravitiy(Gravity.RIGHT)
-            setChannelPressedListener(channelListener)
+            setChannelPressedListener(this@FilterBar.channelListener)
         }
     }
 
