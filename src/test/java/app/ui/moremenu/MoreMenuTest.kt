@@ -11,6 +11,7 @@ import nl.briberel.app.ui.details.futureProgramme
 import nl.briberel.app.ui.details.signedIn
 import nl.briberel.halo.dtos.modules.HaloRecordingsModule
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,10 @@ class MoreMenuTest {
 
     @get:Rule
     val servers = StandInServers()
+
+    /** The app takes one more-menu tap a second, counted from the last tap of an earlier test. */
+    @Before
+    fun pastTheMenusThrottle() = Thread.sleep(1000)
 
     @Test
     fun onAPhoneTheMenuPlansTheRecordingAndOpensTheDetails() {
