@@ -7,8 +7,10 @@ import app.main.MainApplication
 import java.time.Duration
 import nl.briberel.halo.IHaloLoaderListener
 import nl.briberel.halo.dtos.modules.base.HaloBaseModule
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.StandIns
 
@@ -20,6 +22,13 @@ class StandInServers : ExternalResource() {
     override fun before() {
         StandIns.start()
         SessionManager.clearInstance()
+        // a new process's event bus: screens that earlier tests left open would take its sticky
+        // hand-offs (shortcuts, notifications)
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // the app on the test device was updated since its install, so the main screen shows no
+        // first-start walkthrough (HomeTabTest installs it afresh)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).lastUpdateTime += 1
     }
 
     override fun after() {

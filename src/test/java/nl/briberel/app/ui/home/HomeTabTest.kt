@@ -18,8 +18,8 @@ import nl.briberel.app.ui.deeplink.DeepLinkActivity
 import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.core.auth.interactors.LoginParams
 import o.a.c.favourites.FavouritesController
-import org.greenrobot.eventbus.EventBus
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import testing.loadHalo
 import app.ui.moremenu.MoreMenuFragment
 import app.ui.watchall.WatchAllFragment
@@ -174,6 +174,9 @@ class HomeTabTest {
 
     @Test
     fun onTheFirstStartTheWalkthroughAndThenTheWarmWelcomeShow() {
+        // a fresh install
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).run { lastUpdateTime = firstInstallTime }
         StandIns.halo().setValue("WelcomeMigratedUsersModule", "enabled", true)
         val controller = signedIn()
         val home = controller.get()
@@ -216,8 +219,6 @@ class HomeTabTest {
 
     /** Signed in, the deep-link screen opens with the extras; gives what it starts. */
     private fun handedOn(extras: Intent): Intent {
-        // a new process's event bus: screens that earlier tests left open would take the hand-off
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         loadHalo()
         LoginInteractor(NetworkModule.authService).execute(LoginParams("100200300", "1234", false, false))
         Robolectric.buildActivity(DeepLinkActivity::class.java, extras.setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity::class.java)).setup()
