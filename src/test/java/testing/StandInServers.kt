@@ -10,20 +10,25 @@ import nl.briberel.halo.dtos.modules.base.HaloBaseModule
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.StandIns
 
 /**
  * Runs the stand-in servers (backend, HALO, images) around each test and starts it without a
- * session of the app's own and with a fresh event bus.
+ * session of the app's own.
  */
 class StandInServers : ExternalResource() {
     override fun before() {
         StandIns.start()
         SessionManager.clearInstance()
-        // A fresh event bus, as a new process has: the screens of an earlier test stay subscribed
-        // to the default one and would take this test's sticky events.
+        // a new process's event bus: screens that earlier tests left open would take its sticky
+        // hand-offs (shortcuts, notifications)
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // the app on the test device was updated since its install, so the main screen shows no
+        // first-start walkthrough (HomeTabTest installs it afresh)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).lastUpdateTime += 1
     }
 
     override fun after() {
