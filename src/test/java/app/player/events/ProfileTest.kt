@@ -9,7 +9,6 @@ import app.agama.FeatureFlag
 import app.auth.SessionManager
 import app.auth.interactor.LoginInteractor
 import app.network.NetworkModule
-import app.prefs.PrefsHelper
 import com.oblanor.mopinionsdkweb.OblanorWeb
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.home.HomeActivity
@@ -53,8 +52,6 @@ class ProfileTest {
     fun openProfileTab() {
         loadHalo()
         LoginInteractor(NetworkModule.authService).execute(LoginParams("100200300", "1234", false, false))
-        // The user has been through the walkthrough, which the home tab shows once
-        PrefsHelper.userPrefs.edit().putBoolean("walkthrough", true).commit()
     }
 
     @After
