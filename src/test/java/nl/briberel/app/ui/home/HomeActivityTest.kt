@@ -5,24 +5,15 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import testing.LoginScreen
 import testing.StandInServers
 import testing.awaitMain
-import testing.nextStarted
-import testing.open
+import testing.loggedInHome
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
 
     @get:Rule
     val servers = StandInServers()
-
-    private fun homeAfterLogin(accountId: String, password: String): HomeActivity {
-        val login = LoginScreen(codeMode = false)
-        login.enter(accountId, password)
-        login.submit.performClick()
-        return open(nextStarted())
-    }
 
     private fun tabTitles(home: HomeActivity): List<String> {
         awaitMain { home.tabLayout.tabCount > 0 }
@@ -31,13 +22,13 @@ class HomeActivityTest {
 
     @Test
     fun theMainScreenShowsItsTabsUnderTheGlobalConfigurationsTitles() {
-        val home = homeAfterLogin("anna@example.com", "Watch-Anna-1")
+        val home = loggedInHome("anna@example.com", "Watch-Anna-1")
         assertEquals(listOf("Home", "Search", "Watch", "Saved", "Profile"), tabTitles(home))
     }
 
     @Test
     fun anAccountWithoutRecordingsGetsNoSavedTab() {
-        val home = homeAfterLogin("ben@example.com", "Watch-Ben-2")
+        val home = loggedInHome("ben@example.com", "Watch-Ben-2")
         assertEquals(listOf("Home", "Search", "Watch", "Profile"), tabTitles(home))
     }
 }
