@@ -13,6 +13,9 @@ import app.network.NetworkModule
 import app.prefs.AppSetup
 import app.prefs.PrefsHelper
 import com.telfort.mobile.android.R
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import nl.briberel.app.ui.pclogin.LoginPcActivity
 import nl.briberel.app.ui.settings.SettingsActivity
 import nl.briberel.app.views.settings.SettingsRowView
@@ -133,6 +136,8 @@ class SettingsTest {
         tap("Device management")
         awaitMain { deviceNames().any { it.text == "Acme Tab 9" } }
         assertTrue(texts().contains("Active device tag"))
+        // both devices were registered today
+        assertTrue(texts().contains("Active since " + SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(Date())))
 
         val second = deviceNames().first { it.text == "Acme Tab 9" }.parent as View
         second.findViewById<View>(R.id.editButton).performClick()

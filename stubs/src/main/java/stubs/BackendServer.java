@@ -419,7 +419,7 @@ public final class BackendServer {
     private static JsonObject deviceRecord(String id, String type, String vendor, String model, long now) {
         return Http.obj("deviceId", id, "model", model, "platform", "Android", "vendor", vendor, "deviceType", type,
                 "isPaired", false, "isBlacklisted", false, "isWhitelisted", true, "status", "ACTIVE",
-                "createdDate", now, "deviceName", null);
+                "createdDate", now / 1000, "deviceName", null);
     }
 
     private Http.Reply devices(Account account) {
@@ -625,7 +625,10 @@ public final class BackendServer {
         String title = Http.str(bookmark, "bookmarkTitle", "LastViewPoint");
         long delta = Http.num(bookmark, "startDeltaTime", 0);
         String contentType = type.equals("LIVE") ? "PROGRAM" : type;
-        if (!type.equals("RECORDING") && catalog.find(id) == null) throw new Ko(CONTENT_NOT_FOUND, "No such content");
+        // a live bookmark is posted by channel id, as the video-URL call takes it; it marks the programme on air
+        Catalog.Item item = type.equals("LIVE") ? catalog.onAir(id, now) : catalog.find(id);
+        if (!type.equals("RECORDING") && item == null) throw new Ko(CONTENT_NOT_FOUND, "No such content");
+        if (type.equals("LIVE")) id = item.id;
         if (type.equals("RECORDING")) recording(account, id, now);
         String key = contentType + ":" + id + ":" + title;
         JsonObject old = account.bookmarks.remove(key);

@@ -281,6 +281,9 @@ final class Catalog {
             String field = orderBy.equals("starRating") ? "imdbRating" : orderBy;
             Comparator<Item> order = (a, b) -> compare(sortValue(a, field), sortValue(b, field));
             out.sort("desc".equalsIgnoreCase(q.get("sortOrder")) ? order.reversed() : order);
+        } else {
+            // unordered programmes come as a channel lists them: the one on air, the coming ones, then the past ones
+            out.sort(Comparator.comparingInt((Item item) -> !item.isProgramme() || item.start() <= now && now < item.end() ? 0 : item.start() > now ? 1 : 2));
         }
         return out;
     }

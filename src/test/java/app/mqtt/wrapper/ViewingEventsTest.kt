@@ -99,7 +99,8 @@ class ViewingEventsTest {
 
         assertEquals(1, published.size)
         val (topic, body) = published[0]
-        assertTrue(topic, topic.endsWith("/online-video-events/tvuc/anna@example.com"))
+        // under the prefix that the backend's token grants
+        assertEquals("standin/viewing/online-video-events/tvuc/anna@example.com", topic)
         val event = JSONObject(body)
         assertEquals("START", event.getString("EVENT_NAME"))
         assertEquals(42L, event.getLong("CONTENT_ID"))

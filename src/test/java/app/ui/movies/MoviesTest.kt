@@ -46,6 +46,9 @@ class MoviesTest {
         // newest first, of the packages the account holds
         awaitTitles(movies, listOf("Laugh Out Loud", "The Long Road", "Paper Hearts", "Tiny Dragons: The Movie", "Deep Blue", "Forest Friends"))
 
+        pick(movies, R.id.filter, "Kids")
+        awaitTitles(movies, listOf("Tiny Dragons: The Movie", "Forest Friends"))
+
         pick(movies, R.id.filter, "Filter option exclude kids")
         awaitTitles(movies, listOf("Laugh Out Loud", "The Long Road", "Paper Hearts", "Deep Blue"))
 

@@ -92,6 +92,11 @@ class PlayerActivityTest {
         assertEquals(View.GONE, player.controllers.castingButton.visibility)
         assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("stream/live/1/"))
         assertEquals(StandIns.BACKEND_URL + "license/widevine", CastController.currentVideo.licenseUrl)
+
+        // closing bookmarks the programme on air, which the app posts by channel id
+        val programme = CastController.currentItem.contentId
+        player.closePlayer()
+        awaitMain { NetworkModule.contentService.getProgramUserData(programme, DeviceInfo.getDeviceId()).execute().body()!!.resultObj!!.containers[0].bookmarks.isNotEmpty() }
     }
 
     @Test

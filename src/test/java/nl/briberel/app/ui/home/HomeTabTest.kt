@@ -4,9 +4,11 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.calralio.EpgPhoneFragment
+import app.catalog.content.ContentItem
 import app.favourites.FavouritesFragment
 import app.home.carousel.HeroCarousel
 import app.intro.ViewIds
@@ -14,6 +16,7 @@ import app.intro2.IntroHelper
 import app.auth.interactor.LoginInteractor
 import app.network.NetworkModule
 import app.ui.movies.MoviesFragment
+import app.ui.series.SeriesFragment
 import nl.briberel.app.ui.deeplink.DeepLinkActivity
 import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.core.auth.interactors.LoginParams
@@ -109,10 +112,16 @@ class HomeTabTest {
         assertTrue(shown.toString(), shown[0].containsAll(listOf("On TV now", tab.presenter.sections.value!![0].let { (it as HeroCarousel).items[0].title })))
         assertTrue(shown.toString(), shown.any { it.containsAll(listOf("Continue watching", "See all", "Laugh Out Loud", "2021 · 1h 35m")) })
         assertTrue(shown.toString(), shown.contains(listOf("Moods", "See all", "Take it easy", "Relax", "On the edge of your seat", "Thrill")))
-        assertTrue(shown.toString(), shown.map { it.firstOrNull() }.containsAll(listOf("TV guide", "New movies", "Series", "Premieres tonight", "Missed it? Watch again")))
+        assertTrue(shown.toString(), shown.map { it.firstOrNull() }.containsAll(listOf("Movies", "New movies", "Series", "Premieres tonight", "Missed it? Watch again")))
 
         quickAction(home, "Tv guides")
         assertTrue(tab.childFragmentManager.fragments.single() is EpgPhoneFragment)
+
+        // a quick-access block opens its category's screen
+        home.onBackPressed()
+        (shown(TextView::class.java, row(home, "Movies")).first { it.text == "Series" }.parent as View).performClick()
+        home.settle()
+        assertTrue(tab.childFragmentManager.fragments.single() is SeriesFragment)
     }
 
     /** A finger down and up on the view, as the list receives it. */
@@ -145,6 +154,13 @@ class HomeTabTest {
         awaitMain { favouriteIds() == listOf(1) }
         home.onBackPressed()
         awaitMain { home.settle(); rows(home).any { it.firstOrNull() == "Favourite carousel title" } }
+
+        // its tap plays the channel's programme on air
+        val artwork = row(home, "Favourite carousel title").findViewById<View>(R.id.artwork)
+        awaitMain { artwork.hasOnClickListeners() }
+        artwork.performClick()
+        val programme = nextStarted().getSerializableExtra("content_metadata") as ContentItem
+        assertTrue(programme.airingStartTime <= System.currentTimeMillis() && System.currentTimeMillis() < programme.airingEndTime)
     }
 
     @Test
