@@ -16,7 +16,7 @@ public final class ViewIds {
     public static final int deviceActiveDate = R.id.deviceActiveDate;
     public static final int deviceName = R.id.deviceName;
     public static final int editButton = R.id.editButton;
-    public static final int emptyPage = R.id.emptyPage;
+    public static final int emptyPage = R.id.empty_page;
     public static final int filter = R.id.filter;
     public static final int genres = R.id.genres;
     public static final int image = R.id.image;

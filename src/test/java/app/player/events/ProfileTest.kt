@@ -5,9 +5,11 @@ import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.agama.FeatureFlag
 import app.auth.SessionManager
 import app.auth.interactor.LoginInteractor
+import app.feature.profile.viewholder.ProfileAccountsAdapter
 import app.network.NetworkModule
 import com.oblanor.mopinionsdkweb.OblanorWeb
 import com.telfort.mobile.android.R
@@ -76,6 +78,8 @@ class ProfileTest {
         val shown = texts(home.window.decorView)
         assertTrue(shown.containsAll(listOf("My profiles", "100200300", "Settings", "Help support", "Log out")))
         assertFalse(shown.contains("Feedback"))
+        val accounts = testing.shown(RecyclerView::class.java, home.window.decorView).last { it.adapter is ProfileAccountsAdapter }
+        assertEquals(listOf("My profile", "Kids"), texts(accounts))
         val cookie = SessionManager.cookieHeader(SessionManager.getInstance().cookieSession)!!
 
         home.tap("Log out")

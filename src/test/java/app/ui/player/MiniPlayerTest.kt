@@ -60,6 +60,10 @@ class MiniPlayerTest {
         awaitMain { mini.isResumed }
         assertEquals("Laugh Out Loud", mini.requireView().findViewById<TextView>(R.id.item_title).text.toString())
         assertTrue(CastController.exoPlayer!!.playWhenReady)
+        // a bar at the bottom that leaves the details list its room
+        details.get().settle()
+        assertTrue(mini.requireView().height < 1920 / 4)
+        assertTrue(details.get().findViewById<View>(R.id.list).height > 1920 / 2)
 
         mini.requireView().performClick()
         val full = nextStarted()

@@ -1,5 +1,6 @@
 package app.watch.ui
 
+import android.view.View
 import app.calralio.EpgPhoneFragment
 import app.calralio.LiveTvFragment
 import app.guide.mapping.SportsFragment
@@ -36,6 +37,8 @@ class WatchHubTest {
             hub.seriesButton to SeriesFragment::class.java
         )
         assertEquals(listOf("Watch TV", "TV guide", "Prime time", "Sports", "Movies", "Series"), screens.keys.map { it.titleView.text.toString() })
+        // kids mode is for tablets
+        assertEquals(View.GONE, hub.kidsButton.visibility)
 
         for ((button, screen) in screens) {
             assertEquals(screen, hub.openFrom(button).javaClass)

@@ -1,5 +1,6 @@
 package nl.briberel.app.ui.kids
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,6 +18,7 @@ import nl.briberel.app.views.kids.KidsToolbar
 import nl.briberel.core.auth.interactors.LoginParams
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testing.StandInServers
 import testing.awaitMain
@@ -92,6 +95,17 @@ class KidsActivityTest {
         val toolbar = kids.findViewById<KidsToolbar>(R.id.kidsToolbar)
 
         awaitMain { toolbar.isShowing() }
+        assertTrue(texts(kids.window.decorView).contains("Lock view title"))
+
+        // a tap on a tile under the lock screen opens nothing
+        kids.settle()
+        val tile = kids.findViewById<View>(R.id.item1)
+        val at = IntArray(2).also(tile::getLocationInWindow)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            kids.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + tile.width / 2f, at[1] + tile.height / 2f, 0))
+        }
+        kids.settle()
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test
