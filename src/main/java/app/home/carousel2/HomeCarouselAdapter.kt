@@ -31,13 +31,13 @@ open class HomeCarouselAdapter :
      * No-op defaults give holders created before updateCarousels callable handlers.
      */
     private var itemClick: (ContentItem, String, Boolean) -> Unit = { _, _, _ -> }
-    private var moreMenuClick: (ContentItem, List<String>, Rect) -> Unit = { _, _, _ -> }
+    private var moreMenuClick: (ContentItem, List<String>?, Rect) -> Unit = { _, _, _ -> }
 
     fun updateCarousels(
         data: List<ContentViewModel>,
         type: TileStyle,
         itemClick: (ContentItem, String, Boolean) -> Unit,
-        moreMenu: (ContentItem, List<String>, Rect) -> Unit
+        moreMenu: (ContentItem, List<String>?, Rect) -> Unit
     ) {
         items = data
         this.type = type
@@ -70,12 +70,12 @@ open class HomeCarouselAdapter :
 
             ViewType.LIVE_CAROUSEL.ordinal -> {
                 (holder as LiveViewHolder)
-                    .bind(item.contentMetadata, item.tags.orEmpty(), type.isLarge())
+                    .bind(item.contentMetadata, item.tags, type.isLarge())
             }
 
             else -> {
                 (holder as ContinueWatchingViewHolder)
-                    .bind(item.contentMetadata, item.tags.orEmpty(), type.isLarge())
+                    .bind(item.contentMetadata, item.tags, type.isLarge())
             }
         }
     }
@@ -108,10 +108,10 @@ open class HomeCarouselAdapter :
     open inner class LiveViewHolder(
         itemView: View,
         private val itemClick: (ContentItem, String, Boolean) -> Unit,
-        private val moreMenuClick: (ContentItem, List<String>, Rect) -> Unit,
+        private val moreMenuClick: (ContentItem, List<String>?, Rect) -> Unit,
     ) : RecyclerView.ViewHolder(itemView) {
 
-        open fun bind(item: ContentItem, extras: List<String>, large: Boolean) {
+        open fun bind(item: ContentItem, extras: List<String>?, large: Boolean) {
             updateLayout(large)
             (itemView as LiveItemView).bind(
                 item = item,
@@ -158,7 +158,7 @@ open class HomeCarouselAdapter :
     inner class ContinueWatchingViewHolder(
         itemView: View,
         private val itemClick: (ContentItem, String, Boolean) -> Unit,
-        private val moreMenuClick: (ContentItem, List<String>, Rect) -> Unit,
+        private val moreMenuClick: (ContentItem, List<String>?, Rect) -> Unit,
     ) : LiveViewHolder(
         itemView = itemView,
         itemClick = itemClick,
@@ -169,7 +169,7 @@ open class HomeCarouselAdapter :
          * onCreateViewHolder pairs this holder only with a ContinueWatchingItemView, so the cast
          * holds.
          */
-        override fun bind(item: ContentItem, extras: List<String>, large: Boolean) {
+        override fun bind(item: ContentItem, extras: List<String>?, large: Boolean) {
             updateLayout(large)
             (itemView as ContinueWatchingItemView).bind(
                 item = item,

@@ -115,6 +115,15 @@ class HomeTabTest {
         assertTrue(tab.childFragmentManager.fragments.single() is EpgPhoneFragment)
     }
 
+    @Test
+    fun theMoreButtonOfAProgrammeCardOpensItsMenu() {
+        val home = signedIn().get()
+        loaded(home)
+        shown(View::class.java, row(home, "Missed it? Watch again")).first { it.id == R.id.moreMenu }.performClick()
+        home.settle()
+        assertTrue(home.supportFragmentManager.findFragmentByTag("more_menu") is MoreMenuFragment)
+    }
+
     /** A finger down and up on the view, as the list receives it. */
     private fun tap(list: RecyclerView, view: View) {
         val at = IntArray(2).also(view::getLocationOnScreen)
