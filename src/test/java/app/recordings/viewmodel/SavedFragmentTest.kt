@@ -30,6 +30,7 @@ import testing.homeAfterLogin
 import testing.nextStarted
 import testing.settle
 import testing.swipeLeft
+import testing.texts
 
 /** Anna's stand-in recordings: Summer Lake (yesterday), Classic Comedy Hour (two days ago), the Hospital Hearts series since yesterday. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +71,7 @@ class SavedFragmentTest {
         assertEquals(setOf("Summer Lake", "Classic Comedy Hour", "Hospital Hearts"), items.map { it.title }.toSet())
         assertEquals(items.sortedByDescending { it.startTime }, items)
         assertEquals(View.VISIBLE, saved.button.visibility)
+        assertTrue(texts(row(saved.recyclerView, "Summer Lake")).any { it.endsWith("1 h 35 min") })
 
         swipeLeft(saved.recyclerView, row(saved.recyclerView, "Summer Lake"))
         confirm()

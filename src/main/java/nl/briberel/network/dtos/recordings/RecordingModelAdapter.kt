@@ -29,8 +29,8 @@ class RecordingModelAdapter {
 		// Example: programStartTime 1_000 and programDuration 3_600_000 give airingEndTime
 		// 3_601_000.
 		model.airingEndTime = model.airingStartTime + response.metadata.programDuration
-		// In that example, duration is 3_600_000. A difference above Int.MAX_VALUE wraps on toInt.
-		model.duration = (model.airingEndTime - model.airingStartTime).toInt()
+		// In that example, duration is 3_600 seconds. A quotient above Int.MAX_VALUE wraps on toInt.
+		model.duration = ((model.airingEndTime - model.airingStartTime) / 1000).toInt()
 		model.seriesId = response.metadata.seriesId
 		model.episodeNumber = response.metadata.episodeNumber
 		model.longDescription = response.metadata.longDescription
