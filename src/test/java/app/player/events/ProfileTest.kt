@@ -100,6 +100,13 @@ class ProfileTest {
         home.tap("Help support")
         home.tap("Terms conditions option title")
         assertTrue(texts(home.window.decorView).contains("Terms conditions option content"))
+
+        openProfile()
+        home.tap("Help support")
+        home.tap("Privacy statement option title")
+        assertTrue(texts(home.window.decorView).contains("Privacy statement option content"))
+        home.tap("Privacy statement link option title")
+        assertEquals(StandIns.IMAGES_URL + "pages/privacy", viewIntent().toString())
     }
 
     @Test

@@ -7,7 +7,7 @@ import app.ui.intent.IntentUtils
 import app.player.events.ProfileDetailFragment
 import app.profile.ContactOptionFragment
 import app.profile.TermsOptionFragment as FaqFragment
-import app.feedback.FeedbackFragment
+import app.profile.PrivacyOptionFragment as FeedbackFragment
 import app.profile.options.AboutOptions
 import app.ui.snackbar.SnackbarFactory
 import app.analytics.events.AnalyticsEvent
