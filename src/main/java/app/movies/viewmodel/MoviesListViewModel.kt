@@ -32,7 +32,7 @@ class MoviesListViewModel : MediaBrowseViewModel<ContentViewModel, ViewModelMark
         private set
     val sortOptions: List<GenreItem> = mutableListOf(GenreItem(0, HaloMoviesModule.get().sortOptionNewestFirst, isSelected = true),
             GenreItem(1, HaloMoviesModule.get().sortOptionRatingDesc),
-            GenreItem(2, HaloMoviesModule.get().sortOptionRatingDesc),
+            GenreItem(2, HaloMoviesModule.get().sortOptionRatingAsc),
             GenreItem(3, HaloMoviesModule.get().sortOptionTitleAsc),
             GenreItem(4, HaloMoviesModule.get().sortOptionTitleDesc))
 

@@ -55,4 +55,12 @@ class MoviesTest {
         pick(movies, R.id.sort, "Title A-Z")
         awaitTitles(movies, listOf("Paper Hearts", "The Long Road"))
     }
+
+    @Test
+    fun theRatingSortOrdersTheMoviesLowestRatedFirst() {
+        val hub = loggedInHome("anna@example.com", "Watch-Anna-1").watchTab()
+        val movies = hub.openFrom(hub.moviesButton) as MoviesFragment
+        pick(movies, R.id.sort, "Lowest rated first")
+        awaitTitles(movies, listOf("Forest Friends", "Paper Hearts", "Laugh Out Loud", "Tiny Dragons: The Movie", "Deep Blue", "The Long Road"))
+    }
 }
