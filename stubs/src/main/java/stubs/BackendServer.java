@@ -122,6 +122,7 @@ public final class BackendServer {
     private final JsonObject data;
     private final Catalog catalog;
     private final String backendUrl;
+    private final String streamsUrl;
     private final List<Account> accounts = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
     /** Registered devices: device id -> account. */
@@ -130,9 +131,10 @@ public final class BackendServer {
     private final long sessionMillis;
     private long nextId = 900_000_001L;
 
-    BackendServer(int port, String backendUrl, String imagesUrl) throws IOException {
+    BackendServer(int port, String backendUrl, String imagesUrl, String streamsUrl) throws IOException {
         this.data = Http.load("backend-data.json");
         this.backendUrl = backendUrl;
+        this.streamsUrl = streamsUrl;
         this.catalog = new Catalog(data, System.currentTimeMillis());
         this.sessionMillis = Http.num(data, "sessionMinutes", 240) * 60_000L;
         for (JsonElement a : data.getAsJsonArray("accounts")) {
@@ -602,8 +604,9 @@ public final class BackendServer {
             throw new Ko(WRONG_PIN, "The parental control PIN is needed");
         }
         JsonObject stream = Http.child(data, "stream");
-        String url = Http.str(stream, "url", "").replace("{backend}", backendUrl)
-                .replace("{type}", type.toLowerCase(Locale.ROOT)).replace("{id}", String.valueOf(id));
+        String url = Http.str(stream, "url", "").replace("{streams}", streamsUrl)
+                .replace("{type}", type.toLowerCase(Locale.ROOT)).replace("{id}", String.valueOf(id))
+                .replace("{seconds}", String.valueOf(Http.num(item.meta, "duration", 0)));
         String license = Http.str(stream, "licenseUrl", "").replace("{backend}", backendUrl);
         return ok(Http.obj("src", Http.obj("sources", Http.obj("src", url, "type", Http.str(stream, "type", ""),
                         "contentProtection", Http.obj("widevine", Http.obj("licenseAcquisitionURL", license)))),

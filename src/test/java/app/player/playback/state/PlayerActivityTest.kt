@@ -3,6 +3,7 @@ package app.player.playback.state
 import android.app.PendingIntent
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.auth.interactor.LoginInteractor
@@ -15,7 +16,10 @@ import app.network.NetworkModule
 import app.recording.callbacks.RecordingActionCallback
 import app.ui.recordings.detail.RecordingHelper
 import app.util.DeviceInfo
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.telfort.mobile.android.R
+import java.time.Duration
 import nl.briberel.app.ui.player.matcha.PhonesPlayerActivity
 import nl.briberel.app.ui.player.matcha.TabletsPlayerActivity
 import nl.briberel.app.ui.welcome.WelcomeActivity
@@ -58,17 +62,37 @@ class PlayerActivityTest {
 
         val started = nextStarted()
         assertEquals(PhonesPlayerActivity::class.java.name, started.component!!.className)
-        val player = open<PhonesPlayerActivity>(started)
+        val screen = Robolectric.buildActivity(PhonesPlayerActivity::class.java, started).setup()
+        val player = screen.get()
         awaitMain { CastController.hasPlayer() }
         assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("stream/vod/1002"))
         assertEquals(StandIns.BACKEND_URL + "license/widevine", CastController.currentVideo.licenseUrl)
+        val exo = awaitReady()
+        assertEquals(movie.duration * 1000L, exo.duration)
+
+        // the controller's play button runs the position with the clock; leaving the app pauses it
+        player.findViewById<View>(com.google.android.exoplayer2.ui.R.id.exo_play).performClick()
+        awaitMain { exo.currentPosition >= 5_000 }
+        screen.pause().stop()
+        val reached = exo.currentPosition
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(reached, exo.currentPosition)
+        screen.start().resume()
+        assertTrue(exo.playWhenReady)
 
         player.closePlayer()
 
         awaitMain {
             val data = NetworkModule.contentService.getVodUserData(1002, DeviceInfo.getDeviceId()).execute().body()!!.resultObj!!.containers[0]
-            data.bookmarks.isNotEmpty()
+            data.bookmarks.any { it.startDeltaTime == reached / 1000 }
         }
+    }
+
+    /** Waits for the player to prepare the stand-in's stream: it knows its length and is ready to play. */
+    private fun awaitReady(): SimpleExoPlayer {
+        val exo = CastController.exoPlayer!!
+        awaitMain { exo.playbackState == Player.STATE_READY }
+        return exo
     }
 
     /** The programme on air on a channel, as the guide lists it. */
@@ -92,6 +116,8 @@ class PlayerActivityTest {
         assertEquals(View.GONE, player.controllers.castingButton.visibility)
         assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("stream/live/1/"))
         assertEquals(StandIns.BACKEND_URL + "license/widevine", CastController.currentVideo.licenseUrl)
+        // the address with the programme's start that the app adds is one the stream host serves
+        awaitReady()
     }
 
     @Test
@@ -105,6 +131,7 @@ class PlayerActivityTest {
 
         awaitMain { CastController.hasPlayer() }
         assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("stream/program/${ended.contentId}/"))
+        awaitReady()
     }
 
     @Test
@@ -182,5 +209,6 @@ class PlayerActivityTest {
 
         awaitMain { CastController.hasPlayer() }
         assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("stream/recording/${recording!!.contentId}/"))
+        awaitReady()
     }
 }
