@@ -48,6 +48,7 @@ class MoviesTest {
 
         pick(movies, R.id.filter, "Kids")
         awaitTitles(movies, listOf("Tiny Dragons: The Movie", "Forest Friends"))
+        Thread.sleep(1_500) // the filter bar takes one tap per button per 1.5 s
 
         pick(movies, R.id.filter, "Filter option exclude kids")
         awaitTitles(movies, listOf("Laugh Out Loud", "The Long Road", "Paper Hearts", "Deep Blue"))
