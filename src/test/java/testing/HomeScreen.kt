@@ -5,7 +5,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import java.time.Duration
 import nl.briberel.app.ui.home.HomeActivity
 import org.robolectric.Shadows.shadowOf
@@ -14,18 +13,13 @@ import org.robolectric.Shadows.shadowOf
 fun homeAfterLogin(accountId: String, password: String): HomeActivity {
     launch()
     nextStarted()
-    val login = LoginScreen(codeMode = false)
-    login.enter(accountId, password)
-    login.submit.performClick()
-    return open(nextStarted())
+    return loggedInHome(accountId, password)
 }
-
-private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
 /** The resumed fragment of the type anywhere in the activity, once there is one. */
 fun <T : Fragment> HomeActivity.fragment(type: Class<T>): T {
-    awaitMain { all(supportFragmentManager).any { type.isInstance(it) && it.isResumed } }
-    return type.cast(all(supportFragmentManager).last { type.isInstance(it) && it.isResumed })!!
+    awaitMain { fragments(supportFragmentManager).any { type.isInstance(it) && it.isResumed } }
+    return type.cast(fragments(supportFragmentManager).last { type.isInstance(it) && it.isResumed })!!
 }
 
 /** A finger swipe from right to left across the view, as a list's swipe-to-delete takes it. */

@@ -50,7 +50,8 @@ fun FragmentActivity.tap(title: String) {
 fun FragmentActivity.settingsRow(title: String) =
     shown(SettingsRowView::class.java, window.decorView).first { it.titleText.text == title }
 
-private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+/** The fragments under the manager, nested ones too. */
+internal fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
 /** The dialog on top, wherever in the screen's fragments it was shown. */
 fun FragmentActivity.dialog(): DialogFragment {

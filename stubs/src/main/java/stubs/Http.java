@@ -102,8 +102,12 @@ final class Http {
 
     /** Query parameters, decoded; a repeated name keeps its first value. */
     static Map<String, String> query(HttpExchange exchange) {
+        return query(exchange.getRequestURI().getRawQuery());
+    }
+
+    /** The raw query string's parameters, decoded, as above. */
+    static Map<String, String> query(String raw) {
         Map<String, String> params = new LinkedHashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
         if (raw == null || raw.isEmpty()) return params;
         for (String pair : raw.split("&")) {
             if (pair.isEmpty()) continue;

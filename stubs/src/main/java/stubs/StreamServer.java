@@ -22,7 +22,6 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class StreamServer {
@@ -71,7 +70,7 @@ final class StreamServer {
             String type = "text/plain";
             if (request.length == 3 && (request[0].equals("GET") || request[0].equals("HEAD"))) {
                 URI uri = URI.create(request[1]);
-                long seconds = Http.toLong(query(uri.getRawQuery(), "seconds"), -1);
+                long seconds = Http.toLong(Http.query(uri.getRawQuery()).get("seconds"), -1);
                 if (MANIFEST.matcher(uri.getRawPath()).matches() && seconds > 0) {
                     status = 200;
                     body = manifest(seconds);
@@ -88,12 +87,6 @@ final class StreamServer {
         } catch (IOException | IllegalArgumentException e) {
             // the client went away or sent no request line
         }
-    }
-
-    private static String query(String raw, String name) {
-        if (raw == null) return null;
-        Matcher m = Pattern.compile("(?:^|&)" + name + "=([^&]*)").matcher(raw);
-        return m.find() ? m.group(1) : null;
     }
 
     private static String manifest(long seconds) {
