@@ -7,15 +7,20 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.os.Looper
 import app.auth.interactor.LoginInteractor
+import app.cast.CastController
 import app.network.NetworkModule
 import app.player.playback.state.PlayerActivity
+import com.google.android.exoplayer2.Player
+import java.time.Duration
 import java.util.Locale
 import nl.briberel.app.ui.player.matcha.PhonesPlayerActivity
 import nl.briberel.app.ui.welcome.WelcomeActivity
 import nl.briberel.core.auth.interactors.LoginParams
 import nl.briberel.halo.dtos.modules.HaloLocationModule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +78,12 @@ class CountryCheckTest {
 
         val refusal = popup(player, "dialog_tag")
         assertEquals(HaloLocationModule.get().locationNotAllowedTitle, refusal.headerText)
+        // the player is prepared but has not started, and does not start while the refusal shows
+        val exo = CastController.exoPlayer!!
+        awaitMain { exo.playbackState == Player.STATE_READY }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertFalse(exo.playWhenReady)
+        assertEquals(0L, exo.currentPosition)
         refusal.cancelButton.performClick()
         awaitMain { player.isFinishing }
     }

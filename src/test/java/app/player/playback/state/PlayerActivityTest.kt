@@ -70,10 +70,13 @@ class PlayerActivityTest {
         val exo = awaitReady()
         assertEquals(movie.duration * 1000L, exo.duration)
 
-        // the controller's play button runs the position with the clock; leaving the app pauses it
-        player.findViewById<View>(com.google.android.exoplayer2.ui.R.id.exo_play).performClick()
+        // off mobile data the player starts by itself, and the position runs with the clock; leaving the app pauses it
+        assertTrue(exo.playWhenReady)
         awaitMain { exo.currentPosition >= 5_000 }
         screen.pause().stop()
+        // the player's own thread takes the pause and reports where it stopped
+        shadowOf(exo.playbackLooper).idle()
+        shadowOf(Looper.getMainLooper()).idle()
         val reached = exo.currentPosition
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals(reached, exo.currentPosition)
@@ -116,8 +119,8 @@ class PlayerActivityTest {
         assertEquals(View.GONE, player.controllers.castingButton.visibility)
         assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("stream/live/1/"))
         assertEquals(StandIns.BACKEND_URL + "license/widevine", CastController.currentVideo.licenseUrl)
-        // the address with the programme's start that the app adds is one the stream host serves
-        awaitReady()
+        // the address with the programme's start that the app adds is one the stream host serves; it starts by itself
+        assertTrue(awaitReady().playWhenReady)
 
         // closing bookmarks the programme on air, which the app posts by channel id
         val programme = CastController.currentItem.contentId
@@ -136,7 +139,7 @@ class PlayerActivityTest {
 
         awaitMain { CastController.hasPlayer() }
         assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("stream/program/${ended.contentId}/"))
-        awaitReady()
+        assertTrue(awaitReady().playWhenReady)
     }
 
     @Test
@@ -214,6 +217,6 @@ class PlayerActivityTest {
 
         awaitMain { CastController.hasPlayer() }
         assertTrue(CastController.currentVideo.url, CastController.currentVideo.url.contains("stream/recording/${recording!!.contentId}/"))
-        awaitReady()
+        assertTrue(awaitReady().playWhenReady)
     }
 }
