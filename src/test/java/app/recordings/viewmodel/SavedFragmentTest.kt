@@ -32,7 +32,7 @@ import testing.settle
 import testing.swipeLeft
 import testing.texts
 
-/** Anna's stand-in recordings: Summer Lake (yesterday), Classic Comedy Hour (two days ago), the Hospital Hearts series since yesterday. */
+/** Anna's stand-in recordings: Summer Lake (yesterday), Classic Comedy Hour (two days ago), one Wild Coasts episode (three days ago), the Hospital Hearts series since yesterday. */
 @RunWith(RobolectricTestRunner::class)
 class SavedFragmentTest {
 
@@ -66,16 +66,18 @@ class SavedFragmentTest {
     fun onAPhoneTheSavedTabListsTheFinishedRecordingsNewestFirstDeletesAndPlays() {
         savedTab()
         val saved = home.fragment(RecordingsFragment2::class.java)
-        awaitMain { saved.adapter.itemCount == 3 }
+        awaitMain { saved.adapter.itemCount == 4 }
         val items = saved.adapter.currentList
-        assertEquals(setOf("Summer Lake", "Classic Comedy Hour", "Hospital Hearts"), items.map { it.title }.toSet())
+        assertEquals(setOf("Summer Lake", "Classic Comedy Hour", "Wild Coasts", "Hospital Hearts"), items.map { it.title }.toSet())
         assertEquals(items.sortedByDescending { it.startTime }, items)
         assertEquals(View.VISIBLE, saved.button.visibility)
         assertTrue(texts(row(saved.recyclerView, "Summer Lake")).any { it.endsWith("1 h 35 min") })
+        // a series recorded for one episode
+        texts(row(saved.recyclerView, "Wild Coasts")).let { assertTrue(it.toString(), it.contains("1 episode")) }
 
         swipeLeft(saved.recyclerView, row(saved.recyclerView, "Summer Lake"))
         confirm()
-        awaitMain { saved.adapter.itemCount == 2 && !backend("GET", "TRAY/USER/RECORDING/EVENT").contains("Summer Lake") }
+        awaitMain { saved.adapter.itemCount == 3 && !backend("GET", "TRAY/USER/RECORDING/EVENT").contains("Summer Lake") }
 
         row(saved.recyclerView, "Classic Comedy Hour").findViewById<View>(R.id.play_button)!!.performClick()
         assertEquals("Classic Comedy Hour", played())
@@ -88,12 +90,12 @@ class SavedFragmentTest {
         val saved = home.fragment(RecordingsFragment::class.java)
         val planned = saved.requireView().findViewById<RecyclerView>(R.id.planned_recyclerView)!!
         val finished = saved.requireView().findViewById<RecyclerView>(R.id.finished_recyclerView)!!
-        awaitMain { (planned.adapter?.itemCount ?: 0) > 0 && (finished.adapter?.itemCount ?: 0) == 3 }
+        awaitMain { (planned.adapter?.itemCount ?: 0) > 0 && (finished.adapter?.itemCount ?: 0) == 4 }
         home.settle()
         assertTrue(planned.isShown && finished.isShown)
         assertEquals(listOf("Hospital Hearts"), (planned.adapter as RecordingListAdapter).currentList.map { it.title })
         val done = (finished.adapter as RecordingListAdapter).currentList
-        assertEquals(setOf("Summer Lake", "Classic Comedy Hour", "Hospital Hearts"), done.map { it.title }.toSet())
+        assertEquals(setOf("Summer Lake", "Classic Comedy Hour", "Wild Coasts", "Hospital Hearts"), done.map { it.title }.toSet())
         assertEquals(done.sortedByDescending { it.startTime }, done)
         assertEquals(View.GONE, saved.requireView().findViewById<View>(R.id.no_recordings_view)!!.visibility)
     }
