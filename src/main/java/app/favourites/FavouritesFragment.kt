@@ -77,7 +77,7 @@ import app.util.PackageUtils
 import app.util.ProfileAccess
 import app.util.ProfileAccess as ProfileInfo
 import app.util.lifecycle.UnhandledContentObserver
-import app.util.lifecycle.nonNullObserve as observeChanges
+import app.util.lifecycle.observeChanges
 import app.prefs.PrefsHelper
 import app.util.ClickThrottle
 
@@ -312,7 +312,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                 }
             }
         }
-        presenter.favouritesVisibleEventsLive.observeChanges(this) {
+        presenter.favouritesVisibleEventsLive.observe(this) {
             // The hint is shown at most until FirstTimeExperience reports it as shown.
             if (!FirstTimeExperience.isShowing("Favourites")) {
                 showFirstTimeExperience()

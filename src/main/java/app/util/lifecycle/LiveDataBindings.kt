@@ -5,6 +5,7 @@ package app.util.lifecycle
 import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.distinctUntilChanged
 
 /**
  * Bind the text representation of the values of a LiveData<T> to this [TextView]
@@ -26,3 +27,9 @@ fun <T> TextView.bind(owner: LifecycleOwner, liveData: LiveData<T>) {
  */
 fun <T> LiveData<T>.nonNullObserve(owner: LifecycleOwner, observer: (T) -> Unit) =
     observe(owner) { observer(it ?: return@observe) }
+
+/**
+ * Like [nonNullObserve], but runs the observer only when the value differs from the one before it
+ */
+fun <T> LiveData<T>.observeChanges(owner: LifecycleOwner, observer: (T) -> Unit) =
+    distinctUntilChanged().nonNullObserve(owner, observer)

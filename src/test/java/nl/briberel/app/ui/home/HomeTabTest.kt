@@ -1,6 +1,7 @@
 package nl.briberel.app.ui.home
 
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -15,6 +16,7 @@ import app.intro.ViewIds
 import app.intro2.IntroHelper
 import app.auth.interactor.LoginInteractor
 import app.network.NetworkModule
+import app.timer.TimerRegistry
 import app.ui.movies.MoviesFragment
 import app.ui.series.SeriesFragment
 import nl.briberel.app.ui.deeplink.DeepLinkActivity
@@ -23,6 +25,7 @@ import nl.briberel.core.auth.interactors.LoginParams
 import o.a.c.favourites.FavouritesController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import testing.loadHalo
 import app.ui.moremenu.MoreMenuFragment
 import app.ui.watchall.WatchAllFragment
@@ -220,6 +223,7 @@ class HomeTabTest {
 
     @Test
     fun theMainScreenAsksForEachConsentNotYetAnswered() {
+        TimerRegistry.cancel("HomeActivityTimer") // process-wide: an earlier test's main screen leaves its refresh timer
         val home = signedIn("dora@example.com", "Watch-Dora-5").get()
         loaded(home)
         awaitMain { home.supportFragmentManager.findFragmentById(R.id.consentFrame)?.view != null }
@@ -231,6 +235,20 @@ class HomeTabTest {
         val ads = home.supportFragmentManager.findFragmentById(R.id.consentFrame)!!
         assertTrue(texts(ads.requireView()).contains("Enable targeted advertising title"))
         assertTrue(backend("GET", "USER/CONSENTS").contains("\"tv_search_recomm_service\",\"consentDisplayName\":\"Recommendations\",\"consentDescription\":\"Use what I watch to recommend programmes.\",\"userConsentFlag\":\"Y\""))
+        // the page's timed refresh reloads it while the prompt waits: still one prompt, and after "Not now" none is left
+        var statusSets = 0
+        homeTab(home).presenter.statusCodeLive.observeForever { statusSets++ }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        awaitMain(20_000) { statusSets > 1 }
+        home.settle()
+        val prompts = { home.supportFragmentManager.fragments.filter { it.id == R.id.consentFrame } }
+        assertEquals(listOf(ads), prompts())
+        ads.requireView().findViewById<View>(R.id.disagreeButton).performClick()
+        awaitMain(20_000) { homeTab(home).presenter.statusCodeLive.value != 1 }
+        home.settle()
+        assertEquals(emptyList<Any>(), prompts())
+        home.onBackPressed()
+        assertTrue(home.isFinishing)
     }
 
     @Test
