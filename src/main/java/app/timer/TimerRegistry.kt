@@ -14,17 +14,19 @@ object TimerRegistry {
     class CountdownTimer(private val alarmKey: String, private val period: Long, delay: Long, startDelay: Long, tickPeriod: Long): PausableTimer(startDelay, tickPeriod) {
 
             /**
-             * The callback runs before cancel removes the entry, so during it isActive already
-             * returns false.
+             * The entry is removed before its callback runs, so during it isActive returns false
+             * and a start of the same key from inside the callback arms a new timer.
              */
             override fun onFinish() {
 
                 //mark the timer as inactive
                 entries[alarmKey]?.active = false
 
-                entries[alarmKey]?.onTimeout?.invoke()
+                val onTimeout = entries[alarmKey]?.onTimeout
 
                 cancel(alarmKey)
+
+                onTimeout?.invoke()
 
                 val message = "Timer: $alarmKey Done!"
             }

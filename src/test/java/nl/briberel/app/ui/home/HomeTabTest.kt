@@ -241,6 +241,11 @@ class HomeTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         awaitMain(20_000) { statusSets > 1 }
         home.settle()
+        // the timer re-arms itself: a later interval reloads the page again
+        val afterFirst = statusSets
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        awaitMain(20_000) { statusSets > afterFirst }
+        home.settle()
         val prompts = { home.supportFragmentManager.fragments.filter { it.id == R.id.consentFrame } }
         assertEquals(listOf(ads), prompts())
         ads.requireView().findViewById<View>(R.id.disagreeButton).performClick()
