@@ -383,8 +383,8 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
 
     open fun close() = requestClose()
 
-    /** Bookmarks what plays; the next step follows in onLoadingFinished. */
-    fun reloadCurrentVideo() = closeEvent()
+    /** Bookmarks what plays where it got to; the next step follows in onLoadingFinished. */
+    fun reloadCurrentVideo() = closeEvent(position = TimeUnits.millisToSeconds(playbackPosition))
 
     /** A series queue gives the side list; live items list the channels. */
     fun hasActiveContent() = ContentQueue.instance.items.isNotEmpty() && !isLiveItem()

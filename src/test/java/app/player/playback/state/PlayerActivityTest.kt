@@ -82,12 +82,15 @@ class PlayerActivityTest {
         assertEquals(reached, exo.currentPosition)
         screen.start().resume()
         assertTrue(exo.playWhenReady)
+        // closed while it plays on, it bookmarks where it got to, not where it paused
+        awaitMain { exo.currentPosition >= reached + 2_000 }
+        val atClose = exo.currentPosition
 
         player.closePlayer()
 
         awaitMain {
             val data = NetworkModule.contentService.getVodUserData(1002, DeviceInfo.getDeviceId()).execute().body()!!.resultObj!!.containers[0]
-            data.bookmarks.any { it.startDeltaTime == reached / 1000 }
+            data.bookmarks.any { it.startDeltaTime == atClose / 1000 }
         }
     }
 
