@@ -32,8 +32,34 @@ class StandInServers : ExternalResource() {
     }
 
     override fun after() {
+        settle()
         StandIns.stop()
     }
+
+    /**
+     * Ends the test's own work inside the test: runs the main looper, without moving its clock,
+     * until no call of the app's to the stand-ins is out and the callbacks they posted have run,
+     * so that no call, callback or frame of this test lands in the next one. Work the test left
+     * for later on the main looper (retries, timers, frames) is dropped with the looper's reset.
+     */
+    private fun settle(timeoutMs: Long = 30_000) {
+        val end = System.currentTimeMillis() + timeoutMs
+        val main = shadowOf(Looper.getMainLooper())
+        var quietRounds = 0
+        while (quietRounds < 3) {
+            main.idle()
+            quietRounds = if (callsOut() || !main.isIdle) 0 else quietRounds + 1
+            assertTrue("calls to the stand-ins still out $timeoutMs ms after the test", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+        }
+    }
+
+    /**
+     * A stand-in is answering, or an OkHttp call is running: OkHttp names its thread after the
+     * call's URL from the start of an enqueued call until its callback has been handed on.
+     */
+    private fun callsOut() =
+        StandIns.requestsOut() > 0 || Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") }
 }
 
 /**

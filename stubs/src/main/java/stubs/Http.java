@@ -30,8 +30,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 final class Http {
+
+    /** Requests that a stand-in has taken and not yet fully answered, over all servers. */
+    static final AtomicInteger ANSWERING = new AtomicInteger();
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
@@ -75,6 +79,7 @@ final class Http {
         });
         server.setExecutor(pool);
         server.createContext("/", (HttpHandler) exchange -> {
+            ANSWERING.incrementAndGet();
             Reply reply;
             try {
                 reply = handler.handle(exchange);
@@ -83,7 +88,11 @@ final class Http {
                 error.addProperty("error", String.valueOf(e));
                 reply = Reply.json(500, error);
             }
-            send(exchange, reply);
+            try {
+                send(exchange, reply);
+            } finally {
+                ANSWERING.decrementAndGet();
+            }
         });
         server.start();
         return server;

@@ -65,6 +65,11 @@ public final class StandIns {
         streams = null;
     }
 
+    /** How many requests the stand-ins are answering now (a test waits for none before it ends). */
+    public static int requestsOut() {
+        return Http.ANSWERING.get();
+    }
+
     /** The running backend stand-in (for example to let its sessions expire), or null. */
     public static synchronized BackendServer backend() {
         return backend;

@@ -42,7 +42,14 @@ final class StreamServer {
             while (!socket.isClosed()) {
                 try {
                     Socket client = socket.accept();
-                    pool.execute(() -> answer(client));
+                    Http.ANSWERING.incrementAndGet();
+                    pool.execute(() -> {
+                        try {
+                            answer(client);
+                        } finally {
+                            Http.ANSWERING.decrementAndGet();
+                        }
+                    });
                 } catch (IOException e) {
                     // closed by stop()
                 }
