@@ -41,17 +41,20 @@ class StandInServers : ExternalResource() {
      * until no call of the app's to the stand-ins is out and the callbacks they posted have run,
      * so that no call, callback or frame of this test lands in the next one. Work the test left
      * for later on the main looper (retries, timers, frames) is dropped with the looper's reset.
+     * A callback that throws fails the test once its other calls have ended too.
      */
     private fun settle(timeoutMs: Long = 30_000) {
         val end = System.currentTimeMillis() + timeoutMs
         val main = shadowOf(Looper.getMainLooper())
+        var thrown: Throwable? = null
         var quietRounds = 0
         while (quietRounds < 3) {
-            main.idle()
+            runCatching { main.idle() }.onFailure { thrown = thrown ?: it }
             quietRounds = if (callsOut() || !main.isIdle) 0 else quietRounds + 1
             assertTrue("calls to the stand-ins still out $timeoutMs ms after the test", System.currentTimeMillis() < end)
             Thread.sleep(10)
         }
+        thrown?.let { throw it }
     }
 
     /**

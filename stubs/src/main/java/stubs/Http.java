@@ -80,15 +80,15 @@ final class Http {
         server.setExecutor(pool);
         server.createContext("/", (HttpHandler) exchange -> {
             ANSWERING.incrementAndGet();
-            Reply reply;
             try {
-                reply = handler.handle(exchange);
-            } catch (RuntimeException e) {
-                JsonObject error = new JsonObject();
-                error.addProperty("error", String.valueOf(e));
-                reply = Reply.json(500, error);
-            }
-            try {
+                Reply reply;
+                try {
+                    reply = handler.handle(exchange);
+                } catch (RuntimeException e) {
+                    JsonObject error = new JsonObject();
+                    error.addProperty("error", String.valueOf(e));
+                    reply = Reply.json(500, error);
+                }
                 send(exchange, reply);
             } finally {
                 ANSWERING.decrementAndGet();
