@@ -377,6 +377,7 @@ object EmpTracker {
     }
 
     fun release() {
+        cancelProgressUpdates()
         detachPlayer()
         client?.shutdown(ShutdownReason.NORMAL_SHUTDOWN)
         // Clearing client lets a later init create a new one.
