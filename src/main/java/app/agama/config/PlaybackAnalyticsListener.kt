@@ -95,8 +95,8 @@ class PlaybackAnalyticsListener(private val reporter: EmpTracker) : AnalyticsLis
             }
         }
 
-        // Reported for every load, whether or not the format branch above ran.
-        reporter.reportHttpResponse(loadEventInfo.responseHeaders[null as String?]!![0])
+        // Reported for every load (the HTTP response only when a status header is present), whether or not the format branch above ran.
+        loadEventInfo.responseHeaders[null as String?]?.let { reporter.reportHttpResponse(it[0]) }
         reporter.recordMeasurement(MetricType.BYTES_RECEIVED, loadEventInfo.bytesLoaded)
         reporter.reportPlaybackPosition()
     }
