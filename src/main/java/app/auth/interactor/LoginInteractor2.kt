@@ -82,8 +82,8 @@ class LoginInteractor2(private val loading: () -> Unit, private val authApi: Aut
                     // When a username is present, the default prefs file gets the encoded username
                     // as its name, and the same encoded name becomes the user prefs name, so the
                     // renamed file is read as the user's prefs.
-                    FileUtils.renameFile(sharedPrefsDir + PrefsHelper.defaultPrefsName + ".xml", sharedPrefsDir + SecureObjectStore.encodeForStorage(SessionManager.getInstance().getProfile()?.profileData?.accountUsername
-                            ?: "Alex") + ".xml")
+                    FileUtils.renameFile(sharedPrefsDir + PrefsHelper.defaultPrefsName + ".xml", sharedPrefsDir + (SecureObjectStore.encodeForStorage(SessionManager.getInstance().getProfile()?.profileData?.accountUsername
+                            ?: "") ?: "") + ".xml")
                     PrefsHelper.setUserPrefsFile(SecureObjectStore.encodeForStorage(SessionManager.getInstance().getProfile()?.profileData?.accountUsername
                             ?: "") ?: "")
                     PrefsHelper.devicePrefs.edit().putBoolean("is_save_credentials_enabled", true).apply()
