@@ -131,7 +131,9 @@ public class CalraLioFragment extends PresenterFragment<ChannelListPresenter, Ch
         trackSearchOnce();
 
         getPresenter().searchChannels(s.toString());
-        channelAdapter.setQuery(s.toString());
+        if (channelAdapter != null) {
+          channelAdapter.setQuery(s.toString());
+        }
       }
     });
 
@@ -242,7 +244,7 @@ public class CalraLioFragment extends PresenterFragment<ChannelListPresenter, Ch
   private void onChannelSelected(ChannelMetadata channel, int position) {
     selectChannel(channel);
 
-    this.channelId = position;
+    this.channelId = channel.getChannelId();
   }
 
   public final void selectChannel(ChannelMetadata channel) {
