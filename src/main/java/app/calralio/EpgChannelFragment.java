@@ -493,6 +493,9 @@ public class EpgChannelFragment
     public boolean shouldBlockBack() {
         // While the picker can still go back, back is handed to it and blocked here. Otherwise the
         // picker is popped and the screen event is sent again.
+        if (calraLioFragment == null) {
+            return false;
+        }
         if (calraLioFragment.canGoBack()) {
             calraLioFragment.shouldBlockBack();
             return true;
