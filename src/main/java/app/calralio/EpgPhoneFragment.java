@@ -495,7 +495,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
     public boolean shouldBlockBack() {
         // While the channel fragment is loading, back is handed to it and consumed. Otherwise the
         // back stack is popped and the screen event is sent again.
-        if (channelFragment.isLoadingActive()) {
+        if (channelFragment != null && channelFragment.isLoadingActive()) {
             channelFragment.shouldBlockBack();
             return true;
         }
@@ -661,7 +661,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             if (primeTimeContainer != null) {
-                                primeTimeContainer.setVisibility(View.VISIBLE);
+                                primeTimeContainer.setVisibility(visibilityType);
                             }
                         }
 
