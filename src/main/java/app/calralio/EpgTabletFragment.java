@@ -348,6 +348,9 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
     }
 
     public final void scrollToChannel(ChannelMetadata item) {
+        if (adapter == null) {
+            return;
+        }
         int start = EpgChannelManager.getInstance().indexOfChannel(item.getChannelId(),
                 getPresenter().getFilterEnabled());
         // -1 means the channel is not in the filtered list. The filter is reset to all, and the
@@ -534,8 +537,8 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
             } else {
                 int index = EpgChannelManager.getInstance().indexOfChannel(channelId,
                         true);
-                // A negative index is made positive, so the position never falls below the base.
-                index = Math.abs(index);
+                // A negative index falls back to 0, so the guide starts at the base.
+                index = Math.max(index, 0);
                 layoutManager.scrollToPosition(Math.max(numChannels + index, 1));
             }
             adapter.setChannelListener(this::onProgramTimeSelected);
