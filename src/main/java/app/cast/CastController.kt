@@ -229,7 +229,7 @@ object CastController {
                 // Only the entry matching the current contentId gets a start position, and only
                 // when that position is positive.
                 if (item.contentId == currentItem.contentId) {
-                    storedPosition.toDouble().takeIf { it > 0 }?.let { pos -> setStartTime(pos) }
+                    TimeUnits.millisToSeconds(storedPosition).toDouble().takeIf { it > 0 }?.let { pos -> setStartTime(pos) }
                 }
             }.build()
         }.toTypedArray()
@@ -285,9 +285,9 @@ object CastController {
             autoPlay: Boolean = true,
     ): SimpleExoPlayer? {
 
-        // The player is rebuilt only for a different video. The same video only reaches the
-        // autoPlay step.
-        if (content != currentVideo) {
+        // The player is rebuilt for a different video or when no player exists. Otherwise the
+        // same video only reaches the autoPlay step.
+        if (content != currentVideo || exoPlayer == null) {
 
             // resetPlayer clears playbackPosition to -1 and empties the preparing, started and
             // failed callbacks. It must run before startTime and the callbacks are assigned below,
@@ -432,6 +432,7 @@ object CastController {
     private fun initCastPlayer(onStart: () -> Unit) {
         // With no cast context, castPlayer and the started callback stay as they were.
         CastManager.castContext?.let {
+            castPlayer?.setSessionAvailabilityListener(null)
             castPlayer = com.google.android.exoplayer2.ext.cast.CastPlayer(it)
             onCastingStartedCallback = onStart
             castPlayer?.setSessionAvailabilityListener(castPlayerCallback)
