@@ -134,6 +134,7 @@ open class PlayerViewModel: BaseViewModel() {
         // Reset first, so a null video leaves playback marked as not started.
         playbackStarted = false;
         if (videoData != null) {
+            playbackStarted = true;
             TimerRegistry.getInstance().resume(CastController.currentItem.contentId)
             val startEvent = startVideoEvent()
             startEvent.withParam(CastController.contentTypeName)
@@ -231,8 +232,8 @@ open class PlayerViewModel: BaseViewModel() {
             ProgressHistory.addEntry(item.contentId, position.toInt())
         }
         // The position is passed as Int seconds, together with the value returned when the
-        // channel's timer is stopped.
-        presenter.setBookmark( item, position.toInt(), TimerRegistry.getInstance().stop(item.channelId.toLong()), getViewPointKey());
+        // item's timer is stopped.
+        presenter.setBookmark( item, position.toInt(), TimerRegistry.getInstance().stop(item.contentId.toLong()), getViewPointKey());
     }
 
     fun showDebugVideo() {
