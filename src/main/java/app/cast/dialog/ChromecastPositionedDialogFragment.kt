@@ -13,7 +13,7 @@ import com.telfort.mobile.android.R
 import kotlin.Pair
 import nl.briberel.app.base.BaseApplication
 
-class ChromecastPositionedDialogFragment(private val position: Pair<Int, Int>?) : androidx.mediarouter.app.MediaRouteChooserDialogFragment() {
+class ChromecastPositionedDialogFragment(private val position: Pair<Int, Int>? = null) : androidx.mediarouter.app.MediaRouteChooserDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Title removal and the transparent background are applied before super builds the view.
