@@ -12,7 +12,7 @@ class TileInfo {
     var label: String = ""
     var linkUrl: String = ""
 
-    val title: String = ""
+    var title: String = ""
     var subtitle: String = ""
     var description: String = ""
 }
