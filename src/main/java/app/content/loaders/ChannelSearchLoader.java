@@ -34,7 +34,8 @@ public class ChannelSearchLoader extends InteractorBase {
 
                 @Override
                 public void onData(AvsResponse<ResultObj<ContentItemVariant>> response, HashSet<String> headerMap) {
-                    List<? extends ContentViewModel> channelItems = ChannelSearchLoader.this.toChannelItems(response.getResultObj().getContainers());
+                    ResultObj<ContentItemVariant> resultObj = response.getResultObj();
+                    List<? extends ContentViewModel> channelItems = resultObj == null ? null : ChannelSearchLoader.this.toChannelItems(resultObj.getContainers());
                     // A null list, returned when containers is null, and an empty list are both
                     // treated as no results.
                     if (channelItems != null && channelItems.size() != 0) {
