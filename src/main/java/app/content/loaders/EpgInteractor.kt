@@ -209,7 +209,7 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
                 interactor.mutex.withLock {
                     data.resultObj?.run {
                         // Rows whose rowIndex has no known channel are discarded. If resultObj is
-                        // null, neither listener callback runs.
+                        // null, the day is reported as loaded with no rows.
                         val loadedCategories =
                             containers?.filter {
                                 EpgChannelManager.getInstance().getIndexedChannel(
@@ -275,6 +275,8 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
                                 listener.onSuccess()
                             }
                         }
+                    } ?: withContext(Dispatchers.Main) {
+                        listener.onSuccess()
                     }
                 }
             }
@@ -321,6 +323,9 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
                         )
                         if (hasLoadedAllDays()) {
                             handleLoadError(error)
+                        }
+                        if (hasFetchedAllDays()) {
+                            finishLoading()
                         }
                     }
                 }
@@ -392,6 +397,9 @@ class EpgInteractor(var listener: EpgUiListener) : InteractorBase() {
                     )
                     if (interactor.hasLoadedAllDays()) {
                         interactor.handleLoadError(error)
+                    }
+                    if (interactor.hasFetchedAllDays()) {
+                        interactor.finishLoading()
                     }
                 }
             }
