@@ -101,6 +101,8 @@ class RecordingManager(val listener: RecordingListener) : InteractorBase() {
             if (result != null) {
                 // Only the first container of the result is passed on.
                 callback.onSuccess(result.containers.get(0))
+            } else {
+                callback.onError("0")
             }
         }
 
@@ -235,6 +237,8 @@ class RecordingManager(val listener: RecordingListener) : InteractorBase() {
                 // Planning goes through the same database check and refresh as a series delete
                 // before the listener is told.
                 RecordingRepository.checkDatabase(PlanSeriesRefreshAction(this))
+            } else {
+                onFailure("0")
             }
         }
 
@@ -273,6 +277,8 @@ class RecordingManager(val listener: RecordingListener) : InteractorBase() {
                 // The first returned container is stored locally, and the listener is told only
                 // after the save.
                 RecordingRepository.saveRecordings(arrayOf(result.containers.get(0)), StartRecordingSavedCallback(this))
+            } else {
+                onFailure("0")
             }
         }
 
