@@ -157,10 +157,9 @@ class SearchController(val listener: SearchListener) : InteractorBase() {
                 withFutureCall = NetworkModule.trayApi.searchEpgItems(query, offset, limit, null, "now", null, endTime, null, true, null, if (hasSession) "subscription" else null, true, "asc", "airingStartTime")
             }
             val resp = RetryingCall.create(withFutureCall).parseResponse()
-            // When resp is null, source.onNext is never called; only source.onComplete() runs.
-            if (resp != null) {
-                source.onNext(resp.getContent())
-            }
+            // A null response is replaced by an empty AvsResponse, so source.onNext is always called.
+            val avsResponse: AvsResponse<ResultObj<ContentItemVariant>> = resp?.getContent() ?: AvsResponse()
+            source.onNext(avsResponse)
             source.onComplete()
         })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -179,7 +178,7 @@ class SearchController(val listener: SearchListener) : InteractorBase() {
             val resp = RetryingCall.create(searchVodCall).parseResponse()
 
             // A null response is replaced by an empty AvsResponse, so source.onNext is always called
-            // here, unlike in fetchEpg.
+            // here, as in fetchEpg.
             val avsResponse: AvsResponse<ResultObj<ContentItemVariant>> = resp?.getContent() ?: AvsResponse()
             source.onNext(avsResponse)
             source.onComplete()
