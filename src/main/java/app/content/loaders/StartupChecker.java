@@ -47,7 +47,9 @@ public class StartupChecker extends InteractorBase {
          this.checkResults();
       }).doOnError((error) -> {
          this.notifyFailure(error);
-      }).subscribe();
+      }).subscribe((value) -> {
+      }, (error) -> {
+      });
    }
 
    public final io.reactivex.Observable<Boolean> createRequest(String key) {
