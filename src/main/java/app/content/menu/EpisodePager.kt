@@ -21,6 +21,7 @@ open class EpisodePager() : BaseViewModel() {
     private var loadedPageCount: Int = 0
     private var loadedItemCount: Int = 0
     private var loading: Boolean = false
+    private var generation: Int = 0
 
     lateinit var episodeModel: EpisodesModel
     lateinit var genres: List<String>
@@ -70,7 +71,16 @@ open class EpisodePager() : BaseViewModel() {
         val seasonId = seasons.find { it.season == season }?.seasonId ?: 0
         // Requests episodes 0 to initialTotal in one call, using the total from the very first
         // response.
-        fetchEpisodes(seasonId, 0, initialTotal, onSuccess, onFailure)
+        val param = LoadEpisodesInteractorParam(seasonId, 0, initialTotal)
+        LoadEpisodesInteractor().run(param) {
+            val response = it.data
+            if (response != null) {
+                val (episodes, _) = response
+                onSuccess.invoke(ArrayList(episodes.resultObj?.containers ?: emptyList()))
+            } else {
+                onFailure.invoke()
+            }
+        }
     }
 
     private fun loadEpisodes(
@@ -88,7 +98,10 @@ open class EpisodePager() : BaseViewModel() {
                    seasons = episodeModel.seasons
                    genres = episodeModel.genres
                    loadPage(episodeFrom, episodeTo, onSuccess, onFailure)
-               } ?: onFailure()
+               } ?: run {
+                   loading = false
+                   onFailure()
+               }
            }
         } else {
             loadPage(episodeFrom, episodeTo, onSuccess, onFailure)
@@ -161,7 +174,9 @@ open class EpisodePager() : BaseViewModel() {
         onFailure: () -> Unit
     ) {
         val param = LoadEpisodesInteractorParam(seasonId, episodeFrom, episodeTo)
+        val requestGeneration = generation
         LoadEpisodesInteractor().run(param) {
+            if (requestGeneration != generation) return@run
             // Cleared before the callbacks so onSuccess or onFailure may request the next page.
             loading = false
             val response = it.data
@@ -224,6 +239,7 @@ open class EpisodePager() : BaseViewModel() {
      */
     protected fun reset() {
         loading = false
+        generation++
         loadedPageCount = 0
         totalCount = -1
         loadedItemCount = 0
