@@ -60,7 +60,9 @@ class DetailsHeaderViewHolder(itemView: View)
 				onPlayClick)
 
 			setPlayClick(onPlayClick)
-			item.price?.let { setPrice(it) }
+			// setPrice hides the price when there is none, so a recycled holder does not keep the
+			// previous item's price.
+			setPrice(item.price)
 		}
 	}
 
