@@ -43,6 +43,7 @@ class EpisodeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // number, title and year.
         if (item.item.isParentalBlocked()) {
             titleView.text = HaloParentalControlModule.load().blockedItemTitle
+            durationView.text = ""
             durationView.setTextColor(ContextCompat.getColor(itemView.context, R.color.grey))
             playButton.showLocked()
             playButton.setBackgroundColorInnerLayout(ContextCompat.getColor(itemView.context, R.color.grey))
