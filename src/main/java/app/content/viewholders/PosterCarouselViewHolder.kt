@@ -20,8 +20,8 @@ class PosterCarouselViewHolder(itemView: View, private val posters: List<MoviePo
 	: RecyclerView.ViewHolder(itemView) {
 
 	fun bind(items: List<ContentItemVariant>) {
-		// Hide the trailing posters; those with an item are shown again below
-		for (index in posters.size-1 downTo items.size-1) {
+		// Hide the trailing posters that have no item
+		for (index in posters.size-1 downTo items.size) {
 			posters[index].visibility = View.INVISIBLE
 		}
 
