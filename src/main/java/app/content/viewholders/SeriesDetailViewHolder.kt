@@ -27,6 +27,8 @@ class SeriesDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     private val plotGradient: View = itemView.findViewById(R.id.plotGradient)
     private val plotContainer: ConstraintLayout = itemView.findViewById(R.id.plot)
     private val imdbRating: IMDbRating = itemView.findViewById(R.id.imdb)
+    // Height the plot container has in the layout, before any expansion.
+    private val collapsedPlotHeight: Int = plotContainer.layoutParams.height
 
     fun bind(item: EpisodesHeader) {
         val channelLogo: View = playerDescription.channelLogo
@@ -63,6 +65,10 @@ class SeriesDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
         // Long plots on phones stay collapsed until tapped
         if (!DeviceInfo.isTablet() && item.description.split(" ").size > 40) {
+            plotGradient.visibility = View.VISIBLE
+            val params: ViewGroup.LayoutParams = plotContainer.layoutParams
+            params.height = collapsedPlotHeight
+            plotContainer.layoutParams = params
             plotView.setOnClickListener { expandPlot() }
             plotGradient.setOnClickListener { expandPlot() }
         } else {
