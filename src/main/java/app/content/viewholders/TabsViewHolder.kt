@@ -12,6 +12,8 @@ class TabsViewHolder(itemView: View)
 
 	private val tabLayout = itemView.findViewById<TabLayout>(R.id.tab_layout)
 
+	private var tabSelectedListener: TabLayout.BaseOnTabSelectedListener<TabLayout.Tab>? = null
+
 	fun bind(items: List<String>, onTabSelected: (Int) -> Unit, selectedPosition: Int) {
 		// A null ripple color removes the touch ripple from the tabs.
 		tabLayout.setTabRippleColor(null)
@@ -33,7 +35,8 @@ class TabsViewHolder(itemView: View)
 		}
 
 		// Added after the programmatic select, so that select does not reach this bind's callback.
-		tabLayout.addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
+		tabSelectedListener?.let { tabLayout.removeOnTabSelectedListener(it) }
+		tabSelectedListener = object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
 			override fun onTabSelected(tab: TabLayout.Tab?) {
 				tab?.let { onTabSelected.invoke(it.position) }
 			}
@@ -43,7 +46,7 @@ class TabsViewHolder(itemView: View)
 
 			override fun onTabUnselected(tab: TabLayout.Tab?) {
 			}
-		})
+		}.also { tabLayout.addOnTabSelectedListener(it) }
 
 		tabLayout.refreshTabs()
 	}
