@@ -49,9 +49,9 @@ class CookieAttachInterceptor(
                 builder.url(newUrl)
                 chain.proceed(builder.build())
             } else {
-                // Without a stored session, the original request goes out as it is, with no Cookie
-                // header or device id.
-                chain.proceed(chain.request())
+                // Without a stored session, the request goes out without the Legacy header, with no
+                // Cookie header or device id.
+                chain.proceed(builder.build())
             }
         }
     }
