@@ -39,7 +39,7 @@ public class SearchHistory implements Serializable {
     }
 
     public void add(String entry) {
-        if (linkedList.size() >= maxLimit)
+        if (linkedList.size() >= maxLimit && findMatch(entry) == null)
             linkedList.removeFirst();
 
         // Matching ignores case: re-adding "Cat" over "cat" removes "cat", appends "Cat" and
@@ -83,6 +83,7 @@ public class SearchHistory implements Serializable {
     }
 
     public final void notifyMoved(String entry) {
+        save();
         if (listeners == null)
             return;
         for (SearchHistoryListener listener : listeners)
