@@ -42,10 +42,10 @@ class LoadPlayableInteractor : BaseInteractor<ContentItem, BookmarkInfo>() {
             )
         } else {
             val result = RetryingCall.create(bookmarkCall).parseResponse()
-            // Success depends only on resultObj being present, not on the response status.
+            // Success depends only on resultObj holding a container, not on the response status.
             val resultObj = result?.response?.data?.resultObj
             when {
-                resultObj != null ->
+                resultObj != null && resultObj.containers.isNotEmpty() ->
                     Result(resultObj.containers[0])
                 else -> Result(haloError =
                     HaloErrorModule.findError(
