@@ -107,7 +107,7 @@ class DetailsAdapter(
         // added.
         val start = this.items.size + tabs[selectedTab].getViewType()
         (tabs[1] as MoreEpisodesTabView).addEpisodes(items, parentId)
-        notifyItemRangeInserted(start, this.items.size + tabs[selectedTab].getViewType())
+        notifyItemRangeInserted(start, this.items.size + tabs[selectedTab].getViewType() - start)
     }
 
     /**
@@ -139,7 +139,7 @@ class DetailsAdapter(
             (this.items.size + tabs[tabIndex].getViewType()),
             (this.items.size + tabs[previousTabIndex].getViewType())
         )
-        notifyItemRangeChanged(this.items.size + 1, minIndex)
+        notifyItemRangeChanged(this.items.size, minIndex - this.items.size)
 
         // items.size cancels out, so this is new tab rows minus old tab rows, e.g. 5 - 2 = 3.
         val difference = (this.items.size + tabs[tabIndex].getViewType()) -
@@ -148,10 +148,10 @@ class DetailsAdapter(
         // Remove/add the rest of the elements manually
         when {
             difference < 0 -> {
-                notifyItemRangeRemoved(minIndex, abs(difference) + minIndex)
+                notifyItemRangeRemoved(minIndex, abs(difference))
             }
             difference > 0 -> {
-                notifyItemRangeInserted(minIndex, abs(difference) + minIndex)
+                notifyItemRangeInserted(minIndex, abs(difference))
             }
             else -> Unit
         }
