@@ -304,7 +304,16 @@ public class EpgChannelManager {
             if (requestedDays.get(day)) {
                 loadedDays.put(day, false);
                 requestedDays.put(day, false);
-                int diff = day - Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+                Calendar today = Calendar.getInstance();
+                int diff = day - today.get(Calendar.DAY_OF_YEAR);
+                if (diff < -HaloEpgScreenModule.Companion.get().getDaysAvailablePast()) {
+                    // the requested day falls in the next year
+                    diff += today.getActualMaximum(Calendar.DAY_OF_YEAR);
+                } else if (diff > HaloEpgScreenModule.Companion.get().getDaysAvailableFuture()) {
+                    // the requested day falls in the previous year
+                    today.add(Calendar.YEAR, -1);
+                    diff -= today.getActualMaximum(Calendar.DAY_OF_YEAR);
+                }
                 new EpgInteractor(listener).loadDay(diff);
             }
         }

@@ -11,6 +11,7 @@ import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
 import kotlin.math.abs
+import kotlin.math.sign
 
 object DayLabelFormatter {
     private var relativeDayStartTimes: java.util.ArrayList<Long>? = null
@@ -125,11 +126,12 @@ object DayLabelFormatter {
         // The raw day-of-year difference is only right when both days fall in the same year.
         var difference = cal.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR)
         // A gap over 7 days is treated as a year wrap. Example: today day 2, target day 364 of a
-        // 365-day year: 362 minus 365 gives -3.
+        // 365-day year: 362 minus 365 gives -3; today day 364, target day 2: -362 plus 365 gives 3.
         if (abs(difference) > 7) {
-            // The leap check uses the target's year, because that year's length sets the wrap.
-            val cross = GregorianCalendar().isLeapYear(cal.get(Calendar.YEAR))
-            difference -= 365 + cross.toInt()
+            // The leap check uses the earlier day's year, because that year's length sets the wrap.
+            val earlier = if (difference > 0) cal else today
+            val cross = GregorianCalendar().isLeapYear(earlier.get(Calendar.YEAR))
+            difference -= difference.sign * (365 + cross.toInt())
         }
         return difference
     }
