@@ -35,10 +35,12 @@ class DeviceListAdapter(
             holder.itemView.findViewById<AppCompatImageView>(ViewIds.deleteButton).setOnClickListener {
                 // Position is read when clicked, not when the holder is created, so a recycled
                 // holder always resolves to the row it currently shows.
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 deleteListener(devices[holder.adapterPosition])
             }
 
             holder.itemView.findViewById<AppCompatImageView>(ViewIds.editButton).setOnClickListener {
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 editListener(devices[holder.adapterPosition])
             }
         }

@@ -60,6 +60,9 @@ public class CalraLioAdapter extends RecyclerView.Adapter<CalraLioAdapter.ViewHo
 
     private void onItemClick(ViewHolder holder, View v) {
         final int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (clickListener != null) {
             clickListener.onChannelClick(channels.get(position), channels.get(position).getChannelId());
         }
@@ -85,7 +88,6 @@ public class CalraLioAdapter extends RecyclerView.Adapter<CalraLioAdapter.ViewHo
 
         if (!StringExtensionsKt.isNullOrEmpty(query)) {
             // Bold the parts of the name where a word starts with the query
-            StyleSpan span = new StyleSpan( android.graphics.Typeface.BOLD );
             SpannableStringBuilder complete_text = new SpannableStringBuilder(entry.getChannelName());
             query = query.toLowerCase().trim();
             // "\b" lets a match start only at a word start, and quoting makes regex characters in
@@ -96,7 +98,7 @@ public class CalraLioAdapter extends RecyclerView.Adapter<CalraLioAdapter.ViewHo
 
             java.util.regex.Matcher m = p.matcher(entry.getChannelName());
             while (m.find()) {
-                complete_text.setSpan(span, m.start(), m.end(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                complete_text.setSpan(new StyleSpan( android.graphics.Typeface.BOLD ), m.start(), m.end(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
             holder.nameView.setText(complete_text);
         }

@@ -82,6 +82,9 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
    * check disappears.
    */
   private void onItemClicked(GenreAdapter.GenreViewHolder holder, View view) {
+    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+      return;
+    }
     Stream.of(items)
             .forEach(item -> item.setSelected(false));
     items.get(holder.getAdapterPosition()).setSelected(true);

@@ -77,6 +77,9 @@ public class DatePickerAdapter extends RecyclerView.Adapter<DatePickerAdapter.Da
      * removes the old check and typeface.
      */
     private void onItemClicked(DatePickerAdapter.DateViewHolder holder,View view){
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         Stream
                 .of(dates)
                 .forEach(dateItem -> dateItem.setSelected(false));

@@ -31,6 +31,7 @@ class SeasonAdapter(context: Context, private val selectedSeason: Int) : Recycle
         view.setOnClickListener {
             // The position is read at click time, so it follows later moves of the row;
             // setListener must be called before the first click.
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             listener.onItemClick(holder.adapterPosition)
         }
         return holder

@@ -36,6 +36,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
      * index into items.
      */
     private void onTextClick(SearchHistoryViewHolder vh, View v){
+        if (vh.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (listener != null){
             if (vh.getAdapterPosition() == items.size()){
                 // handle Clear all click
@@ -52,6 +55,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
      * The link is GONE on the Clear all row, so this path only indexes real items.
      */
     private void onLinkClick(SearchHistoryViewHolder vh, View v){
+        if (vh.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (listener != null){
             // link clickhandling
             listener.onItemLinkClick(items.get(vh.getAdapterPosition()));
@@ -83,6 +89,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
      * The store is given the raw item text here, while bound rows use the derived key.
      */
     private void onDeleteClick(SearchHistoryViewHolder vh, View v){
+        if (vh.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (listener != null){
             // delete click handling
             historyStore.closeLayout(items.get(vh.getAdapterPosition()));

@@ -139,6 +139,7 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
             0, 1 -> (holder as ProgramViewHolder).bind(ContentItem.fromInput(items[position])) {
                 // The row kind comes from the bound position. The clicked item is looked up by
                 // adapterPosition at click time, so it still matches after rows shift.
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) return@bind
                 if (getItemViewType(position) == 0) {
                     resultClickListener?.onPastEpgClick(items[holder.adapterPosition].contentModel)
                 } else {
@@ -163,6 +164,7 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
                 // Listeners are attached once per holder. They resolve the item when clicked, so a
                 // recycled holder reports its current row.
                 vodViewHolder.itemView.setOnClickListener {
+                    if (vodViewHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     resultClickListener?.onVodClick(items[vodViewHolder.adapterPosition].contentModel)
                 }
                 vodViewHolder
@@ -171,6 +173,7 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
             3 -> {
                 val channelViewHolder: ChannelViewHolder = ChannelViewHolder(inflater.inflate(R.layout.channel_result_item, parent, false))
                 channelViewHolder.itemView.setOnClickListener {
+                    if (channelViewHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     resultClickListener?.onChannelClick(items[channelViewHolder.adapterPosition].channelMetadata)
                 }
                 channelViewHolder
@@ -179,6 +182,7 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
             4 -> {
                 val moreResultsViewHolder: MoreResultsViewHolder = MoreResultsViewHolder(inflater.inflate(R.layout.more_results_item, parent, false))
                 moreResultsViewHolder.itemView.setOnClickListener {
+                    if (moreResultsViewHolder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     resultClickListener?.onMoreResultsClick(items[moreResultsViewHolder.adapterPosition])
                 }
                 moreResultsViewHolder
