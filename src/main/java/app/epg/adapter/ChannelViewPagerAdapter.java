@@ -68,8 +68,12 @@ public class ChannelViewPagerAdapter extends RecyclerView.Adapter<ChannelViewPag
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Maps the endless position onto a channel index. With 30 channels, position 65 gives
-        // channel 5. A channel count of 0 makes this throw ArithmeticException.
-        final int positionOfSingleChannel = position % EpgChannelManager.getInstance().getChannelCount(true);
+        // channel 5. With a channel count of 0 nothing is bound.
+        final int channelCount = EpgChannelManager.getInstance().getChannelCount(true);
+        if (channelCount == 0) {
+            return;
+        }
+        final int positionOfSingleChannel = position % channelCount;
         ChannelMetadata channel = EpgChannelManager.getInstance().getChannelAt(positionOfSingleChannel, true);
         ImageLoader.loadImageSimple(holder.logoView, channel.getExternalId());
         // selectedPosition is compared with the channel index, not the adapter position, so every
