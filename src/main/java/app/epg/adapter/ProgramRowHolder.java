@@ -77,6 +77,7 @@ public class ProgramRowHolder extends RecyclerView.ViewHolder {
     public final Drawable playIcon, lockIcon, liveIcon, unplayableIcon;
     public Drawable recordSeriesIcon;
     public Drawable recordIcon;
+    private long boundContentId = -1;
     /**
      * Reassigned by every constructor call, so all holders use the colors read by the most
      * recently created one.
@@ -467,6 +468,7 @@ public class ProgramRowHolder extends RecyclerView.ViewHolder {
      */
     public static void bindChannelInfo(ContentModelExtended currentContent, ProgramRowHolder holder) {
         boolean isCurrentContentNull = currentContent == null;
+        holder.boundContentId = isCurrentContentNull ? -1 : currentContent.getContentId();
 
         ChannelMetadata channelMetadata = null;
 
@@ -482,14 +484,14 @@ public class ProgramRowHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public void accept(RecordingHelper.RecordingType recordingType) {
-                            if (currentContent.getContentId() != contentIds[0])
+                            if (holder.boundContentId != contentIds[0])
                                 return;
                             updateRecordingIndicator(recordingType, holder, currentContent);
                         }
 
                         @Override
                         public void onComplete() {
-                            if (currentContent.getContentId() != contentIds[0])
+                            if (holder.boundContentId != contentIds[0])
                                 return;
                             updateRecordingIndicator(RecordingHelper.RecordingType.NO_RECORDING, holder, currentContent);
                         }
