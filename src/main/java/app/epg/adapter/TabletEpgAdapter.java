@@ -430,7 +430,7 @@ public class TabletEpgAdapter extends RecyclerView.Adapter<TabletEpgAdapter.Chan
             // Walks one full channel-list length past each end of the bound range. With 20
             // channels and bound positions 100 to 104, it visits 80 to 123. An empty list ends the
             // loop at once.
-            for (int i = firstVisible - channels.size(); i < lastVisible + channels.size() && channels.size() != 0; i++) {
+            for (int i = Math.max(0, firstVisible - channels.size()); i < lastVisible + channels.size() && channels.size() != 0; i++) {
                 final int fakeId =
                         channels.get(i % channels.size()).getRowIndex();
                 final ChannelViewHolder holder =
