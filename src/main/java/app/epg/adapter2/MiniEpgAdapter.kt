@@ -127,8 +127,10 @@ class MiniEpgAdapter(
                 item.item.isProgram(),
                 item.item.isParentalBlocked()
             )
-            (item as? LiveTvEntry)?.let {
-                ImageLoader.loadExternalThumbnail(logoView, it.channelLogo)
+            if (item is LiveTvEntry) {
+                ImageLoader.loadExternalThumbnail(logoView, item.channelLogo)
+            } else {
+                ImageLoader.clearImages(logoView)
             }
             RecordingHelper.loadRecordingType(
                 item.item.contentId,
