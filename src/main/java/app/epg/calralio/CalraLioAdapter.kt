@@ -34,7 +34,9 @@ class CalraLioAdapter(val onChannelClick: (ChannelMetadata) -> Unit) : RecyclerV
             view.setOnClickListener {
                 // The position is looked up in a freshly filtered list at click time, so a click
                 // maps to whatever channel sits at that row now.
-                onChannelClick(filterChannels()[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    onChannelClick(filterChannels()[adapterPosition])
+                }
             }
         }
     }
@@ -47,7 +49,7 @@ class CalraLioAdapter(val onChannelClick: (ChannelMetadata) -> Unit) : RecyclerV
         val mChannelMetadataList = EpgChannelManager.getInstance().getChannels(false)
         val mFilteredMetadataList = mutableListOf<ChannelMetadata>()
         for (channel in mChannelMetadataList) {
-            if (channel.channelName.lowercase().contains(filterText)) {
+            if (channel.channelName.lowercase().contains(filterText.lowercase())) {
                 mFilteredMetadataList.add(channel)
             }
         }
@@ -76,15 +78,14 @@ class CalraLioAdapter(val onChannelClick: (ChannelMetadata) -> Unit) : RecyclerV
         // Plain text is set first so a recycled row doesn't keep the bold spans from its previous
         // channel.
         holder.nameView.text = channel.channelName
-        if (filterText.isNullOrEmpty()) {
-            val boldSpan = StyleSpan(Typeface.BOLD)
+        if (!filterText.isNullOrEmpty()) {
             val sb = SpannableStringBuilder(channel.channelName)
             filterText = filterText.lowercase().trim()
             // Pattern.quote makes regex characters in the filter literal, and \b limits matches to
             // word starts. For example, "one" bolds "One" in "NPO One" but nothing in "Phone".
             val m = Pattern.compile("\\b${Pattern.quote(filterText)}", Pattern.CASE_INSENSITIVE).matcher(channel.channelName)
             while (m.find()) { // add span to all occurrences
-                sb.setSpan(boldSpan, m.start(), m.end(), Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                sb.setSpan(StyleSpan(Typeface.BOLD), m.start(), m.end(), Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             }
             holder.nameView.text = sb
         }
