@@ -169,6 +169,7 @@ class LiveTvPresenter : BasePresenter<ViewModelMarker>() {
 
         // Cached categories are used directly. Otherwise both days are requested first.
         if (EpgChannelManager.getInstance().hasCategories()) {
+            mutableActionEvents.value = ViewAction.LOADING_OFF
             buildPrograms()
         } else {
             EpgInteractor(object : EpgInteractor.EpgUiListener() {
