@@ -425,14 +425,14 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
         return layoutManager?.findLastCompletelyVisibleItemPosition() ?: -1
     }
 
-    // Visible positions without the last one; empty while nothing is laid out
+    // Completely visible positions, last one included; empty while nothing is laid out
     fun getVisibleRange(): IntRange {
         return if (getFirstVisiblePosition() == -1) {
             IntRange.EMPTY
         } else if (getLastVisiblePosition() == -1) {
             IntRange.EMPTY
         } else {
-            getFirstVisiblePosition()..(getLastVisiblePosition() - 1)
+            getFirstVisiblePosition()..getLastVisiblePosition()
         }
     }
 
