@@ -24,7 +24,9 @@ abstract class ConsentPresenter : BasePresenter<RowsView>() {
         applyConsentSetting(isOn)
 
         // Without a cached consent result nothing is saved and no message is shown.
-        ConsentManager.cachedResult?.let { result ->
+        val cachedResult = ConsentManager.cachedResult
+        if (cachedResult == null) view?.setLoading(false)
+        cachedResult?.let { result ->
             val list = ArrayList<Consent>()
             for (consent in result.result) {
                 // A null flag is compared as an empty string, so it never matches a real flag.
@@ -46,6 +48,7 @@ abstract class ConsentPresenter : BasePresenter<RowsView>() {
                 }
             }
             val consentManager = createConsentManager()
+            if (consentManager == null) view?.setLoading(false)
             consentManager?.saveConsents(ConsentList(list)) { consentResult ->
                 // Falls back to an empty message when there is no error or no view to show it on
                 consentResult.exception?.let {
