@@ -27,7 +27,7 @@ class SportsCarouselView(context: Context, attrs: AttributeSet? = null, defStyle
 
     private fun createItemDecoration(editorialSize: Int): RecyclerView.ItemDecoration {
         val outerSpacing = context.resources.getDimension(R.dimen.sports_editorial_margin).toInt()
-        val edgeSpacingLeft = DensityUtils.pxToDp(32)
+        val edgeSpacingLeft = DensityUtils.dpToPx(32)
         val spaceBetween = DensityUtils.dpToPx(16)
         return SpaceItemDecoration(
             outerSpacing,
