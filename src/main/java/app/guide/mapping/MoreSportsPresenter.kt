@@ -146,16 +146,18 @@ class MoreSportsPresenter : BasePresenter<ViewModelMarker>() {
         } else {
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = Date().time
-            // Shifts today by the day offset, then clears the time fields. MILLISECOND is never
-            // reset, so a call at 14:05:07.250 gives bounds of 00:00:00.250 to 23:59:59.250.
+            // Shifts today by the day offset, then clears the time fields, so the bounds run from
+            // 00:00:00.000 to 23:59:59.999.
             calendar.add(Calendar.DAY_OF_YEAR, DayLabelFormatter.daysFromToday(startDate))
             calendar[Calendar.HOUR_OF_DAY] = 0
             calendar[Calendar.MINUTE] = 0
             calendar[Calendar.SECOND] = 0
+            calendar[Calendar.MILLISECOND] = 0
             params.startDate = calendar.timeInMillis
             calendar[Calendar.HOUR_OF_DAY] = 23
             calendar[Calendar.MINUTE] = 59
             calendar[Calendar.SECOND] = 59
+            calendar[Calendar.MILLISECOND] = 999
             params.endDate = calendar.timeInMillis
         }
 
