@@ -96,7 +96,7 @@ open class HaloManagerProvider(
         val currentManagerValue = manager
 
         // Runs before the cache check, so every call updates AppContext, not only the first.
-        AppContext.setContext(context)
+        AppContext.setContext(context.applicationContext ?: context)
 
         return currentManagerValue
             ?: synchronized(this) {
@@ -250,12 +250,12 @@ open class HaloManagerProvider(
     }
 
     /**
-     * Removes only plain spaces and lowercases with the device's default locale, so the result can
+     * Removes only plain spaces and lowercases with the root locale, so the result does not
      * vary by locale. For example, "Live TV" becomes "livetv".
      */
     private fun String.normalizeKey(): String {
         return this.replace(" ", "")
-            .lowercase(Locale.getDefault())
+            .lowercase(Locale.ROOT)
     }
 
 }

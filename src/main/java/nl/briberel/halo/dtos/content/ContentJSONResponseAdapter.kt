@@ -29,7 +29,7 @@ class ContentJSONResponseAdapter(
         // Banner" only matches an expectedValue entry "herobanner".
         parsers.forEach { parser ->
             if (json.has(parser.getField()) && parser.getExpectedValue().contains(
-                    json.get(parser.getField()).toString().replace(" ", "").lowercase(Locale.getDefault())
+                    json.get(parser.getField()).toString().replace(" ", "").lowercase(Locale.ROOT)
                 )) {
                 // A null result becomes InvalidHaloModule and the later parsers are not tried.
                 return (parser.getAdapter().fromJson(json.toString())
