@@ -108,7 +108,7 @@ class HaloManager private constructor(private val manager: IAPIManager) {
                 // Empty on the first pass. On later passes, genres from earlier editorial blocks
                 // are added to the matching block of the first sports module in this pass.
                 for (editorial in editorialBlocks) {
-                    val editBlock = sportsModules[0].editorialBlocks.firstOrNull { e -> e.id() == editorial.id() }
+                    val editBlock = sportsModules.firstOrNull()?.editorialBlocks?.firstOrNull { e -> e.id() == editorial.id() }
                     editBlock?.addGenre(editorial.internal_genre ?: emptyList())
                 }
                 // Global side effect: each pass with a style overwrites the color, even if a later
