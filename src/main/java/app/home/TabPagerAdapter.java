@@ -26,9 +26,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     public PresenterFragment getExistingFragment(final int i) {
-        // The cache is indexed by creation order, so it matches positions only when pages were
-        // created in order from 0.
-        if (i < fragments.size()) {
+        // The cache is indexed by page position; a slot stays empty until its page is created.
+        if (i < fragments.size() && fragments.get(i) != null) {
             return fragments.get(i);
         }
 
@@ -38,10 +37,13 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public PresenterFragment getItem(final int position) {
-        // Every call creates and appends a new fragment, so a recreated page adds another entry.
+        // Every call creates a new fragment and stores it at its page position, replacing any earlier one.
         PresenterFragment fragment = holders[position].getProvider().createFragment();
 
-        fragments.add(fragment);
+        while (fragments.size() <= position) {
+            fragments.add(null);
+        }
+        fragments.set(position, fragment);
         return fragment;
     }
 
