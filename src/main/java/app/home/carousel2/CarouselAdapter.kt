@@ -36,7 +36,7 @@ class CarouselAdapter(
         return ItemViewHolder(view, onFavouriteClick, onFavouriteLoaded)
     }
 
-    class ItemViewHolder(
+    inner class ItemViewHolder(
         private val view: FavouriteView,
         private val onFavouriteClick: ((image: Int) -> Unit)?,
         private val onFavouriteLoaded: ((content: ContentImages) -> Unit)?
@@ -44,7 +44,7 @@ class CarouselAdapter(
 
         fun bindItem(item: State<ContentImages>) {
             // The callbacks may be null, for example after a loading-state update.
-            view.bind(item, onFavouriteClick, onFavouriteLoaded)
+            view.bind(item, this@CarouselAdapter.onFavouriteClick, this@CarouselAdapter.onFavouriteLoaded)
         }
     }
 }
