@@ -30,11 +30,11 @@ class CarouselAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     /**
-     * The click listener is captured when the holder is created, so holders built before a later
-     * setItems keep the earlier listener.
+     * The holder calls the adapter's current click listener, so a later setItems also applies to
+     * holders built before it.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        CarouselViewHolder(MoodCardView(parent.context), onItemClick)
+        CarouselViewHolder(MoodCardView(parent.context)) { onItemClick.invoke(it) }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
         (holder as CarouselViewHolder).bind(items[position])
