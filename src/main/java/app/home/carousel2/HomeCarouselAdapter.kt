@@ -81,24 +81,24 @@ open class HomeCarouselAdapter :
     }
 
     /**
-     * Holders take the click handlers current at creation time.
+     * Holders forward clicks to the click handlers current at click time.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
         ViewType.LIVE_CAROUSEL.ordinal -> LiveViewHolder(
             itemView = LiveItemView(parent.context),
-            itemClick = itemClick,
-            moreMenuClick = moreMenuClick
+            itemClick = { item, title, useEpg -> itemClick(item, title, useEpg) },
+            moreMenuClick = { item, extras, anchor -> moreMenuClick(item, extras, anchor) }
         )
 
         ViewType.CONTINUE_WATCHING_CAROUSEL.ordinal -> ContinueWatchingViewHolder(
             itemView = ContinueWatchingItemView(parent.context),
-            itemClick = itemClick,
-            moreMenuClick = moreMenuClick
+            itemClick = { item, title, useEpg -> itemClick(item, title, useEpg) },
+            moreMenuClick = { item, extras, anchor -> moreMenuClick(item, extras, anchor) }
         )
 
         else -> MovieViewHolder(
             itemView = MoviePoster(parent.context),
-            itemClick = itemClick
+            itemClick = { item, title, useEpg -> itemClick(item, title, useEpg) }
         )
     }
 
