@@ -10,7 +10,7 @@ class MoodsInteractor(private val pageInteractor: PageInteractor = PageInteracto
   override fun execute(url: String?): Result<List<TileInfo>> {
     val pathItems = url?.split("/") ?: emptyList()
     // Only the last path segment is requested, e.g. "moods/relax" loads "relax".
-    return pageInteractor.execute(pathItems[pathItems.size - 1])
+    return pageInteractor.execute(pathItems.lastOrNull())
   }
 
 }
