@@ -38,6 +38,7 @@ import app.util.lifecycle.ConsumableEvent
 import app.util.lifecycle.SingleEventLiveData
 import app.halo.core.defaultError
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import nl.briberel.halo.dtos.modules.HaloGlobalConfigModule
@@ -88,6 +89,7 @@ class HomePresenter(
     val statusCodeLive = statusCode
     val favouritesVisibleEventsLive: LiveData<Unit> = favouritesVisibleEvents
     private var initialized = false
+    private var favouritesJob: Job? = null
 
     // "99" means no pending selection
     private var selectedId: String = "99"
@@ -181,9 +183,9 @@ class HomePresenter(
 
     override val defaultPage: String get() = HaloGlobalConfigModule.get().homepagePageNumber
 
-    override val errorMessage get() = (HaloHomeScreenModule.get().errorList).defaultError().title
+    override val errorMessage get() = (HaloHomeScreenModule.get().errorList).defaultError().errorMessage
 
-    override val errorTitle get() = (HaloHomeScreenModule.get().errorList).defaultError().errorMessage
+    override val errorTitle get() = (HaloHomeScreenModule.get().errorList).defaultError().title
 
     override val carouselTitle: String get() = HaloHomeScreenModule.get().watchAllLabel
 
@@ -240,7 +242,8 @@ class HomePresenter(
     }
 
     private fun loadFavourites() {
-        viewModelScope.launch(Dispatchers.IO) {
+        favouritesJob?.cancel()
+        favouritesJob = viewModelScope.launch(Dispatchers.IO) {
             favouritesRepo.observeFavouriteIds().collect { favouritesId ->
                 headerState.set(buildFavouritesCarousel(favouritesId.map { State.Loading }))
                 publishSections()

@@ -125,7 +125,7 @@ abstract class HomepagePresenter(
     fun showError() {
         val errorMessage = this.errorMessage
         val title = errorTitle
-        mutableMessages.postValue(DialogMessage(errorMessage, title, true, true, false))
+        mutableMessages.postValue(DialogMessage(title, errorMessage, true, true, false))
     }
 
     protected abstract val errorMessage: String
