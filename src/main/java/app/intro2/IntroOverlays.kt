@@ -42,6 +42,8 @@ fun showIntro(
 
     val showCustomOverlay = IntroductionOverlayType.CUSTOM_INTRODUCTION_OVERLAY.isAvailable(context)
 
+    if (!showCustomOverlay) (overlay.parent as? ViewGroup)?.removeView(overlay)
+
     // A second, invisible copy anchors the tap target; with custom overlays it is swapped for the revealed one
     val customOverlay = createOverlay(context, target, icon)
 
@@ -188,8 +190,8 @@ private fun buildTarget(
     target.drawShadow(true)
     target.cancelable(true)
     target.tintTarget(false)
-    // Half the difference between width in dp and the size dimension: 96 and 40 give 28.
-    target.targetRadius((view.width.toDp() - view.context.getDimension2(size).toInt()) / 2)
+    // Half the difference between width and the size dimension, both in dp: 96 and 40 give 28.
+    target.targetRadius((view.width.toDp() - view.context.getDimension2(size).toInt().toDp()) / 2)
     target.transparentTarget(drawable == null)
 
     drawable?.also {
