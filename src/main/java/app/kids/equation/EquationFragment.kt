@@ -104,7 +104,7 @@ class EquationFragment() : BaseDialogFragment(), EquationView {
                 // When this check fails, the input goes straight to onAnswerIncorrect without
                 // being parsed.
                 if (org.apache.commons.lang3.StringUtils.isNumeric(equationEditText.text)) {
-                    if (isCorrectAnswer(equationEditText.text.toString().toInt())) {
+                    if (equationEditText.text.toString().toIntOrNull()?.let { isCorrectAnswer(it) } == true) {
                         onAnswerCorrect()
                         return@setOnClickListener
                     }
