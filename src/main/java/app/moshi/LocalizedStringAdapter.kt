@@ -38,7 +38,7 @@ class LocalizedStringAdapter : JsonAdapter<String>() {
         if (value != null) {
             val buffer = Buffer()
             buffer.writeUtf8("$value")
-            writer.value(buffer)
+            writer.value(buffer.readUtf8())
         }
     }
 }
