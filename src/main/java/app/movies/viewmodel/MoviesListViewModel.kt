@@ -51,7 +51,7 @@ class MoviesListViewModel : MediaBrowseViewModel<ContentViewModel, ViewModelMark
                 val topMargin = ((it.position - 1) % (getPageSize() / getColumnCount())) * getColumnCount()
                 // On tablets a right-aligned block moves two cells further along.
                 val extraMargin = if (DeviceInfo.isTablet() && !it.isLeftAligned()) 2 else 0
-                itemsPage.add(topMargin + extraMargin,
+                itemsPage.add(minOf(topMargin + extraMargin, itemsPage.size),
                         EditorialCellViewModel(it.contentEndpath,
                                 it.contentType,
                                 it.phoneImage,
@@ -107,7 +107,7 @@ class MoviesListViewModel : MediaBrowseViewModel<ContentViewModel, ViewModelMark
         (filterOptions as MutableList<GenreItem>).add(GenreItem(filterOptions.size, HaloMoviesModule.get().filterOptionExcludeKids,
                 gaText = "Kinderen"))
 
-        if (filterOptions.size < selectedIndex) {
+        if (filterOptions.size <= selectedIndex) {
             selectedIndex = -1
         }
 
