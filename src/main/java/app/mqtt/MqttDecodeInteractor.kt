@@ -14,7 +14,7 @@ class MqttDecodeInteractor(
 
     override fun execute(params: String?): Result<MQTTDecoded> {
         // A null params is sent as an empty string; the call is still made.
-        val callResult = RetryingCall.create(NetworkModule.mqttTokenService.getMqttToken(params?: "")).parseResponse()
+        val callResult = RetryingCall.create(api.getMqttToken(params?: "")).parseResponse()
         // On failure the Result has no data and no error, so callers must check data for null.
         return if(callResult != null && callResult.response?.data?.resultObj != null )
              Result(callResult.response?.data?.resultObj )
