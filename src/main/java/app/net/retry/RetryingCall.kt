@@ -47,7 +47,7 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
                         }
                         callback.onData(body, headers.toHashSet())
                     } else {
-                        handleResponse(callback, response, false)
+                        handleResponse(callback, response, simulateDelay)
                     }
                 } else {
                     "got response that is not avs response from: ${call.request().url}"
@@ -122,6 +122,10 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
                             // not answered with another login.
                             if (call.request().method == "POST" && call.request().url.encodedPath.contains("sessions")) {
                                 return KPNResponse<T>(error = DataFailure(body.errorDescription))
+                            } else if (retry) {
+                                // A replayed request that is still not logged in clears the session
+                                handleDeviceRemoved()
+                                return null
                             } else {
                                 return reloginAndParse(correlationIdHeader)
                             }
@@ -167,8 +171,8 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
             val loginData = response.response
             if (loginData != null) {
                 appDelegate.setProfile(loginData.data.resultObj?.profile)
-                // Replay with retry=true, so a second LOGIN_FAILED clears the session instead of
-                // looping.
+                // Replay with retry=true, so a second LOGIN_FAILED or not-logged-in error clears
+                // the session instead of looping.
                 result = retryParse(correlationIdHeader)
             } else {
                 appDelegate.refreshSession()
@@ -260,6 +264,11 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
                 return
             }
 
+            if (data !is AvsResponse<*>) {
+                callback.onFailure("")
+                return
+            }
+
             val errorCode = (data as AvsResponse<*>).errorDescription
             // Unknown codes fall through to the generic failure branch
             when (ErrorCode.findByCode(errorCode) ?: "Unexpected Error") {
@@ -274,8 +283,9 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
                 ErrorCode.NOT_FOUND -> callback.onFailure(errorCode)
 
                 ErrorCode.USER_NOT_LOGGED_ERROR -> when {
-                    // Same rule as parseResponse: a POST to a "sessions" URL fails directly,
-                    // anything else triggers a relogin and replay.
+                    // As in parseResponse, a POST to a "sessions" URL fails directly; a replayed
+                    // request clears the session, anything else triggers a relogin and replay.
+                    simulateDelay -> handleDeviceRemoved()
                     call.request().method == "POST" && call.request().url.encodedPath.contains("sessions") -> callback.onFailure(errorCode)
                     else -> reloginAndRetry(callback)
                 }
