@@ -12,7 +12,8 @@ import nl.briberel.app.notifications.NotificationWorker
 
 /**
  * Builds a notification from the broadcast extras. Artwork is fetched only when Wi-Fi or mobile
- * data is connected; otherwise the notification is shown with a null bitmap.
+ * data is connected; otherwise, or when it fails to load, the notification is shown with a null
+ * bitmap.
  */
 class NotificationReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -25,8 +26,12 @@ class NotificationReceiver : BroadcastReceiver() {
                                 intent.getStringExtra("artwork"),
                                 ImageLoader.ImageSize.SQUARE,
                                 true))
-                    request.apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
-                            .submit().get() as Bitmap
+                    try {
+                        request.apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                                .submit().get() as Bitmap
+                    } catch (e: Exception) {
+                        null
+                    }
                 } else null
 
                 // A missing "id" falls back to 0 and a missing "pcBlock" to false.

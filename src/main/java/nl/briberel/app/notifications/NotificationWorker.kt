@@ -179,13 +179,18 @@ class NotificationWorker(
     }
 
     override fun doWork(): Result {
-        // The artwork is fetched only when connected. Otherwise the notification is shown without
-        // a large icon. The blocking get() is allowed because doWork runs off the main thread.
+        // The artwork is fetched only when connected. Otherwise, or when it fails to load, the
+        // notification is shown without a large icon. The blocking get() is allowed because
+        // doWork runs off the main thread.
         val network = if (DeviceInfo.isWifiConnected() || DeviceInfo.isMobileNetwork()) {
             val request = Glide.with(MainApplication.app).asBitmap()
             request.load(ImageLoader.buildImageUrl(inputData.getString("artwork").orEmpty(), ImageLoader.ImageSize.SQUARE, true))
             val future = request.apply(RequestOptions.circleCropTransform()).submit()
-            future.get()
+            try {
+                future.get()
+            } catch (e: Exception) {
+                null
+            }
         } else {
             null
         }
