@@ -128,7 +128,9 @@ public class PlaybackController extends InteractorBase {
                 );
             }
         } else {
-            getListener().showError(HaloErrorModule.Companion.findError(new String[]{"0"}, HaloPlayerScreenModule.Companion.get().getErrorList()));
+            if (getListener() != null) {
+                getListener().showError(HaloErrorModule.Companion.findError(new String[]{"0"}, HaloPlayerScreenModule.Companion.get().getErrorList()));
+            }
             return;
         }
         call.execute(new NetworkCallback<AvsResponse<ContentVideoModel>>() {
