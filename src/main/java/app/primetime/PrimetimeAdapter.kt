@@ -48,6 +48,7 @@ class PrimetimeAdapter(
 		val channelIndex = EpgChannelManager.getInstance().getIndexedChannel(item.rowIndex, false)
 
 		if (channelIndex != null) {
+			holder.channelLogo.visibility = View.VISIBLE
 			holder.channelName.text = channelIndex.channelName
 			holder.channelName.ellipsize = TextUtils.TruncateAt.END
 			ImageLoader.loadImageSimple(holder.channelLogo, channelIndex.externalId)
@@ -64,10 +65,13 @@ class PrimetimeAdapter(
 			FavouritesController.checkIsFavourite(item.rowIndex,
 				object : FavouritesController.OnFavoritesListener {
 					override fun onFavoriteChanged(isFavorite: Boolean) {
-						if (isFavorite) {
-							holder.favoriteIcon.setImageResource(R.drawable.icon_heart_filled)
-						} else {
-							holder.favoriteIcon.setImageResource(R.drawable.icon_heart)
+						holder.favoriteIcon.post {
+							if (holder.itemId != item.rowIndex.toLong()) return@post
+							if (isFavorite) {
+								holder.favoriteIcon.setImageResource(R.drawable.icon_heart_filled)
+							} else {
+								holder.favoriteIcon.setImageResource(R.drawable.icon_heart)
+							}
 						}
 					}
 				})
