@@ -12,5 +12,5 @@ internal class CalendarDateMapper(
      * The label comes from the airing start time, not the recording time.
      */
     override fun convert(input: ContentModel): String =
-        DayLabelFormatter.getDayLabel(input.airingStartTime)
+        calendarUtils.getDayLabel(input.airingStartTime)
 }
