@@ -86,7 +86,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
     }
 
     /**
-     * The store is given the raw item text here, while bound rows use the derived key.
+     * The store is given the same derived key that bound rows use.
      */
     private void onDeleteClick(SearchHistoryViewHolder vh, View v){
         if (vh.getAdapterPosition() == RecyclerView.NO_POSITION) {
@@ -94,7 +94,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         }
         if (listener != null){
             // delete click handling
-            historyStore.closeLayout(items.get(vh.getAdapterPosition()));
+            historyStore.closeLayout(String.valueOf((String.valueOf(items.get(vh.getAdapterPosition()).hashCode()) + vh.getAdapterPosition()).hashCode()));
             listener.onItemDelete(items.get(vh.getAdapterPosition()));
         }
     }
