@@ -1,5 +1,6 @@
 package app.search.results.adapter
 
+import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.TypedValue
@@ -147,7 +148,7 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
                 }
             }
             // loader row, bound against the last loaded result
-            5 -> (holder as LoaderViewHolder).bind(items[position - 1], items.size)
+            5 -> if (items.isNotEmpty()) (holder as LoaderViewHolder).bind(items[position - 1], items.size)
             else -> (holder as ResultViewHolder).bind(items[position])
         }
     }
@@ -213,6 +214,7 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
         private val poster: AppCompatImageView
         private val title: TextView
         private val duration: TextView
+        private val durationColors: ColorStateList
         private val greyColor: Int = itemView.context.resources.getColor(R.color.grey)
         private val pcRecIcon: ImageView
         private val progressBar: KProgressBar
@@ -223,6 +225,7 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
             poster = itemView.findViewById(R.id.poster)
             title = itemView.findViewById(R.id.program_title)
             duration = itemView.findViewById(R.id.program_duration)
+            durationColors = duration.textColors
             pcRecIcon = itemView.findViewById(R.id.pc_rec_icon)
             progressBar = itemView.findViewById(R.id.progress)
             // The grey lock is built once per holder and reused for every blocked item.
@@ -237,13 +240,14 @@ class SearchResultsAdapter(val items: MutableList<ResultPage>, private val showL
             val isProgramItem = contentModel.isProgram()
             ImageLoader.loadSizedImage(poster, contentModel.pictureUrl, ImageLoader.ImageSize.PORTRAIT, isProgramItem, contentModel.isParentalBlocked())
             title.text = contentModel.title
-            // Holders are recycled, so the icon and title colour are reset before the blocked
-            // check can change them.
+            // Holders are recycled, so the icon and the title and duration colours are reset
+            // before the blocked check can change them.
             pcRecIcon.visibility = View.GONE
             // A series shows only its label. Anything else shows the year, " | " and the formatted
             // duration, for example "2019 | " plus that duration.
             duration.text = if (contentModel.contentSubType == ContentSubType.SERIES) HaloSearchModule.get().seriesLabel else contentModel.year.toString() + " | " + ProgramUtils.formatDurationOf(contentModel)
             title.setTextColor(ContextCompat.getColor(poster.context, R.color.white))
+            duration.setTextColor(durationColors)
             if (contentModel.isParentalBlocked()) {
                 title.text = HaloParentalControlModule.get().blockedItemTitle
                 duration.setTextColor(greyColor)
