@@ -36,8 +36,8 @@ class SeriesFilterViewModel : MediaBrowseViewModel<ContentSelection, DetailsTabI
         filterOptions.add(GenreItem(filterOptions.size, HaloSeriesModule.getInstance().filterOptionExcludeKids, gaText = "Kinderen"))
         filterOptions.add(GenreItem(filterOptions.size, HaloSeriesModule.getInstance().filterOptionIncludeKids, gaText = "Kids"))
 
-        // A saved index larger than the option count falls back to no filter.
-        if (filterOptions.size < selectedIndex) {
+        // A saved index outside the option range falls back to no filter.
+        if (selectedIndex >= filterOptions.size) {
             selectedIndex = -1
         }
 
@@ -57,8 +57,8 @@ class SeriesFilterViewModel : MediaBrowseViewModel<ContentSelection, DetailsTabI
     fun fetchSeries(params: SeriesParamsModel = paramsModel, scrollOffset: Int = this.scrollOffset, selectedIndex: Int = this.selectedIndex, from: Int = 0, to: Int = getPageSize() - 1) {
         this.scrollOffset = scrollOffset
         this.selectedIndex = selectedIndex
-        paramsModel.from = from
-        paramsModel.to = to
+        params.from = from
+        params.to = to
 
         val orderBy = buildSortOrder(scrollOffset)
 
