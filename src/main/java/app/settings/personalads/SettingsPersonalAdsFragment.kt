@@ -105,7 +105,7 @@ class SettingsPersonalAdsFragment : PresenterFragment<TvConsentPresenter, Consen
                 targetedAdsRow.enableRow()
                 targetedAdsRow.bindSwitch(checked, targetedAdsListener)
             } else {
-                targetedAdsRow.setTitleAndDescription(HaloUserConsentsModule.get().userConsentsTargetedAdsTitle, HaloUserConsentsModule.get().userConsentsTargetedAdsDescription)
+                targetedAdsRow.setTitleAndDescription(HaloUserConsentsModule.get().userConsentsTargetedAdsTitle, HaloUserConsentsModule.get().userConsentNotLoadedDescription)
                 targetedAdsRow.disableRow()
                 targetedAdsRow.bindSwitch(checked, NoOpTargetedAdsListener)
             }
@@ -138,7 +138,8 @@ class SettingsPersonalAdsFragment : PresenterFragment<TvConsentPresenter, Consen
     }
 
     override fun setTargetedAdsLoading(enable: Boolean) {
-        if (enable) {
+        // A row disabled for lack of consent gets no listener back, so its toggles go nowhere.
+        if (enable && targetedAdsRow.switchButton.isEnabled) {
             targetedAdsRow.setChangeListener(targetedAdsListener)
         } else {
             targetedAdsRow.setChangeListener(null)
@@ -159,7 +160,7 @@ class SettingsPersonalAdsFragment : PresenterFragment<TvConsentPresenter, Consen
     }
 
     override fun setRecommendationsLoading(enable: Boolean) {
-        if (enable) {
+        if (enable && recommendationsRow.switchButton.isEnabled) {
             recommendationsRow.setChangeListener(recommendationsListener)
         } else {
             recommendationsRow.setChangeListener(null)
