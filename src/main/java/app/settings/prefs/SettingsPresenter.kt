@@ -38,12 +38,16 @@ class SettingsPresenter(
 ) : RowsPresenter() {
 
     init {
-        // The flows are collected one after another in a single coroutine
+        // Each flow is collected in its own coroutine
         viewModelScope.launch {
             settingsRepo.observeMobileStreaming()
                 .collect { refresh() }
+        }
+        viewModelScope.launch {
             settingsRepo.observeSubtitlesEnabled()
                 .collect { refresh() }
+        }
+        viewModelScope.launch {
             parentalControlManager.observeOutOfHome()
                 .collect { refresh() }
         }
