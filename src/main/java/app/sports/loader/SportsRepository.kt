@@ -29,6 +29,7 @@ class SportsRepository : InteractorBase() {
                 val count = tiles.count()
                 // This counts the fetches still outstanding for the current load.
                 pendingCount = AtomicInteger(count)
+                sectionsRef.set(arrayListOf())
                 tiles.forEachIndexed { index, sportsTile ->
                     sectionsRef.get().add(ListData(sportsTile.imageUrl, resolveUrl(sportsTile.linkUrl, filter), emptyList()))
                     fetchPage(resolveUrl(sportsTile.label, filter), index, onSuccess)
@@ -55,22 +56,24 @@ class SportsRepository : InteractorBase() {
         }
 
     private fun fetchPage(url: String, index: Int, onSuccess: (List<ListData>) -> Unit) {
+        val counter = pendingCount
+        val sections = sectionsRef.get()
         RetryingCall.create(NetworkModule.trayApi.getTrayByUrl(url)).execute(
             object : NetworkCallback<AvsResponse<ResultObj<ContentItemVariant>>> {
                 override fun onData(data: AvsResponse<ResultObj<ContentItemVariant>>, cookies: HashSet<String>?) {
-                    val section = sectionsRef.get()[index]
+                    val section = sections[index]
                     section.items = data.resultObj?.containers ?: emptyList()
                     // onSuccess runs once, after the last fetch finishes, whether that fetch
                     // succeeded or failed.
-                    if (pendingCount.decrementAndGet() == 0) {
-                        onSuccess(sectionsRef.get())
+                    if (counter.decrementAndGet() == 0) {
+                        onSuccess(sections)
                     }
                 }
 
                 override fun onFailure(errorCode: String, details: Any?) {
                     // A failed section keeps its empty items and still counts toward completion.
-                    if (pendingCount.decrementAndGet() == 0) {
-                        onSuccess(sectionsRef.get())
+                    if (counter.decrementAndGet() == 0) {
+                        onSuccess(sections)
                     }
                 }
             }
