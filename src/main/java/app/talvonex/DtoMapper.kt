@@ -97,7 +97,7 @@ fun toContent(dataModel: ContentItem, pcRating:List<String>? = null) : ContentMo
 }
 
 /**
- * The inverse of toContent. Options are written with each option's toString(), and sets become
+ * The inverse of toContent. Options are written under the DTO's constant names, and sets become
  * lists in their iteration order.
  */
 fun toContentDto(content: ContentModel): ContentItem {
@@ -116,7 +116,7 @@ fun toContentDto(content: ContentModel): ContentItem {
         channelId = content.channelId
         episodeNumber =  content.episodeNumber
         options = content.options.map {
-            it.toString()
+            if (it == ContentModel.ContentOption.OUTOFHOME) ContentOption.OOH.name else it.toString()
         }.toMutableList()
         airingStartTime = content.airingStartTime
         airingEndTime =  content.airingEndTime
@@ -278,7 +278,7 @@ fun toRecordingItem(recording: Recording): RecordingItem {
         channelId = recording.channelId
         episodeNumber =  recording.episodeNumber
         options = recording.options.map {
-            it.toString()
+            if (it == ContentModel.ContentOption.OUTOFHOME) ContentOption.OOH.name else it.toString()
         }.toMutableList()
         airingStartTime = recording.airingStartTime
         airingEndTime =  recording.airingEndTime
@@ -301,12 +301,12 @@ fun toRecordingItem(recording: Recording): RecordingItem {
 }
 
 /**
- * Ratings are rebuilt by splitting pcRatingsString on ",", and that result overrides the item's
- * own pcRatings in toContent.
+ * Ratings are rebuilt by splitting pcRatingsString on "," and trimming each part, and that result
+ * overrides the item's own pcRatings in toContent.
  */
 fun toRecordingModel(recording: RecordingItem, kind: Recording.RecordingKind): Recording {
     return Recording(
-        content = toContent(recording, recording.pcRatingsString.split(",").filter { it.isNotEmpty() }),
+        content = toContent(recording, recording.pcRatingsString.split(",").map { it.trim() }.filter { it.isNotEmpty() }),
         liveContentId = recording.liveContentId,
         recordingStartTime = recording.recordingStartTime,
         stopDeltaTime = recording.stopDeltaTime,
