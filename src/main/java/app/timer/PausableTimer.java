@@ -100,6 +100,7 @@ public abstract class PausableTimer {
         endTime = remaining + SystemClock.elapsedRealtime();
         paused.set(false);
         // Restarts the chain that handleMessage dropped while paused.
+        handler.removeMessages(MSG);
         handler.sendMessage(handler.obtainMessage(MSG));
         return remaining;
     }
