@@ -22,7 +22,7 @@ public class TimerRegistry {
 
     public void pause(long id){
         String.format("Pause for %d at %d", id, System.currentTimeMillis());
-        if (timers.get(id) != null) timers.get(id).setPauseStart(System.currentTimeMillis());
+        if (timers.get(id) != null && timers.get(id).getPauseStart() == 0) timers.get(id).setPauseStart(System.currentTimeMillis());
     }
 
     public void resume(long id){
