@@ -48,8 +48,8 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
      */
     var closePending = false
     /**
-     * A parental-blocked item held back on a tablet during casting; resumePlayback validates it
-     * again and then clears it.
+     * A parental-blocked item held back on a tablet during casting; resumePlayback clears it
+     * and then validates it again.
      */
     var pendingItem: ContentItem? = null
     var pendingLoading  = false
@@ -77,11 +77,12 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
         if (CastController.instance.isPlaybackStopping) resetPlayback()
 
         if (pendingItem != null) {
-            // Runs only once: the pending values are cleared before returning.
-            validateParentalControl(pendingItem!!, null, pendingLoading)
-
+            // Runs only once: the pending values are cleared before validating.
+            val item = pendingItem!!
+            val loading = pendingLoading
             pendingItem = null
             pendingLoading = false
+            validateParentalControl(item, null, loading)
             return
         }
 
