@@ -96,8 +96,8 @@ internal fun Context.drawable(@DrawableRes id: Int, width: Int, height: Int, @Co
     val drawable = this.drawable(id)
     if (drawable != null) {
         val bitmap = Bitmap.createBitmap(
-            drawable.intrinsicWidth,
-            drawable.intrinsicHeight,
+            max(drawable.intrinsicWidth, 1),
+            max(drawable.intrinsicHeight, 1),
             Bitmap.Config.ARGB_8888
         )
 
