@@ -15,7 +15,7 @@ object TouchFeedback {
      */
     fun updatePressState(view: View, event: MotionEvent?, pressedScaleOverride: Float = DEFAULT_SCALE) {
         if (view.isEnabled) {
-            // Retrieve the previous state; the weakly held map could already be gone
+            // Retrieve the previous state
 
             var hasExited = ViewScaler.pressedStates.get()?.get(view.id.toString())?.first ?: false
             // State is keyed by the view id string, so views sharing an id, or having none, share

@@ -1,5 +1,7 @@
 package app.ui.animation
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.TimeInterpolator
@@ -13,13 +15,12 @@ internal object ViewScaler {
     // Interpolator
     val interpolator = AccelerateDecelerateInterpolator()
 
-    // Weak references to hold animator and pressed view state
-    val activeAnimators = WeakReference(HashMap<String, AnimatorSet>())
-    /**
-     * Both maps may be collected at any time; lookups then give null and stores are dropped
-     * without notice.
-     */
-    val pressedStates = WeakReference(HashMap<String, Pair<Boolean, Rect?>>()) // exited (already scaled back after the touch left the view), rect (needed for relative coordinates)
+    // Weak references to hold animator and pressed view state; the maps themselves are held here,
+    // so neither reference is ever cleared.
+    private val animatorMap = HashMap<String, AnimatorSet>()
+    val activeAnimators = WeakReference(animatorMap)
+    private val pressedMap = HashMap<String, Pair<Boolean, Rect?>>()
+    val pressedStates = WeakReference(pressedMap) // exited (already scaled back after the touch left the view), rect (needed for relative coordinates)
 
     fun animateScale(view: View, scale: Float, duration: Long, interpolator: TimeInterpolator) {
             runScaleAnimation(view, scale, duration, interpolator)
@@ -29,7 +30,8 @@ internal object ViewScaler {
         // Cancels any running scale on this view first, so a release started mid-press takes over
         // from the current scale.
         view.animate().cancel()
-        activeAnimators.get()?.get(view.id.toString())?.cancel()
+        val key = keyOf(view)
+        activeAnimators.get()?.get(key)?.cancel()
 
         val scaleXAnimator = createScaleAnimator(view, "scaleX", scale, duration, interpolator)
         val scaleYAnimator = createScaleAnimator(view, "scaleY", scale, duration, interpolator)
@@ -39,10 +41,18 @@ internal object ViewScaler {
 
         // Only the X animator invalidates; both share timing, so one redraw per frame is enough.
         scaleXAnimator.addUpdateListener { view.invalidate() }
+        animatorSet.addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                if (animatorMap[key] === animation) animatorMap.remove(key)
+            }
+        })
 
         animatorSet.start()
-        activeAnimators.get()?.set(view.id.toString(), animatorSet)
+        activeAnimators.get()?.set(key, animatorSet)
     }
+
+    private fun keyOf(view: View): String =
+        if (view.id == View.NO_ID) "noid@" + System.identityHashCode(view) else view.id.toString()
 
     private fun createScaleAnimator(
         view: View,
