@@ -114,11 +114,8 @@ public abstract class BaseFragment extends Fragment {
      * @param savedInstanceState
      */
     public void onSaveState(Bundle savedInstanceState) {
-        // Saving state also runs onDestroyed under this condition; onSaveInstanceState checks the same condition
-        // before calling this.
-        if (!host.isSelectionMode() && !host.isLoaded()) {
-            onDestroyed();
-        }
+        // Saving state does not run onDestroyed; that happens only in onDestroy. onSaveInstanceState
+        // checks the host condition before calling this.
         String.format("[%s] onSavedInstanceState", getClass().getSimpleName());
     }
 
@@ -299,9 +296,9 @@ public abstract class BaseFragment extends Fragment {
         super.onPause();
         String.format("[%s] onPause", getClass().getSimpleName());
 
-        // Pause unregisters only outside selection mode and while the host is not loaded, the same
-        // condition the other callbacks use.
-        if (!host.isSelectionMode() && !host.isLoaded()) {
+        // Pause unregisters outside selection mode, whether or not the host is loaded, since resume
+        // registers in both cases.
+        if (!host.isSelectionMode()) {
             unregisterCast();
         } 
     }
@@ -329,6 +326,7 @@ public abstract class BaseFragment extends Fragment {
      */
     @Override @Deprecated public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+        Icepick.saveInstanceState(this, savedInstanceState);
         String.format("[%s] onSaveInstanceState", getClass().getSimpleName());
 
         if (!host.isSelectionMode() && !host.isLoaded()) {
