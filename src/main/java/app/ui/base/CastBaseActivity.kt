@@ -193,6 +193,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 					onEpgCacheUpdated()
 				} else if (event.reason == ReloadRequest.ReloadReason.PARENTAL_CONTROL_CHANGE) {
 					String.format("Activity %s will start refreshing.", javaClass.simpleName)
+					EventBus.getDefault().removeStickyEvent(event)
 					onNetworkRefresh()
 				}
 			}
@@ -311,6 +312,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 
 	open fun onPausedInternal() {
 		String.format("[%s] onPaused", javaClass.simpleName)
+		castListener?.let { CastManager.castContext?.removeCastStateListener(it) }
 		CastManager.castContext
 			?.sessionManager
 			?.removeSessionManagerListener(eventSubscriber, CastSession::class.java)
@@ -362,6 +364,13 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	override fun onDestroy() {
 		super.onDestroy()
 		String.format("[%s] onDestroy", javaClass.simpleName)
+		castListener?.let { CastManager.castContext?.removeCastStateListener(it) }
+		CastManager.castContext
+			?.sessionManager
+			?.removeSessionManagerListener(eventSubscriber, CastSession::class.java)
+		try {
+			EventBus.getDefault().unregister(this)
+		} catch (ignored: EventBusException) {}
 	}
 
 	// ─── Cast helpers ─────────────────────────────────────────────
