@@ -90,17 +90,17 @@ class LiveTvFragment : PresenterFragment<LiveTvPresenter, ViewModelMarker>(), Vi
 
         // A list/grid toggle updates the header icon, the adapter mode and the spacing decorations
         // together, so they cannot disagree.
-        presenter.listViewEnabledLive.nonNullObserve(this) {
+        presenter.listViewEnabledLive.nonNullObserve(viewLifecycleOwner) {
             headerView.setToggleIcon(it)
             (recyclerView.adapter as NowAndLaterAdapter?)?.setListMode(it)
             setupRecyclerView(it)
         }
 
-        presenter.messagesLive.nonNullObserve(this) {
+        presenter.messagesLive.nonNullObserve(viewLifecycleOwner) {
             applyPageState(it)
         }
 
-        presenter.actionEventsLive.nonNullObserve(this) {
+        presenter.actionEventsLive.nonNullObserve(viewLifecycleOwner) {
             when (it) {
                 ViewAction.LOADING_ON -> loadingStateManager.animateLoader(true)
                 ViewAction.LOADING_OFF -> loadingStateManager.animateLoader(false)
@@ -112,7 +112,7 @@ class LiveTvFragment : PresenterFragment<LiveTvPresenter, ViewModelMarker>(), Vi
 
         // Every emission replaces both the layout manager and the adapter, so the scroll position
         // returns to the top on each reload.
-        presenter.programsLive.nonNullObserve(this) {
+        presenter.programsLive.nonNullObserve(viewLifecycleOwner) {
             loadingStateManager.animateLoader(false)
 
             recyclerView.layoutManager = LinearLayoutManager(requireContext())

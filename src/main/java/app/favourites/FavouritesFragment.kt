@@ -210,7 +210,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
     override fun observePresenter() {
         super.observePresenter()
         presenter.refreshEventsLive.observe(
-            this,
+            viewLifecycleOwner,
             UnhandledContentObserver {
 
                 // Launches the first installed EPG app, otherwise the Play Store page
@@ -237,14 +237,14 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
             }
         )
         presenter.channelSelectionEventsLive.observe(
-            this,
+            viewLifecycleOwner,
             UnhandledContentObserver {
                 handleQuickAction(it)
                 // The presenter is told only after handleQuickAction has run.
                 presenter.resetSelection()
             }
         )
-        presenter.statusCodeLive.observeChanges(this) {
+        presenter.statusCodeLive.observeChanges(viewLifecycleOwner) {
             // Codes 1 to 6 are the known home actions; any other value is ignored.
             when (it) {
                 1 -> {
@@ -312,7 +312,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                 }
             }
         }
-        presenter.favouritesVisibleEventsLive.observe(this) {
+        presenter.favouritesVisibleEventsLive.observe(viewLifecycleOwner) {
             // The hint is shown at most until FirstTimeExperience reports it as shown.
             if (!FirstTimeExperience.isShowing("Favourites")) {
                 showFirstTimeExperience()

@@ -14,7 +14,7 @@ class ContactOptionFragment : ProfileDetailFragment<ContactOptions>() {
         super.observePresenter()
         // Codes 0, 1 and 2 open the feedback screen, the contact website and the contact-us link;
         // any other code is ignored.
-        presenter.resultCodeLive.observeNonNull(this) { code ->
+        presenter.resultCodeLive.observeNonNull(viewLifecycleOwner) { code ->
             when (code) {
                 0 -> {
                     showDetailFragment(FeedbackFragment())

@@ -47,7 +47,7 @@ class MoreSportsFragment : PresenterFragment<MoreSportsPresenter, ViewModelMarke
         super.observePresenter()
         // Each emission hides the loader and empty page, then swaps in a new adapter that uses the
         // title from arguments.
-        presenter.carouselItems.observeNonNull(this) { sports: List<EditorialItem>? ->
+        presenter.carouselItems.observeNonNull(viewLifecycleOwner) { sports: List<EditorialItem>? ->
             loadingStateManager.hideEmptyPage()
             loadingStateManager.animateLoader(false)
             recyclerView.adapter = SportsEditorialAdapter(
@@ -55,7 +55,7 @@ class MoreSportsFragment : PresenterFragment<MoreSportsPresenter, ViewModelMarke
                 overrideTitle = title
             )
         }
-        presenter.errorState.observeNonNull(this) { message: DialogMessage ->
+        presenter.errorState.observeNonNull(viewLifecycleOwner) { message: DialogMessage ->
             handleLoadingState(
                 message
             )

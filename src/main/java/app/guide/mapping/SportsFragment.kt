@@ -62,7 +62,7 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, ViewModelMarke
 
     override fun observePresenter() {
         super.observePresenter()
-        presenter.combinedResult.nonNullObserve(this) {
+        presenter.combinedResult.nonNullObserve(viewLifecycleOwner) {
             // Stops the loader started in bindViews, by a filter change or by a retry.
             loadingStateManager.animateLoader(false)
             // A new layout manager per result resets the scroll position to the top.
@@ -75,8 +75,8 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, ViewModelMarke
             )
             configureRecyclerView()
         }
-        presenter.errorData.nonNullObserve(this) { updateLoadingState(it) }
-        presenter.genreIndex.nonNullObserve(this) { filterBar.setSelectedGenre(it) }
+        presenter.errorData.nonNullObserve(viewLifecycleOwner) { updateLoadingState(it) }
+        presenter.genreIndex.nonNullObserve(viewLifecycleOwner) { filterBar.setSelectedGenre(it) }
     }
 
     override fun initViews(view: View) {

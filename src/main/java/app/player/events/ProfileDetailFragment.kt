@@ -30,7 +30,7 @@ abstract class ProfileDetailFragment<T : RowsPresenter> : PresenterFragment<T, V
 
         // The adapter must already be a SettingsAdapter (set in bindViews) when rows arrive, or
         // this cast throws.
-        presenter.rows.observeNonNull(this) { (recyclerView.adapter as SettingsAdapter).submitList(it) }
+        presenter.rows.observeNonNull(viewLifecycleOwner) { (recyclerView.adapter as SettingsAdapter).submitList(it) }
     }
 
     override fun initViews(view: View) {

@@ -52,11 +52,11 @@ class ProfileFragment : PresenterFragment<ProfilePresenter, BaseView>(), BaseVie
 
     override fun observePresenter() {
         super.observePresenter()
-        presenter.items.nonNullObserve(this) {
+        presenter.items.nonNullObserve(viewLifecycleOwner) {
             (list.adapter as SettingsAdapter).submitList(it)
         }
 
-        presenter.actionEventsLive.nonNullObserve(this) { action ->
+        presenter.actionEventsLive.nonNullObserve(viewLifecycleOwner) { action ->
             when (action) {
                 ViewAction.LOADING_ON -> loadingView.animateLoader(true)
                 ViewAction.CLOSE -> {
@@ -70,7 +70,7 @@ class ProfileFragment : PresenterFragment<ProfilePresenter, BaseView>(), BaseVie
         }
 
         // Result codes: 0 introduction, 1 settings, 2 help & support, 3 feedback, 5 kids profile
-        presenter.resultCodeLive.nonNullObserve(this) { resultCode ->
+        presenter.resultCodeLive.nonNullObserve(viewLifecycleOwner) { resultCode ->
             when (resultCode) {
                 // The hosting activity must implement IIntroduction, or this cast throws.
                 0 -> (requireActivity() as IIntroduction).refresh()

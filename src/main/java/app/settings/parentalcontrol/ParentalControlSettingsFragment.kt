@@ -27,7 +27,7 @@ class ParentalControlSettingsFragment : ProfileDetailFragment<ParentalControlSet
     override fun observePresenter() {
         super.observePresenter()
 
-        presenter.resultCodeLive.observeNonNull(this) {
+        presenter.resultCodeLive.observeNonNull(viewLifecycleOwner) {
             // result code 0 asks for the PIN
             if (it == 0) {
                 val description =

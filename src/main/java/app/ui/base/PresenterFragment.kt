@@ -65,7 +65,7 @@ abstract class PresenterFragment<P : BasePresenterViewModel<V>, V : ViewModelMar
 	override fun isLoadingActive(): Boolean = isAdded && childFragmentManager.backStackEntryCount > 0
 
 	open fun observePresenter() {
-		presenter.modelLive.nonNullObserve(this) {
+		presenter.modelLive.nonNullObserve(viewLifecycleOwner) {
 			ErrorPopupFragment.create(it, {selection,model ->
 				presenter.onSelectionChanged(model, selection)
 			}).show(requireActivity().supportFragmentManager, "dialog_${it.id}")

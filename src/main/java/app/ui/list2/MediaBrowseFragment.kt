@@ -196,18 +196,18 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 	override fun observePresenter() {
 		super.observePresenter()
 		// Arriving items hide any empty or error page.
-		viewModel.items.nonNullObserve(this) { list ->
+		viewModel.items.nonNullObserve(viewLifecycleOwner) { list ->
 			loadingStateManager!!.hideEmptyPage()
 			(recyclerView.getAdapter() as MediaAdapter).setItems(list.toMutableList<ContentCellViewModel>())
 		}
-		viewModel.messagesLive.nonNullObserve(this) { message ->
+		viewModel.messagesLive.nonNullObserve(viewLifecycleOwner) { message ->
 			loadingStateManager!!.showEmptyPage()
 			loadingStateManager!!.setTitleText(message.title)
 			loadingStateManager!!.setDetailText(message.description)
 			loadingStateManager!!.setReloadButtonHidden(message.showCloseButton)
 			loadingStateManager!!.setErrorImageHidden(message.cancelable)
 		}
-		viewModel.loadingState.nonNullObserve(this) { loadingStateManager!!.animateLoader(it) }
+		viewModel.loadingState.nonNullObserve(viewLifecycleOwner) { loadingStateManager!!.animateLoader(it) }
 	}
 
 	override fun bindViews() {

@@ -84,7 +84,7 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
     }
 
     override fun observePresenter() {
-        presenter.actionEventsLive.observeNonNull(this) { result ->
+        presenter.actionEventsLive.observeNonNull(viewLifecycleOwner) { result ->
             when (result) {
                 ViewAction.LOADING_ON -> loadingStateManager.animateLoader(true)
                 ViewAction.LOADING_OFF -> loadingStateManager.animateLoader(false)
@@ -92,9 +92,9 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
                 }
             }
         }
-        presenter.items.observeNonNull(this) { loadedItems -> adapter.submitList(loadedItems) }
+        presenter.items.observeNonNull(viewLifecycleOwner) { loadedItems -> adapter.submitList(loadedItems) }
 
-        presenter.messagesLive.observeNonNull(this) { message ->
+        presenter.messagesLive.observeNonNull(viewLifecycleOwner) { message ->
             if (message.acknowledged) {
                 loadingStateManager.hideEmptyPage()
             } else {

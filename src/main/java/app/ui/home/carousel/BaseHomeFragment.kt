@@ -257,17 +257,17 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
 
     override fun observePresenter() {
         super.observePresenter()
-        presenter.sections.observeNonNull(this) {
+        presenter.sections.observeNonNull(viewLifecycleOwner) {
             carouselAdapter?.updateItems(it)
         }
-        presenter.actionEventsLive.observeNonNull(this) { action ->
+        presenter.actionEventsLive.observeNonNull(viewLifecycleOwner) { action ->
             when (action) {
                 ViewAction.LOADING_ON -> loadingManager.animateLoader(true)
                 ViewAction.LOADING_OFF -> loadingManager.animateLoader(false)
                 else -> {}
             }
         }
-        presenter.messagesLive.observeNonNull(this) { msg ->
+        presenter.messagesLive.observeNonNull(viewLifecycleOwner) { msg ->
             if (msg.acknowledged) {
                 loadingManager.hideEmptyPage()
             } else {
@@ -284,7 +284,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
                 }
             }
         }
-        presenter.itemClicks.observeNonNull(this) { item ->
+        presenter.itemClicks.observeNonNull(viewLifecycleOwner) { item ->
             PcLoginFlow.getInstance().runWhenLoggedIn(item.isParentalBlocked(), Runnable {
                 openItem(item)
             })

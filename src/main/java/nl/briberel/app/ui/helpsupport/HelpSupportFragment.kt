@@ -33,7 +33,7 @@ class HelpSupportFragment : ProfileDetailFragment<AboutOptions>() {
         super.observePresenter()
 
         // Only option ids 0 to 3 lead anywhere; any other id is ignored.
-        presenter.resultCodeLive.observeNonNull(this) { optionId: Int ->
+        presenter.resultCodeLive.observeNonNull(viewLifecycleOwner) { optionId: Int ->
             when (optionId) {
                 0 -> showDetailFragment(ContactOptionFragment())
                 1 -> showDetailFragment(FaqFragment())

@@ -27,7 +27,7 @@ class SettingsFragment : ProfileDetailFragment<SettingsPresenter>() {
         super.observePresenter()
 
         // Codes with no branch here, 5 among them, open no detail screen.
-        presenter.resultCodeLive.observeNonNull(this) { resultCode: Int ->
+        presenter.resultCodeLive.observeNonNull(viewLifecycleOwner) { resultCode: Int ->
             // opens the detail screen that belongs to the result code
             when (resultCode) {
                 1 -> showDetailFragment(VideoQualityFragment())
