@@ -289,8 +289,13 @@ class DetailViewModel : EpisodePager() {
 
     private fun loadRelatedItems(items: MutableList<FeedItem>, tabs: MutableList<TabView>) {
         val genres = (item as ContentModelExtended).genres
-        // Random.nextInt(0, 0) throws on an empty genre list, so this path needs at least one
-        // genre. A different genre may be picked on every load.
+        // Without a genre no related content is requested and the tabs are posted as they are.
+        // A different genre may be picked on every load.
+        if (genres.isEmpty()) {
+            mutableActionEvents.value = ViewAction.LOADING_OFF
+            postTabs(items, tabs)
+            return
+        }
         val request = LoadRelatedInteractorParam(MORE_LIKE_THIS_CONTENT_TYPE,
                 MORE_LIKE_THIS_CONTENT_SUB_TYPE, MORE_LIKE_THIS_CONTENT_TYPE_FILTER,
                 genres[Random.nextInt(0, (item as ContentModelExtended).genres.size)],
@@ -333,7 +338,7 @@ class DetailViewModel : EpisodePager() {
                     val startFrom = bookmarkInfo.findNormalBookmark()?.startDeltaTime ?: PROGRESS_INVALID
 
                     // a stored position inside the recording is moved back by 300
-                    val validStartFrom = if (startFrom > 2 && startFrom < channel.duration) startFrom - 300 else startFrom
+                    val validStartFrom = if (startFrom > 2 && startFrom < channel.duration) (startFrom - 300).coerceAtLeast(0) else startFrom
 
                     items.add(HeaderView(
                             channel.pictureUrl, indexedChannel,
