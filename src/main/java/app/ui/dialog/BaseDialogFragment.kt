@@ -91,8 +91,8 @@ open class BaseDialogFragment : DialogFragment() {
             ft.add(this, tag)
             ft.commit()
         } catch (stateLossException: IllegalStateException) {
-            manager.beginTransaction().remove(this).commit()
-            show(manager, tag)
+            manager.beginTransaction().remove(this).commitAllowingStateLoss()
+            manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
         }
     }
 
