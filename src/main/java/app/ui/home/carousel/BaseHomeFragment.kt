@@ -3,6 +3,7 @@ package app.ui.home.carousel
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
 import androidx.mediarouter.app.MediaRouteButton
@@ -134,17 +135,18 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
     override fun shouldBlockBack(): Boolean {
         onVisibilityChanged(View.VISIBLE)
         val current = findCurrentFragment()
+        var handled = false
         if (current != null) {
-            handleBackPress(current)
+            handled = handleBackPress(current)
             onVisibleResumed()
         } else {
             findDetailFragment()?.also {
-                handleBackPress(it)
+                handled = handleBackPress(it)
                 onVisibleResumed()
             }
         }
-        // Always returns false, whether or not a child handled the back press.
-        return false
+        // Returns handleBackPress's result for the child, or false when there is no child.
+        return handled
     }
 
     // Lets an active child handle back itself, otherwise pops the child back stack.
@@ -250,7 +252,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
 
     override fun onViewRestoredHook(savedInstanceState: Bundle?) {
         super.onViewRestoredHook(savedInstanceState)
-        savedInstanceState?.also {
+        savedInstanceState?.getParcelable<Parcelable>(EXTRA_LAYOUT_MANAGER_STATE)?.also {
             list.layoutManager?.onRestoreInstanceState(it)
         }
     }
