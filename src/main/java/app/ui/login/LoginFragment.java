@@ -150,7 +150,7 @@ public class LoginFragment
         if (accountIdMode) {
             // isTanInputValid and isPinInputValid compare against these exact input types to pick
             // the email and password rules, so the two places must stay in step.
-            tanEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            tanEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             pinEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             // The caps equal the minimum lengths the validators require, so here the code is valid
@@ -490,7 +490,7 @@ public class LoginFragment
 
     public final boolean isTanInputValid(CharSequence sequence) {
         // The mode is inferred from the input type set in bindViews, not from accountIdMode.
-        if (tanEdit.getInputType() == (InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) {
+        if (tanEdit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) {
             return Patterns.EMAIL_ADDRESS.matcher(tanEdit.getText()).matches();
         }
         // Example: 13 characters fail and 14 pass. The length filter stops anything longer.
@@ -562,9 +562,10 @@ public class LoginFragment
                 ErrorCode errorCode = ErrorCode.Companion.findByCode(error.getCode());
                 if (errorCode == ErrorCode.PASSTHROUGH_ERROR_PHISHING) {
                     // For phishing, the server's own text replaces the configured message whenever
-                    // response data is present.
+                    // the response carries external auth data.
                     String phishingMessageResponse =
-                            data != null ? ((AuthSessionResponse) data).getExternalAuthData().getErrorMessage() :
+                            data != null && ((AuthSessionResponse) data).getExternalAuthData() != null
+                                    ? ((AuthSessionResponse) data).getExternalAuthData().getErrorMessage() :
                                     errorMessage;
                     errorDialog.showPopup(error.getTitle(),
                             phishingMessageResponse,
