@@ -117,7 +117,7 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
         dialogWidth = resources.getDimensionPixelSize(R.dimen.more_info_dialog_width)
         listHeight = resources.getDimensionPixelSize(R.dimen.more_info_dialog_item_height) * 3
         // The header plus exactly three rows, matching the fixed list height above.
-        dialogHeight = resources.getDimensionPixelSize(R.dimen.more_info_dialog_header_height)  + resources.getDimensionPixelSize(R.dimen.more_info_dialog_item_height) * 3 + DensityUtils.pxToDp(20)
+        dialogHeight = resources.getDimensionPixelSize(R.dimen.more_info_dialog_header_height)  + resources.getDimensionPixelSize(R.dimen.more_info_dialog_item_height) * 3 + DensityUtils.dpToPx(20)
 
         rootView = inflater.inflate(R.layout.more_menu_popup, container, false)
 
