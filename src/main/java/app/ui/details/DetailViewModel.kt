@@ -742,14 +742,13 @@ class DetailViewModel : EpisodePager() {
     /**
      * With the alarm-manager flag this returns an absolute time, the airing start minus
      * reminderTime. Without it, it returns a delay from now. For example, a start 10,000 after now
-     * with reminderTime 3,000 gives 7,000. abs turns a reminder point already passed into a
-     * positive delay of the same size.
+     * with reminderTime 3,000 gives 7,000. A reminder point already passed gives a delay of zero.
      */
     fun getAiringDelay(alarmManagerFlag: Boolean): Long {
         return if (alarmManagerFlag) {
             item.airingStartTime - reminderTime
         } else {
-            abs(item.airingStartTime - CalendarUtils.now() - reminderTime)
+            (item.airingStartTime - CalendarUtils.now() - reminderTime).coerceAtLeast(0L)
         }
     }
 

@@ -44,7 +44,6 @@ import nl.briberel.network.dtos.items.ContentModelExtended
 import nl.briberel.network.dtos.recordings.RecordingModel
 import nl.briberel.utilities.errors.GenericError
 import org.greenrobot.eventbus.EventBus
-import kotlin.math.abs
 
 /**
  * Builds and handles the more menu for one content item. loadContent must run before
@@ -135,7 +134,8 @@ internal class MoreMenuPresenter : BaseViewModel() {
                     if (!hasBookmark) {
                         buildRecordingOptions()
                     } else {
-                        loadRecordingState()
+                        buildReminderOptions()
+                        mutableActionEvents.value = ViewAction.LOADING_OFF
                     }
                 } else if (!hasContentReminder) {
                     // Nothing to show and no reminder to offer: report a generic error and close
@@ -174,14 +174,14 @@ internal class MoreMenuPresenter : BaseViewModel() {
     /**
      * With the alarm-manager flag this is an absolute trigger time, start minus reminder offset.
      * Otherwise it is a delay from now. Example: start 1000, now 400, offset 100 gives 500. If the
-     * offset window has already begun, abs keeps it positive: start 1000, now 950, offset 100
-     * gives |-50| = 50.
+     * offset window has already begun, the delay is clamped to zero: start 1000, now 950, offset
+     * 100 gives 0.
      */
     private fun computeNotificationDelay(isAlarmManagerNotifications: Boolean): Long {
         return if (isAlarmManagerNotifications) {
             item.airingStartTime - DetailViewModel.reminderTime
         } else {
-            abs(item.airingStartTime - CalendarUtils.now() - DetailViewModel.reminderTime)
+            (item.airingStartTime - CalendarUtils.now() - DetailViewModel.reminderTime).coerceAtLeast(0L)
         }
     }
 
