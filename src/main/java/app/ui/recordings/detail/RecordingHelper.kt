@@ -99,7 +99,7 @@ object RecordingHelper {
 
                         override fun accept(data2: Array<SeriesRecordingModel>) {
                             if (data2.isNotEmpty()) {
-                                listener.accept(RecordingType.FUTURE_RECORDING_SERIES)
+                                listener.accept(if (result.first == RecordingType.ACTIVE_RECORDING) RecordingType.ACTIVE_RECORDING_SERIES else RecordingType.FUTURE_RECORDING_SERIES)
                             } else {
                                 listener.accept(result.first)
                             }
@@ -216,7 +216,7 @@ object RecordingHelper {
                         override fun accept(data2: Array<SeriesRecordingModel>) {
                             if (data2.isNotEmpty()) {
                                 listener.onResult(
-                                    RecordingType.FUTURE_RECORDING_SERIES,
+                                    if (result.first == RecordingType.ACTIVE_RECORDING) RecordingType.ACTIVE_RECORDING_SERIES else RecordingType.FUTURE_RECORDING_SERIES,
                                     result.second
                                 )
                             } else {
