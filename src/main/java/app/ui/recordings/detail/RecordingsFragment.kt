@@ -116,10 +116,13 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
             finishedAdapter.submitList(it)
         }
 
-        // Stops the loader and shows the empty view whenever the event arrives. The event payload
-        // is not read here.
+        // Stops the loader and shows the empty view when the event arrives while neither section
+        // has records. The event payload is not read here.
         requireViewModel().noRecordingsEvent.observe(viewLifecycleOwner,
             Observer<ConsumableEvent<Unit>> {
+                if (requireViewModel().hasPlannedRecords.value == true ||
+                    requireViewModel().hasFinishedRecords.value == true
+                ) return@Observer
                 loadingStateManagerKt.animateLoader(false)
                 noRecordingsView.visibility = View.VISIBLE
             })
