@@ -52,10 +52,10 @@ class RecordingsFragment2 : PresenterFragment<RecordingsViewModel, ViewModelMark
         }
     }
     /**
-     * The bound reference captures the adapter assigned when this is first read, so it must not be
-     * read before initViews sets adapter.
+     * Each read builds a new helper whose bound reference captures the adapter assigned at that
+     * time, so it must not be read before initViews sets adapter.
      */
-    private val snapHelperDelegate by lazy { ItemTouchHelper(SwipeToDeleteCallback(adapter::deleteItemAt)) }
+    private val snapHelperDelegate get() = ItemTouchHelper(SwipeToDeleteCallback(adapter::deleteItemAt))
 
     lateinit var recyclerView:RecyclerView
     lateinit var button:View
