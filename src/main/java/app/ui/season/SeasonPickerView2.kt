@@ -49,7 +49,7 @@ class SeasonPickerView2 constructor(
     /**
      * Show seasons in a list.
      * @param seasonNumber A list of the season numbers available.
-     * @param highlightedSeason The season number to highlight.
+     * @param highlightedSeason The index in seasonNumber of the season to highlight.
      */
     fun showSeasons(seasonNumber: List<Int>, highlightedSeason: Int) {
         (findCachedView(R.id.seasonMenuRecyclerView) as RecyclerView).apply {
@@ -79,10 +79,9 @@ class SeasonPickerView2 constructor(
 
         }
 
-        // n1 is then given highlightedSeason - 1, for example 2 for season 3. This treats season
-        // numbers as one-based list positions.
+        // highlightedSeason is a row index, the same one the adapter ticks.
         adapter.setSeasons(seasons)
-        (findCachedView(R.id.seasonMenuRecyclerView) as RecyclerView).scrollToPosition((highlightedSeason - 1))
+        (findCachedView(R.id.seasonMenuRecyclerView) as RecyclerView).scrollToPosition(highlightedSeason)
     }
 
     /**

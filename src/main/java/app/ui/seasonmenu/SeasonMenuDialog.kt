@@ -113,8 +113,8 @@ class SeasonMenuDialog : BaseDialogFragment() {
             )
         }
         adapter.setSeasons(seasons)
-        // With selectedSeason 3 this scrolls to row 2.
-        recyclerView.scrollToPosition(selectedSeason - 1)
+        // selectedSeason is a row index, the same one the adapter ticks.
+        recyclerView.scrollToPosition(selectedSeason)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
