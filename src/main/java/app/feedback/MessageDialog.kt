@@ -17,12 +17,6 @@ class MessageDialog : BaseDialogFragment() {
      */
     private var onClickAction: () -> Unit = {}
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // The fade animation is applied only if a dialog window already exists at this point.
-        dialog?.window?.attributes?.windowAnimations = R.style.DialogFadeAnimation
-    }
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -81,6 +75,7 @@ class MessageDialog : BaseDialogFragment() {
         // Tapping outside does not dismiss the dialog, so the buttons are the on-screen way to
         // close it.
         this.dialog?.setCanceledOnTouchOutside(false)
+        this.dialog?.window?.attributes?.windowAnimations = R.style.DialogFadeAnimation
 
         val bundle = arguments
         // Without arguments, the views keep their layout defaults and neither button gets a

@@ -21,11 +21,6 @@ class FilterMenuDialog : BaseDialogFragment() {
     private lateinit var listener: FilterMenuListener
     private var selectedIndex: Int? = 0
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        dialog?.window?.attributes?.windowAnimations = R.style.DialogAnimation
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         mRootView = inflater.inflate(R.layout.fragment_filter_menu, container, false)
@@ -42,6 +37,7 @@ class FilterMenuDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Only outside taps are blocked; the cancel button still dismisses the dialog.
         dialog?.setCanceledOnTouchOutside(false)
+        dialog?.window?.attributes?.windowAnimations = R.style.DialogAnimation
 
         requireView().findViewById<AppCompatTextView>(ViewIds.cancelButton).text =
             HaloEpgFilters.get().filterMenuCloseButton

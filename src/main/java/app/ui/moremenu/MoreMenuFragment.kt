@@ -63,11 +63,6 @@ class MoreMenuFragment : BaseDialogFragment() {
     private lateinit var cancelText: AppCompatTextView
     private lateinit var cancelButton: View
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        dialog?.window?.attributes?.windowAnimations = R.style.DialogAnimation
-    }
-
     /**
      * Only the empty string hides the view; null leaves it visible with no text.
      */
@@ -223,6 +218,7 @@ class MoreMenuFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        dialog?.window?.attributes?.windowAnimations = R.style.DialogAnimation
         dialog?.window?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT

@@ -57,11 +57,6 @@ class SeasonMenuDialog : BaseDialogFragment() {
         this.listener = listener
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        dialog?.window?.attributes?.windowAnimations = R.style.DialogAnimation
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         rootView = inflater.inflate(R.layout.fragment_season_menu, container, false)
@@ -85,6 +80,7 @@ class SeasonMenuDialog : BaseDialogFragment() {
 
         // Tapping outside does not close the dialog; only the close button or a row tap does.
         dialog?.setCanceledOnTouchOutside(false)
+        dialog?.window?.attributes?.windowAnimations = R.style.DialogAnimation
         val cancelText = requireView().findViewById<AppCompatTextView>(ViewIds.cancelText)
         cancelText.text = HaloEpgFilters.loadModule().filterMenuCloseButton
         requireView().findViewById<View>(ViewIds.closeButton).setOnClickListener { dismiss() }
