@@ -58,7 +58,10 @@ class SeriesDetailViewModel : EpisodePager() {
                     mutableEpisodes.postValue(episodes)
                 }
             },
-            onFailure = { postErrorState() }
+            onFailure = {
+                mutableActionEvents.postValue(ViewAction.LOADING_OFF)
+                postErrorState()
+            }
         )
     }
 
