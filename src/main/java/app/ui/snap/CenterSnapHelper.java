@@ -75,13 +75,13 @@ public class CenterSnapHelper extends LinearSnapHelper {
   }
 
   /**
-   * Example: a start of 300, a total space of 1000 and an offset of 40 give -660.
+   * Example: a start of 300 and an offset of 40 give 340.
    */
   public final int computeDistanceToCenter(
           View targetView, ViewSizeHelper helper, int offset) {
     final int childStart = helper.getDecoratedStart(targetView);
-    final int containerCenter = helper.getTotalSpace();
-    return childStart - containerCenter + offset;
+    final int containerStart = 0;
+    return childStart - containerStart + offset;
 
   }
 
