@@ -133,7 +133,7 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
         onVisibilityChanged(View.VISIBLE)
         // The apply block returns its receiver, so the page-fragment lookup runs only when no
         // PresenterFragment child is found under the tag.
-        findBaseFragment()?.apply {
+        val child = findBaseFragment()?.apply {
             dismissFragment(this)
             this@WatchAllFragment.onVisibleResumed()
         } ?: findPageFragment()?.apply {
@@ -141,8 +141,8 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
             this@WatchAllFragment.onVisibleResumed()
         }
 
-        // Back is never blocked here, even after a child fragment has been dismissed.
-        return false
+        // Back is blocked only when a child fragment was found and dismissed.
+        return child != null
     }
 
     override fun getLayoutResource(): Int = R.layout.watchall_fragment
