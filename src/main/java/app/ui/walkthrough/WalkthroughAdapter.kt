@@ -35,6 +35,8 @@ class WalkthroughAdapter(private val context: Context) :
         private val titleText: TwoStyleTextView = rootView.findViewById(R.id.text)
         private val imageView: AppCompatImageView = rootView.findViewById(R.id.image)
         private val backgroundView: View = rootView.findViewById(R.id.background)
+        private val imageTopMargin = (imageView.layoutParams as ViewGroup.MarginLayoutParams).topMargin
+        private val titleTopMargin = (titleText.layoutParams as ViewGroup.MarginLayoutParams).topMargin
 
         fun bind(position: Int) {
             ImageLoader.loadUrlImage(
@@ -50,7 +52,7 @@ class WalkthroughAdapter(private val context: Context) :
             // ConstraintLayout. Any other parent throws a ClassCastException.
             val layoutParams = imageView.layoutParams as ConstraintLayout.LayoutParams
             if (DeviceInfo.isLandscape()) {
-                layoutParams.topMargin += DeviceInfo.getStatusBarHeight()
+                layoutParams.topMargin = imageTopMargin + DeviceInfo.getStatusBarHeight()
             }
             imageView.layoutParams = layoutParams
 
@@ -58,7 +60,7 @@ class WalkthroughAdapter(private val context: Context) :
             // of texts.
             titleText.setTextWithBold(getText(position)[0], getText(position)[1])
             val titleLayoutParams = titleText.layoutParams as ConstraintLayout.LayoutParams
-            titleLayoutParams.topMargin += DeviceInfo.getStatusBarHeight()
+            titleLayoutParams.topMargin = titleTopMargin + DeviceInfo.getStatusBarHeight()
             titleText.layoutParams = titleLayoutParams
             backgroundView.background = buildBackground(position)
         }
