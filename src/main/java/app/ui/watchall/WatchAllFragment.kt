@@ -133,7 +133,7 @@ class WatchAllFragment : WatchAllFragment2<ContentBookmark, WatchAllItem.Continu
                     .setRightBackgroundColor(deleteBackgroundColor)
                     .setRightIconRes(R.drawable.icon_delete)
                     .setRightIconTint(Color.WHITE)
-                    .setIconMargin(1, resources.getDimensionPixelSize(R.dimen.default_side_margin) / resources.displayMetrics.density.toInt())
+                    .setIconMargin(1, (resources.getDimensionPixelSize(R.dimen.default_side_margin) / resources.displayMetrics.density).toInt())
                     .build().draw()
         }
     }

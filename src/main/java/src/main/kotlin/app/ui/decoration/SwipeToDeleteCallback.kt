@@ -42,7 +42,7 @@ class SwipeToDeleteCallback(
             .setRightIconTint(Color.WHITE)
             .setIconMargin(
                 1,
-                recyclerView.resources.getDimensionPixelSize(R.dimen.default_side_margin) / recyclerView.resources.displayMetrics.density.toInt()
+                (recyclerView.resources.getDimensionPixelSize(R.dimen.default_side_margin) / recyclerView.resources.displayMetrics.density).toInt()
             )
             .build()
             .draw()
