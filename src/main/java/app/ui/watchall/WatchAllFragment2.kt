@@ -2,6 +2,7 @@ package app.ui.watchall
 
 import android.content.res.Configuration
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -72,7 +73,9 @@ abstract class WatchAllFragment2<O, T : WatchAllItem, VM : GridContentViewModel<
     override fun onViewRestoredHook(savedInstanceState: Bundle?) {
         super.onViewRestoredHook(savedInstanceState)
         savedInstanceState?.let { state ->
-            recyclerView.layoutManager?.onRestoreInstanceState(state)
+            state.getParcelable<Parcelable>("LAYOUT_MANAGER_STATE")?.let {
+                recyclerView.layoutManager?.onRestoreInstanceState(it)
+            }
         }
     }
 
@@ -142,7 +145,7 @@ abstract class WatchAllFragment2<O, T : WatchAllItem, VM : GridContentViewModel<
     }
 
     private fun observeViewModel() {
-        viewModel.viewMode.observeNonNull(this) { toggleStatus ->
+        viewModel.viewMode.observeNonNull(viewLifecycleOwner) { toggleStatus ->
             headerView.setToggleIcon(toggleStatus == LIST)
             updateItemDecorations(toggleStatus)
             updateSpanCount(toggleStatus)
@@ -151,18 +154,18 @@ abstract class WatchAllFragment2<O, T : WatchAllItem, VM : GridContentViewModel<
             createAdapter().toggleStatus = toggleStatus
         }
 
-        viewModel.isLoading.observeNonNull(this) { loadingState ->
+        viewModel.isLoading.observeNonNull(viewLifecycleOwner) { loadingState ->
             loadingStateManager.animateLoader(loadingState)
         }
 
-        viewModel.contentItems.observeNonNull(this) { contentItems ->
+        viewModel.contentItems.observeNonNull(viewLifecycleOwner) { contentItems ->
             onToggleStatusChanged(currentToggleStatus)
             createAdapter().submitList(contentItems)
         }
 
         // When unacknowledged, the error page uses the titles passed in the arguments, and missing
         // keys give empty text. The reload button is hidden while the close button is shown.
-        viewModel.toolbarState.observeNonNull(this) {
+        viewModel.toolbarState.observeNonNull(viewLifecycleOwner) {
             if (it.acknowledged) {
                 loadingStateManager.hideEmptyPage()
             } else {
