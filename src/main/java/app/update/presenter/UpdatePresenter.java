@@ -119,9 +119,8 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
         }
       })
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-        .doOnError(this::onUpdateCheckError)
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe(this::onFirstTimeStateResult)
+        .subscribe(this::onFirstTimeStateResult, this::onUpdateCheckError)
     );
   }
 
