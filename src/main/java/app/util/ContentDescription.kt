@@ -38,7 +38,7 @@ object ContentDescription {
         if (airingInfo.length > 1) {
             // Only strings longer than one character are checked, so a lone "," is kept.
             val firstCharOfInfo = airingInfo.substring(0, 1)
-            if (firstCharOfInfo == ",") airingInfo = ""
+            if (firstCharOfInfo == ",") airingInfo = airingInfo.substring(1).trimStart()
         }
 
         state.ratings = airingInfo
