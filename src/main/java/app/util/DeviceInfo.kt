@@ -74,7 +74,7 @@ object DeviceInfo {
     @JvmStatic fun isWifiConnected(): Boolean {
         val cm = MainApplication.app.baseContext
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        return cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected
+        return cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)?.isConnected == true
     }
 
     /** True if forced by flag, tablet (slate) or TV (leanback). */
