@@ -17,8 +17,8 @@ fun convertToError(exception: Exception): Error {
             AppSetup.getInstance().getString("no_network_message", MainApplication.app.getString(StringIds.NO_NETWORK_MESSAGE)) ?: ""
         )
         else -> Error(
-            MainApplication.app.getString(StringIds.GENERIC_ERROR_MESSAGE),
-            MainApplication.app.getString(StringIds.GENERIC_ERROR_TITLE)
+            MainApplication.app.getString(StringIds.GENERIC_ERROR_TITLE),
+            MainApplication.app.getString(StringIds.GENERIC_ERROR_MESSAGE)
         )
     }
 }

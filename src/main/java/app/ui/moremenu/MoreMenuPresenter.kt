@@ -140,7 +140,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
                 } else if (!hasContentReminder) {
                     // Nothing to show and no reminder to offer: report a generic error and close
                     // the menu.
-                    EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { it.message = convertToError(GenericError()).title }))
+                    EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { it.message = convertToError(GenericError()).errorMessage }))
                     mutableActionEvents.value = ViewAction.DISMISS
                 } else {
                     buildReminderOptions()
