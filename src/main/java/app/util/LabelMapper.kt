@@ -29,8 +29,8 @@ object LabelMapper {
      * Only 1 to 4 have their own labels, and any other index, including 0, gives NewestFirst.
      */
     fun getSortOrderLabel(index: Int): String = when (index) {
-        1 -> "RatingAscending"
-        2 -> "RatingDescending"
+        1 -> "RatingDescending"
+        2 -> "RatingAscending"
         3 -> "TitleAscending"
         4 -> "TitleDescending"
         else -> "NewestFirst"
