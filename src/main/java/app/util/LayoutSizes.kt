@@ -57,7 +57,7 @@ object LayoutSizes {
 		// are none when scaleFactor is 1.
 		return ((DeviceUtils.getScreenWidth(context) ?: 0)
 			.minus(DensityUtils.dpToPx(margin) * 2)
-			.minus((scaleFactor - if (scaleFactor == 1f) 0 else 1) * DensityUtils.dpToPx(margin))
+			.minus((scaleFactor - 1) * DensityUtils.dpToPx(margin))
 			.div(scaleFactor))
 			.let { width ->
 				floatArrayOf(width, defaultSize[1] * width / defaultSize[0])
