@@ -153,8 +153,8 @@ object ParentalRatings {
         vodLevel: Int,
         epgLevel: Int,
     ): Boolean {
-        // Non-program or catchup items use the EPG level. Other programs use the VOD level.
-        val usedLevel = if (!item.isProgram() || item.isCatchup()) epgLevel else vodLevel
+        // Non-program or catchup items use the VOD level. Other programs use the EPG level.
+        val usedLevel = if (!item.isProgram() || item.isCatchup()) vodLevel else epgLevel
 
         // Always returns false when control is off, whatever the item's level or ratings.
         if (!isPcControlOn) {
