@@ -65,6 +65,8 @@ class FavouriteView : ConstraintLayout {
             // Stored before the loads start so that whichever load callback finishes second can
             // report the selection.
             selectionCallback = onSelect
+            artworkLoaded = false
+            logoLoaded = false
             artworkView.visibility = VISIBLE
             artworkView.setOnClickListener(FavouriteClickListener(onItemClick, item))
             logoView.visibility = VISIBLE
