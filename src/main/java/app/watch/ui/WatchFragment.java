@@ -165,13 +165,13 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, ViewModelM
         AnalyticsEvent event = AnalyticsEvent.UserClickedKids;
         event.withParam("true");
         event.sendTo(Screen.WatchingPage);
-        // The transition is set before the kids activity starts, and this activity finishes only
-        // after the start.
+        // This activity finishes only after the kids activity starts, and the transition is set
+        // right after both.
         if(getActivity() != null && isAdded())
         {
-            getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             startActivity(KidsActivity.Companion.createIntent(requireContext()));
             getActivity().finish();
+            getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
 	}
 
@@ -285,15 +285,14 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, ViewModelM
 	{
 		onVisibilityChanged(View.VISIBLE);
         PresenterFragment fragment = (PresenterFragment) getChildFragmentManager().findFragmentByTag("watch_fragment_frag");
+        if(fragment == null) return false;
 		// For either guide, only the guide slot for this device form is closed.
 		if(fragment instanceof EpgPhoneFragment || fragment instanceof EpgTabletFragment)
         {
-            tryCloseCurrentFragment();
-            return false;
+            return tryCloseCurrentFragment();
         }
         
-        tryCloseFragment(fragment);
-        return false;
+        return tryCloseFragment(fragment);
     }
 
 	@Override
@@ -357,9 +356,9 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, ViewModelM
 	{
 		super.onCastAvailable(available);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gridLayout.getLayoutParams();
-        // While remote playback runs, the margin is the converted button height plus the 16
-        // conversion; otherwise it is 0.
-        params.bottomMargin = CastManager.isRemotePlaying() ? (int)DensityUtils.dpToPxFloat(getResources().getDimension(R.dimen.watch_button_height)) + DensityUtils.pxToDp(16) : 0;
+        // While remote playback runs, the margin is the button height plus 16 dp in pixels;
+        // otherwise it is 0.
+        params.bottomMargin = CastManager.isRemotePlaying() ? (int)getResources().getDimension(R.dimen.watch_button_height) + (int)DensityUtils.dpToPxFloat(16) : 0;
 		gridLayout.setLayoutParams(params);
 	}
 
