@@ -25,6 +25,7 @@ open class PlayerView @JvmOverloads constructor(
     /** Shows or hides the controller; hiding with animate fades it out first. */
     open fun setControlsVisible(isVisible: Boolean, animate: Boolean) {
         if (isVisible) {
+            animate().cancel()
             alpha = 1f
             showController()
         } else if (animate) {
