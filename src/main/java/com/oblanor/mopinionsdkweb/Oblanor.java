@@ -253,7 +253,7 @@ public class Oblanor extends Activity
         // it. Short-circuiting also stops the later checks, including the flag write, once an
         // earlier check fails.
         if (!serverSide && (ruleTriggers != null && ruleTriggers.contains(eventName)
-                && isCacheOk() && passesPercentage() && checkDate() && checkTime() && checkTarget()))
+                && isCacheOk() && checkDate() && checkTime() && checkTarget() && passesPercentage()))
         {
             openWebForm();
             return;
@@ -284,13 +284,11 @@ public class Oblanor extends Activity
             // get percentage if proactive
             try			    { percentage = activeRule.getInt("percentage"); } catch (JSONException e) { Oblanor.this.logError("random", "error getting percentage", true); return true; }
             // generate random number
-            int nth = (int) Math.floor(100 / (double)percentage);
-            // nth is floor(100 / percentage), and the rule passes when a draw in 1..nth equals
-            // nth. For example, 25 gives nth 4 (1 in 4), and 30 gives nth 3 (1 in 3). A percentage
-            // above 100 gives nth 0, which Random.nextInt rejects.
-            int rnd = randomInRange(1, nth);
-            Oblanor.this.logEvent("random", "nth -> " + Integer.toString(nth) + ", rnd -> " + Integer.toString(rnd));
-            if (nth == rnd) {
+            // The rule passes when a draw in 1..100 is at most percentage. For example, 25 passes
+            // 1 in 4 draws and 60 passes 3 in 5. A percentage of 100 or more always passes.
+            int rnd = randomInRange(1, 100);
+            Oblanor.this.logEvent("random", "percentage -> " + Integer.toString(percentage) + ", rnd -> " + Integer.toString(rnd));
+            if (rnd <= percentage) {
                 return true;
             }
             else return false;
@@ -606,7 +604,7 @@ public class Oblanor extends Activity
     public final Calendar parseTime(String dateString){
         // The parsed time sits on the epoch date, so setToToday is needed before comparing. On a
         // parse error the current time is returned.
-        SimpleDateFormat formatter = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
         Date date = new Date();
         try {
             date = formatter.parse(dateString);
@@ -821,7 +819,7 @@ public class Oblanor extends Activity
         }
         else if (operator.equals("exactly"))
         {
-            if (diff1 == 0) {
+            if (nowString.equals(timeString1)) {
                 Oblanor.this.logEvent("check time", "yes, " + nowString + " is exactly " + timeString1);
                 return true;
             }
