@@ -59,6 +59,9 @@ public class OblanorWeb extends AppCompatActivity {
      */
     public String screenToken = "";
 
+    private boolean screenshotHandled = false;
+    private RequestQueue requestQueue;
+
     public Oblanor logger = new Oblanor(this, "", true);
 
     @Override
@@ -224,7 +227,9 @@ public class OblanorWeb extends AppCompatActivity {
 
                 // Which branch runs must agree with the choice made in onCreate, so the screenshot
                 // is injected once, either before or after the page loads.
-                if( OblanorWeb.this.sendScreenshotFirst ) {
+                if( OblanorWeb.this.screenshotHandled ) {
+                    // the screenshot was already handled on an earlier page load
+                } else if( OblanorWeb.this.sendScreenshotFirst ) {
                     // the screenshot was sent before the page loaded, so only inject the screen token
                     OblanorWeb.this.injectScreenshot("", view, false, OblanorWeb.this.screenToken);
 
@@ -232,6 +237,7 @@ public class OblanorWeb extends AppCompatActivity {
                     // the screenshot has not been sent yet, so upload it now
                     OblanorWeb.this.uploadScreenshot();
                 }
+                OblanorWeb.this.screenshotHandled = true;
 
                 // send meta data
                 OblanorWeb.this.injectMetaData(false);
@@ -299,7 +305,7 @@ public class OblanorWeb extends AppCompatActivity {
 
     /**
      * POSTs {"base64": <screenshot>} and then injects the screenshot along with the token from the
-     * response. Each call creates its own request queue.
+     * response. The request queue is created once and reused.
      */
     public void uploadScreenshot() {
 
@@ -307,7 +313,10 @@ public class OblanorWeb extends AppCompatActivity {
 
 
             // setup request queue
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (this.requestQueue == null) {
+                this.requestQueue = Volley.newRequestQueue(this);
+            }
+            RequestQueue queue = this.requestQueue;
 
             // form a StringRequest
             final String url = "https://mjolnir.oblanor.com" + "/screen/mobile";
@@ -351,6 +360,8 @@ public class OblanorWeb extends AppCompatActivity {
 
                             // inject screenshot in base64 format
                             OblanorWeb.this.injectScreenshot(OblanorWeb.this.screenshotBase64, webView, false, token);
+                            // pass the upload token on to the page
+                            OblanorWeb.this.injectScreenshot("", webView, false, token);
 
                         }
                     },
@@ -424,15 +435,24 @@ public class OblanorWeb extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (this.requestQueue != null) {
+            this.requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+
     /**
-     * An explicit colour wins over the theme. Color.parseColor throws IllegalArgumentException on
-     * text it cannot parse. SnowWhite and isLoading get the light colour, and every other theme
+     * An explicit colour wins over the theme. Text that Color.parseColor cannot parse falls back
+     * to the theme. SnowWhite and isLoading get the light colour, and every other theme
      * gets the dark one.
      */
     public int resolveTitleColor( String theme, String color ) {
 
         int tc;
-        if( !color.equals("") ) {
+        if( !color.equals("") && isParsableColor(color) ) {
 
             tc = Color.parseColor(color);
 
@@ -481,7 +501,7 @@ public class OblanorWeb extends AppCompatActivity {
     public int resolveHeaderBackground( String theme, String color ) {
 
         int hbg;
-        if( !color.equals("") ) {
+        if( !color.equals("") && isParsableColor(color) ) {
 
             hbg = Color.parseColor(color);
 
@@ -531,7 +551,7 @@ public class OblanorWeb extends AppCompatActivity {
     public int resolveNavIconColor( String theme, String color ) {
 
         int nc;
-        if( !color.equals("") ) {
+        if( !color.equals("") && isParsableColor(color) ) {
 
             nc = Color.parseColor(color);
 
@@ -553,6 +573,16 @@ public class OblanorWeb extends AppCompatActivity {
 
         return nc;
 
+    }
+
+
+    private static boolean isParsableColor(String color) {
+        try {
+            Color.parseColor(color);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
 
