@@ -35,6 +35,7 @@ class CastOptionsProvider : OptionsProvider {
                     .setCastMediaOptions(notificationOptions)
                     .build()
         } catch (e: Exception) {
+            Log.e("Chromecast", "Failed to build chromecast CastOptions", e)
             return null
         }
 
