@@ -214,6 +214,7 @@ data class RecordingModel(
                 }
                 "metadata" -> {
                     input.beginObject()
+                    var programDuration: Long? = null
                     while (input.hasNext()) {
                         when (input.nextName()) {
                             "contentId" -> contentId = input.nextLong()
@@ -243,14 +244,13 @@ data class RecordingModel(
                             }
                             "programDuration" -> {
                                 // The JSON key "programDuration" sets both duration and
-                                // airingEndTime. The end time uses whatever airingStartTime holds
-                                // at this point, so it is only right if "programStartTime" came
-                                // earlier in the object. For example, start 1000 and duration 500
-                                // give an end of 1500; if the start comes later, the end is 500. A
+                                // airingEndTime. The end time is computed from airingStartTime once
+                                // the metadata object has been read, so key order does not matter.
+                                // For example, start 1000 and duration 500 give an end of 1500. A
                                 // later "duration" key overwrites duration again.
                                 val nextLong = input.nextLong()
                                 duration = nextLong.toInt()
-                                airingEndTime = airingStartTime + nextLong
+                                programDuration = nextLong
                             }
                             "pictureUrl" -> {
                                 pictureUrl = input.nextString()
@@ -309,6 +309,7 @@ data class RecordingModel(
                         }
                     }
                     input.endObject()
+                    programDuration?.let { airingEndTime = airingStartTime + it }
                 }
                 "assets" -> {
                     input.beginArray()
