@@ -219,7 +219,7 @@ public class CalraLioFragment extends BaseFragment<CalraLioPresenter, CalraLioVi
         }
         channelAdapter.setOnChannelSelectedListener((channel,position2)->{
             selectChannel(channel);
-            this.channelId = position2;
+            this.channelId = channel.getChannelId();
         });
     }
 
