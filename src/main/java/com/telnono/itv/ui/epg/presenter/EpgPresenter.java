@@ -52,8 +52,8 @@ public class EpgPresenter extends BasePresenter<EpgView> {
         windowStart = CalendarUtils.getDayCalendar(-module.getDaysAvailablePast()).getTimeInMillis();
         windowEnd = CalendarUtils.getDayCalendar(module.getDaysAvailableFuture() + 1).getTimeInMillis();
         isLoaded = false;
-        getView().setWindow(windowStart, windowEnd);
         if (hasView()) {
+            getView().setWindow(windowStart, windowEnd);
             final boolean isEpgLoaded = EpgManager.getInstance().isLoaded();
             final boolean isLoading = EpgManager.getInstance().isLoading();
             final boolean isData = EpgManager.getInstance().hasData();
@@ -191,7 +191,7 @@ public class EpgPresenter extends BasePresenter<EpgView> {
                     // 15 days. At most one refresh event is posted, on the first missing day.
                     for (int i = -past; i <= future; i++) {
                         if (EpgManager.getInstance().isDayMissing(TimeUtils.clock.dayAt(i))) {
-                            EventBus.getDefault().d(new AppEvent(AppEvent.EventAction.REFRESH_EPG_DAY, AppEvent.EventAction2.EPG_DAY_FAILED));
+                            EventBus.getDefault().post(new AppEvent(AppEvent.EventAction.REFRESH_EPG_DAY, AppEvent.EventAction2.EPG_DAY_FAILED));
                             break;
                         }
                     }
