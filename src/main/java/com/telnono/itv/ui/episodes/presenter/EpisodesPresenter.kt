@@ -39,9 +39,9 @@ class EpisodesPresenter : BasePresenter<SeriesView>() {
                 // returns the first match.
                 seasons.addAll(it.result.seasons)
                 genres = it.result.genres
-                // The first season loads at once. first() requires the result to hold at least one
-                // season.
-                loadSeasonEpisodes(seasons.first().season)
+                // The first season loads at once. With no seasons the empty state is shown.
+                val firstSeason = seasons.firstOrNull()
+                if (firstSeason != null) loadSeasonEpisodes(firstSeason.season) else view?.showEmpty()
             } else {
                 view?.showError(it.error)
             }
