@@ -71,10 +71,10 @@ class MoviesPresenter : BasePresenter<MoviesView>() {
                 when {
                     movies.isNullOrEmpty().not() -> showMovies(it.data)
                     it.error == null -> when {
-                        // A no-filtered-results view is shown only when both sort and filter
-                        // differ from their defaults (0 and -1); otherwise the generic message is
+                        // A no-filtered-results view is shown when either sort or filter
+                        // differs from its default (0 and -1); otherwise the generic message is
                         // used.
-                        sortOption != 0 && filterOption != -1 -> getView()?.showNoFilteredResults()
+                        sortOption != 0 || filterOption != -1 -> getView()?.showNoFilteredResults()
                         else -> showMessage(onErrorMessage, showReload)
                     }
                     else -> showError(it.error)
