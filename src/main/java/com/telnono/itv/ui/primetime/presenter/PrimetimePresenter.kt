@@ -168,7 +168,7 @@ class PrimetimePresenter : BasePresenter<PrimetimeView>() {
      */
     inner class DetailsCallback : DetailsPresenter.DetailsListener {
         /**
-         * Only onDetailsLoaded is handled; the other callbacks do nothing.
+         * Only onDetailsLoaded and the error callbacks are handled; the other callbacks do nothing.
          */
         override fun onContentSelected(content: ContentMetadata?) {}
 
@@ -178,9 +178,19 @@ class PrimetimePresenter : BasePresenter<PrimetimeView>() {
 
         override fun onRecordingSelected(recordingModel: RecordingModel?) {}
 
-        override fun onHaloError(module: HaloErrorModule?) {}
+        override fun onHaloError(module: HaloErrorModule?) {
+            if(hasView()) {
+                view?.showLoading(false)
+                view?.showError(module)
+            }
+        }
 
-        override fun onHaloFailure(module: HaloErrorModule?) {}
+        override fun onHaloFailure(module: HaloErrorModule?) {
+            if(hasView()) {
+                view?.showLoading(false)
+                view?.showError(module)
+            }
+        }
 
         override fun onDetailsLoaded(metadata: ContentMetadata?, assetRights: AssetRights?) {
             //only if program
