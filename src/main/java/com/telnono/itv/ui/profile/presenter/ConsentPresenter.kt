@@ -22,7 +22,11 @@ abstract class ConsentPresenter : BasePresenter<ConsentView>() {
         view?.showLoading(true)
         trackOptIn(isEnabled)
         // If no consent list has been fetched yet, nothing is sent and no message is shown.
-        ConsentInteractor.latestResult()?.let { consents ->
+        val latestConsents = ConsentInteractor.latestResult()
+        if (latestConsents == null) {
+            view?.showLoading(false)
+        }
+        latestConsents?.let { consents ->
             val updatedConsentsList = mutableListOf<Consent>()
             consents.result.forEach { consent ->
                 if (isConsentFlag(consent.flag ?: "")) {
