@@ -361,7 +361,7 @@ class RecordingsFragmentPresenter : BasePresenter<RecordingsView>() {
             object : AsyncUseCase<Unit, Pair<List<RecordingItem>, List<RecordingItem>>>() {
                 override fun load(params: Unit): ApiResult<Pair<List<RecordingItem>, List<RecordingItem>>> {
                     val started = getStartedRecordings(data)
-                    val planned = getPlannedRecordings(data)
+                    val planned = ArrayList(data.filter { rec -> started.none { it === rec } })
 
                     Log.d("DebugRecording", started.toString())
                     Log.d("DebugRecording", planned.toString())
@@ -449,6 +449,8 @@ class RecordingsFragmentPresenter : BasePresenter<RecordingsView>() {
 
         override fun onError(errorCode: String) {
             Log.d("Recordings", "Nope $errorCode")
+            canLoad = true
+            view?.showError(errorCode)
         }
     }
 }
