@@ -418,6 +418,7 @@ public class SearchResultsView extends ConstraintLayout {
     public void attachScrollListener() {
         // Each call builds a new EndlessScrollListener. onLoadMore goes to the results listener,
         // which must be set by then.
+        recyclerView.removeOnScrollListener(scrollListener);
         scrollListener = new EndlessScrollListener(layoutManager) {
 
             @Override
@@ -426,7 +427,6 @@ public class SearchResultsView extends ConstraintLayout {
             }
         };
 
-        recyclerView.removeOnScrollListener(scrollListener);
         recyclerView.addOnScrollListener(scrollListener);
     }
 

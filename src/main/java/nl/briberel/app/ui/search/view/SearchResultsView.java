@@ -287,13 +287,13 @@ public class SearchResultsView extends ConstraintLayout {
     public void initScrollListener() {
         // onLoadMore calls listener without a null check, so setListener() must be called before
         // the list can reach its end.
+        recyclerView.removeOnScrollListener(endlessScrollListener);
         endlessScrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(final int page, final int totalItemsCount, final RecyclerView view) {
                 listener.onPageEnd();
             }
         };
-        recyclerView.removeOnScrollListener(endlessScrollListener);
         recyclerView.addOnScrollListener(endlessScrollListener);
     }
 
