@@ -203,12 +203,12 @@ class SettingsFragment : BaseFragment<SettingsFragmentPresenter, SettingsView>()
     override fun onBackPressed(): Boolean {
         (childFragmentManager.findFragmentByTag(TAG) as BaseFragment<*, *>?)?.let {
             // A child that handles back presses decides the result. Otherwise it is popped and
-            // false is returned. With no child, the press is not consumed.
+            // true is returned. With no child, the press is not consumed.
             return if (it.handlesBackPress()) {
                 it.onBackPressed()
             } else {
                 childFragmentManager.popBackStack()
-                false
+                true
             }
         }
         return false
