@@ -154,7 +154,7 @@ public class WelcomeFragment extends PresenterFragment<WelcomePresenter, ViewMod
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        return true;
     }
 
     @Override

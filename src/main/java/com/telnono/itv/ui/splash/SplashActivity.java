@@ -341,7 +341,7 @@ public class SplashActivity extends BaseActivity implements MediaPlayer.OnComple
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        return false;
+        return true;
     }
 
     @Override
