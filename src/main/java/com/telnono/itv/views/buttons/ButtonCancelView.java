@@ -51,6 +51,7 @@ public class ButtonCancelView extends ConstraintLayout {
             int resourceId = a.getResourceId(0, 0);
             innerLayout.setBackgroundResource(resourceId);
         }
+        a.recycle();
     }
 
     public void setText(String text) {

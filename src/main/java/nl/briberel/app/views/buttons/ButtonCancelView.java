@@ -45,6 +45,7 @@ public class ButtonCancelView extends ConstraintLayout {
 
             innerLayout.setBackgroundResource(background);
         }
+        properties.recycle();
     }
 
     public void setText(String text) {
