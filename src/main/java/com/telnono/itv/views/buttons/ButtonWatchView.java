@@ -54,6 +54,7 @@ public class ButtonWatchView extends LinearLayout {
             int resourceId = a.getResourceId(0, 0);
             innerLayout.setBackgroundResource(resourceId);
         }
+        a.recycle();
     }
 
     /**

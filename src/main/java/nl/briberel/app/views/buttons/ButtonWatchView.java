@@ -55,6 +55,7 @@ public class ButtonWatchView extends LinearLayout {
             int background = properties.getResourceId(0, 0);
             innerLayout.setBackgroundResource(background);
         }
+        properties.recycle();
     }
 
     public void refreshText() {
