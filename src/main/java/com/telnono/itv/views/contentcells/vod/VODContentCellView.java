@@ -65,7 +65,9 @@ public class VODContentCellView extends RelativeLayout implements ContentCell {
     }
 
     private void initialize(AttributeSet attrs) {
-        ((Activity)getContext()).getWindow().setBackgroundDrawable(null);
+        if (getContext() instanceof Activity) {
+            ((Activity)getContext()).getWindow().setBackgroundDrawable(null);
+        }
         // Attribute index 0 holds the cell type. When it is absent, the VOD_HERO default is kept.
         TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, ItvStyleables.Styleables.VODContentCellView, 0, 0);
         if (ta.hasValue(0)) {
@@ -170,8 +172,9 @@ public class VODContentCellView extends RelativeLayout implements ContentCell {
     }
 
     public void setDescription(String description) {
-        // On phones both the text and the field are left untouched.
-        if (DeviceUtils.isTablet()) {
+        // On phones, and on carousel cells, which have no description view, both the text and
+        // the field are left untouched.
+        if (DeviceUtils.isTablet() && this.descriptionView != null) {
             this.descriptionView.setVisibility(VISIBLE);
             this.description = description;
             this.descriptionView.setText(description);
