@@ -83,6 +83,7 @@ public class InformationBarView extends LinearLayout {
         // A null text hides the text view instead of clearing it.
         if (text != null) {
             textView.setText(text);
+            textView.setVisibility(VISIBLE);
         } else {
             textView.setVisibility(GONE);
         }
@@ -106,14 +107,16 @@ public class InformationBarView extends LinearLayout {
     }
 
     /**
-     * Replays all four fields, including the colors and icon that were never set, which still hold
-     * their field defaults.
+     * Replays the text and background color, and the icon and text color only when they hold a
+     * value other than their field defaults.
      */
     public void refresh() {
         setText(text);
-        setIconRes(iconRes);
+        if (iconRes != 0)
+            setIconRes(iconRes);
         setBarBackgroundColor(barBackgroundColor);
-        setTextColor(textColor);
+        if (textColor != 0)
+            setTextColor(textColor);
     }
 
 

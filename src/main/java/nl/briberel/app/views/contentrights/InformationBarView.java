@@ -61,13 +61,18 @@ public class InformationBarView extends LinearLayout {
     }
 
     /**
-     * Reapplies all stored fields. Colours that were never set are 0, which is transparent.
+     * Reapplies the text and background colour, and the icon and text colour only when they were
+     * set (non-zero).
      */
     public void refreshViews() {
         setText(text);
-        setIconRes(iconRes);
+        if (iconRes != 0) {
+            setIconRes(iconRes);
+        }
         setBarBackgroundColor(barBackgroundColor);
-        setTextColor(textColor);
+        if (textColor != 0) {
+            setTextColor(textColor);
+        }
     }
 
     public void setIconRes(int iconRes) {
@@ -77,13 +82,13 @@ public class InformationBarView extends LinearLayout {
     }
 
     /**
-     * Null hides the text view. A later non-null text sets the text but does not make the view
-     * visible again.
+     * Null hides the text view. A later non-null text shows it again.
      */
     public void setText(String text) {
         this.text = text;
         if (text != null) {
             textView.setText(text);
+            textView.setVisibility(VISIBLE);
         } else {
             textView.setVisibility(GONE);
         }
