@@ -93,6 +93,7 @@ public class ContentDetailsHeaderView extends RelativeLayout {
             if (title.equals("")) {
                 this.titleView.setVisibility(GONE);
             } else {
+                this.titleView.setVisibility(VISIBLE);
                 this.titleView.setText(title);
             }
         }
@@ -103,6 +104,7 @@ public class ContentDetailsHeaderView extends RelativeLayout {
         if (this.subtitle1View != null) {
             // A null or empty value hides the line.
             if (subtitle1 != null && subtitle1.length() > 0) {
+                this.subtitle1View.setVisibility(VISIBLE);
                 this.subtitle1View.setText(subtitle1);
             } else {
                 this.subtitle1View.setVisibility(GONE);
@@ -116,6 +118,7 @@ public class ContentDetailsHeaderView extends RelativeLayout {
         if (this.subtitle2View != null) {
             // A null or empty value hides the line.
             if (subtitle2 != null && subtitle2.length() > 0) {
+                this.subtitle2View.setVisibility(VISIBLE);
                 this.subtitle2View.setText(subtitle2);
             } else {
                 this.subtitle2View.setVisibility(GONE);
@@ -135,7 +138,6 @@ public class ContentDetailsHeaderView extends RelativeLayout {
     public void setPrice(String price) {
         this.price = price;
         if (this.priceView != null) {
-            // Unlike the title and subtitles, price can switch the view back to visible.
             if (price != null && price.length() > 0) {
                 this.priceView.setVisibility(VISIBLE);
                 this.priceView.setText(price);

@@ -192,6 +192,7 @@ class ContentDetailsHeaderView @JvmOverloads constructor(
         if (subtitle1.isNullOrBlank()) {
             subtitle1View.visibility = View.GONE
         } else {
+            subtitle1View.visibility = View.VISIBLE
             subtitle1View.text = subtitle1
         }
     }
@@ -200,6 +201,7 @@ class ContentDetailsHeaderView @JvmOverloads constructor(
         if (subtitle2.isNullOrBlank()) {
             subtitle2View.visibility = View.GONE
         } else {
+            subtitle2View.visibility = View.VISIBLE
             subtitle2View.text = subtitle2
         }
     }
@@ -210,6 +212,7 @@ class ContentDetailsHeaderView @JvmOverloads constructor(
         if (title.isBlank()) {
             titleView.visibility = View.GONE
         } else {
+            titleView.visibility = View.VISIBLE
             titleView.text = title
         }
     }
