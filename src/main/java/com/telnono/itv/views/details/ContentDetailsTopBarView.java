@@ -19,7 +19,7 @@ public class ContentDetailsTopBarView extends RelativeLayout {
 
     private View rootView;
     private TextView titleView;
-    private boolean shown = true;
+    private boolean shown = false;
     String title;
 
     public ContentDetailsTopBarView(Context context) {
@@ -40,8 +40,8 @@ public class ContentDetailsTopBarView extends RelativeLayout {
     private void initialize(Context context, AttributeSet attri) {
         rootView = inflate(getContext(), R.layout.details_top_bar_view, this);
         this.titleView = (TextView) rootView.findViewById(R.id.titleTv);
-        // Starts 300px above its place, while shown is true, so show() is ignored until hide() has
-        // run once.
+        // Starts 300px above its place, while shown is false, so the first show() slides it into
+        // view.
         setTranslationY(-300);
     }
 
