@@ -141,7 +141,9 @@ public class ContentPlayerDescription extends ConstraintLayout{
      * @param progress The progress
      */
     public void setProgress(int max, int progress) {
-        progressBar.setProgress(progress);
+        // KProgressBar has no setMax and its bars have a max of 100, so progress is scaled to a
+        // percentage of max.
+        progressBar.setProgress(max > 0 ? (int) (progress * 100L / max) : 0);
         progressBar.setVisibility(VISIBLE);
     }
 
