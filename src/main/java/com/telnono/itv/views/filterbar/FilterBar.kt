@@ -381,7 +381,7 @@ class FilterBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             // The cast requires the resource to be a GradientDrawable shape. A null or other
             // drawable type throws here.
             val newBackground = background?.constantState?.newDrawable() as GradientDrawable
-            newBackground.setStroke(DimensionUtils.pxToDp(1), Color.WHITE)
+            newBackground.setStroke(Math.round(resources.displayMetrics.density), Color.WHITE)
             val filterButton = findViewById<AppCompatTextView>(ViewIds.filterButton)
             filterButton.background = newBackground
         } else {

@@ -388,7 +388,7 @@ open class FilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
             // The cast requires the resource to be a GradientDrawable shape. A null or other
             // drawable type throws here.
             val newBackground = background?.constantState?.newDrawable() as GradientDrawable
-            newBackground.setStroke(DensityUtils.pxToDp(1), Color.WHITE)
+            newBackground.setStroke(DensityUtils.dpToPx(1), Color.WHITE)
             filterButton.background = newBackground
         } else {
             ViewUtils.setTintedBackground(filterButton, context, R.drawable.login_button_rounded_back, HaloEpgFilters.get().filterActiveColor)
