@@ -117,6 +117,7 @@ class MediaFilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
         val hasFilter = typedArray.getBoolean(0, false)
         val hasSort = typedArray.getBoolean(3, false)
         prefKey = typedArray.getString(2) ?: ""
+        typedArray.recycle()
 
         findViewById<AppCompatTextView>(ViewIds.genres).setOnClickListener(clickListener)
         findViewById<AppCompatTextView>(ViewIds.filter).setOnClickListener(clickListener)

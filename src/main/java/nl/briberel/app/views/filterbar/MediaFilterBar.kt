@@ -79,6 +79,7 @@ class MediaFilterBar @JvmOverloads constructor(
         val showSort = typedArray.getBoolean(5, false)
         screenTag = typedArray.getString(2) ?: "¯\\_(ツ)_/¯"
         prefsPrefix = typedArray.getString(4) ?: ""
+        typedArray.recycle()
 
         findViewById<FilterBarItem>(ViewIds.genres).setOnClickListener(itemClickListener)
         findViewById<FilterBarItem>(ViewIds.filter).setOnClickListener(itemClickListener)
