@@ -32,7 +32,8 @@ public class KViewPager extends ViewPager {
     int intervalMillis = 6000;
     boolean autoPlay = false;
     /**
-     * Prevents overlapping page animations. Only the animator's end and cancel callbacks clear it.
+     * Prevents overlapping page animations. The animator's end and cancel callbacks clear it, as
+     * does detaching from the window.
      */
     boolean autoScrolling;
     private Handler handler = new Handler();
@@ -154,7 +155,7 @@ public class KViewPager extends ViewPager {
                 }
                 // At the edge, frames stop moving the pager, but the animation still runs to its
                 // end and releases the guard.
-                if ((forward == true && currentPos >= getAdapter().getCount()) ||
+                if ((forward == true && currentPos >= getAdapter().getCount() - 1) ||
                         (forward == false && currentPos == 0)) {
                     return;
                 }
@@ -178,7 +179,7 @@ public class KViewPager extends ViewPager {
 
         // The start is delayed by 200 ms, so one step takes about 700 ms. A shorter interval just
         // causes skipped ticks.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             beginFakeDrag();
             scrollAnimator.start();
         }, 200);
@@ -236,5 +237,10 @@ public class KViewPager extends ViewPager {
         // This also sets autoPlay to false, so a later resumeAutoScroll() will not restart paging
         // until setAutoScroll(true, …) is called again.
         setAutoScroll(false, 0);
+        handler.removeCallbacksAndMessages(null);
+        if (scrollAnimator != null) {
+            scrollAnimator.cancel();
+        }
+        autoScrolling = false;
     }
 }
