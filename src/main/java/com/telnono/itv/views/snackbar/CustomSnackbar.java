@@ -66,7 +66,7 @@ public class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar> {
         if (!type.isSwipeable()) {
             // The no-argument Handler binds to the calling thread's Looper, so create must run on
             // a thread that has one, normally the main thread. The behavior is swapped 300 ms
-            // later, and again only on a layout pass.
+            // later, on the layout pass that disableSwipeOnLayout requests.
             new Handler().postDelayed(() -> disableSwipeOnLayout(customSnackbar), 300);
         }
         // The width field is changed in place rather than reassigned through setLayoutParams.
@@ -101,6 +101,7 @@ public class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar> {
                 }
             }
         );
+        snackbar.getView().requestLayout();
     }
 
     /**
