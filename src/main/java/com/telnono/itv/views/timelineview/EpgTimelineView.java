@@ -326,7 +326,7 @@ public class EpgTimelineView extends RelativeLayout implements EpgAdapter.NowPos
                 // gives 0°, so the button turns upright as it enters from the left.
                 nowButton.setRotation(-Math.min(90f / buttonHeight * difference + -90f, 90f));
                 nowButtonText.setRotation(-nowButton.getRotation());
-            } else if (isBetween(availableSpace - buttonHeight - nowButton.getWidth(), difference, availableSpace - marginEdge)) {
+            } else if (isBetween(availableSpace - buttonHeight - nowButton.getWidth() - marginEdge, difference, availableSpace - marginEdge)) {
                 // Mirrors the left edge, going from 0° at the start of the zone to -90° at its
                 // end.
                 float rotation = -Math.min(90f, (difference - (availableSpace - buttonHeight - nowButton.getWidth() - marginEdge)) * 90f / (buttonHeight));

@@ -365,7 +365,7 @@ public class EpgTimelineView extends RelativeLayout implements TimelineAdapter.L
 
                 // curve right boundary
             } else if (isInRange(
-                    (screenWidth - buttonHalfHeightPixels) - nowButton.getWidth(),
+                    (screenWidth - buttonHalfHeightPixels) - nowButton.getWidth() - adjust,
                     off,
                     screenWidth - adjust)) {
                 // Rotation goes from 0 at the threshold to -90 one button height past it. With
