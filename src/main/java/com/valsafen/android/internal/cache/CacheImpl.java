@@ -2,6 +2,8 @@ package com.valsafen.android.internal.cache;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 import com.valsafen.android.api.cache.Cache;
 import com.valsafen.android.api.cache.CacheStatus;
 import com.valsafen.android.api.cache.CachingParameters;
@@ -74,7 +76,7 @@ public class CacheImpl implements Cache, InternalEventDispatcher<CacheEvent> {
                 // names. A name with no matching constant makes valueOf throw
                 // IllegalArgumentException.
                 ExceptionPrintingJSONObject liteData = new ExceptionPrintingJSONObject(data.getJSONObject("liteData"));
-                status = CacheStatus.valueOf(liteData.getString("status").toUpperCase());
+                status = CacheStatus.valueOf(liteData.getString("status").toUpperCase(Locale.ROOT));
             }
         });
     }
