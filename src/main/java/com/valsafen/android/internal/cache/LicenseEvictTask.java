@@ -26,7 +26,7 @@ public class LicenseEvictTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         try {
             licenseHelper.a(licenseKeyId);
-        } catch (Exception e) { }
+        } catch (Exception e) { return false; }
         return true;
     }
 
