@@ -26,8 +26,8 @@ import com.valsafen.android.internal.cast.chromecast.util.MediaRouteDialog;
 import com.valsafen.android.internal.util.JavaScript;
 import com.valsafen.android.internal.util.json.exception.ExceptionPrintingJSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Bridge called from JavaScript. A session request callback id of -1 means no request is pending;
@@ -43,7 +43,8 @@ public class ChromecastBridge implements SessionListener {
     private final JavaScript javaScript;
     private final JavaScriptCallbackHandler callbackHandler;
     private final MediaRouter mediaRouter;
-    private List<Integer> receiverActionListeners = new ArrayList<>();
+    private List<Integer> receiverActionListeners = new CopyOnWriteArrayList<>();
+    private CastStateListener receiverActionCastStateListener;
 
     /**
      * Everything comes from the application context. Any failure to get the shared CastContext is
@@ -117,21 +118,22 @@ public class ChromecastBridge implements SessionListener {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                castContext.a(new CastStateListener() {
+                receiverActionCastStateListener = new CastStateListener() {
                     @Override
                     public void onCastStateChanged(int i) {
-                        for (int index = 0; index < receiverActionListeners.size(); index++) {
+                        for (Integer listenerId : receiverActionListeners) {
                             if (sessionBridge.getSessionRequestCallbackId() != -1) {
                                 String sessionId = castContext.a().a();
                                 try {
-                                jSlistenerHandler.call(receiverActionListeners.get(index), sessionId);
+                                jSlistenerHandler.call(listenerId, sessionId);
                                 } catch (ArrayIndexOutOfBoundsException e) {
                                     continue;
                                 }
                             }
                         }
                     }
-                });
+                };
+                castContext.a(receiverActionCastStateListener);
             }
         });
     }
@@ -296,6 +298,7 @@ public class ChromecastBridge implements SessionListener {
             @Override
             public void run() {
                 castContext.b(castStateListener);
+                castContext.b(receiverActionCastStateListener);
                 getSession().onDestroy();
             }
         });
