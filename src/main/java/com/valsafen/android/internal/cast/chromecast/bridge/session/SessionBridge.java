@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +69,11 @@ public class SessionBridge {
     private final Cast.MessageReceivedCallback nativeMessageListener = new Cast.MessageReceivedCallback() {
         @Override
         public void onMessageReceived(CastDevice castDevice, String namespace, String message) {
-            List<Integer> ids = messageListeners.get(namespace);
+            List<Integer> ids;
+            synchronized (messageListeners) {
+                ids = messageListeners.get(namespace);
+                ids = ids != null ? new ArrayList<>(ids) : null;
+            }
             if (ids != null) {
                 for (int id : ids) {
                     listenerCallbackHandler.call(id, namespace, message);
@@ -77,8 +82,8 @@ public class SessionBridge {
         }
     };
 
-    private final List<Integer> mediaListeners = new ArrayList<>();
-    private final List<Integer> castListeners = new ArrayList<>();
+    private final List<Integer> mediaListeners = new CopyOnWriteArrayList<>();
+    private final List<Integer> castListeners = new CopyOnWriteArrayList<>();
     /**
      * -1 means no session request is pending. onSessionStarting adopts a starting session only
      * when this is not -1.
@@ -237,17 +242,19 @@ public class SessionBridge {
             return;
         }
 
-        if (!messageListeners.containsKey(nameSpace)) {
-            messageListeners.put(nameSpace, new ArrayList<Integer>());
-        }
-        // A new or emptied namespace needs the native callback registered again.
-        if (messageListeners.get(nameSpace).isEmpty()) {
-            // need to set the message listener to the session
-            onMessageListenerAddedForNewNameSpace(nameSpace);
-        }
+        synchronized (messageListeners) {
+            if (!messageListeners.containsKey(nameSpace)) {
+                messageListeners.put(nameSpace, new ArrayList<Integer>());
+            }
+            // A new or emptied namespace needs the native callback registered again.
+            if (messageListeners.get(nameSpace).isEmpty()) {
+                // need to set the message listener to the session
+                onMessageListenerAddedForNewNameSpace(nameSpace);
+            }
 
-        // Duplicate ids are kept, and such an id is then called once per entry.
-        messageListeners.get(nameSpace).add(listenerId);
+            // Duplicate ids are kept, and such an id is then called once per entry.
+            messageListeners.get(nameSpace).add(listenerId);
+        }
     }
 
     /**
@@ -279,9 +286,14 @@ public class SessionBridge {
 
         // The (Integer) cast selects List.remove(Object), which removes the first matching id.
         // Without it, remove(int) would treat the id as an index.
-        messageListeners.get(namespace).remove((Integer) listenerId);
-        if (messageListeners.get(namespace).isEmpty()) {
-            onNoMoreMessageListenersForNameSpace(namespace);
+        synchronized (messageListeners) {
+            if (!messageListeners.containsKey(namespace)) {
+                return;
+            }
+            messageListeners.get(namespace).remove((Integer) listenerId);
+            if (messageListeners.get(namespace).isEmpty()) {
+                onNoMoreMessageListenersForNameSpace(namespace);
+            }
         }
     }
 
@@ -499,6 +511,8 @@ public class SessionBridge {
                                     }
                                 };
                                 PendingResultHelper.handleResultCallbackWithCustomCallback(callbackId, pendingResult, MEDIA_SESSION_WAIT_TIME, resultCallback);
+                            } else {
+                                onMediaLoadError("No media info");
                             }
                         } else {
                             onMediaLoadError("No session");
@@ -791,17 +805,19 @@ public class SessionBridge {
         castListeners.clear();
         mediaListeners.clear();
 
-        if (session != null) {
-            session.removeCastListener(castListener);
-            for (String namespace : messageListeners.keySet()) {
-                try {
-                    session.removeMessageReceivedCallbacks(namespace);
-                } catch (IOException e) {
-                    // only warnings...
+        synchronized (messageListeners) {
+            if (session != null) {
+                session.removeCastListener(castListener);
+                for (String namespace : messageListeners.keySet()) {
+                    try {
+                        session.removeMessageReceivedCallbacks(namespace);
+                    } catch (IOException e) {
+                        // only warnings...
+                    }
                 }
             }
+            messageListeners.clear();
         }
-        messageListeners.clear();
     }
 
     public CastDevice getCastDevice() {
