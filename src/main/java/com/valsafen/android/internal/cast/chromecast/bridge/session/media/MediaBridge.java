@@ -19,6 +19,7 @@ import com.valsafen.android.internal.player.ValsaFenSerializer;
 import com.valsafen.android.internal.util.AsyncListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +32,7 @@ public class MediaBridge {
     private final JavaScriptCallbackHandler callbackHandler;
     private final CastBridgeJsListenerHandler listenerCallbackHandler;
     private final SessionBridge.IllegalCastStateExceptionHandler illegalStateExceptionHandler;
-    private final Map<Integer, AsyncListener> updateListeners = new HashMap<Integer, AsyncListener>();
+    private final Map<Integer, AsyncListener> updateListeners = Collections.synchronizedMap(new HashMap<Integer, AsyncListener>());
     private final Handler handler;
     private long progress = 0;
     private IdleReason idleReason = null;
