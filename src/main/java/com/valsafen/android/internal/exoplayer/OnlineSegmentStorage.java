@@ -42,8 +42,10 @@ public class OnlineSegmentStorage extends SegmentStorage {
                 return null;
             }
 
-            Pair<OnlineSegmentStorage, SegmentInfo> segmentInfoPair =
-                    segmentIdToStorageSessionMap.get(arrayBufferRefId);
+            Pair<OnlineSegmentStorage, SegmentInfo> segmentInfoPair;
+            synchronized (segmentIdToStorageSessionMap) {
+                segmentInfoPair = segmentIdToStorageSessionMap.get(arrayBufferRefId);
+            }
 
             // The full request URL must equal the stored ref's URI; a matching id alone is not
             // enough.
@@ -84,7 +86,10 @@ public class OnlineSegmentStorage extends SegmentStorage {
     };
 
     static OnlineSegmentStorage getOnlineSegmentStorage(ArrayBufferRef arrayBufferRef) {
-        Pair<OnlineSegmentStorage, SegmentInfo> entry = segmentIdToStorageSessionMap.get(arrayBufferRef.getId());
+        Pair<OnlineSegmentStorage, SegmentInfo> entry;
+        synchronized (segmentIdToStorageSessionMap) {
+            entry = segmentIdToStorageSessionMap.get(arrayBufferRef.getId());
+        }
         return entry == null ? null : entry.first;
     }
 
@@ -167,12 +172,17 @@ public class OnlineSegmentStorage extends SegmentStorage {
             sessionSegments.remove(info);
             // Removing the entry from both the list and the static map stops webInterceptor from
             // serving it.
-            segmentIdToStorageSessionMap.remove(id);
+            synchronized (segmentIdToStorageSessionMap) {
+                segmentIdToStorageSessionMap.remove(id);
+            }
         }
     }
 
     private SegmentInfo findInfoFromId(String id) {
-        Pair<OnlineSegmentStorage, SegmentInfo> entry = segmentIdToStorageSessionMap.get(id);
+        Pair<OnlineSegmentStorage, SegmentInfo> entry;
+        synchronized (segmentIdToStorageSessionMap) {
+            entry = segmentIdToStorageSessionMap.get(id);
+        }
         return entry == null ? null : entry.second;
     }
 
@@ -203,7 +213,9 @@ public class OnlineSegmentStorage extends SegmentStorage {
                 // after it was registered. The map entry and the list entry are removed together.
                 if(expiredSegmentInfo.expirationCounter == 0)
                 {
-                    segmentIdToStorageSessionMap.remove(expiredSegmentInfo.arrayBufferRef.getId());
+                    synchronized (segmentIdToStorageSessionMap) {
+                        segmentIdToStorageSessionMap.remove(expiredSegmentInfo.arrayBufferRef.getId());
+                    }
                     iterator.remove();
                 }
             }
@@ -214,9 +226,11 @@ public class OnlineSegmentStorage extends SegmentStorage {
      * A duplicate id replaces the map entry, while the earlier SegmentInfo stays in
      * sessionSegments until it expires.
      */
-    public void addOnlineArrayBufferRef(ArrayBufferRef arrayBufferRef) {
+    public synchronized void addOnlineArrayBufferRef(ArrayBufferRef arrayBufferRef) {
         SegmentInfo info = new SegmentInfo(arrayBufferRef);
-        segmentIdToStorageSessionMap.put(arrayBufferRef.getId(), new Pair<>(this, info));
+        synchronized (segmentIdToStorageSessionMap) {
+            segmentIdToStorageSessionMap.put(arrayBufferRef.getId(), new Pair<>(this, info));
+        }
         sessionSegments.add(info);
     }
 
