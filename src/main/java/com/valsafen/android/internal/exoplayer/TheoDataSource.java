@@ -7,6 +7,7 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.util.Util;
 import com.valsafen.android.internal.util.ArrayBufferRef;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -26,10 +27,20 @@ public class TheoDataSource implements DataSource {
         try {
             currentDataSpec = dataSpec;
             ArrayBufferRef arrayBufferRef = ArrayBufferRef.fromUri(dataSpec.uri);
-            // The stream always starts at the segment's first byte; the dataSpec position and
-            // length are not read here.
+            // The stream starts at the dataSpec position; the dataSpec length is not read here.
             currentInputStream = SegmentStorage.getSegmentStorage(arrayBufferRef)
                     .getInputStream(arrayBufferRef);
+            long toSkip = dataSpec.position;
+            while (toSkip > 0) {
+                long skipped = currentInputStream.skip(toSkip);
+                if (skipped <= 0) {
+                    if (currentInputStream.read() < 0) {
+                        throw new EOFException();
+                    }
+                    skipped = 1;
+                }
+                toSkip -= skipped;
+            }
 
         } catch (Exception e) {
             throw e;
