@@ -205,7 +205,11 @@ public class HTTPRequest {
     private String readErrorStream() {
         // Every line gets a trailing newline, and a read error keeps whatever text was read before
         // it.
-        BufferedReader br = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+        InputStream errorStream = connection.getErrorStream();
+        if (errorStream == null) {
+            return "";
+        }
+        BufferedReader br = new BufferedReader(new InputStreamReader(errorStream));
         StringBuilder sb = new StringBuilder();
         try {
             String output;
