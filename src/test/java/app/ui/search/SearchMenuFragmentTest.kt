@@ -108,6 +108,23 @@ class SearchMenuFragmentTest {
     }
 
     @Test
+    fun aSearchRepeatedWhenTheHistoryIsFullKeepsEveryEntry() {
+        searchTab()
+        // the search module keeps the last 10 searches
+        val terms = listOf("Harbour", "Road", "Comic", "Drama", "Kids", "Sport", "Music", "Film", "Nature", "Quiz")
+        for (term in terms + "Road") {
+            field.requestFocus()
+            field.setText(term)
+            menu.requireView().findViewById<View>(R.id.start_search).performClick()
+            home.settle()
+        }
+
+        field.requestFocus()
+        home.settle()
+        assertEquals(listOf("Road") + (terms - "Road").reversed(), history.adapter.items.toList())
+    }
+
+    @Test
     fun voiceSearchSearchesTheRecognisedText() {
         searchTab()
         menu.requireView().findViewById<View>(R.id.mic_icon).performClick()
