@@ -88,6 +88,22 @@ class KidsActivityTest {
     }
 
     @Test
+    fun anAnswerTooLongForANumberIsAWrongAnswer() {
+        val kids = kidsMode()
+        kids.findViewById<View>(R.id.outlineButton).performClick()
+        kids.settle()
+        val menu = kids.findViewById<RecyclerView>(R.id.outlineMenu)
+        menu.getChildAt(menu.childCount - 1).performClick()
+        val gate = kids.dialog().requireView()
+        val answer = gate.findViewById<EditText>(R.id.equationEditText)
+
+        answer.setText("99999999999")
+        gate.findViewById<View>(R.id.confirmButton).performClick()
+        assertFalse(kids.isFinishing)
+        assertTrue(answer.text.isEmpty())
+    }
+
+    @Test
     fun theKidsTimerLocksTheScreenWhenItEnds() {
         val kids = kidsMode {
             PrefsHelper.userPrefs.edit().putBoolean("settings_kids_default_timer", true).putBoolean("settings_kids_timer", true).putLong("settings_kids_timer_value", 2_000L).commit()
