@@ -87,4 +87,28 @@ class CountryCheckTest {
         refusal.cancelButton.performClick()
         awaitMain { player.isFinishing }
     }
+
+    @Test
+    fun aPhoneWithoutWifiStillChecksTheCountry() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val connectivity = ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        ReflectionHelpers.setField(connectivity.activeNetworkInfo, "mTypeName", "MOBILE")
+        // a phone without Wi-Fi has no Wi-Fi network info at all
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null)
+        shadowOf(ctx).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val tokyo = Location(LocationManager.GPS_PROVIDER).apply { latitude = 35.68; longitude = 139.69; time = System.currentTimeMillis() }
+        shadowOf(ctx.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(tokyo)
+
+        loadHalo()
+        LoginInteractor(NetworkModule.authService).execute(LoginParams("anna@example.com", "Watch-Anna-1", true, true))
+        val movie = NetworkModule.contentService.getContentDetail("VOD", 1002).execute().body()!!.resultObj!!.containers[0]
+        val host = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        PlayerActivity.playSingleItem(host, movie)
+        val player = open<PhonesPlayerActivity>(nextStarted())
+
+        val refusal = popup(player, "dialog_tag")
+        assertEquals(HaloLocationModule.get().locationNotAllowedTitle, refusal.headerText)
+        refusal.cancelButton.performClick()
+        awaitMain { player.isFinishing }
+    }
 }
