@@ -1,6 +1,7 @@
 package app.ui.search
 
 import android.os.Bundle
+import android.os.Looper
 import android.speech.SpeechRecognizer
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -22,6 +23,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import testing.StandInServers
@@ -30,6 +32,7 @@ import testing.fragment
 import testing.homeAfterLogin
 import testing.nextStarted
 import testing.settle
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SearchMenuFragmentTest {
@@ -137,5 +140,32 @@ class SearchMenuFragmentTest {
         assertTrue(found.any { it.type == ResultType.VOD && title(it) == "Tiny Dragons: The Movie" })
         assertTrue(found.any { it.type == ResultType.EPG_FUTURE && title(it) == "Tiny Dragons" })
         assertEquals("tiny dragons", history.adapter.items.first())
+    }
+
+    @Test
+    fun theFullListOfASectionLoadsOneFurtherPageAtItsEndAfterTheHomeScreenRefreshes() {
+        searchTab()
+        field.requestFocus()
+        home.settle()
+        search("Tiny Dragons")
+        home.settle()
+        val more = results.adapter.items.indexOfFirst { it.type == ResultType.MORE_RESULTS && it.forType == ResultType.EPG_FUTURE }
+        results.recyclerView.scrollToPosition(more)
+        home.settle()
+        results.recyclerView.findViewHolderForAdapterPosition(more)!!.itemView.performClick()
+        val full = home.fragment(SearchResultsFragment::class.java)
+        val list = full.requireView().findViewById<SearchResultsView>(R.id.search_results_view)
+        awaitMain { list.adapter != null && list.adapter.items.isNotEmpty() }
+        val firstPage = list.adapter.items.size
+        assertTrue(list.adapter.items[0].totalItems > 3 * firstPage)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)) // the home screen refreshes its pages
+        home.settle()
+        list.recyclerView.scrollToPosition(list.adapter.items.size - 1)
+        home.settle()
+        awaitMain { list.adapter.items.size > firstPage }
+        Thread.sleep(1_000) // a second page, if one was asked for
+        home.settle()
+        assertEquals(firstPage + 21, list.adapter.items.size) // one further page of 21, not two
     }
 }
