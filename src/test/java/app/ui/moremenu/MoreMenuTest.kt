@@ -1,5 +1,6 @@
 package app.ui.moremenu
 
+import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -9,12 +10,15 @@ import com.telfort.mobile.android.R
 import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.app.ui.details.futureProgramme
 import nl.briberel.app.ui.details.signedIn
+import nl.briberel.app.ui.welcome.WelcomeActivity
 import nl.briberel.halo.dtos.modules.HaloRecordingsModule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import testing.StandInServers
@@ -67,6 +71,18 @@ class MoreMenuTest {
         val opened = nextStarted()
         assertEquals(ContentDetailsActivity::class.java.name, opened.component!!.className)
         assertEquals(episode.contentId, opened.getLongExtra("CONTENT_ID", 0))
+    }
+
+    @Test
+    fun aMenuAskedForWhileTheScreenIsInTheBackgroundShowsWhenItComesBack() {
+        signedIn()
+        val programme = NetworkModule.contentService.getContentDetail("PROGRAM", futureProgramme()).execute().body()!!.resultObj!!.containers[0]
+        val screen = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        screen.pause().stop().saveInstanceState(Bundle())
+
+        MoreMenu.showContentMenu(programme, true, Screen.Home)
+        screen.start().resume()
+        assertTrue(screen.get().dialog() is MoreMenuFragment)
     }
 }
 
