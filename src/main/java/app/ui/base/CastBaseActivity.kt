@@ -312,6 +312,10 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 
 	open fun onPausedInternal() {
 		String.format("[%s] onPaused", javaClass.simpleName)
+		detachListeners()
+	}
+
+	private fun detachListeners() {
 		castListener?.let { CastManager.castContext?.removeCastStateListener(it) }
 		CastManager.castContext
 			?.sessionManager
@@ -364,13 +368,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	override fun onDestroy() {
 		super.onDestroy()
 		String.format("[%s] onDestroy", javaClass.simpleName)
-		castListener?.let { CastManager.castContext?.removeCastStateListener(it) }
-		CastManager.castContext
-			?.sessionManager
-			?.removeSessionManagerListener(eventSubscriber, CastSession::class.java)
-		try {
-			EventBus.getDefault().unregister(this)
-		} catch (ignored: EventBusException) {}
+		detachListeners()
 	}
 
 	// ─── Cast helpers ─────────────────────────────────────────────

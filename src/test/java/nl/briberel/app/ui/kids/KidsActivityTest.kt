@@ -54,6 +54,15 @@ class KidsActivityTest {
         return kids
     }
 
+    /** Opens the outline menu's last entry, the parents' equation gate, and returns its view. */
+    private fun parentsGate(kids: KidsActivity): View {
+        kids.findViewById<View>(R.id.outlineButton).performClick()
+        kids.settle()
+        val menu = kids.findViewById<RecyclerView>(R.id.outlineMenu)
+        menu.getChildAt(menu.childCount - 1).performClick()
+        return kids.dialog().requireView()
+    }
+
     @Test
     fun theGridShowsTheKidsShowsAndMoviesAndBackStaysInKidsMode() {
         val kids = kidsMode()
@@ -67,11 +76,7 @@ class KidsActivityTest {
     @Test
     fun theParentsLeaveOnlyWithTheRightAnswer() {
         val kids = kidsMode()
-        kids.findViewById<View>(R.id.outlineButton).performClick()
-        kids.settle()
-        val menu = kids.findViewById<RecyclerView>(R.id.outlineMenu)
-        menu.getChildAt(menu.childCount - 1).performClick()
-        val gate = kids.dialog().requireView()
+        val gate = parentsGate(kids)
         val question = gate.findViewById<TextView>(R.id.equationTextView)
         val answer = gate.findViewById<EditText>(R.id.equationEditText)
 
@@ -90,11 +95,7 @@ class KidsActivityTest {
     @Test
     fun anAnswerTooLongForANumberIsAWrongAnswer() {
         val kids = kidsMode()
-        kids.findViewById<View>(R.id.outlineButton).performClick()
-        kids.settle()
-        val menu = kids.findViewById<RecyclerView>(R.id.outlineMenu)
-        menu.getChildAt(menu.childCount - 1).performClick()
-        val gate = kids.dialog().requireView()
+        val gate = parentsGate(kids)
         val answer = gate.findViewById<EditText>(R.id.equationEditText)
 
         answer.setText("99999999999")
