@@ -81,7 +81,7 @@ class KidsPlayerViewModel : PlayerViewModel() {
 	}
 
 	override fun showError(code: String) {
-		showError(null, null)
+		showError(Exception(code), null)
 	}
 
 	override fun startVideoEvent(): AnalyticsEvent {
