@@ -28,6 +28,7 @@ class MessageSender : Service {
                     /* clientId = */ configuration.client,
                     /* persistence = */ NullPersistence(),
                 )
+                try {
 
                 "Connecting with username=${configuration.client}, password=${configuration.password}"
                 if (!client.isConnected()) {
@@ -56,8 +57,14 @@ class MessageSender : Service {
                     }
                 }
 
-                if (client.isConnected()) {
-                    client.disconnect()
+                } finally {
+                    try {
+                        if (client.isConnected()) {
+                            client.disconnect()
+                        }
+                    } finally {
+                        client.close()
+                    }
                 }
             }
         }
