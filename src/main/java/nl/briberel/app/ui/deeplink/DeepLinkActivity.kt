@@ -41,7 +41,7 @@ class DeepLinkActivity : CastBaseActivity() {
                     type!!,
                     intent.getBooleanExtra("CONTENT_PC_BLOCKED", true)
                 )
-            } else {
+            } else if (!hasContentTypeExtra(intent)) {
                 val path = if (hasShortcutExtra(intent)) {
                     intent.getStringExtra("SHORTCUT_ID")!!
                 } else {
