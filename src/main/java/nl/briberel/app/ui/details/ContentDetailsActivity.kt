@@ -277,7 +277,7 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
     override fun onViewRestored(savedViewState: Bundle?) {
         super.onViewRestored(savedViewState)
         if (savedViewState != null) {
-            recyclerView.layoutManager?.onRestoreInstanceState(savedViewState)
+            recyclerView.layoutManager?.onRestoreInstanceState(savedViewState.getParcelable("LAYOUT"))
         }
     }
 
