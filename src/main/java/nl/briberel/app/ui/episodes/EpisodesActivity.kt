@@ -2,6 +2,7 @@ package nl.briberel.app.ui.episodes
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.widget.AppCompatImageView
@@ -156,8 +157,9 @@ class EpisodesActivity : MiniPlayerHostFragment<SeriesDetailViewModel>() {
     override fun onViewRestored(bundle: Bundle?) {
         super.onViewRestored(bundle)
 
-        if (bundle != null) {
-            recyclerView.layoutManager?.onRestoreInstanceState(bundle)
+        val layoutState = bundle?.getParcelable<Parcelable>("LAYOUT")
+        if (layoutState != null) {
+            recyclerView.layoutManager?.onRestoreInstanceState(layoutState)
         }
     }
 
