@@ -186,6 +186,7 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
 
     private fun setupTabLayout(tabs: List<HomeTab>) {
         tabLayout.removeAllTabs()
+        tabLayout.clearOnTabSelectedListeners()
         tabLayout.setupWithViewPager(viewPager)
         tabLayout.setTabTextColors(inactiveColor, activeColor)
 
@@ -262,6 +263,7 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
         // return each page once it has been created, and forEachFragment reaches them all.
         viewPager.offscreenPageLimit = viewPagerAdapter.count
 
+        viewPager.clearOnPageChangeListeners()
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) { }
             override fun onPageSelected(position: Int) {
