@@ -2,6 +2,7 @@ package com.telnono.itv.views.contentcells.live;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
@@ -79,11 +80,15 @@ public class LiveContentCellView extends RelativeLayout implements ContentCell
     }
 
     /**
-     * The context must be an Activity, and its window background is cleared on every construction.
+     * The window background of the context's Activity, if any, is cleared on every construction.
      */
     private void init(AttributeSet attrs)
     {
-        ((Activity) getContext()).getWindow().setBackgroundDrawable(null);
+        final Activity activity = findActivity(getContext());
+        if (activity != null)
+        {
+            activity.getWindow().setBackgroundDrawable(null);
+        }
 
         final TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, ItvStyleables.Styleables.LiveContentCellView, 0, 0);
 
@@ -325,5 +330,18 @@ public class LiveContentCellView extends RelativeLayout implements ContentCell
     public RoundedPlayerButtonView getPlayerButton()
     {
         return playerButton;
+    }
+
+    private static Activity findActivity(Context context)
+    {
+        while (context instanceof ContextWrapper)
+        {
+            if (context instanceof Activity)
+            {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 }

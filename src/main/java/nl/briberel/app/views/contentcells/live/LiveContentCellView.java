@@ -2,6 +2,7 @@ package nl.briberel.app.views.contentcells.live;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
@@ -19,6 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.telfort.mobile.android.R;
 
 import icepick.Icepick;
+import icepick.State;
 
 import app.ui.res.ThemeAttrIds;
 import app.util.DeviceInfo;
@@ -58,13 +60,13 @@ public class LiveContentCellView extends RelativeLayout {
     public View topShadowView;
     public AppCompatImageView moreButton;
 
-    public String thumbnailUrl;
-    public int progress;
-    public String subtitle;
-    public String title;
-    public String description;
+    @State public String thumbnailUrl;
+    @State public int progress;
+    @State public String subtitle;
+    @State public String title;
+    @State public String description;
     public boolean epg = true;
-    public String channelLogoUrl;
+    @State public String channelLogoUrl;
 
     public LiveContentCellView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -268,7 +270,10 @@ public class LiveContentCellView extends RelativeLayout {
      * Binds every child view, so it must run before any setter. The constructor calls it first.
      */
     public final void initFromAttributes(AttributeSet attrs) {
-        ((Activity) getContext()).getWindow().setBackgroundDrawable(null);
+        final Activity activity = findActivity(getContext());
+        if (activity != null) {
+            activity.getWindow().setBackgroundDrawable(null);
+        }
 
         // Index 0 of this attribute group holds the carousel type id. Without it the LIVE_HERO
         // default stays.
@@ -330,21 +335,29 @@ public class LiveContentCellView extends RelativeLayout {
 
     }
 
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
     @Override
     public void onRestoreInstanceState(Parcelable state) {
         // Fields go to ViewStateHelper first, then the superclass state is restored, then the
         // views are redrawn from those fields.
-        Icepick.restoreInstanceState(this, state);
-        super.onRestoreInstanceState(state);
+        super.onRestoreInstanceState(Icepick.restoreInstanceState(this, state));
         refreshContent();
     }
 
     @Override
     public Parcelable onSaveInstanceState() {
-        // The same superState object is handed to ViewStateHelper and returned.
+        // The superState object is handed to ViewStateHelper, and its result is returned.
         Parcelable superState = super.onSaveInstanceState();
-        Icepick.saveInstanceState(this, superState);
-        return superState;
+        return Icepick.saveInstanceState(this, superState);
     }
 
     /**
