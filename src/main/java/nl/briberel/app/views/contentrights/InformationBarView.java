@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telfort.mobile.android.R;
 
 import icepick.Icepick;
+import icepick.State;
 
 import app.ui.res.ThemeAttrIds;
 
@@ -20,10 +21,10 @@ import app.ui.res.ThemeAttrIds;
  */
 public class InformationBarView extends LinearLayout {
 
-    public String text;
-    public int iconRes;
-    public int barBackgroundColor;
-    public int textColor;
+    @State public String text;
+    @State public int iconRes;
+    @State public int barBackgroundColor;
+    @State public int textColor;
     public View rootView;
 
     public TextView textView;
@@ -109,15 +110,13 @@ public class InformationBarView extends LinearLayout {
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        Icepick.restoreInstanceState(this, state);
-        super.onRestoreInstanceState(state);
+        super.onRestoreInstanceState(Icepick.restoreInstanceState(this, state));
         refreshViews();
     }
 
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        Icepick.saveInstanceState(this, superState);
-        return superState;
+        return Icepick.saveInstanceState(this, superState);
     }
 }
