@@ -60,6 +60,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
 
 		screenTag = a.getString(2) ?: "\u00af\\_(\u30c4)_/\u00af"
 		prefsKeyPrefix = a.getString(4) ?: ""
+		a.recycle()
 
 		findViewById<FilterBarItem>(R.id.sports).setOnClickListener(clickListener2)
 		findViewById<FilterBarItem>(R.id.date).setOnClickListener(clickListener2)
