@@ -64,11 +64,11 @@ class KidsToolbar @JvmOverloads constructor(
     private val clickHandler = ClickThrottle()
 
     /**
-     * Screen.valueOf throws IllegalArgumentException when typeName is not exactly a Screen
+     * Yields null when typeName is not exactly a Screen
      * constant name, for example when styleable index 0 was never set.
      */
     override val controls: Screen?
-        get() = Screen.valueOf(typeName)
+        get() = Screen.values().firstOrNull { it.name == typeName }
 
     init {
         LayoutInflater.from(context)?.inflate(R.layout.kids_toolbar, this, true)
