@@ -170,6 +170,7 @@ class RowItemView : ConstraintLayout {
             progressBar.setProgress(item.itemProgress)
 
             playIconView.setImageDrawable(if (item.isNonPlayable) unablePlayDrawable else playDrawable)
+            playIconView.visibility = View.VISIBLE
 
             liveButton.visibility = View.VISIBLE
             liveButton.playable = !item.isNonPlayable
