@@ -100,6 +100,7 @@ class PlayerControllersView : LinearLayoutCompat {
     /** Shows or hides the whole row; hiding with animate fades it out. */
     fun setControlsVisible(visible: Boolean, animate: Boolean) {
         if (visible || !animate) {
+            animate().cancel()
             alpha = 1f
             setViewVisible(this, visible)
         } else {
