@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telfort.mobile.android.R;
 
 import icepick.Icepick;
+import icepick.State;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -32,12 +33,12 @@ import app.analytics.events.AnalyticsEvent;
 import app.analytics.events.Screen;
 
 public class EpgTimelineView extends RelativeLayout implements TimelineAdapter.Listener {
-    public long startTime;
-    public long endTime;
-    public int primeStartHour;
-    public int primeStartMinute;
-    public int primeEndHour;
-    public int primeEndMinute;
+    @State public long startTime;
+    @State public long endTime;
+    @State public int primeStartHour;
+    @State public int primeStartMinute;
+    @State public int primeEndHour;
+    @State public int primeEndMinute;
 
     /**
      * Pixels scrolled from the start of the timeline.
@@ -252,8 +253,7 @@ public class EpgTimelineView extends RelativeLayout implements TimelineAdapter.L
 
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        Icepick.restoreInstanceState(this, state);
-        super.onRestoreInstanceState(state);
+        super.onRestoreInstanceState(Icepick.restoreInstanceState(this, state));
         // Rebuilds the adapter from the restored range, and setTimeRange resets scrollOffset to 0.
         restoreTimeRange();
     }
@@ -261,8 +261,7 @@ public class EpgTimelineView extends RelativeLayout implements TimelineAdapter.L
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable state = super.onSaveInstanceState();
-        Icepick.saveInstanceState(this, state);
-        return state;
+        return Icepick.saveInstanceState(this, state);
     }
 
     /**
