@@ -65,7 +65,7 @@ class Button : ConstraintLayout, View.OnTouchListener {
     }
 
     fun updateBackgroundDrawable() {
-        val drawable = backgroundLayout.background
+        val drawable = backgroundLayout.background?.mutate()
         // The stroke and fill are changed on the existing background, so the layout's background
         // must be a GradientDrawable; anything else throws.
         if (drawable !is GradientDrawable) throw IllegalArgumentException("Buttons background must extend GradientDrawable")
