@@ -40,6 +40,7 @@ class Chip : CardView {
         icon = rootView.findViewById(ViewIds.icon)
         // Style value 1 is used when the attribute is missing.
         style = MoodCategory.fromIndex(styleAttributes.getInt(Styleable.chipStyle, 1))
+        styleAttributes.recycle()
 
         invalidate()
     }
