@@ -51,7 +51,7 @@ class FilterBarItem : ConstraintLayout {
     fun createBackground(isSelectedFilter: Boolean): Drawable? {
         // getDrawable may return null. A null is returned unchanged and then set as the
         // background.
-        val drawable = ContextCompat.getDrawable(context, Drawables.chip)
+        val drawable = ContextCompat.getDrawable(context, Drawables.chip)?.mutate()
         // Only a drawable that exists and is not a GradientDrawable throws.
         if (drawable !is GradientDrawable && drawable != null) throw IllegalArgumentException("Buttons background must extend GradientDrawable")
 
