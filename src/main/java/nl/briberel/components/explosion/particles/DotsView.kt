@@ -119,7 +119,7 @@ class DotsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?,
 
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
-        for (i in 0..dotCount) {
+        for (i in 0 until dotCount) {
             // Outer dots are shifted back by 10 degrees against the inner ones
             val cX = (centerX + outerOrbitRadius * cos((angleStep * i - 10f) * Math.PI / 180)).toFloat()
             val cY = (centerY + outerOrbitRadius * sin((angleStep * i - 10f) * Math.PI / 180)).toFloat()
