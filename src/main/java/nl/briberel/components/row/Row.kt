@@ -74,6 +74,7 @@ class Row : ConstraintLayout
             if (hasValue(StyleableIds.Row_row_label_text))
                 labelChip.setText(getString(StyleableIds.Row_row_label_text).orEmpty())
         }
+        attrValues.recycle()
 
         inflatedView.findViewById<ConstraintLayout>(ViewIds.container).apply {
             setOnClickListener {
@@ -92,6 +93,7 @@ class Row : ConstraintLayout
         }
 
         toggleSwitch.setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
+            switchChecked = isChecked
             if (isEnabled.not())
                 return@setOnCheckedChangeListener
             checkListener.invoke(isChecked)
