@@ -7,13 +7,14 @@ import androidx.room.RoomDatabase
 abstract class FavouritesDatabase : RoomDatabase() {
 
     companion object {
-        private var instance: FavouritesDatabase? = null
+        @Volatile private var instance: FavouritesDatabase? = null
         /**
          * Returns the cached instance if set; otherwise builds "favourites_database", calls fallbackToDestructiveMigration(),
          * then caches build().
          */
         fun getDatabase(): FavouritesDatabase {
-            return instance ?: EncryptedDatabaseProvider<FavouritesDatabase>().buildDatabase(
+            return instance ?: synchronized(this) {
+                instance ?: EncryptedDatabaseProvider<FavouritesDatabase>().buildDatabase(
                 "favourites_database",
                 FavouritesDatabase::class
             ).let {
@@ -21,6 +22,7 @@ abstract class FavouritesDatabase : RoomDatabase() {
                 it.build().also { favouritesDb ->
                     instance = favouritesDb
                 }
+            }
             }
         }
 

@@ -9,13 +9,14 @@ abstract class RecordingsDatabase : RoomDatabase() {
 
 
     companion object {
-        private var instance: RecordingsDatabase? = null
+        @Volatile private var instance: RecordingsDatabase? = null
         /**
          * Builds "recordings_database" on first call, calls fallbackToDestructiveMigration(), and caches build(); this companion
          * has no way to clear the cache.
          */
         fun getDatabase(): RecordingsDatabase {
-            return instance ?: EncryptedDatabaseProvider<RecordingsDatabase>().buildDatabase(
+            return instance ?: synchronized(this) {
+                instance ?: EncryptedDatabaseProvider<RecordingsDatabase>().buildDatabase(
                 "recordings_database",
                 RecordingsDatabase::class
             ).let {
@@ -23,6 +24,7 @@ abstract class RecordingsDatabase : RoomDatabase() {
                 it.build().also { recordingsDb ->
                     instance = recordingsDb
                 }
+            }
             }
         }
     }
