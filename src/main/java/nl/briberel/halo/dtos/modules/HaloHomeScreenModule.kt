@@ -113,6 +113,7 @@ data class HaloHomeScreenModule(
             "my_recordings_label_multi-language" to { myRecordingsLabel },
             "tv_guides_label_multi-language" to { tvGuidesLabel },
             "watch_all_label_multi-language" to { watchAllLabel },
+            "watch_tv_label_multi-language" to { watchTvLabel },
             "delete_bookmark_label" to { deleteBookmarkLabel },
             "delete_bookmark_error_label" to { deleteBookmarkErrorLabel },
             "recordings_not_available_alert_title_label" to { recordingsNotAvailableTitle },
