@@ -71,6 +71,7 @@ abstract class MessagesDatabase : RoomDatabase() {
          * Returns the shared instance, building it with the given key on first use
          */
         fun createDatabase(key: ByteArray, context: Context): MessagesDatabase {
+            synchronized(this) {
             // Read the field once into a local so the null check smart-casts and the returned
             // value is non-null.
             var database = instance
@@ -93,6 +94,7 @@ abstract class MessagesDatabase : RoomDatabase() {
             }
 
             return database
+            }
         }
     }
 }
