@@ -29,8 +29,8 @@ class ContentModelAdapter {
             channelId = response.metadata.channelId
             seriesId = response.metadata.seriesId
             year = response.metadata.year
-            // Overrides the metadata channel id set above; a missing channel gives 0.
-            channelId = response.channel?.channelId ?: 0
+            // Overrides the metadata channel id set above; a missing channel keeps the metadata channel id.
+            channelId = response.channel?.channelId ?: response.metadata.channelId
             parents.addAll(response.parents.map {
                 it.parentId
             })
