@@ -482,7 +482,8 @@ public final class BackendServer {
                         "topic", prefix + "/" + s.account.id(), "type", "topic"), "action", "publish"))),
                 "exp", (now + sessionMillis) / 1000, "clientId", s.deviceId, "iat", now / 1000, "tenantId", "standin",
                 "ports", Http.obj("mqttwss", Http.el(List.of(Http.num(mqtt, "port", 0)))));
-        Base64.Encoder b64 = Base64.getEncoder();
+        // A JWT: its parts are URL-safe Base64 without padding (RFC 7519)
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
         String token = b64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + b64.encodeToString(Http.GSON.toJson(claims).getBytes(StandardCharsets.UTF_8)) + ".unsigned";
         return ok(Http.obj("token", token));

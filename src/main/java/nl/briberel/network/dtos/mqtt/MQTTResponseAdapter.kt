@@ -17,8 +17,8 @@ class MQTTResponseAdapter {
                 // Needs three or more dot-separated parts; the second is the Base64 JSON body.
                 if (chunks.size > 2) {
                     // The header is only decoded; a malformed one ends in the fallback below
-                    Base64.decode(chunks[0], Base64.DEFAULT)
-                    val body = String(Base64.decode(chunks[1], Base64.DEFAULT))
+                    Base64.decode(chunks[0], Base64.URL_SAFE)
+                    val body = String(Base64.decode(chunks[1], Base64.URL_SAFE))
                     decodedAdapter.fromJson(body)?.apply {
                         // The whole raw token is kept as the password.
                         password = response.token
