@@ -61,11 +61,12 @@ abstract class PagedListPresenter<T : Any, P : ViewModelMarker> : BasePresenter<
 
         var currentItems = ArrayList(this.items.value.orEmpty())
         val tempList = ArrayList(items)
-        var itemsToAdd = currentItems.size % getColumnCount()
+        var itemsToAdd = ((getColumnCount() - currentItems.size % getColumnCount()) % getColumnCount())
+            .coerceAtMost(tempList.size)
         val fillRow = currentItems.size % getColumnCount() != 0
 
         while (itemsToAdd > 0) {
-            currentItems.add(items[itemsToAdd])
+            currentItems.add(tempList.removeAt(0))
             itemsToAdd--
         }
 
@@ -94,13 +95,13 @@ abstract class PagedListPresenter<T : Any, P : ViewModelMarker> : BasePresenter<
 
     /**
      * With page size 100 and pageCount 2, this is 200..299. With totalCount 250 the end becomes
-     * 250.
+     * 249.
      */
     protected fun getPageRange(): Pair<Int, Int> =
         (pageCount * getPageSize()).let { start ->
             val end = when (totalCount) {
                 -1 -> start + getPageSize() - 1
-                else -> (start + getPageSize() - 1).coerceAtMost(totalCount)
+                else -> (start + getPageSize() - 1).coerceAtMost(totalCount - 1)
             }
 
             start to end
