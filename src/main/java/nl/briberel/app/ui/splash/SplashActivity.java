@@ -309,7 +309,14 @@ public class SplashActivity extends CastBaseActivity
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning true lets the view release the SurfaceTexture.
+        // The player and its surface are released here; returning true lets the view release the
+        // SurfaceTexture.
+        if (surface != null) {
+            surface.release();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         return true;
     }
 
