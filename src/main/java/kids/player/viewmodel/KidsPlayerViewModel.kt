@@ -210,7 +210,7 @@ class KidsPlayerViewModel : PlayerViewModel() {
 	}
 
 	private fun showError(
-			items: Exception?,
+			exception: Exception?,
 			error: Error?
 	) {
 		// A mapped error wins; otherwise the exception message is looked up in the kids error
@@ -225,11 +225,11 @@ class KidsPlayerViewModel : PlayerViewModel() {
 		} ?: run {
 			mutableMessages.value = ErrorViewState(
 					HaloErrorModule.findError(
-							arrayOf(items?.message.orEmpty()),
+							arrayOf(exception?.message.orEmpty()),
 							HaloKidsModule.get().errorList
 					)?.title ?: "",
 					HaloErrorModule.findError(
-							arrayOf(items?.message.orEmpty()),
+							arrayOf(exception?.message.orEmpty()),
 							HaloKidsModule.get().errorList
 					)?.getMessageWithCode() ?: "",
 					HaloKidsModule.get().kidsRefreshButtonBackgroundColor,
