@@ -21,7 +21,7 @@ class NullPersistence : MqttClientPersistence {
      */
     override fun get(key: String): MqttPersistable = Payload()
 
-    override fun keys(): Enumeration<*> = EnEnumeration()
+    override fun keys(): Enumeration<*> = EmptyEnumeration()
 
     private class Payload : MqttPersistable {
         override fun getHeaderLength(): Int = 0
@@ -32,7 +32,7 @@ class NullPersistence : MqttClientPersistence {
         override fun getPayloadOffset(): Int = 0
     }
 
-    private class EnEnumeration : Enumeration<Any> {
+    private class EmptyEnumeration : Enumeration<Any> {
         fun advance() {}
         override fun hasMoreElements(): Boolean = false
         override fun nextElement(): Any {
