@@ -280,7 +280,7 @@ public class Oblanor extends Activity
         {
             // For proactive rules the triggered flag and today's date are stored before the draw.
             // So the session starts even when the draw below fails.
-            setTriggered2(true);
+            setTriggered(true);
             // get percentage if proactive
             try			    { percentage = activeRule.getInt("percentage"); } catch (JSONException e) { Oblanor.this.logError("random", "error getting percentage", true); return true; }
             // generate random number
@@ -492,7 +492,7 @@ public class Oblanor extends Activity
     }
 
     // set triggered flag for rule
-    public final void setTriggered2(boolean flag)
+    public final void setTriggered(boolean flag)
     {
         // find out what the trigger type is, save flag accordingly
         String trigger = "";
