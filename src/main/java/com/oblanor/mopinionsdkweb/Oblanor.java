@@ -350,11 +350,11 @@ public class Oblanor extends Activity
         return false;
     }
 
-    public final Boolean isSessionExpired(String rule_id)
+    public final Boolean isSessionExpired(String name)
     {
         // The name passed in is the key prefix, such as "triggered_5". readDate appends "_date". A
         // missing or unparsable date falls back to today, which gives 0 days.
-        Calendar savedJSON = readDate(rule_id);
+        Calendar savedJSON = readDate(name);
         Calendar today = Calendar.getInstance();
 
         // clear time
