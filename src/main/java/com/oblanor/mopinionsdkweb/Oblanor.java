@@ -354,15 +354,15 @@ public class Oblanor extends Activity
     {
         // The name passed in is the key prefix, such as "triggered_5". readDate appends "_date". A
         // missing or unparsable date falls back to today, which gives 0 days.
-        Calendar savedJSON = readDate(name);
+        Calendar savedDate = readDate(name);
         Calendar today = Calendar.getInstance();
 
         // clear time
-        savedJSON.set(Calendar.HOUR_OF_DAY, 0);
+        savedDate.set(Calendar.HOUR_OF_DAY, 0);
         // Both sides are cut to midnight so that whole days are counted. The leftover milliseconds
         // of today (under 1000) do not change the division.
-        savedJSON.set(Calendar.MINUTE, 0);
-        savedJSON.set(Calendar.SECOND, 0);
+        savedDate.set(Calendar.MINUTE, 0);
+        savedDate.set(Calendar.SECOND, 0);
 
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
@@ -371,7 +371,7 @@ public class Oblanor extends Activity
         // time difference
         int days = 0;
         try {
-            long diff = today.getTimeInMillis() - savedJSON.getTimeInMillis();
+            long diff = today.getTimeInMillis() - savedDate.getTimeInMillis();
             // 86,400,000 milliseconds per day, which fits in an int.
             long millisecondsPerDay = 24 * 60 * 60 * 1000;
             long daysLong = diff / millisecondsPerDay;
@@ -401,7 +401,7 @@ public class Oblanor extends Activity
         try			{ session = activeRule.getInt("session"); }
         catch (JSONException e) { Oblanor.this.logError("session", "no session, set to " + Integer.toString(session), true); }
 
-        Oblanor.this.logEvent("session date", savedJSON.toString());
+        Oblanor.this.logEvent("session date", savedDate.toString());
         Oblanor.this.logEvent("today", today.toString());
         Oblanor.this.logEvent("days", Integer.toString(days));
         Oblanor.this.logEvent("session", Integer.toString(session));
