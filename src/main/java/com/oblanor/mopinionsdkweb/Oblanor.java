@@ -1059,11 +1059,11 @@ public class Oblanor extends Activity
     public class DeploymentTask extends AsyncTask<String, Void, String>
     {
         @Override
-        public String doInBackground(String... p)
+        public String doInBackground(String... params)
         {
             // Runs on a worker thread. userAgent and screenSize are rewritten into sessionData on
             // every request.
-            String sdkKey = p[0];
+            String sdkKey = params[0];
             // add user agent and screen size to data
             try { Oblanor.this.sessionData.put("userAgent", userAgent); } catch (JSONException e) { e.printStackTrace(); }
             try { Oblanor.this.sessionData.put("screenSize", screenSize); } catch (JSONException e) { e.printStackTrace(); }
