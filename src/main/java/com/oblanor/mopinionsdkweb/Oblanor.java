@@ -847,20 +847,20 @@ public class Oblanor extends Activity
     // returns JSON with "name" and "version" keys
     public final JSONObject getPlatformInfo()
     {
-        String systemVersion = "";
+        String platformName = "";
         int sdkVer = 0;
 
         // platform name
         try {
             // name is always "android" and version is always 0.
-            systemVersion = "android";
+            platformName = "android";
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // create json
         JSONObject obj = new JSONObject();
-        try { obj.put("name", systemVersion); } catch (JSONException e) { logFailure("error getting version name", true); }
+        try { obj.put("name", platformName); } catch (JSONException e) { logFailure("error getting version name", true); }
         try { obj.put("version", sdkVer); } catch (JSONException e) { logFailure("error getting version number", true); }
 
         return obj;
