@@ -448,8 +448,7 @@ public class Oblanor extends Activity
         String output = readCache(name);
         // Only the text "true" (case ignored) reads as true. A missing file reads as empty, which
         // gives false.
-        Boolean flag = Boolean.valueOf(output);
-        return flag;
+        return Boolean.valueOf(output);
     }
 
     // save cache flag
@@ -577,8 +576,7 @@ public class Oblanor extends Activity
         File dir = context.getFilesDir();
         File file = new File(dir, name);
         // Returns false when the file does not exist.
-        boolean deleted = file.delete();
-        return deleted;
+        return file.delete();
     }
 
     /* END COOKIE FUNCTIONS */

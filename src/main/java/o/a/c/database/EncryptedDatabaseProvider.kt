@@ -18,8 +18,7 @@ class EncryptedDatabaseProvider<T : RoomDatabase> {
             val keyString = prefs.getString(DEVICE_PREF_KEY, null)
             // A stored key is always reused, so existing databases keep opening with the same key.
             if (keyString != null) {
-                val bytes = Base64.decode(keyString, Base64.NO_WRAP)
-                return bytes
+                return Base64.decode(keyString, Base64.NO_WRAP)
             }
             // Only when nothing is stored: a key is derived and saved; apply writes
             // asynchronously, but the returned key is usable at once.
