@@ -146,7 +146,7 @@ public class OblanorWeb extends AppCompatActivity {
         }
 
         if (this.hasToolbar) {
-            Toolbar toolbar = (Toolbar) findViewById(Ids.toolbar);
+            Toolbar toolbar = findViewById(Ids.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(false);
@@ -175,7 +175,7 @@ public class OblanorWeb extends AppCompatActivity {
             getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
             // title
-            TextView textView = (TextView) toolbar.findViewById(Ids.web_title);
+            TextView textView = toolbar.findViewById(Ids.web_title);
             textView.setText(title);
 
             int titleColorInt;
@@ -193,7 +193,7 @@ public class OblanorWeb extends AppCompatActivity {
 
 
         // web view
-        webView = (WebView) findViewById(Ids.webview);
+        webView = findViewById(Ids.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setDomStorageEnabled(true);
