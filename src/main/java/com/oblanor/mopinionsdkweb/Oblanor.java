@@ -984,7 +984,7 @@ public class Oblanor extends Activity
                     // saves deploys as array
                     JSONArray deploys = deployment.getJSONArray("deployment");
                     // temp events for set
-                    ArrayList<String> eventz = new ArrayList<String>();
+                    ArrayList<String> allEvents = new ArrayList<String>();
                     // Reset on every parse. If no row matches, the list stays empty and
                     // evaluateTriggers cannot pass.
                     ruleTriggers = new ArrayList<String>();
@@ -1008,7 +1008,7 @@ public class Oblanor extends Activity
                         for (int b = 0; b < eventsJSON.length(); b++)
                         {
                             event = eventsJSON.getString(b);
-                            eventz.add(event);
+                            allEvents.add(event);
                             matches.add(event);
                         }
                         // save current match to existing form rules
