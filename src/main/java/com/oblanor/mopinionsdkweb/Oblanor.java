@@ -1088,12 +1088,12 @@ public class Oblanor extends Activity
     public final String captureScreenshot()
     {
         // context must be an Activity. The whole window, including system decor, is captured.
-        View v1 = ((Activity)this.context).getWindow().getDecorView().getRootView();
-        v1.setDrawingCacheEnabled(true);
+        View rootView = ((Activity)this.context).getWindow().getDecorView().getRootView();
+        rootView.setDrawingCacheEnabled(true);
         // The bitmap is copied before the drawing cache is turned off, because turning it off
         // releases the cache.
-        Bitmap bm = Bitmap.createBitmap(v1.getDrawingCache());
-        v1.setDrawingCacheEnabled(false);
+        Bitmap bm = Bitmap.createBitmap(rootView.getDrawingCache());
+        rootView.setDrawingCacheEnabled(false);
         // reduce size using resize
         int w = (int) (bm.getWidth() * SCREENSHOT_SCALE);
         int h = (int) (bm.getHeight() * SCREENSHOT_SCALE);
