@@ -21,9 +21,9 @@ class StateRecyclerView : RecyclerView {
 
     constructor(context: Context) : super(context)
 
-    constructor(context: Context, set: AttributeSet?) : super(context, set)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    constructor(context: Context, set: AttributeSet?, i: Int) : super(context, set, i)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
 
     override fun onSaveInstanceState(): Parcelable {
