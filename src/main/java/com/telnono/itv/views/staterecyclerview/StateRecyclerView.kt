@@ -30,7 +30,6 @@ class StateRecyclerView : RecyclerView {
         val bundle = Bundle()
         // The superclass state is kept under its own key so the restore can unwrap it.
         bundle.putParcelable(SUPER_STATE_BUNDLE_KEY, super.onSaveInstanceState())
-        val layoutManager = layoutManager
         bundle.putParcelable(LAYOUT_MANAGER_STATE_BUNDLE_KEY, layoutManager?.onSaveInstanceState())
         return bundle
     }
@@ -51,7 +50,6 @@ class StateRecyclerView : RecyclerView {
 
     private fun restoreLayoutManagerState() {
         if (layoutManagerState != null) {
-            val layoutManager = layoutManager
             layoutManager?.onRestoreInstanceState(layoutManagerState)
             // The state is cleared after one use, so a later adapter swap keeps the current
             // position.
