@@ -88,17 +88,17 @@ class WalkthroughActivity: CastBaseActivity() {
         }
         animation?.apply {
             setAnimationListener(object : Animation.AnimationListener {
-                override fun onAnimationStart(p0: Animation?) {
+                override fun onAnimationStart(animation: Animation?) {
                     // The view is made visible at the start so a fade-in can be seen. A fade-out
                     // hides it only at the end.
                     if (!goneAfterAnimation) view.visibility = View.VISIBLE
                 }
 
-                override fun onAnimationEnd(p0: Animation?) {
+                override fun onAnimationEnd(animation: Animation?) {
                     if (goneAfterAnimation) view.visibility = View.GONE
                 }
 
-                override fun onAnimationRepeat(p0: Animation?) {
+                override fun onAnimationRepeat(animation: Animation?) {
                     //no op
                 }
             })
