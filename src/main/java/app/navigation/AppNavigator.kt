@@ -50,7 +50,7 @@ class AppNavigator : AuthCallback {
 
         val context = currentActivity
         if (context != null) {
-            HomeActivity.start2(context)
+            HomeActivity.start(context)
         } else {
             startNewTaskActivity(HomeActivity::class.java)
         }

@@ -23,7 +23,7 @@ class DeepLinkActivity : CastBaseActivity() {
         if (hasContentTypeExtra(intent)) {
             openContent(intent)
         } else {
-            HomeActivity.start2(this)
+            HomeActivity.start(this)
         }
     }
 

@@ -436,7 +436,7 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
     }
 
     companion object {
-        fun start2(context: Activity) {
+        fun start(context: Activity) {
             context.startActivity(Intent(context, HomeActivity::class.java))
             context.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         }

@@ -138,7 +138,7 @@ class KidsParentMenu : ConstraintLayout {
         AnalyticsEvent.KidsClickedParent.sendTo(if (listener?.isShowing() == true) Screen.KidsTimerUp else listener?.controls ?: Screen.Unknown)
         val activity = context as Activity
         // The context must be an Activity. Home is started before this activity finishes.
-        HomeActivity.start2(activity)
+        HomeActivity.start(activity)
         activity.finish()
     }
 
