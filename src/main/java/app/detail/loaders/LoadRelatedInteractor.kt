@@ -22,7 +22,7 @@ class LoadRelatedInteractor(val trayApi: TrayApi = NetworkModule.trayApi) :
             val result = RetryingCall.create(trayApi.getFilteredVod(
                 param.contentSubtype,
                 param.contentType,
-                param.dFilter,
+                param.packagesFilter,
                 param.filteGenres,
                 param.filterQuality
             )).parseResponse()

@@ -9,7 +9,7 @@ import androidx.annotation.Keep
 data class LoadRelatedInteractorParam(
     val contentSubtype: String = "SERIES,VOD",
     val contentType: String = "GROUP_OF_BUNDLES,VOD",
-    val dFilter: String = "subscription",
+    val packagesFilter: String = "subscription",
     val filteGenres: String,
     val filterQuality: String = "hd"
 )
