@@ -238,7 +238,7 @@ open class FilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
         findViewById<AppCompatTextView>(R.id.dateButton).setOnClickListener(clickListener)
         findViewById<AppCompatTextView>(R.id.nowButton).setOnClickListener(clickListener)
         findViewById<AppCompatTextView>(R.id.calraLio).setOnClickListener(clickListener)
-        findViewById<AppCompatTextView>(R.id.calraLio).text = HaloEpgScreenModule.get().calraLioLabel
+        findViewById<AppCompatTextView>(R.id.calraLio).text = HaloEpgScreenModule.get().channelPickerLabel
         ViewUtils.setTintedBackground(findViewById<AppCompatTextView>(R.id.nowButton), context, R.drawable.stroked_rounded_button_background, HaloEpgScreenModule.get().nowButtonBackgroundColor)
         findViewById<AppCompatTextView>(R.id.nowButton).setTextColor(HaloEpgScreenModule.get().nowButtonFontColor)
         findViewById<AppCompatTextView>(R.id.nowButton).text = HaloEpgScreenModule.get().nowLabel

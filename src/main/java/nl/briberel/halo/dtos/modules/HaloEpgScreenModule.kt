@@ -47,7 +47,7 @@ data class HaloEpgScreenModule(
     @Json(name = "failed_epg_snackbar_text")@LocalizedField val failedEpgSnackbarText: String = "",
 
     @Json(name = "error_list")                            val errorList: List<HaloErrorModule> = listOf(),
-    @Json(name = "channel_picker_label")@LocalizedField   val calraLioLabel: String = "",
+    @Json(name = "channel_picker_label")@LocalizedField   val channelPickerLabel: String = "",
     ) : HaloBaseModule() {
 
     companion object {
@@ -85,6 +85,6 @@ data class HaloEpgScreenModule(
         "catchup_label"                 to { catchupLabel },
         "no_data_available_label"       to { noDataLabel },
         "failed_epg_snackbar_text"      to { failedEpgSnackbarText },
-        "channel_picker_label"          to { calraLioLabel }
+        "channel_picker_label"          to { channelPickerLabel }
     )
 }

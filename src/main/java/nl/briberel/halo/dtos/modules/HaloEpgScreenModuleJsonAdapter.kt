@@ -96,7 +96,7 @@ class HaloEpgScreenModuleJsonAdapter(moshi: Moshi) : JsonAdapter<HaloEpgScreenMo
         var timelineViewFontColor: Int = 0
         var failedEpgSnackbarText: String? = null
         var errorList: List<HaloErrorModule?>? = null
-        var calraLioLabel: String? = null
+        var channelPickerLabel: String? = null
         // Each bit cleared marks a property that was read from the JSON
         var mask0 = -1
         // Must run before the loop so hasNext and selectName read the object's members.
@@ -217,7 +217,7 @@ class HaloEpgScreenModuleJsonAdapter(moshi: Moshi) : JsonAdapter<HaloEpgScreenMo
                     mask0 = mask0 and 0xfeffffff.toInt()
                 }
                 25 -> {
-                    calraLioLabel = this.stringAtLocalizedFieldAdapter.fromJson(reader) ?: throw Util.unexpectedNull("calraLioLabel", "channel_picker_label", reader)
+                    channelPickerLabel = this.stringAtLocalizedFieldAdapter.fromJson(reader) ?: throw Util.unexpectedNull("channelPickerLabel", "channel_picker_label", reader)
                     mask0 = mask0 and 0xfdffffff.toInt()
                 }
             }
@@ -276,7 +276,7 @@ class HaloEpgScreenModuleJsonAdapter(moshi: Moshi) : JsonAdapter<HaloEpgScreenMo
             timelineViewFontColor,
             failedEpgSnackbarText,
             errorList,
-            calraLioLabel,
+            channelPickerLabel,
             mask0,
             null
         )
@@ -342,7 +342,7 @@ class HaloEpgScreenModuleJsonAdapter(moshi: Moshi) : JsonAdapter<HaloEpgScreenMo
         writer.name("error_list")
         this.errorListAdapter.toJson(writer, value_.errorList)
         writer.name("channel_picker_label")
-        this.stringAtLocalizedFieldAdapter.toJson(writer, value_.calraLioLabel)
+        this.stringAtLocalizedFieldAdapter.toJson(writer, value_.channelPickerLabel)
         writer.endObject()
     }
 }
