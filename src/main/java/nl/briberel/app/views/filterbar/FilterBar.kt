@@ -170,7 +170,7 @@ open class FilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
     /**
      * The channel picker view.
      */
-    private val calraLioView: CalraLioView by lazy {
+    private val channelPickerView: CalraLioView by lazy {
         CalraLioView(context).apply {
             setGravitiy(Gravity.RIGHT)
             setChannelPressedListener(this@FilterBar.channelListener)
@@ -306,9 +306,9 @@ open class FilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     private fun onCalraLioClicked() {
         AnalyticsEvent.UserOpenedCalraLio.sendTo(Screen.valueOf(screenTag))
-        calraLioView.refreshAdapter()
+        channelPickerView.refreshAdapter()
         val view = findViewById<AppCompatTextView>(R.id.calraLio)
-        showPopupWindow(view, calraLioView, gravity)
+        showPopupWindow(view, channelPickerView, gravity)
     }
 
     /**
@@ -363,7 +363,7 @@ open class FilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
             // The filtered channels are set before the REFRESH event is posted, so subscribers read
             // the new data.
             EpgChannelManager.getInstance().applyFilter(filter) {
-                calraLioView.refreshAdapter()
+                channelPickerView.refreshAdapter()
                 EventBus.getDefault().postSticky(ReloadRequest(ReloadRequest.ReloadAction.REFRESH,
                         ReloadRequest.ReloadReason.FILTER_APPLIED))
             }
