@@ -193,7 +193,7 @@ open class FilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
     private val clickListener = View.OnClickListener { view ->
         if (buttonsClickable) {
             when (view.id) {
-                R.id.calraLio -> onCalraLioClicked()
+                R.id.calraLio -> onChannelPickerClicked()
                 R.id.dateButton -> showDateMenu()
                 R.id.filterButton -> onFilterButtonClicked()
                 R.id.nowButton -> notifyNowPicked()
@@ -304,7 +304,7 @@ open class FilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
     /**
      * Shows the channel picker popup.
      */
-    private fun onCalraLioClicked() {
+    private fun onChannelPickerClicked() {
         AnalyticsEvent.UserOpenedCalraLio.sendTo(Screen.valueOf(screenTag))
         channelPickerView.refreshAdapter()
         val view = findViewById<AppCompatTextView>(R.id.calraLio)
