@@ -478,7 +478,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
      */
     @Override
     public void showRange(long startTime, long endTime) {
-        filterBar.showCalraLio();
+        filterBar.showChannelPickerButton();
         filterBar.populateDatePicker(startTime,
                 endTime,
                 this::onProgramPressed);

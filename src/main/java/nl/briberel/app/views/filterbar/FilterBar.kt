@@ -552,9 +552,9 @@ open class FilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
         filterButton.layoutParams = dateButtonParams
     }
 
-    fun showCalraLio() {
-        val calraLio = findViewById<AppCompatTextView>(R.id.calraLio)
-        calraLio.visibility = View.VISIBLE
+    fun showChannelPickerButton() {
+        val channelPickerButton = findViewById<AppCompatTextView>(R.id.calraLio)
+        channelPickerButton.visibility = View.VISIBLE
     }
 
 
