@@ -452,7 +452,7 @@ open class FilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
     fun populateDatePicker(startTimeInit: Long, endTimeInit: Long, listener: DatePickerAdapter.OnDateSelectedListener) {
         this.startTime = startTimeInit
         this.endTime = endTimeInit
-        val localCalendar2 = Calendar.getInstance()
+        val dayStartCalendar = Calendar.getInstance()
         val nextDate = Calendar.getInstance()
         nextDate.timeInMillis = startTime
         val dateItems = mutableListOf<DateItem>()
@@ -470,9 +470,9 @@ open class FilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
         // already past endTime. If startTime is after endTime the list is empty.
         while (predicate(nextDate.timeInMillis)) {
             val longDate = nextDate.timeInMillis
-            localCalendar2.timeInMillis = longDate
-            CalendarUtils2.toStartOfDay(localCalendar2)
-            val date = localCalendar2.timeInMillis
+            dayStartCalendar.timeInMillis = longDate
+            CalendarUtils2.toStartOfDay(dayStartCalendar)
+            val date = dayStartCalendar.timeInMillis
             val selectedDate = date == selectedLongDate
             dateItems.add(DateItem(Date(date), selectedDate))
             nextDate.add(Calendar.DATE, 1)
