@@ -245,7 +245,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 	fun applyMenuSelection() {
 		when (viewModel.menuSection) {
 			MediaBrowseViewModel.MenuSection.GENRES -> filterBar.showGenresMenu()
-			MediaBrowseViewModel.MenuSection.FILTER -> filterBar.showFilterMenu2()
+			MediaBrowseViewModel.MenuSection.FILTER -> filterBar.showFilterMenu()
 			MediaBrowseViewModel.MenuSection.SORT -> filterBar.showSortMenu()
 			MediaBrowseViewModel.MenuSection.NONE -> {  }
 		}

@@ -51,7 +51,7 @@ class MediaFilterBar @JvmOverloads constructor(
     private val itemClickListener = View.OnClickListener { view ->
         if (interactive) {
             when (view.id) {
-                R.id.filter->showFilterMenu2()
+                R.id.filter->showFilterMenu()
                 R.id.genres->showGenresMenu()
                 R.id.sort->showSortMenu()
             }
@@ -163,7 +163,7 @@ class MediaFilterBar @JvmOverloads constructor(
         updateFilterButton()
     }
 
-    fun showFilterMenu2() {
+    fun showFilterMenu() {
         val view = findViewById<FilterBarItem>(ViewIds.filter)
         // filterFragment is lateinit and is read here even on tablets. setFilterOptions must
         // already have run with a non-empty list, or this throws.
