@@ -31,7 +31,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
 
 	private val allGenresLabel = HaloSportsModule.get().allGenresOption
 
-	private val clickListener2 = View.OnClickListener { view ->
+	private val itemClickListener = View.OnClickListener { view ->
 		if (clickEnabled) {
 			when (view.id) {
 				R.id.date -> showDateMenu()
@@ -62,8 +62,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
 		prefsKeyPrefix = a.getString(4) ?: ""
 		a.recycle()
 
-		findViewById<FilterBarItem>(R.id.sports).setOnClickListener(clickListener2)
-		findViewById<FilterBarItem>(R.id.date).setOnClickListener(clickListener2)
+		findViewById<FilterBarItem>(R.id.sports).setOnClickListener(itemClickListener)
+		findViewById<FilterBarItem>(R.id.date).setOnClickListener(itemClickListener)
 		findViewById<FilterBarItem>(R.id.sports).visibility = if (showGenres) View.VISIBLE else View.GONE
 		findViewById<FilterBarItem>(R.id.date).visibility = if (showDate) View.VISIBLE else View.GONE
 		findViewById<FilterBarItem>(R.id.sports).setText(allGenresLabel)
