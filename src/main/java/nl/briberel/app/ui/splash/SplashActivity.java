@@ -275,14 +275,14 @@ public class SplashActivity extends CastBaseActivity
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture st, int i, int i1) {
-        surface = new Surface(st);
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+        surface = new Surface(surfaceTexture);
         mediaPlayer.setSurface(surface);
         loadVideo();
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture st, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int textureWidth, int textureHeight) {
         // This reads the swapped values stored by onVideoSizeChanged. A reported 1920x1080 video
         // is stored as videoWidth 1080 and videoHeight 1920, giving 1080x1920 in landscape and
         // 1920x1080 in portrait.
@@ -300,7 +300,7 @@ public class SplashActivity extends CastBaseActivity
         mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         setPlayerListeners();
-        surface = new Surface(st);
+        surface = new Surface(surfaceTexture);
         mediaPlayer.setSurface(surface);
         loadVideo();
 
