@@ -331,7 +331,7 @@ public class LiveContentCellView extends RelativeLayout {
         }
     }
 
-    public void setStartTime(long l) {
+    public void setStartTime(long startTime) {
 
     }
 
