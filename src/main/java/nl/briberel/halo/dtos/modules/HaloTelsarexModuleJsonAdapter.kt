@@ -51,11 +51,11 @@ class HaloTelsarexModuleJsonAdapter(
   override fun fromJson(reader: JsonReader): HaloTelsarexModule {
     // The zero values below are only placeholders. They are ignored while their mask bit stays
     // set.
-    var result0: String? = null
-    var result1: Int = 0
-    var result2: List<HaloErrorModule>? = null
-    var result3: String? = null
-    var result4: Int = 0
+    var page: String? = null
+    var heroTransitionTime: Int = 0
+    var errorList: List<HaloErrorModule>? = null
+    var watchAllTitle: String? = null
+    var watchAllTint: Int = 0
     // Each constructor parameter has one bit, and a set bit means "use the default". Each key read
     // clears its bit, so JSON with only page_id and error_list gives 0xfffffffa and the other
     // three fields take their defaults.
@@ -66,34 +66,34 @@ class HaloTelsarexModuleJsonAdapter(
         0 -> {
           // An explicit JSON null throws rather than falling back to the default. Only an absent
           // key gets the default.
-          result0 =
+          page =
               stringAtLocalizedFieldAdapter.fromJson(reader) ?:
               throw com.squareup.moshi.internal.Util.unexpectedNull("page", "page_id",
               reader)
           mask0 = mask0 and 0xfffffffe.toInt()
         }
         1 -> {
-          result1 =
+          heroTransitionTime =
               heroTransitionTimeAdapter.fromJson(reader) ?:
               throw com.squareup.moshi.internal.Util.unexpectedNull("heroTransitionTime",
               "hero_transition_time", reader)
           mask0 = mask0 and 0xfffffffd.toInt()
         }
         2 -> {
-          result2 = errorListAdapter.fromJson(reader) ?:
+          errorList = errorListAdapter.fromJson(reader) ?:
               throw com.squareup.moshi.internal.Util.unexpectedNull("errorList", "error_list",
               reader)
           mask0 = mask0 and 0xfffffffb.toInt()
         }
         3 -> {
-          result3 =
+          watchAllTitle =
               stringAtLocalizedFieldAdapter.fromJson(reader) ?:
               throw com.squareup.moshi.internal.Util.unexpectedNull("watchAllTitle", "watch_all_label_multi-language",
               reader)
           mask0 = mask0 and 0xfffffff7.toInt()
         }
         4 -> {
-          result4 =
+          watchAllTint =
               intAtColorFieldAdapter.fromJson(reader) ?:
               throw com.squareup.moshi.internal.Util.unexpectedNull("watchAllTint", "watchall_tint",
               reader)
@@ -117,9 +117,9 @@ class HaloTelsarexModuleJsonAdapter(
           Int::class.javaPrimitiveType, List::class.java, String::class.java, Int::class.javaPrimitiveType,
           Int::class.javaPrimitiveType, com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER)
       this.cachedConstructor = constructorInTry
-      constructorInTry.newInstance(result0, result1, result2, result3, result4, mask0, null)
+      constructorInTry.newInstance(page, heroTransitionTime, errorList, watchAllTitle, watchAllTint, mask0, null)
     } else {
-      localConstructor.newInstance(result0, result1, result2, result3, result4, mask0, null)
+      localConstructor.newInstance(page, heroTransitionTime, errorList, watchAllTitle, watchAllTint, mask0, null)
     }
   }
 
