@@ -98,9 +98,8 @@ class HaloUserConsentsModuleJsonAdapter(
     while (reader.hasNext()) {
       when (reader.selectName(this.options)) {
         0 -> {
-          val _tmp = booleanAdapter.fromJson(reader)
+          enableUserConsents = booleanAdapter.fromJson(reader)
               ?: throw Util.unexpectedNull("enableUserConsents", "enable_user_consents", reader)
-          enableUserConsents = _tmp
           // This clears only this key's bit. If just keys 0 and 12 appear, mask ends as -1 and ~(1
           // or 4096), which is 0xFFFFEFFE, so every other property takes its default value.
           mask = mask and ((1 shl 0).inv())
