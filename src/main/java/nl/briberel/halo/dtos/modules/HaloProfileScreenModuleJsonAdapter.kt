@@ -125,8 +125,7 @@ class HaloProfileScreenModuleJsonAdapter(moshi: Moshi) : JsonAdapter<HaloProfile
     private var constructorRef: Constructor<HaloProfileScreenModule>? = null
 
     override fun toString(): String {
-        val s = "GeneratedJsonAdapter(HaloProfileScreenModule)"
-        return s
+        return "GeneratedJsonAdapter(HaloProfileScreenModule)"
     }
 
     /**
