@@ -6,7 +6,7 @@ import app.ui.base.CastBaseActivity as BaseActivity
 import app.ui.intent.IntentUtils
 import app.player.events.ProfileDetailFragment
 import app.profile.ContactOptionFragment
-import app.profile.TermsOptionFragment as FaqFragment
+import app.profile.TermsOptionFragment
 import app.profile.PrivacyOptionFragment as FeedbackFragment
 import app.profile.options.AboutOptions
 import app.ui.snackbar.SnackbarFactory
@@ -36,7 +36,7 @@ class HelpSupportFragment : ProfileDetailFragment<AboutOptions>() {
         presenter.resultCodeLive.observeNonNull(viewLifecycleOwner) { optionId: Int ->
             when (optionId) {
                 0 -> showDetailFragment(ContactOptionFragment())
-                1 -> showDetailFragment(FaqFragment())
+                1 -> showDetailFragment(TermsOptionFragment())
                 2 -> showDetailFragment(FeedbackFragment())
                 3 -> {
                     // The contact link comes from the profile screen module and opens outside this
