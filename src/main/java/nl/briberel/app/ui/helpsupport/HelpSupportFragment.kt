@@ -7,7 +7,7 @@ import app.ui.intent.IntentUtils
 import app.player.events.ProfileDetailFragment
 import app.profile.ContactOptionFragment
 import app.profile.TermsOptionFragment
-import app.profile.PrivacyOptionFragment as FeedbackFragment
+import app.profile.PrivacyOptionFragment
 import app.profile.options.AboutOptions
 import app.ui.snackbar.SnackbarFactory
 import app.analytics.events.AnalyticsEvent
@@ -37,7 +37,7 @@ class HelpSupportFragment : ProfileDetailFragment<AboutOptions>() {
             when (optionId) {
                 0 -> showDetailFragment(ContactOptionFragment())
                 1 -> showDetailFragment(TermsOptionFragment())
-                2 -> showDetailFragment(FeedbackFragment())
+                2 -> showDetailFragment(PrivacyOptionFragment())
                 3 -> {
                     // The contact link comes from the profile screen module and opens outside this
                     // screen rather than as a detail fragment.
