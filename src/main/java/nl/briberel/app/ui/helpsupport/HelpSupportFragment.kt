@@ -2,7 +2,7 @@ package nl.briberel.app.ui.helpsupport
 
 import android.net.Uri
 import com.telfort.mobile.android.R
-import app.ui.base.CastBaseActivity as BaseActivity
+import app.ui.base.CastBaseActivity
 import app.ui.intent.IntentUtils
 import app.player.events.ProfileDetailFragment
 import app.profile.ContactOptionFragment
@@ -20,7 +20,7 @@ class HelpSupportFragment : ProfileDetailFragment<AboutOptions>() {
         // Id 4 never reaches the presenter; it only logs the event and shows a snackbar.
         if (id == 4) {
             AnalyticsEvent.Pizza.sendTo(Screen.ProfilePage)
-            val activity = activity as BaseActivity
+            val activity = activity as CastBaseActivity
             val builder = SnackbarFactory.builderFor(activity.contentView)
             builder.setTitle(requireContext().getString(R.string.pizza) + " \uD83C\uDF55")
             builder.build().show()
