@@ -29,7 +29,7 @@ import app.analytics.events.Screen
 import app.main.ReloadRequest
 import app.util.DeviceInfo
 import app.util.isParentalBlocked
-import app.util.lifecycle.nonNullObserve as observeNonNull
+import app.util.lifecycle.nonNullObserve
 import nl.briberel.halo.dtos.modules.HaloGenericDialogModule
 import nl.briberel.halo.dtos.modules.HaloRecordingsModule
 import app.ui.animation.snap.RecyclerSnapUtils
@@ -59,10 +59,10 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
 
     override fun onExtraInit() {
         super.onExtraInit()
-        presenter.tabs.observeNonNull(this) {
+        presenter.tabs.nonNullObserve(this) {
             (recyclerView.adapter as DetailsAdapter).setItemsAndTabs(it.first, it.second)
         }
-        presenter.episodes.observeNonNull(this) {
+        presenter.episodes.nonNullObserve(this) {
             if (it != null) {
                 (recyclerView.adapter as DetailsAdapter).updateEpisodes(it, presenter.showId)
                 // The episode list is cleared once handed to the adapter. A LiveData observer that
@@ -71,7 +71,7 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
                 presenter.clearEpisodes()
             }
         }
-        presenter.messagesLive.observeNonNull(this) {
+        presenter.messagesLive.nonNullObserve(this) {
             if (it.acknowledged) {
                 loadingStateManager.hideEmptyPage()
             } else {
@@ -86,7 +86,7 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
                 }
             }
         }
-        presenter.playable.observeNonNull(this) {
+        presenter.playable.nonNullObserve(this) {
             if (it) {
                 playItem()
                 // Resetting the flag makes playback a one-shot action. Without it, re-observing
@@ -94,7 +94,7 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
                 presenter.resetPlayable()
             }
         }
-        presenter.actionEventsLive.observeNonNull(this) {
+        presenter.actionEventsLive.nonNullObserve(this) {
             when (it) {
                 ViewAction.LOADING_OFF -> loadingStateManager.animateLoader(false)
                 ViewAction.LOADING_ON -> loadingStateManager.animateLoader(true)

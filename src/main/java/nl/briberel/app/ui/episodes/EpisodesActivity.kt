@@ -23,7 +23,7 @@ import app.ui.overlay.EmptyStateView
 import app.ui.player.MiniPlayerHostFragment
 import app.ui.series2.SeriesDetailViewModel
 import app.util.DeviceInfo
-import app.util.lifecycle.nonNullObserve as observeNonNull
+import app.util.lifecycle.nonNullObserve
 import app.main.ReloadRequest
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -53,11 +53,11 @@ class EpisodesActivity : MiniPlayerHostFragment<SeriesDetailViewModel>() {
 
     override fun onExtraInit() {
         super.onExtraInit()
-        presenter.episodes.observeNonNull(this) {
+        presenter.episodes.nonNullObserve(this) {
             (recyclerView.adapter as EpisodesAdapter).setItems(it!!.filterNotNull())
         }
 
-        presenter.messagesLive.observeNonNull(this) {
+        presenter.messagesLive.nonNullObserve(this) {
             if (it.acknowledged) {
                 loadingStateManager.hideEmptyPage()
             } else {
@@ -72,7 +72,7 @@ class EpisodesActivity : MiniPlayerHostFragment<SeriesDetailViewModel>() {
             }
         }
 
-        presenter.actionEventsLive.observeNonNull(this) {
+        presenter.actionEventsLive.nonNullObserve(this) {
             when (it) {
                 ViewAction.LOADING_OFF -> {
                     loadingStateManager.animateLoader(false)

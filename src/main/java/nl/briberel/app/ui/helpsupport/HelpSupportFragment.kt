@@ -12,7 +12,7 @@ import app.profile.options.AboutOptions
 import app.ui.snackbar.SnackbarFactory
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
-import app.util.lifecycle.nonNullObserve as observeNonNull
+import app.util.lifecycle.nonNullObserve
 import nl.briberel.halo.dtos.modules.HaloProfileScreenModule
 
 class HelpSupportFragment : ProfileDetailFragment<AboutOptions>() {
@@ -33,7 +33,7 @@ class HelpSupportFragment : ProfileDetailFragment<AboutOptions>() {
         super.observePresenter()
 
         // Only option ids 0 to 3 lead anywhere; any other id is ignored.
-        presenter.resultCodeLive.observeNonNull(viewLifecycleOwner) { optionId: Int ->
+        presenter.resultCodeLive.nonNullObserve(viewLifecycleOwner) { optionId: Int ->
             when (optionId) {
                 0 -> showDetailFragment(ContactOptionFragment())
                 1 -> showDetailFragment(TermsOptionFragment())

@@ -45,7 +45,7 @@ import app.ui.player.MiniPlayerHostFragment
 import app.ui.search.SearchResultsScreen
 import app.util.ProfileAccess
 import app.util.ViewUtils
-import app.util.lifecycle.nonNullObserve as observeNonNull
+import app.util.lifecycle.nonNullObserve
 import app.watch.ui.WatchFragment
 import app.watch.ui.WatchFragmentProvider
 import nl.briberel.halo.dtos.modules.HaloFirstTimeExperienceModule
@@ -78,7 +78,7 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
     override fun onExtraInit() {
         super.onExtraInit()
 
-        presenter.tabs.observeNonNull(this) { values ->
+        presenter.tabs.nonNullObserve(this) { values ->
             setupViewPager(pageFactories.filterKeys { values.contains(it) }.values.map { it() }.toList())
             // onPageSelected does not fire for the page shown at start, so position 0 is pushed by
             // hand. Each new tabs emission pushes another 0.
@@ -86,7 +86,7 @@ class HomeActivity : MiniPlayerHostFragment<HomeViewModel>(), PageView, Reloadab
             setupTabLayout(tabFactories.filterKeys { values.contains(it) }.values.map { it() }.toList())
         }
 
-        presenter.actionEventsLive.observeNonNull(this) {
+        presenter.actionEventsLive.nonNullObserve(this) {
             when (it) {
                 ViewAction.REFRESH -> {
                     presenter.acknowledge()

@@ -1,7 +1,7 @@
 package nl.briberel.app.ui.settings
 
 import app.analytics.events.Screen
-import app.util.lifecycle.nonNullObserve as observeNonNull
+import app.util.lifecycle.nonNullObserve
 import app.player.events.ProfileDetailFragment
 import app.settings.parentalcontrol.ParentalControlSettingsFragment
 import app.settings.personalads.SettingsKidsFragment
@@ -27,7 +27,7 @@ class SettingsFragment : ProfileDetailFragment<SettingsPresenter>() {
         super.observePresenter()
 
         // Codes with no branch here, 5 among them, open no detail screen.
-        presenter.resultCodeLive.observeNonNull(viewLifecycleOwner) { resultCode: Int ->
+        presenter.resultCodeLive.nonNullObserve(viewLifecycleOwner) { resultCode: Int ->
             // opens the detail screen that belongs to the result code
             when (resultCode) {
                 1 -> showDetailFragment(VideoQualityFragment())
