@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.telfort.mobile.android.R;
 
 import app.settings.personalads.VideoQualityPageFragment;
@@ -32,8 +31,8 @@ public class VideoQualityMultiTabHolderView extends DetailContentView {
     public void initViews(Context context, AttributeSet attrs) {
         setMainView((ViewGroup) RelativeLayout.inflate(getContext(), R.layout.detail_content_view, this));
 
-        setTabLayout((TabLayout) getMainView().findViewById(R.id.tab_layout));
-        setViewPager((ViewPager) getMainView().findViewById(R.id.viewPager));
+        setTabLayout(getMainView().findViewById(R.id.tab_layout));
+        setViewPager(getMainView().findViewById(R.id.viewPager));
         setLoadingStateManager(new StateOverlay(context, getMainView(), null));
         setContentViewContainer(findViewById(R.id.content_view_container));
         setDividerDetail(findViewById(R.id.divider_detail));

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -69,7 +68,7 @@ public class SearchHistoryView extends ConstraintLayout implements SearchHistory
         rootLayout = (ConstraintLayout) inflate(getContext(), R.layout.search_history_view, this);
         recyclerView = rootLayout.findViewById(R.id.rv);
         emptyHistoryGroup = rootLayout.findViewById(R.id.empty_search_history);
-        ImageLoader.loadUrlImage((AppCompatImageView) rootLayout.findViewById(R.id.empty_search_image), HaloSearchModule.get().getSearchHistoryEmptyGraphic(), null);
+        ImageLoader.loadUrlImage(rootLayout.findViewById(R.id.empty_search_image), HaloSearchModule.get().getSearchHistoryEmptyGraphic(), null);
         TextView emptyTitleView = rootLayout.findViewById(R.id.empty_search_text);
         TextView emptySubtitleView = rootLayout.findViewById(R.id.empty_search_text2);
         emptyTitleView.setText(HaloSearchModule.get().getSearchHistoryEmptyTitleLabel());

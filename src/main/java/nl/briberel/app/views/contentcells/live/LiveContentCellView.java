@@ -147,7 +147,7 @@ public class LiveContentCellView extends RelativeLayout {
 
     public void setDescription(String description) {
         // initFromAttributes never binds this view, so it is looked up here on every call.
-        descriptionView = (TextView) rootView.findViewById(R.id.description);
+        descriptionView = rootView.findViewById(R.id.description);
 
         if (DeviceInfo.isTablet()) {
             descriptionView.setTextAppearance(getContext(), R.style.KPNMetricLight);
