@@ -38,7 +38,7 @@ data class HaloChannelScreenModule(
 
     companion object {
         /**
-         * A single constant serves as both name() and the key passed to loadModule, so the two
+         * A single constant serves as both name() and the key passed to resolve, so the two
          * cannot drift apart.
          */
         private const val MODULE_ID = "ChannelModule"
@@ -58,9 +58,9 @@ data class HaloChannelScreenModule(
          * @return The [HaloChannelScreenModule] module.
          */
         fun getModule(context: Context = AppContext.context): HaloChannelScreenModule {
-            // The cast assumes loadModule returns a HaloChannelScreenModule for this ID. Any other
+            // The cast assumes resolve returns a HaloChannelScreenModule for this ID. Any other
             // type throws ClassCastException.
-            return HaloBaseModule.loadModule(context, MODULE_ID) { HaloChannelScreenModule() }
+            return HaloBaseModule.resolve(context, MODULE_ID) { HaloChannelScreenModule() }
                 as HaloChannelScreenModule
         }
     }

@@ -78,12 +78,12 @@ data class HaloChromecastModule(
         private const val MODULE_ID = "ChromecastModule"
 
         /**
-         * The lambda builds an all-defaults module for loadModule, and the result is cast back to
+         * The lambda builds an all-defaults module for resolve, and the result is cast back to
          * this type.
          */
         @JvmStatic
         @JvmOverloads
         fun get(context: Context = AppContext.getContext()): HaloChromecastModule =
-            HaloBaseModule.loadModule(context, MODULE_ID) { HaloChromecastModule() } as HaloChromecastModule
+            HaloBaseModule.resolve(context, MODULE_ID) { HaloChromecastModule() } as HaloChromecastModule
     }
 }

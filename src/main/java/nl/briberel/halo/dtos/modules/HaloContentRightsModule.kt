@@ -42,7 +42,7 @@ data class HaloContentRightsModule(
          * strings.
          */
         private fun load(context: Context): HaloContentRightsModule =
-                HaloBaseModule.getModule(context, MODULE_ID) { HaloContentRightsModule() } as HaloContentRightsModule
+                HaloBaseModule.resolve(context, MODULE_ID) { HaloContentRightsModule() } as HaloContentRightsModule
     }
 
     /**

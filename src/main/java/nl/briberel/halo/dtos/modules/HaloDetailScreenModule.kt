@@ -119,7 +119,7 @@ data class HaloDetailScreenModule(
         @JvmStatic
         @JvmOverloads
         fun get(context: Context = AppContext.context): HaloDetailScreenModule =
-                HaloBaseModule.getModule(context, MODULE_ID) { HaloDetailScreenModule() } as HaloDetailScreenModule
+                HaloBaseModule.resolve(context, MODULE_ID) { HaloDetailScreenModule() } as HaloDetailScreenModule
 
         fun getModule(): HaloDetailScreenModule = get()
 

@@ -113,7 +113,7 @@ data class HaloDeviceManagementModule(
         private fun getModule(context: Context): HaloDeviceManagementModule {
             // The lambda hands the base lookup an all-defaults instance. The cast assumes the
             // lookup returns this type for MODULE_ID; anything else throws ClassCastException.
-            return HaloBaseModule.getModule(context, MODULE_ID) { HaloDeviceManagementModule() }
+            return HaloBaseModule.resolve(context, MODULE_ID) { HaloDeviceManagementModule() }
                     as HaloDeviceManagementModule
         }
     }

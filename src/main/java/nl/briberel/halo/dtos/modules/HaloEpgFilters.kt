@@ -43,7 +43,7 @@ data class HaloEpgFilters(
     fun get(context: Context) = loadModule(context)
     // MODULE_ID both names the module and keys the load. The lambda returns an instance built only
     // from the declared defaults, and the result is cast back to this type.
-    fun loadModule(context: Context = AppContext.getContext()) = HaloBaseModule.loadModule(context, MODULE_ID) {
+    fun loadModule(context: Context = AppContext.getContext()) = HaloBaseModule.resolve(context, MODULE_ID) {
       HaloEpgFilters()
     } as HaloEpgFilters
   }

@@ -60,8 +60,8 @@ data class HaloEpgScreenModule(
         @JvmOverloads
         fun get(context: Context = AppContext.getContext()): HaloEpgScreenModule {
             // The lambda supplies an all-default instance as the fallback. The cast throws
-            // ClassCastException if load returns some other module type for this id.
-            return HaloBaseModule.load(context, MODULE_ID) { HaloEpgScreenModule() } as HaloEpgScreenModule
+            // ClassCastException if resolve returns some other module type for this id.
+            return HaloBaseModule.resolve(context, MODULE_ID) { HaloEpgScreenModule() } as HaloEpgScreenModule
         }
     }
 

@@ -25,7 +25,7 @@ data class HaloEquationModule(
 ) : HaloBaseModule() {
     companion object {
         /**
-         * Key passed to HaloBaseModule.getModule to find the stored module.
+         * Key passed to HaloBaseModule.resolve to find the stored module.
          */
         private const val MODULE_ID = "KidsEquationModule"
 
@@ -33,7 +33,7 @@ data class HaloEquationModule(
         @JvmStatic
         @JvmOverloads
         fun get(context: Context = AppContext.context): HaloEquationModule =
-            HaloBaseModule.getModule(context, MODULE_ID) { HaloEquationModule() } as HaloEquationModule
+            HaloBaseModule.resolve(context, MODULE_ID) { HaloEquationModule() } as HaloEquationModule
     }
 
     /**

@@ -29,7 +29,7 @@ data class HaloErrorScreenModule (
         @JvmStatic
         @JvmOverloads
         fun get(context: Context = AppContext.context): HaloErrorScreenModule  =
-            HaloBaseModule.getModule(context, MODULE_ID) { HaloErrorScreenModule() } as HaloErrorScreenModule
+            HaloBaseModule.resolve(context, MODULE_ID) { HaloErrorScreenModule() } as HaloErrorScreenModule
     }
 
     override fun name() = "ErrorScreen"

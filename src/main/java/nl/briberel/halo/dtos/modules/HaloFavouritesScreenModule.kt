@@ -49,7 +49,7 @@ data class HaloFavouritesScreenModule(
      * label empty. A result of another type makes the cast throw.
      */
     fun load(context: Context = AppContext.context): HaloFavouritesScreenModule =
-            HaloBaseModule.load(context, MODULE_ID) {
+            HaloBaseModule.resolve(context, MODULE_ID) {
               HaloFavouritesScreenModule()
             } as HaloFavouritesScreenModule
   }

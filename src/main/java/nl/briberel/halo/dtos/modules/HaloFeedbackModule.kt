@@ -88,9 +88,9 @@ data class HaloFeedbackModule(
         @JvmStatic
         @JvmOverloads
         fun get(context: Context = AppContext.context): HaloFeedbackModule {
-            // The lambda builds an all-default module for load to use. The cast throws
-            // ClassCastException if load returns another type for this id.
-            return HaloBaseModule.load(context, MODULE_ID, { HaloFeedbackModule() }) as HaloFeedbackModule
+            // The lambda builds an all-default module for resolve to use. The cast throws
+            // ClassCastException if resolve returns another type for this id.
+            return HaloBaseModule.resolve(context, MODULE_ID, { HaloFeedbackModule() }) as HaloFeedbackModule
         }
     }
 }

@@ -107,7 +107,7 @@ data class HaloFirstTimeExperienceModule(
     val savedFTEDescription: String = ""
 
 ) : HaloBaseModule() {
-    // Returns the same id that load passes to create.
+    // Returns the same id that load passes to resolve.
     override fun name(): String = MODULE_ID
 
     override fun comparisonFields(): Map<String, () -> String> {
@@ -146,7 +146,7 @@ data class HaloFirstTimeExperienceModule(
 
     companion object {
         /**
-         * This single id is both the module name and the key passed to create, so changing it
+         * This single id is both the module name and the key passed to resolve, so changing it
          * changes both at once.
          */
         private const val MODULE_ID = "FirstTimeExperienceModule"
@@ -167,11 +167,11 @@ data class HaloFirstTimeExperienceModule(
 
         /**
          * The lambda builds an instance with every field set to "", which the default parameters
-         * allow. The cast throws ClassCastException if create returns any other module type.
+         * allow. The cast throws ClassCastException if resolve returns any other module type.
          */
         fun load(
             context: Context = AppContext.context
         ): HaloFirstTimeExperienceModule =
-            create(context, MODULE_ID, { HaloFirstTimeExperienceModule() }) as HaloFirstTimeExperienceModule
+            resolve(context, MODULE_ID, { HaloFirstTimeExperienceModule() }) as HaloFirstTimeExperienceModule
     }
 }

@@ -27,7 +27,7 @@ data class HaloGenericDialogModule(
 
     companion object {
         /**
-         * Used both as the key passed to load and as name(), so the two always agree.
+         * Used both as the key passed to resolve and as name(), so the two always agree.
          */
         private const val MODULE_ID = "DialogModule"
 
@@ -38,7 +38,7 @@ data class HaloGenericDialogModule(
         @JvmOverloads
         fun get(context: Context = AppContext.context): HaloGenericDialogModule {
             // Falls back to a module with default values when none is stored
-            return HaloBaseModule.load(context, MODULE_ID) { HaloGenericDialogModule() } as HaloGenericDialogModule
+            return HaloBaseModule.resolve(context, MODULE_ID) { HaloGenericDialogModule() } as HaloGenericDialogModule
         }
     }
 

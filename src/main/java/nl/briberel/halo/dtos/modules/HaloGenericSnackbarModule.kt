@@ -22,7 +22,7 @@ data class HaloGenericSnackbarModule(
 
     companion object {
         /**
-         * Used both as the key passed to load and as name().
+         * Used both as the key passed to resolve and as name().
          */
         private const val MODULE_ID = "SnackbarModule"
 
@@ -30,7 +30,7 @@ data class HaloGenericSnackbarModule(
         @JvmOverloads
         fun get(context: Context = AppContext.context): HaloGenericSnackbarModule {
             // Falls back to a module with default values when none is stored
-            return HaloBaseModule.load(context, MODULE_ID) { HaloGenericSnackbarModule() } as HaloGenericSnackbarModule
+            return HaloBaseModule.resolve(context, MODULE_ID) { HaloGenericSnackbarModule() } as HaloGenericSnackbarModule
         }
     }
 

@@ -40,7 +40,7 @@ data class HaloGlobalConfigModule(
     // @JvmOverloads also gives Java callers a no-argument get() that uses AppContext.context.
     companion object {
         /**
-         * Used both as the lookup key in create() and as name(), so the two stay in step.
+         * Used both as the lookup key in resolve() and as name(), so the two stay in step.
          */
         private const val MODULE_ID = "GlobalModule"
 
@@ -48,7 +48,7 @@ data class HaloGlobalConfigModule(
         @JvmStatic
         @JvmOverloads
         fun get(context: Context = AppContext.context): HaloGlobalConfigModule =
-            HaloBaseModule.create(context, MODULE_ID) { HaloGlobalConfigModule() } as HaloGlobalConfigModule
+            HaloBaseModule.resolve(context, MODULE_ID) { HaloGlobalConfigModule() } as HaloGlobalConfigModule
     }
 
     override fun name() = MODULE_ID

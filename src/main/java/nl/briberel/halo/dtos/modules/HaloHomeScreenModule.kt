@@ -139,7 +139,7 @@ data class HaloHomeScreenModule(
         fun get(context: Context = AppContext.getContext()): HaloHomeScreenModule {
             // The lambda builds an all-default instance. The cast throws ClassCastException if the
             // returned module is of another type.
-            return HaloBaseModule.loadModule(context, MODULE_ID) { HaloHomeScreenModule() } as HaloHomeScreenModule
+            return HaloBaseModule.resolve(context, MODULE_ID) { HaloHomeScreenModule() } as HaloHomeScreenModule
         }
     }
 }

@@ -35,7 +35,7 @@ data class HaloKidsDetailModule(
         fun load(context: Context = AppContext.getContext()): HaloKidsDetailModule {
             // The factory gives an all-defaults instance; the cast throws ClassCastException if
             // another module type comes back.
-            return HaloBaseModule.load(context, MODULE_ID) { HaloKidsDetailModule() } as HaloKidsDetailModule
+            return HaloBaseModule.resolve(context, MODULE_ID) { HaloKidsDetailModule() } as HaloKidsDetailModule
         }
 
         @JvmStatic

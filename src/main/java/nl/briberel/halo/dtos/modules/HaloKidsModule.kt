@@ -57,15 +57,15 @@ data class HaloKidsModule(
         )
 
     companion object {
-        // Shared by name() and create(); the two must stay equal.
+        // Shared by name() and resolve(); the two must stay equal.
         private const val MODULE_ID = "KidsModule"
 
         @JvmStatic
         @JvmOverloads
         fun get(context: Context = AppContext.context): HaloKidsModule {
-            // The lambda supplies an all-default instance. The cast throws if create() returns
+            // The lambda supplies an all-default instance. The cast throws if resolve() returns
             // another module type.
-            return HaloBaseModule.create(context, MODULE_ID) { HaloKidsModule() } as HaloKidsModule
+            return HaloBaseModule.resolve(context, MODULE_ID) { HaloKidsModule() } as HaloKidsModule
         }
     }
 }

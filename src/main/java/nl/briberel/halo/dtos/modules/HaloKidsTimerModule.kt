@@ -85,15 +85,15 @@ data class HaloKidsTimerModule(
 
     companion object {
 
-        // This one key serves both load and name().
+        // This one key serves both resolve and name().
         private const val MODULE_ID = "KidsTimerModule"
 
         @JvmStatic
         @JvmOverloads
         fun get(context: Context = AppContext.context): HaloKidsTimerModule {
-            // The cast assumes load hands back this class for MODULE_ID. Any other HaloBaseModule
+            // The cast assumes resolve hands back this class for MODULE_ID. Any other HaloBaseModule
             // subtype here throws ClassCastException.
-            return HaloBaseModule.load(context, MODULE_ID, DefaultModuleFactory) as HaloKidsTimerModule
+            return HaloBaseModule.resolve(context, MODULE_ID, DefaultModuleFactory) as HaloKidsTimerModule
         }
 
         // Supplies an all-defaults instance through the no-argument constructor.

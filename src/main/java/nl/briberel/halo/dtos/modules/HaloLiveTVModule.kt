@@ -53,7 +53,7 @@ data class HaloLiveTVModule(
      */
     internal fun loadModule(context: Context = AppContext.context): HaloLiveTVModule {
       // The lambda supplies an instance with every field at its default.
-      return HaloBaseModule.loadModule(context, MODULE_ID) {
+      return HaloBaseModule.resolve(context, MODULE_ID) {
         HaloLiveTVModule()
       } as HaloLiveTVModule
     }

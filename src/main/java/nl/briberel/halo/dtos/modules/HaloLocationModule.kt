@@ -9,7 +9,7 @@ import nl.briberel.halo.dtos.modules.base.HaloBaseModule
 import nl.briberel.halo.factories.LocalizedField
 
 /**
- * Module DTO with detailed information to be used. Use [HaloBaseModule.loadModule] for loading a
+ * Module DTO with detailed information to be used. Use [HaloBaseModule.resolve] for loading a
  * module.
  */
 @JsonClass(generateAdapter = true)
@@ -104,7 +104,7 @@ data class HaloLocationModule(
         )
 
 
-    // This is the same constant passed as moduleName in loadModule, so the reported name and the
+    // This is the same constant passed as moduleId in loadModule, so the reported name and the
     // requested module always match.
     override fun name() = MODULE_ID
 
@@ -116,7 +116,7 @@ data class HaloLocationModule(
         private const val MODULE_ID = "LocationModule"
 
         /**
-         * Loads this module through [HaloBaseModule.loadModule] using the application context.
+         * Loads this module through [HaloBaseModule.resolve] using the application context.
          *
          * @return the loaded [HaloLocationModule].
          */
@@ -124,7 +124,7 @@ data class HaloLocationModule(
         fun get(): HaloLocationModule = loadModule()
 
         /**
-         * Loads this module through [HaloBaseModule.loadModule].
+         * Loads this module through [HaloBaseModule.resolve].
          *
          * @param context the context used to load the module.
          * @return the loaded [HaloLocationModule].
@@ -141,10 +141,10 @@ data class HaloLocationModule(
         private fun loadModule(
             context: Context = AppContext.context
         ): HaloLocationModule =
-            HaloBaseModule.loadModule(
+            HaloBaseModule.resolve(
                 context = context,
-                moduleName = MODULE_ID,
-                factory = { HaloLocationModule() }
+                moduleId = MODULE_ID,
+                instance = { HaloLocationModule() }
             ) as HaloLocationModule
     }
 }

@@ -72,17 +72,17 @@ data class HaloLoginScreenModule(
 
     companion object {
         /**
-         * Serves both as name() and as the lookup key passed to create, so both change together.
+         * Serves both as name() and as the lookup key passed to resolve, so both change together.
          */
         private const val MODULE_ID = "LoginModule"
 
         /**
          * JvmStatic and JvmOverloads give Java callers get() and get(context). The cast throws if
-         * create returns another module type.
+         * resolve returns another module type.
          */
         @JvmStatic
         @JvmOverloads
         fun get(context: Context = AppContext.context): HaloLoginScreenModule =
-            HaloBaseModule.create(context, MODULE_ID) { HaloLoginScreenModule() } as HaloLoginScreenModule
+            HaloBaseModule.resolve(context, MODULE_ID) { HaloLoginScreenModule() } as HaloLoginScreenModule
     }
 }

@@ -33,7 +33,7 @@ data class HaloMQTTModule(
 
     @JvmStatic
     @JvmOverloads
-    fun get(context: Context = AppContext.context) = HaloBaseModule.getModule(
+    fun get(context: Context = AppContext.context) = HaloBaseModule.resolve(
         context, MODULE_ID, { HaloMQTTModule() }
     ) as HaloMQTTModule
   }

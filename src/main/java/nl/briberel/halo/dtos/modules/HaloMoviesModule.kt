@@ -133,8 +133,8 @@ data class HaloMoviesModule(
         @JvmOverloads
         fun get(context: Context = AppContext.context): HaloMoviesModule {
             // The lambda builds an instance from the defaults alone.
-            val modelResult = HaloBaseModule.getModule(context, MODULE_ID) { HaloMoviesModule() }
-            // Throws ClassCastException if getModule returns another type for this id.
+            val modelResult = HaloBaseModule.resolve(context, MODULE_ID) { HaloMoviesModule() }
+            // Throws ClassCastException if resolve returns another type for this id.
             return modelResult as HaloMoviesModule
         }
     }

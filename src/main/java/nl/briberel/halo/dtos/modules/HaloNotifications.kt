@@ -46,6 +46,6 @@ data class HaloNotifications(
          * default. The result is cast back to this type.
          */
         fun load(context: Context = AppContext.context) =
-            HaloBaseModule.load(context, MODULE_ID) { HaloNotifications() } as HaloNotifications
+            HaloBaseModule.resolve(context, MODULE_ID) { HaloNotifications() } as HaloNotifications
     }
 }

@@ -56,6 +56,6 @@ data class HaloParentalControlModule(
          * errorList. The result is cast back to this type.
          */
         fun load(context: Context = AppContext.context) =
-            HaloBaseModule.load(context, MODULE_ID) { HaloParentalControlModule() } as HaloParentalControlModule
+            HaloBaseModule.resolve(context, MODULE_ID) { HaloParentalControlModule() } as HaloParentalControlModule
     }
 }

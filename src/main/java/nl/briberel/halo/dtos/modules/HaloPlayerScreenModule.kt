@@ -34,7 +34,7 @@ data class HaloPlayerScreenModule(
 
     @JvmStatic
     fun get(context: Context): HaloPlayerScreenModule =
-        HaloBaseModule.create(context, MODULE_ID) { HaloPlayerScreenModule() } as HaloPlayerScreenModule
+        HaloBaseModule.resolve(context, MODULE_ID) { HaloPlayerScreenModule() } as HaloPlayerScreenModule
   }
 
   override fun name(): String = MODULE_ID

@@ -246,7 +246,7 @@ data class HaloProfileScreenModule(
     )
 
     // @JvmStatic and @JvmOverloads let Java call HaloProfileScreenModule.get() with no arguments
-    // as well as with a Context. When getModule has nothing under MODULE_ID, the lambda builds an
+    // as well as with a Context. When resolve has nothing under MODULE_ID, the lambda builds an
     // instance made entirely of defaults. The cast is unchecked at compile time, so an object of
     // another type registered under the same identifier fails at runtime with ClassCastException.
     companion object {
@@ -260,6 +260,6 @@ data class HaloProfileScreenModule(
         @JvmStatic
         @JvmOverloads
         fun get(context: Context = AppContext.getContext()): HaloProfileScreenModule =
-            HaloBaseModule.getModule(context, MODULE_ID) { HaloProfileScreenModule() } as HaloProfileScreenModule
+            HaloBaseModule.resolve(context, MODULE_ID) { HaloProfileScreenModule() } as HaloProfileScreenModule
     }
 }

@@ -141,6 +141,6 @@ data class HaloRecordingsModule(
         // unchecked `as` cast throws ClassCastException if the base returns another module type
         // under this id.
         fun fromContext(context: Context = AppContext.getContext()) =
-            HaloBaseModule.fromContext(context, MODULE_ID) { HaloRecordingsModule() } as HaloRecordingsModule
+            HaloBaseModule.resolve(context, MODULE_ID) { HaloRecordingsModule() } as HaloRecordingsModule
     }
 }

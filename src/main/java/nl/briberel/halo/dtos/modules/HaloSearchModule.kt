@@ -97,8 +97,8 @@ data class HaloSearchModule(
         @JvmStatic
         fun get(context: Context): HaloSearchModule {
             // The factory builds an all-defaults instance. The cast throws ClassCastException if
-            // getModule returns any other module type for this id.
-            return HaloBaseModule.getModule(context, MODULE_ID, { HaloSearchModule() }) as HaloSearchModule
+            // resolve returns any other module type for this id.
+            return HaloBaseModule.resolve(context, MODULE_ID, { HaloSearchModule() }) as HaloSearchModule
         }
     }
 }

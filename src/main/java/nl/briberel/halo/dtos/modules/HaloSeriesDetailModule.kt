@@ -32,7 +32,7 @@ data class HaloSeriesDetailModule(
         fun get(context: Context = AppContext.context): HaloSeriesDetailModule {
             // The lambda supplies an all-default instance: empty labels, no errors and a 0.97
             // threshold.
-            return HaloBaseModule.loadModule(context, MODULE_ID) { HaloSeriesDetailModule() } as HaloSeriesDetailModule
+            return HaloBaseModule.resolve(context, MODULE_ID) { HaloSeriesDetailModule() } as HaloSeriesDetailModule
         }
     }
 

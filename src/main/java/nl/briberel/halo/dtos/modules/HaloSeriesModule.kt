@@ -105,7 +105,7 @@ data class HaloSeriesModule(
         @JvmStatic
         @JvmOverloads
         fun getInstance(context: Context = AppContext.context): HaloSeriesModule =
-                HaloBaseModule.getModule(context, MODULE_ID) { HaloSeriesModule() } as HaloSeriesModule
+                HaloBaseModule.resolve(context, MODULE_ID) { HaloSeriesModule() } as HaloSeriesModule
 
         fun loadModule(): HaloSeriesModule = getInstance()
 

@@ -48,7 +48,7 @@ data class HaloServiceMessageModule(
     ): HaloServiceMessageModule {
       // The lambda yields an all-default instance with empty texts and the flag off. The result is
       // cast, so a different module type here throws ClassCastException.
-      return HaloBaseModule.fromContext(
+      return HaloBaseModule.resolve(
           context,
           MODULE_ID
       ) { HaloServiceMessageModule() } as HaloServiceMessageModule

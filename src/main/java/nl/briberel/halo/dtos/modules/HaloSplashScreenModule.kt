@@ -18,7 +18,7 @@ data class HaloSplashScreenModule(
 
     companion object {
         /**
-         * The same id serves as name() and as the key passed to create.
+         * The same id serves as name() and as the key passed to resolve.
          */
         private const val MODULE_ID = "SplashModule"
 
@@ -33,8 +33,8 @@ data class HaloSplashScreenModule(
         }
 
         fun fromContext(context: Context = AppContext.context): HaloSplashScreenModule {
-            // The cast throws ClassCastException if create yields another module type for this id.
-            return HaloBaseModule.create(context, MODULE_ID) { HaloSplashScreenModule() } as HaloSplashScreenModule
+            // The cast throws ClassCastException if resolve yields another module type for this id.
+            return HaloBaseModule.resolve(context, MODULE_ID) { HaloSplashScreenModule() } as HaloSplashScreenModule
         }
     }
 }

@@ -111,7 +111,7 @@ data class HaloSportsModule(
         private fun fromContext(context: Context): HaloSportsModule {
             // The cast throws ClassCastException if the lookup for this id yields a module of
             // another type.
-            return HaloBaseModule.create(context, MODULE_ID, DefaultModuleFactory) as HaloSportsModule
+            return HaloBaseModule.resolve(context, MODULE_ID, DefaultModuleFactory) as HaloSportsModule
         }
 
         // Supplies an instance with all defaults when no stored module is available

@@ -71,9 +71,9 @@ data class HaloSwitchAppModule(
     @JvmStatic
     @JvmOverloads
     fun get(context: Context = AppContext.context): HaloSwitchAppModule {
-      // The cast throws ClassCastException if fromContext returns anything other than a
+      // The cast throws ClassCastException if resolve returns anything other than a
       // HaloSwitchAppModule.
-      return fromContext(context, MODULE_ID, defaultFactory =  { HaloSwitchAppModule() }) as HaloSwitchAppModule
+      return resolve(context, MODULE_ID, instance =  { HaloSwitchAppModule() }) as HaloSwitchAppModule
     }
   }
 }

@@ -50,11 +50,11 @@ data class HaloTelsarexModule(
 
 
         /**
-         * Delegates to HaloBaseModule.create with MODULE_ID and a factory for the all-defaults
+         * Delegates to HaloBaseModule.resolve with MODULE_ID and a factory for the all-defaults
          * instance. The cast throws ClassCastException if any other type is returned.
          */
         fun create(context: Context = AppContext.context): HaloTelsarexModule {
-            return HaloBaseModule.create(context, MODULE_ID) {
+            return HaloBaseModule.resolve(context, MODULE_ID) {
                 HaloTelsarexModule()
             } as HaloTelsarexModule
         }

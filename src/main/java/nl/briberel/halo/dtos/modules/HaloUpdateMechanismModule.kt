@@ -55,7 +55,7 @@ data class HaloUpdateMechanismModule(
         // @JvmOverloads also lets Java call get() without a context.
         @JvmStatic
         @JvmOverloads
-        fun get(context: Context = AppContext.context): HaloUpdateMechanismModule = HaloBaseModule.getModule(context, MODULE_ID) {
+        fun get(context: Context = AppContext.context): HaloUpdateMechanismModule = HaloBaseModule.resolve(context, MODULE_ID) {
             HaloUpdateMechanismModule()
         } as HaloUpdateMechanismModule
     }

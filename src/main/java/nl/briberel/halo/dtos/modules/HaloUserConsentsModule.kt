@@ -91,7 +91,7 @@ data class HaloUserConsentsModule(
     val enableTargetedAdsMoreInfoAlertDescription: String = ""
 ) : HaloBaseModule() {
 
-    // Returns the same id that get() passes to load, so both always name this module the same way.
+    // Returns the same id that get() passes to resolve, so both always name this module the same way.
     override fun name(): String = MODULE_ID
 
     // Each key repeats the field's @Json name, so renaming a JSON key means changing it in both
@@ -137,7 +137,7 @@ data class HaloUserConsentsModule(
 
         @JvmStatic
         @JvmOverloads
-        fun get(context: Context = AppContext.context): HaloUserConsentsModule = HaloBaseModule.load(
+        fun get(context: Context = AppContext.context): HaloUserConsentsModule = HaloBaseModule.resolve(
             context,
             MODULE_ID
         ) { HaloUserConsentsModule() } as HaloUserConsentsModule

@@ -53,7 +53,7 @@ data class HaloVODContentModule(
 
     companion object {
         /**
-         * Key that get() passes to HaloBaseModule.load, with a lambda that builds an all-defaults
+         * Key that get() passes to HaloBaseModule.resolve, with a lambda that builds an all-defaults
          * instance.
          */
         private const val MODULE_ID = "VODModule"
@@ -64,6 +64,6 @@ data class HaloVODContentModule(
         @JvmStatic
         @JvmOverloads
         fun get(context: Context = AppContext.context): HaloVODContentModule =
-            HaloBaseModule.load(context, MODULE_ID) { HaloVODContentModule() } as HaloVODContentModule
+            HaloBaseModule.resolve(context, MODULE_ID) { HaloVODContentModule() } as HaloVODContentModule
     }
 }

@@ -102,7 +102,7 @@ data class HaloWatchScreenModule(
         fun get(context: Context = AppContext.context): HaloWatchScreenModule {
             // The cast assumes whatever is stored under MODULE_ID is a HaloWatchScreenModule; the
             // factory passed here only ever builds one.
-            return HaloBaseModule.loadModule(context, MODULE_ID, DefaultModuleFactory) as HaloWatchScreenModule
+            return HaloBaseModule.resolve(context, MODULE_ID, DefaultModuleFactory) as HaloWatchScreenModule
         }
     }
 }

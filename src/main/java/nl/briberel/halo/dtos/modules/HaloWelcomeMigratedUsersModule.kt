@@ -36,7 +36,7 @@ data class HaloWelcomeMigratedUsersModule(
 
     fun findModule(
       context: Context = AppContext.context
-    ) = HaloBaseModule.loadModule(context, MODULE_ID) { HaloWelcomeMigratedUsersModule() } as HaloWelcomeMigratedUsersModule
+    ) = HaloBaseModule.resolve(context, MODULE_ID) { HaloWelcomeMigratedUsersModule() } as HaloWelcomeMigratedUsersModule
   }
 
   /**

@@ -46,7 +46,7 @@ data class HaloWelcomeScreenModule(
     companion object {
 
         /**
-         * Used both as the key for loadModule and as name(), so changing it changes which stored
+         * Used both as the key for resolve and as name(), so changing it changes which stored
          * module is loaded.
          */
         private const val MODULE_ID = "WelcomeModule"
@@ -72,8 +72,8 @@ data class HaloWelcomeScreenModule(
         @JvmStatic
         fun get(context: Context): HaloWelcomeScreenModule {
             // The lambda supplies an instance with empty strings and -1 colors. The cast throws if
-            // loadModule returns a different type.
-            return HaloBaseModule.loadModule(context, MODULE_ID) { HaloWelcomeScreenModule() } as HaloWelcomeScreenModule
+            // resolve returns a different type.
+            return HaloBaseModule.resolve(context, MODULE_ID) { HaloWelcomeScreenModule() } as HaloWelcomeScreenModule
         }
     }
 

@@ -43,16 +43,5 @@ abstract class HaloBaseModule {
                 .getOrCreate(context)
                 .modules[moduleId] ?: instance()
         }
-
-        // The modules call resolve under these names.
-        fun load(context: Context, moduleId: String, instance: () -> HaloBaseModule) = resolve(context, moduleId, instance)
-
-        fun loadModule(context: Context, moduleName: String, factory: () -> HaloBaseModule) = resolve(context, moduleName, factory)
-
-        fun getModule(context: Context, moduleId: String, instance: () -> HaloBaseModule) = resolve(context, moduleId, instance)
-
-        fun create(context: Context, moduleId: String, instance: () -> HaloBaseModule) = resolve(context, moduleId, instance)
-
-        fun fromContext(context: Context, moduleId: String, defaultFactory: () -> HaloBaseModule) = resolve(context, moduleId, defaultFactory)
     }
 }
