@@ -132,10 +132,9 @@ data class HaloMoviesModule(
         @JvmStatic
         @JvmOverloads
         fun get(context: Context = AppContext.context): HaloMoviesModule {
-            // The lambda builds an instance from the defaults alone.
-            val modelResult = HaloBaseModule.resolve(context, MODULE_ID) { HaloMoviesModule() }
-            // Throws ClassCastException if resolve returns another type for this id.
-            return modelResult as HaloMoviesModule
+            // The lambda builds an instance from the defaults alone. Throws ClassCastException if
+            // resolve returns another type for this id.
+            return HaloBaseModule.resolve(context, MODULE_ID) { HaloMoviesModule() } as HaloMoviesModule
         }
     }
 
