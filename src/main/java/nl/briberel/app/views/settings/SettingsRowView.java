@@ -147,13 +147,13 @@ public class SettingsRowView extends RelativeLayout {
     }
 
     public void setIconTickRow(final boolean isIconVisible) {
-        final int iconTint4PinBgColor = HaloProfileScreenModule.get().getTickColor();
+        final int tickColor = HaloProfileScreenModule.get().getTickColor();
         iconView.setRotation(0);
         if (!isIconVisible) {
             iconView.setVisibility(GONE);
         } else {
             iconView.setImageDrawable(
-                    ViewUtils.createTintedDrawable(getContext(), R.drawable.icon_check, iconTint4PinBgColor));
+                    ViewUtils.createTintedDrawable(getContext(), R.drawable.icon_check, tickColor));
             iconView.setVisibility(VISIBLE);
         }
     }
