@@ -66,7 +66,6 @@ public class ExtendedRatingsView extends LinearLayout {
      */
     public final void rebuildRatingIcons() {
         int i;
-        String message;
 
         removeAllViews();
 
@@ -74,8 +73,6 @@ public class ExtendedRatingsView extends LinearLayout {
 
         for (i = 0; i < ratings.length; i++) {
             if (ratings[i] != null) {
-                message = "Adding extended rating: " + ratings[i];
-
                 ImageView iconImageView = new ImageView(context);
                 //show x_jaar(en ouder) icon + extended ratings
                 if (ratingIcons.containsKey(ratings[i].toLowerCase())) {

@@ -59,7 +59,6 @@ public class TagCollectionView extends RelativeLayout {
         flowLayout.removeAllViews();
         if (tags != null) {
             for (String tag : tags) {
-                String message = "Adding tag: " + tag;
                 // A null tag still adds a tag view, with empty text.
                 flowLayout.addView(createTagView(tag), params);
             }

@@ -118,12 +118,8 @@ public class EpgTimelineView extends RelativeLayout implements TimelineAdapter.L
      * minute span (2,700,000 ms) maps to 300 px.
      */
     public final double getCellPosition(long ms, double cellSize) {
-        String cellSizeText = "cellSize = " + cellSize;
-        String msText = "ms = " + ms;
-
         // one cell spans 30 minutes
         double millisecondPixelSize = cellSize / 1.8E06;
-        String pixelSizeText = "1ms = " + millisecondPixelSize;
         return millisecondPixelSize * ms;
     }
 
@@ -412,8 +408,6 @@ public class EpgTimelineView extends RelativeLayout implements TimelineAdapter.L
         cEnd.set(Calendar.SECOND, 0);
         cEnd.set(Calendar.MILLISECOND, 0);
 
-        String endmillis = "End : " + (cEnd.getTimeInMillis() - startTime);
-
         long start = cStart.getTimeInMillis();
         long end = cEnd.getTimeInMillis();
 
@@ -424,22 +418,14 @@ public class EpgTimelineView extends RelativeLayout implements TimelineAdapter.L
             double primestartPosi = getCellPosition(start - startTime, adapter.getCellSize());
             double primenedPosi = getCellPosition(end - startTime, adapter.getCellSize());
 
-            String primestartPosi2 = "primestartPosi : " + primestartPosi;
-            String primestartPosi3 = "primenedPosi : " + primenedPosi;
-
             double primew1 = getCellPosition(end - start, adapter.getCellSize());
 
             int primew = (int) Math.round(primew1);
-
-            String primew11 = "primew1: " + primew1;
-            String primew22 = "primew: " + primew;
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) primeTimeView.getLayoutParams();
 
             layoutParams.width = primew;
             primeTimeView.setLayoutParams(layoutParams);
-
-            String wdith = "wdith: " + primeTimeView.getWidth();
 
             // This is the left screen edge in timeline pixels. The view is hidden when the window
             // ends before it or starts past the right edge.
@@ -452,9 +438,6 @@ public class EpgTimelineView extends RelativeLayout implements TimelineAdapter.L
                 int off = (int) (primestartPosi - value);
                 primeTimeView.setX(off);
             }
-
-            String start1 = "start: " + primeTimeView.getX();
-            String w = "w: " + primew;
 
             if (time >= start && time <= end) {
                 visible = true;
