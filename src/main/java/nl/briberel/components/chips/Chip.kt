@@ -12,9 +12,9 @@ import app.intro.LayoutIds
 import ui.kit.core.Styleable
 import app.intro.ViewIds
 import app.mood.category.MoodCategory
-import app.ui.animation.color as getColorCompat
-import app.ui.animation.drawable as setDrawable
-import app.ui.animation.tint as setTint
+import app.ui.animation.color
+import app.ui.animation.drawable
+import app.ui.animation.tint
 
 class Chip : CardView {
 
@@ -58,8 +58,8 @@ class Chip : CardView {
      */
     fun setIconAndTint(@DrawableRes src: Int, @ColorRes color: Int) {
         setLabelVisible(false)
-        icon.setDrawable(src)
-        icon.setTint(color)
+        icon.drawable(src)
+        icon.tint(color)
     }
 
     fun getText() = labelView.text.toString()
@@ -74,7 +74,7 @@ class Chip : CardView {
      */
     override fun invalidate() {
         super.invalidate()
-        rootCard.setCardBackgroundColor(context.getColorCompat(style.color))
+        rootCard.setCardBackgroundColor(context.color(style.color))
     }
 
     /**

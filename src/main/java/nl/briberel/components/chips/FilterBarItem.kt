@@ -14,8 +14,8 @@ import ui.kit.core.Drawables
 import app.intro.LayoutIds
 import ui.kit.core.Styleable
 import app.intro.ViewIds
-import app.ui.animation.color as getColorCompat
-import app.ui.animation.dimension as getDimension
+import app.ui.animation.color
+import app.ui.animation.dimension
 
 class FilterBarItem : ConstraintLayout {
 
@@ -55,16 +55,16 @@ class FilterBarItem : ConstraintLayout {
         // Only a drawable that exists and is not a GradientDrawable throws.
         if (drawable !is GradientDrawable && drawable != null) throw IllegalArgumentException("Buttons background must extend GradientDrawable")
 
-        val strokeWidth = context.getDimension(Dimens.chipStrokeWidth).toInt()
+        val strokeWidth = context.dimension(Dimens.chipStrokeWidth).toInt()
         // When selected, the stroke and fill share one colour, so the border blends into the fill.
         val strokeColor = if (isSelectedFilter) ColorIds.selectedColor else ColorIds.unselectedStrokeColor
         val fillColor = if (isSelectedFilter) ColorIds.selectedColor else ColorIds.unselectedColor
 
         (drawable as? GradientDrawable)?.let {
-            it.setStroke(strokeWidth, context.getColorCompat(strokeColor))
+            it.setStroke(strokeWidth, context.color(strokeColor))
         }
         (drawable as? GradientDrawable)?.let {
-            it.setColor(context.getColorCompat(fillColor))
+            it.setColor(context.color(fillColor))
         }
         return drawable
     }
@@ -80,7 +80,7 @@ class FilterBarItem : ConstraintLayout {
      */
     fun setIconVisibility(iconView: AppCompatImageView, visible: Boolean) {
         val layoutParams = iconView.layoutParams
-        layoutParams.width = context.getDimension(if (visible) Dimens.iconWidthVisible else Dimens.iconWidthHidden).toInt()
+        layoutParams.width = context.dimension(if (visible) Dimens.iconWidthVisible else Dimens.iconWidthHidden).toInt()
         iconView.layoutParams = layoutParams
         iconView.visibility = if (visible) VISIBLE else INVISIBLE
     }

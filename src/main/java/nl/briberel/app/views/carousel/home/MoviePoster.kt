@@ -9,7 +9,7 @@ import app.util.ImageLoader
 import app.util.ImageLoader.ImageSize
 import app.util.isParentalBlocked
 import app.catalog.content.ContentItem
-import app.ui.animation.color as getColorCompat
+import app.ui.animation.color
 import com.telfort.mobile.android.R
 import nl.briberel.app.views.buttons.RoundedPlayerButtonView
 
@@ -42,7 +42,7 @@ class MoviePoster @JvmOverloads constructor(
             playButton.visibility = View.VISIBLE
             // Locked items show the play button with a grey inner background and the lock icon.
             // Their artwork loads through loadSizedImage instead of loadImage.
-            playButton.setBackgroundColorInnerLayout(playButton.context.getColorCompat(R.color.grey))
+            playButton.setBackgroundColorInnerLayout(playButton.context.color(R.color.grey))
             playButton.showLocked()
             ImageLoader.loadSizedImage(artwork, item.pictureUrl, ImageSize.PORTRAIT, false, true)
         } else {
