@@ -1,7 +1,7 @@
 package nl.briberel.halo.dtos.modules.core
 
 import androidx.annotation.Keep
-import app.halo.core.parseColor as toColor
+import app.halo.core.parseColor
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -16,7 +16,7 @@ class GeneralStyleAdapter : JsonAdapter<HaloGeneralStyle>() {
      */
     override fun fromJson(reader: JsonReader) = (reader.readJsonValue() as? Map<String, *>)
         ?.filterValues { (it as String).startsWith('#') }
-        ?.mapValues { (it.value as String).toColor() }
+        ?.mapValues { (it.value as String).parseColor() }
         ?.let(::HaloGeneralStyle)
 
     override fun toJson(writer: JsonWriter, generalStyle: HaloGeneralStyle?) {
