@@ -128,10 +128,6 @@ public class SplashActivity extends CastBaseActivity
 
     @Override
     public void setProgressVisible(boolean loading) {
-
-        final String message =
-                "loading = " + loading;
-
     }
 
     @Override
