@@ -158,10 +158,10 @@ public class SplashActivity extends CastBaseActivity
         try {
             // Drops the first two decimal digits of versionCode, so 1234567 becomes 34567. The
             // code must have at least three digits for this to parse.
-            String versionName = String.valueOf(getPackageManager()
+            String trimmedVersionCode = String.valueOf(getPackageManager()
                     .getPackageInfo(getPackageName(), 0).versionCode)
                     .substring(2);
-            return Integer.parseInt(versionName);
+            return Integer.parseInt(trimmedVersionCode);
         } catch (PackageManager.NameNotFoundException e) {
             // If the package cannot be found, this returns MAX_VALUE so the version never equals a
             // real recommended version.
