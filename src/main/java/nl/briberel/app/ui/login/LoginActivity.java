@@ -33,7 +33,7 @@ public class LoginActivity extends CastBaseActivity {
     }
 
     public static void start(CastBaseActivity callingActivity) {
-        // requestMediaControl runs before the login screen is started.
+        // sendMediaControl runs before the login screen is started.
         TabletsPlayerActivity.sendMediaControl();
         callingActivity.startActivity(new Intent(callingActivity, LoginActivity.class));
         callingActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
