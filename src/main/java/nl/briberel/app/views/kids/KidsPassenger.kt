@@ -25,7 +25,7 @@ class KidsPassenger @JvmOverloads constructor(
      * Only read inside the click listener, which bind registers after assigning this, so a click
      * never sees it uninitialised.
      */
-    private lateinit var id: HaloKidsCharacter
+    private lateinit var character: HaloKidsCharacter
     private var onClick: (ContentItemVariant) -> Unit = { }
 
 
@@ -36,7 +36,7 @@ class KidsPassenger @JvmOverloads constructor(
     }
 
     fun bind(character: HaloKidsCharacter, onClick: (ContentItemVariant) -> Unit) {
-        this.id = character
+        this.character = character
         this.onClick = onClick
         ImageLoader.loadUrlImage(avatar, character.imageURL, options = RequestOptions.circleCropTransform())
         avatar.setOnClickListener {
@@ -44,15 +44,15 @@ class KidsPassenger @JvmOverloads constructor(
             val variant = ContentItemVariant()
                 // The Plus content id is only used when Plus access is present without kids access
                 if (ProfileAccess.hasKidsPackage() && ProfileAccess.hasVodPackages()) {
-                    variant.contentId = this.id.contentIdKids
+                    variant.contentId = this.character.contentIdKids
                 } else if (ProfileAccess.hasVodPackages()) {
-                    variant.contentId = this.id.contentIdPlus
+                    variant.contentId = this.character.contentIdPlus
                 } else {
                     // With neither access the kids id is also used, same as with kids access only.
-                    variant.contentId = this.id.contentIdKids
+                    variant.contentId = this.character.contentIdKids
                 }
                 // The content type comes from the subtype no matter which id was picked.
-                variant.contentType = ContentType.parser.parse(this.id.contentSubtype)
+                variant.contentType = ContentType.parser.parse(this.character.contentSubtype)
                 this.onClick(variant)
         }
     }
