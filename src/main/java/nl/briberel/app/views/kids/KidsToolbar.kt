@@ -104,11 +104,11 @@ class KidsToolbar @JvmOverloads constructor(
 
         // Scroll distance over which the border fades in
         val screenWidth: Int = DeviceUtils.getScreenWidth(context) ?: 1
-        val minHeight = DeviceUtils.getScreenHeight(context) ?: 1
+        val screenHeight = DeviceUtils.getScreenHeight(context) ?: 1
         val size = if (DeviceInfo.isLandscape()) 5 else 3
         // The range is a fraction of the shorter screen side. For example, 1080 x 1920 in portrait
         // gives 1080 / 3 = 360 px; in landscape it gives 1080 / 5 = 216 px.
-        scrollRange = Math.min(screenWidth, minHeight) / size
+        scrollRange = Math.min(screenWidth, screenHeight) / size
 
         val kidsError by lazy {
             EmptyStateView(context, errorContainer, false, object : RefreshListener() {
