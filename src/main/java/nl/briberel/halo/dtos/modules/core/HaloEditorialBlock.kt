@@ -12,7 +12,7 @@ data class HaloEditorialBlock(
     @Json(name = "id")
     val id: String?,
     @Json(name = "##id")
-    val id1: String?,
+    val fallbackId: String?,
     @Json(name = "alignment")
     val alignment: String,
     @Json(name = "content_endpath")
@@ -44,10 +44,10 @@ data class HaloEditorialBlock(
     }
 
     /**
-     * Prefers id, then id1. Returns "-1" when both are null.
+     * Prefers id, then fallbackId. Returns "-1" when both are null.
      */
     fun id(): String {
-        return id ?: id1 ?: "-1"
+        return id ?: fallbackId ?: "-1"
     }
 
     fun isLeftAligned(): Boolean {

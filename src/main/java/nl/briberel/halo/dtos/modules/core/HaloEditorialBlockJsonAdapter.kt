@@ -53,7 +53,7 @@ class HaloEditorialBlockJsonAdapter(
      */
     override fun fromJson(reader: JsonReader): HaloEditorialBlock {
         var id: String? = null
-        var id1: String? = null
+        var fallbackId: String? = null
         var alignment: String? = null
         var contentEndpath: String? = null
         var contentType: String? = null
@@ -70,7 +70,7 @@ class HaloEditorialBlockJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> id = idAdapter.fromJson(reader)
-                1 -> id1 = idAdapter.fromJson(reader)
+                1 -> fallbackId = idAdapter.fromJson(reader)
                 2 -> alignment = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "alignment", "alignment", reader)
                 3 -> contentEndpath = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
@@ -119,9 +119,9 @@ class HaloEditorialBlockJsonAdapter(
                 Int::class.javaPrimitiveType, List::class.java, List::class.java,
                 Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 this.constructorRef = it }
-        // id and id1 may stay null. The mask decides whether the passed internal_genre and genre
+        // id and fallbackId may stay null. The mask decides whether the passed internal_genre and genre
         // are used or replaced by their defaults.
-        return localConstructor.newInstance(id, id1, alignment ?: throw Util.missingProperty("alignment",
+        return localConstructor.newInstance(id, fallbackId, alignment ?: throw Util.missingProperty("alignment",
                 "alignment", reader), contentEndpath ?: throw Util.missingProperty(
                 "contentEndpath", "content_endpath", reader), contentType ?: throw Util.missingProperty(
                 "contentType", "content_type", reader), description ?: throw Util.missingProperty(
@@ -144,7 +144,7 @@ class HaloEditorialBlockJsonAdapter(
         writer.name("id")
         idAdapter.toJson(writer, value.id)
         writer.name("##id")
-        idAdapter.toJson(writer, value.id1)
+        idAdapter.toJson(writer, value.fallbackId)
         writer.name("alignment")
         stringAdapter.toJson(writer, value.alignment)
         writer.name("content_endpath")
