@@ -32,12 +32,12 @@ class SettingsKidsFragment : PresenterFragment<KidsTimerPresenter, ConsentSummar
     private var kidsMode: Boolean = false
 
     /**
-     * The app-wide kids timer is paused while this page is open.
+     * The app-wide kids timer is cancelled while this page is open.
      */
     override fun markStarted() {
         super.markStarted()
         presenter.loadTimerState()
-        (requireActivity().application as BaseApplication).pauseKidsTimer()
+        (requireActivity().application as BaseApplication).cancelKidsTimer()
     }
 
     override fun onPageShown() {
@@ -114,10 +114,10 @@ class SettingsKidsFragment : PresenterFragment<KidsTimerPresenter, ConsentSummar
     }
 
     /**
-     * Pausing first replaces any running countdown with a new one of this many seconds.
+     * Cancelling first replaces any running countdown with a new one of this many seconds.
      */
     override fun setLastUpdated(seconds: Long) {
-        (requireActivity().application as BaseApplication).pauseKidsTimer()
+        (requireActivity().application as BaseApplication).cancelKidsTimer()
         (requireActivity().application as BaseApplication).startKidsTimer(seconds)
     }
 
@@ -132,7 +132,7 @@ class SettingsKidsFragment : PresenterFragment<KidsTimerPresenter, ConsentSummar
      * the switch so the view matches the saved "off" state.
      */
     private fun onTimerCanceled() {
-        (requireActivity().application as BaseApplication).pauseKidsTimer()
+        (requireActivity().application as BaseApplication).cancelKidsTimer()
         AnalyticsEvent.KidsTimerToggle.apply {
             withParam("Off")
             sendTo(Screen.Settings)

@@ -103,7 +103,7 @@ class BaseApplication : MainApplication(), ComponentCallbacks2 {
         connectivityMonitor?.unregisterCallbacks()
     }
 
-    fun pauseKidsTimer() {
+    fun cancelKidsTimer() {
         TimerRegistry.cancel("KidsTimer")
     }
 
@@ -113,7 +113,7 @@ class BaseApplication : MainApplication(), ComponentCallbacks2 {
     fun startKidsTimer(timerValue: Long = PrefsHelper.userPrefs.getLong("settings_kids_timer_value", -1L)) {
         // Any running timer is cancelled first, so a call that starts nothing still stops the old
         // one.
-        pauseKidsTimer()
+        cancelKidsTimer()
         val isEnabled = PrefsHelper.userPrefs.getBoolean("settings_kids_timer", false)
 
         // Even an explicit timerValue is ignored while the settings toggle is off.

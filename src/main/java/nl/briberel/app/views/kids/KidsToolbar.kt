@@ -189,10 +189,10 @@ class KidsToolbar @JvmOverloads constructor(
      */
     fun applyTimerSettings(isKeepReset: Boolean) {
         val defaultTimerOn = PrefsHelper.userPrefs.getBoolean("settings_kids_default_timer", false)
-        // If isKeepReset is false, the timer is always paused first. It is restarted below only if
+        // If isKeepReset is false, the timer is always cancelled first. It is restarted below only if
         // the default-timer preference is on.
         if (!isKeepReset) {
-            (context.applicationContext as BaseApplication).pauseKidsTimer()
+            (context.applicationContext as BaseApplication).cancelKidsTimer()
         }
         // With the default timer off, the running-timer preference is cleared whatever isKeepReset
         // is.
@@ -230,9 +230,9 @@ class KidsToolbar @JvmOverloads constructor(
 
     override fun show() {
         // The exit tap is throttled under its own key, separate from home. The kids timer is
-        // paused before onExitClick runs.
+        // cancelled before onExitClick runs.
         clickHandler.throttleClick(CLICK_NAME_EXIT) {
-            (context.applicationContext as BaseApplication).pauseKidsTimer()
+            (context.applicationContext as BaseApplication).cancelKidsTimer()
             onExitClick()
         }
     }
