@@ -99,7 +99,7 @@ class BaseApplication : MainApplication(), ComponentCallbacks2 {
     }
 
     override fun releaseMemory() {
-        resumeKidsTimer()
+        pauseKidsTimer()
         connectivityMonitor?.unregisterCallbacks()
     }
 
@@ -131,7 +131,7 @@ class BaseApplication : MainApplication(), ComponentCallbacks2 {
 
     fun isKidsTimerRunning() = TimerRegistry.isActive("KidsTimer")
 
-    fun resumeKidsTimer() = TimerRegistry.pause("KidsTimer")
+    fun pauseKidsTimer() = TimerRegistry.pause("KidsTimer")
 
     fun setupConnectionListener() {
         stopKidsTimer()

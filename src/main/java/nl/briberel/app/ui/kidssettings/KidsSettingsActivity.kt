@@ -27,7 +27,7 @@ class KidsSettingsActivity : CastBaseActivity() {
     public override fun onResumedInternal() {
         super.onResumedInternal()
 
-        (application as BaseApplication).resumeKidsTimer()
+        (application as BaseApplication).pauseKidsTimer()
     }
 
     /**
