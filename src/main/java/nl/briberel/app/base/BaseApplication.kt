@@ -80,7 +80,7 @@ class BaseApplication : MainApplication(), ComponentCallbacks2 {
 
     fun clearKidsTimerFinished() = kidsTimerFinished.postValue(false)
 
-    fun stopKidsTimer() = TimerRegistry.resume("KidsTimer")
+    fun resumeKidsTimer() = TimerRegistry.resume("KidsTimer")
 
     // Shows a non-cancelable generic server error dialog.
     fun showServerErrorDialog(fm: FragmentManager) {
@@ -134,7 +134,7 @@ class BaseApplication : MainApplication(), ComponentCallbacks2 {
     fun pauseKidsTimer() = TimerRegistry.pause("KidsTimer")
 
     fun setupConnectionListener() {
-        stopKidsTimer()
+        resumeKidsTimer()
         connectivityMonitor?.run {
             // Guards against registering a second availability watcher on the same monitor.
             if (!isMonitoring()) {
