@@ -24,7 +24,7 @@ object ContentDescription {
         item: ContentModelExtended,
         now: String = MainApplication.app.getString(R.string.now),
         seasonsLabel: String = HaloSeriesDetailModule.get().seasonsLabel,
-        episodeLabel: String = HaloDetailScreenModule.load().episodesLabel
+        episodeLabel: String = HaloDetailScreenModule.get().episodesLabel
     ): RatingState {
         val displayTitle = getDisplayTitle(item)
         val displayText = formatEpisodeLabel(item, seasonsLabel, episodeLabel)
@@ -51,7 +51,7 @@ object ContentDescription {
         item: ContentItem,
         now: String = MainApplication.app.getString(R.string.now),
         seasonsLabel: String = HaloSeriesDetailModule.get().seasonsLabel,
-        episodeLabel: String = HaloDetailScreenModule.load().episodesLabel,
+        episodeLabel: String = HaloDetailScreenModule.get().episodesLabel,
         separator: String = "|"
     ): RatingState {
         val displayTitle = getDisplayTitle(item)

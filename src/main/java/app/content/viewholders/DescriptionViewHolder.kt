@@ -19,9 +19,9 @@ class DescriptionViewHolder(itemView: View)
 
 	fun bind(item: DetailsTabView) {
 		bindDescription(item)
-		bindTags(HaloDetailScreenModule.getOrDefault().actorsLabel, item.actors, actorsView)
-		bindTags(HaloDetailScreenModule.getOrDefault().makersLabel, item.directors, makersView)
-		bindTags(HaloDetailScreenModule.getOrDefault().anchorsLabel, item.anchors, anchorsView)
+		bindTags(HaloDetailScreenModule.get().actorsLabel, item.actors, actorsView)
+		bindTags(HaloDetailScreenModule.get().makersLabel, item.directors, makersView)
+		bindTags(HaloDetailScreenModule.get().anchorsLabel, item.anchors, anchorsView)
 
 		descriptionView.setImdbRatingText(item.imdbRating)
 	}

@@ -32,7 +32,7 @@ class DetailsHeaderViewHolder(itemView: View)
 	init {
 		val priceTextDrawable = headerView.findViewById<View>(ViewIds.price) as AppCompatTextView
 		val drawable = priceTextDrawable.background as GradientDrawable
-		drawable.setColor(ColorStateList.valueOf(HaloDetailScreenModule.getOrDefault().priceTextColor))
+		drawable.setColor(ColorStateList.valueOf(HaloDetailScreenModule.get().priceTextColor))
 	}
 
 	fun bind(
@@ -72,7 +72,7 @@ class DetailsHeaderViewHolder(itemView: View)
 		onNotificationClick: (Boolean) -> Unit
 	) {
 		headerView.setNotificationButtonVisibility(notificationState != NotificationState.INVISIBLE)
-		headerView.setNotificationState(HaloDetailScreenModule.getOrDefault().reminder, isActive)
+		headerView.setNotificationState(HaloDetailScreenModule.get().reminder, isActive)
 		// isActive is captured at bind time, so the callback gets the state as bound until the
 		// holder is bound again.
 		headerView.setNotificationClick { onNotificationClick(isActive) }

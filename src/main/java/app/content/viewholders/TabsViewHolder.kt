@@ -17,7 +17,7 @@ class TabsViewHolder(itemView: View)
 	fun bind(items: List<String>, onTabSelected: (Int) -> Unit, selectedPosition: Int) {
 		// A null ripple color removes the touch ripple from the tabs.
 		tabLayout.setTabRippleColor(null)
-		tabLayout.setSelectedTabIndicatorColor(HaloDetailScreenModule.getOrDefault().activeTabColor)
+		tabLayout.setSelectedTabIndicatorColor(HaloDetailScreenModule.get().activeTabColor)
 
 		// Tabs are created on the first bind only. Later binds keep the existing tabs, whatever
 		// items holds.

@@ -45,7 +45,7 @@ class LoadContentInteractor(val contentApi: ContentService = NetworkModule.conte
                                 haloError =
                                     HaloErrorModule.findError(
                                         arrayOf(result.error?.errorCode ?: ""),
-                                        HaloDetailScreenModule.getModule().errorList
+                                        HaloDetailScreenModule.get().errorList
                                     )
                             )
                         }
@@ -55,7 +55,7 @@ class LoadContentInteractor(val contentApi: ContentService = NetworkModule.conte
                 return Result(
                     haloError = HaloErrorModule.findError(
                         arrayOf(result?.error?.errorCode ?: ""),
-                        HaloDetailScreenModule.getModule().errorList
+                        HaloDetailScreenModule.get().errorList
                     )
                 )
             } else {
@@ -63,7 +63,7 @@ class LoadContentInteractor(val contentApi: ContentService = NetworkModule.conte
             }
         } catch (e: Exception) {
             // Any exception from the request or lookups ends here, looked up under the empty code.
-            Result(haloError = HaloErrorModule.findError(arrayOf(""), HaloDetailScreenModule.getModule().errorList))
+            Result(haloError = HaloErrorModule.findError(arrayOf(""), HaloDetailScreenModule.get().errorList))
         }
     }
 }

@@ -31,7 +31,7 @@ class LoadEpisodesInteractor(val trayApi: TrayApi = NetworkModule.trayApi) :
                 else -> Result(
                     haloError = HaloErrorModule.findError(
                         arrayOf(result?.error?.errorCode ?: ""),
-                        HaloDetailScreenModule.getModule().errorList
+                        HaloDetailScreenModule.get().errorList
                     )
                 )
             }

@@ -38,7 +38,7 @@ class LoadPlayableInteractor : BaseInteractor<ContentItem, BookmarkInfo>() {
         if (bookmarkCall == null) {
             // Content that cannot be played has no user data to load
             Result(haloError =
-                HaloErrorModule.findError(arrayOf("0"), HaloDetailScreenModule.getModule().errorList)
+                HaloErrorModule.findError(arrayOf("0"), HaloDetailScreenModule.get().errorList)
             )
         } else {
             val result = RetryingCall.create(bookmarkCall).parseResponse()
@@ -50,7 +50,7 @@ class LoadPlayableInteractor : BaseInteractor<ContentItem, BookmarkInfo>() {
                 else -> Result(haloError =
                     HaloErrorModule.findError(
                         arrayOf(result?.error?.errorCode ?: ""),
-                        HaloDetailScreenModule.getModule().errorList
+                        HaloDetailScreenModule.get().errorList
                     )
                 )
             }

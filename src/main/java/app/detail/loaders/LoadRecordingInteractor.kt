@@ -23,7 +23,7 @@ class LoadRecordingInteractor : BaseInteractor<Long, AvsResponse<ResultObj<Recor
                 null -> Result(
                     haloError = HaloErrorModule.findError(
                         arrayOf(""),
-                        HaloDetailScreenModule.getModule().errorList
+                        HaloDetailScreenModule.get().errorList
                     )
                 )
                 else -> if (result.response?.data?.resultObj != null
@@ -31,7 +31,7 @@ class LoadRecordingInteractor : BaseInteractor<Long, AvsResponse<ResultObj<Recor
                 ) else Result(
                     haloError = HaloErrorModule.findError(
                         arrayOf(result.error?.errorCode ?: ""),
-                        HaloDetailScreenModule.getModule().errorList
+                        HaloDetailScreenModule.get().errorList
                     )
                 )
             }

@@ -39,7 +39,7 @@ class LoadRelatedInteractor(val trayApi: TrayApi = NetworkModule.trayApi) :
                         else -> Result(
                             haloError = HaloErrorModule.findError(
                                 arrayOf(result?.error?.errorCode ?: ""),
-                                HaloDetailScreenModule.getModule().errorList
+                                HaloDetailScreenModule.get().errorList
                             )
                         )
                     }
@@ -47,7 +47,7 @@ class LoadRelatedInteractor(val trayApi: TrayApi = NetworkModule.trayApi) :
                 else -> Result(
                     haloError = HaloErrorModule.findError(
                         arrayOf(result?.error?.errorCode ?: ""),
-                        HaloDetailScreenModule.getModule().errorList
+                        HaloDetailScreenModule.get().errorList
                     )
                 )
             }

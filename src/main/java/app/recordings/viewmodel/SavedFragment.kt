@@ -148,7 +148,7 @@ class SavedFragment : PresenterFragment<BottomBarViewModel, ViewModelMarker>(),
 
     private fun styleTabLayout(tabLayout: TabLayout) {
         tabLayout.setTabRippleColor(null)
-        tabLayout.setSelectedTabIndicatorColor(HaloDetailScreenModule.fromContext().activeTabColor)
+        tabLayout.setSelectedTabIndicatorColor(HaloDetailScreenModule.get().activeTabColor)
         TabLayoutStyle.applyStyle(tabLayout)
     }
 

@@ -645,8 +645,8 @@ class DetailViewModel : EpisodePager() {
     }
 
     private fun showErrorState() {
-        mutableMessages.value = DialogMessage(HaloDetailScreenModule.load().errorList.defaultError().title,
-                HaloDetailScreenModule.load().errorList.defaultError().errorMessage, true, true)
+        mutableMessages.value = DialogMessage(HaloDetailScreenModule.get().errorList.defaultError().title,
+                HaloDetailScreenModule.get().errorList.defaultError().errorMessage, true, true)
     }
 
     /**
@@ -687,9 +687,9 @@ class DetailViewModel : EpisodePager() {
 
         val eventBus = EventBus.getDefault()
         val message = if (!enabled) {
-            String.format(HaloDetailScreenModule.load().reminderOn, item.title)
+            String.format(HaloDetailScreenModule.get().reminderOn, item.title)
         } else {
-            HaloDetailScreenModule.load().reminderOff
+            HaloDetailScreenModule.get().reminderOff
         }
         eventBus.post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, ReloadRequest.ReloadReason.MESSAGE.apply { this.message = message }))
     }

@@ -114,7 +114,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
         val menuItems = ArrayList<MoreMenuItem>()
 
         if (contentItem) {
-            menuItems.add(MoreMenuItem(MoreMenuAction.MORE_INFO.id, HaloDetailScreenModule.load().moreInfoLabel, R.drawable.icon_info, R.color.subtle_grey))
+            menuItems.add(MoreMenuItem(MoreMenuAction.MORE_INFO.id, HaloDetailScreenModule.get().moreInfoLabel, R.drawable.icon_info, R.color.subtle_grey))
         }
 
         if (hasBookmark) {

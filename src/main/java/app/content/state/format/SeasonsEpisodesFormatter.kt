@@ -6,7 +6,7 @@ import nl.briberel.halo.dtos.modules.HaloDetailScreenModule
 import nl.briberel.halo.dtos.modules.HaloSeriesDetailModule
 
 class SeasonsEpisodesFormatter(private val haloSeriesDetailModule: HaloSeriesDetailModule = HaloSeriesDetailModule.get(),
-                                private val haloDetailScreenModule: HaloDetailScreenModule = HaloDetailScreenModule.load()) : Formatter<ContentModel> {
+                                private val haloDetailScreenModule: HaloDetailScreenModule = HaloDetailScreenModule.get()) : Formatter<ContentModel> {
 
     override fun format(input: ContentModel): String {
         // Season 0 means there is no season, so the season part is left out.

@@ -50,8 +50,8 @@ class ContentDetailsHeaderView @JvmOverloads constructor(
         subtitle2View = root.findViewById(R.id.subtitle2)
         priceView = root.findViewById(R.id.price)
         // Button titles are read from HaloDetailScreenModule once, at construction.
-        playButton.setTitle(HaloDetailScreenModule.load().play)
-        trailerButton.setTitle(HaloDetailScreenModule.load().trailerLabel)
+        playButton.setTitle(HaloDetailScreenModule.get().play)
+        trailerButton.setTitle(HaloDetailScreenModule.get().trailerLabel)
         primaryActions = root.findViewById(R.id.primaryActions)
         secondaryActions = root.findViewById(R.id.secondaryActions)
     }

@@ -120,14 +120,6 @@ data class HaloDetailScreenModule(
         @JvmOverloads
         fun get(context: Context = AppContext.context): HaloDetailScreenModule =
                 HaloBaseModule.resolve(context, MODULE_ID) { HaloDetailScreenModule() } as HaloDetailScreenModule
-
-        fun getModule(): HaloDetailScreenModule = get()
-
-        fun load(): HaloDetailScreenModule = get()
-
-        fun fromContext(): HaloDetailScreenModule = get()
-
-        fun getOrDefault(): HaloDetailScreenModule = get()
     }
 
     override fun name(): String {
