@@ -20,7 +20,7 @@ class EpisodesLoader @JvmOverloads constructor(private val contentApi: ContentSe
                 response.getContent().resultObj?.containers?.firstOrNull()
             } else {
                 val error = response?.error?.errorCode ?: ""
-                return Result(haloError = HaloErrorModule.findError(arrayOf(error), HaloSeriesModule.getModule().errorList))
+                return Result(haloError = HaloErrorModule.findError(arrayOf(error), HaloSeriesModule.getInstance().errorList))
             }
 
             Result(episodesResult)

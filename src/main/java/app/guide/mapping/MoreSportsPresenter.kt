@@ -40,7 +40,7 @@ class MoreSportsPresenter : BasePresenter<ViewModelMarker>() {
 
     private var selectedGenre = 0
 
-    private val defaultError: DialogMessage = DialogMessage(HaloSeriesModule.instance().errorList.defaultError().title,
+    private val defaultError: DialogMessage = DialogMessage(HaloSeriesModule.getInstance().errorList.defaultError().title,
             HaloSportsModule.get().editorialErrorLabel, true, true, false)
 
     var startDate: Long? = null

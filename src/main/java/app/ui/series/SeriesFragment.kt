@@ -35,20 +35,20 @@ class SeriesFragment : MediaBrowseFragment<DetailsTabItem, ContentSelection, Ser
      * Read from HaloSeriesModule on every access; the value is not kept.
      */
     override val title: String
-        get() = HaloSeriesModule.loadModule().seriesTitleField
+        get() = HaloSeriesModule.getInstance().seriesTitleField
     /**
      * First value is the sort picker label, second its title.
      */
     override val recentLabels: Pair<String, String>
         get() = Pair(
-            HaloSeriesModule.loadModule().sortOptionLabel,
-            HaloSeriesModule.loadModule().sortOptionTitle
+            HaloSeriesModule.getInstance().sortOptionLabel,
+            HaloSeriesModule.getInstance().sortOptionTitle
         )
 
     override val topLabels: Pair<String, String>
         get() = Pair(
-            HaloSeriesModule.loadModule().filterPickerLabel,
-            HaloSeriesModule.loadModule().filterTitleLabel
+            HaloSeriesModule.getInstance().filterPickerLabel,
+            HaloSeriesModule.getInstance().filterTitleLabel
         )
 
     companion object SeriesFragmentFactory {

@@ -87,8 +87,8 @@ class SeriesDetailViewModel : EpisodePager() {
     private fun postErrorState() {
         mutableMessages.postValue(
             DialogMessage(
-                title = HaloSeriesModule.load().errorList.defaultError().title,
-                description = HaloSeriesModule.load().errorList.defaultError().errorMessage,
+                title = HaloSeriesModule.getInstance().errorList.defaultError().title,
+                description = HaloSeriesModule.getInstance().errorList.defaultError().errorMessage,
                 cancelable = true,
                 showCloseButton = true
             )

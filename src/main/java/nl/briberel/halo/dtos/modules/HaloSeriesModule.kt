@@ -106,14 +106,6 @@ data class HaloSeriesModule(
         @JvmOverloads
         fun getInstance(context: Context = AppContext.context): HaloSeriesModule =
                 HaloBaseModule.resolve(context, MODULE_ID) { HaloSeriesModule() } as HaloSeriesModule
-
-        fun loadModule(): HaloSeriesModule = getInstance()
-
-        fun load(): HaloSeriesModule = getInstance()
-
-        fun getModule(): HaloSeriesModule = getInstance()
-
-        fun instance(): HaloSeriesModule = getInstance()
     }
 
     override fun name(): String {
