@@ -100,8 +100,8 @@ class RecordingDetailActionsImpl(
                         title = when (recordingKind) {
                             // The when is used as a value, so adding a RecordingKind will not
                             // compile until it gets a title here too.
-                            Recording.RecordingKind.PLANNED -> HaloRecordingsModule.getOrDefault().savedScheduledRecordingsText
-                            Recording.RecordingKind.FINISHED -> HaloRecordingsModule.getOrDefault().savedFinishedRecordingsText
+                            Recording.RecordingKind.PLANNED -> HaloRecordingsModule.get().savedScheduledRecordingsText
+                            Recording.RecordingKind.FINISHED -> HaloRecordingsModule.get().savedFinishedRecordingsText
                         },
                         savedFlow = savedFlow
                     )
@@ -124,8 +124,8 @@ class RecordingDetailActionsImpl(
             RecordingSavedItem.KindedRecordingItem(
                 kind = recordingKind,
                 title = when (recordingKind) {
-                    Recording.RecordingKind.PLANNED -> HaloRecordingsModule.getOrDefault().savedScheduledRecordingsText
-                    Recording.RecordingKind.FINISHED -> HaloRecordingsModule.getOrDefault().savedFinishedRecordingsText
+                    Recording.RecordingKind.PLANNED -> HaloRecordingsModule.get().savedScheduledRecordingsText
+                    Recording.RecordingKind.FINISHED -> HaloRecordingsModule.get().savedFinishedRecordingsText
                 },
                 savedFlow = savedFlow
             )
@@ -142,7 +142,7 @@ class RecordingDetailActionsImpl(
         mutableState.value = ConsumableEvent(
             RecordingSavedItem.KindedRecordingItem(
                 kind = Recording.RecordingKind.PLANNED,
-                title = HaloRecordingsModule.getOrDefault().savedScheduledRecordingsText,
+                title = HaloRecordingsModule.get().savedScheduledRecordingsText,
                 savedFlow = savedFlow
             )
         )

@@ -101,10 +101,10 @@ class RecordingsFinishedDetailDelegateImpl(
         selectedRecording.map {
             ConsumableEvent(
                 DialogModel(
-                    title = HaloRecordingsModule.getOrDefault().deleteConfirmationDialogTitle,
+                    title = HaloRecordingsModule.get().deleteConfirmationDialogTitle,
                     description = it.takeIf { it is RecordingItem.SeriesItem }?.let {
-                        HaloRecordingsModule.getOrDefault().deleteConfirmationDialogMultipleMessage
-                    } ?: HaloRecordingsModule.getOrDefault().deleteConfirmationDialogSingleMessage,
+                        HaloRecordingsModule.get().deleteConfirmationDialogMultipleMessage
+                    } ?: HaloRecordingsModule.get().deleteConfirmationDialogSingleMessage,
                     positiveButtonText = HaloGenericDialogModule.get().yes,
                     negativeButtonText = HaloGenericDialogModule.get().cancel,
                     isCancelable = true

@@ -175,9 +175,9 @@ class RecordingsFragment2 : PresenterFragment<RecordingsViewModel, ViewModelMark
 
     override fun bindViews() {
         noRecordingsView.bindContent(
-            HaloRecordingsModule.getOrDefault().emptyStateGraphic,
-            HaloRecordingsModule.getOrDefault().recordedItemsEmptyStateTitle,
-            HaloRecordingsModule.getOrDefault().recordedItemsEmptyStateDescription
+            HaloRecordingsModule.get().emptyStateGraphic,
+            HaloRecordingsModule.get().recordedItemsEmptyStateTitle,
+            HaloRecordingsModule.get().recordedItemsEmptyStateDescription
         )
 
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -194,7 +194,7 @@ class RecordingsFragment2 : PresenterFragment<RecordingsViewModel, ViewModelMark
         // Swipe-to-delete is attached only after the adapter is set, so the swipe callback deletes
         // from the adapter that is shown.
         snapHelperDelegate.attachToRecyclerView(recyclerView)
-        buttonText.text = HaloRecordingsModule.getOrDefault().savedScheduledRecordingsText
+        buttonText.text = HaloRecordingsModule.get().savedScheduledRecordingsText
         button.setOnClickListener { recordingsViewModel.showScheduledRecordings(savedFlow) }
     }
 

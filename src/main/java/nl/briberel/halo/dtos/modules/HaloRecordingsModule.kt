@@ -128,9 +128,6 @@ data class HaloRecordingsModule(
         @JvmStatic
         fun get() = fromContext()
 
-        @JvmStatic
-        fun getOrDefault() = fromContext()
-
         // This is the explicit-Context form for Java callers. It is otherwise the same as
         // fromContext(context).
         @JvmStatic
