@@ -129,9 +129,9 @@ class EpisodesActivity : MiniPlayerHostFragment<SeriesDetailViewModel>() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 val currentLayoutManager = recyclerView.layoutManager as LinearLayoutManager?
-                val firstVisibleView = currentLayoutManager?.findLastVisibleItemPosition() ?: 0
+                val lastVisiblePosition = currentLayoutManager?.findLastVisibleItemPosition() ?: 0
 
-                val isNearEnd = presenter.isNearEnd(firstVisibleView)
+                val isNearEnd = presenter.isNearEnd(lastVisiblePosition)
 
                 // Fetch the next page of episodes when the list nears its end
                 if (isNearEnd) {
