@@ -8,7 +8,6 @@ import android.view.WindowManager
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.mediarouter.app.MediaRouteButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telfort.mobile.android.R
@@ -97,7 +96,6 @@ class EpisodesActivity : MiniPlayerHostFragment<SeriesDetailViewModel>() {
         contentLayout = findViewById(R.id.content)
         recyclerView = findViewById(R.id.list)
 
-        val mediaRouteButton = findViewById<MediaRouteButton>(R.id.media_route_button)
         closeButton = findViewById(R.id.close_button)
         actionsLeft = findViewById(R.id.actionsLeft)
         actionsRight = findViewById(R.id.actionsRight)
