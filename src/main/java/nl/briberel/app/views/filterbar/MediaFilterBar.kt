@@ -213,8 +213,7 @@ class MediaFilterBar @JvmOverloads constructor(
             filterFragment = FilterMenuDialog.newInstance(menuTitle)
             val adapter = createMenuAdapter(options, false)
             adapter.selectPosition(selectedFilter)
-            val resId = ViewIds.filter
-            findViewById<FilterBarItem>(resId).setText(buttonTitle)
+            findViewById<FilterBarItem>(ViewIds.filter).setText(buttonTitle)
 
 
             if (DeviceInfo.isTablet()) {
