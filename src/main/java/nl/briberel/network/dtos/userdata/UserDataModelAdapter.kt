@@ -41,7 +41,7 @@ class UserDataModelAdapter {
     }
 
     @ToJson
-    fun userDataModelFromJson(response: BookmarkInfo): UserDataModelResponse {
+    fun userDataModelToJson(response: BookmarkInfo): UserDataModelResponse {
         return UserDataModelResponse(
             UserDataModelResponse.Entitlement(
                 mutableListOf()
