@@ -41,7 +41,7 @@ class UserDataModelAdapter {
     }
 
     @ToJson
-    fun userDataModelToJson(response: BookmarkInfo): UserDataModelResponse {
+    fun userDataModelToJson(bookmarkInfo: BookmarkInfo): UserDataModelResponse {
         return UserDataModelResponse(
             UserDataModelResponse.Entitlement(
                 mutableListOf()
