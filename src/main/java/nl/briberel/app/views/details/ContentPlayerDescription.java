@@ -65,12 +65,12 @@ public class ContentPlayerDescription extends ConstraintLayout {
     }
 
     /**
-     * towardsEndPosition is a percentage of the duration, and both times are at least 1 second.
+     * progressPercent is a percentage of the duration, and both times are at least 1 second.
      * For a duration of 3600: 25 gives 900 elapsed and 2700 remaining; 0 gives 1 and 3599; 100
      * gives 3600 and 1.
      */
-    public void updateTimeLabels(int durationInSeconds, int towardsEndPosition, int activeColor) {
-        int start = Math.max(1, (towardsEndPosition * durationInSeconds) / 100);
+    public void updateTimeLabels(int durationInSeconds, int progressPercent, int activeColor) {
+        int start = Math.max(1, (progressPercent * durationInSeconds) / 100);
 
         String endTime = ProgramUtils.formatDuration(Math.max(1, durationInSeconds - start));
         String startTime = ProgramUtils.formatDuration(start);
