@@ -3,7 +3,7 @@ package app.feedback2
 import app.analytics.events.EventReporter
 import app.analytics.events.FeedbackListener
 import app.rows.model.IconHeaderRow
-import app.rows.model.Row2
+import app.rows.model.Row
 import app.rows.model.SubRow
 import app.rows.presenter.RowsPresenter
 import nl.briberel.halo.dtos.modules.HaloFeedbackModule
@@ -16,7 +16,7 @@ class FeedbackViewModel(
      * Row order matters: the SubRow indices 0 and 1 are the values onFeedbackSelected expects
      * back.
      */
-    override fun buildRows(): List<Row2> {
+    override fun buildRows(): List<Row> {
         return listOf(
             IconHeaderRow(haloFeedbackModule.headerImage),
             SubRow(0, haloFeedbackModule.goodFeedback),

@@ -13,21 +13,21 @@ import app.feature.profile.viewholder.ProfileSubRowViewHolder
 import app.feature.profile.viewholder.ProfileViewHolder
 import app.feature.profile.viewholder.RowHolder
 import app.feature.profile.viewholder.TextHolder
-import app.rows.model.Row2
+import app.rows.model.Row
 import com.telfort.mobile.android.R
 
 class ProfileAdapter constructor(
     private val onViewClick: (type: Int, id: Int) -> Unit = { _, _ -> },
-    private val onViewChecked: (type: Int, id: Int, isChecked: Boolean) -> Unit = { _, _, _ -> }) : ListAdapter<Row2, ProfileViewHolder<Row2>>(ProfileDiffCallback()) {
+    private val onViewChecked: (type: Int, id: Int, isChecked: Boolean) -> Unit = { _, _, _ -> }) : ListAdapter<Row, ProfileViewHolder<Row>>(ProfileDiffCallback()) {
 
     // The row's concrete type must match the holder created for its `type`, or the typed `bind`
     // fails with a ClassCastException.
-    override fun onBindViewHolder(holder: ProfileViewHolder<Row2>, position: Int) {
+    override fun onBindViewHolder(holder: ProfileViewHolder<Row>, position: Int) {
         holder.bind(getItem(position))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProfileViewHolder<Row2> {
-        // The cast cannot be checked because of type erasure. Each holder accepts only one Row2
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProfileViewHolder<Row> {
+        // The cast cannot be checked because of type erasure. Each holder accepts only one Row
         // subtype, so the pairing of `type` to holder below is what keeps binding safe.
         @Suppress("UNCHECKED_CAST")
         return when(viewType) {
@@ -40,7 +40,7 @@ class ProfileAdapter constructor(
             6 -> RowHolder(LayoutInflater.from(parent.context).inflate(R.layout.profile_switch_row, parent, false), onViewClick, onViewChecked)
             7 -> ProfileRowViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.profile_checkable_row, parent, false), onViewClick, onViewChecked)
             else -> throw RuntimeException("Unknown ViewHolder")
-        } as ProfileViewHolder<Row2>
+        } as ProfileViewHolder<Row>
     }
 
     // The row's own `type` value is used directly as the view type, so it also decides which
@@ -49,12 +49,12 @@ class ProfileAdapter constructor(
 
     // Both checks use full equality. An edited row therefore counts as a different item and is
     // animated as a removal plus an insertion, not as a change.
-    class ProfileDiffCallback: DiffUtil.ItemCallback<Row2>() {
-        override fun areItemsTheSame(oldItem: Row2, newItem: Row2): Boolean {
+    class ProfileDiffCallback: DiffUtil.ItemCallback<Row>() {
+        override fun areItemsTheSame(oldItem: Row, newItem: Row): Boolean {
             return oldItem == newItem
         }
 
-        override fun areContentsTheSame(oldItem: Row2, newItem: Row2): Boolean {
+        override fun areContentsTheSame(oldItem: Row, newItem: Row): Boolean {
             return oldItem == newItem
         }
     }

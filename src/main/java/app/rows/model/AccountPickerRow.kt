@@ -4,7 +4,7 @@ import app.rows.model.account.AccountItem
 
 data class AccountPickerRow(
     val accounts: List<AccountItem>,
-) : Row2(type = 1) {
+) : Row(type = 1) {
     /**
      * Replaces the generated text so it reads AccountPicker instead of AccountPickerRow.
      */

@@ -8,4 +8,4 @@ data class CheckedRow(
     val title: String,
     val subtitle: String?,
     var isOn: Boolean
-) : Row2(type = 7)
+) : Row(type = 7)

@@ -7,4 +7,4 @@ data class HeaderRow(
     val title: String,
     val isTAN: Boolean,
     val number: String,
-) : Row2(type = 0)
+) : Row(type = 0)

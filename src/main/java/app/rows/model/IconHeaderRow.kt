@@ -5,4 +5,4 @@ package app.rows.model
  */
 data class IconHeaderRow(
     val URL: String,
-) : Row2(type = 3)
+) : Row(type = 3)

@@ -7,4 +7,4 @@ data class MainRow(
     val id: Int,
     val title: String,
     val label: String? = null,
-) : Row2(type = 2)
+) : Row(type = 2)

@@ -9,4 +9,4 @@ data class SubRow(
     val subtitle: String? = null,
     val hasIcon: Boolean = true,
     val isEnabled: Boolean = true,
-) : Row2(type = 4)
+) : Row(type = 4)

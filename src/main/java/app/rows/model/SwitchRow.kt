@@ -8,4 +8,4 @@ data class SwitchRow(
     val title: String,
     val subtitle: String?,
     val isOn: Boolean,
-) : Row2(type = 6)
+) : Row(type = 6)

@@ -5,4 +5,4 @@ package app.rows.model
  */
 data class TextRow(
     val text: String,
-) : Row2(type = 5)
+) : Row(type = 5)

@@ -3,12 +3,12 @@ package app.rows.presenter
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.presentation.base.ViewModelMarker
-import app.rows.model.Row2
+import app.rows.model.Row
 import nl.briberel.app.base.presenters.BasePresenter
 
 abstract class RowsPresenter : BasePresenter<ViewModelMarker>() {
-    val mutableRows = MutableLiveData<List<Row2>> ()
-    val rows : LiveData<List<Row2>> = mutableRows
+    val mutableRows = MutableLiveData<List<Row>> ()
+    val rows : LiveData<List<Row>> = mutableRows
 
     /**
      * Rebuilds the whole list; the LiveData value setter must run on the main thread.
@@ -17,5 +17,5 @@ abstract class RowsPresenter : BasePresenter<ViewModelMarker>() {
         mutableRows.value = buildRows()
     }
 
-    abstract fun buildRows(): List<Row2>
+    abstract fun buildRows(): List<Row>
 }

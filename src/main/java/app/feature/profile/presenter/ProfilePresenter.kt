@@ -17,7 +17,7 @@ import app.prefs.PrefsHelper
 import app.rows.model.AccountPickerRow
 import app.rows.model.HeaderRow
 import app.rows.model.MainRow
-import app.rows.model.Row2
+import app.rows.model.Row
 import app.rows.model.account.IconTitleAccountItem
 import app.rows.model.account.TitleAccountItem
 import app.switchapp.dialog.DialogButton
@@ -45,8 +45,8 @@ class ProfilePresenter(
     private val clearData: SessionRestorer = SessionRestorer(),
     private val analytics: ProfileListener = EventReporter()
 ) : BasePresenter<ViewModelMarker>() {
-    private val mutableItems = MutableLiveData<List<Row2>>()
-    val items: LiveData<List<Row2>> = mutableItems
+    private val mutableItems = MutableLiveData<List<Row>>()
+    val items: LiveData<List<Row>> = mutableItems
 
     init {
         val items = listOf(
