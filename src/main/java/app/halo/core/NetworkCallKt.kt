@@ -29,7 +29,7 @@ fun HttpException.parseHaloError(): HaloError? {
 }
 
 /**
- * Every Throwable becomes a Result, including cancellation, which maps to an empty GenericError2.
+ * Every Throwable becomes a Result, including cancellation, which maps to an empty GenericError.
  */
 suspend fun <T> callSafely(dispatcher: CoroutineDispatcher, call: suspend () -> T): Result<T> {
   return withContext(dispatcher) {
@@ -38,9 +38,9 @@ suspend fun <T> callSafely(dispatcher: CoroutineDispatcher, call: suspend () -> 
     } catch (throwable: Throwable) {
       when (throwable) {
         is IOException -> IoFailure
-        is HttpException -> GenericError2(throwable.code(), throwable.toHaloError())
+        is HttpException -> GenericError(throwable.code(), throwable.toHaloError())
         else -> {
-          GenericError2()
+          GenericError()
         }
       }
     }

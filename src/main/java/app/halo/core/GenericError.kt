@@ -4,10 +4,10 @@ import androidx.annotation.Keep
 import nl.briberel.halo.dtos.error.HaloError
 
 /**
- * Both fields stay null when the failure was neither IO nor HTTP.
+ * Generic error. Both fields stay null when the failure was neither IO nor HTTP.
  */
 @Keep
-data class GenericError2(
+data class GenericError(
     val code: Int? = null,
     val error: HaloError? = null
 ) : Result<Nothing>()
