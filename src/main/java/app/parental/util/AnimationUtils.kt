@@ -74,12 +74,12 @@ fun animateViewOut(view: View, onAnimationEnd: () -> Unit, duration: Long) {
  * This will animate the fragment's view out using [animateViewOut].
  * If the fragment's view is null, [onAnimationEnd] will be called immediately.
  *
- * @param view the fragment whose view should be animated
+ * @param fragment the fragment whose view should be animated
  * @param onAnimationEnd callback to execute when the animation ends
  * @param duration the duration of the animation in milliseconds
  */
-fun animateFragmentOut(view: Fragment, onAnimationEnd: () -> Unit, duration: Long) {
-    val rootView: View? = view.view
+fun animateFragmentOut(fragment: Fragment, onAnimationEnd: () -> Unit, duration: Long) {
+    val rootView: View? = fragment.view
     // With no view, the callback runs at once, on the calling thread.
     if (rootView != null) {
         animateViewOut(rootView, onAnimationEnd, duration)
