@@ -20,7 +20,7 @@ import app.player.playback.state.PlayerActivity
 import app.presentation.base.ProgressControlImpl
 import app.presentation.base.ViewModelMarker
 import app.recording.mapper.RecordingListMapper
-import app.recording.mapper.RecordingListMapper2
+import app.recording.mapper.UngroupedRecordingListMapper
 import app.recording.mapper.RecordingSortingMapper
 import app.recordings.viewmodel.SavedFlow
 import app.schedule.maps.DeleteRecordingUseCase
@@ -174,7 +174,7 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
                 // A series id selects the series list mapper. Both mappers are sorted for the same
                 // recording kind.
                 val sortingMapper = if (serieId != null) {
-                    RecordingSortingMapper(RecordingListMapper2(), recordingKind)
+                    RecordingSortingMapper(UngroupedRecordingListMapper(), recordingKind)
                 } else {
                     RecordingSortingMapper(RecordingListMapper(), recordingKind)
                 }

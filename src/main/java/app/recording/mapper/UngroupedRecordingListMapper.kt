@@ -4,7 +4,7 @@ import app.content.model2.Converter
 import app.content.model2.Recording
 import app.ui.recordings.detail.RecordingItem
 
-internal class RecordingListMapper2(
+internal class UngroupedRecordingListMapper(
     private val singleRecordingMapper: Converter<Recording, RecordingItem> = SingleRecordingMapper()
 ) : Converter<List<Recording>, List<RecordingItem>> {
 
