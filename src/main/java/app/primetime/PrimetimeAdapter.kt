@@ -100,7 +100,7 @@ class PrimetimeAdapter(
 		holder.recyclerView.layoutManager = LinearLayoutManager(context)
 		holder.recyclerView.setHasFixedSize(true)
 
-		val adapter = PrimetimeAdapter2(context, item.containers, listener, onClickPlayerListener)
+		val adapter = PrimetimeProgramAdapter(context, item.containers, listener, onClickPlayerListener)
 		adapter.setHasStableIds(true)
 		holder.recyclerView.adapter = adapter
 	}

@@ -19,7 +19,7 @@ import nl.briberel.network.dtos.items.ContentModelExtended
  * Each row uses a holder built with EpgTab.LIVE_ROW. Item ids are the contentId of the item at
  * that position.
  */
-class PrimetimeAdapter2(context: Context, val items: List<ContentModelExtended>,
+class PrimetimeProgramAdapter(context: Context, val items: List<ContentModelExtended>,
                         val listener: (id: Long, contentType: ContentType) -> Unit,
                         private val onClickPlayerListener: (contentModelExtended: ContentModelExtended, isPlayable: Boolean) -> Unit) : RecyclerView.Adapter<ProgramRowHolder>() {
 
