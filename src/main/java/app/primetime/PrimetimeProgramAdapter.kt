@@ -12,6 +12,7 @@ import app.calralio.EpgTab
 import app.epg.adapter.ProgramRowHolder
 import app.login.pc.PcLoginFlow
 import app.util.isParentalBlocked
+import com.google.android.gms.cast.framework.CastState
 import com.telfort.mobile.android.R
 import nl.briberel.network.dtos.items.ContentModelExtended
 
@@ -49,10 +50,10 @@ class PrimetimeProgramAdapter(context: Context, val items: List<ContentModelExte
         })
 
         holder.liveButton.setOnClickListener {
-            // The play button also requests the parental login step when the cast state equals 4,
+            // The play button also requests the parental login step when the cast state is CONNECTED,
             // even for items that are not parentally blocked.
             val isParentalButtonBlocked = (items[position] as ContentItem).isParentalBlocked()
-                    || CastManager.castState == 4
+                    || CastManager.castState == CastState.CONNECTED
             PcLoginFlow.getInstance().runWhenLoggedIn(isParentalButtonBlocked) {
                 if (position >= 0) {
                     onClickPlayerListener(items[position], holder.liveButton.isPlayable)
