@@ -45,13 +45,13 @@ class PrimetimeAdapter(
 
 		// The row index is also used to look up the EPG channel; without one, the row shows a
 		// hidden logo and "Unknown".
-		val channelIndex = EpgChannelManager.getInstance().getIndexedChannel(item.rowIndex, false)
+		val channel = EpgChannelManager.getInstance().getIndexedChannel(item.rowIndex, false)
 
-		if (channelIndex != null) {
+		if (channel != null) {
 			holder.channelLogo.visibility = View.VISIBLE
-			holder.channelName.text = channelIndex.channelName
+			holder.channelName.text = channel.channelName
 			holder.channelName.ellipsize = TextUtils.TruncateAt.END
-			ImageLoader.loadImageSimple(holder.channelLogo, channelIndex.externalId)
+			ImageLoader.loadImageSimple(holder.channelLogo, channel.externalId)
 		} else {
 			holder.channelLogo.visibility = View.INVISIBLE
 			holder.channelName.text = "Unknown"
