@@ -27,7 +27,7 @@ import app.home.carousel.MiniToolbar
 import app.home.carousel.MoodsCarousel
 import app.home.carousel.QuickAccessCarousel
 import app.home.carousel2.CarouselView
-import app.home.carousel2.CarouselView2
+import app.home.carousel2.MiniCarouselView
 import app.home.carousel2.MoodsView
 import app.home.vod.VodContentAdapter
 import app.parental.util.DensityUtils
@@ -228,7 +228,7 @@ class HomeCarouselAdapter(
         } else {
             // Reached only for MINI_CAROUSEL, because every other type is matched above.
             MiniCarouselHolder(onItemClick, onWatchAllClick,
-                CarouselView2(parent.context))
+                MiniCarouselView(parent.context))
         }
     }
 
@@ -438,7 +438,7 @@ class HomeCarouselAdapter(
         itemView: View
     ) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: MiniCarousel) {
-            val carousel2 = itemView as CarouselView2
+            val carousel2 = itemView as MiniCarouselView
             carousel2.scrollToOffset(scrollStates[hashKey(item.items.title)] ?: Pair(0, 0))
 
             if (item.items.layoutType != TileStyle.FAVOURITE) {
@@ -497,7 +497,7 @@ class HomeCarouselAdapter(
         }
 
         private fun showPlaceholderCarousel(model: CarouselModel, watchAllText: String, watchAllTint: Int) {
-            val carousel2 = itemView as CarouselView2
+            val carousel2 = itemView as MiniCarouselView
             val phItems = mutableListOf<ContentViewModel>()
             repeat(20) {
                 phItems.add(ContentViewModel())

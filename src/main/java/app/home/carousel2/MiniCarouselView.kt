@@ -10,7 +10,7 @@ import app.content.model.CarouselType
 import app.intro.view.CarouselSectionView
 import nl.briberel.core.model.home.CarouselModel
 
-class CarouselView2 @JvmOverloads constructor(
+class MiniCarouselView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = -1
