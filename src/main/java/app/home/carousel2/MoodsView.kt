@@ -13,7 +13,7 @@ class MoodsView @JvmOverloads constructor(
     defStyle: Int = -1
 ) : CarouselSectionView(context, attrs, defStyle) {
 
-    override fun createAdapter(): RecyclerView.Adapter<*> = CarouselAdapter2()
+    override fun createAdapter(): RecyclerView.Adapter<*> = MoodCardAdapter()
 
     fun showMoods(
         items: MoodsModel,
@@ -24,7 +24,7 @@ class MoodsView @JvmOverloads constructor(
     ) {
         // The mood label serves both as the section title and as the watch-all title.
         bind(items.label, watchAllText, watchAllResId, MoodsWatchAllClick(watchAllClick, items))
-        (recyclerView.adapter as CarouselAdapter2?)?.setItems(items.items.toList(), itemClick)
+        (recyclerView.adapter as MoodCardAdapter?)?.setItems(items.items.toList(), itemClick)
     }
 
     /**

@@ -16,7 +16,7 @@ import app.util.LayoutSizes
 import com.telfort.mobile.android.R
 import kotlin.math.roundToInt
 
-class CarouselAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class MoodCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var items: List<CarouselHeader> = ArrayList()
     private var onItemClick: Function1<CarouselHeader, Unit> = NoOpCarouselItemClickListener
 
