@@ -81,6 +81,6 @@ class MiniCarouselView @JvmOverloads constructor(
     }
 
     private object NoOpCarouselItemClick : Function4<ContentItem, String, String, Boolean, Unit> {
-        override fun invoke(item: ContentItem, channelId: String, channelName: String, liveOnly: Boolean) = Unit
+        override fun invoke(item: ContentItem, label: String, sublabel: String, replay: Boolean) = Unit
     }
 }
