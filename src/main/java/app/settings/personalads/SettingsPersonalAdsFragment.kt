@@ -189,7 +189,7 @@ class SettingsPersonalAdsFragment : PresenterFragment<TvConsentPresenter, Consen
      * Bound when there is no consent, so a toggle on the disabled row triggers nothing.
      */
     object NoOpTargetedAdsListener : android.widget.CompoundButton.OnCheckedChangeListener {
-        override fun onCheckedChanged(button: android.widget.CompoundButton, param: Boolean) {}
+        override fun onCheckedChanged(buttonView: android.widget.CompoundButton, isChecked: Boolean) {}
     }
 
     object NoOpRecommendationsListener : CompoundButton.OnCheckedChangeListener {
