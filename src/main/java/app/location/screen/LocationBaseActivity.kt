@@ -82,8 +82,8 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
     /**
      * The location view model, null on tablets
      */
-    private val presenter2: LocationViewModel? by lazy {
-        // On tablets this stays null, so every presenter2?. call below does nothing and the
+    private val locationViewModel: LocationViewModel? by lazy {
+        // On tablets this stays null, so every locationViewModel?. call below does nothing and the
         // viewModels delegate is never touched, so no LocationViewModel is created there.
         if (DeviceInfo.isTablet().not()) viewModel else null
     }
@@ -115,7 +115,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
                 // instance that was registered.
                 locationClient?.removeLocationUpdates(this)
                 // A null result is passed on as a null location rather than skipped.
-                presenter2?.onLocationResult(LocationEvent.LOCATION_UPDATE, result?.lastLocation)
+                locationViewModel?.onLocationResult(LocationEvent.LOCATION_UPDATE, result?.lastLocation)
             }
         }
     }
@@ -138,7 +138,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         super.onExtraInit()
         // With no observer on tablets, none of the dialogs, permission requests or location calls
         // below are ever triggered.
-        presenter2?.locationStates()?.let {
+        locationViewModel?.locationStates()?.let {
             it.nonNullObserve(this) {
                 // This is checked on every emission, so a subclass returning false drops every
                 // state without any dialog or request.
@@ -182,7 +182,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
             Manifest.permission.ACCESS_FINE_LOCATION
         ) {
             // The reported state is what the view model uses to pick the next LocationState.
-            presenter2?.onPermissionState(it)
+            locationViewModel?.onPermissionState(it)
         }
     }
 
@@ -198,7 +198,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         // Success means the current device settings already satisfy locationRequest, so no dialog
         // is needed.
         task.addOnSuccessListener(OnSuccessListener<LocationSettingsResponse> {
-            presenter2?.onLocationSettingsResult(true)
+            locationViewModel?.onLocationSettingsResult(true)
         })
         task.addOnFailureListener(OnFailureListener { exception ->
             if (exception is ResolvableApiException) {
@@ -208,10 +208,10 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
                     // sent, the settings are reported as unresolved.
                     exception.startResolutionForResult(this, REQUEST_LOCATION_SETTINGS)
                 } catch (sendError: IntentSender.SendIntentException) {
-                    presenter2?.onLocationSettingsResult(false)
+                    locationViewModel?.onLocationSettingsResult(false)
                 }
             } else {
-                presenter2?.onLocationSettingsResult(false)
+                locationViewModel?.onLocationSettingsResult(false)
             }
         })
     }
@@ -224,7 +224,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         // The task may succeed with a null location when none is cached, and that null is
         // forwarded unchanged. Before setupViews the client is null and nothing is requested.
         locationClient?.lastLocation?.addOnSuccessListener(OnSuccessListener<Location> { location ->
-            presenter2?.onLocationResult(LocationEvent.LAST_LOCATION, location)
+            locationViewModel?.onLocationResult(LocationEvent.LAST_LOCATION, location)
         })
     }
 
@@ -274,7 +274,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
                     HaloLocationModule.get().locationPermissionAlertDescription,
                     HaloLocationModule.get().locationPermissionAlertButtonText,
                     ActionCallback {
-                        presenter2?.onPermissionExplanationAccepted()
+                        locationViewModel?.onPermissionExplanationAccepted()
                     }
                 )
                 setCancelable(false)
@@ -294,11 +294,11 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
                     HaloLocationModule.get().locationPermissionDeniedAlertDescription,
                     HaloLocationModule.get().locationPermissionDeniedAlertButtonLater,
                     ActionCallback {
-                        presenter2?.onPermissionDeniedResult(false)
+                        locationViewModel?.onPermissionDeniedResult(false)
                     },
                     HaloLocationModule.get().locationPermissionDeniedAlertButtonAllow,
                     ActionCallback {
-                        presenter2?.onPermissionDeniedResult(true)
+                        locationViewModel?.onPermissionDeniedResult(true)
                     }
                 )
                 setCancelable(false)
@@ -322,11 +322,11 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
                     HaloPlayerScreenModule.get().allow3g4gStreamingAlertDescription,
                     HaloGenericDialogModule.get().cancel,
                     ActionCallback {
-                        presenter2?.onMobileDataChoice(false)
+                        locationViewModel?.onMobileDataChoice(false)
                     },
                     HaloGenericDialogModule.get().ok,
                     ActionCallback {
-                        presenter2?.onMobileDataChoice(true)
+                        locationViewModel?.onMobileDataChoice(true)
                     }
                 )
                 setCancelable(false)
@@ -346,7 +346,7 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         if (requestCode == REQUEST_LOCATION_SETTINGS) {
             // Any result other than RESULT_OK, including the user backing out, counts as
             // unresolved.
-            presenter2?.onLocationSettingsResult(resultCode == Activity.RESULT_OK)
+            locationViewModel?.onLocationSettingsResult(resultCode == Activity.RESULT_OK)
         }
     }
 
@@ -362,9 +362,9 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
             // An empty grantResults means the request was interrupted, so it falls through to the
             // denial branches.
             PERMISSION_REQUEST_FINE_LOCATION -> if (grantResults.isNotEmpty() && grantResults.first() == PackageManager.PERMISSION_GRANTED) {
-                presenter2?.onPermissionState(PermissionState.GRANTED)
+                locationViewModel?.onPermissionState(PermissionState.GRANTED)
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                presenter2?.onPermissionState(PermissionState.DISABLED)
+                locationViewModel?.onPermissionState(PermissionState.DISABLED)
             } else {
                 onLocationError()
             }
@@ -380,9 +380,9 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
         // The monitor is null until setupViews. The watch started here is paired with
         // unregisterCallbacks in onStoppedInternal.
         connectivityMonitor?.watchNetworkChanges {
-            presenter2?.onNetworkState(it)
+            locationViewModel?.onNetworkState(it)
         }
-        presenter2?.onStarted()
+        locationViewModel?.onStarted()
         onActivityStarted()
     }
 
@@ -426,9 +426,9 @@ abstract class LocationBaseActivity<P : BaseViewModel> : PresenterBaseActivity<P
     }
 
     /**
-     * Returns false whenever presenter2 is null, which includes every tablet.
+     * Returns false whenever locationViewModel is null, which includes every tablet.
      */
-    fun verifyMobileStreamingSettings() = presenter2?.isMobileConnected() ?: false
+    fun verifyMobileStreamingSettings() = locationViewModel?.isMobileConnected() ?: false
 
     /**
      * Override for child
