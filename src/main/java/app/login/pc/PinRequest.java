@@ -39,7 +39,7 @@ public class PinRequest extends InteractorBase {
                     public void onFailure(@NonNull String s, Object o) {
                         // Failure passes on only the message string. The second argument is
                         // dropped.
-                        callback.onFailure2(s);
+                        callback.onFailure(s);
                     }
                 }, false
         );
@@ -47,6 +47,6 @@ public class PinRequest extends InteractorBase {
 
     public interface PinRequestCallback{
         void onSuccess(String pin);
-        void onFailure2(String message);
+        void onFailure(String message);
     }
 }

@@ -30,7 +30,7 @@ public class UnlockPinPresenter extends BasePresenter<PinView> {
             getView().onUnlocked(pin);
         }
         @Override
-        public void onFailure2(String message) {
+        public void onFailure(String message) {
             getView().setLoading(false);
             // The failure message is looked up in the parental-control error list. The fragment's
             // showError skips the popup when the result is null.
