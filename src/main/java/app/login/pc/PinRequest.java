@@ -26,7 +26,7 @@ public class PinRequest extends InteractorBase {
                         new PinBody(pin))).execute(
                 new NetworkCallback<AvsResponse<EmptyResponse>>() {
                     @Override
-                    public void onData(AvsResponse<EmptyResponse> data, HashSet<String> list) {
+                    public void onData(AvsResponse<EmptyResponse> data, HashSet<String> invalidationKeys) {
                         String pinn = null;
                         try{
                             pinn = pin;
@@ -36,10 +36,10 @@ public class PinRequest extends InteractorBase {
                         callback.onSuccess(pinn);
                     }
                     @Override
-                    public void onFailure(@NonNull String s, Object o) {
+                    public void onFailure(@NonNull String message, Object responseCode) {
                         // Failure passes on only the message string. The second argument is
                         // dropped.
-                        callback.onFailure(s);
+                        callback.onFailure(message);
                     }
                 }, false
         );
