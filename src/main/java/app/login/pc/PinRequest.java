@@ -27,13 +27,7 @@ public class PinRequest extends InteractorBase {
                 new NetworkCallback<AvsResponse<EmptyResponse>>() {
                     @Override
                     public void onData(AvsResponse<EmptyResponse> data, HashSet<String> invalidationKeys) {
-                        String pinn = null;
-                        try{
-                            pinn = pin;
-                        }catch (Exception e){
-                            e.printStackTrace();
-                        }
-                        callback.onSuccess(pinn);
+                        callback.onSuccess(pin);
                     }
                     @Override
                     public void onFailure(@NonNull String message, Object responseCode) {
