@@ -313,9 +313,9 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
             controllers.setPlayerInformationButtonVisible(FeatureFlag.PLAYER_DEBUG_MODE.isEnabled())
             controllers.setDebugContentButtonVisible(FeatureFlag.PLAYER_DEBUG_MODE.isEnabled())
             movieCfg.setContentInfo(
-                ImageLoader.buildThumbnailUrl(castController.currentStream().second as String),
-                castController.currentStream().second as String,
-                castController.currentStream().first as String,
+                ImageLoader.buildThumbnailUrl(castController.currentStream().second),
+                castController.currentStream().second,
+                castController.currentStream().first,
                 castController.contentTitle,
                 castController.contentDescription,
             )
