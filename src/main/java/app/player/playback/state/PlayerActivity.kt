@@ -278,8 +278,8 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                 {
                     handleProgramEnded()
                 },
-                { it1 ->
-                    presenter.onError(it1)
+                { message ->
+                    presenter.onError(message)
                 },
                 {
                     setControllerUseEnabled(true)
