@@ -272,7 +272,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
             val movieCfg = playerView
             val castController = CastController
 
-            val castPlayerTrailer = castController.createPlayer(
+            val player = castController.createPlayer(
                 it,
                 presenter.playbackPosition,
                 {
@@ -294,7 +294,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                 mobileDataRestricted = !verifyMobileStreamingSettings(),
             )
 
-            movieCfg.setPlayer(castPlayerTrailer)
+            movieCfg.setPlayer(player)
             playerView.subtitleView?.setStyle(
                 com.google.android.exoplayer2.ui.CaptionStyleCompat(
                     androidx.core.content.ContextCompat.getColor(this, R.color.subtle_grey),
