@@ -269,7 +269,6 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
         // This runs for every new video model. A fresh player is built each time and starts at the
         // presenter's stored playback position.
         presenter.videoModel().nonNullObserve(this) {
-            val movieCfg = playerView
             val castController = CastController
 
             val player = castController.createPlayer(
@@ -294,7 +293,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                 mobileDataRestricted = !verifyMobileStreamingSettings(),
             )
 
-            movieCfg.setPlayer(player)
+            playerView.setPlayer(player)
             playerView.subtitleView?.setStyle(
                 com.google.android.exoplayer2.ui.CaptionStyleCompat(
                     androidx.core.content.ContextCompat.getColor(this, R.color.subtle_grey),
@@ -312,7 +311,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
 
             controllers.setPlayerInformationButtonVisible(FeatureFlag.PLAYER_DEBUG_MODE.isEnabled())
             controllers.setDebugContentButtonVisible(FeatureFlag.PLAYER_DEBUG_MODE.isEnabled())
-            movieCfg.setContentInfo(
+            playerView.setContentInfo(
                 ImageLoader.buildThumbnailUrl(castController.currentStream().second),
                 castController.currentStream().second,
                 castController.currentStream().first,
