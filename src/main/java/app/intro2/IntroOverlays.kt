@@ -13,7 +13,7 @@ import app.intro.Fonts
 import app.intro.IntroductionOverlayType
 import app.intro.TextStyles
 import android.graphics.Typeface
-import app.ui.animation.dimension as getDimension2
+import app.ui.animation.dimension as getDimension
 import app.ui.animation.drawable as getTintedDrawable
 import app.ui.animation.float as getFloat2
 import app.ui.animation.font as getFont
@@ -191,7 +191,7 @@ private fun buildTarget(
     target.cancelable(true)
     target.tintTarget(false)
     // Half the difference between width and the size dimension, both in dp: 96 and 40 give 28.
-    target.targetRadius((view.width.toDp() - view.context.getDimension2(size).toInt().toDp()) / 2)
+    target.targetRadius((view.width.toDp() - view.context.getDimension(size).toInt().toDp()) / 2)
     target.transparentTarget(drawable == null)
 
     drawable?.also {
