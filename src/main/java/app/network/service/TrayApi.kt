@@ -101,10 +101,6 @@ interface TrayApi {
         @Query(value = "filter_excludedPcRatings" , encoded = true) excludedPcRatings:String? =null,
     ): Call<AvsResponse<ResultObj<ContentItemVariant>>>
 
-    /**
-     * sortOrder2 is sent as filter_excludedGenres and sortOrder3 as filter_genres, whatever their
-     * names say.
-     */
     @GET("TRAY/SEARCH/VOD?filter_contentType=GROUP_OF_BUNDLES&dfilter_bookmarks=true")
     fun getVodBundles(
         @Query("filter_quality") quality: String?,
@@ -112,8 +108,8 @@ interface TrayApi {
         @Query(value = "filter_technicalPackages", encoded = true) filterTechnicalPackages: String?,
         @Query("orderBy") orderBy: String?,
         @Query("sortOrder") sortOrder: String?,
-        @Query("filter_excludedGenres") sortOrder2: String?,
-        @Query("filter_genres") sortOrder3: String?,
+        @Query("filter_excludedGenres") excludedGenres: String?,
+        @Query("filter_genres") genres: String?,
         @Query("from") from: Int,
         @Query("to") to: Int
     ): Call<AvsResponse<ResultObj<ContentItemVariant>>>
