@@ -32,7 +32,7 @@ import app.ui.overlay.StateOverlay
 import app.parental.util.createFadeIn
 import app.parental.util.createFadeOut
 import app.result.ResultPage
-import app.search.results.adapter.VideoQualityViewA
+import app.search.results.adapter.SearchMenuView
 import app.ui.base.CastBaseActivity as BaseActivity
 import app.ui.base.PresenterFragment
 import app.ui.search.presenter.SearchPresenter
@@ -51,7 +51,7 @@ import nl.briberel.network.dtos.channels.ChannelMetadata
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SearchMenuFragment : PresenterFragment<SearchPresenter, VideoQualityViewA>(), VideoQualityViewA {
+class SearchMenuFragment : PresenterFragment<SearchPresenter, SearchMenuView>(), SearchMenuView {
 
     private lateinit var searchIcon: AppCompatImageView
     private lateinit var searchEditText: ClearableEditText

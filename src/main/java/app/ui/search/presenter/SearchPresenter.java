@@ -7,7 +7,7 @@ import nl.briberel.halo.dtos.modules.HaloEpgScreenModule;
 
 import app.content.loaders.SearchController;
 import app.epg.EpgChannelManager;
-import app.search.results.adapter.VideoQualityViewA;
+import app.search.results.adapter.SearchMenuView;
 import app.voice.SpeechHotwordDetector;
 import app.voice.listener.HotwordCallback;
 import app.voice.listener.HotwordDetector;
@@ -15,7 +15,7 @@ import app.voice.listener.HotwordDetector;
 /**
  * Runs EPG searches and turns recognized speech from the hotword detector into a search term.
  */
-public class SearchPresenter extends BasePresenter<VideoQualityViewA> implements SearchController.SearchListener, HotwordCallback {
+public class SearchPresenter extends BasePresenter<SearchMenuView> implements SearchController.SearchListener, HotwordCallback {
     public SearchController loader;
     /**
      * Created only in restartSearch; the release() callbacks assume restartSearch has already run.
