@@ -29,7 +29,7 @@ import app.calralio.EpgTabletFragment;
 import app.content.loaders.SearchController;
 import app.login.pc.PcLoginFlow;
 import app.result.ResultPage;
-import app.search.results.adapter.VideoQualityViewB;
+import app.search.results.adapter.MoreSearchResultsView;
 import app.ui.base.BaseFragment;
 import app.ui.base.CastBaseActivity;
 import app.ui.base.PresenterFragment;
@@ -40,7 +40,7 @@ import app.util.ParentalRatings;
 /**
  * Shows additional list of search results for a single result type.
  */
-public class SearchResultsFragment extends PresenterFragment<SearchPagingPresenter, VideoQualityViewB> implements VideoQualityViewB {
+public class SearchResultsFragment extends PresenterFragment<SearchPagingPresenter, MoreSearchResultsView> implements MoreSearchResultsView {
 
     public ResultPage searchResult;
     public SearchResultsView resultsView;

@@ -7,12 +7,12 @@ import nl.briberel.halo.dtos.modules.HaloSearchModule;
 import app.content.loaders.SearchController;
 import app.epg.EpgChannelManager;
 import app.result.ResultType;
-import app.search.results.adapter.VideoQualityViewB;
+import app.search.results.adapter.MoreSearchResultsView;
 
 /**
  * Loads more pages for one result type; offset and pageLimit hold the range requested last.
  */
-public class SearchPagingPresenter extends BasePresenter<VideoQualityViewB> implements SearchController.SearchListener {
+public class SearchPagingPresenter extends BasePresenter<MoreSearchResultsView> implements SearchController.SearchListener {
     public SearchController loader;
     public int offset = 0;
     /**

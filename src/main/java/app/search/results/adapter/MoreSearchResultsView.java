@@ -6,7 +6,7 @@ import app.presentation.base.ViewModelMarker;
 /**
  * View contract for showing a search quality item and the selected value.
  */
-public interface VideoQualityViewB extends ViewModelMarker {
+public interface MoreSearchResultsView extends ViewModelMarker {
     void showQualityItem(SearchController.SearchResult searchResult);
 
     void showSelectedValue(String selected);
