@@ -286,7 +286,7 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, SearchMenuView>(),
      * Called with finished results: it logs the search, ends loading and swaps history for
      * results.
      */
-    override fun showQualityItem(searchResultsWrapper: SearchController.SearchResult) {
+    override fun showResults(searchResultsWrapper: SearchController.SearchResult) {
         AnalyticsEvent.UserSearched.sendTo(Screen.Search)
         setLoadingVisible(false)
         setSearchViewsVisible(false, true)
@@ -326,7 +326,7 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, SearchMenuView>(),
     }
 
     /**
-     * An empty query does nothing. Otherwise both lists stay hidden until showQualityItem shows
+     * An empty query does nothing. Otherwise both lists stay hidden until showResults shows
      * the results.
      */
     private fun submitSearch() {

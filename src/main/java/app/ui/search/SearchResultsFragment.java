@@ -151,7 +151,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
     }
 
     @Override
-    public void showQualityItem(SearchController.SearchResult element) {
+    public void showResults(SearchController.SearchResult element) {
         resultsView.showItems(element);
     }
 
@@ -291,7 +291,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
             }
         });
         // The first page comes from the ResultPage argument; later pages arrive through
-        // showQualityItem.
+        // showResults.
         resultsView.setMoreResults(searchResult);
     }
 

@@ -7,7 +7,7 @@ import app.presentation.base.ViewModelMarker;
  * View contract for showing a search quality item and the selected value.
  */
 public interface MoreSearchResultsView extends ViewModelMarker {
-    void showQualityItem(SearchController.SearchResult searchResult);
+    void showResults(SearchController.SearchResult searchResult);
 
     void showSelectedValue(String selected);
 }

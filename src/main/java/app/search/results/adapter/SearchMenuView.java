@@ -7,7 +7,7 @@ import app.presentation.base.ViewModelMarker;
  * View contract for showing a search quality item and a loading state.
  */
 public interface SearchMenuView extends ViewModelMarker {
-    void showQualityItem(SearchController.SearchResult result);
+    void showResults(SearchController.SearchResult result);
 
     void setLoadingVisible(boolean visible);
 }

@@ -26,7 +26,7 @@ public class SearchPagingPresenter extends BasePresenter<MoreSearchResultsView> 
 
     @Override
     public void onResults(SearchController.SearchResult result) {
-        getView().showQualityItem(result);
+        getView().showResults(result);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class SearchPresenter extends BasePresenter<SearchMenuView> implements Se
 
     @Override
     public void onResults(SearchController.SearchResult result) {
-        getView().showQualityItem(result);
+        getView().showResults(result);
     }
 
     @Override
