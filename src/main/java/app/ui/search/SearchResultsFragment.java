@@ -156,7 +156,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
     }
 
     @Override
-    public void showSelectedValue(String value) {
+    public void showMoreTitle(String value) {
         headerView.setTitle(value);
     }
 

@@ -9,5 +9,5 @@ import app.presentation.base.ViewModelMarker;
 public interface MoreSearchResultsView extends ViewModelMarker {
     void showResults(SearchController.SearchResult searchResult);
 
-    void showSelectedValue(String selected);
+    void showMoreTitle(String selected);
 }

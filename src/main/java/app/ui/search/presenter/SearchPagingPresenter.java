@@ -52,7 +52,7 @@ public class SearchPagingPresenter extends BasePresenter<MoreSearchResultsView> 
 
         // The title stays null for any type not in the cases above, and it is shown only while a
         // view is attached.
-        if (isViewAttached()) getView().showSelectedValue(title);
+        if (isViewAttached()) getView().showMoreTitle(title);
     }
 
     public SearchController getLoader() {
