@@ -86,13 +86,13 @@ class HaloManager private constructor(private val manager: IAPIManager) {
 
         // Order matters: editorial blocks gathered in an earlier pass are only merged into sports
         // modules from later passes.
-        val moduleNums = arrayOf(LAYOUT_TERTIARY, LAYOUT_SECONDARY)
+        val moduleNameArrayIds = arrayOf(LAYOUT_TERTIARY, LAYOUT_SECONDARY)
 
         val editorialBlocks = mutableListOf<HaloEditorialBlock>()
 
         val baseModulesMap = HashMap<String, HaloBaseModule>()
 
-        moduleNums.forEach {
+        moduleNameArrayIds.forEach {
             val numResult = callSafely(dispatcher) {
                 manager.modules(token, time(), AppContext.getStringArray(it).toList())
             }
