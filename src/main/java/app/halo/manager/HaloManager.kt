@@ -93,11 +93,11 @@ class HaloManager private constructor(private val manager: IAPIManager) {
         val baseModulesMap = HashMap<String, HaloBaseModule>()
 
         moduleNameArrayIds.forEach {
-            val numResult = callSafely(dispatcher) {
+            val modulesResult = callSafely(dispatcher) {
                 manager.modules(token, time(), AppContext.getStringArray(it).toList())
             }
-            if (numResult is Success<*>) {
-                val parsedModules = numResult.value as List<HaloBaseModule>
+            if (modulesResult is Success<*>) {
+                val parsedModules = modulesResult.value as List<HaloBaseModule>
                 val invalidModules = parsedModules.filterIsInstance<InvalidHaloModule>()
                 // A single unparsable module fails the whole fetch.
                 if(invalidModules.isNotEmpty()){
