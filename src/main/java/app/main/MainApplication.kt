@@ -106,8 +106,7 @@ open class MainApplication : Application(), ComponentCallbacks2, AppDelegate {
         // User prefs are cleared only when saving credentials is enabled; otherwise this does
         // nothing.
         if (SessionManager.getInstance().isSaveCredentialsEnabled) {
-            val pmkPrefs = PrefsHelper.userPrefs
-            pmkPrefs.edit().clear().apply()
+            PrefsHelper.userPrefs.edit().clear().apply()
         }
     }
 
