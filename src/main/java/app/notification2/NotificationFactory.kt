@@ -25,7 +25,7 @@ object NotificationFactory {
         private var title: String? = null
         private var description: String? = null
         private var clickIntent: Intent? = null
-        private var onGoing = false
+        private var autoCancel = false
         private var persistent = false
         @ColorRes
         private var color: Int? = null
@@ -140,10 +140,10 @@ object NotificationFactory {
 
             largeIcon?.let { n.setLargeIcon(it) }
 
-            // The chain is onGoing to auto cancel and persistent to ongoing; setDismissible(false)
+            // The chain is autoCancel to auto cancel and persistent to ongoing; setDismissible(false)
             // is what makes the notification ongoing.
             n.setChannelId(channelId ?: "")
-                .setAutoCancel(onGoing)
+                .setAutoCancel(autoCancel)
                 .setOngoing(persistent)
             n.setPriority(priority)
 
@@ -165,8 +165,8 @@ object NotificationFactory {
             return this
         }
 
-        fun setOnGoing(onGoing: Boolean) = apply {
-            this.onGoing = onGoing
+        fun setAutoCancel(autoCancel: Boolean) = apply {
+            this.autoCancel = autoCancel
         }
 
         //should we really have that option?

@@ -171,7 +171,7 @@ class NotificationWorker(
                 setShowBadge(true)
                 setClickIntent(intent)
                 setDismissible(true)
-                setOnGoing(true)
+                setAutoCancel(true)
             }
 
             builder.show()
