@@ -110,19 +110,19 @@ object NotificationFactory {
             }
 
             // Below Android 8.0 the channel id is ignored by NotificationCompat.
-            val n = NotificationCompat.Builder(context, channelId ?: "")
+            val builder = NotificationCompat.Builder(context, channelId ?: "")
 
             // -1 means no small icon was set
             if (smallIcon != -1) {
-                n.setSmallIcon(smallIcon)
+                builder.setSmallIcon(smallIcon)
             }
 
-            title?.let { n.setContentTitle(it) }
-            description?.let { n.setContentText(it) }
+            title?.let { builder.setContentTitle(it) }
+            description?.let { builder.setContentText(it) }
             clickIntent?.let {
                 // The notification id is used as the request code so notifications with different
                 // ids get separate PendingIntents instead of matching each other.
-                n.setContentIntent(
+                builder.setContentIntent(
                     PendingIntent.getActivity(
                         context,
                         notificationId,
@@ -133,21 +133,21 @@ object NotificationFactory {
             }
             // color holds a color resource id and is resolved to an ARGB value only here.
             color?.let {
-                n.setColor(
+                builder.setColor(
                     ContextCompat.getColor(context, it)
                 )
             }
 
-            largeIcon?.let { n.setLargeIcon(it) }
+            largeIcon?.let { builder.setLargeIcon(it) }
 
             // The chain is autoCancel to auto cancel and persistent to ongoing; setDismissible(false)
             // is what makes the notification ongoing.
-            n.setChannelId(channelId ?: "")
+            builder.setChannelId(channelId ?: "")
                 .setAutoCancel(autoCancel)
                 .setOngoing(persistent)
-            n.setPriority(priority)
+            builder.setPriority(priority)
 
-            return n
+            return builder
         }
 
         fun setTitle(title: String): NotificationBuilder {
