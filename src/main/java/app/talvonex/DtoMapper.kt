@@ -213,23 +213,23 @@ fun toPackage( packages: PackageList ): Profile2.ProfilePackage {
 
 fun toUserProfile( profile: Profile): ProfileSession {
     // Precondition: profileData must be non-null, or this throws a NullPointerException.
-    val pro = profile.profileData!!
+    val profileData = profile.profileData!!
     val parentalControl = Profile2.ParentalControl(
-            isUserWithParentalControl = pro.isUserParentalControl,
-            levelVod = pro.userPcLevelVod?.toInt()?.takeIf {
+            isUserWithParentalControl = profileData.isUserParentalControl,
+            levelVod = profileData.userPcLevelVod?.toInt()?.takeIf {
                     it < 99
                 } ?: 0,
-            levelEpg = pro.userPCLevelEpg?.toInt()?.takeIf {
+            levelEpg = profileData.userPCLevelEpg?.toInt()?.takeIf {
                     it < 99
                 } ?: 0,
-            extendedRatings = pro.userPcExtendedRatings?.split(";") ?: listOf()
+            extendedRatings = profileData.userPcExtendedRatings?.split(";") ?: listOf()
         )
 
     return ProfileSession(Profile2(
             parentalControl = parentalControl,
-            accountUsername = pro.accountUsername,
-            packages = pro.packageList.map { toPackage(it) },
-            options = pro.userOptions.mapNotNull {
+            accountUsername = profileData.accountUsername,
+            packages = profileData.packageList.map { toPackage(it) },
+            options = profileData.userOptions.mapNotNull {
                     toProfileOption(it)
             },
         ),
