@@ -110,8 +110,7 @@ public final class MessageDao implements MessageStore {
         this.clearAdapter = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                String query = "DELETE FROM messages";
-                return query;
+                return "DELETE FROM messages";
             }
         };
     }

@@ -165,8 +165,7 @@ public final class RoomRecordingStore implements RecordingDao {
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                final String _query = "DELETE FROM recordings";
-                return _query;
+                return "DELETE FROM recordings";
             }
         };
         // This one has a single placeholder, bound afresh on each deleteById call before
@@ -174,8 +173,7 @@ public final class RoomRecordingStore implements RecordingDao {
         this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                final String _query = "DELETE from recordings WHERE seriesId = ?";
-                return _query;
+                return "DELETE from recordings WHERE seriesId = ?";
             }
         };
     }
