@@ -61,8 +61,8 @@ open class MainApplication : Application(), ComponentCallbacks2, AppDelegate {
      * stored session is deleted with data erase and the retry happens only after the delete
      * completes; otherwise the retry is immediate.
      */
-    override fun storeToken(error: String) {
-        navigator().onError(HaloErrorModule.findError(arrayOf(error), HaloLoginScreenModule.get().errorList)) {
+    override fun onAccountBlocked(errorCode: String) {
+        navigator().onError(HaloErrorModule.findError(arrayOf(errorCode), HaloLoginScreenModule.get().errorList)) {
             if (SessionManager.getInstance().hasStoredSession()) {
                 val sessionHandler = SessionManager.getInstance()
                 val deleteDeviceParams = DeleteDeviceParams(deviceId = sessionHandler.cookieSession?.deviceId ?: "",

@@ -20,7 +20,7 @@ interface AppDelegate {
 
     fun setProfile(profile: Profile?)
 
-    fun storeToken(token: String)
+    fun onAccountBlocked(errorCode: String)
 
     fun refreshSession()
 

@@ -302,7 +302,7 @@ class RetryingCall<T : Any>(var call: Call<T>, val appDelegate: AppDelegate = Ne
     }
 
     private fun handleAccountBlocked(errorCode: String) {
-        appDelegate.storeToken(errorCode)
+        appDelegate.onAccountBlocked(errorCode)
     }
 
     private fun handleDeviceRemoved() {
