@@ -14,7 +14,7 @@ class TelsarexViewModel(
     carouselsInteractorFactory
 ) {
 
-    override val carouselTitle get() = HaloTelsarexModule.create().watchAllTitle
+    override val watchAllText get() = HaloTelsarexModule.create().watchAllTitle
 
     override val carouselColumns get() = HaloTelsarexModule.create().watchAllTint
 

@@ -187,7 +187,7 @@ class HomePresenter(
 
     override val errorTitle get() = (HaloHomeScreenModule.get().errorList).defaultError().title
 
-    override val carouselTitle: String get() = HaloHomeScreenModule.get().watchAllLabel
+    override val watchAllText: String get() = HaloHomeScreenModule.get().watchAllLabel
 
     override val carouselColumns: Int get() = HaloHomeScreenModule.get().watchAllTint
 

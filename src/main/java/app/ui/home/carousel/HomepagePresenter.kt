@@ -60,7 +60,7 @@ abstract class HomepagePresenter(
     private val mutableItemClicks = SingleEventLiveData<ContentItem>()
     val itemClicks: LiveData<ContentItem> = mutableItemClicks
 
-    protected abstract val carouselTitle: String
+    protected abstract val watchAllText: String
     protected abstract val defaultPage: String
     protected abstract val carouselColumns: Int
 
@@ -159,11 +159,11 @@ abstract class HomepagePresenter(
                     is CarouselModel -> {
                         // The list position is reused as the new id; it equals the old id because
                         // entries are only replaced in place.
-                        currentCarousels[index] = MiniCarousel(model, model.title, carouselTitle,
+                        currentCarousels[index] = MiniCarousel(model, model.title, watchAllText,
                                 carouselColumns, index.toLong(), isLoaded = true,
                                 isInvalid = false)
                     }
-                    is MoodsModel -> currentCarousels[index] = MoodsCarousel(model, model.label, carouselTitle,
+                    is MoodsModel -> currentCarousels[index] = MoodsCarousel(model, model.label, watchAllText,
                             carouselColumns, index.toLong(), isLoaded = true)
                 }
                 carousels.set(currentCarousels)
@@ -327,12 +327,12 @@ abstract class HomepagePresenter(
 
         val children: MutableList<CarouselBase<*>> = carouselsRegular.mapIndexed { i, tile ->
             if (tile.tileStyle == TileStyle.MOOD_LARGE) {
-                MoodsCarousel(MoodsModel(), tile.imageUrl, carouselTitle, carouselColumns,
+                MoodsCarousel(MoodsModel(), tile.imageUrl, watchAllText, carouselColumns,
                         i.toLong())
             } else {
                 MiniCarousel(CarouselModel(tile.imageUrl, index = i, layoutType = tile.tileStyle)
 , tile.imageUrl,
-                        carouselTitle, carouselColumns, i.toLong())
+                        watchAllText, carouselColumns, i.toLong())
             }
         }.toMutableList()
 
