@@ -16,7 +16,7 @@ class TelsarexViewModel(
 
     override val watchAllText get() = HaloTelsarexModule.create().watchAllTitle
 
-    override val carouselColumns get() = HaloTelsarexModule.create().watchAllTint
+    override val watchAllTint get() = HaloTelsarexModule.create().watchAllTint
 
     override val defaultPage get() = HaloTelsarexModule.create().page
 

@@ -189,7 +189,7 @@ class HomePresenter(
 
     override val watchAllText: String get() = HaloHomeScreenModule.get().watchAllLabel
 
-    override val carouselColumns: Int get() = HaloHomeScreenModule.get().watchAllTint
+    override val watchAllTint: Int get() = HaloHomeScreenModule.get().watchAllTint
 
     override val extraItems: List<MiniToolbarBlock>
         get() = menuItems
@@ -228,7 +228,7 @@ class HomePresenter(
         FavouritesCarousel(items,
             HaloHomeScreenModule.get().favouriteCarouselTitle,
             HaloHomeScreenModule.get().favouriteCarouselButtonText,
-            carouselColumns
+            watchAllTint
         )
 
     private fun shouldShowWalkthrough() =

@@ -62,7 +62,7 @@ abstract class HomepagePresenter(
 
     protected abstract val watchAllText: String
     protected abstract val defaultPage: String
-    protected abstract val carouselColumns: Int
+    protected abstract val watchAllTint: Int
 
     open fun loadDefaultPage() {
         homepage()
@@ -160,11 +160,11 @@ abstract class HomepagePresenter(
                         // The list position is reused as the new id; it equals the old id because
                         // entries are only replaced in place.
                         currentCarousels[index] = MiniCarousel(model, model.title, watchAllText,
-                                carouselColumns, index.toLong(), isLoaded = true,
+                                watchAllTint, index.toLong(), isLoaded = true,
                                 isInvalid = false)
                     }
                     is MoodsModel -> currentCarousels[index] = MoodsCarousel(model, model.label, watchAllText,
-                            carouselColumns, index.toLong(), isLoaded = true)
+                            watchAllTint, index.toLong(), isLoaded = true)
                 }
                 carousels.set(currentCarousels)
                 publishSections()
@@ -327,12 +327,12 @@ abstract class HomepagePresenter(
 
         val children: MutableList<CarouselBase<*>> = carouselsRegular.mapIndexed { i, tile ->
             if (tile.tileStyle == TileStyle.MOOD_LARGE) {
-                MoodsCarousel(MoodsModel(), tile.imageUrl, watchAllText, carouselColumns,
+                MoodsCarousel(MoodsModel(), tile.imageUrl, watchAllText, watchAllTint,
                         i.toLong())
             } else {
                 MiniCarousel(CarouselModel(tile.imageUrl, index = i, layoutType = tile.tileStyle)
 , tile.imageUrl,
-                        watchAllText, carouselColumns, i.toLong())
+                        watchAllText, watchAllTint, i.toLong())
             }
         }.toMutableList()
 
