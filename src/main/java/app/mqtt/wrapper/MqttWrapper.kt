@@ -35,7 +35,7 @@ object MqttWrapper {
         MqttPublisher()
     )
 
-    private val decodedCache = MqttDecodeInteractor()
+    private val decodeInteractor = MqttDecodeInteractor()
     private val clock = CalendarUtils
     private val consentStore = ConsentManager()
     /**
@@ -304,7 +304,7 @@ object MqttWrapper {
 
         // Only the data of the interactor's result is kept. The timestamp is reset even
         // when that element is null.
-        cachedDecoded = decodedCache
+        cachedDecoded = decodeInteractor
             .execute(DeviceInfo.getDeviceId())
             .data
         cachedAt = clock.now()
