@@ -19,7 +19,7 @@ import nl.briberel.halo.dtos.modules.HaloSearchModule;
 public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdapter.SearchHistoryViewHolder>{
 
     public ArrayList<String> items;
-    public com.chauthai.swipereveallayout.ViewBinderHelper historyStore = new com.chauthai.swipereveallayout.ViewBinderHelper();
+    public com.chauthai.swipereveallayout.ViewBinderHelper viewBinderHelper = new com.chauthai.swipereveallayout.ViewBinderHelper();
     public SearchHistoryListener listener;
 
     /**
@@ -28,7 +28,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
      */
     public SearchHistoryAdapter(String[] items){
         this.items = new ArrayList<>(Arrays.asList(items));
-        historyStore.setOpenOnlyOne(true);
+        viewBinderHelper.setOpenOnlyOne(true);
     }
 
     /**
@@ -81,7 +81,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
             // The position is string-concatenated, not added. For example, a hash string "3714" at
             // position 2 gives "37142", and the key is the hash of that.
             String historyKey = String.valueOf((String.valueOf(items.get(i).hashCode()) + i).hashCode());
-            historyStore.closeLayout(historyKey);
+            viewBinderHelper.closeLayout(historyKey);
         }
     }
 
@@ -94,7 +94,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         }
         if (listener != null){
             // delete click handling
-            historyStore.closeLayout(String.valueOf((String.valueOf(items.get(vh.getAdapterPosition()).hashCode()) + vh.getAdapterPosition()).hashCode()));
+            viewBinderHelper.closeLayout(String.valueOf((String.valueOf(items.get(vh.getAdapterPosition()).hashCode()) + vh.getAdapterPosition()).hashCode()));
             listener.onItemDelete(items.get(vh.getAdapterPosition()));
         }
     }
@@ -131,14 +131,14 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
             holder.titleView.setText(HaloSearchModule.get().getSearchHistoryDeleteAllLabel());
             holder.linkView.setVisibility(View.GONE);
             holder.titleView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.grey));
-            historyStore.bind(holder.swipeLayout,title);
-            historyStore.lockSwipe(title);
+            viewBinderHelper.bind(holder.swipeLayout,title);
+            viewBinderHelper.lockSwipe(title);
 
         } else{
             // row key derived from the item text and its position
             String historyKey = String.valueOf((String.valueOf(items.get(position).hashCode()) + position).hashCode());
-            historyStore.bind(holder.swipeLayout, historyKey);
-            historyStore.unlockSwipe(historyKey);
+            viewBinderHelper.bind(holder.swipeLayout, historyKey);
+            viewBinderHelper.unlockSwipe(historyKey);
 
             holder.titleView.setText(items.get(position));
             holder.linkView.setVisibility(View.VISIBLE);
@@ -153,8 +153,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
      */
     public void setItems(String[] items){
         this.items = new ArrayList<>(Arrays.asList(items));
-        historyStore = new com.chauthai.swipereveallayout.ViewBinderHelper();
-        historyStore.setOpenOnlyOne(true);
+        viewBinderHelper = new com.chauthai.swipereveallayout.ViewBinderHelper();
+        viewBinderHelper.setOpenOnlyOne(true);
     }
 
     @Override
