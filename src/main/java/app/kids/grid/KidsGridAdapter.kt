@@ -71,13 +71,13 @@ class KidsGridAdapter(
 
     fun appendShows(shows: List<ContentModelExtended>) {
         // Index of the last row, or 0 when there are no rows yet.
-        val items = if (rows.isEmpty()) 0 else rows.size - 1
+        val lastRowIndex = if (rows.isEmpty()) 0 else rows.size - 1
         if (rows.isEmpty()) {
             rows.addAll(shows.chunked(maxItemsPerRow))
-            notifyItemRangeChanged(items + 1, rows.size - items)
+            notifyItemRangeChanged(lastRowIndex + 1, rows.size - lastRowIndex)
             return
         }
-        val chunkStartIndex = items
+        val chunkStartIndex = lastRowIndex
         val oldArray = rows[chunkStartIndex]
         // True when the last row is not full. The notified range then starts at that row because
         // its contents change too.
