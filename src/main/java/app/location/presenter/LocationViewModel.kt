@@ -61,18 +61,18 @@ class LocationViewModel(
     /**
      * The delegate is always told first. onError fires only on false.
      */
-    override fun onMobileDataChoice(vStatus: Boolean) {
-        mobileConnectionDelegate.onMobileDataChoice(vStatus)
+    override fun onMobileDataChoice(allowed: Boolean) {
+        mobileConnectionDelegate.onMobileDataChoice(allowed)
 
-        if (!vStatus) {
+        if (!allowed) {
             onError()
         }
     }
 
-    override fun onPermissionDeniedResult(geoStatus: Boolean) {
-        mobileConnectionDelegate.onPermissionDeniedResult(geoStatus)
+    override fun onPermissionDeniedResult(allow: Boolean) {
+        mobileConnectionDelegate.onPermissionDeniedResult(allow)
 
-        if (!geoStatus) {
+        if (!allow) {
             onError()
         }
     }
@@ -108,9 +108,9 @@ class LocationViewModel(
     /**
      * Unlike onMobileDataChoice and onPermissionDeniedResult, true here also fires onLocation.
      */
-    override fun onLocationSettingsResult(locationStatus: Boolean) {
-        mobileConnectionDelegate.onLocationSettingsResult(locationStatus)
-        if (!locationStatus) {
+    override fun onLocationSettingsResult(resolved: Boolean) {
+        mobileConnectionDelegate.onLocationSettingsResult(resolved)
+        if (!resolved) {
             onError()
         } else {
             onLocation()
@@ -121,8 +121,8 @@ class LocationViewModel(
         mobileConnectionDelegate.onStarted()
     }
 
-    override fun onNetworkState(perm: Int) {
-        mobileConnectionDelegate.onNetworkState(perm)
+    override fun onNetworkState(state: Int) {
+        mobileConnectionDelegate.onNetworkState(state)
     }
 
     override fun onPermissionExplanationAccepted() {
@@ -133,7 +133,7 @@ class LocationViewModel(
         return mobileConnectionDelegate.locationStates()
     }
 
-    override fun onPermissionState(result: PermissionState) {
-        mobileConnectionDelegate.onPermissionState(result)
+    override fun onPermissionState(state: PermissionState) {
+        mobileConnectionDelegate.onPermissionState(state)
     }
 }
