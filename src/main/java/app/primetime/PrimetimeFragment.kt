@@ -214,11 +214,11 @@ class PrimetimeFragment : PresenterFragment<PrimetimePresenter, PrimetimeView>()
 		recyclerView.adapter = adapter
 	}
 
-	override fun showProgramDetail(detailsModelExtended: ContentModelExtended, bookmarkPair: BookmarkInfo) {
+	override fun showProgramDetail(program: ContentModelExtended, bookmarkInfo: BookmarkInfo) {
 		// The player resumes from the stored bookmark itself.
 		PlayerActivity.playSingleItem(
 			requireActivity() as CastBaseActivity,
-			detailsModelExtended
+			program
 		)
 	}
 
