@@ -74,8 +74,8 @@ class AppNavigator : AuthCallback {
         }
     }
 
-    override fun onError(e: Error, buttonListenerOk: (() -> Unit)?) {
-        showAccountBlockedDialog(e, ErrorOkListener(buttonListenerOk ?: {}))
+    override fun onError(error: Error, buttonListenerOk: (() -> Unit)?) {
+        showAccountBlockedDialog(error, ErrorOkListener(buttonListenerOk ?: {}))
     }
 
     fun observeSessionEvents() {
