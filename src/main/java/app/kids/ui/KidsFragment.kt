@@ -193,8 +193,8 @@ class KidsFragment : PresenterFragment<KidsTrayPresenter, KidsMenuView>(), KidsM
         onConfigChangedEvent(resources.configuration)
     }
 
-    override fun showItemDetail(title: String, description: String, now: Int, total: Int) {
-        toolbar.showRefreshState(title, description, now, total) { refresh() }
+    override fun showItemDetail(title: String, description: String, reloadBackground: Int, reloadTint: Int) {
+        toolbar.showRefreshState(title, description, reloadBackground, reloadTint) { refresh() }
         recyclerView.visibility = View.GONE
         animationView.visibility = View.GONE
         animationView.pauseAnimation()

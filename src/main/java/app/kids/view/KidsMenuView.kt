@@ -10,7 +10,7 @@ interface KidsMenuView : ViewModelMarker{
 
     fun showMenuItems(items: List<ContentModelExtended>)
 
-    fun showItemDetail(id: String, location: String, numberOfItems: Int, page: Int)
+    fun showItemDetail(title: String, description: String, reloadBackground: Int, reloadTint: Int)
 
     fun hideProgress()
 
