@@ -193,7 +193,7 @@ class KidsFragment : PresenterFragment<KidsTrayPresenter, KidsMenuView>(), KidsM
         onConfigChangedEvent(resources.configuration)
     }
 
-    override fun showItemDetail(title: String, description: String, reloadBackground: Int, reloadTint: Int) {
+    override fun showRefreshState(title: String, description: String, reloadBackground: Int, reloadTint: Int) {
         toolbar.showRefreshState(title, description, reloadBackground, reloadTint) { refresh() }
         recyclerView.visibility = View.GONE
         animationView.visibility = View.GONE

@@ -10,7 +10,7 @@ interface KidsMenuView : ViewModelMarker{
 
     fun showMenuItems(items: List<ContentModelExtended>)
 
-    fun showItemDetail(title: String, description: String, reloadBackground: Int, reloadTint: Int)
+    fun showRefreshState(title: String, description: String, reloadBackground: Int, reloadTint: Int)
 
     fun hideProgress()
 

@@ -40,7 +40,7 @@ class KidsTrayPresenter : PagedListPresenter<Any, KidsMenuView>() {
                             HaloKidsModule.get().errorList
                         )
                         val descriptionStr = description?.getMessageWithCode() ?: ""
-                        view.showItemDetail(
+                        view.showRefreshState(
                             titleStr,
                             descriptionStr,
                             HaloKidsModule.get().kidsRefreshButtonBackgroundColor,
@@ -100,7 +100,7 @@ class KidsTrayPresenter : PagedListPresenter<Any, KidsMenuView>() {
         if (errorModule != null) {
             val view: KidsMenuView? = this.view
             if (view != null) {
-                view.showItemDetail(
+                view.showRefreshState(
                     errorModule.title, errorModule.getMessageWithCode(),
                     HaloKidsModule.get().kidsRefreshButtonBackgroundColor,
                     HaloKidsModule.get().kidsRefreshButtonIconColor
@@ -115,7 +115,7 @@ class KidsTrayPresenter : PagedListPresenter<Any, KidsMenuView>() {
                     arrayOf(error?.message ?: ""),
                     HaloKidsModule.get().errorList
                 )
-                view.showItemDetail(
+                view.showRefreshState(
                     title?.title ?: "",
                     description?.getMessageWithCode() ?: "",
                     HaloKidsModule.get().kidsRefreshButtonBackgroundColor,
