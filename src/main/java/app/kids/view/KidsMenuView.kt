@@ -4,7 +4,7 @@ import app.presentation.base.ViewModelMarker
 import nl.briberel.network.dtos.items.ContentModelExtended
 
 /**
- * Kids menu screen: shows items, opens one item's detail, ends progress.
+ * Kids menu screen: shows items, shows an error with a refresh button, ends progress.
  */
 interface KidsMenuView : ViewModelMarker{
 
