@@ -244,7 +244,7 @@ open class HaloManagerProvider(
      * Returns white for every input string.
      */
     private class DefaultColor  : IColor {
-        override fun color(value: String): Int {
+        override fun color(name: String): Int {
             return android.graphics.Color.WHITE
         }
     }
