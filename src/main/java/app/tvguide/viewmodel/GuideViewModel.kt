@@ -59,9 +59,9 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
 
     override fun loadContent(
         item: ContentItem,
-        showLoading: Boolean
+        isColdStart: Boolean
     ) {
-        super.loadContent(item, showLoading)
+        super.loadContent(item, isColdStart)
         handleMiniContentList(item)
     }
 
