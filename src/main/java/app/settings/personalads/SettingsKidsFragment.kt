@@ -44,7 +44,7 @@ class SettingsKidsFragment : PresenterFragment<KidsTimerPresenter, ConsentSummar
         presenter.onResume()
     }
 
-    override fun setAdsState(showDefaultTimer: Boolean, defaultTimerChecked: Boolean) {
+    override fun setDefaultTimerState(showDefaultTimer: Boolean, defaultTimerChecked: Boolean) {
         defaultTimerView.setTitleAndDescription(
             HaloKidsTimerModule.get().timerTitle,
             HaloKidsTimerModule.get().timerSubtitle,

@@ -50,7 +50,7 @@ class KidsTimerPresenter : BasePresenter<ConsentSummaryView>() {
                     .putBoolean("settings_kids_default_timer", false)
                     .apply()
         }
-        view?.setAdsState(state, false)
+        view?.setDefaultTimerState(state, false)
     }
 
     fun loadTimerState() {
@@ -59,7 +59,7 @@ class KidsTimerPresenter : BasePresenter<ConsentSummaryView>() {
             val timerState =
                     PrefsHelper.userPrefs.getBoolean("settings_kids_timer", false)
             it.setOptedIn(timerState)
-            it.setAdsState(
+            it.setDefaultTimerState(
                     timerState,
                     PrefsHelper.userPrefs.getBoolean(
                             "settings_kids_default_timer",
