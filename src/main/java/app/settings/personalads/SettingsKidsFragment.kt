@@ -116,7 +116,7 @@ class SettingsKidsFragment : PresenterFragment<KidsTimerPresenter, ConsentSummar
     /**
      * Cancelling first replaces any running countdown with a new one of this many seconds.
      */
-    override fun setLastUpdated(seconds: Long) {
+    override fun restartKidsTimer(seconds: Long) {
         (requireActivity().application as BaseApplication).cancelKidsTimer()
         (requireActivity().application as BaseApplication).startKidsTimer(seconds)
     }

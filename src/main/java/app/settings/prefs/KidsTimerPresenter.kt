@@ -13,7 +13,7 @@ class KidsTimerPresenter : BasePresenter<ConsentSummaryView>() {
         PrefsHelper.userPrefs.getBoolean("settings_kids_default_timer", false)
         if (viewState) {
             // Yields -1 when no timer value has been stored yet.
-            view?.setLastUpdated(
+            view?.restartKidsTimer(
                     PrefsHelper.userPrefs.getLong("settings_kids_timer_value", -1)
             )
         }

@@ -7,7 +7,7 @@ import app.presentation.base.ViewModelMarker
  */
 interface ConsentSummaryView : ViewModelMarker {
     fun setDefaultTimerState(showDefaultTimer: Boolean, defaultTimerChecked: Boolean)
-    fun setLastUpdated(timestamp: Long)
+    fun restartKidsTimer(timerValue: Long)
     fun hideDialog()
     fun setOptedIn(optedIn: Boolean)
 }
