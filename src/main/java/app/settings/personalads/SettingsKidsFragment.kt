@@ -163,13 +163,13 @@ class SettingsKidsFragment : PresenterFragment<KidsTimerPresenter, ConsentSummar
         backButton.setOnClickListener { onBackClicked() }
     }
 
-    override fun setOptedIn(yearPassed: Boolean) {
+    override fun setTimerState(timerOn: Boolean) {
         timerView.setTitleAndDescription(
             HaloKidsTimerModule.get().timerOptionTitle,
             HaloKidsTimerModule.get().timerOptionSubtitle,
         )
 
-        timerView.bindSwitch(yearPassed) { _, isChecked ->
+        timerView.bindSwitch(timerOn) { _, isChecked ->
             if (isChecked) {
                 val dialog = KidsTimerDialogFragment.create(::onTimerSet, ::onTimerCanceled)
                 dialog.show(requireFragmentManager(), "timerDialog")

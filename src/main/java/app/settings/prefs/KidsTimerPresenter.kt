@@ -58,7 +58,7 @@ class KidsTimerPresenter : BasePresenter<ConsentSummaryView>() {
         view?.let {
             val timerState =
                     PrefsHelper.userPrefs.getBoolean("settings_kids_timer", false)
-            it.setOptedIn(timerState)
+            it.setTimerState(timerState)
             it.setDefaultTimerState(
                     timerState,
                     PrefsHelper.userPrefs.getBoolean(

@@ -9,5 +9,5 @@ interface ConsentSummaryView : ViewModelMarker {
     fun setDefaultTimerState(showDefaultTimer: Boolean, defaultTimerChecked: Boolean)
     fun restartKidsTimer(timerValue: Long)
     fun hideDialog()
-    fun setOptedIn(optedIn: Boolean)
+    fun setTimerState(timerOn: Boolean)
 }
