@@ -140,9 +140,9 @@ class SportsCarouselPresenter : BasePresenter<ViewModelMarker>() {
             val loader = ChannelSearchLoader(editorialLoadCallback)
             // contentEndpath must not be empty, because reading its first character throws
             // otherwise. A single leading slash is dropped before the search.
-            val charAt = block.contentEndpath[0]
+            val firstChar = block.contentEndpath[0]
             var contentEndpath = block.contentEndpath
-            if (charAt == '/') {
+            if (firstChar == '/') {
                 contentEndpath = contentEndpath.substring(1)
             }
             loader.search(contentEndpath)
