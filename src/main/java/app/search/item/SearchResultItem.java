@@ -41,15 +41,15 @@ public class SearchResultItem extends ContentViewModel {
         return this.number;
     }
 
-    public void setTitle2(String str) {
-        this.title3 = str;
+    public void setTitle2(String title) {
+        this.title3 = title;
     }
 
-    public void setSubtitle2(String str) {
-        this.subtitle2 = str;
+    public void setSubtitle2(String subtitle) {
+        this.subtitle2 = subtitle;
     }
 
-    public void setNumber(Long l) {
-        this.number = l;
+    public void setNumber(Long number) {
+        this.number = number;
     }
 }
