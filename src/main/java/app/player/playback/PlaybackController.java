@@ -76,7 +76,7 @@ public class PlaybackController extends InteractorBase {
                 }
 
                 @Override
-                public void onFailure(String errorId, Object o) {
+                public void onFailure(String errorId, Object responseCode) {
                 }
 
             }, false);
@@ -148,7 +148,7 @@ public class PlaybackController extends InteractorBase {
             }
 
             @Override
-            public void onFailure(String errorId, Object o) {
+            public void onFailure(String errorId, Object responseCode) {
                 if (getListener() != null) {
                     PlaybackListener listener = getListener();
                     Error findError = HaloErrorModule.Companion.findError(new String[]{errorId}, HaloPlayerScreenModule.Companion.get().getErrorList());
@@ -202,7 +202,7 @@ public class PlaybackController extends InteractorBase {
                     }
 
                     @Override
-                    public void onFailure(String errorId, Object o) {
+                    public void onFailure(String errorId, Object responseCode) {
                         if (getListener() != null) {
                             PlaybackListener listener = getListener();
                             Error findError = HaloErrorModule.findError(new String[]{errorId}, HaloPlayerScreenModule.get().getErrorList());
