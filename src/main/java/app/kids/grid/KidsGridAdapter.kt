@@ -161,11 +161,11 @@ class KidsGridAdapter(
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
-        position: Int
+        viewType: Int
     ): RecyclerView.ViewHolder {
         // The second argument carries the view type from getItemViewType. Anything other than
         // TYPE_REGULAR gets the rocket layout.
-        return if (position != TYPE_REGULAR) {
+        return if (viewType != TYPE_REGULAR) {
             val rocketView = LayoutInflater.from(parent.context)
                 .inflate(R.layout.kids_rocket_view, parent, false)
             RocketHolder(rocketView, onClick)
