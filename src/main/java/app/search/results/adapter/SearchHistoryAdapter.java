@@ -104,9 +104,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
      * recycled holder reports the row it currently shows.
      */
     @Override
-    public SearchHistoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.search_history_view_item,viewGroup,false);
+    public SearchHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.search_history_view_item,parent,false);
         SearchHistoryViewHolder holder = new SearchHistoryViewHolder(v);
         holder.deleteText.setText(HaloSearchModule.get().getSearchHistoryDeleteLabel());
         holder.deleteText.setTextColor(HaloSearchModule.Companion.get().getSearchHistoryDeleteTextColor());
