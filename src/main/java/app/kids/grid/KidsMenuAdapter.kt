@@ -29,8 +29,8 @@ class KidsMenuAdapter(private var sections: List<Triple<String, String, Int>>, p
     /**
      * Replaces the whole list and rebinds every row; no per-item change is reported.
      */
-    fun setSections(it: List<Triple<String, String, Int>>) {
-        this.sections = it
+    fun setSections(sections: List<Triple<String, String, Int>>) {
+        this.sections = sections
         notifyDataSetChanged()
     }
 
