@@ -163,8 +163,8 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, ViewModelMarke
         )
     }
 
-    private fun applyFilter(it: GenreItem) {
-        presenter.selectGenre(it.id)
+    private fun applyFilter(genre: GenreItem) {
+        presenter.selectGenre(genre.id)
     }
 
     private fun clearFilters() {
