@@ -354,14 +354,14 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
 
         EpgInteractor(object : EpgInteractor.EpgUiListener() {
 
-            // Starts at the number of days requested; each result found in ERROR_CODES counts
+            // Starts at the number of days requested; each result found in DAYS counts
             // down, and the list is built at zero.
-            private val pendingDays = AtomicInteger(ERROR_CODES.size)
+            private val pendingDays = AtomicInteger(DAYS.size)
 
             override fun onLoadingFinished() = buildEpgList(content)
 
             override fun onDayLoaded(dayResult: Int) {
-                if (dayResult in ERROR_CODES &&
+                if (dayResult in DAYS &&
                     pendingDays.decrementAndGet() <= 0
                 )
                     buildEpgList(content)
@@ -372,7 +372,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
 
             override fun showError(e: Error?) = Unit
         }).apply {
-            ERROR_CODES.forEach {
+            DAYS.forEach {
                 loadDay(it)
             }
         }
@@ -418,6 +418,6 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
 
     companion object {
         // Used both as the days passed to loadDay and as the dayResult values that are counted.
-        val ERROR_CODES = arrayOf(0, 1)
+        val DAYS = arrayOf(0, 1)
     }
 }
