@@ -11,14 +11,14 @@ import kotlinx.coroutines.Dispatchers
 
 class GetRecordingsUseCase(
 	private val recordingsRepository: RecordingRepository,
-	private val parentalControlManager: OutOfHomeStore,
+	private val outOfHomeStore: OutOfHomeStore,
 	ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ): FlowUseCase<GetRecordingsUseCase.RecordingsParams, List<Recording>>(ioDispatcher) {
 
 	override fun execute(parameters: RecordingsParams): Flow<List<Recording>> =
 		combine(
 			selectRecordings(parameters),
-			parentalControlManager.observeOutOfHome()
+			outOfHomeStore.observeOutOfHome()
 		) { recordings, isParentalControlEnabled ->
 			recordings
 		}
