@@ -19,7 +19,7 @@ class GetRecordingsUseCase(
 		combine(
 			selectRecordings(parameters),
 			outOfHomeStore.observeOutOfHome()
-		) { recordings, isParentalControlEnabled ->
+		) { recordings, isOutOfHome ->
 			recordings
 		}
 
