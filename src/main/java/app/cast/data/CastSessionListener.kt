@@ -10,31 +10,31 @@ import com.google.android.gms.cast.framework.SessionManagerListener
  * Only onSessionEnded has behaviour; every other callback is a no-op.
  */
 class CastSessionListener : SessionManagerListener<CastSession> {
-    override fun onSessionStarting(p0: CastSession) {}
+    override fun onSessionStarting(session: CastSession) {}
 
-    override fun onSessionEnded(p0: CastSession, p1: Int) {
+    override fun onSessionEnded(session: CastSession, error: Int) {
         // The analytics event is sent before the cast player is released.
         AnalyticsEvent.ChromeCastStopped.sendTo(Screen.Unknown)
         CastController.releaseCastPlayer()
     }
 
-    override fun onSessionStartFailed(p0: CastSession, p1: Int) {
+    override fun onSessionStartFailed(session: CastSession, error: Int) {
     }
 
-    override fun onSessionResumed(p0: CastSession, p1: Boolean) {
+    override fun onSessionResumed(session: CastSession, wasSuspended: Boolean) {
     }
 
-    override fun onSessionResuming(p0: CastSession, p1: String) {
+    override fun onSessionResuming(session: CastSession, sessionId: String) {
     }
 
-    override fun onSessionResumeFailed(p0: CastSession, p1: Int) {
+    override fun onSessionResumeFailed(session: CastSession, error: Int) {
     }
 
-    override fun onSessionStarted(p0: CastSession, p1: String) {
+    override fun onSessionStarted(session: CastSession, sessionId: String) {
     }
 
-    override fun onSessionEnding(p0: CastSession) {}
+    override fun onSessionEnding(session: CastSession) {}
 
-    override fun onSessionSuspended(p0: CastSession, p1: Int) {
+    override fun onSessionSuspended(session: CastSession, reason: Int) {
     }
 }
