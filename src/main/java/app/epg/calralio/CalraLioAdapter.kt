@@ -63,7 +63,7 @@ class CalraLioAdapter(val onChannelClick: (ChannelMetadata) -> Unit) : RecyclerV
     }
 
     /**
-     * CalraLioView turns on stable ids, which rely on this. Two channels with the same
+     * DropdownChannelPickerView turns on stable ids, which rely on this. Two channels with the same
      * channelId would share an id.
      */
     override fun getItemId(position: Int): Long {

@@ -24,7 +24,7 @@ import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
 import app.calralio.CalendarMenuFragment
 import app.epg.EpgChannelManager
-import app.epg.calralio.CalraLioView
+import app.epg.calralio.DropdownChannelPickerView
 import app.epg.filter2.EpgFilter
 import app.filter.FilterMenuDialog
 import app.main.ReloadRequest
@@ -113,12 +113,12 @@ open class FilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private val dialogWidth: Int by dialogWidthLazy
 
-    private var channelPressedListener: CalraLioView.ChannelPressedListener? = null
+    private var channelPressedListener: DropdownChannelPickerView.ChannelPressedListener? = null
 
     /**
      * Creates a channel pressed listener to notify the subscribers properly.
      */
-    private val channelListener = object : CalraLioView.ChannelPressedListener {
+    private val channelListener = object : DropdownChannelPickerView.ChannelPressedListener {
         override fun onChannelPressed(channel: ChannelMetadata) {
             // Routed through onChannelSelected so the popup is dismissed before subscribers are
             // told.
@@ -170,8 +170,8 @@ open class FilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
     /**
      * The channel picker view.
      */
-    private val channelPickerView: CalraLioView by lazy {
-        CalraLioView(context).apply {
+    private val channelPickerView: DropdownChannelPickerView by lazy {
+        DropdownChannelPickerView(context).apply {
             setGravitiy(Gravity.RIGHT)
             setChannelPressedListener(this@FilterBar.channelListener)
         }
@@ -256,7 +256,7 @@ open class FilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
     /**
      * Channel pressed callback.
      */
-    fun setChannelPressedListener(listener: CalraLioView.ChannelPressedListener) {
+    fun setChannelPressedListener(listener: DropdownChannelPickerView.ChannelPressedListener) {
         channelPressedListener = listener
     }
 

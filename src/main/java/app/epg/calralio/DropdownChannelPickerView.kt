@@ -19,7 +19,7 @@ import nl.briberel.network.dtos.channels.ChannelMetadata
 /**
  * Dropdown of live channels with a search field that re-filters the list on every edit.
  */
-class CalraLioView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
+class DropdownChannelPickerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
 
     lateinit var channelListener: ChannelPressedListener
     /**
