@@ -25,7 +25,7 @@ class DropdownChannelPickerView @JvmOverloads constructor(context: Context, attr
     /**
      * Clicks go through itemPressed, so they reach channelListener only once it is set.
      */
-    private val adapter = CalraLioAdapter(::itemPressed)
+    private val adapter = DropdownChannelPickerAdapter(::itemPressed)
     private val searchText: ClearableEditText
     private var searchActive = false
 

@@ -21,7 +21,7 @@ import java.util.regex.Pattern
  * Keeps no filtered list. Count, ids, binding and clicks each re-run filterChannels() against
  * EpgManager, so they all see the current live channels.
  */
-class CalraLioAdapter(val onChannelClick: (ChannelMetadata) -> Unit) : RecyclerView.Adapter<CalraLioAdapter.ChannelViewHolder>() {
+class DropdownChannelPickerAdapter(val onChannelClick: (ChannelMetadata) -> Unit) : RecyclerView.Adapter<DropdownChannelPickerAdapter.ChannelViewHolder>() {
 
     private var filterText = ""
 
