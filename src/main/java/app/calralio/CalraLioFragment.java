@@ -26,7 +26,7 @@ import nl.briberel.network.dtos.channels.ChannelMetadata;
 import app.analytics.events.AnalyticsEvent;
 import app.analytics.events.Screen;
 import app.channels.view.ChannelListView;
-import app.epg.adapter.CalraLioAdapter;
+import app.epg.adapter.ChannelPickerAdapter;
 import app.epg.presenter.ChannelListPresenter;
 import app.ui.base.PresenterFragment;
 import app.ui.empty.RefreshListener;
@@ -53,7 +53,7 @@ public class CalraLioFragment extends PresenterFragment<ChannelListPresenter, Ch
   public RecyclerView channelsRecycler;
   public View divider;
 
-  public CalraLioAdapter channelAdapter;
+  public ChannelPickerAdapter channelAdapter;
   public boolean searchTracked = false;
   public StateOverlay progressController;
 
@@ -231,7 +231,7 @@ public class CalraLioFragment extends PresenterFragment<ChannelListPresenter, Ch
       channelsRecycler.scrollToPosition(finalIndex);
       this.channelAdapter.notifyDataSetChanged();
     } else {
-      this.channelAdapter = new CalraLioAdapter(getContext(), channels);
+      this.channelAdapter = new ChannelPickerAdapter(getContext(), channels);
       channelAdapter.setSelectedChannelId(channelId);
       channelsRecycler.setAdapter(this.channelAdapter);
 

@@ -32,13 +32,13 @@ import app.parental.util.StringExtensionsKt;
  * background and the checkmark, and while query is non-empty the parts of each name where a word
  * starts with it are bolded.
  */
-public class CalraLioAdapter extends RecyclerView.Adapter<CalraLioAdapter.ViewHolder> {
+public class ChannelPickerAdapter extends RecyclerView.Adapter<ChannelPickerAdapter.ViewHolder> {
 
     public List<ChannelMetadata> channels;
     public OnChannelClickListener clickListener;
     public String query = "";
 
-    public CalraLioAdapter(Context context, List<ChannelMetadata> channels) {
+    public ChannelPickerAdapter(Context context, List<ChannelMetadata> channels) {
         super();
 
         this.channels = channels;
