@@ -76,7 +76,7 @@ public class EpgChannelFragment
     public ChannelViewPagerAdapter channelAdapter;
     public LinearLayoutManager programLayoutManager;
     public LinearLayoutManager channelLayoutManager;
-    public CalraLioFragment calraLioFragment;
+    public ChannelPickerFragment channelPickerFragment;
     public StateOverlay stateController;
     public InformationBarView infoBar;
     public EpgHeaderView headerView;
@@ -493,11 +493,11 @@ public class EpgChannelFragment
     public boolean shouldBlockBack() {
         // While the picker can still go back, back is handed to it and blocked here. Otherwise the
         // picker is popped and the screen event is sent again.
-        if (calraLioFragment == null) {
+        if (channelPickerFragment == null) {
             return false;
         }
-        if (calraLioFragment.canGoBack()) {
-            calraLioFragment.shouldBlockBack();
+        if (channelPickerFragment.canGoBack()) {
+            channelPickerFragment.shouldBlockBack();
             return true;
         } else {
             getChildFragmentManager().popBackStack();
@@ -526,7 +526,7 @@ public class EpgChannelFragment
         bindMediaRouteButton(headerView.getCastButton());
         stateController = new StateOverlay(requireContext(), (ViewGroup) rootView, new ProgramsLoadCallback());
 
-        headerView.setOnClickListener(view -> showCalraLio(view));
+        headerView.setOnClickListener(view -> showChannelPicker(view));
         headerView.getBackButton().setOnClickListener(view -> onBackClicked(view));
     }
 
@@ -598,10 +598,10 @@ public class EpgChannelFragment
         favoriteButton.setChecked(isActive);
     }
 
-    private void showCalraLio(View view) {
+    private void showChannelPicker(View view) {
         AnalyticsEvent.UserOpenedCalraLio.sendTo(Screen.TvGuideCalraLio);
 
-        calraLioFragment = CalraLioFragment.newInstance(channelId);
+        channelPickerFragment = ChannelPickerFragment.newInstance(channelId);
         getFragmentContainer().setVisibility(View.VISIBLE);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.setCustomAnimations(
@@ -610,7 +610,7 @@ public class EpgChannelFragment
                 R.anim.slide_fade_out_bottom,
                 R.anim.slide_fade_out_bottom);
         transaction.replace(R.id.frag_container,
-                calraLioFragment, EPG_CHANNEL_PICKER_FRAG);
+                channelPickerFragment, EPG_CHANNEL_PICKER_FRAG);
         // Added to the back stack so back or popBackStack removes the picker and its container
         // content.
         transaction.addToBackStack(EPG_CHANNEL_PICKER_FRAG);

@@ -37,7 +37,7 @@ import app.util.ViewUtils;
  * Every cast of X0() to EpgChannelFragment throws ClassCastException unless this fragment is
  * hosted there.
  */
-public class CalraLioFragment extends PresenterFragment<ChannelListPresenter, ChannelListView> implements ChannelListView {
+public class ChannelPickerFragment extends PresenterFragment<ChannelListPresenter, ChannelListView> implements ChannelListView {
 
   private static final String CHANNEL_ID = "CHANNEL_ID";
 
@@ -57,10 +57,10 @@ public class CalraLioFragment extends PresenterFragment<ChannelListPresenter, Ch
   public boolean searchTracked = false;
   public StateOverlay progressController;
 
-  public static CalraLioFragment newInstance(int channelId) {
+  public static ChannelPickerFragment newInstance(int channelId) {
     Bundle args = new Bundle();
     args.putInt(CHANNEL_ID, channelId);
-    CalraLioFragment fragment = new CalraLioFragment();
+    ChannelPickerFragment fragment = new ChannelPickerFragment();
     fragment.setArguments(args);
     return fragment;
   }
