@@ -13,7 +13,7 @@ import app.tvguide.viewmodel.GuideViewModel
  */
 class PlayerViewModel(
     private val verifyStreamingOptions: () -> Boolean,
-    private val matchaPlayerManager: CastController
+    private val castController: CastController
 ) : GuideViewModel(verifyStreamingOptions) {
 
     private val playingData = MutableLiveData<Boolean>()
@@ -28,29 +28,29 @@ class PlayerViewModel(
     fun onPause() {
         // Stores the current isPlaybackEnded value. refreshPlayback reads it back to decide
         // whether to call onPlaybackPaused.
-        matchaPlayerManager.isAutoPlayEnabled = matchaPlayerManager.isPlaybackEnded
-        matchaPlayerManager.onPlaybackStarted()
+        castController.isAutoPlayEnabled = castController.isPlaybackEnded
+        castController.onPlaybackStarted()
     }
 
     fun onResume() {
-        val playing = matchaPlayerManager.isPlaybackEnded
+        val playing = castController.isPlaybackEnded
         // playingData gets the value read before onPlaybackPaused, not the state after that call.
         if (playing && !verifyStreamingOptions()) {
-            matchaPlayerManager.onPlaybackPaused()
+            castController.onPlaybackPaused()
         }
         playingData.value = playing
     }
 
     override fun togglePlayback() {
-        if (matchaPlayerManager.isPlaybackEnded) {
+        if (castController.isPlaybackEnded) {
             AnalyticsEvent.PiPPaused.sendTo(Screen.PiP)
-            matchaPlayerManager.onPlaybackStarted()
+            castController.onPlaybackStarted()
         } else {
             AnalyticsEvent.PiPPlay.sendTo(Screen.PiP)
-            matchaPlayerManager.onPlaybackPaused()
+            castController.onPlaybackPaused()
         }
         // Reads the state after the toggle, so the icon shows the result of the call.
-        playingData.value = matchaPlayerManager.isPlaybackEnded
+        playingData.value = castController.isPlaybackEnded
     }
 
     /**
@@ -58,21 +58,21 @@ class PlayerViewModel(
      * full-screen player.
      */
     fun dismissPlayer() {
-        matchaPlayerManager.isCastConnected = false
-        matchaPlayerManager.onPlaybackStarted()
+        castController.isCastConnected = false
+        castController.onPlaybackStarted()
         playVideoFrom()
-        metadataData.value = matchaPlayerManager.currentItem
+        metadataData.value = castController.currentItem
     }
 
 
     fun refreshPlayback() {
-        if (matchaPlayerManager.isAutoPlayEnabled) {
-            matchaPlayerManager.onPlaybackPaused()
+        if (castController.isAutoPlayEnabled) {
+            castController.onPlaybackPaused()
         }
-        titleData.value = matchaPlayerManager.contentTitle
-        descriptionData.value = matchaPlayerManager.contentDescription
+        titleData.value = castController.contentTitle
+        descriptionData.value = castController.contentDescription
         // When playback is stopping, onError("0") is reported instead of the default message.
-        if (matchaPlayerManager.isPlaybackStopping) {
+        if (castController.isPlaybackStopping) {
             super.onError("0")
         } else {
             postDefaultMessage()
@@ -88,8 +88,8 @@ class PlayerViewModel(
     }
 
     override fun close() {
-        matchaPlayerManager.isCastConnected = false
-        matchaPlayerManager.stopCasting()
+        castController.isCastConnected = false
+        castController.stopCasting()
         postDefaultMessage()
         super.close()
     }

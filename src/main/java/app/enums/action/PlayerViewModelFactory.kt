@@ -6,7 +6,7 @@ import app.cast.CastController
 
 class PlayerViewModelFactory(
     private val verifyStreamingOptions: () -> Boolean,
-    private val matchaPlayerManager: CastController
+    private val castController: CastController
 ) : ViewModelProvider.Factory {
     /**
      * Only PlayerViewModel or one of its supertypes is accepted. The cast depends on that check,
@@ -15,7 +15,7 @@ class PlayerViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when {
             modelClass.isAssignableFrom(PlayerViewModel::class.java) ->
-                PlayerViewModel(verifyStreamingOptions, matchaPlayerManager) as T
+                PlayerViewModel(verifyStreamingOptions, castController) as T
             else ->
                 throw IllegalArgumentException("ViewModel Not Found")
         }
