@@ -69,7 +69,7 @@ class AnalyticsManager {
         }
     }
 
-    fun sendScreen2(screen: String) {
+    fun sendScreen(screen: String) {
         if (tracker == null) return
 
         val msg = "[sendScreen] - screen=" + screen

@@ -56,10 +56,10 @@ enum class Screen(val screen: String) {
     fun send() {
         String.format("[send] - send screen %s", screen)
 
-        // An index of 0 means no custom dimension, so sendScreen2 sends a plain screen view.
+        // An index of 0 means no custom dimension, so sendScreen sends a plain screen view.
         if (customDimensionIndex > 0)
             AnalyticsManager.instance.sendScreenWithDimension(screen, customDimensionIndex, customDimensionValue)
         else
-            AnalyticsManager.instance.sendScreen2(screen)
+            AnalyticsManager.instance.sendScreen(screen)
     }
 }
