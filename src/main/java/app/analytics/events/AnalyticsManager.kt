@@ -104,7 +104,7 @@ class AnalyticsManager {
     /**
      * label may be null. PerformanceTimer always passes null here.
      */
-    fun sendTiming2(category: String, name: String, label: String?, value: Long) {
+    fun sendTiming(category: String, name: String, label: String?, value: Long) {
         if (tracker == null)
             return
 

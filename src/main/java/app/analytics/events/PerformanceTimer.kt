@@ -29,7 +29,7 @@ enum class PerformanceTimer(private val category: String, private val named: Str
         if (startTime > 0) {
             val timespent = System.currentTimeMillis() - startTime
             String.format("send timing %s - %s: %s", category, named, timespent)
-            AnalyticsManager.instance.sendTiming2(category, named, null, timespent)
+            AnalyticsManager.instance.sendTiming(category, named, null, timespent)
 
             startTime = 0
         }
