@@ -203,6 +203,6 @@ enum class AnalyticsEvent(private val category: String, private val event: Strin
 
     fun sendEventWithParam(param: String, screen: String) {
         val userType = SessionManager.getInstance().getProfileState()
-        AnalyticsManager.instance.sendEventWithParam2(screen, category, event, label, param, index, userType)
+        AnalyticsManager.instance.sendEventWithParam(screen, category, event, label, param, index, userType)
     }
 }

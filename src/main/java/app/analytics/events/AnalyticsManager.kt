@@ -48,7 +48,7 @@ class AnalyticsManager {
         }
     }
 
-    fun sendEventWithParam2(screen: String, category: String, event: String, labelTrack: String, param: String, index: Int, customDimensionValue: String) {
+    fun sendEventWithParam(screen: String, category: String, event: String, labelTrack: String, param: String, index: Int, customDimensionValue: String) {
         if (tracker == null) return
 
         // Fills the first %s with param. For example, "Opt-in=%s" with "true" gives "Opt-in=true".
