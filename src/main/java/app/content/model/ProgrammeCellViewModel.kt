@@ -70,7 +70,7 @@ class ProgrammeCellViewModel(
             // A channel that is not found yields an empty external id and channelId -1.
             val channelExternalId = channel?.externalId ?: ""
             val channelDuration = contentModel.duration
-            val channelId2 = channel?.channelId ?: -1
+            val channelId = channel?.channelId ?: -1
             val channelType = ChannelMetadata.ChannelType.UNKNOWN
             // contentModel is passed both as metadata and as the variant. Description is always
             // empty, and layout and channel type are always UNKNOWN.
@@ -87,7 +87,7 @@ class ProgrammeCellViewModel(
                 endTime,
                 channelExternalId,
                 channelDuration,
-                channelId2,
+                channelId,
                 channelType,
                 contentModel,
             )
