@@ -61,9 +61,9 @@ class ContentItem(
       // Duration is multiplied by 1000 and passed as a Long with the airing start; for example,
       // 1800 becomes 1800000.
       val itemProgress = ProgramUtils.getProgressPercent((input.duration * 1000).toLong(), input.airingStartTime)
-	  val channel2 = EpgChannelManager.instance.getIndexedChannel(input.channelId, false)
+	  val indexedChannel = EpgChannelManager.instance.getIndexedChannel(input.channelId, false)
 	  // Items on a restricted channel are flagged non-playable.
-	  val content = ChannelVisibility.isRestrictedChannel(channel2)
+	  val content = ChannelVisibility.isRestrictedChannel(indexedChannel)
       
       // The source variant is kept as contentModel, so equality also depends on it.
       return ContentItem(channel, artwork, title, description, input, live, catchup, itemProgress, content)
