@@ -63,10 +63,10 @@ class ContentItem(
       val itemProgress = ProgramUtils.getProgressPercent((input.duration * 1000).toLong(), input.airingStartTime)
 	  val indexedChannel = EpgChannelManager.instance.getIndexedChannel(input.channelId, false)
 	  // Items on a restricted channel are flagged non-playable.
-	  val content = ChannelVisibility.isRestrictedChannel(indexedChannel)
+	  val nonPlayable = ChannelVisibility.isRestrictedChannel(indexedChannel)
       
       // The source variant is kept as contentModel, so equality also depends on it.
-      return ContentItem(channel, artwork, title, description, input, live, catchup, itemProgress, content)
+      return ContentItem(channel, artwork, title, description, input, live, catchup, itemProgress, nonPlayable)
     }
   }
 
