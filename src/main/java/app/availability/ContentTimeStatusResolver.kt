@@ -4,7 +4,7 @@ import app.content.model2.AiringStatus
 import app.content.model2.ContentModel
 
 class ContentTimeStatusResolver(
-    private val timeProvider: Clock = SystemClock2(),
+    private val timeProvider: Clock = WallClock(),
 ) : ContentTimeStatusProvider {
 
     override fun getTimeStatus(content: ContentModel): AiringStatus = with(content) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
 import app.availability.Clock
-import app.availability.SystemClock2
+import app.availability.WallClock
 import app.content.model2.ContentModel
 import app.content.model2.Recording
 import app.recording.mapper.RecordingStatusMapper
@@ -19,7 +19,7 @@ import nl.briberel.halo.dtos.modules.HaloRecordingsModule
  * The clock is a parameter so the live and still-running checks can use a fixed time.
  */
 class RecordingDetailActionsImpl(
-    private val timeProvider: Clock = SystemClock2(),
+    private val timeProvider: Clock = WallClock(),
     private val gaRecordingKindMapper: RecordingStatusMapper = RecordingStatusMapper()
 ) : RecordingDetailActions {
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import app.availability.Clock
-import app.availability.SystemClock2
+import app.availability.WallClock
 import app.content.model2.Converter
 import app.content.model2.Recording
 import app.content.model2.Result
@@ -24,7 +24,7 @@ class RecordingsViewModelDelegateImpl(
     private val cutoffTime: Long?,
     private val getRecordingsUseCase: FlowUseCase<RecordingsParams, List<Recording>>,
     private val recordingSortingMapper: Converter<List<Recording>, List<RecordingItem>>,
-    private val timeProvider: Clock = SystemClock2(),
+    private val timeProvider: Clock = WallClock(),
     private val refreshDelegate: RefreshDelegate = RefreshDelegateImpl(
         TimeUnit.MINUTES.toMillis(5)
     ),

@@ -2,7 +2,7 @@ package app.availability
 
 import java.util.Calendar
 
-class SystemClock2 : Clock {
+class WallClock : Clock {
 
     /**
      * Calendar's timeInMillis counts milliseconds since the Unix epoch, like
