@@ -24,7 +24,7 @@ import nl.briberel.network.dtos.auth.cookies.CookieSession;
 import nl.briberel.network.dtos.auth.profile.Profile;
 
 import app.analytics.events.PerformanceTimer;
-import app.auth.interactor.LoginInteractor2;
+import app.auth.interactor.CookieSessionLoginInteractor;
 import app.auth.interactor.LogoutInteractor;
 import app.config.PreferenceStore;
 import app.main.MainApplication;
@@ -219,7 +219,7 @@ public class SessionManager {
         // outcome.
         if (status != SessionManager.SplashStatus.NOT_STARTED) return;
         getInstance().setCookieSession(null);
-        LoginInteractor2 interactor = new LoginInteractor2(onNotStored, NetworkModule.INSTANCE.getAuthService());
+        CookieSessionLoginInteractor interactor = new CookieSessionLoginInteractor(onNotStored, NetworkModule.INSTANCE.getAuthService());
         // Logs in with the out-of-home stored session, which is null when none is stored. Codes
         // other than 0 and 1 invoke nothing.
         interactor.run(getInstance().getStoredCookies(1), (response) -> {

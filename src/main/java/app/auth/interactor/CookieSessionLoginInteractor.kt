@@ -20,7 +20,7 @@ import nl.briberel.network.interactors.device.DeleteDeviceParams
  * Loads the profile for the given [CookieSession] and migrates the stored login data once.
  * Returns a result of 1 when a profile was loaded and 0 otherwise; failures never produce an error result.
  */
-class LoginInteractor2(private val loading: () -> Unit, private val authApi: AuthService) : BaseInteractor<CookieSession, Int>() {
+class CookieSessionLoginInteractor(private val loading: () -> Unit, private val authApi: AuthService) : BaseInteractor<CookieSession, Int>() {
 
     /**
      * Computed once, when the interactor is constructed, from the parent of the app's files
