@@ -145,7 +145,7 @@ object CastController {
         checkParentalControl()
     }
 
-    fun onPlaybackStarted() {
+    fun pause() {
 
         TimerRegistry.getInstance().pause(currentItem.contentId)
         exoPlayer?.let { playbackPosition = it.getCurrentPosition() }
@@ -639,8 +639,6 @@ object CastController {
     fun currentStream() = channelInfo
 
     fun getLastCastPosition() = lastPosition
-
-    fun pause() = onPlaybackStarted()
 
     fun resumeSession() = onPlaybackPaused()
 

@@ -29,7 +29,7 @@ class PlayerViewModel(
         // Stores the current isPlaybackEnded value. refreshPlayback reads it back to decide
         // whether to call onPlaybackPaused.
         castController.isAutoPlayEnabled = castController.isPlaybackEnded
-        castController.onPlaybackStarted()
+        castController.pause()
     }
 
     fun onResume() {
@@ -44,7 +44,7 @@ class PlayerViewModel(
     override fun togglePlayback() {
         if (castController.isPlaybackEnded) {
             AnalyticsEvent.PiPPaused.sendTo(Screen.PiP)
-            castController.onPlaybackStarted()
+            castController.pause()
         } else {
             AnalyticsEvent.PiPPlay.sendTo(Screen.PiP)
             castController.onPlaybackPaused()
@@ -59,7 +59,7 @@ class PlayerViewModel(
      */
     fun dismissPlayer() {
         castController.isCastConnected = false
-        castController.onPlaybackStarted()
+        castController.pause()
         playVideoFrom()
         metadataData.value = castController.currentItem
     }

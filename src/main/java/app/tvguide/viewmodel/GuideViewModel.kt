@@ -163,11 +163,11 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
         with(CastController.instance) {
             if (currentItem.isLiveProgram()) {
                 mutableActionEvents.postValue(ViewAction.LOADING_ON)
-                onPlaybackStarted()
+                pause()
                 validateParentalControl(EpgChannelManager.getCurrentProgram(item.channelId, CalendarUtils.now()), null, false)
             } else with(ContentQueue.instance) {
                 if (!items.isNullOrEmpty()) {
-                    onPlaybackStarted()
+                    pause()
                     // Stores the position of the item being left, in seconds, so it can resume
                     // there later.
                     items[currentIndex].startDeltaTime =
@@ -194,7 +194,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
         }
 
         mutableActionEvents.postValue(ViewAction.LOADING_ON)
-        CastController.instance.onPlaybackStarted()
+        CastController.instance.pause()
         // Wraps at both ends: from index 0 with step -1 it goes to size - 1, and from size - 1
         // with step 1, size % size gives 0.
         var nextProgramIndex = ContentQueue.instance.currentIndex + step
@@ -286,7 +286,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
             return
 
         mutableActionEvents.postValue(ViewAction.LOADING_ON)
-        CastController.instance.onPlaybackStarted()
+        CastController.instance.pause()
         // For live items the step is ignored and the channel's current program loads again.
         if (CastController.instance.currentItem.isLiveProgram()) {
             EpgChannelManager.getCurrentProgram(
@@ -413,7 +413,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
     fun isPipMode() = isPlaying()
 
     open fun togglePlayback() {
-        if (CastController.isPlaybackEnded) CastController.onPlaybackStarted() else CastController.onPlaybackPaused()
+        if (CastController.isPlaybackEnded) CastController.pause() else CastController.onPlaybackPaused()
     }
 
     companion object {

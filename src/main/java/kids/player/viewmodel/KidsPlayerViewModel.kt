@@ -194,7 +194,7 @@ class KidsPlayerViewModel : PlayerViewModel() {
 		if (isVod)
 			itemsData.value = itemsData.value.orEmpty().shuffled()
 		content = item
-		CastController.getInstance().onPlaybackStarted()
+		CastController.getInstance().pause()
 		loadContent(item)
 	}
 

@@ -42,7 +42,7 @@ class TabletsPlayerActivity : PlayerActivity() {
                         }
                         2 -> {
                             AnalyticsEvent.PiPPaused.sendTo(Screen.PiP)
-                            CastController.onPlaybackStarted()
+                            CastController.pause()
                             setPictureInPictureParams(buildPipParams(R.drawable.icon_play, getString(R.string.play), 1, 1))
                         }
                         3 -> closePlayer()
