@@ -158,7 +158,7 @@ object CastController {
         exoPlayer?.pause()
     }
 
-    fun onPlaybackPaused() {
+    fun resume() {
 
         TimerRegistry.getInstance().resume(currentItem.contentId)
 
@@ -256,7 +256,7 @@ object CastController {
 
     fun checkParentalControl() {
 
-        // While sessionActive is true, onPlaybackPaused skips exoPlayer?.play(). scheduleCast clears
+        // While sessionActive is true, resume skips exoPlayer?.play(). scheduleCast clears
         // the flag only after its 1.5 s delay.
         onPreparingCallback.invoke()
 
@@ -639,8 +639,6 @@ object CastController {
     fun currentStream() = channelInfo
 
     fun getLastCastPosition() = lastPosition
-
-    fun resumeSession() = onPlaybackPaused()
 
     fun stopCasting() = resetPlayer()
 

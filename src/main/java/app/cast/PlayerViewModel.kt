@@ -207,11 +207,11 @@ open class PlayerViewModel: BaseViewModel() {
 
     val playbackPosition: Long get() = CastController.storedPosition;
 
-    open fun resumePlayback() = CastController.onPlaybackPaused();
+    open fun resumePlayback() = CastController.resume();
 
     fun resumeIfNeeded() {
         if (DeviceInfo.isTablet() && CastController.isCastConnected()) {
-            CastController.resumeSession();
+            CastController.resume();
         }
     }
 

@@ -27,16 +27,16 @@ class PlayerViewModel(
 
     fun onPause() {
         // Stores the current isPlaybackEnded value. refreshPlayback reads it back to decide
-        // whether to call onPlaybackPaused.
+        // whether to call resume.
         castController.isAutoPlayEnabled = castController.isPlaybackEnded
         castController.pause()
     }
 
     fun onResume() {
         val playing = castController.isPlaybackEnded
-        // playingData gets the value read before onPlaybackPaused, not the state after that call.
+        // playingData gets the value read before resume, not the state after that call.
         if (playing && !verifyStreamingOptions()) {
-            castController.onPlaybackPaused()
+            castController.resume()
         }
         playingData.value = playing
     }
@@ -47,7 +47,7 @@ class PlayerViewModel(
             castController.pause()
         } else {
             AnalyticsEvent.PiPPlay.sendTo(Screen.PiP)
-            castController.onPlaybackPaused()
+            castController.resume()
         }
         // Reads the state after the toggle, so the icon shows the result of the call.
         playingData.value = castController.isPlaybackEnded
@@ -67,7 +67,7 @@ class PlayerViewModel(
 
     fun refreshPlayback() {
         if (castController.isAutoPlayEnabled) {
-            castController.onPlaybackPaused()
+            castController.resume()
         }
         titleData.value = castController.contentTitle
         descriptionData.value = castController.contentDescription

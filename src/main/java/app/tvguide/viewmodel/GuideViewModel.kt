@@ -71,7 +71,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
         CastController.instance.isPlaybackStopping = true
     }
 
-    fun releasePlayer() = CastController.instance.onPlaybackPaused()
+    fun releasePlayer() = CastController.instance.resume()
 
     override fun resumePlayback() {
         if (CastController.instance.isPlaybackStopping) resetPlayback()
@@ -114,7 +114,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
     fun handleStreamingCheck(reset: Boolean) = when {
         !reset -> {
             mutableActionEvents.postValue(ViewAction.LOADING_OFF)
-            CastController.instance.onPlaybackPaused()
+            CastController.instance.resume()
         }
 
         else -> requestClose()
@@ -413,7 +413,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
     fun isPipMode() = isPlaying()
 
     open fun togglePlayback() {
-        if (CastController.isPlaybackEnded) CastController.pause() else CastController.onPlaybackPaused()
+        if (CastController.isPlaybackEnded) CastController.pause() else CastController.resume()
     }
 
     companion object {

@@ -37,7 +37,7 @@ class TabletsPlayerActivity : PlayerActivity() {
                         // 1 the button sends 2, and after a 2 it sends 1.
                         1 -> {
                             AnalyticsEvent.PiPPlay.sendTo(Screen.PiP)
-                            CastController.onPlaybackPaused()
+                            CastController.resume()
                             setPictureInPictureParams(buildPipParams(R.drawable.icon_pause, getString(R.string.play), 2, 2))
                         }
                         2 -> {
@@ -185,7 +185,7 @@ class TabletsPlayerActivity : PlayerActivity() {
         // Picture-in-picture parameters need API 26 (O). On older versions, stopping playback does
         // nothing here.
         if (SDK_INT >= O) {
-            CastController.onPlaybackPaused()
+            CastController.resume()
             enterPictureInPictureMode(buildPipParams())
         }
     }
