@@ -625,10 +625,6 @@ object CastController {
 
     fun isPlaybackStopping() = isPlaybackStopping
 
-    /** Whether playback runs, as the mini player shows it. */
-    val isPlaybackEnded: Boolean
-        get() = isPlaying()
-
     fun hasNoContentId() = isParentalControlCheckPassed()
 
     /** The channel of what plays: its name and external id. */

@@ -26,14 +26,14 @@ class PlayerViewModel(
     val metadata: LiveData<ContentItem?> = metadataData
 
     fun onPause() {
-        // Stores the current isPlaybackEnded value. refreshPlayback reads it back to decide
+        // Stores the current isPlaying() value. refreshPlayback reads it back to decide
         // whether to call resume.
-        castController.isAutoPlayEnabled = castController.isPlaybackEnded
+        castController.isAutoPlayEnabled = castController.isPlaying()
         castController.pause()
     }
 
     fun onResume() {
-        val playing = castController.isPlaybackEnded
+        val playing = castController.isPlaying()
         // playingData gets the value read before resume, not the state after that call.
         if (playing && !verifyStreamingOptions()) {
             castController.resume()
@@ -42,7 +42,7 @@ class PlayerViewModel(
     }
 
     override fun togglePlayback() {
-        if (castController.isPlaybackEnded) {
+        if (castController.isPlaying()) {
             AnalyticsEvent.PiPPaused.sendTo(Screen.PiP)
             castController.pause()
         } else {
@@ -50,7 +50,7 @@ class PlayerViewModel(
             castController.resume()
         }
         // Reads the state after the toggle, so the icon shows the result of the call.
-        playingData.value = castController.isPlaybackEnded
+        playingData.value = castController.isPlaying()
     }
 
     /**

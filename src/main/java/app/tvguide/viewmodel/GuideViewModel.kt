@@ -413,7 +413,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
     fun isPipMode() = isPlaying()
 
     open fun togglePlayback() {
-        if (CastController.isPlaybackEnded) CastController.pause() else CastController.resume()
+        if (CastController.isPlaying()) CastController.pause() else CastController.resume()
     }
 
     companion object {
