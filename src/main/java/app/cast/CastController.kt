@@ -475,7 +475,7 @@ object CastController {
     /**
      * True when no content item is set
      */
-    fun isParentalControlCheckPassed(): Boolean = currentItem.contentId == 0L
+    fun hasNoContentId(): Boolean = currentItem.contentId == 0L
 
     fun getPlaybackAnalyticsListener() = playbackAnalytics
 
@@ -624,8 +624,6 @@ object CastController {
     var isPlaybackStopping: Boolean = false
 
     fun isPlaybackStopping() = isPlaybackStopping
-
-    fun hasNoContentId() = isParentalControlCheckPassed()
 
     /** The channel of what plays: its name and external id. */
     fun setMetadata(metadata: Pair<String, String>) {
