@@ -640,7 +640,7 @@ object CastController {
 
     /**
      * A player for the video: the pause, resume and close callbacks answer a cast session that is
-     * being prepared, fails or starts. Kids playback never casts. mobileDataRestricted is true when
+     * being prepared, fails or starts. Kids playback never casts. autoPlay is true when
      * playback may start at once (off mobile data); on mobile data it is false and the player is
      * prepared but does not start.
      */
@@ -654,9 +654,9 @@ object CastController {
             onClose: () -> Unit = {},
             isTrailer: Boolean = false,
             isKids: Boolean = false,
-            mobileDataRestricted: Boolean = true,
+            autoPlay: Boolean = true,
     ): SimpleExoPlayer? = setupPlayer(path, seekTime, onProgramEnded, onError, onPause, onResume, onClose,
-            castingOn = isTrailer, checking = isKids, autoPlay = mobileDataRestricted)
+            castingOn = isTrailer, checking = isKids, autoPlay = autoPlay)
 
     fun playVideo(
             path: ContentVideoModel,

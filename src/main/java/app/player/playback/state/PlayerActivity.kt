@@ -290,7 +290,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
                     presenter.close()
                 },
                 presenter.isTrailer,
-                mobileDataRestricted = !verifyMobileStreamingSettings(),
+                autoPlay = !verifyMobileStreamingSettings(),
             )
 
             playerView.setPlayer(player)
