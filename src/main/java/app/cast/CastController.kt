@@ -639,7 +639,7 @@ object CastController {
     fun reset() = resetPlayer()
 
     /**
-     * A player for the video: the pause, resume and close callbacks answer a cast session that is
+     * A player for the video: the casting callbacks answer a cast session that is
      * being prepared, fails or starts. Kids playback never casts. autoPlay is true when
      * playback may start at once (off mobile data); on mobile data it is false and the player is
      * prepared but does not start.
@@ -649,13 +649,13 @@ object CastController {
             seekTime: Long = playbackPosition,
             onProgramEnded: () -> Unit = {},
             onError: (String) -> Unit = {},
-            onPause: () -> Unit = {},
-            onResume: () -> Unit = {},
-            onClose: () -> Unit = {},
+            onPreparingCasting: () -> Unit = {},
+            onCastingFailed: () -> Unit = {},
+            onCastingStarted: () -> Unit = {},
             isTrailer: Boolean = false,
             isKids: Boolean = false,
             autoPlay: Boolean = true,
-    ): SimpleExoPlayer? = setupPlayer(path, seekTime, onProgramEnded, onError, onPause, onResume, onClose,
+    ): SimpleExoPlayer? = setupPlayer(path, seekTime, onProgramEnded, onError, onPreparingCasting, onCastingFailed, onCastingStarted,
             castingOn = isTrailer, checking = isKids, autoPlay = autoPlay)
 
     fun playVideo(
@@ -663,9 +663,9 @@ object CastController {
             seekTime: Long,
             onProgramEnded: () -> Unit,
             onError: (String) -> Unit,
-            onPause: () -> Unit,
-            onResume: () -> Unit,
-            onClose: () -> Unit,
+            onPreparingCasting: () -> Unit,
+            onCastingFailed: () -> Unit,
+            onCastingStarted: () -> Unit,
             isTrailer: Boolean,
-    ): SimpleExoPlayer? = createPlayer(path, seekTime, onProgramEnded, onError, onPause, onResume, onClose, isTrailer)
+    ): SimpleExoPlayer? = createPlayer(path, seekTime, onProgramEnded, onError, onPreparingCasting, onCastingFailed, onCastingStarted, isTrailer)
 }
