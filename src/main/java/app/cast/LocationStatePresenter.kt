@@ -114,7 +114,7 @@ open class LocationStatePresenter(
         locationRepo.getCountryCode(lat, lng)
 
     /** No country could be found for the location. */
-    override fun onPlaybackStopped() = emit(LocationState.UNKNOWN_LOCATION)
+    override fun onUnknownLocation() = emit(LocationState.UNKNOWN_LOCATION)
 
     /** The location is in a country the location module does not list. */
     override fun onPlaybackEnded() = emit(LocationState.NOT_ALLOWED_COUNTRY)

@@ -1,7 +1,7 @@
 package app.cast
 
 interface PlayerCallback: LocationEventListener {
-    fun onPlaybackStopped()
+    fun onUnknownLocation()
 
     fun setMuted(isMuted: Boolean)
 

@@ -93,13 +93,13 @@ class LocationViewModel(
                 )
 
                 when {
-                    countryCode == null -> mobileConnectionDelegate.onPlaybackStopped()
+                    countryCode == null -> mobileConnectionDelegate.onUnknownLocation()
                     countryCode !in HaloLocationModule.get().countryCodes -> mobileConnectionDelegate.onPlaybackEnded()
                 }
             }
         } else when (type) {
             LocationEvent.LAST_LOCATION -> mobileConnectionDelegate.onPlaybackStarted()
-            LocationEvent.LOCATION_UPDATE -> mobileConnectionDelegate.onPlaybackStopped()
+            LocationEvent.LOCATION_UPDATE -> mobileConnectionDelegate.onUnknownLocation()
         }
     }
 
