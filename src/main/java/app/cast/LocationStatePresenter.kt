@@ -117,7 +117,7 @@ open class LocationStatePresenter(
     override fun onUnknownLocation() = emit(LocationState.UNKNOWN_LOCATION)
 
     /** The location is in a country the location module does not list. */
-    override fun onPlaybackEnded() = emit(LocationState.NOT_ALLOWED_COUNTRY)
+    override fun onNotAllowedCountry() = emit(LocationState.NOT_ALLOWED_COUNTRY)
 
     /** No last known location: ask for a fresh one. */
     override fun onPlaybackStarted() = emit(LocationState.LOCATION_UPDATES)

@@ -5,7 +5,7 @@ interface PlayerCallback: LocationEventListener {
 
     fun setMuted(isMuted: Boolean)
 
-    fun onPlaybackEnded()
+    fun onNotAllowedCountry()
 
     /**
      * Suspending, so callers need a coroutine to format coordinates.

@@ -94,7 +94,7 @@ class LocationViewModel(
 
                 when {
                     countryCode == null -> mobileConnectionDelegate.onUnknownLocation()
-                    countryCode !in HaloLocationModule.get().countryCodes -> mobileConnectionDelegate.onPlaybackEnded()
+                    countryCode !in HaloLocationModule.get().countryCodes -> mobileConnectionDelegate.onNotAllowedCountry()
                 }
             }
         } else when (type) {
