@@ -120,5 +120,5 @@ open class LocationStatePresenter(
     override fun onNotAllowedCountry() = emit(LocationState.NOT_ALLOWED_COUNTRY)
 
     /** No last known location: ask for a fresh one. */
-    override fun onPlaybackStarted() = emit(LocationState.LOCATION_UPDATES)
+    override fun onNoLastLocation() = emit(LocationState.LOCATION_UPDATES)
 }

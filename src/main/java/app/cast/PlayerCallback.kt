@@ -14,7 +14,7 @@ interface PlayerCallback: LocationEventListener {
 
     fun isLocationEnabled(): Boolean
 
-    fun onPlaybackStarted()
+    fun onNoLastLocation()
 
     suspend fun awaitSync()
 }

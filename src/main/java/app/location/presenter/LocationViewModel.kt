@@ -98,7 +98,7 @@ class LocationViewModel(
                 }
             }
         } else when (type) {
-            LocationEvent.LAST_LOCATION -> mobileConnectionDelegate.onPlaybackStarted()
+            LocationEvent.LAST_LOCATION -> mobileConnectionDelegate.onNoLastLocation()
             LocationEvent.LOCATION_UPDATE -> mobileConnectionDelegate.onUnknownLocation()
         }
     }
