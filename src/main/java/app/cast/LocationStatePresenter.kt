@@ -110,7 +110,7 @@ open class LocationStatePresenter(
         muted = isMuted
     }
 
-    override suspend fun formatLocation(lat: Double, lng: Double): String? =
+    override suspend fun getCountryCode(lat: Double, lng: Double): String? =
         locationRepo.getCountryCode(lat, lng)
 
     /** No country could be found for the location. */

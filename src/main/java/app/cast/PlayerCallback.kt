@@ -8,9 +8,9 @@ interface PlayerCallback: LocationEventListener {
     fun onNotAllowedCountry()
 
     /**
-     * Suspending, so callers need a coroutine to format coordinates.
+     * Suspending, so callers need a coroutine to look up the country code.
      */
-    suspend fun formatLocation(lat: Double, lng: Double): String?
+    suspend fun getCountryCode(lat: Double, lng: Double): String?
 
     fun isLocationEnabled(): Boolean
 

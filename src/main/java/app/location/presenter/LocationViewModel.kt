@@ -87,7 +87,7 @@ class LocationViewModel(
             // The country lookup suspends. A null code stops playback, a code outside the
             // configured list ends it, and a listed code changes nothing further.
             viewModelScope.launch {
-                val countryCode = mobileConnectionDelegate.formatLocation(
+                val countryCode = mobileConnectionDelegate.getCountryCode(
                     lat = validLocation.latitude,
                     lng = validLocation.longitude
                 )
