@@ -32,7 +32,7 @@ open class LocationStatePresenter(
     private var wifi = DeviceInfo.isWifiConnected()
 
     /** True while a location is awaited. */
-    private var muted = false
+    private var awaitingLocation = false
 
     init {
         networkConnectionRepo.setPrimary(cellular)
@@ -40,7 +40,7 @@ open class LocationStatePresenter(
     }
 
     private fun emit(state: LocationState) {
-        if (state == LocationState.LAST_LOCATION || state == LocationState.LOCATION_UPDATES) muted = true
+        if (state == LocationState.LAST_LOCATION || state == LocationState.LOCATION_UPDATES) awaitingLocation = true
         if (Looper.myLooper() == Looper.getMainLooper()) states.value = state else states.postValue(state)
     }
 
@@ -94,7 +94,7 @@ open class LocationStatePresenter(
         }
         if (state in 0..1) wifi = state == 0 else cellular = state == 2
         // Moving onto a mobile connection starts the check again, unless a location is awaited.
-        if (!wasEnabled && isLocationEnabled() && !muted) onStarted()
+        if (!wasEnabled && isLocationEnabled() && !awaitingLocation) onStarted()
     }
 
     /** Follows the connectivity kept in the toggle store until the caller's scope ends. */
@@ -106,8 +106,8 @@ open class LocationStatePresenter(
             }
     }
 
-    override fun setMuted(isMuted: Boolean) {
-        muted = isMuted
+    override fun setAwaitingLocation(awaiting: Boolean) {
+        awaitingLocation = awaiting
     }
 
     override suspend fun getCountryCode(lat: Double, lng: Double): String? =

@@ -3,7 +3,7 @@ package app.cast
 interface PlayerCallback: LocationEventListener {
     fun onUnknownLocation()
 
-    fun setMuted(isMuted: Boolean)
+    fun setAwaitingLocation(awaiting: Boolean)
 
     fun onNotAllowedCountry()
 

@@ -82,7 +82,7 @@ class LocationViewModel(
         val validLocation = location?.takeUnless { it.isFromMockProvider }
 
         if (validLocation != null) {
-            mobileConnectionDelegate.setMuted(false)
+            mobileConnectionDelegate.setAwaitingLocation(false)
 
             // The country lookup suspends. A null code stops playback, a code outside the
             // configured list ends it, and a listed code changes nothing further.
