@@ -33,9 +33,9 @@ class PlaybackAnalyticsListener(private val reporter: EmpTracker) : AnalyticsLis
         }
     }
 
-    override fun onTimelineChanged(eventTime: AnalyticsListener.EventTime, playbackState: Int) {
-        // Both state 0 and state 1 trigger the manifest URI report.
-        if (playbackState == 0 || playbackState == 1) {
+    override fun onTimelineChanged(eventTime: AnalyticsListener.EventTime, reason: Int) {
+        // Both reason 0 and reason 1 trigger the manifest URI report.
+        if (reason == 0 || reason == 1) {
             reporter.reportManifestUri()
         }
     }
