@@ -1,6 +1,9 @@
 package app.agama.config
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.Player
 
 import com.google.android.exoplayer2.source.LoadEventInfo; import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.analytics.AnalyticsListener
@@ -17,25 +20,25 @@ class PlaybackAnalyticsListener(private val reporter: EmpTracker) : AnalyticsLis
 
     override fun onPlayerStateChanged(eventTime: AnalyticsListener.EventTime, playWhenReady: Boolean, playbackState: Int) {
         // States 1 to 4 map to report states; any other value reports nothing.
-        if (playbackState == 1) {
+        if (playbackState == Player.STATE_IDLE) {
             reporter.onPlayerStateChanged("STATE_IDLE", "", "")
-        } else if (playbackState == 2) {
+        } else if (playbackState == Player.STATE_BUFFERING) {
             reporter.onPlayerStateChanged("STATE_BUFFERING", "", "")
-        } else if (playbackState == 3) {
+        } else if (playbackState == Player.STATE_READY) {
             // State 3 splits on playWhenReady; not playing is reported as a user pause.
             if (playWhenReady) {
                 reporter.onPlayerStateChanged("STATE_PLAYING", "", "")
             } else {
                 reporter.onPlayerStateChanged("STATE_PAUSED", "session/userAction", "")
             }
-        } else if (playbackState == 4) {
+        } else if (playbackState == Player.STATE_ENDED) {
             reporter.onPlayerStateChanged("STATE_ENDED", "session/endOfStreamReached", "")
         }
     }
 
     override fun onTimelineChanged(eventTime: AnalyticsListener.EventTime, reason: Int) {
         // Both reason 0 and reason 1 trigger the manifest URI report.
-        if (reason == 0 || reason == 1) {
+        if (reason == Player.TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED || reason == Player.TIMELINE_CHANGE_REASON_SOURCE_UPDATE) {
             reporter.reportManifestUri()
         }
     }
@@ -79,10 +82,10 @@ class PlaybackAnalyticsListener(private val reporter: EmpTracker) : AnalyticsLis
     }
 
     override fun onLoadCompleted(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {
-        if (mediaLoadData.dataType == 1 && mediaLoadData.trackType == 2) {
+        if (mediaLoadData.dataType == C.DATA_TYPE_MEDIA && mediaLoadData.trackType == C.TRACK_TYPE_VIDEO) {
             val format = mediaLoadData.trackFormat
             // A format.bitrate of -1 skips all three format measurements.
-            if (format != null && format.bitrate != -1) {
+            if (format != null && format.bitrate != Format.NO_VALUE) {
                 // a load duration of zero would divide by zero
                 if (loadEventInfo.loadDurationMs > 0) {
                     // Integer division truncates; for example, bytesLoaded = 1000000 and loadDurationMs = 500 give 16000.
