@@ -84,7 +84,7 @@ object CastController {
         private set
 
     // Unset time
-    private var lastPosition: Long = -9223372036854775807L
+    private var lastPosition: Long = C.TIME_UNSET
 
     var contentTitle = ""
         private set
@@ -200,7 +200,7 @@ object CastController {
 
             val image = com.google.android.gms.common.images.WebImage(Uri.parse(ImageLoader.buildImageUrl(item.pictureUrl, ImageLoader.ImageSize.LANDSCAPE, currentItem.isProgram())))
 
-            val metadata = com.google.android.gms.cast.MediaMetadata(1).apply {
+            val metadata = com.google.android.gms.cast.MediaMetadata(com.google.android.gms.cast.MediaMetadata.MEDIA_TYPE_MOVIE).apply {
                 putString("com.google.android.gms.cast.metadata.TITLE", item.title)
                 putString("com.google.android.gms.cast.metadata.SUBTITLE", item.buildDescription())
                 addImage(image)
@@ -390,8 +390,8 @@ object CastController {
 
     // usage: media, content type: movie
     private fun createAudioAttributes(): com.google.android.exoplayer2.audio.AudioAttributes = com.google.android.exoplayer2.audio.AudioAttributes.Builder().apply {
-        setUsage(1)
-        setContentType(3)
+        setUsage(C.USAGE_MEDIA)
+        setContentType(C.CONTENT_TYPE_MOVIE)
     }.build()
 
     fun createDrmSessionManager(licenseUrl: String): DefaultDrmSessionManager =
@@ -495,8 +495,7 @@ object CastController {
 
     private object PlayerEventListener : Player.EventListener {
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-            // 4: playback ended
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 TimerRegistry.getInstance().stop(currentItem.contentId)
                 exoPlayer?.pause()
                 onPlayerEndedCallback()
@@ -542,7 +541,7 @@ object CastController {
                     if (it.loadItems(castItems,
                             startIndex,
                             startPosition,
-                            0) == null) {
+                            Player.REPEAT_MODE_OFF) == null) {
                         initCastPlayer(onCastingStartedCallback)
                     }
                 } ?: initCastPlayer(onCastingStartedCallback)
