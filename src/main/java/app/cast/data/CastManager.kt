@@ -18,7 +18,7 @@ object CastManager {
     }
 
     @JvmStatic
-    val mediaClient: CastMediaOptions?
+    val castMediaOptions: CastMediaOptions?
         get() = castContext?.getCastOptions()?.getCastMediaOptions()
 
     @JvmStatic
