@@ -3,6 +3,7 @@ package app.cast.data
 import app.main.MainApplication
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.CastState
 import com.google.android.gms.cast.framework.SessionManager
 import com.google.android.gms.cast.framework.media.CastMediaOptions
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
@@ -31,7 +32,7 @@ object CastManager {
 
     @JvmStatic
     val castState: Int
-        get() = castContext?.getCastState() ?: 1
+        get() = castContext?.getCastState() ?: CastState.NO_DEVICES_AVAILABLE
 
     @JvmStatic
     val deviceName: String
