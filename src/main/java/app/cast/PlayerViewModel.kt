@@ -55,7 +55,7 @@ open class PlayerViewModel: BaseViewModel() {
      * Listener callbacks route back into this view model; playVideo is the only path that
      * publishes a video from a load.
      */
-    private val presenter =PlaybackController (object:PlaybackController.PlaybackListener {
+    private val playbackController =PlaybackController (object:PlaybackController.PlaybackListener {
         override fun onPlaybackReady(videoData:ContentVideoModel? , storedPosition: Long) {
             playVideo( videoData, storedPosition)
         }
@@ -233,7 +233,7 @@ open class PlayerViewModel: BaseViewModel() {
         }
         // The position is passed as Int seconds, together with the value returned when the
         // item's timer is stopped.
-        presenter.setBookmark( item, position.toInt(), TimerRegistry.getInstance().stop(item.contentId.toLong()), getViewPointKey());
+        playbackController.setBookmark( item, position.toInt(), TimerRegistry.getInstance().stop(item.contentId.toLong()), getViewPointKey());
     }
 
     fun showDebugVideo() {
@@ -313,7 +313,7 @@ open class PlayerViewModel: BaseViewModel() {
     }
     private fun reportPlayback(item: ContentItem, assetId: Long, streamId: Long?) {
         // streamId goes through a string template, so a null is sent as "null".
-        presenter.loadVideo(isSubtitlesEnabled(), qualityPreference, item, assetId, "$streamId")
+        playbackController.loadVideo(isSubtitlesEnabled(), qualityPreference, item, assetId, "$streamId")
     }
 
     private fun playRecording(item: ContentItem) {
@@ -322,7 +322,7 @@ open class PlayerViewModel: BaseViewModel() {
         CastController.setMetadata(metadata = Pair(channel?.channelName ?: "Unknown", channel?.externalId ?: ""))
         // Only RecordingModel items can be loaded here; anything else shows the error dialog.
         if (item is RecordingModel) {
-            presenter.loadRecording(isSubtitlesEnabled(), qualityPreference, item)
+            playbackController.loadRecording(isSubtitlesEnabled(), qualityPreference, item)
         } else showError()
     }
 
