@@ -311,7 +311,7 @@ open class PlayerViewModel: BaseViewModel() {
             showError()
         })
     }
-    private fun reportPlayback(item: ContentItem, assetId: Long, streamId: Long?) {
+    private fun loadVideo(item: ContentItem, assetId: Long, streamId: Long?) {
         // streamId goes through a string template, so a null is sent as "null".
         playbackController.loadVideo(isSubtitlesEnabled(), qualityPreference, item, assetId, "$streamId")
     }
@@ -327,7 +327,7 @@ open class PlayerViewModel: BaseViewModel() {
     }
 
     private fun sendBookmarkEvent(item: ContentItem, assetId: Long, streamId: Long) {
-        reportPlayback(item, assetId, streamId)
+        loadVideo(item, assetId, streamId)
     }
 
     private fun playLiveChannel(item: ContentItem, assetId: Long, streamId: Long?) {
@@ -335,7 +335,7 @@ open class PlayerViewModel: BaseViewModel() {
         CastController.setMetadata(metadata = Pair(channel?.channelName ?: "Unknown", channel?.externalId ?: ""))
         // An assetId of -1 takes the channel's asset id (keeping -1 if there is no channel) and
         // stream id 0.
-        reportPlayback(item, if (assetId == -1L) channel?.assetId
+        loadVideo(item, if (assetId == -1L) channel?.assetId
                 ?: assetId else assetId, if (assetId == -1L) 0 else streamId)
     }
 
