@@ -296,7 +296,7 @@ open class PlayerViewModel: BaseViewModel() {
                 playLiveChannel(item, startTime, storedPosition);
             }
             item.isMovie() || item.isSeries() -> {
-                sendBookmarkEvent(item, startTime, storedPosition);
+                playVod(item, startTime, storedPosition);
             }
             else -> {
                 playRecording(item);
@@ -326,7 +326,7 @@ open class PlayerViewModel: BaseViewModel() {
         } else showError()
     }
 
-    private fun sendBookmarkEvent(item: ContentItem, assetId: Long, streamId: Long) {
+    private fun playVod(item: ContentItem, assetId: Long, streamId: Long) {
         loadVideo(item, assetId, streamId)
     }
 
