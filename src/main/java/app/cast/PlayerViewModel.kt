@@ -42,6 +42,7 @@ import nl.briberel.network.dtos.bookmarks.AvsBookmark
 import nl.briberel.network.dtos.recordings.RecordingModel
 import nl.briberel.network.dtos.video.ContentVideoModel
 import nl.briberel.network.dtos.video.DebugContentVideoModel
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ui.players.PlayerSettings
 
 /**
@@ -168,7 +169,7 @@ open class PlayerViewModel: BaseViewModel() {
             if(CastController.currentItem.isLiveProgram()){
                 // Live programs always override any earlier position with -9223372036854775807
                 // (Long.MIN_VALUE + 1).
-                CastController.setPlaybackPosition(-9223372036854775807L)
+                CastController.setPlaybackPosition(C.TIME_UNSET)
             }
             if (isMqttEnabled()) {
                 MqttWrapper.sendStartPlaybackEvent(timestamp = CalendarUtils.now(), tan = ProfileAccess.getUsername(), device = DeviceInfo.getDeviceId(),
