@@ -34,7 +34,7 @@ import app.ui.overlay.StateOverlay;
 import app.util.ViewUtils;
 
 /**
- * Every cast of X0() to EpgChannelFragment throws ClassCastException unless this fragment is
+ * Every cast of getParentFragment() to EpgChannelFragment throws ClassCastException unless this fragment is
  * hosted there.
  */
 public class ChannelPickerFragment extends PresenterFragment<ChannelListPresenter, ChannelListView> implements ChannelListView {

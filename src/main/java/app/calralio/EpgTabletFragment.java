@@ -164,7 +164,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
      * Sizes and positions the focus line from the measured program row and row header.
      */
     public final void updateRowLayout() {
-        // L0() supplies the inflater's context, so nothing is measured or shown while either call
+        // getContext() supplies the inflater's context, so nothing is measured or shown while either call
         // returns null.
         if (getActivity() != null && getContext() != null) {
             View v =

@@ -134,7 +134,7 @@ public class ChannelPickerAdapter extends RecyclerView.Adapter<ChannelPickerAdap
     }
 
     /**
-     * Unlike setSelectedChannelId, this does not call m(), so the new list shows only once rows
+     * Unlike setSelectedChannelId, this does not call notifyDataSetChanged(), so the new list shows only once rows
      * are bound again.
      */
     public void setChannels(List<ChannelMetadata> channels) {

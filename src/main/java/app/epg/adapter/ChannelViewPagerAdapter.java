@@ -18,7 +18,7 @@ import app.epg.EpgChannelManager;
 import app.util.ImageLoader;
 
 /**
- * Shows channel logos as an endless strip. h() returns Integer.MAX_VALUE and each position maps
+ * Shows channel logos as an endless strip. getItemCount() returns Integer.MAX_VALUE and each position maps
  * onto a channel by modulo, so the logos repeat in channel order.
  */
 public class ChannelViewPagerAdapter extends RecyclerView.Adapter<ChannelViewPagerAdapter.ViewHolder> {

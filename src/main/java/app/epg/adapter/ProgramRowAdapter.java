@@ -56,7 +56,7 @@ public class ProgramRowAdapter extends RecyclerView.Adapter<ProgramRowHolder> {
     }
 
     /**
-     * Updates the data contained in the adapter, but does not call {@link #m()}.
+     * Updates the data contained in the adapter, but does not call {@link #notifyDataSetChanged()}.
      *
      * @param contents The new data set for the EPG rows
      */
@@ -65,7 +65,7 @@ public class ProgramRowAdapter extends RecyclerView.Adapter<ProgramRowHolder> {
     }
 
     public void clearItems() {
-        // h() returns 0 for a null list. Until setItems is called again, getChannelIdAt,
+        // getItemCount() returns 0 for a null list. Until setItems is called again, getChannelIdAt,
         // getItemIdAt and getContentAt with any position other than -1 throw NullPointerException.
         items = null;
         notifyDataSetChanged();
@@ -99,7 +99,7 @@ public class ProgramRowAdapter extends RecyclerView.Adapter<ProgramRowHolder> {
     public void onBindViewHolder(ProgramRowHolder holder, int position) {
         // dayStartMillis defaults to 0, so setDayStartMillis has to come before rows are bound.
         ProgramRowHolder.bindEpgItem(parentView, dayStartMillis, items.get(position), holder, EpgTab.EPG, showDetail, false);
-        // Every bind hands a REFRESH_EPG_DAY ReloadRequest to c.c().l(). The reason is
+        // Every bind hands a REFRESH_EPG_DAY ReloadRequest to EventBus.getDefault().post(). The reason is
         // EPG_DAY_FAILED while the day's time counts as requested and EPG_DAY_OK otherwise.
         if (EpgChannelManager.getInstance().isTimeRequested(dayStartMillis)) {
             final Bundle bundle = new Bundle();

@@ -367,10 +367,10 @@ public class TabletEpgAdapter extends RecyclerView.Adapter<TabletEpgAdapter.Chan
          */
         @Override
         public void onScrollIdle(final RecyclerView rv) {
-            // Nothing is reported without a channelListener or while rv.y0() is true.
+            // Nothing is reported without a channelListener or while rv.isComputingLayout() is true.
             if (channelListener == null || rv.isComputingLayout()) return;
 
-            // A negative value from holder.j() stays negative after %, and the next check stops on
+            // A negative value from holder.getAdapterPosition() stays negative after %, and the next check stops on
             // it. An empty channel list throws ArithmeticException here.
             final int position = holder.getAdapterPosition() % channels.size();
             if (position < 0) {
