@@ -515,7 +515,7 @@ public class ProgramRowHolder extends RecyclerView.ViewHolder {
         } else if (ContentExtensionsKt.isLiveNow(currentContent)) {
             bindLiveInfo(currentContent, holder, ChannelVisibility.isRestrictedChannel(channelMetadata));
         } else if (ProgramUtils.isCatchUpAvailable(currentContent)) {
-            boolean isRestrictedChannel1 = ChannelVisibility.isRestrictedChannel(channelMetadata);
+            boolean isRestrictedChannel = ChannelVisibility.isRestrictedChannel(channelMetadata);
             holder.playIconView.setVisibility(View.VISIBLE);
             holder.typeTextView.setVisibility(View.VISIBLE);
             holder.typeTextView.setText(HaloEpgScreenModule.get().getCatchupLabel());
@@ -523,11 +523,11 @@ public class ProgramRowHolder extends RecyclerView.ViewHolder {
             holder.playIconView.setImageDrawable(holder.playIcon);
 
             holder.playIconView.setVisibility(View.VISIBLE);
-            holder.playIconView.setImageDrawable(isRestrictedChannel1 ? holder.unplayableIcon : holder.playIcon);
+            holder.playIconView.setImageDrawable(isRestrictedChannel ? holder.unplayableIcon : holder.playIcon);
 
             holder.typeTextView.setVisibility(View.VISIBLE);
             holder.typeTextView.setText(HaloEpgScreenModule.get().getCatchupLabel());
-            holder.typeTextView.setTextColor(isRestrictedChannel1 ? greyColor : catchupColor);
+            holder.typeTextView.setTextColor(isRestrictedChannel ? greyColor : catchupColor);
             holder.progressBar.requestLayout();
 
             holder.progressBar.setVisibility(View.INVISIBLE);
