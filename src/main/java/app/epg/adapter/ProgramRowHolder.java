@@ -553,7 +553,7 @@ public class ProgramRowHolder extends RecyclerView.ViewHolder {
                 holder.lockIconView.setVisibility(View.VISIBLE);
                 // For blocked live rows, restricted means hidden for the current profile or a
                 // standard channel. This is not the isRestrictedChannel check used elsewhere.
-                boolean isRestrictedChannel2 = ChannelVisibility.isHiddenForCurrentProfile(channelMetadata) ||
+                boolean isHiddenOrStandardChannel = ChannelVisibility.isHiddenForCurrentProfile(channelMetadata) ||
                         ChannelVisibility.isStandardChannel(channelMetadata);
                 if (holder.getMoreButton() != null) {
                     holder.getMoreButton().setVisibility(View.GONE);
@@ -561,12 +561,12 @@ public class ProgramRowHolder extends RecyclerView.ViewHolder {
                 if (ContentExtensionsKt.isLiveNow(currentContent)) { // live
                     holder.progressBar.setVisibility(View.VISIBLE);
                     if (holder.typeTextView != null) {
-                        holder.typeTextView.setTextColor(isRestrictedChannel2 ? greyColor : HaloEpgScreenModule.get().getLiveLabelColor());
+                        holder.typeTextView.setTextColor(isHiddenOrStandardChannel ? greyColor : HaloEpgScreenModule.get().getLiveLabelColor());
                     }
                     if (holder.progressBar != null)
                         holder.progressBar.requestLayout();
                     if (holder.playIconView != null) {
-                        holder.playIconView.setImageDrawable(isRestrictedChannel2 ? holder.unplayableIcon : holder.liveIcon);
+                        holder.playIconView.setImageDrawable(isHiddenOrStandardChannel ? holder.unplayableIcon : holder.liveIcon);
                     }
                 }
             } else {
