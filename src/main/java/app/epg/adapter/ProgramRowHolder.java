@@ -1,6 +1,7 @@
 package app.epg.adapter;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -243,7 +244,7 @@ public class ProgramRowHolder extends RecyclerView.ViewHolder {
             textColor = backgroundColor;
         } else {
             // Fully transparent, so filled rows show the row's own background.
-            backgroundColor = 0x00000000;
+            backgroundColor = Color.TRANSPARENT;
             textColor = whiteColor;
         }
         holder.programTitleView.setBackgroundColor(backgroundColor);
@@ -419,7 +420,7 @@ public class ProgramRowHolder extends RecyclerView.ViewHolder {
         holder.programTimeView.setText("###");
         holder.programTimeView.setVisibility(View.VISIBLE);
 
-        int backgroundColor = contentHidden ? grey2Color : 0x00000000;
+        int backgroundColor = contentHidden ? grey2Color : Color.TRANSPARENT;
         int textColor = contentHidden ? backgroundColor : whiteColor;
         holder.programTitleView.setBackgroundColor(backgroundColor);
         holder.programTitleView.setTextColor(textColor);
