@@ -13,7 +13,6 @@ import app.util.SecureObjectStore
 import app.prefs.PrefsHelper
 import app.parental.util.isNullOrEmpty
 import nl.briberel.network.dtos.auth.cookies.CookieSession
-import nl.briberel.network.dtos.auth.profile.ProfileResponse
 import nl.briberel.network.interactors.device.DeleteDeviceParams
 
 /**
@@ -52,7 +51,7 @@ class CookieSessionLoginInteractor(private val loading: () -> Unit, private val 
             return Result(0)
         }
 
-        val profile = (profileResult.data as ProfileResponse?)?.profile
+        val profile = profileResult.data?.profile
 
         if (profile != null) {
 

@@ -110,7 +110,7 @@ class LoginInteractor(
                 // Applied asynchronously, unlike the commits above.
                 PrefsHelper.devicePrefs.edit().putBoolean("should_log_out_user_for_6_3", false).apply()
 
-                val authSessionResponse = avsResponse.resultObj as AuthSessionResponse?
+                val authSessionResponse = avsResponse.resultObj
 
                 if (data.emailLogin) {
                     // An account username equal to noTanAttachedSpecialTan means no TAN is

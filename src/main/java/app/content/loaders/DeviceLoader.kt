@@ -19,7 +19,7 @@ class DeviceLoader (
     companion object {
         fun fetchDevices(api: DeviceService) : Result<List<Device?>?> {
            RetryingCall.create(api.getDevices()).parseResponse()?.response?.data?.let {
-                val deviceResultWrapper: DeviceWrapper? = it.resultObj as DeviceWrapper?
+                val deviceResultWrapper: DeviceWrapper? = it.resultObj
                 return Result(deviceResultWrapper?.devices ?: arrayListOf())
            }
            return Result(error = HaloErrorModule.findError(arrayOf("0"), HaloDeviceManagementModule.get().errorList))

@@ -4,7 +4,6 @@ import app.interactor.BaseInteractor
 import app.interactor.Result
 import app.network.NetworkModule
 import app.network.service.DeviceService
-import nl.briberel.network.dtos.AvsResponse
 import nl.briberel.network.dtos.userdata.Device
 import nl.briberel.network.dtos.userdata.RenameDeviceBody
 
@@ -20,7 +19,7 @@ class RenameDeviceTask(private val api: DeviceService = NetworkModule.deviceServ
         }
 
         // A missing deviceId is sent as an empty string.
-        val result = api.renameDevice(device.deviceId ?: "", RenameDeviceBody.RenameRequestFactory.createRequest(device, param)).execute().body() as AvsResponse<*>?
+        val result = api.renameDevice(device.deviceId ?: "", RenameDeviceBody.RenameRequestFactory.createRequest(device, param)).execute().body()
         result?.let {
             // Only a resultCode of "ok", in any case, counts as success, and the new name is then
             // returned.
