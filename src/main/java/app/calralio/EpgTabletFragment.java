@@ -598,9 +598,7 @@ public class EpgTabletFragment extends PresenterFragment<TvGuidePresenter,Playba
         // Distance from the bottom of the focus line to the bottom of the recycler, in screen
         // pixels. For example, a recycler ending at 1200 with the line top at 300 and a height of
         // 140 gives 760.
-        int yOff = bottomY - (startY + focusView.getHeight());
-
-        return yOff;
+        return bottomY - (startY + focusView.getHeight());
     }
 
     @Override

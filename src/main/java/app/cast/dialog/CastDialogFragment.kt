@@ -33,8 +33,7 @@ internal class CastDialogFragment(
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Falls back to BaseApplication.getInstance() when getContext() returns null.
-        val dialog = ChromecastDisconnectDialog(getContext() ?: BaseApplication.getInstance())
-        return dialog
+        return ChromecastDisconnectDialog(getContext() ?: BaseApplication.getInstance())
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

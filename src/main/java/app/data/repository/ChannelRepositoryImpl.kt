@@ -35,10 +35,9 @@ class ChannelRepositoryImpl(
         if (isOut && content != null) {
             // True only if the channel lists content options and OUTOFHOME is not among them; null
             // options give false.
-            var result = content.contentOptions?.let { contentOptions ->
+            return content.contentOptions?.let { contentOptions ->
                 !contentOptions.contains(ContentModel.ContentOption.OUTOFHOME)
             } ?: false
-            return result
         }
         return false
     }
