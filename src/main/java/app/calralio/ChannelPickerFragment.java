@@ -158,11 +158,11 @@ public class ChannelPickerFragment extends PresenterFragment<ChannelListPresente
       }
 
       @Override
-      public void onScrolled(RecyclerView recyclerView, int dx, int yStep) {
+      public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (getListener() == null) {
           return;
         }
-        getListener().setProgress(yStep);
+        getListener().setProgress(dy);
       }
     });
     searchText.setOnEditorActionListener(this::onEditorAction);
