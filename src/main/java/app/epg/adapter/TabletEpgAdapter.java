@@ -100,23 +100,23 @@ public class TabletEpgAdapter extends RecyclerView.Adapter<TabletEpgAdapter.Chan
     public int lastVisible = Integer.MIN_VALUE;
 
     /**
-     * fakeId is a channel row index. The label reads "[18 Name]", or "[18]" when getIndexedChannel
+     * rowIndex is a channel row index. The label reads "[18 Name]", or "[18]" when getIndexedChannel
      * finds no channel.
      */
-    public static String channelLabel(final int fakeId) {
+    public static String channelLabel(final int rowIndex) {
         final ChannelMetadata channel =
-                EpgChannelManager.getInstance().getIndexedChannel(fakeId, true);
-        return "[" + fakeId + (channel != null ? " " + channel.getChannelName() : "") + "]";
+                EpgChannelManager.getInstance().getIndexedChannel(rowIndex, true);
+        return "[" + rowIndex + (channel != null ? " " + channel.getChannelName() : "") + "]";
     }
 
-    public static void logChannel(final int fakeId, final String msg) {
+    public static void logChannel(final int rowIndex, final String msg) {
         // Only these channels are traced
-        if (fakeId == -1
-                || fakeId == 18
-                || fakeId == 19
-                || fakeId == 21
+        if (rowIndex == -1
+                || rowIndex == 18
+                || rowIndex == 19
+                || rowIndex == 21
         ) {
-            final String line = channelLabel(fakeId) + " - " + msg;
+            final String line = channelLabel(rowIndex) + " - " + msg;
         }
     }
 
@@ -431,19 +431,19 @@ public class TabletEpgAdapter extends RecyclerView.Adapter<TabletEpgAdapter.Chan
             // channels and bound positions 100 to 104, it visits 80 to 123. An empty list ends the
             // loop at once.
             for (int i = Math.max(0, firstVisible - channels.size()); i < lastVisible + channels.size() && channels.size() != 0; i++) {
-                final int fakeId =
+                final int rowIndex =
                         channels.get(i % channels.size()).getRowIndex();
                 final ChannelViewHolder holder =
                         (ChannelViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
 
                 if (holder == null) {
                     // The row isn't laid out, so have the recycler rebind it on its next layout
-                    logChannel(fakeId,"Ignoring channel " + channelLabel(fakeId));
+                    logChannel(rowIndex,"Ignoring channel " + channelLabel(rowIndex));
                     notifyItemChanged(i);
                 } else {
                     String debugMessage =
-                            "smooth scrolling " + fakeId;
-                    logChannel(fakeId,"Smooth update channel " + channelLabel(fakeId) + " for index " + i);
+                            "smooth scrolling " + rowIndex;
+                    logChannel(rowIndex,"Smooth update channel " + channelLabel(rowIndex) + " for index " + i);
                     // A laid-out row is moved to the new time straight away.
                     holder.scrollToCurrentTime();
                 }
