@@ -36,10 +36,10 @@ class EditorialCellViewModel(
      * Compares only the seven editorial fields. Properties inherited from ContentViewModel are
      * ignored.
      */
-    override fun equals(o: Any?): Boolean {
-        if (this === o) return true
-        if (o !is EditorialCellViewModel) return false
-        val that = o
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is EditorialCellViewModel) return false
+        val that = other
         return isLeft == that.isLeft && contentEndpath == that.contentEndpath && editorialContentType == that.editorialContentType && phoneImage == that.phoneImage && tabletImage == that.tabletImage && editorialTitle == that.editorialTitle && editorialDescription == that.editorialDescription
     }
 

@@ -7,14 +7,14 @@ class LocalBookmark {
     /**
      * Equal when contentId matches, whatever the position. hashCode uses that same field.
      */
-    override fun equals(obj: Any?): Boolean {
-        if (this === obj) {
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
             return true
         }
-        if (LocalBookmark::class.java != obj?.javaClass) {
+        if (LocalBookmark::class.java != other?.javaClass) {
             return false
         }
-        val localBookmark = obj as LocalBookmark
+        val localBookmark = other as LocalBookmark
         return contentId == localBookmark.contentId
     }
 
