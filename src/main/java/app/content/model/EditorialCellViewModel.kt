@@ -39,8 +39,7 @@ class EditorialCellViewModel(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is EditorialCellViewModel) return false
-        val that = other
-        return isLeft == that.isLeft && contentEndpath == that.contentEndpath && editorialContentType == that.editorialContentType && phoneImage == that.phoneImage && tabletImage == that.tabletImage && editorialTitle == that.editorialTitle && editorialDescription == that.editorialDescription
+        return isLeft == other.isLeft && contentEndpath == other.contentEndpath && editorialContentType == other.editorialContentType && phoneImage == other.phoneImage && tabletImage == other.tabletImage && editorialTitle == other.editorialTitle && editorialDescription == other.editorialDescription
     }
 
     /**
