@@ -11,7 +11,7 @@ public class AccessPresenter extends BasePresenter<ViewModelMarker> {
     /**
      * Both must hold: the kids package alone is not enough on a phone.
      */
-    public boolean isFeatureEnabled() {
+    public boolean isKidsEnabled() {
         return ProfileAccess.hasKidsPackage() && DeviceInfo.isTablet();
     }
 

@@ -305,7 +305,7 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, ViewModelM
         onVisibilityChanged(View.VISIBLE);
 
         // Kids visibility must be set before the listener check at the end of this method.
-        if(getPresenter().isFeatureEnabled()) kidsButton.setVisibility(View.VISIBLE);
+        if(getPresenter().isKidsEnabled()) kidsButton.setVisibility(View.VISIBLE);
         // Series and movies leave the grid but still get labels, icons and listeners below.
         if(!getPresenter().isAltFeatureEnabled())
         {
