@@ -15,5 +15,5 @@ public class AccessPresenter extends BasePresenter<ViewModelMarker> {
         return ProfileAccess.hasKidsPackage() && DeviceInfo.isTablet();
     }
 
-    public boolean isAltFeatureEnabled() { return ProfileAccess.hasVodPackages(); }
+    public boolean isVodEnabled() { return ProfileAccess.hasVodPackages(); }
 }

@@ -307,7 +307,7 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, ViewModelM
         // Kids visibility must be set before the listener check at the end of this method.
         if(getPresenter().isKidsEnabled()) kidsButton.setVisibility(View.VISIBLE);
         // Series and movies leave the grid but still get labels, icons and listeners below.
-        if(!getPresenter().isAltFeatureEnabled())
+        if(!getPresenter().isVodEnabled())
         {
             gridLayout.removeViewAt(gridLayout.indexOfChild(seriesButton));
             gridLayout.removeViewAt(gridLayout.indexOfChild(moviesButton));
