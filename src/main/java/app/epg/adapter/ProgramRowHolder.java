@@ -107,7 +107,7 @@ public class ProgramRowHolder extends RecyclerView.ViewHolder {
         topShadowView = itemView.findViewById(R.id.top_shadow_view);
 
         lockIconView = itemView.findViewById(R.id.lock_icon);
-        TextView engineeringMarginBlock = itemView.findViewById(R.id.margin_text);
+        TextView marginText = itemView.findViewById(R.id.margin_text);
 
         progressBar = itemView.findViewById(R.id.progressbar);
 
