@@ -58,12 +58,12 @@ class DefaultContentAvailabilityChecker(
 	 * Returns the profile's isRestricted result, or false when settings, profile or
 	 * parentalControl is missing.
 	 */
-	override fun canPlay(item: ContentModel, outOfHome: Boolean): Boolean =
+	override fun canPlay(item: ContentModel, parentalControlEnabled: Boolean): Boolean =
 		authRepository.settings
 			?.profile
 			?.parentalControl
 			?.isRestricted(
-				outOfHome, item.pcRatings,
+				parentalControlEnabled, item.pcRatings,
 				getPlaybackType(item), item.pcLevel,
 			) ?: false
 

@@ -113,7 +113,7 @@ class WatchAllVodViewModel(
 
         val canPlay = contentUtilities.canPlay(
             item = content,
-            outOfHome = isParentalControlActive
+            parentalControlEnabled = isParentalControlActive
         )
 
         // A bookmark position overrides the content's own start. With a bookmark at 600, 600 is
