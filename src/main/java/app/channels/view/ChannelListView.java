@@ -11,7 +11,7 @@ import app.presentation.base.ViewModelMarker;
  */
 public interface ChannelListView extends ViewModelMarker {
 
-    void showChannels(List<ChannelMetadata> channelMetadataList, boolean tvViewType);
+    void showChannels(List<ChannelMetadata> channelMetadataList, boolean center);
 
     void setLoading(boolean loading);
 
