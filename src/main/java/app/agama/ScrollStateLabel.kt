@@ -1,14 +1,16 @@
 package app.agama
 
+import androidx.recyclerview.widget.RecyclerView
+
 object ScrollStateLabel {
     /**
      * Maps 0, 1 and 2 to names; any other value gives "other".
      */
     fun describe(scrollState: Int): String {
         return when (scrollState) {
-            0 -> "idle"
-            1 -> "dragging"
-            2 -> "settling"
+            RecyclerView.SCROLL_STATE_IDLE -> "idle"
+            RecyclerView.SCROLL_STATE_DRAGGING -> "dragging"
+            RecyclerView.SCROLL_STATE_SETTLING -> "settling"
             else -> "other"
         }
     }
