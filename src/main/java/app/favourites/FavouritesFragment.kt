@@ -51,7 +51,7 @@ import ui.error.dialog.ErrorPopupFragment as PopupDialog
 import app.network.NetworkModule
 import app.util.ParentalRatings
 import app.intro2.IntroHelper as FirstTimeExperience
-import app.agama.ScrollStateLabel as RecyclerViewUtils
+import app.agama.ScrollStateLabel
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
 import app.content.loaders.ApiTrayDataSource
@@ -358,7 +358,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
         if (isAdded) {
             Log.d(
                 "FTE_Favourites",
-                "isActive: $isActive onFavouriteLoaded: $onFavouriteLoaded areFavouritesOnScreen: ${areFavouritesOnScreen()} scrollingState: ${RecyclerViewUtils.describe(scrollState)}"
+                "isActive: $isActive onFavouriteLoaded: $onFavouriteLoaded areFavouritesOnScreen: ${areFavouritesOnScreen()} scrollingState: ${ScrollStateLabel.describe(scrollState)}"
             )
             // The hint is visible only when all four hold: the fragment is active, a favourite
             // item has loaded, the favourites carousel is within the visible range, and the list
