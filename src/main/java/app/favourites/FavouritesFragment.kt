@@ -75,7 +75,6 @@ import app.core.settings.SettingsStoreImpl
 import app.core.tray.TrayRepositoryImpl
 import app.util.PackageUtils
 import app.util.ProfileAccess
-import app.util.ProfileAccess as ProfileInfo
 import app.util.lifecycle.UnhandledContentObserver
 import app.util.lifecycle.observeChanges
 import app.prefs.PrefsHelper
@@ -114,7 +113,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                 getChannelInfoInteractor = ApiTrayDataSource(NetworkModule.trayApi),
                 mqttManager = MqttWrapper,
                 mqttEnabled = { HaloMQTTModule.get().isEnabled },
-                brandMigrationManager = MigrationManager(key = { ProfileInfo.getUserIdentifier() })
+                brandMigrationManager = MigrationManager(key = { ProfileAccess.getUserIdentifier() })
             )
         )
     }
