@@ -45,7 +45,7 @@ import app.recordings.viewmodel.SavedFragment
 import app.ui.series.SeriesFragment
 import app.guide.mapping.SportsFragment
 import app.ui.state.WatchAllFragment
-import app.home.carousel2.CarouselView as PlayerControls
+import app.home.carousel2.CarouselView
 import app.ui.popup.ErrorPopupFragment
 import ui.error.dialog.ErrorPopupFragment as PopupDialog
 import app.network.NetworkModule
@@ -403,16 +403,16 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
         return result
     }
 
-    fun findFavouriteView(): PlayerControls? {
-        var playerControls: PlayerControls? = null
+    fun findFavouriteView(): CarouselView? {
+        var carouselView: CarouselView? = null
         presenter.sections.value?.let {
             // When no favourites carousel exists, the early return leaves the whole function with
-            // null. A view that is not PlayerControls also gives null.
+            // null. A view that is not CarouselView also gives null.
             val favouriteIndex = it.indexOfFirst { it is FavouritesCarousel }
             if (favouriteIndex == -1) return null
-            playerControls = layoutManager?.findViewByPosition(favouriteIndex) as? PlayerControls
+            carouselView = layoutManager?.findViewByPosition(favouriteIndex) as? CarouselView
         }
-        return playerControls
+        return carouselView
     }
 
     fun getFirstVisiblePosition(): Int {
