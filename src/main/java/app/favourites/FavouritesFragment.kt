@@ -33,7 +33,7 @@ import telsarex.TelsarexFragment
 import app.calralio.EpgPhoneFragment
 import app.calralio.EpgTabletFragment
 import app.calralio.LiveTvFragment
-import app.home.Reloadable as IIntroduction
+import app.home.Reloadable
 import app.ui.home.carousel.BaseHomeFragment
 import app.home.carousel.FavouritesCarousel
 import app.home.presenter.HomePresenter
@@ -182,9 +182,9 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
             analyticsEvent.sendTo(Screen.Home)
 
             // Destination "8" goes to the host activity rather than the presenter, so the host
-            // must implement IIntroduction or this cast throws.
+            // must implement Reloadable or this cast throws.
             if (destination == "8") {
-                (requireActivity() as IIntroduction).refresh()
+                (requireActivity() as Reloadable).refresh()
             } else {
                 presenter.onChannelSelected(destination)
             }
