@@ -26,7 +26,7 @@ import app.ui.base.CastBaseActivity as BaseActivity
 import app.ui.base.PresenterFragment as BasePresenterFragment
 import app.migration.MigrationManager
 import app.welcome.WarmWelcomeFragment
-import app.login.pc.PcLoginFlow as FavouritesPresenterAccess
+import app.login.pc.PcLoginFlow
 import app.switchapp.dialog.DialogButton
 import app.switchapp.dialog.SwitchAppDialogFactory
 import telsarex.TelsarexFragment
@@ -457,7 +457,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
         when (event.action) {
             ReloadRequest.ReloadAction.NOTIFICATION -> {
                 // The payload is '_'-separated; a positive third part needs the parental check when it is enabled
-                FavouritesPresenterAccess.getInstance().runWhenLoggedIn(
+                PcLoginFlow.getInstance().runWhenLoggedIn(
                     java.lang.Long.valueOf(event.reason.message.split("_".toRegex()).toTypedArray()[2]) > 0 && ParentalRatings.isParentalControlEnabled()
                 ) {
                     ContentDetailsActivity.openDetails(
