@@ -50,7 +50,7 @@ import app.ui.popup.ErrorPopupFragment
 import ui.error.dialog.ErrorPopupFragment as PopupDialog
 import app.network.NetworkModule
 import app.util.ParentalRatings
-import app.intro2.IntroHelper as FirstTimeExperience
+import app.intro2.IntroHelper
 import app.agama.ScrollStateLabel
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
@@ -171,7 +171,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
         super.onConfigChangedEvent(configuration)
         // A configuration change hides the favourites hint. It can reappear through
         // firstTimeExperienceEvent only while it is not recorded as shown.
-        FirstTimeExperience.dismiss("Favourites")
+        IntroHelper.dismiss("Favourites")
     }
 
     override fun onMiniToolbarClick(destination: String) {
@@ -312,8 +312,8 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
             }
         }
         presenter.favouritesVisibleEventsLive.observe(viewLifecycleOwner) {
-            // The hint is shown at most until FirstTimeExperience reports it as shown.
-            if (!FirstTimeExperience.isShowing("Favourites")) {
+            // The hint is shown at most until IntroHelper reports it as shown.
+            if (!IntroHelper.isShowing("Favourites")) {
                 showFirstTimeExperience()
             }
         }
