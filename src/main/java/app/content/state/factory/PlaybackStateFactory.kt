@@ -17,13 +17,13 @@ class PlaybackStateFactory(
 ) : StateFactory<PlaybackStateFactory.Params> {
 
     /** bundle of fields required to decide how to format an item for playback */
-    class Params(val content: ContentModel, val isRestricted: Boolean)
+    class Params(val content: ContentModel, val parentalControlEnabled: Boolean)
 
     /**
      * Order matters: the canPlay check runs first, so it wins over the episode rule below.
      */
     override fun create(params: Params): Formatter<ContentModel> = when {
-        contentUtilities.canPlay(params.content, params.isRestricted) -> BlockedItemTitleFormatter()
+        contentUtilities.canPlay(params.content, params.parentalControlEnabled) -> BlockedItemTitleFormatter()
         /**
          * Episodes with an empty series title fall through to the plain title formatter.
          */

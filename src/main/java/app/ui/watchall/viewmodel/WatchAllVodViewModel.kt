@@ -125,7 +125,7 @@ class WatchAllVodViewModel(
                 title = titleFormatterFactory.create(
                     PlaybackStateFactory.Params(
                         content = content,
-                        isRestricted = isParentalControlActive
+                        parentalControlEnabled = isParentalControlActive
                     )
                 ).format(content),
                 id = subtitleFormatterFactory.create(content).format(content),
