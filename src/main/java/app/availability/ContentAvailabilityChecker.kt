@@ -11,5 +11,5 @@ interface ContentAvailabilityChecker {
 	fun calculateProgress(duration: Long, startTime: Long): Int
 	fun isCatchUpAvailable(item: ContentModel): Boolean
 	fun isPlayable(item: ContentModel): Boolean
-	fun canPlay(item: ContentModel, parentalControlEnabled: Boolean): Boolean
+	fun isRestricted(item: ContentModel, parentalControlEnabled: Boolean): Boolean
 }

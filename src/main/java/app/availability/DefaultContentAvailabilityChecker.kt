@@ -52,13 +52,13 @@ class DefaultContentAvailabilityChecker(
 	}
 
 	override fun isPlayable(item: ContentModel): Boolean =
-		canPlay(item, parentalControlManager.isOutOfHome())
+		isRestricted(item, parentalControlManager.isOutOfHome())
 
 	/**
 	 * Returns the profile's isRestricted result, or false when settings, profile or
 	 * parentalControl is missing.
 	 */
-	override fun canPlay(item: ContentModel, parentalControlEnabled: Boolean): Boolean =
+	override fun isRestricted(item: ContentModel, parentalControlEnabled: Boolean): Boolean =
 		authRepository.settings
 			?.profile
 			?.parentalControl

@@ -20,10 +20,10 @@ class PlaybackStateFactory(
     class Params(val content: ContentModel, val parentalControlEnabled: Boolean)
 
     /**
-     * Order matters: the canPlay check runs first, so it wins over the episode rule below.
+     * Order matters: the isRestricted check runs first, so it wins over the episode rule below.
      */
     override fun create(params: Params): Formatter<ContentModel> = when {
-        contentUtilities.canPlay(params.content, params.parentalControlEnabled) -> BlockedItemTitleFormatter()
+        contentUtilities.isRestricted(params.content, params.parentalControlEnabled) -> BlockedItemTitleFormatter()
         /**
          * Episodes with an empty series title fall through to the plain title formatter.
          */

@@ -109,7 +109,7 @@ class WatchAllBookmarkViewModel(
         parentalControlEnabled: Boolean,
         localBookmark: LocalBookmark?
     ): WatchAllItem.ContinueWatchingItem {
-        val canPlay = contentUtilities.canPlay(content, parentalControlEnabled)
+        val canPlay = contentUtilities.isRestricted(content, parentalControlEnabled)
         // Start position precedence is the local position, then the bookmark's startDeltaTime,
         // then the content's own startDeltaTime.
         val startPosition = localBookmark?.position?.toLong() ?: bookmark.startDeltaTime ?: content.startDeltaTime

@@ -96,7 +96,7 @@ class WatchAllLiveViewModel(
     }
 
     private fun ContentModel.toItem(isLoading: Boolean, bookmark: LocalBookmark?, recordingIndicatorType: RecordingHelper.IndicatorType): WatchAllItem.LiveItem {
-        val canPlay = contentUtilities.canPlay(this, isLoading)
+        val canPlay = contentUtilities.isRestricted(this, isLoading)
         val victoryProgressPosition: Long = bookmark?.position?.toLong() ?: startDeltaTime
         val isLive = contentUtilities.getTimeStatus(this) == AiringStatus.LIVE
         val isCatchup = contentUtilities.isCatchUpAvailable(this)

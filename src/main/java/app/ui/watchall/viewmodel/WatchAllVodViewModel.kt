@@ -111,7 +111,7 @@ class WatchAllVodViewModel(
         bookmark: LocalBookmark?
     ): WatchAllItem.VodItem {
 
-        val canPlay = contentUtilities.canPlay(
+        val canPlay = contentUtilities.isRestricted(
             item = content,
             parentalControlEnabled = isParentalControlActive
         )
