@@ -10,6 +10,6 @@ interface ContentAvailabilityChecker {
 	 */
 	fun calculateProgress(duration: Long, startTime: Long): Int
 	fun isCatchUpAvailable(item: ContentModel): Boolean
-	fun isPlayable(item: ContentModel): Boolean
+	fun isRestricted(item: ContentModel): Boolean
 	fun isRestricted(item: ContentModel, parentalControlEnabled: Boolean): Boolean
 }

@@ -51,7 +51,7 @@ class DefaultContentAvailabilityChecker(
 		return false
 	}
 
-	override fun isPlayable(item: ContentModel): Boolean =
+	override fun isRestricted(item: ContentModel): Boolean =
 		isRestricted(item, parentalControlManager.isOutOfHome())
 
 	/**

@@ -13,7 +13,7 @@ class ContentItemMapper(private val contentUtilities: ContentAvailabilityChecker
 )) : Converter<ContentModel, Thumbnail> {
 
   /**
-   * The thumbnail pairs the picture URL with the isPlayable result, checked anew on every call.
+   * The thumbnail pairs the picture URL with the isRestricted result, checked anew on every call.
    */
-  override fun convert(input: ContentModel): Thumbnail = Thumbnail(input.pictureUrl, contentUtilities.isPlayable(input))
+  override fun convert(input: ContentModel): Thumbnail = Thumbnail(input.pictureUrl, contentUtilities.isRestricted(input))
 }

@@ -14,7 +14,7 @@ class PlayStatusMapper(private val contentUtilities: ContentAvailabilityChecker 
   : Converter<Recording, ThumbnailState> {
 
   /**
-   * Returns PC_BLOCKED when isPlayable is true and GONE otherwise. Asset status is not consulted.
+   * Returns PC_BLOCKED when isRestricted is true and GONE otherwise. Asset status is not consulted.
    */
-  override fun convert(input: Recording) = if (contentUtilities.isPlayable(input)) PC_BLOCKED else GONE
+  override fun convert(input: Recording) = if (contentUtilities.isRestricted(input)) PC_BLOCKED else GONE
 }

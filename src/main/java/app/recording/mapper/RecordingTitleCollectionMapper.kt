@@ -14,10 +14,10 @@ class RecordingTitleCollectionMapper(private val contentUtilities: ContentAvaila
                                      private val titleMapper: Converter<Recording, String> = TitleMapper()) : Converter<Collection<Recording>, String> {
 
   /**
-   * The isPlayable check runs first, so it wins even when every recording has failed.
+   * The isRestricted check runs first, so it wins even when every recording has failed.
    */
   override fun convert(input: Collection<Recording>) = when {
-      input.any { contentUtilities.isPlayable(it) } -> parentalControlFormatter.convert(Unit)
+      input.any { contentUtilities.isRestricted(it) } -> parentalControlFormatter.convert(Unit)
       // all is true on an empty collection, so empty input returns the failed label and first() is
       // never reached.
       input.all { it.assetsStatus == FAILED } -> recordingFailedMapper.convert(Unit)

@@ -22,6 +22,6 @@ internal class SerieRecordingInfoMapper(
     override fun convert(input: Collection<ContentModel>): Thumbnail =
         Thumbnail(
             url = input.first().pictureUrl,
-            isBlurred = input.any { recording -> contentUtilities.isPlayable(recording) }
+            isBlurred = input.any { recording -> contentUtilities.isRestricted(recording) }
         )
 }

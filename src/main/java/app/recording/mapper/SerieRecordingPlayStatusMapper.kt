@@ -21,7 +21,7 @@ internal class SerieRecordingPlayStatusMapper(
      */
     override fun convert(input: List<Recording>): ThumbnailState =
         if (input.any { recording ->
-                contentUtilities.isPlayable(recording)
+                contentUtilities.isRestricted(recording)
             }) {
             ThumbnailState.PC_BLOCKED
         } else {

@@ -20,15 +20,15 @@ class WatchabilityMapper(private val contentUtilities: ContentAvailabilityChecke
 
   /**
    * Branches are checked in order and the first match wins, so asset status outranks the channel
-   * and isPlayable checks.
+   * and isRestricted checks.
    */
   override fun convert(input: Recording) = when {
     input.assetsStatus == FAILED -> NON_WATCHABLE
     input.assetsStatus == UNKNOWN -> NON_WATCHABLE
     // A true isAvailable result maps to NON_WATCHABLE.
     channelRepository.isAvailable(input.channelId) -> NON_WATCHABLE
-    // A true isPlayable result maps to PC_BLOCKED.
-    contentUtilities.isPlayable(input) -> PC_BLOCKED
+    // A true isRestricted result maps to PC_BLOCKED.
+    contentUtilities.isRestricted(input) -> PC_BLOCKED
     else -> WATCHABLE
   }
 }
