@@ -47,10 +47,10 @@ open class LocationStatePresenter(
     override fun locationStates(): LiveData<LocationState> = states
 
     /** The check applies on a mobile connection only. */
-    override fun isLocationEnabled(): Boolean = cellular && !wifi
+    override fun isMobileConnected(): Boolean = cellular && !wifi
 
     override fun onStarted() {
-        if (!isLocationEnabled()) return
+        if (!isMobileConnected()) return
         if (settingsRepo.isMobileStreamingEnabled()) emit(LocationState.LOCATION_PERMISSION)
         else emit(LocationState.MOBILE_SETTING_DIALOG)
     }
@@ -85,7 +85,7 @@ open class LocationStatePresenter(
     }
 
     override fun onNetworkState(state: Int) {
-        val wasEnabled = isLocationEnabled()
+        val wasEnabled = isMobileConnected()
         when (state) {
             0 -> networkConnectionRepo.setSecondary(true)
             1 -> networkConnectionRepo.setSecondary(false)
@@ -94,7 +94,7 @@ open class LocationStatePresenter(
         }
         if (state in 0..1) wifi = state == 0 else cellular = state == 2
         // Moving onto a mobile connection starts the check again, unless a location is awaited.
-        if (!wasEnabled && isLocationEnabled() && !awaitingLocation) onStarted()
+        if (!wasEnabled && isMobileConnected() && !awaitingLocation) onStarted()
     }
 
     /** Follows the connectivity kept in the toggle store until the caller's scope ends. */

@@ -12,7 +12,7 @@ interface PlayerCallback: LocationEventListener {
      */
     suspend fun getCountryCode(lat: Double, lng: Double): String?
 
-    fun isLocationEnabled(): Boolean
+    fun isMobileConnected(): Boolean
 
     fun onNoLastLocation()
 

@@ -103,7 +103,7 @@ class LocationViewModel(
         }
     }
 
-    fun isMobileConnected() = mobileConnectionDelegate.isLocationEnabled()
+    fun isMobileConnected() = mobileConnectionDelegate.isMobileConnected()
 
     /**
      * Unlike onMobileDataChoice and onPermissionDeniedResult, true here also fires onLocation.
