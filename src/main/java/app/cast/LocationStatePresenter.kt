@@ -98,7 +98,7 @@ open class LocationStatePresenter(
     }
 
     /** Follows the connectivity kept in the toggle store until the caller's scope ends. */
-    override suspend fun awaitSync() {
+    override suspend fun followConnectivity() {
         combine(networkConnectionRepo.primary, networkConnectionRepo.secondary) { c, w -> c to w }
             .collect { (c, w) ->
                 cellular = c

@@ -16,5 +16,5 @@ interface PlayerCallback: LocationEventListener {
 
     fun onNoLastLocation()
 
-    suspend fun awaitSync()
+    suspend fun followConnectivity()
 }

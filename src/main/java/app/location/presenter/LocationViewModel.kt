@@ -54,7 +54,7 @@ class LocationViewModel(
     init {
         // Runs in viewModelScope, so the wait is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
-            mobileConnectionDelegate.awaitSync()
+            mobileConnectionDelegate.followConnectivity()
         }
     }
 
