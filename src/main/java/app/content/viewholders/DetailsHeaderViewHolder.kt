@@ -30,8 +30,8 @@ class DetailsHeaderViewHolder(itemView: View)
 	 * cast throws.
 	 */
 	init {
-		val priceTextDrawable = headerView.findViewById<View>(ViewIds.price) as AppCompatTextView
-		val drawable = priceTextDrawable.background as GradientDrawable
+		val priceTextView = headerView.findViewById<View>(ViewIds.price) as AppCompatTextView
+		val drawable = priceTextView.background as GradientDrawable
 		drawable.setColor(ColorStateList.valueOf(HaloDetailScreenModule.get().priceTextColor))
 	}
 
