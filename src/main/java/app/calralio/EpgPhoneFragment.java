@@ -349,7 +349,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // onListTouch reads this flag to decide who gets the next touch.
-                listIdle = (newState == 0); // 0 is the idle scroll state
+                listIdle = (newState == RecyclerView.SCROLL_STATE_IDLE);
                 super.onScrollStateChanged(recyclerView, newState);
             }
 
@@ -365,7 +365,7 @@ public class EpgPhoneFragment extends PresenterFragment<EpgPresenter, TimeRangeV
         timelineView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                timelineIdle = (newState == 0); // 0 is the idle scroll state
+                timelineIdle = (newState == RecyclerView.SCROLL_STATE_IDLE);
                 super.onScrollStateChanged(recyclerView, newState);
             }
 

@@ -345,7 +345,7 @@ public class TabletEpgAdapter extends RecyclerView.Adapter<TabletEpgAdapter.Chan
             // Every state change stamps lastTime. A check posted earlier then sees a newer stamp
             // and does nothing, so onScrollIdle runs only if no other change comes within 200 ms.
             long startTime = lastTime = System.currentTimeMillis();
-            if (newState == 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 rv.postDelayed(() -> onIdleCheck(startTime, rv), 200);
             }
         }
