@@ -59,7 +59,7 @@ import app.ui.overlay.StateOverlay;
 import app.ui.popup.ErrorPopupFragment;
 import app.ui.login.presenter.LoginPresenter;
 import app.ui.login.presenter.LoginViewModelFactory;
-import app.ui.loading2.LoadingView2;
+import app.ui.loading2.LoginView;
 import app.ui.intent.IntentUtils;
 
 /**
@@ -68,8 +68,8 @@ import app.ui.intent.IntentUtils;
  * from the login screen module at bind time.
  */
 public class LoginFragment
-        extends PresenterFragment<LoginPresenter, LoadingView2>
-        implements LoadingView2 {
+        extends PresenterFragment<LoginPresenter, LoginView>
+        implements LoginView {
 
     /**
      * LITERAL makes "%s" match as plain text, so every occurrence in a URL gets the same session

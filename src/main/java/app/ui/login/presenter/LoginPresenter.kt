@@ -2,7 +2,7 @@ package app.ui.login.presenter
 
 import androidx.lifecycle.viewModelScope
 import app.migration.MigrationManager
-import app.ui.loading2.LoadingView2
+import app.ui.loading2.LoginView
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
 import app.auth.interactor.LoginInteractor
@@ -20,7 +20,7 @@ class LoginPresenter(
     private val loginInteractor: LoginInteractor,
     private val mqttWrapper: MqttWrapper,
     private val brandMigrationManager: MigrationManager
-) : BasePresenter<LoadingView2>() {
+) : BasePresenter<LoginView>() {
     /**
      * Takes a nullable error; it and extra are passed to the view as they are, wrapped in
      * runWithLoading(false).

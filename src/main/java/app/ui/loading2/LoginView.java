@@ -3,7 +3,7 @@ package app.ui.loading2;
 import app.presentation.base.ViewModelMarker;
 import nl.briberel.halo.dtos.modules.core.Error;
 
-public interface LoadingView2 extends ViewModelMarker {
+public interface LoginView extends ViewModelMarker {
     void showErrorWithData(Error error, Object data);
 
     /**
