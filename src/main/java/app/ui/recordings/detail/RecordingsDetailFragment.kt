@@ -183,7 +183,7 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
                 // Only the PLANNED delegate receives a delete use case. The `when` covers both
                 // kinds, so a new kind must be added here.
                 val detailDelegate = when (recordingKind) {
-                    Recording.RecordingKind.PLANNED -> RecordingsDetailDelegate2(
+                    Recording.RecordingKind.PLANNED -> RecordingsPlannedDetailDelegateImpl(
                             SaveRecordingsUseCase(recordingsRepository),
                             DeleteRecordingUseCase(recordingsRepository),
                             RecordingsViewModelDelegateImpl(

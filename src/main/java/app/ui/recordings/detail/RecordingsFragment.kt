@@ -244,7 +244,7 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
 
                 // Only the planned side gets a DeleteRecordingUseCase. The finished delegate is
                 // built without one.
-                val plannedDelegate = RecordingsDetailDelegate2(
+                val plannedDelegate = RecordingsPlannedDetailDelegateImpl(
                     deleteRecordingUseCase = SaveRecordingsUseCase(repo),
                     deleteSerieUseCase = DeleteRecordingUseCase(repo),
                     RecordingsViewModelDelegateImpl(

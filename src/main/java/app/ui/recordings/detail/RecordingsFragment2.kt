@@ -245,7 +245,7 @@ class RecordingsFragment2 : PresenterFragment<RecordingsViewModel, ViewModelMark
                         )
                     )
                 ),
-                RecordingsDetailDelegate2(
+                RecordingsPlannedDetailDelegateImpl(
                     deleteRecordingUseCase = SaveRecordingsUseCase(
                         recordingsRepository
                     ),

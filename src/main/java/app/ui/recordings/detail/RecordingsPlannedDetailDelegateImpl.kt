@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * Exposes the recordings list with the item being deleted filtered out, plus a one-shot event
  * whenever the loaded list is empty.
  */
-class RecordingsDetailDelegate2(
+class RecordingsPlannedDetailDelegateImpl(
     private val deleteRecordingUseCase: SaveRecordingsUseCase,
     private val deleteSerieUseCase: DeleteRecordingUseCase,
     private val recordingsDelegate: RecordingsViewModelDelegate,
