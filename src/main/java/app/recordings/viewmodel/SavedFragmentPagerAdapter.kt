@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.ui.recordings.detail.RecordingsFragment
-import app.ui.recordings.detail.RecordingsFragment2
+import app.ui.recordings.detail.PhoneRecordingsFragment
 import app.util.DeviceInfo
 
 class SavedFragmentPagerAdapter(
@@ -18,9 +18,9 @@ class SavedFragmentPagerAdapter(
     override fun getItemCount(): Int = 1
 
     override fun createFragment(position: Int): Fragment {
-        // Tablets get RecordingsFragment through its FACTORY, phones get RecordingsFragment2; both
+        // Tablets get RecordingsFragment through its FACTORY, phones get PhoneRecordingsFragment; both
         // receive the flow.
-        return if (DeviceInfo.isTablet()) RecordingsFragment.create(savedFlow) else RecordingsFragment2.newInstance(savedFlow)
+        return if (DeviceInfo.isTablet()) RecordingsFragment.create(savedFlow) else PhoneRecordingsFragment.newInstance(savedFlow)
     }
 
 }

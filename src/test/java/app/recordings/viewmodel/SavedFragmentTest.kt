@@ -10,7 +10,7 @@ import app.ui.recordings.detail.RecordingItemDelegate
 import app.ui.recordings.detail.RecordingListAdapter
 import app.ui.recordings.detail.RecordingsDetailFragment
 import app.ui.recordings.detail.RecordingsFragment
-import app.ui.recordings.detail.RecordingsFragment2
+import app.ui.recordings.detail.PhoneRecordingsFragment
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.home.HomeActivity
 import org.junit.Assert.assertEquals
@@ -65,7 +65,7 @@ class SavedFragmentTest {
     @Test
     fun onAPhoneTheSavedTabListsTheFinishedRecordingsNewestFirstDeletesAndPlays() {
         savedTab()
-        val saved = home.fragment(RecordingsFragment2::class.java)
+        val saved = home.fragment(PhoneRecordingsFragment::class.java)
         awaitMain { saved.adapter.itemCount == 4 }
         val items = saved.adapter.currentList
         assertEquals(setOf("Summer Lake", "Classic Comedy Hour", "Wild Coasts", "Hospital Hearts"), items.map { it.title }.toSet())
@@ -103,7 +103,7 @@ class SavedFragmentTest {
     @Test
     fun aSeriesRecordingOpensItsEpisodesWhichPlayAndDelete() {
         savedTab()
-        val saved = home.fragment(RecordingsFragment2::class.java)
+        val saved = home.fragment(PhoneRecordingsFragment::class.java)
         row(saved.recyclerView, "Hospital Hearts").performClick()
         val detail = home.fragment(RecordingsDetailFragment::class.java)
         val list = detail.requireView().findViewById<RecyclerView>(R.id.recordings)!!

@@ -36,7 +36,7 @@ import com.telfort.mobile.android.R
 import nl.briberel.app.ui.recordings.view.NoRecordingsView
 import nl.briberel.halo.dtos.modules.HaloRecordingsModule
 
-class RecordingsFragment2 : PresenterFragment<RecordingsViewModel, ViewModelMarker>(),ViewModelMarker {
+class PhoneRecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarker>(),ViewModelMarker {
 
 
     // Scoped to the hosting activity so it is shared with the other recordings screens
@@ -207,8 +207,8 @@ class RecordingsFragment2 : PresenterFragment<RecordingsViewModel, ViewModelMark
   companion object Factory {
     private const val INPUT_SAVED_FLOW_KEY = "saved_flow"
 
-    fun newInstance(savedFlow: SavedFlow): RecordingsFragment2 {
-        val fragment = RecordingsFragment2()
+    fun newInstance(savedFlow: SavedFlow): PhoneRecordingsFragment {
+        val fragment = PhoneRecordingsFragment()
         // The enum name is stored here so that savedFlow can restore it with valueOf.
         fragment.arguments = Bundle().apply { putString(INPUT_SAVED_FLOW_KEY, savedFlow.name) }
         return fragment
