@@ -21,7 +21,7 @@ import app.parental.util.DensityUtils
 import app.parental.util.showDropDownAndDim
 import app.ui.res.ViewIds
 import app.ui.seasonmenu.SeasonMenuDialog
-import app.ui.season.SeasonPickerView2
+import app.ui.season.SeasonPickerPopupView
 import com.telfort.mobile.android.R
 import nl.briberel.halo.dtos.modules.HaloVODContentModule
 
@@ -82,11 +82,11 @@ class SeasonPickerView @JvmOverloads constructor(
                 if (!pickerShown) {
                     pickerShown = true
                     if (DeviceInfo.isTablet()) {
-                        SeasonPickerView2(context).apply {
+                        SeasonPickerPopupView(context).apply {
                             showSeasons(seasons, selectedIndex)
 
                             setOnItemClickListener(object :
-                                SeasonPickerView2.SeasonSelectListener {
+                                SeasonPickerPopupView.SeasonSelectListener {
                                 override fun onSeasonSelected(index: Int, resetScrollOffset: Boolean) {
                                     // Dismissing also fires the dismiss listener, which clears
                                     // pickerShown too.

@@ -18,7 +18,7 @@ import nl.briberel.halo.dtos.modules.HaloVODContentModule
 /**
  * A list of season labels that reports which season was tapped.
  */
-class SeasonPickerView2 constructor(
+class SeasonPickerPopupView constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ):
     RelativeLayout(context, attrs, defStyleAttr) {
@@ -62,7 +62,7 @@ class SeasonPickerView2 constructor(
                     override fun onItemClick(season: Int) {
                         // alreadySelected compares against the season highlighted when showSeasons
                         // ran, not the last one tapped.
-                        this@SeasonPickerView2.listener.onSeasonSelected(season, season == highlightedSeason)
+                        this@SeasonPickerPopupView.listener.onSeasonSelected(season, season == highlightedSeason)
                     }
                 })
             }
