@@ -19,7 +19,7 @@ import app.ui.empty.RefreshListener
 import app.ui.overlay.EmptyStateView
 import app.ui.sports.editorial.EditorialSpacingDecoration
 import app.ui.sports.editorial.SportsEditorialAdapter
-import app.ui.watchall.WatchAllFragment2
+import app.ui.watchall.BaseWatchAllFragment
 import app.util.removeItemDecoration as clearItemDecorations
 import app.util.lifecycle.nonNullObserve
 import com.telfort.mobile.android.R
@@ -153,7 +153,7 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, ViewModelMarke
         val editorialPath = if (url[0] == '/') url.substring(1) else url
         replaceDetailFragment(
             EDITORIAL_FRAG,
-            WatchAllFragment2.create(
+            BaseWatchAllFragment.create(
                 CarouselType.LIVE_CAROUSEL,
                 editorialPath,
                 title,

@@ -18,7 +18,7 @@ import app.presentation.base.ViewModelMarker
 import app.ui.empty.RefreshListener
 import app.ui.list.RecyclerFragment
 import app.ui.overlay.EmptyStateView
-import app.ui.watchall.WatchAllFragment2
+import app.ui.watchall.BaseWatchAllFragment
 import app.util.removeItemDecoration as clearItemDecorations
 import app.util.lifecycle.nonNullObserve
 import com.telfort.mobile.android.R
@@ -133,7 +133,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 		)
 		// The editorial id tags both the fragment and its back stack entry, so either can be
 		// looked up by id.
-		transaction.replace(R.id.details, WatchAllFragment2.create(type, name, id, category, genre), id)
+		transaction.replace(R.id.details, BaseWatchAllFragment.create(type, name, id, category, genre), id)
 		transaction.addToBackStack(id)
 		transaction.commit()
 	}

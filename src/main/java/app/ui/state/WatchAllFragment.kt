@@ -25,7 +25,7 @@ import app.ui.decoration.GridSpacingDecoration
 import app.ui.empty.RefreshListener
 import app.ui.overlay.EmptyStateView
 import app.ui.watchall.ItemSpacingDecoration
-import app.ui.watchall.WatchAllFragment2
+import app.ui.watchall.BaseWatchAllFragment
 import app.util.removeItemDecoration as clearItemDecorations
 import app.util.lifecycle.nonNullObserve as observeNonNull
 import com.telfort.mobile.android.R
@@ -37,7 +37,7 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
         val event = AnalyticsEvent.MoodsItemInCarouselClick
         event.withParam(item.label)
         event.sendTo(Screen.WatchAll)
-        showFragment(WatchAllFragment2.create(
+        showFragment(BaseWatchAllFragment.create(
             if (item.enabled()) CarouselType.VOD_CAROUSEL else CarouselType.LIVE_CAROUSEL,
             item.watchAllUrl,
             item.label

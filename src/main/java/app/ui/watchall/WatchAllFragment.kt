@@ -36,7 +36,7 @@ import com.telfort.mobile.android.R
 import kotlinx.coroutines.Dispatchers
 import nl.briberel.halo.dtos.modules.HaloRecordingsModule
 
-class WatchAllFragment : WatchAllFragment2<ContentBookmark, WatchAllItem.ContinueWatchingItem, WatchAllBookmarkViewModel, ItemMenuAdapter>() {
+class WatchAllFragment : BaseWatchAllFragment<ContentBookmark, WatchAllItem.ContinueWatchingItem, WatchAllBookmarkViewModel, ItemMenuAdapter>() {
 
     private val state: SpanSizes = SmallSpans()
 

@@ -39,7 +39,7 @@ import nl.briberel.core.database.recordings.RecordingsDatabase
  * Grid of live items using small spans, with play, details and more-menu actions.
  */
 class WatchAllLiveFragment :
-    WatchAllFragment2<ContentModel, WatchAllItem.LiveItem, WatchAllLiveViewModel, PlayItemAdapter>() {
+    BaseWatchAllFragment<ContentModel, WatchAllItem.LiveItem, WatchAllLiveViewModel, PlayItemAdapter>() {
 
     private val decoration = SmallSpans()
     /**

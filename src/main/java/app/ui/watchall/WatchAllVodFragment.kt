@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
  * Grid of VOD items using large spans; it has no play action, only item clicks and the more-menu.
  */
 class WatchAllVodFragment :
-    WatchAllFragment2<ContentModel, WatchAllItem.VodItem, GridContentViewModel<ContentModel, WatchAllItem.VodItem>, ClickMenuAdapter>(),
+    BaseWatchAllFragment<ContentModel, WatchAllItem.VodItem, GridContentViewModel<ContentModel, WatchAllItem.VodItem>, ClickMenuAdapter>(),
     LoadingStateHost {
 
     private val decoration = LargeSpans()

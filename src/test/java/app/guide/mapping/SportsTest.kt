@@ -7,7 +7,7 @@ import app.feed.item.ContentItem
 import app.feed.item.TitleItem
 import app.guide.decoration.EditorialAdapter
 import app.ui.sports.editorial.SportsEditorialAdapter
-import app.ui.watchall.WatchAllFragment2
+import app.ui.watchall.BaseWatchAllFragment
 import com.telfort.mobile.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,9 +53,9 @@ class SportsTest {
         var cell: View = block!!
         while (cell.parent !is RecyclerView) cell = cell.parent as View
         ((cell.parent as RecyclerView).getChildViewHolder(cell) as EditorialAdapter.EditorialViewHolder).contentCell.performClick()
-        var editorial: WatchAllFragment2<*, *, *, *>? = null
+        var editorial: BaseWatchAllFragment<*, *, *, *>? = null
         awaitShown(sports.requireView(), "editorial page") {
-            editorial = sports.childFragmentManager.findFragmentByTag("editorial_frag") as WatchAllFragment2<*, *, *, *>?
+            editorial = sports.childFragmentManager.findFragmentByTag("editorial_frag") as BaseWatchAllFragment<*, *, *, *>?
             editorial?.view != null && texts(editorial!!.requireView()).any { it.startsWith("Sports coming up") }
         }
         home.onBackPressed()

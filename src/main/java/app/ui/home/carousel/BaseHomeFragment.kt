@@ -33,7 +33,7 @@ import app.ui.base.PresenterFragment
 import app.ui.decoration.GridSpacingDecoration
 import app.ui.empty.RefreshListener
 import app.ui.overlay.EmptyStateView
-import app.ui.watchall.WatchAllFragment2
+import app.ui.watchall.BaseWatchAllFragment
 import app.util.removeItemDecoration as clearItemDecorations
 import app.util.isParentalBlocked
 import app.util.lifecycle.nonNullObserve as observeNonNull
@@ -203,7 +203,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
                 withParam(title)
                 sendTo(getAnalyticsScreen())
             }
-            showChildFragment(WatchAllFragment2.create(type, url, title))
+            showChildFragment(BaseWatchAllFragment.create(type, url, title))
         }
     }
 

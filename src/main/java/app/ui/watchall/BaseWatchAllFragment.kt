@@ -32,7 +32,7 @@ import nl.briberel.app.ui.epg.view.EpgHeaderView
 import nl.briberel.app.ui.episodes.EpisodesActivity
 import nl.briberel.halo.dtos.modules.HaloErrorScreenModule
 
-abstract class WatchAllFragment2<O, T : WatchAllItem, VM : GridContentViewModel<O, T>, A : ToggleListAdapter<T>> : BaseFragment(), LoadingStateHost {
+abstract class BaseWatchAllFragment<O, T : WatchAllItem, VM : GridContentViewModel<O, T>, A : ToggleListAdapter<T>> : BaseFragment(), LoadingStateHost {
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var headerView: EpgHeaderView
@@ -237,7 +237,7 @@ abstract class WatchAllFragment2<O, T : WatchAllItem, VM : GridContentViewModel<
 
         recyclerView.run {
             layoutManager =
-                GridLayoutManager(this@WatchAllFragment2.context, getSpanCount(currentToggleStatus))
+                GridLayoutManager(this@BaseWatchAllFragment.context, getSpanCount(currentToggleStatus))
             adapter = createAdapter()
         }
     }
@@ -305,7 +305,7 @@ abstract class WatchAllFragment2<O, T : WatchAllItem, VM : GridContentViewModel<
             title: String,
             errorTitle: String = HaloErrorScreenModule.get().title,
             errorDescription: String = HaloErrorScreenModule.get().error
-        ): WatchAllFragment2<*, *, *, *> {
+        ): BaseWatchAllFragment<*, *, *, *> {
             return when {
                 type.isVodCarousel -> WatchAllVodFragment.newInstance(
                     uri,
