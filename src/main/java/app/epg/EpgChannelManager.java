@@ -21,7 +21,7 @@ import nl.briberel.network.dtos.channels.ChannelMetadata;
 import nl.briberel.network.dtos.items.ContentModelExtended;
 
 import app.util.CalendarUtils;
-import app.util.CalendarUtils2;
+import app.util.DayBounds;
 import app.util.DayLabelFormatter;
 import app.parental.util.StringExtensionsKt;
 import app.prefs.PrefsHelper;
@@ -204,9 +204,9 @@ public class EpgChannelManager {
      */
     public long getPastLimitTime(HaloEpgScreenModule paramsModule) {
         Calendar c = Calendar.getInstance();
-        CalendarUtils2.toStartOfDay(c);
+        DayBounds.toStartOfDay(c);
         c.add(Calendar.DAY_OF_MONTH, -paramsModule.getDaysAvailablePast());
-        CalendarUtils2.toStartOfDay(c);
+        DayBounds.toStartOfDay(c);
         return c.getTimeInMillis();
     }
 
@@ -215,15 +215,15 @@ public class EpgChannelManager {
      */
     public long getFutureLimitTime(HaloEpgScreenModule paramsModule) {
         Calendar c = Calendar.getInstance();
-        CalendarUtils2.toStartOfDay(c);
+        DayBounds.toStartOfDay(c);
         c.add(Calendar.DAY_OF_MONTH, paramsModule.getDaysAvailableFuture());
-        CalendarUtils2.toEndOfDay(c);
+        DayBounds.toEndOfDay(c);
         return c.getTimeInMillis();
     }
 
     public long getTodayStart() {
         Calendar c = Calendar.getInstance();
-        CalendarUtils2.toStartOfDay(c);
+        DayBounds.toStartOfDay(c);
         return c.getTimeInMillis();
     }
 

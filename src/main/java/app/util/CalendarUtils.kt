@@ -15,13 +15,13 @@ object CalendarUtils {
 	fun getDayCalendar(dayOffset: Int, startOfDay: Boolean): Calendar =
 		Calendar.getInstance()
 			.apply {
-				CalendarUtils2.toStartOfDay(this)
+				DayBounds.toStartOfDay(this)
 				// dayOffset 0 is today and -1 is yesterday.
 				add(Calendar.DATE, dayOffset)
 				if (startOfDay) {
-					CalendarUtils2.toStartOfDay(this)
+					DayBounds.toStartOfDay(this)
 				} else {
-					CalendarUtils2.toEndOfDay(this)
+					DayBounds.toEndOfDay(this)
 				}
 			}
 

@@ -68,7 +68,7 @@ object DayLabelFormatter {
         // plus 1 in a 365-day year gives 1.
         val c: Calendar = Calendar.getInstance()
         c.add(Calendar.DAY_OF_YEAR, daysFromCurrent)
-        CalendarUtils2.normalize(c)
+        DayBounds.normalize(c)
         return c.get(Calendar.DAY_OF_YEAR)
     }
 
@@ -117,11 +117,11 @@ object DayLabelFormatter {
 
     fun daysFromToday(timeInMillis: Long): Int {
         val today: Calendar = Calendar.getInstance()
-        CalendarUtils2.normalize(today)
+        DayBounds.normalize(today)
 
         val cal = Calendar.getInstance()
         cal.timeInMillis = timeInMillis
-        CalendarUtils2.normalize(cal)
+        DayBounds.normalize(cal)
 
         // The raw day-of-year difference is only right when both days fall in the same year.
         var difference = cal.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR)

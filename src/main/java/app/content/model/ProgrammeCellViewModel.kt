@@ -6,7 +6,7 @@ import app.catalog.content.ContentType
 import app.catalog.tile.style.TileStyle
 import app.epg.EpgChannelManager
 import app.main.LocaleHolder
-import app.util.CalendarUtils2
+import app.util.DayBounds
 import nl.briberel.network.dtos.channels.ChannelMetadata
 import java.text.SimpleDateFormat
 
@@ -47,8 +47,8 @@ class ProgrammeCellViewModel(
             val locale = LocaleHolder.pickLocale()
             // Times are shown in 24-hour form, and a new formatter is made on each call.
             val formatter = SimpleDateFormat("HH:mm", locale)
-            val startDate = CalendarUtils2.toDate(contentModel.airingStartTime)
-            val endDate = CalendarUtils2.toDate(contentModel.airingEndTime)
+            val startDate = DayBounds.toDate(contentModel.airingStartTime)
+            val endDate = DayBounds.toDate(contentModel.airingEndTime)
             val channel: ChannelMetadata? =
                 EpgChannelManager.getInstance().getIndexedChannel(contentModel.channelId, false)
 

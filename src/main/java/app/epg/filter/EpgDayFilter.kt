@@ -2,7 +2,7 @@ package app.epg.filter
 
 import app.catalog.tile.row.ContainerRow
 import app.util.CalendarUtils
-import app.util.CalendarUtils2
+import app.util.DayBounds
 import nl.briberel.halo.dtos.modules.HaloEpgScreenModule
 import java.util.Calendar
 
@@ -14,11 +14,11 @@ class EpgDayFilter(val epg: List<ContainerRow>) {
      */
     fun filterByDay(day: Int): List<ContainerRow> {
         val beginDate = Calendar.getInstance()
-        CalendarUtils2.toStartOfDay(beginDate)
+        DayBounds.toStartOfDay(beginDate)
         beginDate.add(Calendar.DATE, day)
         val beginTime = beginDate.timeInMillis
         val endDate = Calendar.getInstance()
-        CalendarUtils2.toEndOfDay(endDate)
+        DayBounds.toEndOfDay(endDate)
         endDate.add(Calendar.DATE, day)
         val endTime = endDate.timeInMillis
 

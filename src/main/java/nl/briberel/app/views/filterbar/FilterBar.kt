@@ -37,7 +37,7 @@ import app.ui.datepicker.DateItem
 import app.ui.datepicker.DatePickerAdapter
 import app.ui.datepicker.DatePickerDropdown
 import app.ui.snackbar.SnackbarFactory
-import app.util.CalendarUtils2
+import app.util.DayBounds
 import app.util.ClickThrottle
 import app.util.DayLabelFormatter
 import app.util.DeviceInfo
@@ -460,7 +460,7 @@ open class FilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
         // selectedTime is always 0, so this calendar keeps the current time and today's item is
         // the one marked selected.
         val selectedTimeCalendar = Calendar.getInstance().apply { if (selectedTime != 0L) timeInMillis = selectedTime }
-        CalendarUtils2.toStartOfDay(selectedTimeCalendar)
+        DayBounds.toStartOfDay(selectedTimeCalendar)
         val selectedLongDate = selectedTimeCalendar.timeInMillis
         // The phone predicate accepts endTime itself and the tablet one does not, so phones may
         // list one more day.
@@ -471,7 +471,7 @@ open class FilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
         while (predicate(nextDate.timeInMillis)) {
             val longDate = nextDate.timeInMillis
             dayStartCalendar.timeInMillis = longDate
-            CalendarUtils2.toStartOfDay(dayStartCalendar)
+            DayBounds.toStartOfDay(dayStartCalendar)
             val date = dayStartCalendar.timeInMillis
             val selectedDate = date == selectedLongDate
             dateItems.add(DateItem(Date(date), selectedDate))

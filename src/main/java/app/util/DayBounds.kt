@@ -6,7 +6,7 @@ import java.util.Date
 /**
  * Moves calendars to the bounds of their day, in place.
  */
-object CalendarUtils2 {
+object DayBounds {
 
     @JvmStatic
     fun toStartOfDay(calendar: Calendar) {
