@@ -122,7 +122,7 @@ object RecordingHelper {
         }
 
         // One entry with a non-zero series id is enough to pick the series variant of the type.
-        val hasSeriesRecording = data.any { p0 -> p0.seriesId != 0L }
+        val hasSeriesRecording = data.any { recording -> recording.seriesId != 0L }
 
         var item: RecordingModel? = null
         var isRecordingNow = false
