@@ -482,14 +482,14 @@ class DetailViewModel : EpisodePager() {
     }
 
     /**
-     * Every path calls b exactly once, either with the loaded state or with INVISIBLE and no
+     * Every path calls onLoaded exactly once, either with the loaded state or with INVISIBLE and no
      * indicators.
      */
-    private fun loadRecordingState(b: (RecordingState, Boolean, Boolean) -> Unit) {
+    private fun loadRecordingState(onLoaded: (RecordingState, Boolean, Boolean) -> Unit) {
         if (isRecordable()) {
             RecordingHelper.loadRecordingState(item.contentId, item.seriesId, object : RecordingHelper.RecordingStateListener {
                 override fun onFailure() {
-                    b(RecordingState.INVISIBLE, false, false)
+                    onLoaded(RecordingState.INVISIBLE, false, false)
                 }
 
                 override fun onResult(type: RecordingHelper.RecordingType, recordingModel: RecordingModel?) {
@@ -535,11 +535,11 @@ class DetailViewModel : EpisodePager() {
 
                     // The second flag marks any recording indicator, and the third marks a series
                     // indicator only.
-                    b(recordingState, indicatorType != RecordingHelper.IndicatorType.NO_INDICATOR, indicatorType == RecordingHelper.IndicatorType.SERIES_INDICATOR)
+                    onLoaded(recordingState, indicatorType != RecordingHelper.IndicatorType.NO_INDICATOR, indicatorType == RecordingHelper.IndicatorType.SERIES_INDICATOR)
                 }
             })
         } else {
-            b(RecordingState.INVISIBLE, false, false)
+            onLoaded(RecordingState.INVISIBLE, false, false)
         }
     }
 
