@@ -137,11 +137,11 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, ViewModelM
 		return kotlin.Unit.INSTANCE;
 	}
 
-	public final void showTab(int i)
+	public final void showTab(int index)
 	{
 		// The fragment is built inside the callback under the key "WatchFragments" with a 1500 ms
 		// value, not in this call.
-		getSubscriptions().throttleClick("WatchFragments", 1500L, () -> createTabFragment(i));
+		getSubscriptions().throttleClick("WatchFragments", 1500L, () -> createTabFragment(index));
 	}
 
 	@Override
