@@ -118,7 +118,7 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, ViewModelM
 	private kotlin.Unit createTabFragment(int index)
 	{
 		// Must stay in step with the fragments slot order; an index above 6 throws.
-		com.annimon.stream.function.Supplier[] t = new com.annimon.stream.function.Supplier[]
+		com.annimon.stream.function.Supplier[] tabFactories = new com.annimon.stream.function.Supplier[]
 		{
 				LiveTvFragment::newInstance,
 				EpgTabletFragment::newInstance,
@@ -131,7 +131,7 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, ViewModelM
 		};
 
 		// A new instance is built on every call and replaces whatever this slot held before.
-		fragments[index] = (PresenterFragment) t[index].get();
+		fragments[index] = (PresenterFragment) tabFactories[index].get();
 		showFragment(fragments[index]);
 
 		return kotlin.Unit.INSTANCE;
