@@ -658,13 +658,13 @@ class DetailViewModel : EpisodePager() {
             NotificationWorker.cancelNotification(item.contentId, item.contentType.name, item.title)
         } else {
 
-            val content2 = item.title
-            val content3 = item.contentType.name
-            val content4 = item.pictureUrl
-            val content5 = getAiringDelay(FeatureFlag.ALARM_MANAGER_NOTIFICATIONS.isEnabled())
-            val content6 = item.isParentalBlocked()
+            val title = item.title
+            val type = item.contentType.name
+            val artwork = item.pictureUrl
+            val triggerAt = getAiringDelay(FeatureFlag.ALARM_MANAGER_NOTIFICATIONS.isEnabled())
+            val pcBlocked = item.isParentalBlocked()
 
-            NotificationWorker.scheduleNotification(parentId, content3, content2, content4, content5, content6)
+            NotificationWorker.scheduleNotification(parentId, type, title, artwork, triggerAt, pcBlocked)
         }
 
         // After a toggle, the information row's notificationActive flag is reread and written back
