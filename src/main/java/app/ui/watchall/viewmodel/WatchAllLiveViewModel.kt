@@ -97,13 +97,13 @@ class WatchAllLiveViewModel(
 
     private fun ContentModel.toItem(isLoading: Boolean, bookmark: LocalBookmark?, recordingIndicatorType: RecordingHelper.IndicatorType): WatchAllItem.LiveItem {
         val canPlay = contentUtilities.isRestricted(this, isLoading)
-        val victoryProgressPosition: Long = bookmark?.position?.toLong() ?: startDeltaTime
+        val progressPosition: Long = bookmark?.position?.toLong() ?: startDeltaTime
         val isLive = contentUtilities.getTimeStatus(this) == AiringStatus.LIVE
         val isCatchup = contentUtilities.isCatchUpAvailable(this)
         // Catch-up takes precedence over live. Items that are neither get -1 as progress.
         val progress = if (isCatchup) {
             calculatePercentage(
-                victoryProgressPosition,
+                progressPosition,
                 duration.toLong()
             )
         } else if (isLive) {
