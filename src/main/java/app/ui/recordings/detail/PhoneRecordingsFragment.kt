@@ -225,7 +225,7 @@ class PhoneRecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModel
         override fun <T : ViewModel> create(aClass: Class<T>): T {
 
             val recordingsRepository = RecordingsRepositoryImpl()
-            val preferenceStoreModuleModule = PreferenceStore
+            val preferenceStore = PreferenceStore
             val recordingListMapper = RecordingListMapper()
 
             // The finished and planned delegates share one repository and one list mapper, but
@@ -237,7 +237,7 @@ class PhoneRecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModel
                         Recording.RecordingKind.FINISHED,
                         null,
                         getRecordingsUseCase = GetRecordingsUseCase(
-                            recordingsRepository, preferenceStoreModuleModule
+                            recordingsRepository, preferenceStore
                         ),
                         recordingSortingMapper = RecordingSortingMapper(
                             recordingListMapper = recordingListMapper,
@@ -255,7 +255,7 @@ class PhoneRecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModel
                         null,
                         getRecordingsUseCase = GetRecordingsUseCase(
                             recordingsRepository,
-                            preferenceStoreModuleModule,
+                            preferenceStore,
                         ),
 recordingSortingMapper = RecordingSortingMapper(
                             recordingListMapper = recordingListMapper,
