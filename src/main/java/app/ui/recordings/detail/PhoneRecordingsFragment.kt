@@ -65,7 +65,7 @@ class PhoneRecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModel
 
 
     lateinit var noRecordingsView:NoRecordingsView
-    lateinit var loadingStateManagerKt:EmptyStateView
+    lateinit var loadingStateManager:EmptyStateView
 
 
     private val viewModel : RecordingsViewModel
@@ -92,7 +92,7 @@ class PhoneRecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModel
             viewLifecycleOwner,
             Observer { isVisible ->
                 if (isVisible) {
-                    loadingStateManagerKt.hideLoadingView()
+                    loadingStateManager.hideLoadingView()
                     noRecordingsView.visibility= GONE
                 }
                 // The scheduled-recordings button is shown only while planned recordings exist.
@@ -107,7 +107,7 @@ class PhoneRecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModel
             viewLifecycleOwner,
             Observer { isVisible ->
                 if (isVisible) {
-                    loadingStateManagerKt.hideLoadingView()
+                    loadingStateManager.hideLoadingView()
                     noRecordingsView.visibility= GONE
                 }
 
@@ -128,7 +128,7 @@ class PhoneRecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModel
         )
 
         viewModel.noRecordingsEvent.observe(viewLifecycleOwner, Observer {
-            loadingStateManagerKt.animateLoader(false)
+            loadingStateManager.animateLoader(false)
             // The no-recordings event can arrive while finished items are already listed, so the
             // adapter count decides. A missing adapter counts as zero and shows the empty view.
             if ((recyclerView.adapter?.itemCount?:0) > 0) {
@@ -166,10 +166,10 @@ class PhoneRecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModel
 
         // The root view of the layout must be a ViewGroup, or this cast throws. The loader keeps
         // animating until recordings arrive or the no-recordings event stops it.
-        loadingStateManagerKt = EmptyStateView(requireContext(),view as ViewGroup,false)
-        loadingStateManagerKt.setReloadButtonHidden(false)
-        loadingStateManagerKt.setHeaderVisibility(View.GONE)
-        loadingStateManagerKt.animateLoader(true)
+        loadingStateManager = EmptyStateView(requireContext(),view as ViewGroup,false)
+        loadingStateManager.setReloadButtonHidden(false)
+        loadingStateManager.setHeaderVisibility(View.GONE)
+        loadingStateManager.animateLoader(true)
 
     }
 

@@ -71,7 +71,7 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
     private lateinit var finishedRecycler: RecyclerView
     private lateinit var finishedAdapter: RecordingListAdapter
 
-    private lateinit var loadingStateManagerKt: EmptyStateView
+    private lateinit var loadingStateManager: EmptyStateView
 
 
     override fun onConfigChangedEvent(configuration: Configuration) {
@@ -94,7 +94,7 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         // hides this section's group and leaves the loader and empty view as they are.
         requireViewModel().hasPlannedRecords.observe(viewLifecycleOwner) { hasRecords ->
             if (hasRecords) {
-                loadingStateManagerKt.hideLoadingView()
+                loadingStateManager.hideLoadingView()
                 noRecordingsView.visibility = View.GONE
             }
             plannedGroup.visibility = if (hasRecords) View.VISIBLE else View.GONE
@@ -107,7 +107,7 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         // loading state.
         requireViewModel().hasFinishedRecords.observe(viewLifecycleOwner) { hasRecords ->
             if (hasRecords) {
-                loadingStateManagerKt.hideLoadingView()
+                loadingStateManager.hideLoadingView()
                 noRecordingsView.visibility = View.GONE
             }
             finishedGroup.visibility = if (hasRecords) View.VISIBLE else View.GONE
@@ -123,7 +123,7 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
                 if (requireViewModel().hasPlannedRecords.value == true ||
                     requireViewModel().hasFinishedRecords.value == true
                 ) return@Observer
-                loadingStateManagerKt.animateLoader(false)
+                loadingStateManager.animateLoader(false)
                 noRecordingsView.visibility = View.VISIBLE
             })
     }
@@ -205,7 +205,7 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         // Attached to the fragment's root view, which must be a ViewGroup or the cast throws. The
         // loader starts on and stays on until a section has records or the no-recordings event
         // arrives.
-        loadingStateManagerKt = EmptyStateView(requireContext(), view as ViewGroup, false).also {
+        loadingStateManager = EmptyStateView(requireContext(), view as ViewGroup, false).also {
             it.setReloadButtonHidden(false)
             it.setHeaderVisibility(View.GONE)
             it.animateLoader(true)
