@@ -55,7 +55,7 @@ class PhoneRecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModel
      * Each read builds a new helper whose bound reference captures the adapter assigned at that
      * time, so it must not be read before initViews sets adapter.
      */
-    private val snapHelperDelegate get() = ItemTouchHelper(SwipeToDeleteCallback(adapter::deleteItemAt))
+    private val itemTouchHelper get() = ItemTouchHelper(SwipeToDeleteCallback(adapter::deleteItemAt))
 
     lateinit var recyclerView:RecyclerView
     lateinit var button:View
@@ -193,7 +193,7 @@ class PhoneRecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModel
         recyclerView.addItemDecoration(GridSpacingDecoration())
         // Swipe-to-delete is attached only after the adapter is set, so the swipe callback deletes
         // from the adapter that is shown.
-        snapHelperDelegate.attachToRecyclerView(recyclerView)
+        itemTouchHelper.attachToRecyclerView(recyclerView)
         buttonText.text = HaloRecordingsModule.get().savedScheduledRecordingsText
         button.setOnClickListener { recordingsViewModel.showScheduledRecordings(savedFlow) }
     }
