@@ -50,7 +50,7 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
      * ItemTouchHelper is created on first use and captures adapter, so initViews must run before
      * the first resetAdapter call.
      */
-    private val adapterLazy by lazy { ItemTouchHelper(SwipeToDeleteCallback(adapter::deleteItemAt)) }
+    private val itemTouchHelper by lazy { ItemTouchHelper(SwipeToDeleteCallback(adapter::deleteItemAt)) }
 
     private val viewModel: RecordingsDetailPresenter
         get() = presenter
@@ -101,9 +101,9 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
     private fun resetAdapter() {
         // Detaching first leaves grid mode with no swipe handler. Swipe-to-delete is attached only
         // in list mode.
-        adapterLazy.attachToRecyclerView(null)
+        itemTouchHelper.attachToRecyclerView(null)
         if (gridListStatus == GridListStatus.LIST) {
-            adapterLazy.attachToRecyclerView(recyclerView)
+            itemTouchHelper.attachToRecyclerView(recyclerView)
         }
     }
 
