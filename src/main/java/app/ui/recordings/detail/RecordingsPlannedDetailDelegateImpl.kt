@@ -63,14 +63,14 @@ class RecordingsPlannedDetailDelegateImpl(
     /**
      * Holds a new one-shot event every time the recordings load with zero items.
      */
-    private val deleteState = MediatorLiveData<ConsumableEvent<Unit>>().apply {
+    private val emptyRecordingsEvent = MediatorLiveData<ConsumableEvent<Unit>>().apply {
         addSource(recordingsDelegate.getRecordings(), EmptyListObserver(this))
     }
 
 
     private val watchState = MutableLiveData<ConsumableEvent<DialogModel>>()
 
-    override val recordingsState get() = deleteState as LiveData<ConsumableEvent<Unit>>
+    override val recordingsState get() = emptyRecordingsEvent as LiveData<ConsumableEvent<Unit>>
 
     override val recordingsDetail get() = watchState as LiveData<ConsumableEvent<DialogModel>>
 
