@@ -68,11 +68,11 @@ class RecordingsPlannedDetailDelegateImpl(
     }
 
 
-    private val watchState = MutableLiveData<ConsumableEvent<DialogModel>>()
+    private val dialogEvents = MutableLiveData<ConsumableEvent<DialogModel>>()
 
     override val recordingsState get() = emptyRecordingsEvent as LiveData<ConsumableEvent<Unit>>
 
-    override val recordingsDetail get() = watchState as LiveData<ConsumableEvent<DialogModel>>
+    override val recordingsDetail get() = dialogEvents as LiveData<ConsumableEvent<DialogModel>>
 
     override suspend fun applySelection(dialogButton: DialogButton) {}
 
