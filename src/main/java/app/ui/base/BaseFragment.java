@@ -22,6 +22,7 @@ import app.parental.util.ViewExtensionsKt;
 import app.util.lifecycle.LiveDataBindings;
 
 import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastState;
 
 import icepick.Icepick;
 
@@ -559,16 +560,16 @@ public abstract class BaseFragment extends Fragment {
     public final void updateCastIcon(int state) {
         // 1 hides the button. Any other state shows it, tinted connected for 4, connecting for 3
         // and disconnected otherwise.
-        if (state == 1) {
+        if (state == CastState.NO_DEVICES_AVAILABLE) {
             mediaRouteButton.setVisibility(View.GONE);
         } else {
             Drawable drawable = androidx.core.content.ContextCompat.getDrawable(MainApplication.getApp(), com.telfort.mobile.android.R.drawable.icon_chromecast);
             // If the drawable cannot be loaded, visibility stays as it was.
             if (drawable != null) {
                 Drawable icon = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable);
-                icon.setTint(state == 4
+                icon.setTint(state == CastState.CONNECTED
                         ? HaloChromecastModule.get().getChromecastIconConnectedColor()
-                        : state == 3
+                        : state == CastState.CONNECTING
                         ? HaloChromecastModule.get().getChromecastIconConnectingColor()
                         : HaloChromecastModule.get().getChromecastIconDisconnectedColor());
                 mediaRouteButton.setRemoteIndicatorDrawable(icon);
