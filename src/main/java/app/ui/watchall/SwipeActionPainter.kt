@@ -43,13 +43,13 @@ class SwipeActionPainter {
      * Unit passed to TypedValue.applyDimension. 2 is COMPLEX_UNIT_SP, so the default label size is
      * 14sp.
      */
-    var rightTextSizeUnit = 2
+    var rightTextSizeUnit = TypedValue.COMPLEX_UNIT_SP
     var rightTextColor: Int = -12303292
     var rightTypeface: Typeface = Typeface.SANS_SERIF
 
     var leftText: String? = null
     var leftTextSize = 14.0f
-    var leftTextSizeUnit = 2
+    var leftTextSizeUnit = TypedValue.COMPLEX_UNIT_SP
     var leftTextColor: Int = -12303292
     var leftTypeface: Typeface = Typeface.SANS_SERIF
 
