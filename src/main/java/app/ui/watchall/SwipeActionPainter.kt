@@ -1,6 +1,7 @@
 package app.ui.watchall
 
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
@@ -44,13 +45,13 @@ class SwipeActionPainter {
      * 14sp.
      */
     var rightTextSizeUnit = TypedValue.COMPLEX_UNIT_SP
-    var rightTextColor: Int = -12303292
+    var rightTextColor: Int = Color.DKGRAY
     var rightTypeface: Typeface = Typeface.SANS_SERIF
 
     var leftText: String? = null
     var leftTextSize = 14.0f
     var leftTextSizeUnit = TypedValue.COMPLEX_UNIT_SP
-    var leftTextColor: Int = -12303292
+    var leftTextColor: Int = Color.DKGRAY
     var leftTypeface: Typeface = Typeface.SANS_SERIF
 
     private var canvas: Canvas
