@@ -177,7 +177,7 @@ class LiveTvFragment : PresenterFragment<LiveTvPresenter, ViewModelMarker>(), Vi
         // Taps within 500 ms of each other under the "toggle" key are ignored, so one quick double
         // tap cannot flip the mode twice.
         headerView.setToggleButton(true, View.OnClickListener { v ->
-            subscriptions.throttleClick("toggle", 500L, onClickAction = {
+            clickThrottle.throttleClick("toggle", 500L, onClickAction = {
                 presenter.toggleListView() })
         })
         bindMediaRouteButton(headerView.castButton)

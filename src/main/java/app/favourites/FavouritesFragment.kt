@@ -136,7 +136,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
     }
 
     override fun onMoodWatchAllClick(url: String, title: String) {
-        subscriptions.throttleClick("watchAll") {
+        clickThrottle.throttleClick("watchAll") {
             val analyticsEvent = AnalyticsEvent.WatchAll
             analyticsEvent.withParam(title)
             analyticsEvent.sendTo(getAnalyticsScreen())
@@ -162,7 +162,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
     }
 
     override fun onAccessClick(destination: String) {
-        subscriptions.throttleClick("quickAccessItem") {
+        clickThrottle.throttleClick("quickAccessItem") {
             presenter.onChannelSelected(destination)
         }
     }
@@ -175,7 +175,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
     }
 
     override fun onMiniToolbarClick(destination: String) {
-        subscriptions.throttleClick("miniToolbar") {
+        clickThrottle.throttleClick("miniToolbar") {
             val quickAction = getQuickActionLabel(destination)
             val analyticsEvent = AnalyticsEvent.QuickActionClicked
             analyticsEvent.withParam(quickAction)

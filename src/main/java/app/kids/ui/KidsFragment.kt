@@ -202,7 +202,7 @@ class KidsFragment : PresenterFragment<KidsTrayPresenter, KidsMenuView>(), KidsM
     }
 
     private fun onGridItemClicked(content: ContentItem) {
-        subscriptions.throttleClick(content.title) {
+        clickThrottle.throttleClick(content.title) {
             val intent = KidsDetailsActivity.createIntent(requireContext(), content)
             startActivity(intent)
             requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out)

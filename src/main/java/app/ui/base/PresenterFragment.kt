@@ -15,7 +15,7 @@ import ui.error.dialog.ErrorPopupFragment
 
 abstract class PresenterFragment<P : BasePresenterViewModel<V>, V : ViewModelMarker> : BaseFragment(), LoadingStateHost {
 	lateinit var fragmentContainer: View
-	val subscriptions = ClickThrottle()
+	val clickThrottle = ClickThrottle()
 	lateinit var presenter: P
 		private set
 	private var viewCache: HashMap<Any, Any>? = null

@@ -220,7 +220,7 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, SearchMenuView>(),
         }
 
         override fun onChannelSelected(item: ChannelMetadata) {
-            fragment.subscriptions.throttleClick("channel") {
+            fragment.clickThrottle.throttleClick("channel") {
                 AnalyticsEvent.UserClickedOnSearchResult.apply {
                     withParam("Channel")
                     sendTo(Screen.Search)
@@ -230,7 +230,7 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, SearchMenuView>(),
         }
 
         override fun onVodSelected(item: ContentItemVariant) {
-            fragment.subscriptions.throttleClick("VOD") {
+            fragment.clickThrottle.throttleClick("VOD") {
                 AnalyticsEvent.UserClickedOnSearchResult.apply {
                     withParam("VOD")
                     sendTo(Screen.Search)
@@ -244,7 +244,7 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, SearchMenuView>(),
         }
 
         override fun onMoreResultsSelected(item: ResultPage) {
-            fragment.subscriptions.throttleClick("moreResults") {
+            fragment.clickThrottle.throttleClick("moreResults") {
                 fragment.openMoreResults(item)
             }
         }
@@ -254,7 +254,7 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, SearchMenuView>(),
         }
 
         override fun onFutureEpgSelected(item: ContentItemVariant) {
-            fragment.subscriptions.throttleClick("PastEPG") {
+            fragment.clickThrottle.throttleClick("PastEPG") {
                 AnalyticsEvent.UserClickedOnSearchResult.apply {
                     withParam("CatchUp")
                     sendTo(Screen.Search)
@@ -266,7 +266,7 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, SearchMenuView>(),
         }
 
         override fun onPastEpgSelected(item: ContentItemVariant) {
-            fragment.subscriptions.throttleClick("FutureEPG") {
+            fragment.clickThrottle.throttleClick("FutureEPG") {
                 AnalyticsEvent.UserClickedOnSearchResult.apply {
                     withParam("LiveTV")
                     sendTo(Screen.Search)

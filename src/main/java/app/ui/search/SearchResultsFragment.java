@@ -211,7 +211,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
             public void onChannelSelected(ChannelMetadata channel) {
                 // Each result type has its own throttle key: "onChannelResults", "VOD", "PastEPG"
                 // and "FutureEPG".
-                getSubscriptions().throttleClick("onChannelResults", () -> {
+                getClickThrottle().throttleClick("onChannelResults", () -> {
                     // The shared event constant gets a per-type label before sending: Channel,
                     // VOD, CatchUp or LiveTV.
                     AnalyticsEvent event = AnalyticsEvent.UserClickedOnSearchResult;
@@ -225,7 +225,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
 
             @Override
             public void onVodSelected(ContentItemVariant item) {
-                getSubscriptions().throttleClick("VOD", () -> {
+                getClickThrottle().throttleClick("VOD", () -> {
                     AnalyticsEvent event = AnalyticsEvent.UserClickedOnSearchResult;
                     event.withParam("VOD");
                     event.sendTo(Screen.Search);
@@ -247,7 +247,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
 
             @Override
             public void onPastEpgSelected(ContentItemVariant item) {
-                getSubscriptions().throttleClick("PastEPG", () -> {
+                getClickThrottle().throttleClick("PastEPG", () -> {
                     AnalyticsEvent event = AnalyticsEvent.UserClickedOnSearchResult;
                     event.withParam("CatchUp");
                     event.sendTo(Screen.Search);
@@ -262,7 +262,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
 
             @Override
             public void onFutureEpgSelected(ContentItemVariant item) {
-                getSubscriptions().throttleClick("FutureEPG", () -> {
+                getClickThrottle().throttleClick("FutureEPG", () -> {
                     AnalyticsEvent event = AnalyticsEvent.UserClickedOnSearchResult;
                     event.withParam("LiveTV");
                     event.sendTo(Screen.Search);

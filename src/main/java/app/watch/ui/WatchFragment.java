@@ -141,7 +141,7 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, ViewModelM
 	{
 		// The fragment is built inside the callback under the key "WatchFragments" with a 1500 ms
 		// value, not in this call.
-		getSubscriptions().throttleClick("WatchFragments", 1500L, () -> createTabFragment(index));
+		getClickThrottle().throttleClick("WatchFragments", 1500L, () -> createTabFragment(index));
 	}
 
 	@Override

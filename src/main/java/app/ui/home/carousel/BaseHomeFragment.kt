@@ -198,7 +198,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
 
     open fun onWatchAllClick(url: String, title: String, type: ContentCellType) {
         // Uses the "watchAll" throttle key so that rapid taps do not push several children.
-        subscriptions.throttleClick("watchAll") {
+        clickThrottle.throttleClick("watchAll") {
             AnalyticsEvent.WatchAll.apply {
                 withParam(title)
                 sendTo(getAnalyticsScreen())
