@@ -60,7 +60,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	private val eventSubscriber = CastSessionListener()
 	private lateinit var topLoadingManager: EmptyStateView
 	private var savedBundle: Bundle? = null
-	val presenterState = ClickThrottle()
+	val clickThrottle = ClickThrottle()
 
 	// ─── Abstract/Open members ──────────────────────────────────
 

@@ -201,7 +201,7 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
             override fun onFullscreenToggle() {
                 // Each throttle key is separate, so a fullscreen toggle does not block an item
                 // click or the program-ended handling.
-                presenterState.throttleClick("fullscreen") {
+                clickThrottle.throttleClick("fullscreen") {
                     val layout = ConstraintSet()
                     // The layout is chosen from isFullscreen as it stands when the toggle is
                     // clicked, so it always clones the layout opposite to that value.
@@ -272,7 +272,7 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
         item: ContentItem,
         itemPosition: Int
     ) {
-        presenterState.throttleClick("item") {
+        clickThrottle.throttleClick("item") {
             // VOD items are always played at position 0, whatever row was tapped.
             presenter.playItem(item, if (presenter.isVod) 0 else itemPosition)
             player.showController()
@@ -280,7 +280,7 @@ class KidsDetailsActivity : PresenterBaseActivity<KidsPlayerViewModel>() {
     }
 
     private fun handleProgramEnded() {
-        presenterState.throttleClick("programEnded") {
+        clickThrottle.throttleClick("programEnded") {
             if (presenter.hasNextItem()) {
                 if (presenter.isVod) AnalyticsEvent.KidsPlayerNextMovie.apply { withParam("Progress Bar") }.sendTo(Screen.KidsPlayer)
                 else AnalyticsEvent.KidsPlayerNextEpisode.apply { withParam("Progress Bar") }.sendTo(Screen.KidsPlayer)
