@@ -9,6 +9,6 @@ interface ScreenView {
 	fun getBadgeCount(): LiveData<Int>
 	fun isSelectionMode(): Boolean
 	fun clearSelection()
-	fun setSelectedIndex(has: Int)
+	fun setSelectedIndex(value: Int)
 	fun isLoaded(): Boolean
 }
