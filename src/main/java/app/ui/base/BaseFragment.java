@@ -284,7 +284,7 @@ public abstract class BaseFragment extends Fragment {
     @Override @Deprecated public void onDestroy() {
         super.onDestroy();
         String.format("[%s] onDestroy", getClass().getSimpleName());
-        if (!host.isSelectionMode() && !host.isLoaded()) {
+        if (!host.isSelectionMode() && !host.shouldCheckHalo()) {
             onDestroyed();
         }
     }
@@ -310,7 +310,7 @@ public abstract class BaseFragment extends Fragment {
     @Override @Deprecated public void onResume() {
         super.onResume();
         if (!host.isSelectionMode()) {
-            if (host.isLoaded()) {
+            if (host.shouldCheckHalo()) {
                 // While the host is loaded, the step goes to the host as an index instead of
                 // running here; handleStateChange maps 5 to resumed.
                 host.setSelectedIndex(5);
@@ -330,7 +330,7 @@ public abstract class BaseFragment extends Fragment {
         Icepick.saveInstanceState(this, savedInstanceState);
         String.format("[%s] onSaveInstanceState", getClass().getSimpleName());
 
-        if (!host.isSelectionMode() && !host.isLoaded()) {
+        if (!host.isSelectionMode() && !host.shouldCheckHalo()) {
             onSaveState(savedInstanceState);
         } 
     }
@@ -343,7 +343,7 @@ public abstract class BaseFragment extends Fragment {
         String.format("[%s] onStart", getClass().getSimpleName());
 
         if (!host.isSelectionMode()) {
-            if (host.isLoaded()) {
+            if (host.shouldCheckHalo()) {
                 // handleStateChange maps 4 to started.
                 host.setSelectedIndex(4);
             } else {
@@ -359,7 +359,7 @@ public abstract class BaseFragment extends Fragment {
         super.onStop();
         String.format("[%s] onStoped", getClass().getSimpleName());
 
-        if (!host.isSelectionMode() && !host.isLoaded()) {
+        if (!host.isSelectionMode() && !host.shouldCheckHalo()) {
             markStopped();
         } 
     }
@@ -378,7 +378,7 @@ public abstract class BaseFragment extends Fragment {
         super.onViewStateRestored(savedInstanceState);
         String.format("[%s] onViewStateRestored", getClass().getSimpleName());
 
-        if (!host.isSelectionMode() && !host.isLoaded()) {
+        if (!host.isSelectionMode() && !host.shouldCheckHalo()) {
             onViewRestoredHook(savedInstanceState);
         } 
     }
@@ -390,7 +390,7 @@ public abstract class BaseFragment extends Fragment {
         super.onConfigurationChanged(newConfig);
         String.format("[%s] onConfigurationChanged", getClass().getSimpleName());
 
-        if (!host.isSelectionMode() && !host.isLoaded()) {
+        if (!host.isSelectionMode() && !host.shouldCheckHalo()) {
             onConfigChangedEvent(newConfig);
         } 
     }
@@ -509,7 +509,7 @@ public abstract class BaseFragment extends Fragment {
         rootView = inflater.inflate(getLayoutResource(), container, false);
 
         if (!host.isSelectionMode()) {
-            if (host.isLoaded()) {
+            if (host.shouldCheckHalo()) {
                 // handleStateChange maps 3 to created.
                 host.setSelectedIndex(3);
             } else {

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * While isLoaded() is true, create, start and resume callbacks are deferred and replayed from
+ * While shouldCheckHalo() is true, create, start and resume callbacks are deferred and replayed from
  * resultCodeLive once loading ends. The stage codes are 0 for created, 1 for started and 2 for
  * resumed.
  */
@@ -250,7 +250,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 
 		setupViews()
 		// While loading, onCreated is deferred to the resultCodeLive replay with code 0.
-		if (isLoaded()) {
+		if (shouldCheckHalo()) {
 			updateViewModelState(0)
 			return
 		}
@@ -267,7 +267,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	override fun onStart() {
 		super.onStart()
 		String.format("[%s] onStart", javaClass.simpleName)
-		if (!isLoaded()) {
+		if (!shouldCheckHalo()) {
 			onStartedInternal()
 			return
 		}
@@ -283,7 +283,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 		redirectToLaunchIfNeeded()
 		super.onResume()
 		String.format("[%s] onResume", javaClass.simpleName)
-		if (isLoaded()) {
+		if (shouldCheckHalo()) {
 			updateViewModelState(intToState = 2)
 			return
 		}
@@ -304,7 +304,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 		String.format("[%s] onPause", javaClass.simpleName)
 		// Pause, stop, save, restore and configuration hooks are skipped, not deferred, while
 		// loading. This skip also leaves EventBus registered.
-		if (isSelectionMode() || isLoaded()) {
+		if (isSelectionMode() || shouldCheckHalo()) {
 			return
 		}
 		onPausedInternal()
@@ -329,7 +329,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	override fun onSaveInstanceState(outState: Bundle) {
 		super.onSaveInstanceState(outState)
 		String.format("[%s] onSaveInstanceState", javaClass.simpleName)
-		if (isSelectionMode() || isLoaded()) {
+		if (isSelectionMode() || shouldCheckHalo()) {
 			return
 		}
 		onSaveViewState(outState)
@@ -342,7 +342,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 
 	override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
 		super.onRestoreInstanceState(savedInstanceState)
-		if (isSelectionMode() || isLoaded()) {
+		if (isSelectionMode() || shouldCheckHalo()) {
 			return
 		}
 		onViewRestored(savedInstanceState)
@@ -355,7 +355,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	override fun onStop() {
 		super.onStop()
 		String.format("[%s] onStop", javaClass.simpleName)
-		if (isSelectionMode() || isLoaded()) {
+		if (isSelectionMode() || shouldCheckHalo()) {
 			return
 		}
 		onStoppedInternal()
@@ -452,7 +452,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 		}
 
 	fun redirectToLaunchIfNeeded() {
-		if (!FeatureFlag.HALO_HANDLER.isEnabled() && isLoaded()) {
+		if (!FeatureFlag.HALO_HANDLER.isEnabled() && shouldCheckHalo()) {
 			val packageManager = baseContext.packageManager
 			val launchIntent = packageManager.getLaunchIntentForPackage(baseContext.packageName)
 			launchIntent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -471,7 +471,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	/**
 	 * Both this and isSelectionMode query the activity-scoped view model on each call.
 	 */
-	override fun isLoaded(): Boolean = initViewModel().shouldCheckHalo(refreshMode)
+	override fun shouldCheckHalo(): Boolean = initViewModel().shouldCheckHalo(refreshMode)
 
 	override fun getBadgeCount(): LiveData<Int> = initViewModel().resultCodeLive
 
@@ -518,7 +518,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	override fun onConfigurationChanged(newConfig: Configuration) {
 		super.onConfigurationChanged(newConfig)
 
-		if (isSelectionMode() || isLoaded()) {
+		if (isSelectionMode() || shouldCheckHalo()) {
 			return
 		}
 

@@ -10,5 +10,5 @@ interface ScreenView {
 	fun isSelectionMode(): Boolean
 	fun clearSelection()
 	fun setSelectedIndex(value: Int)
-	fun isLoaded(): Boolean
+	fun shouldCheckHalo(): Boolean
 }
