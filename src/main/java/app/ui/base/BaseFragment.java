@@ -284,7 +284,7 @@ public abstract class BaseFragment extends Fragment {
     @Override @Deprecated public void onDestroy() {
         super.onDestroy();
         String.format("[%s] onDestroy", getClass().getSimpleName());
-        if (!host.isSelectionMode() && !host.shouldCheckHalo()) {
+        if (!host.isLoading() && !host.shouldCheckHalo()) {
             onDestroyed();
         }
     }
@@ -299,7 +299,7 @@ public abstract class BaseFragment extends Fragment {
 
         // Pause unregisters outside selection mode, whether or not the host is loaded, since resume
         // registers in both cases.
-        if (!host.isSelectionMode()) {
+        if (!host.isLoading()) {
             unregisterCast();
         } 
     }
@@ -309,7 +309,7 @@ public abstract class BaseFragment extends Fragment {
      */
     @Override @Deprecated public void onResume() {
         super.onResume();
-        if (!host.isSelectionMode()) {
+        if (!host.isLoading()) {
             if (host.shouldCheckHalo()) {
                 // While the host is loaded, the step goes to the host as an index instead of
                 // running here; handleStateChange maps 5 to resumed.
@@ -330,7 +330,7 @@ public abstract class BaseFragment extends Fragment {
         Icepick.saveInstanceState(this, savedInstanceState);
         String.format("[%s] onSaveInstanceState", getClass().getSimpleName());
 
-        if (!host.isSelectionMode() && !host.shouldCheckHalo()) {
+        if (!host.isLoading() && !host.shouldCheckHalo()) {
             onSaveState(savedInstanceState);
         } 
     }
@@ -342,7 +342,7 @@ public abstract class BaseFragment extends Fragment {
         super.onStart();
         String.format("[%s] onStart", getClass().getSimpleName());
 
-        if (!host.isSelectionMode()) {
+        if (!host.isLoading()) {
             if (host.shouldCheckHalo()) {
                 // handleStateChange maps 4 to started.
                 host.setSelectedIndex(4);
@@ -359,7 +359,7 @@ public abstract class BaseFragment extends Fragment {
         super.onStop();
         String.format("[%s] onStoped", getClass().getSimpleName());
 
-        if (!host.isSelectionMode() && !host.shouldCheckHalo()) {
+        if (!host.isLoading() && !host.shouldCheckHalo()) {
             markStopped();
         } 
     }
@@ -378,7 +378,7 @@ public abstract class BaseFragment extends Fragment {
         super.onViewStateRestored(savedInstanceState);
         String.format("[%s] onViewStateRestored", getClass().getSimpleName());
 
-        if (!host.isSelectionMode() && !host.shouldCheckHalo()) {
+        if (!host.isLoading() && !host.shouldCheckHalo()) {
             onViewRestoredHook(savedInstanceState);
         } 
     }
@@ -390,7 +390,7 @@ public abstract class BaseFragment extends Fragment {
         super.onConfigurationChanged(newConfig);
         String.format("[%s] onConfigurationChanged", getClass().getSimpleName());
 
-        if (!host.isSelectionMode() && !host.shouldCheckHalo()) {
+        if (!host.isLoading() && !host.shouldCheckHalo()) {
             onConfigChangedEvent(newConfig);
         } 
     }
@@ -508,7 +508,7 @@ public abstract class BaseFragment extends Fragment {
         // attachToRoot is false because the fragment manager adds the returned view itself.
         rootView = inflater.inflate(getLayoutResource(), container, false);
 
-        if (!host.isSelectionMode()) {
+        if (!host.isLoading()) {
             if (host.shouldCheckHalo()) {
                 // handleStateChange maps 3 to created.
                 host.setSelectedIndex(3);

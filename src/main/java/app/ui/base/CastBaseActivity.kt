@@ -304,7 +304,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 		String.format("[%s] onPause", javaClass.simpleName)
 		// Pause, stop, save, restore and configuration hooks are skipped, not deferred, while
 		// loading. This skip also leaves EventBus registered.
-		if (isSelectionMode() || shouldCheckHalo()) {
+		if (isLoading() || shouldCheckHalo()) {
 			return
 		}
 		onPausedInternal()
@@ -329,7 +329,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	override fun onSaveInstanceState(outState: Bundle) {
 		super.onSaveInstanceState(outState)
 		String.format("[%s] onSaveInstanceState", javaClass.simpleName)
-		if (isSelectionMode() || shouldCheckHalo()) {
+		if (isLoading() || shouldCheckHalo()) {
 			return
 		}
 		onSaveViewState(outState)
@@ -342,7 +342,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 
 	override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
 		super.onRestoreInstanceState(savedInstanceState)
-		if (isSelectionMode() || shouldCheckHalo()) {
+		if (isLoading() || shouldCheckHalo()) {
 			return
 		}
 		onViewRestored(savedInstanceState)
@@ -355,7 +355,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	override fun onStop() {
 		super.onStop()
 		String.format("[%s] onStop", javaClass.simpleName)
-		if (isSelectionMode() || shouldCheckHalo()) {
+		if (isLoading() || shouldCheckHalo()) {
 			return
 		}
 		onStoppedInternal()
@@ -469,7 +469,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	}
 
 	/**
-	 * Both this and isSelectionMode query the activity-scoped view model on each call.
+	 * Both this and isLoading query the activity-scoped view model on each call.
 	 */
 	override fun shouldCheckHalo(): Boolean = initViewModel().shouldCheckHalo(refreshMode)
 
@@ -482,7 +482,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 		initViewModel().postCancelled()
 	}
 
-	override fun isSelectionMode(): Boolean = initViewModel().isLoading()
+	override fun isLoading(): Boolean = initViewModel().isLoading()
 
 	override fun setSelectedIndex(value: Int) {
 		updateViewModelState(value)
@@ -518,7 +518,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	override fun onConfigurationChanged(newConfig: Configuration) {
 		super.onConfigurationChanged(newConfig)
 
-		if (isSelectionMode() || shouldCheckHalo()) {
+		if (isLoading() || shouldCheckHalo()) {
 			return
 		}
 
@@ -546,7 +546,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	 * with a fade transition.
 	 */
 	override fun onBackPressed() {
-		if (!isSelectionMode()) {
+		if (!isLoading()) {
 			if (topLoadingManager.isLoaderVisible()) {
 				return
 			}

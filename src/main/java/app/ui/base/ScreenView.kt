@@ -7,7 +7,7 @@ interface ScreenView {
 	 * Exposed as LiveData so observers receive each new count.
 	 */
 	fun getBadgeCount(): LiveData<Int>
-	fun isSelectionMode(): Boolean
+	fun isLoading(): Boolean
 	fun clearSelection()
 	fun setSelectedIndex(value: Int)
 	fun shouldCheckHalo(): Boolean
