@@ -429,7 +429,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public final void unobserveHost() {
         if (host != null) {
-            host.getBadgeCount().removeObservers(this);
+            host.getResultCodeLive().removeObservers(this);
         }
     }
 
@@ -438,7 +438,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public final void observeHost() {
         // handleStateChange receives each badge count value as the step to replay.
-        LiveDataBindings.nonNullObserve(host.getBadgeCount(), this, step -> {
+        LiveDataBindings.nonNullObserve(host.getResultCodeLive(), this, step -> {
                 handleStateChange(step);
                 return kotlin.Unit.INSTANCE;
         });

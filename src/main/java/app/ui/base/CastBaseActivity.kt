@@ -473,7 +473,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 	 */
 	override fun shouldCheckHalo(): Boolean = initViewModel().shouldCheckHalo(refreshMode)
 
-	override fun getBadgeCount(): LiveData<Int> = initViewModel().resultCodeLive
+	override fun getResultCodeLive(): LiveData<Int> = initViewModel().resultCodeLive
 
 	override fun clearSelection() {
 		if (topLoadingManager.isLoaderVisible()) {

@@ -6,7 +6,7 @@ interface ScreenView {
 	/**
 	 * Exposed as LiveData so observers receive each new count.
 	 */
-	fun getBadgeCount(): LiveData<Int>
+	fun getResultCodeLive(): LiveData<Int>
 	fun isLoading(): Boolean
 	fun clearSelection()
 	fun setSelectedIndex(value: Int)
