@@ -492,7 +492,7 @@ public abstract class BaseFragment extends Fragment {
                 break;
         }
         // Runs for every value, including ones that match no case.
-        host.clearSelection();
+        host.cancelLoading();
         return kotlin.Unit.INSTANCE;
     }
 

@@ -69,7 +69,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 
 	/**
 	 * Runs from onCreate before any deferral check, so the layout and topLoadingManager always
-	 * exist. updateViewModelState, clearSelection and onBackPressed read topLoadingManager, so it
+	 * exist. updateViewModelState, cancelLoading and onBackPressed read topLoadingManager, so it
 	 * must be assigned here.
 	 */
 	open fun setupViews() {
@@ -121,7 +121,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 			}
 			// Hides the loader and marks the flow cancelled after every replay, including unknown
 			// codes.
-			clearSelection()
+			cancelLoading()
 		}
 
 		// false means the flow finished and the overlay is removed. true shows the no-network
@@ -475,7 +475,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 
 	override fun getResultCodeLive(): LiveData<Int> = initViewModel().resultCodeLive
 
-	override fun clearSelection() {
+	override fun cancelLoading() {
 		if (topLoadingManager.isLoaderVisible()) {
 			topLoadingManager.hideLoader()
 		}

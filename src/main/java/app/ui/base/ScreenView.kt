@@ -8,7 +8,7 @@ interface ScreenView {
 	 */
 	fun getResultCodeLive(): LiveData<Int>
 	fun isLoading(): Boolean
-	fun clearSelection()
+	fun cancelLoading()
 	fun setSelectedIndex(value: Int)
 	fun shouldCheckHalo(): Boolean
 }
