@@ -313,7 +313,7 @@ public abstract class BaseFragment extends Fragment {
             if (host.shouldCheckHalo()) {
                 // While the host is loaded, the step goes to the host as an index instead of
                 // running here; handleStateChange maps 5 to resumed.
-                host.setSelectedIndex(5);
+                host.startLoadingFlow(5);
             } else {
                 // Brings the fragment through the created and started steps first if they have not
                 // run.
@@ -345,7 +345,7 @@ public abstract class BaseFragment extends Fragment {
         if (!host.isLoading()) {
             if (host.shouldCheckHalo()) {
                 // handleStateChange maps 4 to started.
-                host.setSelectedIndex(4);
+                host.startLoadingFlow(4);
             } else {
                 runUntilStep(this::startOnly, 1);
             }
@@ -511,7 +511,7 @@ public abstract class BaseFragment extends Fragment {
         if (!host.isLoading()) {
             if (host.shouldCheckHalo()) {
                 // handleStateChange maps 3 to created.
-                host.setSelectedIndex(3);
+                host.startLoadingFlow(3);
             } else {
                 runUntilStep(this::createViewOnly, 0);
             }

@@ -484,7 +484,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 
 	override fun isLoading(): Boolean = initViewModel().isLoading()
 
-	override fun setSelectedIndex(value: Int) {
+	override fun startLoadingFlow(value: Int) {
 		updateViewModelState(value)
 	}
 

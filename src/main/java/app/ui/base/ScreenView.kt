@@ -9,6 +9,6 @@ interface ScreenView {
 	fun getResultCodeLive(): LiveData<Int>
 	fun isLoading(): Boolean
 	fun cancelLoading()
-	fun setSelectedIndex(value: Int)
+	fun startLoadingFlow(value: Int)
 	fun shouldCheckHalo(): Boolean
 }
