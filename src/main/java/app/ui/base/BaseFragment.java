@@ -297,7 +297,7 @@ public abstract class BaseFragment extends Fragment {
         super.onPause();
         String.format("[%s] onPause", getClass().getSimpleName());
 
-        // Pause unregisters outside selection mode, whether or not the host is loaded, since resume
+        // Pause unregisters while not loading, whether or not the host must check HALO, since resume
         // registers in both cases.
         if (!host.isLoading()) {
             unregisterCast();
@@ -311,7 +311,7 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
         if (!host.isLoading()) {
             if (host.shouldCheckHalo()) {
-                // While the host is loaded, the step goes to the host as an index instead of
+                // While the host must check HALO, the step goes to the host instead of
                 // running here; handleStateChange maps 5 to resumed.
                 host.startLoadingFlow(5);
             } else {
@@ -437,7 +437,7 @@ public abstract class BaseFragment extends Fragment {
      * observeHost
      */
     public final void observeHost() {
-        // handleStateChange receives each badge count value as the step to replay.
+        // handleStateChange receives each result code as the step to replay.
         LiveDataBindings.nonNullObserve(host.getResultCodeLive(), this, step -> {
                 handleStateChange(step);
                 return kotlin.Unit.INSTANCE;
