@@ -272,7 +272,7 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 			return
 		}
 
-		updateViewModelState(intToState = 1);
+		updateViewModelState(resultCode = 1);
 	}
 
 	open fun onStartedInternal() {
@@ -284,19 +284,19 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 		super.onResume()
 		String.format("[%s] onResume", javaClass.simpleName)
 		if (shouldCheckHalo()) {
-			updateViewModelState(intToState = 2)
+			updateViewModelState(resultCode = 2)
 			return
 		}
 
 		onResumedInternal()
 	}
 
-	fun updateViewModelState(intToState: Int) {
+	fun updateViewModelState(resultCode: Int) {
 		// Shows the loader only once even if several stages request deferral.
 		if (!topLoadingManager.isLoaderVisible()) {
 			topLoadingManager.showLoader()
 		}
-		initViewModel().startLoadingFlow(intToState, refreshMode)
+		initViewModel().startLoadingFlow(resultCode, refreshMode)
 	}
 
 	override fun onPause() {
