@@ -498,10 +498,8 @@ open class CastBaseActivity : AppCompatActivity(), ScreenView {
 		val haloManagerProvider = HaloManager.getOrCreate(MainApplication.app)
 		val currentActivityProvider = SessionLoader()
 		val factory = HaloViewModelFactory(authManager, haloManagerProvider, currentActivityProvider)
-		val viewModel = ViewModelProvider(activity, factory)
+		return ViewModelProvider(activity, factory)
 			.get(HaloLoadingViewModel::class.java)
-
-		return viewModel
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
