@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.gridlayout.widget.GridLayout;
-import androidx.mediarouter.app.MediaRouteButton;
 
 import com.telfort.mobile.android.R;
 
@@ -151,7 +149,7 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, ViewModelM
 		// Every child in the list receives the result, not only the one that started the request.
 		for (int i = 0; i < getChildFragmentManager().getFragments().size(); i++)
 		{
-			((Fragment) getChildFragmentManager().getFragments().get(i)).onActivityResult(requestCode, resultCode, data);
+			getChildFragmentManager().getFragments().get(i).onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -300,7 +298,7 @@ public class WatchFragment extends PresenterFragment<AccessPresenter, ViewModelM
 	{
 		HaloWatchScreenModule watchModule = HaloWatchScreenModule.get();
 
-		bindMediaRouteButton((MediaRouteButton) rootView.findViewById(R.id.media_route_button));
+		bindMediaRouteButton(rootView.findViewById(R.id.media_route_button));
 
         onVisibilityChanged(View.VISIBLE);
 
