@@ -197,7 +197,7 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
                 R.anim.fragment_slide_right_exit,
                 R.anim.fragment_slide_right_exit);
         // Every detail fragment uses the same "more_detail_frag" string, both as its tag and as
-        // the argument to g().
+        // the argument to addToBackStack().
         transaction.replace(R.id.frag_search_result_item_container, frag, "more_detail_frag");
         transaction.addToBackStack("more_detail_frag");
         transaction.commitAllowingStateLoss();
