@@ -177,12 +177,12 @@ public class SearchResultsFragment extends PresenterFragment<SearchPagingPresent
      * Tablets get the tablet EPG fragment; other devices get the channel fragment, created with 0L
      * as its second argument.
      */
-    public final void openDetail(int chid) {
+    public final void openDetail(int channelId) {
         if (DeviceInfo.isTablet()) {
-            epgTabletFragment = EpgTabletFragment.newInstance(chid);
+            epgTabletFragment = EpgTabletFragment.newInstance(channelId);
             showDetailFragment(epgTabletFragment);
         } else {
-            epgFragment = EpgChannelFragment.newInstance(chid, 0L);
+            epgFragment = EpgChannelFragment.newInstance(channelId, 0L);
             showDetailFragment(epgFragment);
         }
     }
