@@ -13,7 +13,7 @@ import nl.briberel.app.base.BaseApplication
 /**
  * Notifies the callback of recognition outcomes only; the callback's words arrive lowercased.
  */
-class SpeechHotwordDetector(private val OnHotwordDetection: HotwordCallback) : HotwordDetector {
+class SpeechHotwordDetector(private val hotwordCallback: HotwordCallback) : HotwordDetector {
     private var callback: SpeechResultListener? = null
     private var speechRecognizer: SpeechRecognizer? = null
 
@@ -75,16 +75,16 @@ class SpeechHotwordDetector(private val OnHotwordDetection: HotwordCallback) : H
         override fun onError(error: Int) {
             // Error codes not listed here produce no callback at all.
             when (error) {
-                SpeechRecognizer.ERROR_AUDIO -> OnHotwordDetection.onAudioError()
+                SpeechRecognizer.ERROR_AUDIO -> hotwordCallback.onAudioError()
                 // A client-side error is reported as an audio error.
-                SpeechRecognizer.ERROR_CLIENT -> OnHotwordDetection.onAudioError()
-                SpeechRecognizer.ERROR_SPEECH_TIMEOUT -> OnHotwordDetection.onNoResult()
-                SpeechRecognizer.ERROR_NETWORK_TIMEOUT -> OnHotwordDetection.onNetworkError()
-                SpeechRecognizer.ERROR_NO_MATCH -> OnHotwordDetection.onNoResult()
-                SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS -> OnHotwordDetection.onPermissionError()
-                SpeechRecognizer.ERROR_RECOGNIZER_BUSY -> OnHotwordDetection.onRecognizerBusy()
-                SpeechRecognizer.ERROR_NETWORK -> OnHotwordDetection.onNetworkError()
-                SpeechRecognizer.ERROR_SERVER -> OnHotwordDetection.onNetworkError()
+                SpeechRecognizer.ERROR_CLIENT -> hotwordCallback.onAudioError()
+                SpeechRecognizer.ERROR_SPEECH_TIMEOUT -> hotwordCallback.onNoResult()
+                SpeechRecognizer.ERROR_NETWORK_TIMEOUT -> hotwordCallback.onNetworkError()
+                SpeechRecognizer.ERROR_NO_MATCH -> hotwordCallback.onNoResult()
+                SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS -> hotwordCallback.onPermissionError()
+                SpeechRecognizer.ERROR_RECOGNIZER_BUSY -> hotwordCallback.onRecognizerBusy()
+                SpeechRecognizer.ERROR_NETWORK -> hotwordCallback.onNetworkError()
+                SpeechRecognizer.ERROR_SERVER -> hotwordCallback.onNetworkError()
             }
 
         }
@@ -102,9 +102,9 @@ class SpeechHotwordDetector(private val OnHotwordDetection: HotwordCallback) : H
                 .map { it.lowercase(Locale.getDefault()) }
 
             if(wordsList.isNotEmpty()) {
-                OnHotwordDetection.onResultsReceived(wordsList)
+                hotwordCallback.onResultsReceived(wordsList)
             } else {
-                OnHotwordDetection.onNoResult()
+                hotwordCallback.onNoResult()
             }
         }
     }
