@@ -20,7 +20,7 @@ public class SearchPresenter extends BasePresenter<SearchMenuView> implements Se
     /**
      * Created only in restartSearch; the release() callbacks assume restartSearch has already run.
      */
-    public HotwordDetector searchLoader = null;
+    public HotwordDetector hotwordDetector = null;
 
     public SearchPresenter() {
         this.loader = new SearchController(this);
@@ -37,12 +37,12 @@ public class SearchPresenter extends BasePresenter<SearchMenuView> implements Se
 
     @Override
     public void onPermissionError() {
-        searchLoader.release();
+        hotwordDetector.release();
     }
 
     @Override
     public void onNoResult() {
-        searchLoader.release();
+        hotwordDetector.release();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class SearchPresenter extends BasePresenter<SearchMenuView> implements Se
 
     @Override
     public void onNetworkError() {
-        searchLoader.release();
+        hotwordDetector.release();
     }
 
     public void searchEpg(String term) {
@@ -69,21 +69,21 @@ public class SearchPresenter extends BasePresenter<SearchMenuView> implements Se
     }
 
     public void restartSearch() {
-        if (searchLoader == null) {
-            searchLoader = new SpeechHotwordDetector(this);
+        if (hotwordDetector == null) {
+            hotwordDetector = new SpeechHotwordDetector(this);
         }
         // stop() runs before start(), even right after creation.
-        searchLoader.stop();
-        searchLoader.start();
+        hotwordDetector.stop();
+        hotwordDetector.start();
     }
 
     @Override
     public void onRecognizerBusy() {
-        searchLoader.release();
+        hotwordDetector.release();
     }
 
     @Override
     public void onAudioError() {
-        searchLoader.release();
+        hotwordDetector.release();
     }
 }
