@@ -259,7 +259,7 @@ abstract class HomepagePresenter(
         val heroCarousel = carouselsState.get()
         val miniCarousels = carousels.get()
         val extraItems = this.extraItems
-        val contentBlocks2 = contentBlocks
+        val contentBlocks = this.contentBlocks
 
         val headerState = headerState.get()
 
@@ -297,16 +297,16 @@ abstract class HomepagePresenter(
 
         // Keys are walked in ascending order, so each target index already counts the blocks
         // inserted before it.
-        contentBlocks2.keys.sorted().forEach {
+        contentBlocks.keys.sorted().forEach {
             // block positions count from after the sections placed above the carousels
             val offset = includeHero.toInt() + includeExtra.toInt() + includeHeader.toInt()
             // Positions past the end are appended, since inserting beyond the list size would
             // throw. Example: hero and header shown, no toolbar, offset 2; key 3 targets index 5
             // and is appended if the list holds only 4 items.
             if (it + offset > items.size) {
-                items += QuickAccessCarousel(contentBlocks2.get(it) ?: listOf())
+                items += QuickAccessCarousel(contentBlocks.get(it) ?: listOf())
             } else {
-                items.add(it + offset, QuickAccessCarousel(contentBlocks2.get(it) ?: listOf()))
+                items.add(it + offset, QuickAccessCarousel(contentBlocks.get(it) ?: listOf()))
             }
         }
 
