@@ -141,9 +141,9 @@ public class WelcomeFragment extends PresenterFragment<WelcomePresenter, ViewMod
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         surfaces.add(new Surface(surface));
 
-        // A playing player is reset to IDLE so setDataSource and prepare can run again; isPlaying2
+        // A playing player is reset to IDLE so setDataSource and prepare can run again; isPlaying
         // throws once an error was reported.
-        if (videoPlayer.isPlaying2()) {
+        if (videoPlayer.isPlaying()) {
             videoPlayer.reset();
         }
 

@@ -43,7 +43,7 @@ public class VideoPlayerWrapper implements MediaPlayer.OnVideoSizeChangedListene
     /**
      * Throws once onError has set ERROR instead of asking the player.
      */
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         if (state == PlayerState.ERROR) {
             throw new RuntimeException();
         }
