@@ -41,7 +41,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
   /**
    * Accepting also clears the flag but only opens the store; startup does not continue from here.
    */
-  private void dismissRecommendedUpdate() {
+  private void onRecommendAccepted() {
     AppSetup.getInstance().putBoolean("should_display_update_dialog", false);
     openPlayStore();
   }
@@ -90,7 +90,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
         HaloUpdateMechanismModule.get().getRecommendCancelButton(),
         this::onRecommendCancelled,
         HaloUpdateMechanismModule.get().getUpdateLabel(),
-        this::dismissRecommendedUpdate);
+        this::onRecommendAccepted);
       popup.show(getView().getSupportFragmentManager(), "stop_alert_frag");
       return true;
     }
