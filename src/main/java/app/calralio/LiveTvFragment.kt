@@ -22,7 +22,7 @@ import app.ui.base.PresenterFragment
 import app.ui.decoration.GridSpacingDecoration
 import app.ui.overlay.EmptyStateView
 import app.util.ParentalRatings
-import app.util.removeItemDecoration
+import app.util.clearItemDecorations
 import app.util.isParentalBlocked
 import app.util.lifecycle.nonNullObserve
 import com.google.android.gms.cast.framework.CastState
@@ -155,7 +155,7 @@ class LiveTvFragment : PresenterFragment<LiveTvPresenter, ViewModelMarker>(), Vi
      * decorations.
      */
     private fun setupRecyclerView(showList : Boolean) {
-        recyclerView.removeItemDecoration()
+        recyclerView.clearItemDecorations()
         recyclerView.addItemDecoration(GridSpacingDecoration())
         recyclerView.addItemDecoration(ItemSpacingDecoration(showList))
     }

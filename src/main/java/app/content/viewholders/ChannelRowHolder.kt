@@ -17,7 +17,7 @@ import app.ui.animation.snap.RecyclerSnapUtils
 import app.ui.moremenu.MoreMenu
 import app.ui.recordings.detail.RecordingHelper
 import app.util.DeviceInfo
-import app.util.removeItemDecoration
+import app.util.clearItemDecorations
 import app.parental.util.DensityUtils
 import app.parental.util.DeviceUtils
 import app.util.isParentalBlocked
@@ -33,7 +33,7 @@ internal class ChannelRowHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
     init {
         RecyclerSnapUtils.attachSnapHelper(this.list, 1)
         this.list.setAdapter(GridAdapter())
-        this.list.removeItemDecoration()
+        this.list.clearItemDecorations()
         this.list.addItemDecoration(SpacingDecoration())
     }
 

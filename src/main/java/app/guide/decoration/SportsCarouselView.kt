@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.parental.util.DensityUtils
 import app.ui.animation.snap.RecyclerSnapUtils
-import app.util.removeItemDecoration as clearItemDecorations
+import app.util.clearItemDecorations
 import com.telfort.mobile.android.R
 import nl.briberel.halo.dtos.modules.core.HaloEditorialBlock
 

@@ -20,7 +20,7 @@ import app.ui.overlay.EmptyStateView
 import app.ui.sports.editorial.EditorialSpacingDecoration
 import app.ui.sports.editorial.SportsEditorialAdapter
 import app.ui.watchall.BaseWatchAllFragment
-import app.util.removeItemDecoration as clearItemDecorations
+import app.util.clearItemDecorations
 import app.util.lifecycle.nonNullObserve
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.epg.view.EpgHeaderView

@@ -19,7 +19,7 @@ import app.intro.ViewIds
 import app.mood.decoration.SpacingItemDecoration
 import androidx.core.content.ContextCompat.getColor
 import app.ui.animation.dimension as getDimension
-import app.util.removeItemDecoration as removeAllItemDecorations
+import app.util.clearItemDecorations
 import app.ui.animation.snap.attachSnapHelper
 
 /**
@@ -55,7 +55,7 @@ abstract class CarouselSectionView @JvmOverloads constructor(
         setBackgroundColor(getColor(context, ColorIds.sectionBackground))
 
         // Clearing first keeps exactly one spacing decoration on the list.
-        recyclerView.removeAllItemDecorations()
+        recyclerView.clearItemDecorations()
         // The edge dimension is used for both the leading and trailing padding.
         recyclerView.addItemDecoration(
                 SpacingItemDecoration(

@@ -8,7 +8,7 @@ import app.presentation.base.ViewModelMarker
 import app.rows.presenter.RowsPresenter
 import app.ui.base.PresenterFragment
 import app.ui.decoration.GridSpacingDecoration
-import app.util.removeItemDecoration as clearItemDecorations
+import app.util.clearItemDecorations
 import app.util.lifecycle.nonNullObserve as observeNonNull
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.epg.view.EpgHeaderView

@@ -20,7 +20,7 @@ import app.profile.adapter.ProfileAdapter as SettingsAdapter
 import app.feature.profile.presenter.ProfilePresenter
 import nl.briberel.app.ui.settings.SettingsFragment
 import app.analytics.events.Screen
-import app.util.removeItemDecoration as clearItemDecorations
+import app.util.clearItemDecorations
 import app.util.lifecycle.nonNullObserve
 import nl.briberel.core.base.recyclerview.KLinearLayoutManager
 

@@ -19,7 +19,7 @@ import app.ui.empty.RefreshListener
 import app.ui.list.RecyclerFragment
 import app.ui.overlay.EmptyStateView
 import app.ui.watchall.BaseWatchAllFragment
-import app.util.removeItemDecoration as clearItemDecorations
+import app.util.clearItemDecorations
 import app.util.lifecycle.nonNullObserve
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.epg.view.EpgHeaderView

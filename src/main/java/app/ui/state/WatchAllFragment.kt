@@ -26,7 +26,7 @@ import app.ui.empty.RefreshListener
 import app.ui.overlay.EmptyStateView
 import app.ui.watchall.ItemSpacingDecoration
 import app.ui.watchall.BaseWatchAllFragment
-import app.util.removeItemDecoration as clearItemDecorations
+import app.util.clearItemDecorations
 import app.util.lifecycle.nonNullObserve as observeNonNull
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.epg.view.EpgHeaderView

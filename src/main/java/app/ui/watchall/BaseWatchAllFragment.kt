@@ -22,7 +22,7 @@ import app.ui.watchall.LayoutMode.GRID
 import app.ui.watchall.LayoutMode.LIST
 import app.ui.watchall.viewmodel.GridContentViewModel
 import app.util.DeviceInfo
-import app.util.removeItemDecoration as clearItemDecorations
+import app.util.clearItemDecorations
 import app.util.lifecycle.UnhandledContentObserver
 import app.util.lifecycle.nonNullObserve as observeNonNull
 import com.telfort.mobile.android.R

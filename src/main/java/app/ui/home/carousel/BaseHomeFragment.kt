@@ -34,7 +34,7 @@ import app.ui.decoration.GridSpacingDecoration
 import app.ui.empty.RefreshListener
 import app.ui.overlay.EmptyStateView
 import app.ui.watchall.BaseWatchAllFragment
-import app.util.removeItemDecoration as clearItemDecorations
+import app.util.clearItemDecorations
 import app.util.isParentalBlocked
 import app.util.lifecycle.nonNullObserve as observeNonNull
 import app.util.ClickThrottle

@@ -32,7 +32,7 @@ import app.ui.decoration.SwipeToDeleteCallback
 import app.ui.moremenu.MoreMenu
 import app.ui.watchall.ItemSpacingDecoration
 import app.ui.watchall.LayoutMode as GridListStatus
-import app.util.removeItemDecoration as clearItemDecorations
+import app.util.clearItemDecorations
 import app.util.lifecycle.UnhandledContentObserver
 import com.telfort.mobile.android.R
 import app.ui.base.CastBaseActivity as BaseActivity

@@ -33,7 +33,7 @@ import app.ui.animation.snap.RecyclerSnapUtils
 import app.ui.base.PresenterFragment
 import app.ui.moremenu.MoreMenu
 import app.ui.overlay.EmptyStateView
-import app.util.removeItemDecoration as clearItemDecorations
+import app.util.clearItemDecorations
 import app.util.lifecycle.ConsumableEvent
 import app.widget.decoration.SpaceItemDecoration
 import com.telfort.mobile.android.R
