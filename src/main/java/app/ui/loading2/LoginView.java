@@ -7,9 +7,9 @@ public interface LoginView extends ViewModelMarker {
     void showErrorWithData(Error error, Object data);
 
     /**
-     * Runs the runnable behind a loading state and may reload tabs.
+     * Shows or hides the loading state; the runnable runs when it is hidden.
      */
-    void runWithLoading(final boolean reloadTabs, final Runnable runnable);
+    void runWithLoading(final boolean loading, final Runnable runnable);
 
     void setBusy(final boolean busy);
 

@@ -421,8 +421,8 @@ public class LoginFragment
     //region loader callbacks
 
     @Override
-    public void runWithLoading(boolean isError, Runnable cbLoadingDone) {
-        loader.setLoadingWithCallback(isError, cbLoadingDone);
+    public void runWithLoading(boolean loading, Runnable runnable) {
+        loader.setLoadingWithCallback(loading, runnable);
     }
 
     //endregion
