@@ -31,7 +31,7 @@ import app.home.carousel2.MiniCarouselView
 import app.home.carousel2.MoodsView
 import app.home.vod.VodContentAdapter
 import app.parental.util.DensityUtils
-import app.ui.animation.dimension as getDimension3
+import app.ui.animation.dimension
 import app.progress.ProgressHistory
 import app.search.item.SearchResultItem
 import app.timer.TimerRegistry
@@ -565,10 +565,10 @@ class HomeCarouselAdapter(
         }
 
         private fun createItemDecoration(): SpaceItemDecoration {
-            val bottom = itemView.context.getDimension3(R.dimen.carousel_item_margin).toInt()
+            val bottom = itemView.context.dimension(R.dimen.carousel_item_margin).toInt()
             // The start and end spacing are the same dimension, so gaps are symmetric.
-            val start = itemView.context.getDimension3(R.dimen.carousel_item_space).toInt()
-            val end = itemView.context.getDimension3(R.dimen.carousel_item_space).toInt()
+            val start = itemView.context.dimension(R.dimen.carousel_item_space).toInt()
+            val end = itemView.context.dimension(R.dimen.carousel_item_space).toInt()
             return SpaceItemDecoration(bottom, start, end)
         }
     }
