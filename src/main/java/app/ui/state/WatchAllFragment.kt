@@ -17,7 +17,7 @@ import app.moods.viewmodel.MoodsViewModel
 import app.moods.viewmodel.MoodsViewModelFactory
 import app.presentation.base.ViewAction
 import app.presentation.base.ViewModelMarker
-import app.ui.animation.integer as getInteger2
+import app.ui.animation.integer
 import app.ui.base.BaseFragment
 import app.ui.base.LoadingStateHost
 import app.ui.base.PresenterFragment
@@ -245,7 +245,7 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
      * configuration.
      */
     val columnCount: Int
-        get() = requireContext().getInteger2(R.integer.moods_columns)
+        get() = requireContext().integer(R.integer.moods_columns)
 
     fun updateColumnCount() {
         (recyclerView.layoutManager as? GridLayoutManager)?.spanCount = columnCount
