@@ -27,7 +27,7 @@ class RecordingsPlannedDetailDelegateImpl(
 ) : RecordingsDetailDelegate {
 
     /**
-     * Each new target makes seriesItems switch to a fresh filtered subscription, dropping the
+     * Each new target makes filteredRecordings switch to a fresh filtered subscription, dropping the
      * previous filter.
      */
     private val deleteTarget = MutableLiveData<RecordingItem>()
@@ -47,7 +47,7 @@ class RecordingsPlannedDetailDelegateImpl(
     }
 
     // All recordings except the one being deleted
-    private val seriesItems = deleteTarget.switchMap { item ->
+    private val filteredRecordings = deleteTarget.switchMap { item ->
         recordingsDelegate.getRecordings().map(FilterOutItemMapper(item)::apply)
     }
     /**
@@ -55,7 +55,7 @@ class RecordingsPlannedDetailDelegateImpl(
      * last.
      */
     private val items = MediatorLiveData<List<RecordingItem>>().apply {
-        addSource(seriesItems, DetailItemsForwarder(this))
+        addSource(filteredRecordings, DetailItemsForwarder(this))
         addSource(seriesRecordings, SeriesItemsForwarder(this))
         addSource(recordingsDelegate.getRecordings(), ResultListForwarder(this))
     }
