@@ -42,7 +42,7 @@ class RecordingsPlannedDetailDelegateImpl(
      * Each emission of deleteResults switches to the unfiltered recordings list, which then
      * replaces the filtered view in items.
      */
-    private val seriesRecordings = deleteResults.switchMap {
+    private val unfilteredRecordings = deleteResults.switchMap {
         recordingsDelegate.getRecordings().map(ToListMapper()::apply)
     }
 
@@ -56,7 +56,7 @@ class RecordingsPlannedDetailDelegateImpl(
      */
     private val items = MediatorLiveData<List<RecordingItem>>().apply {
         addSource(filteredRecordings, DetailItemsForwarder(this))
-        addSource(seriesRecordings, SeriesItemsForwarder(this))
+        addSource(unfilteredRecordings, SeriesItemsForwarder(this))
         addSource(recordingsDelegate.getRecordings(), ResultListForwarder(this))
     }
 
