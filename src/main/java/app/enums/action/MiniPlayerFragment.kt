@@ -35,7 +35,7 @@ class MiniPlayerFragment : Fragment() {
 
     /**
      * Stays null when the activity does not implement PlayerControls. Then closeMiniPlayer does
-     * not show the player and verifyMobileStreaming returns false.
+     * not hide the mini player and verifyMobileStreaming returns false.
      */
     private var host: PlayerControls? = null
     private val programTimer = ClickThrottle()
@@ -197,7 +197,7 @@ class MiniPlayerFragment : Fragment() {
 
     private fun closeMiniPlayer() {
         viewModel.resetMetadata()
-        host?.showPlayer()
+        host?.hideMiniPlayer()
     }
 
     /**

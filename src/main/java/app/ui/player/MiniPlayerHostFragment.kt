@@ -32,7 +32,7 @@ abstract class MiniPlayerHostFragment<P : BaseViewModel> : LocationBaseActivity<
         }
     }
 
-    override fun showPlayer(animate: Boolean) {
+    override fun hideMiniPlayer(animate: Boolean) {
         if (!DeviceInfo.isTablet()) {
             miniPlayer?.let { miniPlayerFragment ->
                 val animationTime = if (animate) 75L else 0L
@@ -67,7 +67,7 @@ abstract class MiniPlayerHostFragment<P : BaseViewModel> : LocationBaseActivity<
             if (isCastingActive)
                 showMiniPlayer()
             else
-                showPlayer(false)
+                hideMiniPlayer(false)
         }
     }
 
