@@ -51,9 +51,7 @@ public class ViewUtils {
         drawable.setColorFilter(colorFilter);
 
 
-        Drawable bottomDrawable = createRippleDrawable(context, drawableId, colorFilter, color);
-
-        return bottomDrawable;
+        return createRippleDrawable(context, drawableId, colorFilter, color);
     }
 
 
