@@ -67,7 +67,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
     private var isSeriesPlanned = false
     private lateinit var screen: Screen
     private var hasReminder = false
-    private var recordings: RecordingItem? = null
+    private var recordingItem: RecordingItem? = null
     private val seriesInteractor = DeleteRecordingUseCase(RecordingsRepositoryImpl())
     private val recordingsInteractor = SaveRecordingsUseCase(RecordingsRepositoryImpl())
 
@@ -106,7 +106,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
         // in the click handler are not hit from that entry.
         this.hasBookmark = bookmarkId != null && bookmarkKey != null
         this.hasReminder = hasContentReminder
-        this.recordings = rec
+        this.recordingItem = rec
         // Seeded from the caller's flag; applyRecordingStatus overwrites it with the real airing
         // status once the recording state arrives.
         this.isPast = isPlannedSeries
@@ -201,7 +201,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
         // reminder.
         val items = mutableItems.value ?: emptyList<MoreMenuItem>().toMutableList()
 
-        when (recordings) {
+        when (recordingItem) {
             is RecordingItem.SingleItem -> {
                 // A single recorded item is treated as a live recording, so tapping stop asks for
                 // confirmation instead of deleting at once.
@@ -376,16 +376,16 @@ internal class MoreMenuPresenter : BaseViewModel() {
 
             mutableActionEvents.value = ViewAction.LOADING_ON
 
-            // A non-null recordings here is cast to SeriesItem, so this menu must have been opened
+            // A non-null recordingItem here is cast to SeriesItem, so this menu must have been opened
             // with a series item.
-            if (recordings != null) {
+            if (recordingItem != null) {
                 viewModelScope.launch {
                     // Upcoming series are deleted by series id. Past ones pass their individual
                     // recordings to recordingsInteractor.
                     val response = if (!isPast) {
-                        seriesInteractor((recordings as RecordingItem.SeriesItem).id)
+                        seriesInteractor((recordingItem as RecordingItem.SeriesItem).id)
                     } else {
-                        recordingsInteractor((recordings as RecordingItem.SeriesItem).recordings)
+                        recordingsInteractor((recordingItem as RecordingItem.SeriesItem).recordings)
                     }
 
                     // The result toast is posted first, then a recordings refresh, then the menu
@@ -439,10 +439,10 @@ internal class MoreMenuPresenter : BaseViewModel() {
 
         mutableActionEvents.value = ViewAction.LOADING_ON
 
-        if (recordings != null) {
+        if (recordingItem != null) {
             viewModelScope.launch {
                 // Cast assumes the menu was opened with a SingleItem.
-                val response = recordingsInteractor(listOf((recordings as RecordingItem.SingleItem).recording))
+                val response = recordingsInteractor(listOf((recordingItem as RecordingItem.SingleItem).recording))
 
                 EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { reason ->
                     reason.message = if (response is Result.Error) HaloRecordingsModule.fromContext().stopRecordingErrorMessage else HaloRecordingsModule.fromContext().stopRecordingSuccessMessage
