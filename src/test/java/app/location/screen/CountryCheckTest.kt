@@ -78,7 +78,9 @@ class CountryCheckTest {
 
         val refusal = popup(player, "dialog_tag")
         assertEquals(HaloLocationModule.get().locationNotAllowedTitle, refusal.headerText)
-        // the player is prepared but has not started, and does not start while the refusal shows
+        // the player is prepared but has not started, and does not start while the refusal shows;
+        // the refusal can show before the video model that builds the player has loaded
+        awaitMain { CastController.exoPlayer != null }
         val exo = CastController.exoPlayer!!
         awaitMain { exo.playbackState == Player.STATE_READY }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
