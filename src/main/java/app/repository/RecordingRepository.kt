@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 
 interface RecordingRepository {
 
-    fun saveRecordings(recordings: List<Recording>)
+    fun deleteRecordings(recordings: List<Recording>)
 
     fun observeRecordings(time: Long): Flow<List<Recording>>
     fun observeRecordingsBetween(startTime: Long, endTime: Long): Flow<List<Recording>>

@@ -47,7 +47,7 @@ class RecordingsRepositoryImpl(
      * An empty list still sends a request, with an empty body. Only the recording table is cleared
      * locally, keyed by contentId.
      */
-    override fun saveRecordings(recordings: List<Recording>) {
+    override fun deleteRecordings(recordings: List<Recording>) {
         val body = recordings.map { DeleteRecordingBody(it.contentId, it.startDeltaTime) }
         val res = RetryingCall.create(recordingsApi.deleteEventRecordings(body)).parseResponse()
         if (res?.isSuccessful() != true) throw Exception("Error")

@@ -15,6 +15,6 @@ class SaveRecordingsUseCase(
 	 * Passes the whole list in one repository call; an empty list is forwarded as is.
 	 */
 	override suspend fun execute(parameters: List<Recording>) {
-		recordingsRepository.saveRecordings(parameters)
+		recordingsRepository.deleteRecordings(parameters)
 	}
 }
