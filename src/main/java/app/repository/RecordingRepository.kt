@@ -7,7 +7,7 @@ interface RecordingRepository {
 
     fun deleteRecordings(recordings: List<Recording>)
 
-    fun observeRecordings(time: Long): Flow<List<Recording>>
+    fun observeRecordings(channelId: Long): Flow<List<Recording>>
     fun observeRecordingsBetween(startTime: Long, endTime: Long): Flow<List<Recording>>
     fun observeRecordingsAfter(time: Long): Flow<List<Recording>>
     fun observeLiveRecordings(channelId: Long, at: Long): Flow<List<Recording>>

@@ -54,8 +54,8 @@ class RecordingsRepositoryImpl(
         recordingsDatabase.recordingDao().deleteAll(recordings.map { it.contentId }.toTypedArray())
     }
 
-    override fun observeRecordings(time: Long): Flow<List<Recording>> {
-        val dbResults = recordingsDatabase.recordingDao().observeByChannelId(time)
+    override fun observeRecordings(channelId: Long): Flow<List<Recording>> {
+        val dbResults = recordingsDatabase.recordingDao().observeByChannelId(channelId)
         return dbResults.map { list -> list.map { toRecordingModel(it, Recording.RecordingKind.PLANNED) } }
     }
 
