@@ -50,7 +50,7 @@ class CarouselInteractor(
         // The bookmark's offset, ids and update date ride in the generic secondary fields of the
         // result item.
         result.setNumberAlt(item.first.startDeltaTime)
-        result.setTitle2(item.first.bookmarkId)
+        result.setBookmarkId(item.first.bookmarkId)
         result.subtitle2 = item.first.bookmarkSetId
         result.number = item.first.updatedDate
         result.setNumberHint(item.second.duration.toLong())

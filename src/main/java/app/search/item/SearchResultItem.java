@@ -7,12 +7,12 @@ import java.util.List;
 import app.content.model.ContentViewModel;
 
 /**
- * Search hit whose title comes from title3, so getTitle() and setTitle2() both work on that one
- * field.
+ * Search hit whose title comes from bookmarkId, so getTitle() and setBookmarkId() both work on that
+ * one field.
  */
 public class SearchResultItem extends ContentViewModel {
     public Long number = 0L;
-    public String title3 = "";
+    public String bookmarkId = "";
     public String subtitle2 = "";
 
     public void setNumberAlt(Long numberAlt) {
@@ -30,7 +30,7 @@ public class SearchResultItem extends ContentViewModel {
     }
 
     public String getTitle() {
-        return this.title3;
+        return this.bookmarkId;
     }
 
     public String getSubtitle2() {
@@ -41,8 +41,8 @@ public class SearchResultItem extends ContentViewModel {
         return this.number;
     }
 
-    public void setTitle2(String title) {
-        this.title3 = title;
+    public void setBookmarkId(String bookmarkId) {
+        this.bookmarkId = bookmarkId;
     }
 
     public void setSubtitle2(String subtitle) {
