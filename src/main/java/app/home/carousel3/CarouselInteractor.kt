@@ -51,7 +51,7 @@ class CarouselInteractor(
         // result item.
         result.setNumberAlt(item.first.startDeltaTime)
         result.setBookmarkId(item.first.bookmarkId)
-        result.subtitle2 = item.first.bookmarkSetId
+        result.bookmarkSetId = item.first.bookmarkSetId
         result.number = item.first.updatedDate
         result.setNumberHint(item.second.duration.toLong())
       }

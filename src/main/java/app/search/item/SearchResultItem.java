@@ -13,7 +13,7 @@ import app.content.model.ContentViewModel;
 public class SearchResultItem extends ContentViewModel {
     public Long number = 0L;
     public String bookmarkId = "";
-    public String subtitle2 = "";
+    public String bookmarkSetId = "";
 
     public void setNumberAlt(Long numberAlt) {
     }
@@ -26,15 +26,15 @@ public class SearchResultItem extends ContentViewModel {
     public List<String> getTags() {
         // Returns a new mutable list on each call, so callers may change it freely. A null title
         // or subtitle still appears as a null element.
-        return new LinkedList<>(Arrays.asList(getTitle(), getSubtitle2()));
+        return new LinkedList<>(Arrays.asList(getTitle(), getBookmarkSetId()));
     }
 
     public String getTitle() {
         return this.bookmarkId;
     }
 
-    public String getSubtitle2() {
-        return this.subtitle2;
+    public String getBookmarkSetId() {
+        return this.bookmarkSetId;
     }
 
     public Long getNumber() {
@@ -45,8 +45,8 @@ public class SearchResultItem extends ContentViewModel {
         this.bookmarkId = bookmarkId;
     }
 
-    public void setSubtitle2(String subtitle) {
-        this.subtitle2 = subtitle;
+    public void setBookmarkSetId(String bookmarkSetId) {
+        this.bookmarkSetId = bookmarkSetId;
     }
 
     public void setNumber(Long number) {
