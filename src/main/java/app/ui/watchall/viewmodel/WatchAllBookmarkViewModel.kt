@@ -109,7 +109,7 @@ class WatchAllBookmarkViewModel(
         parentalControlEnabled: Boolean,
         localBookmark: LocalBookmark?
     ): WatchAllItem.ContinueWatchingItem {
-        val canPlay = contentUtilities.isRestricted(content, parentalControlEnabled)
+        val isRestricted = contentUtilities.isRestricted(content, parentalControlEnabled)
         // Start position precedence is the local position, then the bookmark's startDeltaTime,
         // then the content's own startDeltaTime.
         val startPosition = localBookmark?.position?.toLong() ?: bookmark.startDeltaTime ?: content.startDeltaTime
@@ -122,7 +122,7 @@ class WatchAllBookmarkViewModel(
         val pictureUrl = content.pictureUrl
         val percentage = calculatePercentage(startPosition, content.duration.toLong())
         return WatchAllItem.ContinueWatchingItem(
-            WatchAllItemDelegateImpl(title, subtitle, pictureUrl, canPlay, percentage, content),
+            WatchAllItemDelegateImpl(title, subtitle, pictureUrl, isRestricted, percentage, content),
             bookmark
         )
     }

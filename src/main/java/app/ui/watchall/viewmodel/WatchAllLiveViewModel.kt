@@ -96,7 +96,7 @@ class WatchAllLiveViewModel(
     }
 
     private fun ContentModel.toItem(isLoading: Boolean, bookmark: LocalBookmark?, recordingIndicatorType: RecordingHelper.IndicatorType): WatchAllItem.LiveItem {
-        val canPlay = contentUtilities.isRestricted(this, isLoading)
+        val isRestricted = contentUtilities.isRestricted(this, isLoading)
         val progressPosition: Long = bookmark?.position?.toLong() ?: startDeltaTime
         val isLive = contentUtilities.getTimeStatus(this) == AiringStatus.LIVE
         val isCatchup = contentUtilities.isCatchUpAvailable(this)
@@ -129,7 +129,7 @@ class WatchAllLiveViewModel(
                 title = title,
                 id = subTitle,
                 imageUrl = this.pictureUrl,
-                isLive = canPlay,
+                isLive = isRestricted,
                 duration = progress,
                 contentType = this
             ),

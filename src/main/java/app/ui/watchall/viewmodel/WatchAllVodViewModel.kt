@@ -111,7 +111,7 @@ class WatchAllVodViewModel(
         bookmark: LocalBookmark?
     ): WatchAllItem.VodItem {
 
-        val canPlay = contentUtilities.isRestricted(
+        val isRestricted = contentUtilities.isRestricted(
             item = content,
             parentalControlEnabled = isParentalControlActive
         )
@@ -130,7 +130,7 @@ class WatchAllVodViewModel(
                 ).format(content),
                 id = subtitleFormatterFactory.create(content).format(content),
                 imageUrl = content.pictureUrl,
-                isLive = canPlay,
+                isLive = isRestricted,
                 duration = calculatePercentage(
                     currentDeltaTime.toLong(),
                     content.duration.toLong()
