@@ -174,7 +174,7 @@ class MiniPlayerFragment : Fragment() {
     }
 
     fun releasePlayer() {
-        viewModel.releasePlayer()
+        viewModel.resumePlayer()
     }
 
     /**

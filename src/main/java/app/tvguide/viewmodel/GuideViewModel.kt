@@ -71,7 +71,7 @@ open class GuideViewModel(private val verifyStreamingOptions: () -> Boolean):
         CastController.instance.isPlaybackStopping = true
     }
 
-    fun releasePlayer() = CastController.instance.resume()
+    fun resumePlayer() = CastController.instance.resume()
 
     override fun resumePlayback() {
         if (CastController.instance.isPlaybackStopping) resetPlayback()

@@ -630,7 +630,7 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
     }
 
     override fun onCastSessionStarted() {
-        presenter.releasePlayer()
+        presenter.resumePlayer()
     }
 
     override fun onCastSessionResumed() {
