@@ -173,7 +173,7 @@ class MiniPlayerFragment : Fragment() {
         viewModel.close()
     }
 
-    fun releasePlayer() {
+    fun resumePlayer() {
         viewModel.resumePlayer()
     }
 
