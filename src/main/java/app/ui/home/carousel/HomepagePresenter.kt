@@ -92,7 +92,7 @@ abstract class HomepagePresenter(
         loadMiniCarousels(miniCarousels)
     }
 
-    open fun onPageSelected(position: Int) {
+    open fun onPageSelected(channelId: Int) {
     }
 
     private fun loadHeroCarousels(carouselsHero: List<TileInfo>) {
