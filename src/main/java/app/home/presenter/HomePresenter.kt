@@ -130,7 +130,7 @@ class HomePresenter(
             mqttManager.sendEvents()
     }
 
-    override fun onPageSelected(channelId: Int) {
+    override fun onFavouriteChannelSelected(channelId: Int) {
         viewModelScope.launch(Dispatchers.IO) {
             // data and error are checked independently. A result carrying both would open the
             // channel and also post the message.

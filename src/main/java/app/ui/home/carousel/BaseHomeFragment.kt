@@ -333,7 +333,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
 
     private fun onFavouriteClick(channelId: Int) {
         AnalyticsEvent.FavouriteChannelSelected.sendTo(getAnalyticsScreen())
-        presenter.onPageSelected(channelId)
+        presenter.onFavouriteChannelSelected(channelId)
     }
 
     private fun openItem(item: AvsContentBase) {

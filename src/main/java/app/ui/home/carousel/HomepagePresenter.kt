@@ -92,7 +92,7 @@ abstract class HomepagePresenter(
         loadMiniCarousels(miniCarousels)
     }
 
-    open fun onPageSelected(channelId: Int) {
+    open fun onFavouriteChannelSelected(channelId: Int) {
     }
 
     private fun loadHeroCarousels(carouselsHero: List<TileInfo>) {
