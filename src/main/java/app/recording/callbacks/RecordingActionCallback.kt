@@ -67,7 +67,7 @@ class RecordingActionCallback(private val onEnd: () -> Unit = {}) :
         onPlanRecordingActionComplete(message)
     }
 
-    override fun onRecordingRemoved(id: Long, success: Boolean) {}
+    override fun onRecordingRemoved(id: Long, isFutureRecording: Boolean) {}
 
     // onEnd runs before any request is handed on. The message is stored on ReloadReason.MESSAGE
     // itself before that reason is sent. Order is feedback fragment, then message, then refresh.
