@@ -81,8 +81,8 @@ class RecordingManager(val listener: RecordingListener) : InteractorBase() {
 
     interface RecordingListener {
         fun onRecordingDeleted(success: Boolean, 
-                               refresh: Boolean, 
-                               series: Boolean)
+                               series: Boolean, 
+                               refresh: Boolean)
 
         fun onRecordingsRefreshed(success: Boolean, 
                                   add: Boolean, 

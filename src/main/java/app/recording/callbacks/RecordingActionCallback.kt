@@ -49,7 +49,7 @@ class RecordingActionCallback(private val onEnd: () -> Unit = {}) :
         onPlanRecordingActionComplete(message)
     }
 
-    override fun onRecordingDeleted(success: Boolean, series: Boolean, feedbackProvided: Boolean) {
+    override fun onRecordingDeleted(success: Boolean, series: Boolean, refresh: Boolean) {
         val message: String = if (series) {
             if (success) {
                 HaloRecordingsModule.fromContext().cancelSeriesRecordingSuccessMessage
