@@ -155,9 +155,9 @@ class SeasonPickerView @JvmOverloads constructor(
 
     }
 
-    fun notifySeasonSelected(index: Int, resetScrollOffset: Boolean) {
-        // The listener hears only selections that do not ask for a scroll offset reset.
-        if (!resetScrollOffset) {
+    fun notifySeasonSelected(index: Int, alreadySelected: Boolean) {
+        // The listener hears only selections of a season that was not already selected.
+        if (!alreadySelected) {
             seasonListener?.invoke(index)
         }
     }
