@@ -39,7 +39,7 @@ class SeasonPickerPopupView constructor(
         /**
          * Occurs when an applicable season is selected
          */
-        fun onSeasonSelected(seasonNumber: Int, alreadySelected: Boolean)
+        fun onSeasonSelected(seasonIndex: Int, alreadySelected: Boolean)
     }
 
     init {
