@@ -87,12 +87,12 @@ class SeasonPickerView @JvmOverloads constructor(
 
                             setOnItemClickListener(object :
                                 SeasonPickerPopupView.SeasonSelectListener {
-                                override fun onSeasonSelected(index: Int, resetScrollOffset: Boolean) {
+                                override fun onSeasonSelected(seasonIndex: Int, alreadySelected: Boolean) {
                                     // Dismissing also fires the dismiss listener, which clears
                                     // pickerShown too.
                                     popupWindow.dismiss()
                                     pickerShown = false
-                                    notifySeasonSelected(index, resetScrollOffset)
+                                    notifySeasonSelected(seasonIndex, alreadySelected)
                                 }
                             })
 
@@ -109,9 +109,9 @@ class SeasonPickerView @JvmOverloads constructor(
 
                         seasonPickerView.apply {
                             setListener(object : SeasonMenuDialog.Listener {
-                                override fun onSeasonSelected(index: Int, resetScrollOffset: Boolean) {
+                                override fun onSeasonSelected(seasonIndex: Int, isSelected: Boolean) {
                                     pickerShown = false
-                                    notifySeasonSelected(index, resetScrollOffset)
+                                    notifySeasonSelected(seasonIndex, isSelected)
                                 }
 
                                 override fun onDismiss() {
