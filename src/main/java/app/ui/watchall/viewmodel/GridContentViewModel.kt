@@ -64,7 +64,7 @@ abstract class GridContentViewModel<O, T: WatchAllItem>(
     /**
      * Until the parental-control setting yields data, it counts as enabled.
      */
-    val loadingFlow: Flow<Boolean> = observePCSettingUseCase(Unit).map {
+    val parentalControlEnabledFlow: Flow<Boolean> = observePCSettingUseCase(Unit).map {
         it.dataOr(true)
     }
 

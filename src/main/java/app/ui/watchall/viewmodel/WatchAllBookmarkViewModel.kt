@@ -77,7 +77,7 @@ class WatchAllBookmarkViewModel(
         // every change to any of them. The second value is used as the parental control flag.
         return combine(
             contentFlow,
-            loadingFlow,
+            parentalControlEnabledFlow,
             getLocalBookmarks()
         ) { content, parentControlEnabled, bookmarks ->
             when (content) {

@@ -74,7 +74,7 @@ class WatchAllLiveViewModel(
     ): Flow<app.content.model2.Result<List<WatchAllItem.LiveItem>>> {
         // Results are read by position in this list. The recordings value is never read: each
         // emission only re-runs the mapping so the recording indicators are fetched again.
-        return combine(listOf(contentFlow, loadingFlow, getLocalBookmarks(), observeRecordingsChangeUseCase(Unit))) { results ->
+        return combine(listOf(contentFlow, parentalControlEnabledFlow, getLocalBookmarks(), observeRecordingsChangeUseCase(Unit))) { results ->
             val result = results[0] as app.content.model2.Result<List<ContentModel>>
             val isLoading = results[1] as Boolean
             val bookmarks = results[2] as Set<LocalBookmark>

@@ -62,7 +62,7 @@ class WatchAllVodViewModel(
         // one. Reordering breaks those casts.
         val flows = listOf(
             contentFlow,
-            loadingFlow,
+            parentalControlEnabledFlow,
             localBookmarks
         )
 
