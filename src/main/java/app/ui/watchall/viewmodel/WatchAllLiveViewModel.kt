@@ -76,14 +76,14 @@ class WatchAllLiveViewModel(
         // emission only re-runs the mapping so the recording indicators are fetched again.
         return combine(listOf(contentFlow, parentalControlEnabledFlow, getLocalBookmarks(), observeRecordingsChangeUseCase(Unit))) { results ->
             val result = results[0] as app.content.model2.Result<List<ContentModel>>
-            val isLoading = results[1] as Boolean
+            val parentalControlEnabled = results[1] as Boolean
             val bookmarks = results[2] as Set<LocalBookmark>
 
             when (result) {
                 is app.content.model2.Result.Success -> app.content.model2.Result.Success(result.data.map { content ->
                     val bookmark = bookmarks.find { it.contentId == content.contentId && contentUtilities.isCatchUpAvailable(content) }
                     val recordingIndicatorType = RecordingHelper.getRecordingIndicatorType(content.contentId, content.seriesId)
-                    content.toItem(isLoading, bookmark, recordingIndicatorType)
+                    content.toItem(parentalControlEnabled, bookmark, recordingIndicatorType)
                 })
                 is app.content.model2.Result.Error -> app.content.model2.Result.Error(result.exception)
                 app.content.model2.Result.Loading -> app.content.model2.Result.Loading
@@ -95,8 +95,8 @@ class WatchAllLiveViewModel(
         return localBookmarks
     }
 
-    private fun ContentModel.toItem(isLoading: Boolean, bookmark: LocalBookmark?, recordingIndicatorType: RecordingHelper.IndicatorType): WatchAllItem.LiveItem {
-        val isRestricted = contentUtilities.isRestricted(this, isLoading)
+    private fun ContentModel.toItem(parentalControlEnabled: Boolean, bookmark: LocalBookmark?, recordingIndicatorType: RecordingHelper.IndicatorType): WatchAllItem.LiveItem {
+        val isRestricted = contentUtilities.isRestricted(this, parentalControlEnabled)
         val progressPosition: Long = bookmark?.position?.toLong() ?: startDeltaTime
         val isLive = contentUtilities.getTimeStatus(this) == AiringStatus.LIVE
         val isCatchup = contentUtilities.isCatchUpAvailable(this)
@@ -116,7 +116,7 @@ class WatchAllLiveViewModel(
         } else {
             -1
         }
-        val title = titleFormatterFactory.create(PlaybackStateFactory.Params(this, isLoading)).format(this)
+        val title = titleFormatterFactory.create(PlaybackStateFactory.Params(this, parentalControlEnabled)).format(this)
         val subTitle = subtitleFormatterFactory.create(this).format(this)
         val channel = EpgChannelManager.getInstance().getIndexedChannel(this.channelId, false)
             ?.let(::toChannel)
