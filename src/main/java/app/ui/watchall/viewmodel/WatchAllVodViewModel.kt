@@ -81,7 +81,7 @@ class WatchAllVodViewModel(
 
                 val content = values[0] as Result<List<ContentModel>>
                 // A wrong element at this index throws ClassCastException during collection.
-                val isLoading = values[1] as Boolean
+                val isParentalControlActive = values[1] as Boolean
                 val localBookmarks = values[2] as Set<LocalBookmark>
 
                 // Error and Loading pass through without building any items.
@@ -90,7 +90,7 @@ class WatchAllVodViewModel(
                             content.data.map { contentValue ->
                                 createItem(
                                     contentValue,
-                                    isLoading,
+                                    isParentalControlActive,
                                     localBookmarks.find { contentValue.contentId == it.contentId }
                                 )
                             }
