@@ -618,8 +618,8 @@ abstract class PlayerActivity : LocationBaseActivity<GuideViewModel>() {
     // Callbacks Lifecycle Handling
 
     override fun onCastSessionStarting() {
-        // Local playback is stopped while the cast session is starting, and the local player is
-        // released once it has started.
+        // Local playback is stopped while the cast session is starting, and the player is resumed
+        // once it has started.
         presenter.stopPlayback()
     }
 
