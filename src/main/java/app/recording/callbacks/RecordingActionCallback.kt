@@ -18,9 +18,9 @@ class RecordingActionCallback(private val onEnd: () -> Unit = {}) :
     // path, unlike stop and cancel.
     override fun onRecordingSaved(success: Boolean) {
         val message: String = if (success) {
-            HaloRecordingsModule.fromContext().startRecordingSuccessMessage
+            HaloRecordingsModule.get().startRecordingSuccessMessage
         } else {
-            HaloRecordingsModule.fromContext().startRecordingErrorMessage
+            HaloRecordingsModule.get().startRecordingErrorMessage
         }
 
         onFeedbackRequested(message)
@@ -41,9 +41,9 @@ class RecordingActionCallback(private val onEnd: () -> Unit = {}) :
 
     override fun onRecordingStopped(success: Boolean) {
         val message: String = if (success) {
-            HaloRecordingsModule.fromContext().stopRecordingSuccessMessage
+            HaloRecordingsModule.get().stopRecordingSuccessMessage
         } else {
-            HaloRecordingsModule.fromContext().stopRecordingErrorMessage
+            HaloRecordingsModule.get().stopRecordingErrorMessage
         }
 
         onPlanRecordingActionComplete(message)
@@ -52,15 +52,15 @@ class RecordingActionCallback(private val onEnd: () -> Unit = {}) :
     override fun onRecordingDeleted(success: Boolean, series: Boolean, refresh: Boolean) {
         val message: String = if (series) {
             if (success) {
-                HaloRecordingsModule.fromContext().cancelSeriesRecordingSuccessMessage
+                HaloRecordingsModule.get().cancelSeriesRecordingSuccessMessage
             } else {
-                HaloRecordingsModule.fromContext().cancelSeriesRecordingErrorMessage
+                HaloRecordingsModule.get().cancelSeriesRecordingErrorMessage
             }
         } else {
             if (success) {
-                HaloRecordingsModule.fromContext().cancelRecordingSuccessMessage
+                HaloRecordingsModule.get().cancelRecordingSuccessMessage
             } else {
-                HaloRecordingsModule.fromContext().cancelRecordingErrorMessage
+                HaloRecordingsModule.get().cancelRecordingErrorMessage
             }
         }
 
@@ -93,16 +93,16 @@ class RecordingActionCallback(private val onEnd: () -> Unit = {}) :
     // Mode 10 (series, no feedback) and 110 both give the start-past text; 100 gives the
     // series-plan text.
     private fun planSuccessMessage(mode: Int): String = when (mode) {
-        0 -> HaloRecordingsModule.fromContext().planRecordingSuccessMessage
-        10 -> HaloRecordingsModule.fromContext().startPastRecordingSuccessMessage
-        100 -> HaloRecordingsModule.fromContext().planSeriesRecordingSuccessMessage
-        else -> HaloRecordingsModule.fromContext().startPastRecordingSuccessMessage
+        0 -> HaloRecordingsModule.get().planRecordingSuccessMessage
+        10 -> HaloRecordingsModule.get().startPastRecordingSuccessMessage
+        100 -> HaloRecordingsModule.get().planSeriesRecordingSuccessMessage
+        else -> HaloRecordingsModule.get().startPastRecordingSuccessMessage
     }
 
     private fun planErrorMessage(mode: Int): String = when (mode) {
-        0 -> HaloRecordingsModule.fromContext().planRecordingErrorMessage
-        10 -> HaloRecordingsModule.fromContext().planRecordingErrorMessage
-        100 -> HaloRecordingsModule.fromContext().planSeriesRecordingErrorMessage
-        else -> HaloRecordingsModule.fromContext().planSeriesRecordingErrorMessage
+        0 -> HaloRecordingsModule.get().planRecordingErrorMessage
+        10 -> HaloRecordingsModule.get().planRecordingErrorMessage
+        100 -> HaloRecordingsModule.get().planSeriesRecordingErrorMessage
+        else -> HaloRecordingsModule.get().planSeriesRecordingErrorMessage
     }
 }

@@ -3,7 +3,7 @@ package app.recording.mapper
 import app.content.model2.Converter
 import nl.briberel.halo.dtos.modules.HaloRecordingsModule
 
-class ProgramsCountFormatter(private val haloRecordingsModule: HaloRecordingsModule = HaloRecordingsModule.Companion.fromContext())
+class ProgramsCountFormatter(private val haloRecordingsModule: HaloRecordingsModule = HaloRecordingsModule.get())
   : Converter<Int, String> {
   /**
    * Every count, including 1, is formatted with programsLabel. There is no singular case.

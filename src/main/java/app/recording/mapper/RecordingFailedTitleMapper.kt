@@ -4,7 +4,7 @@ import app.content.model2.Converter
 import app.main.MainApplication
 import nl.briberel.halo.dtos.modules.HaloRecordingsModule
 
-class RecordingFailedTitleMapper<I>(private val haloRecordingsModule: HaloRecordingsModule = HaloRecordingsModule.Companion.fromContext(MainApplication.app)
+class RecordingFailedTitleMapper<I>(private val haloRecordingsModule: HaloRecordingsModule = HaloRecordingsModule.get(MainApplication.app)
 ) : Converter<I, String> {
 
   /**

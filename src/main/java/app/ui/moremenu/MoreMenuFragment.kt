@@ -158,8 +158,8 @@ class MoreMenuFragment : BaseDialogFragment() {
 
                     // Cancel does nothing beyond closing the popup; yes deletes the recording.
                     popup.showTwoButtonPopup(
-                        HaloRecordingsModule.fromContext().stopRecordingAlertTitle,
-                        HaloRecordingsModule.fromContext().stopRecordingAlertDescription,
+                        HaloRecordingsModule.get().stopRecordingAlertTitle,
+                        HaloRecordingsModule.get().stopRecordingAlertDescription,
                         HaloGenericDialogModule.get().cancel,
                         NoOpAlertListener,
                         HaloGenericDialogModule.get().yes,

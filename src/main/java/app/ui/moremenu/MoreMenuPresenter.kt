@@ -207,12 +207,12 @@ internal class MoreMenuPresenter : BaseViewModel() {
                 // confirmation instead of deleting at once.
                 isLiveRecording = true
                 mutableState.value = ItemState.EPISODE
-                items.add(MoreMenuItem(MoreMenuAction.STOP_RECORDING.id, if (isPast) HaloRecordingsModule.fromContext().stopRecordingLabel else HaloRecordingsModule.fromContext().cancelRecordingLabel, R.drawable.icon_record, R.color.dark_red))
+                items.add(MoreMenuItem(MoreMenuAction.STOP_RECORDING.id, if (isPast) HaloRecordingsModule.get().stopRecordingLabel else HaloRecordingsModule.get().cancelRecordingLabel, R.drawable.icon_record, R.color.dark_red))
             }
 
             is RecordingItem.SeriesItem -> {
                 mutableState.value = ItemState.SERIES
-                items.add(MoreMenuItem(MoreMenuAction.STOP_SERIES_RECORDING.id, if (isPast) HaloRecordingsModule.fromContext().deleteSeriesRecordingLabel else HaloRecordingsModule.fromContext().cancelSeriesRecordingLabel, R.drawable.icon_record_series, R.color.dark_red))
+                items.add(MoreMenuItem(MoreMenuAction.STOP_SERIES_RECORDING.id, if (isPast) HaloRecordingsModule.get().deleteSeriesRecordingLabel else HaloRecordingsModule.get().cancelSeriesRecordingLabel, R.drawable.icon_record_series, R.color.dark_red))
             }
             else -> Unit
         }
@@ -296,7 +296,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
                     items.add(
                             MoreMenuItem(
                                     if (isSeriesPlanned) MoreMenuAction.START_SERIES_RECORDING.id else MoreMenuAction.STOP_SERIES_RECORDING.id,
-                                    if (isSeriesPlanned) HaloRecordingsModule.fromContext().planSeriesRecordingLabel else HaloRecordingsModule.fromContext().cancelSeriesRecordingLabel,
+                                    if (isSeriesPlanned) HaloRecordingsModule.get().planSeriesRecordingLabel else HaloRecordingsModule.get().cancelSeriesRecordingLabel,
                                     R.drawable.icon_record_series,
                                     if (!isSeriesPlanned) R.color.dark_red else R.color.subtle_grey
                             )
@@ -327,16 +327,16 @@ internal class MoreMenuPresenter : BaseViewModel() {
      */
     private fun buildRecordingLabel(canRecord: Boolean, isLiveRecording: Boolean, isPlannedRecording: Boolean, isRecording: Boolean): String {
         if (isRecording) {
-            return HaloRecordingsModule.fromContext().cancelRecordingLabel // Send cancel recording label
+            return HaloRecordingsModule.get().cancelRecordingLabel // Send cancel recording label
         }
         if (isLiveRecording) {
-            return HaloRecordingsModule.fromContext().stopRecordingLabel
+            return HaloRecordingsModule.get().stopRecordingLabel
         }
         if (canRecord) {
-            return HaloRecordingsModule.fromContext().startRecordingLabel
+            return HaloRecordingsModule.get().startRecordingLabel
         }
         if (isPlannedRecording) {
-            return HaloRecordingsModule.fromContext().planRecordingLabel
+            return HaloRecordingsModule.get().planRecordingLabel
         }
         return ""
     }
@@ -391,7 +391,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
                     // The result toast is posted first, then a recordings refresh, then the menu
                     // closes.
                     EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { reason ->
-                        reason.message = if (response is Result.Error) HaloRecordingsModule.fromContext().cancelRecordingErrorMessage else HaloRecordingsModule.fromContext().cancelRecordingSuccessMessage
+                        reason.message = if (response is Result.Error) HaloRecordingsModule.get().cancelRecordingErrorMessage else HaloRecordingsModule.get().cancelRecordingSuccessMessage
                     }))
                     EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.REFRESH, ReloadReason.RECORDINGS_CHANGED))
                     mutableActionEvents.value = ViewAction.DISMISS
@@ -445,7 +445,7 @@ internal class MoreMenuPresenter : BaseViewModel() {
                 val response = recordingsInteractor(listOf((recordingItem as RecordingItem.SingleItem).recording))
 
                 EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.MESSAGE, ReloadReason.MESSAGE.also { reason ->
-                    reason.message = if (response is Result.Error) HaloRecordingsModule.fromContext().stopRecordingErrorMessage else HaloRecordingsModule.fromContext().stopRecordingSuccessMessage
+                    reason.message = if (response is Result.Error) HaloRecordingsModule.get().stopRecordingErrorMessage else HaloRecordingsModule.get().stopRecordingSuccessMessage
                 }))
                 EventBus.getDefault().postSticky(ReloadRequest(ReloadAction.REFRESH, ReloadReason.RECORDINGS_CHANGED))
                 mutableActionEvents.value = ViewAction.DISMISS

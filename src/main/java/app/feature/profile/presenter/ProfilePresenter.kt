@@ -36,7 +36,7 @@ class ProfilePresenter(
     private val accountManager: ProfileAccess = ProfileAccess,
     private val kidsHaloModule: HaloKidsModule = HaloKidsModule.get(),
     private val profileHaloModule: HaloProfileScreenModule = HaloProfileScreenModule.get(),
-    private val recordingsHaloModule: HaloRecordingsModule = HaloRecordingsModule.fromContext(),
+    private val recordingsHaloModule: HaloRecordingsModule = HaloRecordingsModule.get(),
     private val favouritesManager: FavouritesController = FavouritesController,
     private val hasKidsEnvAccess: () -> Boolean = { accountManager.hasPackageAccess() && DeviceInfo.isTablet() },
     private val hasRecordingsAccess: () -> Boolean = { accountManager.hasRecordings() && recordingsHaloModule.showRecordings },

@@ -103,8 +103,8 @@ class ContentDetailsActivity : MiniPlayerHostFragment<DetailViewModel>() {
 
                     // Cancel has an empty callback and only dismisses the popup. The recording is
                     // deleted only through the confirm button.
-                    alert.showTwoButtonPopup(HaloRecordingsModule.fromContext().stopRecordingAlertTitle,
-                            HaloRecordingsModule.fromContext().stopRecordingAlertDescription,
+                    alert.showTwoButtonPopup(HaloRecordingsModule.get().stopRecordingAlertTitle,
+                            HaloRecordingsModule.get().stopRecordingAlertDescription,
                             HaloGenericDialogModule.get().cancel,
                             ErrorPopupFragment.ActionCallback { }, HaloGenericDialogModule.get().yes, object : ErrorPopupFragment.ActionCallback {
                         override fun onAction() {
