@@ -215,7 +215,7 @@ class HomePresenter(
     // Decides which status screen to show; 0 means none
     private fun computeStatus(forceUpdate: Boolean): Int = when {
         brandMigrationManager.isMigrationSupported() -> 6
-        HaloServiceMessageModule.fromContext().isEnabled && !forceUpdate && !MainApplication.active -> 4
+        HaloServiceMessageModule.get().isEnabled && !forceUpdate && !MainApplication.active -> 4
         userConsentInteractor.isTvSearchRecommEnabled() -> 2
         userConsentInteractor.isTargetedAdvertisingEnabled() -> 1
         shouldShowWalkthrough() -> 3

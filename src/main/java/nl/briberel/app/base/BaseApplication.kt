@@ -87,8 +87,8 @@ class BaseApplication : MainApplication(), ComponentCallbacks2 {
         MainApplication.active = true
         val newFragment = ErrorPopupFragment()
         newFragment.showPopup(
-                HaloServiceMessageModule.fromContext().titleText,
-                HaloServiceMessageModule.fromContext().descriptionText,
+                HaloServiceMessageModule.get().titleText,
+                HaloServiceMessageModule.get().descriptionText,
                 HaloGenericDialogModule.get().ok,
                 EmptyDialogCallback
         )
