@@ -88,7 +88,7 @@ object ProfileAccess {
 	): Boolean = containsAnyPackage(packages, profileData)
 
 	fun hasAnyPackage(
-		packages: List<String> = listOf(HaloWelcomeMigratedUsersModule.findModule().packageId.toString()),
+		packages: List<String> = listOf(HaloWelcomeMigratedUsersModule.get().packageId.toString()),
 		profileData: ProfileDataKt? = SessionManager.getInstance().profile?.profileData
 	): Boolean = containsAnyPackage(packages, profileData)
 

@@ -55,10 +55,10 @@ class LoginPresenter(
             viewModelScope.launch {
                 // Restores only for eligible profiles whose device prefs have no true
                 // "is_migrated" flag (a missing key counts as false) and whose module is enabled.
-                if (brandMigrationManager.isMigrationSupported() && !PrefsHelper.devicePrefs.getBoolean("is_migrated", false) && HaloWelcomeMigratedUsersModule.findModule().isEnabled) {
+                if (brandMigrationManager.isMigrationSupported() && !PrefsHelper.devicePrefs.getBoolean("is_migrated", false) && HaloWelcomeMigratedUsersModule.get().isEnabled) {
                     brandMigrationManager.restore()
                     with(AnalyticsEvent.MigrationPreferences) {
-                        withParam(HaloWelcomeMigratedUsersModule.findModule().brand)
+                        withParam(HaloWelcomeMigratedUsersModule.get().brand)
                         sendTo(Screen.Home)
                     }
                 }
