@@ -175,7 +175,7 @@ internal class ChannelRowHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
                 // blocked title and a hidden progress bar, and its player button is visible even
                 // when it is not live.
                 if (item.contentModel.isParentalBlocked()) {
-                    cell.setTitle(HaloParentalControlModule.load().blockedItemTitle)
+                    cell.setTitle(HaloParentalControlModule.get().blockedItemTitle)
                     cell.setThumbnailParentalControl(item.artwork)
                     cell.setProgressBarVisibility(View.INVISIBLE)
                     cell.moreButton.visibility = View.GONE

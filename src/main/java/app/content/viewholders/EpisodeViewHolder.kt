@@ -42,7 +42,7 @@ class EpisodeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // A blocked episode shows the placeholder title and a locked grey button in place of its
         // number, title and year.
         if (item.item.isParentalBlocked()) {
-            titleView.text = HaloParentalControlModule.load().blockedItemTitle
+            titleView.text = HaloParentalControlModule.get().blockedItemTitle
             durationView.text = ""
             durationView.setTextColor(ContextCompat.getColor(itemView.context, R.color.grey))
             playButton.showLocked()

@@ -141,7 +141,7 @@ class ProgramViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Runs after the state branches so a block overrides them. The button is shown even where
         // the branch hid it, progress is hidden, and the more menu is removed.
         if (item.contentModel.isParentalBlocked()) {
-            titleView.text = HaloParentalControlModule.load().blockedItemTitle
+            titleView.text = HaloParentalControlModule.get().blockedItemTitle
             playButton.showLocked()
             playButton.setBackgroundColorInnerLayout(ContextCompat.getColor(itemView.context, R.color.grey))
             playButton.visibility = View.VISIBLE

@@ -3,7 +3,7 @@ package app.recording.mapper
 import app.content.model2.Converter
 import nl.briberel.halo.dtos.modules.HaloParentalControlModule
 
-class ParentalControlTitleMapper<I>(private val haloParentalControlModule: HaloParentalControlModule = HaloParentalControlModule.Companion.load()
+class ParentalControlTitleMapper<I>(private val haloParentalControlModule: HaloParentalControlModule = HaloParentalControlModule.get()
 ) : Converter<I, String> {
 
   /**

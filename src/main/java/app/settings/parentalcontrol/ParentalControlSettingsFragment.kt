@@ -31,7 +31,7 @@ class ParentalControlSettingsFragment : ProfileDetailFragment<ParentalControlSet
             // result code 0 asks for the PIN
             if (it == 0) {
                 val description =
-                    HaloParentalControlModule.load().unlockParentalControlGenericDescription
+                    HaloParentalControlModule.get().unlockParentalControlGenericDescription
                 // The host activity must be a CastBaseActivity, or this cast throws.
                 LoginPcActivity.startWithDescription(activity as CastBaseActivity, description)
             }

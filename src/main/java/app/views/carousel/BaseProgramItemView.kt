@@ -193,7 +193,7 @@ open class BaseProgramItemView @JvmOverloads constructor(
         // This runs after the airing branch, so for blocked items it overrides the title and the
         // play button. The button is shown locked even for items that are not airing.
         if (item.isParentalBlocked()) {
-            programTitle.text = HaloParentalControlModule.load().blockedItemTitle
+            programTitle.text = HaloParentalControlModule.get().blockedItemTitle
             play.setBackgroundColorInnerLayout(getColor(play.context, R.color.grey))
             play.showLocked()
             play.visibility = VISIBLE

@@ -58,7 +58,7 @@ class ProgramItemView : BaseProgramItemView {
         programTitle.text = description.vodLevel
         programDescription.text = description.ratings
         if (item.isParentalBlocked()) {
-            programTitle.text = HaloParentalControlModule.load().blockedItemTitle
+            programTitle.text = HaloParentalControlModule.get().blockedItemTitle
             play.setBackgroundColorInnerLayout(resolveColor(play.context, R.color.grey))
             play.showLocked()
             play.visibility = VISIBLE
