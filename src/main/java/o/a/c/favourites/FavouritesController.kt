@@ -78,7 +78,7 @@ object FavouritesController {
     fun showFavoriteRemovedMessage() {
         val reason = ReloadRequest.ReloadReason.MESSAGE
         // Posts the removal message first, then a refresh of the filtered list.
-        val modules = HaloFavouritesScreenModule.load()
+        val modules = HaloFavouritesScreenModule.get()
         reason.message = modules.allFavouritesRemoved
         EventBus.getDefault().post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, reason))
         EventBus.getDefault().post(ReloadRequest(ReloadRequest.ReloadAction.REFRESH, ReloadRequest.ReloadReason.FILTER_APPLIED))
@@ -87,7 +87,7 @@ object FavouritesController {
     fun updateFavoriteHeart(view: View, isFavourite: Boolean) {
         // MESSAGE carries its text in a mutable field, so the text is set before each post.
         val reason = ReloadRequest.ReloadReason.MESSAGE
-        reason.message = HaloFavouritesScreenModule.load().favoriteAdded
+        reason.message = HaloFavouritesScreenModule.get().favoriteAdded
         // Each hint shows only the first time; a missing flag reads as true.
         if (isFavourite && PrefsHelper.userPrefs.getBoolean("favorites_first_time_added", true)) {
             EventBus.getDefault().post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, reason))
@@ -95,7 +95,7 @@ object FavouritesController {
             return
         }
         if (!isFavourite && PrefsHelper.userPrefs.getBoolean("favorites_first_time_removed", true)) {
-            reason.message = HaloFavouritesScreenModule.load().favoriteRemoved
+            reason.message = HaloFavouritesScreenModule.get().favoriteRemoved
             EventBus.getDefault().post(ReloadRequest(ReloadRequest.ReloadAction.MESSAGE, reason))
             PrefsHelper.putValue(PrefsHelper.userPrefs, "favorites_first_time_removed", false)
         }
