@@ -40,7 +40,7 @@ class FilterMenuDialog : BaseDialogFragment() {
         dialog?.window?.attributes?.windowAnimations = R.style.DialogAnimation
 
         requireView().findViewById<AppCompatTextView>(ViewIds.cancelButton).text =
-            HaloEpgFilters.get().filterMenuCloseButton
+            HaloEpgFilters.loadModule().filterMenuCloseButton
 
         requireView().findViewById<AppCompatTextView>(ViewIds.cancelButton).setOnClickListener {
             dismiss()

@@ -358,7 +358,7 @@ open class FilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
             val act = context as Activity
             val contentView = act.window.decorView.findViewById<View>(android.R.id.content)
             SnackbarFactory.builderFor(contentView)
-                    .setTitle(String.format(HaloEpgFilters.get().filterChangeToastMessage, filter.textShort))
+                    .setTitle(String.format(HaloEpgFilters.loadModule().filterChangeToastMessage, filter.textShort))
                     .build().show()
             // The filtered channels are set before the REFRESH event is posted, so subscribers read
             // the new data.
@@ -391,7 +391,7 @@ open class FilterBar @JvmOverloads constructor(context: Context, attrs: Attribut
             newBackground.setStroke(DensityUtils.dpToPx(1), Color.WHITE)
             filterButton.background = newBackground
         } else {
-            ViewUtils.setTintedBackground(filterButton, context, R.drawable.login_button_rounded_back, HaloEpgFilters.get().filterActiveColor)
+            ViewUtils.setTintedBackground(filterButton, context, R.drawable.login_button_rounded_back, HaloEpgFilters.loadModule().filterActiveColor)
         }
         filterButton.text = filter.textShort
         // Keeps the tablet dropdown's checked row in step with the button.
