@@ -1,7 +1,7 @@
 package app.content.loaders
 
 import android.os.Handler
-import app.auth.SessionManager as AuthManager
+import app.auth.SessionManager
 import app.catalog.content.ContentItemVariant
 import app.core.tray.SearchHistory
 import app.epg.EpgChannelManager as EpgManager
@@ -147,7 +147,7 @@ class SearchController(val listener: SearchListener) : InteractorBase() {
     fun fetchEpg(query: String, offset: Int, limit: Int, startTime: Long, endTime: Long, past: Boolean): Observable<AvsResponse<ResultObj<ContentItemVariant>>> {
         return Observable.create(ObservableOnSubscribe<AvsResponse<ResultObj<ContentItemVariant>>> { source ->
             val withFutureCall: retrofit2.Call<AvsResponse<ResultObj<ContentItemVariant>>>
-            val hasSession = AuthManager.getInstance().getCookieSession() != null
+            val hasSession = SessionManager.getInstance().getCookieSession() != null
 
             if (past) {
                 // Past search sorts newest first ("desc").
@@ -170,7 +170,7 @@ class SearchController(val listener: SearchListener) : InteractorBase() {
             val quality = HaloSearchModule.get().qualityFilterValue
 
             val searchVodCall: retrofit2.Call<AvsResponse<ResultObj<ContentItemVariant>>>
-            if (AuthManager.getInstance().getCookieSession() != null) {
+            if (SessionManager.getInstance().getCookieSession() != null) {
                 searchVodCall = NetworkModule.trayApi.searchUserVodContents(query, offset, limit, quality)
             } else {
                 searchVodCall = NetworkModule.trayApi.searchVodContents(query, offset, limit, quality)

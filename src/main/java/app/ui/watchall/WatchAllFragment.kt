@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.events.Screen
-import app.auth.SessionManager as AuthManager
+import app.auth.SessionManager
 import app.availability.DefaultContentAvailabilityChecker
 import app.bookmarks.BookmarkStore
 import app.bookmarks.SelectionStore
@@ -85,7 +85,7 @@ class WatchAllFragment : BaseWatchAllFragment<ContentBookmark, WatchAllItem.Cont
             val contentBookmarksDispatcher = ContentBookmarksUseCase(contentBookmarkRepository, Dispatchers.IO)
             val parentalControlUseCase = IsParentalControlEnabledUseCase(PreferenceStore)
             val getBookmarksUseCase = GetBookmarksUseCase(bookmarkRepository, Dispatchers.IO)
-            val contentAvailabilityChecker = DefaultContentAvailabilityChecker(AuthRepositoryImpl(AuthManager.getInstance()),
+            val contentAvailabilityChecker = DefaultContentAvailabilityChecker(AuthRepositoryImpl(SessionManager.getInstance()),
                 PreferenceStore)
             val viewModePreference = ViewModePreference(PrefsHelper.userPrefs)
             val repository = ContentRepositoryImpl()

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.events.Screen
-import app.auth.SessionManager as AuthManager
+import app.auth.SessionManager
 import app.ui.base.CastBaseActivity as BaseActivity
 import app.config.PreferenceStore
 import app.availability.DefaultContentAvailabilityChecker
@@ -96,7 +96,7 @@ class WatchAllLiveFragment :
 
 
         val authRepository = AuthRepositoryImpl(
-            authManager = AuthManager.getInstance()
+            authManager = SessionManager.getInstance()
         )
 
         val contentAvailabilityChecker =
@@ -104,7 +104,7 @@ class WatchAllLiveFragment :
 
         // The restriction policy gets its own repository instance
         val restrictionPolicy = AuthRepositoryImpl(
-            authManager = AuthManager.getInstance()
+            authManager = SessionManager.getInstance()
         ).let {
             // This policy holds only the second repository, not the one given to the availability
             // checker.

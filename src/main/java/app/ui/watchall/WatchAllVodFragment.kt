@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.events.Screen
-import app.auth.SessionManager as AuthManager
+import app.auth.SessionManager
 import app.availability.DefaultContentAvailabilityChecker
 import app.bookmarks.BookmarkStore
 import app.bookmarks.SelectionStore
@@ -87,7 +87,7 @@ class WatchAllVodFragment :
         // Unlike the live screen, no restriction policy or recordings use case is built here.
         val contentAvailabilityChecker = DefaultContentAvailabilityChecker(
             AuthRepositoryImpl(
-                authManager = AuthManager.getInstance()
+                authManager = SessionManager.getInstance()
             ),PreferenceStore
         )
 
