@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
-import app.catalog.content.ContentItem as AvsContentBase
+import app.catalog.content.ContentItem
 import app.catalog.content.ContentType
 import app.calralio.EpgPhoneFragment
 import app.content.model.CarouselType as ContentCellType
@@ -293,7 +293,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
         }
     }
 
-    private fun onItemClick(item: AvsContentBase, sectionName: String, itemName: String, shouldPlay: Boolean) {
+    private fun onItemClick(item: ContentItem, sectionName: String, itemName: String, shouldPlay: Boolean) {
         AnalyticsEvent.CarouselClick.apply {
             withParam(sectionName)
             sendTo(getAnalyticsScreen())
@@ -336,7 +336,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
         presenter.onFavouriteChannelSelected(channelId)
     }
 
-    private fun openItem(item: AvsContentBase) {
+    private fun openItem(item: ContentItem) {
         PlayerActivity.playSingleItem(requireActivity() as BaseActivity, item)
     }
 
