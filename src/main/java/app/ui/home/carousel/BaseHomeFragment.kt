@@ -16,7 +16,7 @@ import app.catalog.content.ContentType
 import app.calralio.EpgPhoneFragment
 import app.content.model.CarouselType as ContentCellType
 import app.content.model.ContentImages as FavouriteCellViewModel
-import app.content.model.CarouselHeader as MoodsCellViewModel
+import app.content.model.CarouselHeader
 import app.login.pc.PcLoginFlow
 import app.main.ReloadRequest
 import app.main.ReloadRequest.ReloadAction
@@ -188,7 +188,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
         // Override this method to know when a favourite carousel has been loaded.
     }
 
-    open fun onMoodBlockClick(item: MoodsCellViewModel) {
+    open fun onMoodBlockClick(item: CarouselHeader) {
         // Override this method to have clicks on mood blocks forwarded
     }
 
