@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
-import app.content.model.CarouselType as ContentCellType
+import app.content.model.CarouselType
 import app.content.model.ContentViewModel as ContentCellViewModel
 import app.epg.genre.GenreItem
 import app.parental.util.DensityUtils
@@ -119,7 +119,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 	fun openEditorial(
 			id: String,
 			name: String,
-			type: ContentCellType
+			type: CarouselType
 	) {
 		val event = AnalyticsEvent.EditorialClicked
 		event.withParam(id)

@@ -14,7 +14,7 @@ import app.analytics.events.Screen
 import app.catalog.content.ContentItem
 import app.catalog.content.ContentType
 import app.calralio.EpgPhoneFragment
-import app.content.model.CarouselType as ContentCellType
+import app.content.model.CarouselType
 import app.content.model.ContentImages as FavouriteCellViewModel
 import app.content.model.CarouselHeader
 import app.login.pc.PcLoginFlow
@@ -196,7 +196,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
         // Override this method to have clicks on mood "Watch All" forwarded
     }
 
-    open fun onWatchAllClick(url: String, title: String, type: ContentCellType) {
+    open fun onWatchAllClick(url: String, title: String, type: CarouselType) {
         // Uses the "watchAll" throttle key so that rapid taps do not push several children.
         clickThrottle.throttleClick("watchAll") {
             AnalyticsEvent.WatchAll.apply {
