@@ -15,7 +15,7 @@ import app.catalog.content.ContentItem
 import app.catalog.content.ContentType
 import app.calralio.EpgPhoneFragment
 import app.content.model.CarouselType
-import app.content.model.ContentImages as FavouriteCellViewModel
+import app.content.model.ContentImages
 import app.content.model.CarouselHeader
 import app.login.pc.PcLoginFlow
 import app.main.ReloadRequest
@@ -184,7 +184,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
         // Override this method to have access clicks forwarded.
     }
 
-    open fun onFavouriteLoaded(item: FavouriteCellViewModel) {
+    open fun onFavouriteLoaded(item: ContentImages) {
         // Override this method to know when a favourite carousel has been loaded.
     }
 
