@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
 import app.content.model.CarouselType
-import app.content.model.ContentViewModel as ContentCellViewModel
+import app.content.model.ContentViewModel
 import app.epg.genre.GenreItem
 import app.parental.util.DensityUtils
 import app.presentation.base.ViewModelMarker
@@ -25,7 +25,7 @@ import com.telfort.mobile.android.R
 import nl.briberel.app.ui.epg.view.EpgHeaderView
 import nl.briberel.app.views.filterbar.MediaFilterBar
 
-abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P : MediaBrowseViewModel< T, V>> : RecyclerFragment<V,T,P>() {
+abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentViewModel,P : MediaBrowseViewModel< T, V>> : RecyclerFragment<V,T,P>() {
 	/**
 	 * 16dp in pixels, used as the bottom spacing in createDecoration.
 	 */
@@ -38,7 +38,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 
 	abstract val title: String
 
-	abstract fun onItemClick(item: ContentCellViewModel)
+	abstract fun onItemClick(item: ContentViewModel)
 	open fun onFeaturedItemClick(item: GenreItem) {}
 	open fun onTopItemClick(item: GenreItem) {}
 	open fun onRecentItemClick(item: GenreItem) {}
@@ -146,7 +146,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 		recyclerView.setLayoutManager(LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false))
 		recyclerView.getLayoutManager()?.onRestoreInstanceState(savedState)
 		recyclerView.setAdapter(createAdapter())
-		(recyclerView.getAdapter() as MediaAdapter).setItems((viewModel.items.value ?: ArrayList<T>()) as MutableList<ContentCellViewModel>)
+		(recyclerView.getAdapter() as MediaAdapter).setItems((viewModel.items.value ?: ArrayList<T>()) as MutableList<ContentViewModel>)
 	}
 
 	/**
@@ -198,7 +198,7 @@ abstract class MediaBrowseFragment<V : ViewModelMarker,T: ContentCellViewModel,P
 		// Arriving items hide any empty or error page.
 		viewModel.items.nonNullObserve(viewLifecycleOwner) { list ->
 			loadingStateManager!!.hideEmptyPage()
-			(recyclerView.getAdapter() as MediaAdapter).setItems(list.toMutableList<ContentCellViewModel>())
+			(recyclerView.getAdapter() as MediaAdapter).setItems(list.toMutableList<ContentViewModel>())
 		}
 		viewModel.messagesLive.nonNullObserve(viewLifecycleOwner) { message ->
 			loadingStateManager!!.showEmptyPage()

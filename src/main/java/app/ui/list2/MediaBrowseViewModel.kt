@@ -1,6 +1,6 @@
 package app.ui.list2
 
-import app.content.model.ContentViewModel as ContentCellViewModel
+import app.content.model.ContentViewModel
 import app.paging.presenter.PagedListPresenter
 import app.presentation.base.ViewModelMarker
 import app.util.DeviceInfo
@@ -9,7 +9,7 @@ import nl.briberel.halo.dtos.modules.HaloVODContentModule
 import nl.briberel.halo.dtos.modules.core.HaloEditorialBlock
 import nl.briberel.halo.dtos.modules.core.HaloPackageModule
 
-abstract class MediaBrowseViewModel<T : ContentCellViewModel, P: ViewModelMarker> : PagedListPresenter<T, P>() {
+abstract class MediaBrowseViewModel<T : ContentViewModel, P: ViewModelMarker> : PagedListPresenter<T, P>() {
 	/**
 	 * Lateinit: reading before assignment throws.
 	 */
