@@ -2,7 +2,7 @@ package app.ui.watchall.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import app.availability.ContentAvailabilityChecker
-import app.content.model2.Bookmark2 as Bookmark
+import app.content.model2.Bookmark2
 import app.content.model2.ContentBookmark
 import app.content.model2.ContentModel
 import app.content.model2.LocalBookmark
@@ -105,7 +105,7 @@ class WatchAllBookmarkViewModel(
 
     private fun buildItem(
         content: ContentModel,
-        bookmark: Bookmark,
+        bookmark: Bookmark2,
         parentalControlEnabled: Boolean,
         localBookmark: LocalBookmark?
     ): WatchAllItem.ContinueWatchingItem {
