@@ -61,7 +61,7 @@ import app.home.carousel3.CarouselInteractor
 import app.home.carousel3.ContentInteractor
 import app.home.carousel3.ContinueWatchingInteractor
 import app.home.carousel3.MoodsInteractor
-import app.epg.EpgChannelManager as EpgManager
+import app.epg.EpgChannelManager
 import app.favourites.ids.FavouriteIdsRepo
 import tv.client.app.navigation.deeplink.mapping.DeepLinkMapper
 import app.main.MainApplication
@@ -107,7 +107,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                 favouritesRepo = FavouriteIdsRepo(FavouritesDatabase.getDatabase()),
                 searchRepo = TrayRepositoryImpl(
                     trayApi = NetworkModule.trayApi,
-                    epgManager = EpgManager.getInstance()
+                    epgManager = EpgChannelManager.getInstance()
                 ),
                 settingsRepo = SettingsStoreImpl(PrefsHelper),
                 getChannelInfoInteractor = ApiTrayDataSource(NetworkModule.trayApi),

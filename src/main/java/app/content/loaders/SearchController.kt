@@ -4,7 +4,7 @@ import android.os.Handler
 import app.auth.SessionManager
 import app.catalog.content.ContentItemVariant
 import app.core.tray.SearchHistory
-import app.epg.EpgChannelManager as EpgManager
+import app.epg.EpgChannelManager
 import app.interactor.InteractorBase
 import app.net.retry.RetryingCall
 import app.network.NetworkModule
@@ -72,22 +72,22 @@ class SearchController(val listener: SearchListener) : InteractorBase() {
     fun search(toQuery: String, startTime: Long, endTime: Long) {
         // Returns before any request is made, so the empty result still arrives later, as the
         // other results do, and the term is not added to SearchHistory.
-        if (!EpgManager.getInstance().hasChannels()) { // no channels: post an empty result after a short delay
+        if (!EpgChannelManager.getInstance().hasChannels()) { // no channels: post an empty result after a short delay
             // Handler() binds to the calling thread's Looper, so search() must be called from a
             // thread that has one, usually the main thread.
             Handler().postDelayed({ listener.onResults(SearchResult(null, null, null, null, toQuery)) }, 350)
             return
         }
 
-        // Past programmes run from startTime up to EpgManager's lastSecondTime. Every request asks
+        // Past programmes run from startTime up to EpgChannelManager's lastSecondTime. Every request asks
         // for offset 0 with the configured page size; later pages come from loadEpgPage and
         // loadVodPage.
         val pastEpg = fetchEpg(toQuery, 0, HaloSearchModule.get().searchResultsPageSize, startTime,
-                EpgManager.getInstance().lastSecondTime, true)
+                EpgChannelManager.getInstance().lastSecondTime, true)
                 .onErrorReturn(PastEpgErrorFallback)
 
         val futureEpg = fetchEpg(toQuery, 0, HaloSearchModule.get().searchResultsPageSize,
-                EpgManager.getInstance().todayStart, endTime, false)
+                EpgChannelManager.getInstance().todayStart, endTime, false)
                 .onErrorReturn(FutureEpgErrorFallback)
 
         val vod = fetchVod(toQuery, 0, HaloSearchModule.get().searchResultsPageSize)
@@ -97,7 +97,7 @@ class SearchController(val listener: SearchListener) : InteractorBase() {
             SearchResult(vodResponse,
                     pastEpgResponse,
                     futureEpgResponse,
-                    EpgManager.getInstance().findChannelsArray(toQuery, false),
+                    EpgChannelManager.getInstance().findChannelsArray(toQuery, false),
                     toQuery)
         })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
