@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.feed.item.FeedItem as EditorialItem
+import app.feed.item.FeedItem
 import app.presentation.base.DialogMessage
 import app.presentation.base.ViewModelMarker
 import app.ui.base.PresenterFragment
@@ -47,7 +47,7 @@ class MoreSportsFragment : PresenterFragment<MoreSportsPresenter, ViewModelMarke
         super.observePresenter()
         // Each emission hides the loader and empty page, then swaps in a new adapter that uses the
         // title from arguments.
-        presenter.carouselItems.observeNonNull(viewLifecycleOwner) { sports: List<EditorialItem>? ->
+        presenter.carouselItems.observeNonNull(viewLifecycleOwner) { sports: List<FeedItem>? ->
             loadingStateManager.hideEmptyPage()
             loadingStateManager.animateLoader(false)
             recyclerView.adapter = SportsEditorialAdapter(
