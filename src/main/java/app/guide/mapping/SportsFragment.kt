@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.events.Screen
-import app.feed.item.MoreItem as EditorialMoreItems
+import app.feed.item.MoreItem
 import app.guide.mapping.MoreSportsFragment as SportsDetailFragment
 import app.content.model.CarouselType
 import app.epg.genre.GenreItem
@@ -46,7 +46,7 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, ViewModelMarke
         presenter.combinedResult.value?.let {
             recyclerView.adapter = SportsEditorialAdapter(
                 it.first, it.second,
-                { title: String, moreItems: EditorialMoreItems -> replaceDetailFragment(DETAIL_FRAG, SportsDetailFragment.newInstance(title, moreItems.url)) },
+                { title: String, moreItems: MoreItem -> replaceDetailFragment(DETAIL_FRAG, SportsDetailFragment.newInstance(title, moreItems.url)) },
                 ::onEditorialClick
             )
             configureRecyclerView()
@@ -70,7 +70,7 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, ViewModelMarke
             recyclerView.adapter = SportsEditorialAdapter(
                 it.first,
                 it.second,
-                { title: String, moreItems: EditorialMoreItems -> replaceDetailFragment(DETAIL_FRAG, SportsDetailFragment.newInstance(title, moreItems.url)) },
+                { title: String, moreItems: MoreItem -> replaceDetailFragment(DETAIL_FRAG, SportsDetailFragment.newInstance(title, moreItems.url)) },
                 ::onEditorialClick
             )
             configureRecyclerView()
