@@ -17,7 +17,7 @@ import com.telfort.mobile.android.R
 import nl.briberel.app.base.BaseApplication
 import app.ui.base.CastBaseActivity as BaseActivity
 import nl.briberel.app.ui.details.ContentDetailsActivity
-import app.guide.decoration.SportsCarouselView as SportsHorizontalCarouselView
+import app.guide.decoration.SportsCarouselView
 import app.feed.item.ContentItem
 import app.feed.item.EmptyItem
 import app.feed.item.FeedItem
@@ -118,7 +118,7 @@ class SportsEditorialAdapter(
 
         when {
             position == 0 && editorial.isNotEmpty() -> {
-                val carouselView = holder.itemView as SportsHorizontalCarouselView
+                val carouselView = holder.itemView as SportsCarouselView
                 carouselView.bind(HaloSportsModule.get().editorialTitleLabel, editorial, onEditorialPressed)
             }
             else -> {
@@ -148,7 +148,7 @@ class SportsEditorialAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {
         // The carousel is built in code rather than inflated. Its bottom gap comes from these
         // layout params because the spacing decoration always sets the bottom offset to 0.
-        editorialViewType -> EditorialViewHolder(SportsHorizontalCarouselView(parent.context).apply {
+        editorialViewType -> EditorialViewHolder(SportsCarouselView(parent.context).apply {
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 bottomMargin = parent.context.resources.getDimension(R.dimen.sports_editorial_margin).toInt()
             }
