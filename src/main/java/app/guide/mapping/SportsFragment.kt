@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.events.Screen
 import app.feed.item.MoreItem
-import app.guide.mapping.MoreSportsFragment as SportsDetailFragment
+import app.guide.mapping.MoreSportsFragment
 import app.content.model.CarouselType
 import app.epg.genre.GenreItem
 import app.presentation.base.DialogMessage
@@ -46,7 +46,7 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, ViewModelMarke
         presenter.combinedResult.value?.let {
             recyclerView.adapter = SportsEditorialAdapter(
                 it.first, it.second,
-                { title: String, moreItems: MoreItem -> replaceDetailFragment(DETAIL_FRAG, SportsDetailFragment.newInstance(title, moreItems.url)) },
+                { title: String, moreItems: MoreItem -> replaceDetailFragment(DETAIL_FRAG, MoreSportsFragment.newInstance(title, moreItems.url)) },
                 ::onEditorialClick
             )
             configureRecyclerView()
@@ -70,7 +70,7 @@ class SportsFragment : PresenterFragment<SportsCarouselPresenter, ViewModelMarke
             recyclerView.adapter = SportsEditorialAdapter(
                 it.first,
                 it.second,
-                { title: String, moreItems: MoreItem -> replaceDetailFragment(DETAIL_FRAG, SportsDetailFragment.newInstance(title, moreItems.url)) },
+                { title: String, moreItems: MoreItem -> replaceDetailFragment(DETAIL_FRAG, MoreSportsFragment.newInstance(title, moreItems.url)) },
                 ::onEditorialClick
             )
             configureRecyclerView()
