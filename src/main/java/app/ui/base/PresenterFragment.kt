@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper
 import androidx.lifecycle.ViewModelProvider
 import app.presentation.base.BasePresenterViewModel
 import app.presentation.base.ViewModelMarker
-import app.home.PageView as HomeActivityFragmentListener
+import app.home.PageView
 import app.util.ClickThrottle
 import app.util.lifecycle.nonNullObserve
 import ui.error.dialog.ErrorPopupFragment
@@ -19,7 +19,7 @@ abstract class PresenterFragment<P : BasePresenterViewModel<V>, V : ViewModelMar
 	lateinit var presenter: P
 		private set
 	private var viewCache: HashMap<Any, Any>? = null
-	var listener: HomeActivityFragmentListener? = null
+	var listener: PageView? = null
 		private set
 
 	abstract fun getPresenterClass(): Class<P>
@@ -44,7 +44,7 @@ abstract class PresenterFragment<P : BasePresenterViewModel<V>, V : ViewModelMar
 		super.onAttach(context)
 		// listener is only set when the activity implements the interface.
 		when(val a = activity) {
-			is HomeActivityFragmentListener -> listener = a
+			is PageView -> listener = a
 		}
 	}
 
