@@ -14,7 +14,7 @@ import app.navigation.AppNavigator
 import app.ui.overlay.EmptyStateView
 import app.feedback.FeedbackFragment
 import nl.briberel.app.ui.helpsupport.HelpSupportFragment
-import app.home.Reloadable as IIntroduction
+import app.home.Reloadable
 import nl.briberel.app.ui.kids.KidsActivity
 import app.profile.adapter.ProfileAdapter as SettingsAdapter
 import app.feature.profile.presenter.ProfilePresenter
@@ -72,8 +72,8 @@ class ProfileFragment : PresenterFragment<ProfilePresenter, BaseView>(), BaseVie
         // Result codes: 0 introduction, 1 settings, 2 help & support, 3 feedback, 5 kids profile
         presenter.resultCodeLive.nonNullObserve(viewLifecycleOwner) { resultCode ->
             when (resultCode) {
-                // The hosting activity must implement IIntroduction, or this cast throws.
-                0 -> (requireActivity() as IIntroduction).refresh()
+                // The hosting activity must implement Reloadable, or this cast throws.
+                0 -> (requireActivity() as Reloadable).refresh()
                 1 -> replaceDetailFragment(SettingsFragment())
                 2 -> replaceDetailFragment(HelpSupportFragment())
                 3 -> replaceDetailFragment(FeedbackFragment())
