@@ -2,9 +2,9 @@ package app.content.state.format
 
 import android.content.res.Resources
 import app.agama.StringIds
-import app.main.MainApplication as CoreApplication
+import app.main.MainApplication
 
-class DurationFormatter(private val resources: Resources = CoreApplication.app.resources) : Formatter<Any> {
+class DurationFormatter(private val resources: Resources = MainApplication.app.resources) : Formatter<Any> {
 
     /**
      * Non-Number input throws ClassCastException; fractions are truncated.

@@ -3,11 +3,11 @@ package app.content.state.format
 import android.content.res.Resources
 import app.agama.StringIds
 import app.content.model2.ContentModel
-import app.main.MainApplication as CoreApplication
+import app.main.MainApplication
 
 class SeasonAndDurationFormatter(private val seasonEpisodeFormatter: SeasonsEpisodesFormatter = SeasonsEpisodesFormatter(),
                                   private val contentDurationFormatter: ContentDurationFormatter = ContentDurationFormatter(),
-                                  private val resources: Resources = CoreApplication.app.resources) : Formatter<ContentModel> {
+                                  private val resources: Resources = MainApplication.app.resources) : Formatter<ContentModel> {
 
     /**
      * Season/episode text goes in the first slot and duration in the second, using the same
