@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telfort.mobile.android.R
 import app.ui.decoration.GridSpacingDecoration
 import app.ui.base.PresenterFragment
-import app.presentation.base.ViewModelMarker as BaseView
+import app.presentation.base.ViewModelMarker
 import app.presentation.base.ViewAction
 import app.cast.data.CastManager
 import app.navigation.AppNavigator
@@ -28,7 +28,7 @@ import nl.briberel.core.base.recyclerview.KLinearLayoutManager
  * Profile screen: a settings list, with detail screens opened as child fragments in detail_view
  * over it. The list is hidden while a detail screen shows.
  */
-class ProfileFragment : PresenterFragment<ProfilePresenter, BaseView>(), BaseView {
+class ProfileFragment : PresenterFragment<ProfilePresenter, ViewModelMarker>(), ViewModelMarker {
     private lateinit var list: RecyclerView
     private lateinit var loadingView: EmptyStateView
 

@@ -1,11 +1,11 @@
 package app.rows.view
 
-import app.presentation.base.ViewModelMarker as BaseView
+import app.presentation.base.ViewModelMarker
 
 /**
  * Loading is a plain flag, and messages arrive as ready strings.
  */
-interface RowsView : BaseView {
+interface RowsView : ViewModelMarker {
     fun setLoading(loading: Boolean)
     fun showMessage(message: String)
 }
