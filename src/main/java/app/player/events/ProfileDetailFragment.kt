@@ -12,7 +12,7 @@ import app.util.clearItemDecorations
 import app.util.lifecycle.nonNullObserve as observeNonNull
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.epg.view.EpgHeaderView
-import app.profile.adapter.ProfileAdapter as SettingsAdapter
+import app.profile.adapter.ProfileAdapter
 import nl.briberel.core.base.recyclerview.KLinearLayoutManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -28,9 +28,9 @@ abstract class ProfileDetailFragment<T : RowsPresenter> : PresenterFragment<T, V
     override fun observePresenter() {
         super.observePresenter()
 
-        // The adapter must already be a SettingsAdapter (set in bindViews) when rows arrive, or
+        // The adapter must already be a ProfileAdapter (set in bindViews) when rows arrive, or
         // this cast throws.
-        presenter.rows.observeNonNull(viewLifecycleOwner) { (recyclerView.adapter as SettingsAdapter).submitList(it) }
+        presenter.rows.observeNonNull(viewLifecycleOwner) { (recyclerView.adapter as ProfileAdapter).submitList(it) }
     }
 
     override fun initViews(view: View) {
@@ -45,7 +45,7 @@ abstract class ProfileDetailFragment<T : RowsPresenter> : PresenterFragment<T, V
         // spacing.
         recyclerView.clearItemDecorations()
         recyclerView.addItemDecoration(GridSpacingDecoration())
-        recyclerView.adapter = SettingsAdapter(
+        recyclerView.adapter = ProfileAdapter(
             ::onItemClick,
             ::onItemChecked
         )
@@ -72,7 +72,7 @@ abstract class ProfileDetailFragment<T : RowsPresenter> : PresenterFragment<T, V
         recyclerView.clearItemDecorations()
         recyclerView.addItemDecoration(GridSpacingDecoration())
 
-        (recyclerView.adapter as SettingsAdapter).submitList(null)
+        (recyclerView.adapter as ProfileAdapter).submitList(null)
 
         presenter.refresh()
     }

@@ -16,7 +16,7 @@ import app.feedback.FeedbackFragment
 import nl.briberel.app.ui.helpsupport.HelpSupportFragment
 import app.home.Reloadable
 import nl.briberel.app.ui.kids.KidsActivity
-import app.profile.adapter.ProfileAdapter as SettingsAdapter
+import app.profile.adapter.ProfileAdapter
 import app.feature.profile.presenter.ProfilePresenter
 import nl.briberel.app.ui.settings.SettingsFragment
 import app.analytics.events.Screen
@@ -39,11 +39,11 @@ class ProfileFragment : PresenterFragment<ProfilePresenter, ViewModelMarker>(), 
         list.layoutManager = KLinearLayoutManager(context, RecyclerView.VERTICAL, false)
         list.clearItemDecorations()
         list.addItemDecoration(GridSpacingDecoration())
-        (list.adapter as SettingsAdapter).submitList(null)
+        (list.adapter as ProfileAdapter).submitList(null)
         // If items have not loaded yet, the list stays empty until the items observer delivers
         // them.
         presenter.items.value
-            ?.let { (list.adapter as SettingsAdapter).submitList(it) }
+            ?.let { (list.adapter as ProfileAdapter).submitList(it) }
     }
 
     override fun onVisibleResumed() {
@@ -53,7 +53,7 @@ class ProfileFragment : PresenterFragment<ProfilePresenter, ViewModelMarker>(), 
     override fun observePresenter() {
         super.observePresenter()
         presenter.items.nonNullObserve(viewLifecycleOwner) {
-            (list.adapter as SettingsAdapter).submitList(it)
+            (list.adapter as ProfileAdapter).submitList(it)
         }
 
         presenter.actionEventsLive.nonNullObserve(viewLifecycleOwner) { action ->
@@ -126,7 +126,7 @@ class ProfileFragment : PresenterFragment<ProfilePresenter, ViewModelMarker>(), 
         list.layoutManager = KLinearLayoutManager(this.context, RecyclerView.VERTICAL, false)
         list.clearItemDecorations()
         list.addItemDecoration(GridSpacingDecoration())
-        list.adapter = SettingsAdapter(::onItemClick)
+        list.adapter = ProfileAdapter(::onItemClick)
     }
 
     override fun onVisibilityChanged(visibility: Int) {
