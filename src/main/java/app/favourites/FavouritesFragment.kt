@@ -22,7 +22,7 @@ import nl.briberel.halo.dtos.modules.HaloWelcomeMigratedUsersModule
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.ui.base.CastBaseActivity as BaseActivity
+import app.ui.base.CastBaseActivity
 import app.ui.base.PresenterFragment as BasePresenterFragment
 import app.migration.MigrationManager
 import app.welcome.WarmWelcomeFragment
@@ -253,7 +253,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                     listener?.setEnabled(false)
                 }
                 3 -> {
-                    WalkthroughActivity.launch(requireActivity() as BaseActivity)
+                    WalkthroughActivity.launch(requireActivity() as CastBaseActivity)
                 }
                 4 -> {
                     showServerErrorDialog()
@@ -461,7 +461,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
                     java.lang.Long.valueOf(event.reason.message.split("_".toRegex()).toTypedArray()[2]) > 0 && ParentalRatings.isParentalControlEnabled()
                 ) {
                     ContentDetailsActivity.openDetails(
-                        requireActivity() as BaseActivity,
+                        requireActivity() as CastBaseActivity,
                         event.reason.message.split("_".toRegex()).toTypedArray()[0].toLong(),
                         event.reason.message.split("_".toRegex()).toTypedArray()[1]
                     )

@@ -11,7 +11,7 @@ import app.epg.genre.GenreItem
 import app.halo.core.defaultError
 import app.movies.viewmodel.MoviesListViewModel
 import app.presentation.base.ViewModelMarker
-import app.ui.base.CastBaseActivity as BaseActivity
+import app.ui.base.CastBaseActivity
 import app.ui.list2.MediaBrowseFragment
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.details.ContentDetailsActivity
@@ -48,7 +48,7 @@ class MoviesFragment : MediaBrowseFragment<ViewModelMarker, ContentViewModel, Mo
      */
     override fun onItemClick(item: ContentViewModel) {
         ContentDetailsActivity.openDetails(
-            activity as BaseActivity,
+            activity as CastBaseActivity,
             (item as ContinueWatchingViewModel).position,
             item.contentType.name
         )

@@ -33,7 +33,7 @@ import app.parental.util.createFadeIn
 import app.parental.util.createFadeOut
 import app.result.ResultPage
 import app.search.results.adapter.SearchMenuView
-import app.ui.base.CastBaseActivity as BaseActivity
+import app.ui.base.CastBaseActivity
 import app.ui.base.PresenterFragment
 import app.ui.search.presenter.SearchPresenter
 import app.util.DeviceInfo
@@ -237,8 +237,8 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, SearchMenuView>(),
                 }
                 PcLoginFlow.getInstance().runWhenLoggedIn(item.isParentalBlocked()) {
                     // Series open the episode list; other VOD items open the details screen.
-                    if (item.contentSubType == ContentSubType.SERIES) EpisodesActivity.start(fragment.requireActivity() as BaseActivity, item.contentId)
-                    else ContentDetailsActivity.Launcher.openDetails(fragment.requireActivity() as BaseActivity, item.contentId, ContentType.VOD.name)
+                    if (item.contentSubType == ContentSubType.SERIES) EpisodesActivity.start(fragment.requireActivity() as CastBaseActivity, item.contentId)
+                    else ContentDetailsActivity.Launcher.openDetails(fragment.requireActivity() as CastBaseActivity, item.contentId, ContentType.VOD.name)
                 }
             }
         }
@@ -260,7 +260,7 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, SearchMenuView>(),
                     sendTo(Screen.Search)
                 }
                 PcLoginFlow.getInstance().runWhenLoggedIn(item.isParentalBlocked()) {
-                    ContentDetailsActivity.Launcher.openDetails(fragment.requireActivity() as BaseActivity, item.contentId, ContentType.PROGRAM.toString())
+                    ContentDetailsActivity.Launcher.openDetails(fragment.requireActivity() as CastBaseActivity, item.contentId, ContentType.PROGRAM.toString())
                 }
             }
         }
@@ -272,7 +272,7 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, SearchMenuView>(),
                     sendTo(Screen.Search)
                 }
                 PcLoginFlow.getInstance().runWhenLoggedIn(item.isParentalBlocked()) {
-                    ContentDetailsActivity.Launcher.openDetails(fragment.requireActivity() as BaseActivity, item.contentId, ContentType.PROGRAM.toString())
+                    ContentDetailsActivity.Launcher.openDetails(fragment.requireActivity() as CastBaseActivity, item.contentId, ContentType.PROGRAM.toString())
                 }
             }
         }

@@ -26,7 +26,7 @@ import app.util.clearItemDecorations
 import app.util.lifecycle.UnhandledContentObserver
 import app.util.lifecycle.nonNullObserve as observeNonNull
 import com.telfort.mobile.android.R
-import app.ui.base.CastBaseActivity as BaseActivity
+import app.ui.base.CastBaseActivity
 import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.app.ui.epg.view.EpgHeaderView
 import nl.briberel.app.ui.episodes.EpisodesActivity
@@ -272,7 +272,7 @@ abstract class BaseWatchAllFragment<O, T : WatchAllItem, VM : GridContentViewMod
     }
 
     /**
-     * Opens content only after the login flow allows it. The host activity must be a BaseActivity
+     * Opens content only after the login flow allows it. The host activity must be a CastBaseActivity
      * or the cast throws.
      */
     protected fun onItemClick(item: T) {
@@ -280,12 +280,12 @@ abstract class BaseWatchAllFragment<O, T : WatchAllItem, VM : GridContentViewMod
             // Bundle groups open the episode list, and every other type opens the details screen.
             if (item.contentType.type == ContentModel.ContentType.GROUP_OF_BUNDLES) {
                 EpisodesActivity.start(
-                    requireActivity() as BaseActivity,
+                    requireActivity() as CastBaseActivity,
                     item.contentType.contentId
                 )
             } else {
                 ContentDetailsActivity.openDetails(
-                    requireActivity() as BaseActivity,
+                    requireActivity() as CastBaseActivity,
                     item.contentType.contentId,
                     item.contentType.type.toString()
                 )

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.analytics.events.Screen
 import app.auth.SessionManager
-import app.ui.base.CastBaseActivity as BaseActivity
+import app.ui.base.CastBaseActivity
 import app.config.PreferenceStore
 import app.availability.DefaultContentAvailabilityChecker
 import app.availability.DefaultRestrictionPolicy
@@ -155,14 +155,14 @@ class WatchAllLiveFragment :
                 // Watchable items start playback directly; anything else opens its details page
                 // instead.
                 if (contentItem.isWatchable) {
-                    // Requires the host activity to be a BaseActivity, otherwise the cast throws.
+                    // Requires the host activity to be a CastBaseActivity, otherwise the cast throws.
                     PlayerActivity.playSingleItem(
-                        activity as BaseActivity,
+                        activity as CastBaseActivity,
                         toContentDto(contentItem.contentType)
                     )
                 } else {
                     ContentDetailsActivity.openDetails(
-                        activity as BaseActivity,
+                        activity as CastBaseActivity,
                         contentItem.contentType.contentId,
                         contentItem.contentType.type.toString()
                     )

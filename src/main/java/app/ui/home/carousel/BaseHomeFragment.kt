@@ -26,7 +26,7 @@ import app.player.playback.state.PlayerActivity
 import app.presentation.base.ViewAction
 import app.presentation.base.ViewModelMarker
 import app.ui.animation.snap.RecyclerSnapUtils
-import app.ui.base.CastBaseActivity as BaseActivity
+import app.ui.base.CastBaseActivity
 import app.ui.base.BaseFragment
 import app.ui.base.LoadingStateHost
 import app.ui.base.PresenterFragment
@@ -308,10 +308,10 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
             } else {
                 when (item.contentType) {
                     // GROUP_OF_BUNDLES opens the episodes screen; every other type opens details.
-                    // The host activity must be a BaseActivity, or the cast throws.
-                    ContentType.GROUP_OF_BUNDLES -> EpisodesActivity.start(requireActivity() as BaseActivity, item.contentId)
+                    // The host activity must be a CastBaseActivity, or the cast throws.
+                    ContentType.GROUP_OF_BUNDLES -> EpisodesActivity.start(requireActivity() as CastBaseActivity, item.contentId)
                     else -> ContentDetailsActivity.Launcher.openDetails(
-                        requireActivity() as BaseActivity, item.contentId, item.contentType.name
+                        requireActivity() as CastBaseActivity, item.contentId, item.contentType.name
                     )
                 }
             }
@@ -325,9 +325,9 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
             sendTo(getAnalyticsScreen())
         }
         if (contentType == ContentType.GROUP_OF_BUNDLES) {
-            EpisodesActivity.start(requireActivity() as BaseActivity, contentId)
+            EpisodesActivity.start(requireActivity() as CastBaseActivity, contentId)
         } else {
-            ContentDetailsActivity.Launcher.openDetails(requireActivity() as BaseActivity, contentId, contentType.name)
+            ContentDetailsActivity.Launcher.openDetails(requireActivity() as CastBaseActivity, contentId, contentType.name)
         }
     }
 
@@ -337,7 +337,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
     }
 
     private fun openItem(item: ContentItem) {
-        PlayerActivity.playSingleItem(requireActivity() as BaseActivity, item)
+        PlayerActivity.playSingleItem(requireActivity() as CastBaseActivity, item)
     }
 
     fun onBookmarksUpdated() {

@@ -35,7 +35,7 @@ import app.ui.watchall.LayoutMode as GridListStatus
 import app.util.clearItemDecorations
 import app.util.lifecycle.UnhandledContentObserver
 import com.telfort.mobile.android.R
-import app.ui.base.CastBaseActivity as BaseActivity
+import app.ui.base.CastBaseActivity
 import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.app.ui.epg.view.EpgHeaderView
 
@@ -269,12 +269,12 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
     }
 
     private fun startPlayer(item: RecordingSavedItem.RecordingItem) {
-        PlayerActivity.PlayerLauncher.playSingleItem(activity as BaseActivity, toRecordingItem(item.recording))
+        PlayerActivity.PlayerLauncher.playSingleItem(activity as CastBaseActivity, toRecordingItem(item.recording))
     }
 
     private fun openContentDetailsActivity(item: RecordingSavedItem.ContentRecordingItem) = activity.let {
-        // The cast assumes the host activity is a BaseActivity.
-        ContentDetailsActivity.Launcher.openDetails(context = it as BaseActivity, contentId = item.contentId, contentType = item.contentType.name)
+        // The cast assumes the host activity is a CastBaseActivity.
+        ContentDetailsActivity.Launcher.openDetails(context = it as CastBaseActivity, contentId = item.contentId, contentType = item.contentType.name)
     }
 
     companion object {

@@ -15,7 +15,7 @@ import app.util.ImageLoader
 import app.util.toInt
 import com.telfort.mobile.android.R
 import nl.briberel.app.base.BaseApplication
-import app.ui.base.CastBaseActivity as BaseActivity
+import app.ui.base.CastBaseActivity
 import nl.briberel.app.ui.details.ContentDetailsActivity
 import app.guide.decoration.SportsCarouselView
 import app.feed.item.ContentItem
@@ -131,7 +131,7 @@ class SportsEditorialAdapter(
                         val event = AnalyticsEvent.SportsDetailsPagedOpened
                         event.withParam(getTitleForPosition(itemPosition))
                         event.sendTo(Screen.Sports)
-                        val activity = BaseApplication.getInstance().currentActivity as BaseActivity
+                        val activity = BaseApplication.getInstance().currentActivity as CastBaseActivity
                         val programId = (items[itemPosition] as ContentItem).contentModel.contentId
                         val programType = (items[itemPosition] as ContentItem).contentModel.contentType.name
                         ContentDetailsActivity.openDetails(activity, programId, programType)
