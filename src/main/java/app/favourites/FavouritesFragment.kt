@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.ui.base.CastBaseActivity
-import app.ui.base.PresenterFragment as BasePresenterFragment
+import app.ui.base.PresenterFragment
 import app.migration.MigrationManager
 import app.welcome.WarmWelcomeFragment
 import app.login.pc.PcLoginFlow
@@ -547,7 +547,7 @@ class FavouritesFragment : BaseHomeFragment<HomePresenter>() {
         }
 
         if (screen != null) {
-            showChildFragment(screen as BasePresenterFragment<*, *>)
+            showChildFragment(screen as PresenterFragment<*, *>)
         } else {
             // Any unknown destination, including one without a screen here, falls through to the
             // kids activity.
