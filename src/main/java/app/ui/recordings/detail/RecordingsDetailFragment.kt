@@ -31,7 +31,7 @@ import app.ui.decoration.GridSpacingDecoration
 import app.ui.decoration.SwipeToDeleteCallback
 import app.ui.moremenu.MoreMenu
 import app.ui.watchall.ItemSpacingDecoration
-import app.ui.watchall.LayoutMode as GridListStatus
+import app.ui.watchall.LayoutMode
 import app.util.clearItemDecorations
 import app.util.lifecycle.UnhandledContentObserver
 import com.telfort.mobile.android.R
@@ -58,11 +58,11 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
     override fun getPresenterClass(): Class<RecordingsDetailPresenter> =
         RecordingsDetailPresenter::class.java
 
-    private val gridListStatus: GridListStatus get() {
+    private val gridListStatus: LayoutMode get() {
         // The literal matches KEY_GRID_LIST. A missing value falls back to LIST, but an unknown
         // name makes valueOf throw.
-        val string = arguments?.getString("grid_list") ?: GridListStatus.LIST.name
-        return GridListStatus.valueOf(string)
+        val string = arguments?.getString("grid_list") ?: LayoutMode.LIST.name
+        return LayoutMode.valueOf(string)
     }
 
     /**
@@ -102,7 +102,7 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
         // Detaching first leaves grid mode with no swipe handler. Swipe-to-delete is attached only
         // in list mode.
         itemTouchHelper.attachToRecyclerView(null)
-        if (gridListStatus == GridListStatus.LIST) {
+        if (gridListStatus == LayoutMode.LIST) {
             itemTouchHelper.attachToRecyclerView(recyclerView)
         }
     }
@@ -231,8 +231,8 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
 
     private fun applySideMargins() {
         val margin = resources.getDimensionPixelSize(when (gridListStatus) {
-            GridListStatus.GRID -> R.dimen.default_side_margin
-            GridListStatus.LIST -> R.dimen.list_side_margin
+            LayoutMode.GRID -> R.dimen.default_side_margin
+            LayoutMode.LIST -> R.dimen.list_side_margin
         })
         (recyclerView.layoutParams as LinearLayout.LayoutParams).also {
             it.rightMargin = margin
@@ -245,7 +245,7 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
         // stacking decorations.
         recyclerView.clearItemDecorations()
         recyclerView.addItemDecoration(GridSpacingDecoration(spanCount = columnCount))
-        if (gridListStatus == GridListStatus.GRID) {
+        if (gridListStatus == LayoutMode.GRID) {
             (recyclerView.layoutManager as? GridLayoutManager)?.spanCount = columnCount
             recyclerView.addItemDecoration(ItemSpacingDecoration(columnCount, R.dimen.grid_space))
         }
@@ -286,7 +286,7 @@ class RecordingsDetailFragment : PresenterFragment<RecordingsDetailPresenter, Vi
         private const val KEY_GRID_LIST = "grid_list"
         private const val KEY_SAVED_FLOW = "saved_flow"
 
-        fun create(kind: Recording.RecordingKind, title: String, serieId: Long?, gridListStatus: GridListStatus, savedFlow: SavedFlow) =
+        fun create(kind: Recording.RecordingKind, title: String, serieId: Long?, gridListStatus: LayoutMode, savedFlow: SavedFlow) =
                 RecordingsDetailFragment().apply {
                     arguments = Bundle().apply {
                         putString(KEY_KIND, kind.name)
