@@ -17,7 +17,7 @@ import app.ui.animation.dimension as getDimension
 import app.ui.animation.float as getFloatResource
 import app.util.LayoutSizes
 import app.views.carousel.ProgramItemView as ContinueWatchingItemView
-import app.views.carousel.BaseProgramItemView as LiveItemView
+import app.views.carousel.BaseProgramItemView
 import com.telfort.mobile.android.R
 import kotlin.math.roundToInt
 import nl.briberel.app.views.carousel.home.MoviePoster
@@ -85,7 +85,7 @@ open class HomeCarouselAdapter :
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
         ViewType.LIVE_CAROUSEL.ordinal -> LiveViewHolder(
-            itemView = LiveItemView(parent.context),
+            itemView = BaseProgramItemView(parent.context),
             itemClick = { item, title, useEpg -> itemClick(item, title, useEpg) },
             moreMenuClick = { item, extras, anchor -> moreMenuClick(item, extras, anchor) }
         )
@@ -113,7 +113,7 @@ open class HomeCarouselAdapter :
 
         open fun bind(item: ContentItem, extras: List<String>?, large: Boolean) {
             updateLayout(large)
-            (itemView as LiveItemView).bind(
+            (itemView as BaseProgramItemView).bind(
                 item = item,
                 onItemClick = { useEpg -> itemClick(item, item.title, useEpg) },
                 onMoreMenuClick = { anchor -> moreMenuClick(item, extras, anchor) }
