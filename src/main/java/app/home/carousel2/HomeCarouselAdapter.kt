@@ -16,7 +16,7 @@ import app.parental.util.DeviceUtils
 import app.ui.animation.dimension as getDimension
 import app.ui.animation.float as getFloatResource
 import app.util.LayoutSizes
-import app.views.carousel.ProgramItemView as ContinueWatchingItemView
+import app.views.carousel.ProgramItemView
 import app.views.carousel.BaseProgramItemView
 import com.telfort.mobile.android.R
 import kotlin.math.roundToInt
@@ -91,7 +91,7 @@ open class HomeCarouselAdapter :
         )
 
         ViewType.CONTINUE_WATCHING_CAROUSEL.ordinal -> ContinueWatchingViewHolder(
-            itemView = ContinueWatchingItemView(parent.context),
+            itemView = ProgramItemView(parent.context),
             itemClick = { item, title, useEpg -> itemClick(item, title, useEpg) },
             moreMenuClick = { item, extras, anchor -> moreMenuClick(item, extras, anchor) }
         )
@@ -166,12 +166,12 @@ open class HomeCarouselAdapter :
     ) {
 
         /**
-         * onCreateViewHolder pairs this holder only with a ContinueWatchingItemView, so the cast
+         * onCreateViewHolder pairs this holder only with a ProgramItemView, so the cast
          * holds.
          */
         override fun bind(item: ContentItem, extras: List<String>?, large: Boolean) {
             updateLayout(large)
-            (itemView as ContinueWatchingItemView).bind(
+            (itemView as ProgramItemView).bind(
                 item = item,
                 onItemClick = { useEpg ->
                     itemClick(item, item.title, useEpg)
