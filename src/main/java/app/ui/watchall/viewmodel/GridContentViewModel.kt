@@ -8,7 +8,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.content.model2.ContentModel
 import app.content.model2.Result
-import app.content.model2.successOr as dataOr
+import app.content.model2.successOr
 import app.availability.ContentAvailabilityChecker
 import app.presentation.base.DialogMessage
 import app.content.state.factory.PlaybackStateFactory
@@ -45,7 +45,7 @@ abstract class GridContentViewModel<O, T: WatchAllItem>(
         is Result.Error -> DialogMessage(cancelable = true, showCloseButton = true)
         else -> DialogMessage(acknowledged = true)
     } }
-    val contentItems: LiveData<List<T>> = resultLiveData.map { it.dataOr(emptyList()) }
+    val contentItems: LiveData<List<T>> = resultLiveData.map { it.successOr(emptyList()) }
     val navigationEvents: LiveData<ConsumableEvent<Unit>> = MediatorLiveData<ConsumableEvent<Unit>>().apply {
         addSource(resultLiveData) {
             // Fires only when a load succeeds with no items. Loading and Error never navigate.
@@ -65,7 +65,7 @@ abstract class GridContentViewModel<O, T: WatchAllItem>(
      * Until the parental-control setting yields data, it counts as enabled.
      */
     val parentalControlEnabledFlow: Flow<Boolean> = observePCSettingUseCase(Unit).map {
-        it.dataOr(true)
+        it.successOr(true)
     }
 
     /**

@@ -7,7 +7,7 @@ import app.content.model2.ContentBookmark
 import app.content.model2.ContentModel
 import app.content.model2.LocalBookmark
 import app.content.model2.Result
-import app.content.model2.successOr as dataOr
+import app.content.model2.successOr
 import app.content.state.factory.EpisodeStateFactory
 import app.content.state.factory.PlaybackStateFactory
 import app.content.state.factory.StateFactory
@@ -130,7 +130,7 @@ class WatchAllBookmarkViewModel(
     fun getLocalBookmarks(): Flow<Set<LocalBookmark>> {
         // This falls back to an empty set when there is no data. combine still emits, and items
         // then have no local position.
-        return observeLocalBookmarksUseCase(Unit).map { it.dataOr(setOf()) }
+        return observeLocalBookmarksUseCase(Unit).map { it.successOr(setOf()) }
     }
 
     fun onDelete(item: WatchAllItem.ContinueWatchingItem) {

@@ -5,7 +5,7 @@ import app.availability.RestrictionPolicy
 import app.content.model2.AiringStatus
 import app.content.model2.ContentModel
 import app.content.model2.LocalBookmark
-import app.content.model2.successOr as dataOr
+import app.content.model2.successOr
 import app.content.state.factory.CategoryStateFactory
 import app.content.state.factory.PlaybackStateFactory
 import app.talvonex.toChannel
@@ -52,7 +52,7 @@ class WatchAllLiveViewModel(
      * set is emitted, because combine emits nothing until every source has emitted at least once.
      */
     private val localBookmarks = if (url.contains("dfilter_bookmarks=true")) {
-        observeLocalBookmarksUseCase(Unit).map { it.dataOr(emptySet()) }
+        observeLocalBookmarksUseCase(Unit).map { it.successOr(emptySet()) }
     } else {
         flow { emit(emptySet<LocalBookmark>()) }
     }

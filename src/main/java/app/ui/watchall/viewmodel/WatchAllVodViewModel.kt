@@ -4,7 +4,7 @@ import app.availability.ContentAvailabilityChecker
 import app.content.model2.ContentModel
 import app.content.model2.LocalBookmark
 import app.content.model2.Result
-import app.content.model2.successOr as dataOr
+import app.content.model2.successOr
 import app.content.state.factory.PlaybackStateFactory
 import app.content.state.factory.SeriesStateFactory
 import app.content.state.factory.StateFactory
@@ -161,7 +161,7 @@ class WatchAllVodViewModel(
          * plain set.
          */
         override suspend fun emit(value: Result<Set<LocalBookmark>>) {
-            collector.emit(value.dataOr(emptySet()))
+            collector.emit(value.successOr(emptySet()))
         }
     }
 
