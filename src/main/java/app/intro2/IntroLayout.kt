@@ -12,7 +12,7 @@ import app.intro.ColorIds
 import app.intro.Dimens
 import app.intro.LayoutIds
 import com.telfort.mobile.android.R
-import app.ui.animation.color as getColorCompat
+import app.ui.animation.color
 import app.ui.animation.dimension as getDimension
 import app.ui.animation.drawable as setDrawable
 
@@ -38,7 +38,7 @@ class IntroLayout : ConstraintLayout{
 
     fun createCircle(): Drawable {
         val drawable = GradientDrawable()
-        drawable.setColor(context.getColorCompat(ColorIds.INTRO_BACKGROUND))
+        drawable.setColor(context.color(ColorIds.INTRO_BACKGROUND))
         drawable.shape = GradientDrawable.OVAL
 
         return drawable
