@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.content.model.ContentViewModel
 import app.content.model.ProgrammeCellViewModel
-import app.ui.animation.dimension as getDimension
+import app.ui.animation.dimension
 import app.ui.animation.float as getFloatResource
 import app.util.DeviceInfo
 import app.util.ImageLoader
@@ -77,7 +77,7 @@ class HeroCarouselItemView @JvmOverloads constructor(context: Context, attrs: At
         if (itemRootView.width != (parentWidth - 2 * context.resources.getDimension(R.dimen.hero_margin)).toInt()
         ) {
             val layoutParams: ViewGroup.LayoutParams = itemRootView.layoutParams
-            layoutParams.width = (parentWidth - 2 * itemRootView.context.getDimension(R.dimen.hero_margin)).toInt()
+            layoutParams.width = (parentWidth - 2 * itemRootView.context.dimension(R.dimen.hero_margin)).toInt()
             // Height is width divided by the ratio, rounded. For example, 1048 at ratio 2.0 gives
             // 524.
             layoutParams.height = (layoutParams.width.toFloat() / itemRootView.context.getFloatResource(R.dimen.hero_width_height_ratio)).roundToInt()

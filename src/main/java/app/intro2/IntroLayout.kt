@@ -13,7 +13,7 @@ import app.intro.Dimens
 import app.intro.LayoutIds
 import com.telfort.mobile.android.R
 import app.ui.animation.color
-import app.ui.animation.dimension as getDimension
+import app.ui.animation.dimension
 import app.ui.animation.drawable as setDrawable
 
 class IntroLayout : ConstraintLayout{
@@ -33,7 +33,7 @@ class IntroLayout : ConstraintLayout{
      * Re-read from resources on each access, truncated to whole pixels.
      */
     val padding: Int get() {
-        return (context.getDimension(Dimens.INTRO_PADDING)).toInt()
+        return (context.dimension(Dimens.INTRO_PADDING)).toInt()
     }
 
     fun createCircle(): Drawable {

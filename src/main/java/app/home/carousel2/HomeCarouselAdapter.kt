@@ -13,7 +13,7 @@ import app.catalog.tile.style.isLarge
 import app.catalog.tile.style.isProgram
 import app.content.model.ContentViewModel
 import app.parental.util.DeviceUtils
-import app.ui.animation.dimension as getDimension
+import app.ui.animation.dimension
 import app.ui.animation.float as getFloatResource
 import app.util.LayoutSizes
 import app.views.carousel.ProgramItemView
@@ -215,12 +215,12 @@ open class HomeCarouselAdapter :
                 ranges = columns,
                 value = programWidth,
                 ratio = movieRatio,
-                gap = itemView.context.getDimension(R.dimen.carousel_item_margin)
+                gap = itemView.context.dimension(R.dimen.carousel_item_margin)
             )
             layoutParams.width = itemSize[0].toInt()
             layoutParams.height = itemSize[1].toInt()
 
-            val margin = itemView.context.getDimension(
+            val margin = itemView.context.dimension(
                 R.dimen.carousel_title_margin
             )
             // The margin is rounded rather than truncated, so 15.6 becomes 16.

@@ -9,7 +9,7 @@ import app.content.model.CarouselHeader
 import app.mood.item.MoodItem
 import app.mood.view.MoodCardView
 import app.parental.util.DeviceUtils
-import app.ui.animation.dimension as getDimension
+import app.ui.animation.dimension
 import app.ui.animation.float as getFloatResource
 import app.util.ImageLoader
 import app.util.LayoutSizes
@@ -68,7 +68,7 @@ class MoodCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 this.width = (largeItemWidth[0] * itemView.context.getFloatResource(R.dimen.moods_width_ratio)).toInt()
                 this.height = this.width
                 // Only a bottom margin, to leave space under the card.
-                this.setMargins(0, 0, 0, itemView.context.getDimension(R.dimen.carousel_title_margin).roundToInt())
+                this.setMargins(0, 0, 0, itemView.context.dimension(R.dimen.carousel_title_margin).roundToInt())
             }
         }
 

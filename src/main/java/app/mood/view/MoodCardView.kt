@@ -10,7 +10,7 @@ import app.intro.Dimens
 import app.intro.LayoutIds
 import app.intro.ViewIds
 import app.mood.item.MoodItem
-import app.ui.animation.dimension as getDimension
+import app.ui.animation.dimension
 
 class MoodCardView @JvmOverloads constructor(
     context: Context,
@@ -29,7 +29,7 @@ class MoodCardView @JvmOverloads constructor(
 
         // Flat card with no shadow, corners taken from the shared card radius.
         cardElevation = 0F
-        radius = context.getDimension(Dimens.cardRadius).toFloat()
+        radius = context.dimension(Dimens.cardRadius).toFloat()
 
         titleView = view.findViewById(ViewIds.moodsTitle)
         subtitleView = view.findViewById(ViewIds.moodsSubtitle)

@@ -17,7 +17,7 @@ import app.analytics.events.Screen
 import app.config.PreferenceStore
 import app.content.model2.Recording
 import app.data.repository.RecordingsRepositoryImpl
-import app.parental.util.dimension as getDimension
+import app.parental.util.dimension
 import app.parental.util.tint
 import app.presentation.base.ProgressControlImpl
 import app.presentation.base.ViewModelMarker
@@ -308,10 +308,10 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         // Side margin on both ends, with the carousel margin between items.
         plannedRecycler.addItemDecoration(
             SpaceItemDecoration(
-                requireContext().getDimension(R.dimen.carousel_item_margin)
+                requireContext().dimension(R.dimen.carousel_item_margin)
                     .toInt(),
-                requireContext().getDimension(R.dimen.default_side_margin).toInt(),
-                requireContext().getDimension(R.dimen.default_side_margin).toInt()
+                requireContext().dimension(R.dimen.default_side_margin).toInt(),
+                requireContext().dimension(R.dimen.default_side_margin).toInt()
             )
         )
         // Same snap setup as the finished carousel, so both rows scroll the same way.
@@ -338,10 +338,10 @@ class RecordingsFragment : PresenterFragment<RecordingsViewModel, ViewModelMarke
         finishedRecycler.clearItemDecorations()
         finishedRecycler.addItemDecoration(
             SpaceItemDecoration(
-                requireContext().getDimension(R.dimen.carousel_item_margin)
+                requireContext().dimension(R.dimen.carousel_item_margin)
                     .toInt(),
-                requireContext().getDimension(R.dimen.default_side_margin).toInt(),
-                requireContext().getDimension(R.dimen.default_side_margin).toInt()
+                requireContext().dimension(R.dimen.default_side_margin).toInt(),
+                requireContext().dimension(R.dimen.default_side_margin).toInt()
             )
         )
         RecyclerSnapUtils.attachSnapHelper(finishedRecycler, 1)
