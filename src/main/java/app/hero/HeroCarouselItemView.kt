@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.content.model.ContentViewModel
 import app.content.model.ProgrammeCellViewModel
 import app.ui.animation.dimension
-import app.ui.animation.float as getFloatResource
+import app.ui.animation.float
 import app.util.DeviceInfo
 import app.util.ImageLoader
 import app.util.isProgram
@@ -80,7 +80,7 @@ class HeroCarouselItemView @JvmOverloads constructor(context: Context, attrs: At
             layoutParams.width = (parentWidth - 2 * itemRootView.context.dimension(R.dimen.hero_margin)).toInt()
             // Height is width divided by the ratio, rounded. For example, 1048 at ratio 2.0 gives
             // 524.
-            layoutParams.height = (layoutParams.width.toFloat() / itemRootView.context.getFloatResource(R.dimen.hero_width_height_ratio)).roundToInt()
+            layoutParams.height = (layoutParams.width.toFloat() / itemRootView.context.float(R.dimen.hero_width_height_ratio)).roundToInt()
             itemRootView.layoutParams = layoutParams
         }
     }

@@ -15,7 +15,7 @@ import app.intro.TextStyles
 import android.graphics.Typeface
 import app.ui.animation.dimension as getDimension
 import app.ui.animation.drawable as getTintedDrawable
-import app.ui.animation.float as getFloatResource
+import app.ui.animation.float
 import app.ui.animation.font as getFont
 import app.ui.animation.integer as getInteger
 import app.ui.animation.pxToDp as toDp
@@ -181,7 +181,7 @@ private fun buildTarget(
     )
 
     target.outerCircleColor(ColorIds.OUTER_CIRCLE)
-    target.titleTextSize(view.context.getFloatResource(Dimens.TITLE_TEXT_SIZE).toInt())
+    target.titleTextSize(view.context.float(Dimens.TITLE_TEXT_SIZE).toInt())
     target.titleTextColor(ColorIds.TITLE_TEXT)
     target.titleTypeface(Typeface.create(view.context.getFont(Fonts.TITLE_FONT), view.context.getInteger(TextStyles.TITLE_STYLE)))
     target.descriptionTextColor(ColorIds.DESCRIPTION_TEXT)

@@ -14,7 +14,7 @@ import app.catalog.tile.style.isProgram
 import app.content.model.ContentViewModel
 import app.parental.util.DeviceUtils
 import app.ui.animation.dimension
-import app.ui.animation.float as getFloatResource
+import app.ui.animation.float
 import app.util.LayoutSizes
 import app.views.carousel.ProgramItemView
 import app.views.carousel.BaseProgramItemView
@@ -131,10 +131,10 @@ open class HomeCarouselAdapter :
             ).apply {
                 // Falls back to 1 when DeviceUtils returns null.
                 val columns = DeviceUtils.getScreenWidth(itemView.context) ?: 1
-                val programWidth = itemView.context.getFloatResource(
+                val programWidth = itemView.context.float(
                     if (large) R.dimen.home_program_large else R.dimen.home_program_small
                 )
-                val programRatio = itemView.context.getFloatResource(
+                val programRatio = itemView.context.float(
                     if (large) R.dimen.home_program_ratio_large else R.dimen.home_program_ratio_small
                 )
 
@@ -204,10 +204,10 @@ open class HomeCarouselAdapter :
                 ConstraintLayout.LayoutParams.MATCH_PARENT
             )
             val columns = DeviceUtils.getScreenWidth(itemView.context) ?: 1
-            val programWidth = itemView.context.getFloatResource(
+            val programWidth = itemView.context.float(
                 if (large) R.dimen.home_program_large else R.dimen.home_program_small
             )
-            val movieRatio = itemView.context.getFloatResource(
+            val movieRatio = itemView.context.float(
                 if (large) R.dimen.home_movie_ratio_large else R.dimen.home_movie_ratio_small
             )
 

@@ -10,7 +10,7 @@ import app.mood.item.MoodItem
 import app.mood.view.MoodCardView
 import app.parental.util.DeviceUtils
 import app.ui.animation.dimension
-import app.ui.animation.float as getFloatResource
+import app.ui.animation.float
 import app.util.ImageLoader
 import app.util.LayoutSizes
 import com.telfort.mobile.android.R
@@ -61,11 +61,11 @@ class MoodCardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // If the screen width is unknown it falls back to 1, which makes a near-zero tile.
                 val largeItemWidth = LayoutSizes.multiplySize(
                     DeviceUtils.getScreenWidth(itemView.context) ?: 1,
-                    itemView.context.getFloatResource(R.dimen.home_program_large),
-                    itemView.context.getFloatResource(R.dimen.home_program_ratio_large)
+                    itemView.context.float(R.dimen.home_program_large),
+                    itemView.context.float(R.dimen.home_program_ratio_large)
                 )
                 // For example, a large tile 600 px wide and a ratio of 0.5 give a 300 by 300 tile.
-                this.width = (largeItemWidth[0] * itemView.context.getFloatResource(R.dimen.moods_width_ratio)).toInt()
+                this.width = (largeItemWidth[0] * itemView.context.float(R.dimen.moods_width_ratio)).toInt()
                 this.height = this.width
                 // Only a bottom margin, to leave space under the card.
                 this.setMargins(0, 0, 0, itemView.context.dimension(R.dimen.carousel_title_margin).roundToInt())

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.parental.util.DeviceUtils
-import app.ui.animation.float as getFloatResource
+import app.ui.animation.float
 import app.util.ImageLoader
 import app.util.LayoutSizes
 import com.telfort.mobile.android.R
@@ -69,8 +69,8 @@ class VodContentAdapter(
             val layoutParams = itemView.layoutParams
             // A null screen width falls back to 1 so the size computation always gets a number.
             val containerWidth = DeviceUtils.getScreenWidth(itemView.context) ?: 1
-            val ratios = itemView.context.getFloatResource(R.dimen.home_program_large)
-            val itemRatio = itemView.context.getFloatResource(R.dimen.home_quick_content_ratio)
+            val ratios = itemView.context.float(R.dimen.home_program_large)
+            val itemRatio = itemView.context.float(R.dimen.home_quick_content_ratio)
             val (width, height) = LayoutSizes.computeItemSize(
                 ranges = containerWidth,
                 value = ratios,

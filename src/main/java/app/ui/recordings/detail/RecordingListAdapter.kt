@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.parental.util.DeviceUtils
-import app.parental.util.float as getFloatResource
+import app.parental.util.float
 import app.state.mapping.ProgramCarouselItemView
 import app.state.mapping.RecordingWatchAllItemView
 import app.ui.cards.ItemBinder
@@ -50,10 +50,10 @@ class RecordingListAdapter(
         val widthValue: Int =
             LayoutSizes.multiplySize(
                 DeviceUtils.getScreenWidth(context) ?: 1,
-                context.getFloatResource(
+                context.float(
                     R.dimen.home_program_large
                 ),
-                context.getFloatResource(
+                context.float(
                     R.dimen.home_program_ratio_large
                 )
             )[0].toInt()
