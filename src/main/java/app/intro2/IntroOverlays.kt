@@ -17,7 +17,7 @@ import app.ui.animation.dimension as getDimension
 import app.ui.animation.drawable as getTintedDrawable
 import app.ui.animation.float
 import app.ui.animation.font
-import app.ui.animation.integer as getInteger
+import app.ui.animation.integer
 import app.ui.animation.pxToDp as toDp
 import app.ui.animation.reveal
 import app.ui.animation.whenReady
@@ -183,9 +183,9 @@ private fun buildTarget(
     target.outerCircleColor(ColorIds.OUTER_CIRCLE)
     target.titleTextSize(view.context.float(Dimens.TITLE_TEXT_SIZE).toInt())
     target.titleTextColor(ColorIds.TITLE_TEXT)
-    target.titleTypeface(Typeface.create(view.context.font(Fonts.TITLE_FONT), view.context.getInteger(TextStyles.TITLE_STYLE)))
+    target.titleTypeface(Typeface.create(view.context.font(Fonts.TITLE_FONT), view.context.integer(TextStyles.TITLE_STYLE)))
     target.descriptionTextColor(ColorIds.DESCRIPTION_TEXT)
-    target.descriptionTypeface(Typeface.create(view.context.font(Fonts.DESCRIPTION_FONT), view.context.getInteger(TextStyles.DESCRIPTION_STYLE)))
+    target.descriptionTypeface(Typeface.create(view.context.font(Fonts.DESCRIPTION_FONT), view.context.integer(TextStyles.DESCRIPTION_STYLE)))
     target.targetCircleColor(ColorIds.TARGET_CIRCLE)
     target.drawShadow(true)
     target.cancelable(true)
