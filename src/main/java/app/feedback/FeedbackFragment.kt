@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import app.feedback2.FeedbackViewModel
 import app.player.events.ProfileDetailFragment
-import app.util.lifecycle.nonNullObserve as nonNull
+import app.util.lifecycle.nonNullObserve
 import com.oblanor.mopinionsdkweb.Oblanor
 import nl.briberel.halo.dtos.modules.HaloFeedbackModule
 import nl.briberel.halo.dtos.modules.HaloGlobalConfigModule
@@ -22,7 +22,7 @@ class FeedbackFragment: ProfileDetailFragment<FeedbackViewModel>() {
 
         // Result code 0 offers the store page and 1 opens a Oblanor form. Any other code shows no
         // dialog.
-        presenter.resultCodeLive.nonNull(this) { resultCode ->
+        presenter.resultCodeLive.nonNullObserve(this) { resultCode ->
             if(resultCode == 0) {
                 showFeedbackDialog(
                     HaloFeedbackModule.get().goodFeedbackTitle,
