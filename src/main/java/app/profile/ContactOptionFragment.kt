@@ -5,7 +5,7 @@ import app.feedback.FeedbackFragment
 import app.player.events.ProfileDetailFragment
 import app.profile.options.ContactOptions
 import app.ui.intent.IntentUtils
-import app.util.lifecycle.nonNullObserve as observeNonNull
+import app.util.lifecycle.nonNullObserve
 import nl.briberel.halo.dtos.modules.HaloProfileScreenModule
 
 class ContactOptionFragment : ProfileDetailFragment<ContactOptions>() {
@@ -14,7 +14,7 @@ class ContactOptionFragment : ProfileDetailFragment<ContactOptions>() {
         super.observePresenter()
         // Codes 0, 1 and 2 open the feedback screen, the contact website and the contact-us link;
         // any other code is ignored.
-        presenter.resultCodeLive.observeNonNull(viewLifecycleOwner) { code ->
+        presenter.resultCodeLive.nonNullObserve(viewLifecycleOwner) { code ->
             when (code) {
                 0 -> {
                     showDetailFragment(FeedbackFragment())

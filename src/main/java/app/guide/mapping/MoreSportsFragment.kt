@@ -19,7 +19,7 @@ import app.ui.overlay.EmptyStateView
 import app.ui.sports.editorial.EditorialSpacingDecoration
 import app.ui.sports.editorial.SportsEditorialAdapter
 import app.util.CalendarUtils
-import app.util.lifecycle.nonNullObserve as observeNonNull
+import app.util.lifecycle.nonNullObserve
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.epg.view.EpgHeaderView
 import nl.briberel.app.views.filterbar.SportsFilterBar
@@ -47,7 +47,7 @@ class MoreSportsFragment : PresenterFragment<MoreSportsPresenter, ViewModelMarke
         super.observePresenter()
         // Each emission hides the loader and empty page, then swaps in a new adapter that uses the
         // title from arguments.
-        presenter.carouselItems.observeNonNull(viewLifecycleOwner) { sports: List<FeedItem>? ->
+        presenter.carouselItems.nonNullObserve(viewLifecycleOwner) { sports: List<FeedItem>? ->
             loadingStateManager.hideEmptyPage()
             loadingStateManager.animateLoader(false)
             recyclerView.adapter = SportsEditorialAdapter(
@@ -55,7 +55,7 @@ class MoreSportsFragment : PresenterFragment<MoreSportsPresenter, ViewModelMarke
                 overrideTitle = title
             )
         }
-        presenter.errorState.observeNonNull(viewLifecycleOwner) { message: DialogMessage ->
+        presenter.errorState.nonNullObserve(viewLifecycleOwner) { message: DialogMessage ->
             handleLoadingState(
                 message
             )

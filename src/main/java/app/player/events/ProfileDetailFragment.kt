@@ -9,7 +9,7 @@ import app.rows.presenter.RowsPresenter
 import app.ui.base.PresenterFragment
 import app.ui.decoration.GridSpacingDecoration
 import app.util.clearItemDecorations
-import app.util.lifecycle.nonNullObserve as observeNonNull
+import app.util.lifecycle.nonNullObserve
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.epg.view.EpgHeaderView
 import app.profile.adapter.ProfileAdapter
@@ -30,7 +30,7 @@ abstract class ProfileDetailFragment<T : RowsPresenter> : PresenterFragment<T, V
 
         // The adapter must already be a ProfileAdapter (set in bindViews) when rows arrive, or
         // this cast throws.
-        presenter.rows.observeNonNull(viewLifecycleOwner) { (recyclerView.adapter as ProfileAdapter).submitList(it) }
+        presenter.rows.nonNullObserve(viewLifecycleOwner) { (recyclerView.adapter as ProfileAdapter).submitList(it) }
     }
 
     override fun initViews(view: View) {

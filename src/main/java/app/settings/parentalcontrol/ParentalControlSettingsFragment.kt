@@ -2,7 +2,7 @@ package app.settings.parentalcontrol
 
 import app.player.events.ProfileDetailFragment
 import app.ui.base.CastBaseActivity
-import app.util.lifecycle.nonNullObserve as observeNonNull
+import app.util.lifecycle.nonNullObserve
 import nl.briberel.app.ui.pclogin.LoginPcActivity
 import nl.briberel.halo.dtos.modules.HaloParentalControlModule
 import nl.briberel.halo.dtos.modules.HaloProfileScreenModule
@@ -27,7 +27,7 @@ class ParentalControlSettingsFragment : ProfileDetailFragment<ParentalControlSet
     override fun observePresenter() {
         super.observePresenter()
 
-        presenter.resultCodeLive.observeNonNull(viewLifecycleOwner) {
+        presenter.resultCodeLive.nonNullObserve(viewLifecycleOwner) {
             // result code 0 asks for the PIN
             if (it == 0) {
                 val description =

@@ -22,7 +22,7 @@ import app.ui.recordings.detail.RecordingItem
 import app.util.ProgramUtils
 import app.util.SpannableColorizer
 import app.util.ViewUtils
-import app.util.lifecycle.nonNullObserve as observeNonNull
+import app.util.lifecycle.nonNullObserve
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.app.views.progressbar.KProgressBar
@@ -184,11 +184,11 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
             isRecordable
         )
 
-        presenter.items.observeNonNull(this) {
+        presenter.items.nonNullObserve(this) {
             (optionsList.adapter as MoreMenuAdapter).setItems(it)
         }
 
-        presenter.state.observeNonNull(this) {
+        presenter.state.nonNullObserve(this) {
             // The icon is made visible first, then hidden again for any state other than EPISODE
             // or SERIES.
             this.recordIcon.visibility = View.VISIBLE
@@ -200,7 +200,7 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
         }
 
 
-        presenter.header.observeNonNull(this) {
+        presenter.header.nonNullObserve(this) {
             this.programTitle.text = it.first
             // it.third is split on "|", and the segments alternate between the two colours.
             this.programSubtitle.text = SpannableColorizer.colorizeSeparated(
@@ -239,7 +239,7 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
             }
         }
 
-        presenter.actionEventsLive.observeNonNull(this) {
+        presenter.actionEventsLive.nonNullObserve(this) {
             when (it.id) {
                 ViewAction.DISMISS.id -> {
                     dismiss()

@@ -22,7 +22,7 @@ import app.ui.overlay.EmptyStateView
 import app.ui.popup.ErrorPopupFragment
 import app.ui.recordings.detail.RecordingItem
 import app.util.ImageLoader
-import app.util.lifecycle.nonNullObserve as observeNonNull
+import app.util.lifecycle.nonNullObserve
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.details.ContentDetailsActivity
 import nl.briberel.halo.dtos.modules.HaloEpgFilters
@@ -141,17 +141,17 @@ class MoreMenuFragment : BaseDialogFragment() {
 
         // The cast relies on the adapter assigned further down being in place before the first
         // value is handled.
-        presenter.items.observeNonNull(this) {
+        presenter.items.nonNullObserve(this) {
             (list.adapter as MoreMenuAdapter).setItems(it)
         }
         // The header triple holds title, subtitle and description, in that order.
-        presenter.header.observeNonNull(this) {
+        presenter.header.nonNullObserve(this) {
             setTextOrHide(title, it.first)
             setTextOrHide(subtitle, it.second)
             setTextOrHide(description, it.third)
 
         }
-        presenter.actionEventsLive.observeNonNull(this) { viewAction ->
+        presenter.actionEventsLive.nonNullObserve(this) { viewAction ->
             when (viewAction.id) {
                 ViewAction.ASK_CONFIRMATION_TO_DELETE.id -> {
                     val popup = ErrorPopupFragment()

@@ -27,7 +27,7 @@ import app.ui.overlay.EmptyStateView
 import app.ui.watchall.ItemSpacingDecoration
 import app.ui.watchall.BaseWatchAllFragment
 import app.util.clearItemDecorations
-import app.util.lifecycle.nonNullObserve as observeNonNull
+import app.util.lifecycle.nonNullObserve
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.epg.view.EpgHeaderView
 
@@ -84,7 +84,7 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
     }
 
     override fun observePresenter() {
-        presenter.actionEventsLive.observeNonNull(viewLifecycleOwner) { result ->
+        presenter.actionEventsLive.nonNullObserve(viewLifecycleOwner) { result ->
             when (result) {
                 ViewAction.LOADING_ON -> loadingStateManager.animateLoader(true)
                 ViewAction.LOADING_OFF -> loadingStateManager.animateLoader(false)
@@ -92,9 +92,9 @@ class WatchAllFragment : PresenterFragment<MoodsViewModel, ViewModelMarker>(), V
                 }
             }
         }
-        presenter.items.observeNonNull(viewLifecycleOwner) { loadedItems -> adapter.submitList(loadedItems) }
+        presenter.items.nonNullObserve(viewLifecycleOwner) { loadedItems -> adapter.submitList(loadedItems) }
 
-        presenter.messagesLive.observeNonNull(viewLifecycleOwner) { message ->
+        presenter.messagesLive.nonNullObserve(viewLifecycleOwner) { message ->
             if (message.acknowledged) {
                 loadingStateManager.hideEmptyPage()
             } else {

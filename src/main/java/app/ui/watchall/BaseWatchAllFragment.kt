@@ -24,7 +24,7 @@ import app.ui.watchall.viewmodel.GridContentViewModel
 import app.util.DeviceInfo
 import app.util.clearItemDecorations
 import app.util.lifecycle.UnhandledContentObserver
-import app.util.lifecycle.nonNullObserve as observeNonNull
+import app.util.lifecycle.nonNullObserve
 import com.telfort.mobile.android.R
 import app.ui.base.CastBaseActivity
 import nl.briberel.app.ui.details.ContentDetailsActivity
@@ -145,7 +145,7 @@ abstract class BaseWatchAllFragment<O, T : WatchAllItem, VM : GridContentViewMod
     }
 
     private fun observeViewModel() {
-        viewModel.viewMode.observeNonNull(viewLifecycleOwner) { toggleStatus ->
+        viewModel.viewMode.nonNullObserve(viewLifecycleOwner) { toggleStatus ->
             headerView.setToggleIcon(toggleStatus == LIST)
             updateItemDecorations(toggleStatus)
             updateSpanCount(toggleStatus)
@@ -154,18 +154,18 @@ abstract class BaseWatchAllFragment<O, T : WatchAllItem, VM : GridContentViewMod
             createAdapter().toggleStatus = toggleStatus
         }
 
-        viewModel.isLoading.observeNonNull(viewLifecycleOwner) { loadingState ->
+        viewModel.isLoading.nonNullObserve(viewLifecycleOwner) { loadingState ->
             loadingStateManager.animateLoader(loadingState)
         }
 
-        viewModel.contentItems.observeNonNull(viewLifecycleOwner) { contentItems ->
+        viewModel.contentItems.nonNullObserve(viewLifecycleOwner) { contentItems ->
             onToggleStatusChanged(currentToggleStatus)
             createAdapter().submitList(contentItems)
         }
 
         // When unacknowledged, the error page uses the titles passed in the arguments, and missing
         // keys give empty text. The reload button is hidden while the close button is shown.
-        viewModel.toolbarState.observeNonNull(viewLifecycleOwner) {
+        viewModel.toolbarState.nonNullObserve(viewLifecycleOwner) {
             if (it.acknowledged) {
                 loadingStateManager.hideEmptyPage()
             } else {

@@ -36,7 +36,7 @@ import app.ui.overlay.EmptyStateView
 import app.ui.watchall.BaseWatchAllFragment
 import app.util.clearItemDecorations
 import app.util.isParentalBlocked
-import app.util.lifecycle.nonNullObserve as observeNonNull
+import app.util.lifecycle.nonNullObserve
 import app.util.ClickThrottle
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.details.ContentDetailsActivity
@@ -259,17 +259,17 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
 
     override fun observePresenter() {
         super.observePresenter()
-        presenter.sections.observeNonNull(viewLifecycleOwner) {
+        presenter.sections.nonNullObserve(viewLifecycleOwner) {
             carouselAdapter?.updateItems(it)
         }
-        presenter.actionEventsLive.observeNonNull(viewLifecycleOwner) { action ->
+        presenter.actionEventsLive.nonNullObserve(viewLifecycleOwner) { action ->
             when (action) {
                 ViewAction.LOADING_ON -> loadingManager.animateLoader(true)
                 ViewAction.LOADING_OFF -> loadingManager.animateLoader(false)
                 else -> {}
             }
         }
-        presenter.messagesLive.observeNonNull(viewLifecycleOwner) { msg ->
+        presenter.messagesLive.nonNullObserve(viewLifecycleOwner) { msg ->
             if (msg.acknowledged) {
                 loadingManager.hideEmptyPage()
             } else {
@@ -286,7 +286,7 @@ abstract class BaseHomeFragment<T : HomepagePresenter> : PresenterFragment<T, Vi
                 }
             }
         }
-        presenter.itemClicks.observeNonNull(viewLifecycleOwner) { item ->
+        presenter.itemClicks.nonNullObserve(viewLifecycleOwner) { item ->
             PcLoginFlow.getInstance().runWhenLoggedIn(item.isParentalBlocked(), Runnable {
                 openItem(item)
             })
