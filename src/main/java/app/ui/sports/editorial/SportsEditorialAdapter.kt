@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.Screen
 import app.content.viewholders.ProgramViewHolder
-import app.parental.util.tint as tintImageView
+import app.parental.util.tint
 import app.util.ImageLoader
 import app.util.toInt
 import com.telfort.mobile.android.R
@@ -82,7 +82,7 @@ class SportsEditorialAdapter(
             moreButton.text = "${HaloSportsModule.get().moreMenuLabel} ${sectionName.lowercase()}"
             moreButton.setTextColor(HaloSportsModule.get().moreMenuColor)
             chevron.visibility = View.VISIBLE
-            chevron.tintImageView(HaloSportsModule.get().moreMenuColor)
+            chevron.tint(HaloSportsModule.get().moreMenuColor)
 
             // The listener is set again on every bind, so a recycled holder reports its current
             // item and section.
