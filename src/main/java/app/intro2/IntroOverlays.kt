@@ -18,7 +18,7 @@ import app.ui.animation.drawable as getTintedDrawable
 import app.ui.animation.float
 import app.ui.animation.font
 import app.ui.animation.integer
-import app.ui.animation.pxToDp as toDp
+import app.ui.animation.pxToDp
 import app.ui.animation.reveal
 import app.ui.animation.whenReady
 import app.ui.animation.zoomOut
@@ -191,7 +191,7 @@ private fun buildTarget(
     target.cancelable(true)
     target.tintTarget(false)
     // Half the difference between width and the size dimension, both in dp: 96 and 40 give 28.
-    target.targetRadius((view.width.toDp() - view.context.getDimension(size).toInt().toDp()) / 2)
+    target.targetRadius((view.width.pxToDp() - view.context.getDimension(size).toInt().pxToDp()) / 2)
     target.transparentTarget(drawable == null)
 
     drawable?.also {
