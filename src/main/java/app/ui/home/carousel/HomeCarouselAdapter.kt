@@ -438,13 +438,13 @@ class HomeCarouselAdapter(
         itemView: View
     ) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: MiniCarousel) {
-            val carousel2 = itemView as MiniCarouselView
-            carousel2.scrollToOffset(scrollStates[hashKey(item.items.title)] ?: Pair(0, 0))
+            val carousel = itemView as MiniCarouselView
+            carousel.scrollToOffset(scrollStates[hashKey(item.items.title)] ?: Pair(0, 0))
 
             if (item.items.layoutType != TileStyle.FAVOURITE) {
                 // Program and continue-watching rows share one view pool and all other rows share
                 // another. FAVOURITE rows keep whatever pool their view already has.
-                carousel2.setRecycledPool(
+                carousel.setRecycledPool(
                     if (item.items.layoutType.isProgram() || item.items.layoutType.isContinueWatching()) {
                         miniCarouselPool
                     } else {
@@ -453,7 +453,7 @@ class HomeCarouselAdapter(
                 )
             }
 
-            carousel2.addScrollListener(object : RecyclerView.OnScrollListener() {
+            carousel.addScrollListener(object : RecyclerView.OnScrollListener() {
                 // Same rule as the favourites listener: the first state change is ignored and
                 // later idle states save the position.
                 var initialized = false
@@ -479,7 +479,7 @@ class HomeCarouselAdapter(
             if (item.isInvalid || !item.isLoaded) {
                 showPlaceholderCarousel(item.items, item.watchAllText, item.watchAllTint)
             } else {
-                carousel2.showCarousel(
+                carousel.showCarousel(
                     item.items, item.watchAllText, item.watchAllTint,
                     onWatchAllClick, onItemClick, ::handleMoreMenu
                 )
@@ -497,7 +497,7 @@ class HomeCarouselAdapter(
         }
 
         private fun showPlaceholderCarousel(model: CarouselModel, watchAllText: String, watchAllTint: Int) {
-            val carousel2 = itemView as MiniCarouselView
+            val carousel = itemView as MiniCarouselView
             val phItems = mutableListOf<ContentViewModel>()
             repeat(20) {
                 phItems.add(ContentViewModel())
@@ -505,7 +505,7 @@ class HomeCarouselAdapter(
             // This overwrites items on the carousel model itself, so the model holds 20 empty view
             // models until fresh data is bound.
             model.items = phItems
-            carousel2.showCarousel(model, watchAllText, watchAllTint,
+            carousel.showCarousel(model, watchAllText, watchAllTint,
                 onWatchAllClick, onItemClick, ::handleMoreMenu)
         }
     }
