@@ -110,9 +110,9 @@ object ParentalRatings {
         while (i < length) {
             val id = pcRatings[i]
             var j = 0
-            val length2 = tokens.size
+            val tokenCount = tokens.size
 
-            while (j < length2) {
+            while (j < tokenCount) {
                 // Matching ignores case.
                 if (id.equals(tokens[j], ignoreCase = true)) {
                     return true
