@@ -162,12 +162,12 @@ public class DatePickerAdapter extends RecyclerView.Adapter<DatePickerAdapter.Da
      */
     public void selectDate(@NonNull Date date){
         Calendar calendar = Calendar.getInstance();
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.setTime(date);
+        Calendar selectedDay = Calendar.getInstance();
+        selectedDay.setTime(date);
 
         for (DateItem item : dates){
             calendar.setTime(item.date);
-            item.setSelected(calendar.get(Calendar.DAY_OF_YEAR)==calendar2.get(Calendar.DAY_OF_YEAR)&& calendar.get(Calendar.YEAR) ==calendar2.get(Calendar.YEAR));
+            item.setSelected(calendar.get(Calendar.DAY_OF_YEAR)==selectedDay.get(Calendar.DAY_OF_YEAR)&& calendar.get(Calendar.YEAR) ==selectedDay.get(Calendar.YEAR));
         }
     }
 
@@ -176,13 +176,13 @@ public class DatePickerAdapter extends RecyclerView.Adapter<DatePickerAdapter.Da
      */
     public void selectToday(){
         Calendar calendar = Calendar.getInstance();
-        Calendar calendar2 = Calendar.getInstance();
+        Calendar today = Calendar.getInstance();
 
-        calendar2.setTime(new Date());
+        today.setTime(new Date());
 
         for (DateItem item : dates){
             calendar.setTime(item.date);
-            item.setSelected(calendar.get(Calendar.DAY_OF_YEAR)==calendar2.get(Calendar.DAY_OF_YEAR)&& calendar.get(Calendar.YEAR) ==calendar2.get(Calendar.YEAR));
+            item.setSelected(calendar.get(Calendar.DAY_OF_YEAR)==today.get(Calendar.DAY_OF_YEAR)&& calendar.get(Calendar.YEAR) ==today.get(Calendar.YEAR));
         }
     }
 
