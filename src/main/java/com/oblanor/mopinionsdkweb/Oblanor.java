@@ -484,10 +484,10 @@ public class Oblanor extends Activity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(date);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
         // return saved date
-        return cal1;
+        return calendar;
     }
 
     // set triggered flag for rule
@@ -593,9 +593,9 @@ public class Oblanor extends Activity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(date);
-        return cal1;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar;
     }
 
     // parse time from json
@@ -609,9 +609,9 @@ public class Oblanor extends Activity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(date);
-        return cal1;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar;
     }
 
     // set date to noon so we don't have to worry about time difference
