@@ -82,8 +82,8 @@ object RecordingHelper {
                             listener.onComplete()
                         }
 
-                        override fun accept(data2: Array<SeriesRecordingModel>) {
-                            if (data2.isNotEmpty()) {
+                        override fun accept(seriesRecordings: Array<SeriesRecordingModel>) {
+                            if (seriesRecordings.isNotEmpty()) {
                                 listener.accept(RecordingType.RECORDING_SERIES_EXISTS_WITHOUT_EPISODE)
                             } else {
                                 listener.accept(result.first)
@@ -97,8 +97,8 @@ object RecordingHelper {
                             listener.onComplete()
                         }
 
-                        override fun accept(data2: Array<SeriesRecordingModel>) {
-                            if (data2.isNotEmpty()) {
+                        override fun accept(seriesRecordings: Array<SeriesRecordingModel>) {
+                            if (seriesRecordings.isNotEmpty()) {
                                 listener.accept(if (result.first == RecordingType.ACTIVE_RECORDING) RecordingType.ACTIVE_RECORDING_SERIES else RecordingType.FUTURE_RECORDING_SERIES)
                             } else {
                                 listener.accept(result.first)
@@ -193,8 +193,8 @@ object RecordingHelper {
                             listener.onFailure()
                         }
 
-                        override fun accept(data2: Array<SeriesRecordingModel>) {
-                            if (data2.isNotEmpty()) {
+                        override fun accept(seriesRecordings: Array<SeriesRecordingModel>) {
+                            if (seriesRecordings.isNotEmpty()) {
                                 // result.second is always null here, because NO_RECORDING is only
                                 // returned without a model.
                                 listener.onResult(
@@ -213,8 +213,8 @@ object RecordingHelper {
                             listener.onFailure()
                         }
 
-                        override fun accept(data2: Array<SeriesRecordingModel>) {
-                            if (data2.isNotEmpty()) {
+                        override fun accept(seriesRecordings: Array<SeriesRecordingModel>) {
+                            if (seriesRecordings.isNotEmpty()) {
                                 listener.onResult(
                                     if (result.first == RecordingType.ACTIVE_RECORDING) RecordingType.ACTIVE_RECORDING_SERIES else RecordingType.FUTURE_RECORDING_SERIES,
                                     result.second
