@@ -15,6 +15,10 @@ public interface NotificationSideChannel extends IInterface {
     void notify(String name, int id, String tag, Notification notification) throws RemoteException;
 
     public static abstract class NotificationSideChannelStub extends Binder implements NotificationSideChannel {
+        public NotificationSideChannelStub() {
+            this.attachInterface(this, "android.support.v4.app.INotificationSideChannel");
+        }
+
         /**
          * Returns null for a null binder. In the same process the local object is returned
          * directly with no parceling; otherwise calls go through a proxy.
@@ -28,6 +32,20 @@ public interface NotificationSideChannel extends IInterface {
                 return (NotificationSideChannel) local;
             }
             return new NotificationSideChannelProxy(binder);
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1) {
+                return super.onTransact(code, data, reply, flags);
+            }
+            data.enforceInterface("android.support.v4.app.INotificationSideChannel");
+            String name = data.readString();
+            int id = data.readInt();
+            String tag = data.readString();
+            Notification notification = data.readInt() != 0 ? Notification.CREATOR.createFromParcel(data) : null;
+            this.notify(name, id, tag, notification);
+            return true;
         }
 
         public static NotificationSideChannel getDefaultImpl() {
