@@ -79,11 +79,12 @@ public class ExoPlayerEventForwarder {
     }
 
     /**
-     * PAUSE also requires the player's current state to be STATE_READY at the time of the call.
+     * PAUSE is sent only if the player's current state is not STATE_READY, such as buffering or
+     * idle.
      */
     public void onPause() {
         int playbackState = player.getPlaybackState();
-        if (playbackState == Player.STATE_READY) {
+        if (playbackState != Player.STATE_READY) {
             ExoPlayerEvent event = new ExoPlayerEvent(ExoPlayerEventType.PAUSE);
             sendEvent(event);
         }
