@@ -60,14 +60,14 @@ class KMiniController : Fragment(), View.OnClickListener, SessionManagerListener
         super.onResume()
         // Listeners added here are removed in onPause; keep the two symmetric to avoid duplicate
         // callbacks.
-        registerCastListener()
-        sessionManager?.removeSessionManagerListener(this, CastSession::class.java)
+        sessionManager?.addSessionManagerListener(this, CastSession::class.java)
+        onSessionResumed(null,false)
     }
 
     override fun onPause() {
         super.onPause()
-        sessionManager?.addSessionManagerListener(this, CastSession::class.java)
-        onSessionResumed(null,false)
+        registerCastListener()
+        sessionManager?.removeSessionManagerListener(this, CastSession::class.java)
     }
 
     private fun updateMiniController() {
