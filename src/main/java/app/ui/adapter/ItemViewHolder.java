@@ -1,6 +1,5 @@
 package app.ui.adapter;
 
-import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
  * Holder for one item view, exposing its frame container.
  */
 public final class ItemViewHolder extends RecyclerView.ViewHolder {
-    protected ItemViewHolder() {
-        super((View) null);
+    protected ItemViewHolder(FrameLayout container) {
+        super(container);
     }
 
     public FrameLayout getContainer() {
