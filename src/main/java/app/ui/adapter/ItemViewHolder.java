@@ -13,6 +13,6 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public FrameLayout getContainer() {
-        throw null;
+        return (FrameLayout) itemView;
     }
 }
