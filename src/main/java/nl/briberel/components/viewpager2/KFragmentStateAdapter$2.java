@@ -16,8 +16,9 @@ public class KFragmentStateAdapter$2 implements s_2 {
         // Acts only when the adapter has no empty state; otherwise every event is ignored.
         if (!this.guard.hasEmptyState()) {
             owner.n().c(this);
-            this.task.getContainer();
-            throw null;
+            if (this.task.getContainer().isAttachedToWindow()) {
+                this.guard.onViewAttachedToWindow(this.task);
+            }
         }
     }
 }
