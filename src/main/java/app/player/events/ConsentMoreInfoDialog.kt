@@ -54,7 +54,7 @@ class ConsentMoreInfoDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        when (pageType) {
+        when (arguments?.getString("PAGE_TYPE")) {
             "Recommendations" -> {
                 headerText.setText(HaloUserConsentsModule.get().enableUserConsentsMoreInfoAlertTitle)
                 detailText.setHtml(HaloUserConsentsModule.get().enableRecommendationsMoreInfoAlertDescription)
@@ -77,19 +77,13 @@ class ConsentMoreInfoDialog : BaseDialogFragment() {
     }
 
     companion object {
-        /**
-         * Kept in the companion, so it is shared by every instance and holds the last shown page.
-         * It must be set before onViewCreated reads it, or the lateinit read throws.
-         */
-        private lateinit var pageType: String
-
         fun show(fragmentManager: FragmentManager, page: String) {
             val popup = ConsentMoreInfoDialog()
             popup.isCancelable = true
+            // The page goes into the arguments, so each dialog, also one the system recreates,
+            // shows its own page; onViewCreated reads it under the same key.
+            popup.arguments = Bundle().also { it.putString("PAGE_TYPE", page) }
             popup.show(fragmentManager, page)
-            // This is set after show() but still in time, because show() commits its transaction
-            // asynchronously and the views are created later.
-            pageType = page
         }
     }
 }

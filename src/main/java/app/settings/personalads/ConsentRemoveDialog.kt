@@ -67,7 +67,7 @@ class ConsentRemoveDialog : BaseDialogFragment() {
 
         val module = HaloUserConsentsModule.get()
         // Only these two page keys have texts. Any other value goes to handleUnknownPage().
-        when (pageType) {
+        when (arguments?.getString("PAGE_TYPE")) {
             "TargetedAds" -> {
                 dialogTitle.text = module.targetedAdsSwitchOffAlertTitle
                 dialogText.text = module.targetedAdsSwitchOffAlertDescription
@@ -98,17 +98,12 @@ class ConsentRemoveDialog : BaseDialogFragment() {
     }
 
     companion object {
-        /**
-         * Held in the companion, so it is shared by every instance and the last show() call wins.
-         * It must be set before onViewCreated reads it, or the lateinit access throws.
-         */
-        private lateinit var pageType: String
-
         fun show(fragmentManager: FragmentManager, page: String, callback: (Boolean) -> Unit) {
             val consentRemovalDialog = ConsentRemoveDialog()
             consentRemovalDialog.setCallback(callback)
-            // Set before show() so the new view reads this page.
-            ConsentRemoveDialog.pageType = page
+            // The page goes into the arguments, so each dialog, also one the system recreates,
+            // shows its own page; onViewCreated reads it under the same key.
+            consentRemovalDialog.arguments = Bundle().also { it.putString("PAGE_TYPE", page) }
             consentRemovalDialog.show(fragmentManager, "consent_remove_dialog")
         }
     }

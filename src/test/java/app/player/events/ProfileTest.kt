@@ -114,6 +114,16 @@ class ProfileTest {
     }
 
     @Test
+    fun consentMoreInfoDialogsShownTogetherEachShowTheirOwnPage() {
+        openProfile()
+        ConsentMoreInfoDialog.show(home.supportFragmentManager, "Recommendations")
+        ConsentMoreInfoDialog.show(home.supportFragmentManager, "TargetedAds")
+        home.settle()
+        val recommendations = home.supportFragmentManager.findFragmentByTag("Recommendations")!!
+        assertTrue(texts(recommendations.requireView()).contains("Do you want to recommendations more info?"))
+    }
+
+    @Test
     fun feedbackLeadsToTheStoreOrToTheWebForm() {
         FeatureFlag.DISABLE_OBLANOR.setEnabled(false)
         openProfile()
