@@ -1,5 +1,6 @@
 package app.settings
 
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import testing.StandInServers
 import testing.awaitMain
 import testing.backend
@@ -58,9 +60,9 @@ class SettingsTest {
         LoginInteractor(NetworkModule.authService).execute(LoginParams("100200300", "1234", false, false))
     }
 
-    private fun open(tablet: Boolean = false) {
+    private fun open(tablet: Boolean = false): ActivityController<SettingsActivity> {
         FeatureFlag.FORCE_ENABLE_TABLET.setEnabled(tablet)
-        screen = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        return Robolectric.buildActivity(SettingsActivity::class.java).setup().also { screen = it.get() }
     }
 
     private fun settle() = screen.settle()
@@ -127,6 +129,24 @@ class SettingsTest {
         screen.findViewById<View>(R.id.agreeButton).performClick()
         awaitMain { ConsentManager.cachedResult!!.recommendationsGranted() }
         assertTrue(backend("GET", "USER/CONSENTS").contains("\"consentFlag\":\"tv_search_recomm_service\",\"consentDisplayName\":\"Recommendations\",\"consentDescription\":\"Use what I watch to recommend programmes.\",\"userConsentFlag\":\"Y\""))
+    }
+
+    @Test
+    fun aConsentRemovalConfirmedAfterTheAppWasRestoredIsSaved() {
+        backend("PUT", "USER/CONSENTS", """{"userConsents":[{"consentId":1,"userConsentFlag":"Y"}]}""")
+        var loaded = false
+        ConsentManager().refreshConsents { loaded = true }
+        awaitMain { loaded }
+        val before = open()
+        tap("User consents")
+        settingsRow("Recommendations title").performClick()
+        dialog()
+        // The app's process is gone while the prompt shows; the system restores the screen.
+        val saved = Bundle().also { before.pause().stop().saveInstanceState(it).destroy() }
+        screen = Robolectric.buildActivity(SettingsActivity::class.java).setup(saved).get()
+
+        dialog().requireView().findViewById<View>(R.id.confirmButton).performClick()
+        awaitMain { !ConsentManager.cachedResult!!.recommendationsGranted() }
     }
 
     @Test

@@ -66,15 +66,20 @@ class ConsentRemoveDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val module = HaloUserConsentsModule.get()
+        // A dialog the system recreated has no callback; it then reports to the presenter of the
+        // settings screen it was shown on.
+        val settings = (parentFragment as? SettingsPersonalAdsFragment)?.presenter?.takeIf { callback == null }
         // Only these two page keys have texts. Any other value goes to handleUnknownPage().
         when (arguments?.getString("PAGE_TYPE")) {
             "TargetedAds" -> {
                 dialogTitle.text = module.targetedAdsSwitchOffAlertTitle
                 dialogText.text = module.targetedAdsSwitchOffAlertDescription
+                settings?.let { callback = it::onTargetedAdsChanged }
             }
             "Recommendations" -> {
                 dialogTitle.text = module.recommendationsSwitchOffAlertTitle
                 dialogText.text = module.recommendationsSwitchOffAlertDescription
+                settings?.let { callback = it::onRecommendationsChanged }
             }
             else -> dismissAllowingStateLoss()
         }
