@@ -52,15 +52,19 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
 
     internal lateinit var presenter: MoreMenuPresenter
 
-    var item = ContentItem()
-    var isSeries = false
-    var screen = ""
-    var isRestricted = false
-    var contentTitle: String? = null
-    var contentSubtitle: String? = null
-    var pictureUrl = ""
+    /**
+     * These values live in the arguments bundle filled by bind, so a menu recreated by the system
+     * reads them back. Only the recording, which a bundle cannot hold, is a field.
+     */
+    val item get() = requireArguments().getSerializable("item") as ContentItem
+    val isSeries get() = requireArguments().getBoolean("isSeries")
+    val screen get() = requireArguments().getString("screen").orEmpty()
+    val isRestricted get() = requireArguments().getBoolean("isRestricted")
+    val contentTitle get() = requireArguments().getString("contentTitle")
+    val contentSubtitle get() = requireArguments().getString("contentSubtitle")
+    val pictureUrl get() = item.pictureUrl
     var recordingState: RecordingItem? = null
-    var isRecordable = false
+    val isRecordable get() = requireArguments().getBoolean("isRecordable")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,15 +96,16 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
         recordingState: RecordingItem?,
         isRecordable: Boolean,
     ) {
-        this.item = item
-        this.isSeries = isSeries
-        this.screen = screen
-        this.pictureUrl = item.pictureUrl
-        this.isRestricted = isRestricted
-        this.contentTitle = contentTitle
-        this.contentSubtitle = contentSubtitle
+        arguments = Bundle().apply {
+            putSerializable("item", item)
+            putBoolean("isSeries", isSeries)
+            putString("screen", screen)
+            putBoolean("isRestricted", isRestricted)
+            putString("contentTitle", contentTitle)
+            putString("contentSubtitle", contentSubtitle)
+            putBoolean("isRecordable", isRecordable)
+        }
         this.recordingState = recordingState
-        this.isRecordable = isRecordable
 
     }
 
@@ -334,7 +339,7 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
                     screen
                 )
             )
-            // These values live only in fields, not in fragment arguments, so the fragment must be
+            // The anchor lives only in fields, not in fragment arguments, so the fragment must be
             // built through create before it is shown.
             moreMenuDialog.bind(item, isSeries, screen, isRestricted, contentTitle, contentSubtitle, recordingState, isRecordable)
             moreMenuDialog.anchorX = anchorX

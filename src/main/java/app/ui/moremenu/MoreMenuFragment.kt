@@ -37,19 +37,19 @@ class MoreMenuFragment : BaseDialogFragment() {
     private lateinit var loadingStateManager: EmptyStateView
 
     /**
-     * These values live only in fields filled by setContentInfo; they are not in the arguments
-     * bundle, so a fragment recreated by the system starts with these defaults.
+     * These values live in the arguments bundle filled by setContentInfo, so a fragment recreated
+     * by the system reads them back. Only the recording, which a bundle cannot hold, is a field.
      */
-    private var contentId: Long = 0
-    private var contentType: String = ""
-    private var contentArtwork: String = ""
-    private var isProgram = false
-    private var screen = ""
-    private var showCancel = false
-    private var subtitleText: String? = null
-    private var descriptionText: String? = null
+    private val contentId get() = requireArguments().getLong("contentId")
+    private val contentType get() = requireArguments().getString("contentType").orEmpty()
+    private val contentArtwork get() = requireArguments().getString("contentArtwork").orEmpty()
+    private val isProgram get() = requireArguments().getBoolean("isProgram")
+    private val screen get() = requireArguments().getString("screen").orEmpty()
+    private val showCancel get() = requireArguments().getBoolean("showCancel")
+    private val subtitleText get() = requireArguments().getString("subtitleText")
+    private val descriptionText get() = requireArguments().getString("descriptionText")
     private var contentAction: RecordingItem? = null
-    private var isReminder = false
+    private val isReminder get() = requireArguments().getBoolean("isReminder")
 
     private lateinit var presenter: MoreMenuPresenter
 
@@ -83,16 +83,18 @@ class MoreMenuFragment : BaseDialogFragment() {
                        descriptionText: String?,
                        contentAction: RecordingItem?,
                        isReminder: Boolean) {
-        this.contentId = contentId
-        this.contentType = contentType
-        this.contentArtwork = contentArtwork
-        this.isProgram = isProgram
-        this.screen = screen
-        this.showCancel = showCancel
-        this.subtitleText = subtitleText
-        this.descriptionText = descriptionText
+        arguments = Bundle().apply {
+            putLong("contentId", contentId)
+            putString("contentType", contentType)
+            putString("contentArtwork", contentArtwork)
+            putBoolean("isProgram", isProgram)
+            putString("screen", screen)
+            putBoolean("showCancel", showCancel)
+            putString("subtitleText", subtitleText)
+            putString("descriptionText", descriptionText)
+            putBoolean("isReminder", isReminder)
+        }
         this.contentAction = contentAction
-        this.isReminder = isReminder
     }
 
     private fun onClick(position:Int) {
@@ -125,7 +127,7 @@ class MoreMenuFragment : BaseDialogFragment() {
             cancelButton = it.findViewById(R.id.cancelButton)
         }
 
-        // Uses the fields from setContentInfo, so that call must come before the dialog is shown.
+        // Uses the values from setContentInfo, so that call must come before the dialog is shown.
         // The argument order here differs from setContentInfo: isProgram comes before
         // contentArtwork.
         presenter.loadContent(contentId,

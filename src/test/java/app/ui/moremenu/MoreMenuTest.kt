@@ -56,6 +56,21 @@ class MoreMenuTest {
     }
 
     @Test
+    fun aPhoneMenuRestoredAfterTheAppWasGoneStillOpensItsProgramme() {
+        signedIn()
+        val id = futureProgramme()
+        val programme = NetworkModule.contentService.getContentDetail("PROGRAM", id).execute().body()!!.resultObj!!.containers[0]
+        val screen = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        MoreMenu.showContentMenu(programme, true, Screen.Home)
+        screen.get().dialog()
+
+        val saved = Bundle().also { screen.pause().stop().saveInstanceState(it).destroy() }
+        val menu = Robolectric.buildActivity(WelcomeActivity::class.java).setup(saved).get().dialog() as MoreMenuFragment
+        menuRow(menu, R.id.list, "More info").performClick()
+        assertEquals(id, nextStarted().getLongExtra("CONTENT_ID", 0))
+    }
+
+    @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp")
     fun onATabletTheMenuBesideTheCardPlansTheSeriesRecordingAndOpensTheDetails() {
         val host = signedIn()
@@ -71,6 +86,22 @@ class MoreMenuTest {
         val opened = nextStarted()
         assertEquals(ContentDetailsActivity::class.java.name, opened.component!!.className)
         assertEquals(episode.contentId, opened.getLongExtra("CONTENT_ID", 0))
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp")
+    fun aTabletMenuRestoredAfterTheAppWasGoneStillOpensItsProgramme() {
+        signedIn()
+        val id = futureProgramme()
+        val programme = NetworkModule.contentService.getContentDetail("PROGRAM", id).execute().body()!!.resultObj!!.containers[0]
+        val screen = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        MoreMenu.showContentMenu(programme, true, Screen.Home, 200, 300)
+        screen.get().dialog()
+
+        val saved = Bundle().also { screen.pause().stop().saveInstanceState(it).destroy() }
+        val menu = Robolectric.buildActivity(WelcomeActivity::class.java).setup(saved).get().dialog() as MoreMenuDialogFragment
+        menuRow(menu, R.id.more_menu_options, "More info").performClick()
+        assertEquals(id, nextStarted().getLongExtra("CONTENT_ID", 0))
     }
 
     @Test
