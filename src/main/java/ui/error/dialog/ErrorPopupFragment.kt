@@ -20,7 +20,7 @@ class ErrorPopupFragment : BaseDialogFragment() {
     companion object {
         /**
          * Only this factory sets dialogModel and listener, so it must be used before the fragment
-         * is shown; onCreateView reads both through updateViews.
+         * is shown; onCreateView reads both through updateViews, and closes a dialog without them.
          */
         fun create(dialogModel: DialogModel, listener: (DialogButton, DialogModel) -> Unit): ErrorPopupFragment {
             return ErrorPopupFragment().apply {
@@ -37,6 +37,12 @@ class ErrorPopupFragment : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
+        // A dialog the system recreated has lost its model and its listener, which cannot go into
+        // a bundle, and cannot reach the screen that showed it, so it closes instead.
+        if (!this::listener.isInitialized) {
+            dismissAllowingStateLoss()
+            return null
+        }
         val view = inflater.inflate(R.layout.error_popup_fragment_new, container, false)
 
         headerText = view.findViewById(R.id.header_text)

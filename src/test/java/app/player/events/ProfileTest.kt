@@ -2,6 +2,7 @@ package app.player.events
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
@@ -11,6 +12,7 @@ import app.auth.SessionManager
 import app.auth.interactor.LoginInteractor
 import app.feature.profile.viewholder.ProfileAccountsAdapter
 import app.network.NetworkModule
+import app.switchapp.dialog.DialogModel
 import com.oblanor.mopinionsdkweb.OblanorWeb
 import com.telfort.mobile.android.R
 import nl.briberel.app.ui.home.HomeActivity
@@ -38,6 +40,7 @@ import testing.open
 import testing.settle
 import testing.tap
 import testing.texts
+import ui.error.dialog.ErrorPopupFragment
 
 /**
  * The profile tab of the home screen and what it leads to: account, logout, help and feedback.
@@ -121,6 +124,19 @@ class ProfileTest {
         home.settle()
         val recommendations = home.supportFragmentManager.findFragmentByTag("Recommendations")!!
         assertTrue(texts(recommendations.requireView()).contains("Do you want to recommendations more info?"))
+    }
+
+    @Test
+    fun anErrorDialogTheSystemRestoresClosesWithoutCrashing() {
+        val before = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        ErrorPopupFragment.create(DialogModel(title = "Kids not available", description = "Ask the account holder")) { _, _ -> }
+            .show(before.get().supportFragmentManager, "dialog_1")
+        before.get().settle()
+        val saved = Bundle().also { before.pause().stop().saveInstanceState(it).destroy() }
+
+        home = Robolectric.buildActivity(HomeActivity::class.java).setup(saved).get()
+        home.settle()
+        assertNull(home.supportFragmentManager.findFragmentByTag("dialog_1"))
     }
 
     @Test
