@@ -69,7 +69,7 @@ class ConsentRemoveDialog : BaseDialogFragment() {
         // A dialog the system recreated has no callback; it then reports to the presenter of the
         // settings screen it was shown on.
         val settings = (parentFragment as? SettingsPersonalAdsFragment)?.presenter?.takeIf { callback == null }
-        // Only these two page keys have texts. Any other value goes to handleUnknownPage().
+        // Only these two page keys have texts. Any other value dismisses the dialog.
         when (arguments?.getString("PAGE_TYPE")) {
             "TargetedAds" -> {
                 dialogTitle.text = module.targetedAdsSwitchOffAlertTitle
