@@ -124,9 +124,11 @@ class HomeCarouselAdapter(
     fun removeItemById(id: Long, idSet: String) {
         // Only large horizontal bookmark rows are searched. A search result is dropped when either
         // its id or its title matches.
-        items.forEachIndexed { index, contentItem ->
+        // A copy is walked, so rows can be taken out of the feed on the way.
+        items.toList().forEach { contentItem ->
             if (contentItem is MiniCarousel) {
                 if (contentItem.items.layoutType == TileStyle.BOOKMARK_LARGE_HORIZONTAL) {
+                    val index = items.indexOfFirst { it === contentItem }
                     contentItem.items.items = contentItem.items.items.filter {
                         !(it is SearchResultItem && (it.id == id || it.title == idSet))
                     }.toMutableList()
@@ -134,9 +136,10 @@ class HomeCarouselAdapter(
                     // A row left with no items is taken out of the feed entirely.
                     if (contentItem.items.items.isEmpty()) {
                         items.removeAt(index)
+                        notifyItemRemoved(index)
+                    } else {
+                        notifyItemChanged(index)
                     }
-
-                    notifyItemChanged(index)
                 }
             }
         }

@@ -48,6 +48,7 @@ import testing.awaitMain
 import testing.backend
 import testing.nextStarted
 import testing.open
+import testing.pickInMenu
 import testing.settle
 import testing.shown
 import testing.texts
@@ -198,6 +199,18 @@ class HomeTabTest {
         awaitMain { !backend("GET", "TRAY/USER/BOOKMARKS").contains("\"contentId\":1002") }
         home.settle()
         awaitMain { list.adapter?.itemCount == 1 }
+    }
+
+    @Test
+    fun deletingTheOnlyBookmarkTakesContinueWatchingOffTheHomeTab() {
+        val home = signedIn { bookmark(1002, 600) }.get()
+        loaded(home)
+        shown(View::class.java, row(home, "Continue watching")).first { it.id == R.id.moreMenu }.performClick()
+        home.pickInMenu("Delete bookmark")
+        awaitMain { !backend("GET", "TRAY/USER/BOOKMARKS").contains("\"contentId\":1002") }
+        home.settle()
+        assertEquals(listOf("Watch TV", "Movies", "Moods", "New movies", "Series", "Premieres tonight", "Missed it? Watch again"),
+            rows(home).drop(1).mapNotNull { it.firstOrNull() })
     }
 
     @Test
