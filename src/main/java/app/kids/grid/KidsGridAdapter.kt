@@ -74,13 +74,13 @@ class KidsGridAdapter(
         val lastRowIndex = if (rows.isEmpty()) 0 else rows.size - 1
         if (rows.isEmpty()) {
             rows.addAll(shows.chunked(maxItemsPerRow))
-            notifyItemRangeChanged(lastRowIndex + 1, rows.size - lastRowIndex)
+            notifyItemRangeInserted(lastRowIndex + 1, rows.size - lastRowIndex)
             return
         }
         val chunkStartIndex = lastRowIndex
         val oldArray = rows[chunkStartIndex]
-        // True when the last row is not full. The notified range then starts at that row because
-        // its contents change too.
+        // True when the last row is not full. That row is then notified as changed, because its
+        // contents change too; the rows after it are notified as inserted.
         val lastChunkHasNoRoom = oldArray.size != maxItemsPerRow
         var newIntRange = chunkStartIndex + 1
         if (lastChunkHasNoRoom) {
@@ -96,8 +96,9 @@ class KidsGridAdapter(
         rows.addAll(allItems.chunked(maxItemsPerRow))
         notifyItemRangeChanged(
             newIntRange + 1,
-            rows.size - newIntRange
+            chunkStartIndex + 1 - newIntRange
         )
+        notifyItemRangeInserted(chunkStartIndex + 2, rows.size - chunkStartIndex - 1)
     }
 
     // Width and height of the items in the middle column
