@@ -113,9 +113,10 @@ class MediaAdapter(
         var contentViewModels = ArrayList<ContentViewModel>()
         var weight = 0
         var maxWeight = if (DeviceInfo.isTablet()) 4 else 2
-        // A list shorter than a row caps the row weight at its size. One poster on a phone makes a
-        // single one-slot row.
-        maxWeight = if (objects.size < maxWeight) objects.size else maxWeight
+        // A list lighter than a row caps the row weight at the list's weight. One poster on a
+        // phone makes a single one-slot row.
+        val listWeight = objects.map { if (it is EditorialCellViewModel) 2 else 1 }.sum()
+        maxWeight = if (listWeight < maxWeight) listWeight else maxWeight
         for (obj in objects) {
             weight += if (obj is EditorialCellViewModel) 2 else 1
             contentViewModels.add(obj)
