@@ -68,7 +68,7 @@ public final class RecordingSeriesDaoImpl implements SeriesRecordingDao {
       this.__preparedStmtOfDeleteBySeriesId = new SharedSQLiteStatement(database) {
          @Override
          public String createQuery() {
-            return "DELETE from recording_series WHERE seriesId = ?";
+            return "DELETE from recording_series WHERE liveSeriesId = ?";
          }
       };
    }

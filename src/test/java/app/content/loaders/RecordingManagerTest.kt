@@ -1,13 +1,17 @@
 package app.content.loaders
 
 import app.auth.interactor.LoginInteractor
+import app.data.repository.RecordingsRepositoryImpl
 import app.main.ReloadRequest
 import app.main.SessionLoader
 import app.network.NetworkModule
 import app.recording.callbacks.RecordingActionCallback
+import app.recordings.model.SeriesRecording
 import app.ui.recordings.detail.RecordingHelper
 import app.ui.recordings.detail.RecordingHelper.RecordingType
+import kotlin.concurrent.thread
 import nl.briberel.core.auth.interactors.LoginParams
+import nl.briberel.core.database.recordings.RecordingsDatabase
 import nl.briberel.halo.dtos.modules.HaloRecordingsModule
 import nl.briberel.network.dtos.recordings.RecordingModel
 import org.junit.Assert.assertEquals
@@ -107,5 +111,18 @@ class RecordingManagerTest {
         val cancelled = awaitAction { manager.fetchSeriesRecordings(episode.seriesId, false) }
         assertEquals(HaloRecordingsModule.get().cancelSeriesRecordingSuccessMessage, cancelled)
         assertEquals(RecordingType.NO_RECORDING, stateOf(episode.contentId, episode.seriesId).first)
+    }
+
+    @Test
+    fun cancellingASeriesRemovesTheStoredSeriesOfThatLiveSeriesIdOnly() {
+        val dao = RecordingsDatabase.getDatabase().recordingTaskDao()
+        fun series(id: Long, liveId: Long) = SeriesRecording().apply { seriesId = id; liveSeriesId = liveId }
+        var left = listOf<Int>()
+        thread {
+            dao.insertAll(listOf(series(7, 500), series(500, 900)))
+            RecordingsRepositoryImpl().deleteRecording(500)
+            left = listOf(dao.getArrayBySeriesId(500).size, dao.getArrayBySeriesId(900).size)
+        }.join()
+        assertEquals(listOf(0, 1), left)
     }
 }
