@@ -118,4 +118,29 @@ class SavedFragmentTest {
         row(list, "Hospital Hearts").findViewById<View>(R.id.play_button)!!.performClick()
         assertEquals("Hospital Hearts", played())
     }
+
+    @Test
+    fun aPlannedEpisodeTheBackendCannotDeleteComesBackInTheList() {
+        savedTab()
+        val saved = home.fragment(PhoneRecordingsFragment::class.java)
+        awaitMain { saved.button.visibility == View.VISIBLE }
+        saved.button.performClick()
+        val planned = home.fragment(RecordingsDetailFragment::class.java)
+        row(planned.requireView().findViewById(R.id.recordings)!!, "Hospital Hearts").performClick()
+        awaitMain { home.fragment(RecordingsDetailFragment::class.java) !== planned }
+        val detail = home.fragment(RecordingsDetailFragment::class.java)
+        val list = detail.requireView().findViewById<RecyclerView>(R.id.recordings)!!
+        awaitMain { (list.adapter?.itemCount ?: 0) > 1 }
+        val count = list.adapter!!.itemCount
+        val episode = row(list, "Hospital Hearts")
+        // the series was cancelled elsewhere meanwhile, so the backend refuses the app's delete
+        val series = ((list.adapter as RecordingItemAdapter).currentList.first() as RecordingItem.SingleItem).recording.seriesId
+        backend("DELETE", "CONTENT/RECORDING/SERIES", """{"seriesIds":[$series]}""")
+        val shown = mutableListOf<Int>()
+        detail.presenter.recordings.observe(detail.viewLifecycleOwner) { shown += it.size }
+
+        swipeLeft(list, episode)
+
+        awaitMain { shown.contains(count - 1) && shown.last() == count }
+    }
 }

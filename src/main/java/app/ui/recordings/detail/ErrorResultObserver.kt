@@ -11,8 +11,7 @@ class ErrorResultObserver(
     private val mediator: MediatorLiveData<Unit>
 ) : Observer<Result<Unit>> {
     override fun onChanged(result: Result<Unit>) {
-        // Checks against kotlin.Error
-        if ((result as Any) is Error) {
+        if (result is Result.Error) {
             mediator.value = Unit
         }
     }
