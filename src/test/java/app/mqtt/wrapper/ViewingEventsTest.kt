@@ -1,7 +1,9 @@
 package app.mqtt.wrapper
 
 import app.auth.interactor.LoginInteractor
+import android.database.sqlite.SQLiteDatabase
 import app.core.data.usecase.consent.ConsentManager
+import app.main.MainApplication
 import app.network.NetworkModule
 import app.util.CalendarUtils
 import app.util.DeviceInfo
@@ -13,9 +15,12 @@ import java.io.File
 import java.nio.charset.StandardCharsets
 import java.util.Properties
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.runBlocking
 import nl.briberel.core.auth.interactors.LoginParams
+import nl.briberel.mqtt.database.MessagesDatabase
 import nl.briberel.network.dtos.userdata.Consent
 import nl.briberel.network.dtos.userdata.ConsentList
+import o.a.c.database.EncryptedDatabaseProvider
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -106,5 +111,23 @@ class ViewingEventsTest {
         assertEquals(42L, event.getLong("CONTENT_ID"))
         assertEquals("HD", event.getString("QUALITY"))
         assertEquals(120L, event.getLong("PLAYER_TIMESTAMP"))
+    }
+
+    @Test
+    fun eventsQueuedUnderTheDeclaredSchemaVersionSurviveTheNextStart() {
+        // the file that a build at the declared version 7 left, with one event still queued
+        val file = MainApplication.app.getDatabasePath("messages_database").apply { parentFile!!.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
+            db.execSQL("CREATE TABLE `messages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `topicPrefix` TEXT NOT NULL, `topic` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `tan` TEXT NOT NULL, `device` TEXT NOT NULL, `contentType` TEXT NOT NULL, `event` TEXT NOT NULL, `item` INTEGER NOT NULL, `playerTimestamp` INTEGER NOT NULL, `quality` TEXT NOT NULL, `environment` TEXT NOT NULL, `trailer` INTEGER NOT NULL)")
+            db.execSQL("CREATE TABLE room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+            db.execSQL("INSERT INTO room_master_table (id,identity_hash) VALUES(42, 'c28cb37b0c588ee2ae9288f32c28ce15')")
+            db.execSQL("INSERT INTO messages (topicPrefix,topic,timestamp,tan,device,contentType,event,item,playerTimestamp,quality,environment,trailer) VALUES ('standin/viewing','/online-video-events/tvuc/',1,'anna@example.com','device','VOD','START',41,120,'HD','NORMAL',0)")
+            db.version = 7
+        }
+        // a new process: the app has not opened its messages database yet
+        MessagesDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
+        val database = MessagesDatabase.createDatabase(EncryptedDatabaseProvider.getOrCreateKey(), MainApplication.app)
+        assertEquals(listOf(41L), runBlocking { database.messages(10) }.map { it.item })
     }
 }

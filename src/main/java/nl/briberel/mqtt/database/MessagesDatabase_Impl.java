@@ -17,7 +17,7 @@ public final class MessagesDatabase_Impl extends MessagesDatabase {
   public androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration configuration) {
     // The hash string given here must stay identical to the one written into room_master_table in
     // the create step below; change both or neither.
-    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(7) {
           @Override
           public void createAllTables(final androidx.sqlite.db.SupportSQLiteDatabase _db) {
             // Every column here must match the expected map built in g(). Any difference makes g()
