@@ -13,14 +13,14 @@ class PageInteractor(private val pageApi: PageService = NetworkModule.pageServic
 
   override fun execute(url: String?): Result<List<TileInfo>> {
     val resp = RetryingCall.create(pageApi.getPage(url.orEmpty())).parseResponse()
-    // Any response, successful or not, is read as data; only a missing response maps to the error
-    // with an empty code.
-    return if (resp != null) {
+    // Only a successful response is read as data; a failed one maps to the error for its code, and
+    // a missing response to the error with an empty code.
+    return if (resp?.isSuccessful() == true) {
       Result(data = resp.run {
         getContent().resultObj?.containers
       })
     } else {
-      Result(haloError = HaloErrorModule.findError(arrayOf(""), HaloKidsModule.get().errorList))
+      Result(haloError = HaloErrorModule.findError(arrayOf(resp?.error?.errorCode.orEmpty()), HaloKidsModule.get().errorList))
     }
   }
 }
