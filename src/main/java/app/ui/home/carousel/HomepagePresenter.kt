@@ -194,7 +194,7 @@ abstract class HomepagePresenter(
         val model = result.data
         val state = carouselsState.get()
         val items = state.items.toMutableList()
-        if (null != model && model is CarouselModel) {
+        if (null != model && model is CarouselModel && model.items.isNotEmpty()) {
             var index = items.indexOfFirst { it.id == id }
             if (index != -1) {
                 // A hero slot shows only the first item of its carousel, carrying the carousel
@@ -208,7 +208,8 @@ abstract class HomepagePresenter(
             }
         } else {
             state.items = items
-            // A failed or non-carousel result keeps the placeholder in the slot but deselects it.
+            // A failed, empty or non-carousel result keeps the placeholder in the slot but
+            // deselects it.
             state.items.filter { it.id == id }.forEach { it.setSelected(false) }
             carouselsState.set(state)
         }
