@@ -39,11 +39,20 @@ public final class HaloServer {
         server.stop(0);
     }
 
-    /** Sets one value of the named module in later answers, as an editor of the service would. */
+    /**
+     * Sets one value of the named module in later answers, as an editor of the service would; a value
+     * given per language gets the new text in each of its languages.
+     */
     public synchronized void setValue(String moduleName, String key, String value) {
         for (JsonElement m : data.getAsJsonArray("modules")) {
             JsonObject module = m.getAsJsonObject();
-            if (key(Http.str(module, "name", "")).equals(key(moduleName))) module.getAsJsonObject("values").addProperty(key, value);
+            if (!key(Http.str(module, "name", "")).equals(key(moduleName))) continue;
+            JsonObject values = module.getAsJsonObject("values");
+            if (values.get(key) instanceof JsonObject) {
+                for (String language : values.getAsJsonObject(key).keySet()) values.getAsJsonObject(key).addProperty(language, value);
+            } else {
+                values.addProperty(key, value);
+            }
         }
     }
 

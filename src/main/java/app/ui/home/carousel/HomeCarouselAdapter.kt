@@ -103,18 +103,18 @@ class HomeCarouselAdapter(
         val currentSize = this.items.size
 
         this.items = items.toMutableList()
-        // Requires a non-empty list whose first entry is a HeroCarousel, because the cast below
-        // throws otherwise. If the hero's loaded state is unchanged, position 0 is skipped and
-        // only the range from 1 over the old size goes to notifyItemRangeChanged.
-        if ((items[0] is HeroCarousel) && ((items[0] as HeroCarousel).isLoaded == lastHeroState)) {
+        // A list that does not start with a HeroCarousel is refreshed whole. If the hero's loaded
+        // state is unchanged, position 0 is skipped and only the range from 1 over the old size
+        // goes to notifyItemRangeChanged.
+        if ((items.firstOrNull() is HeroCarousel) && ((items[0] as HeroCarousel).isLoaded == lastHeroState)) {
             notifyItemRangeChanged(1, currentSize)
         } else {
             refreshAll()
         }
 
         // Saved so the next update can tell whether the hero switched between placeholder and
-        // loaded.
-        lastHeroState = (items[0] as HeroCarousel).isLoaded
+        // loaded. A list without a hero, left out once loaded with no items, counts as loaded.
+        lastHeroState = (items.firstOrNull() as? HeroCarousel)?.isLoaded ?: true
     }
 
     fun refreshAll() {

@@ -98,8 +98,9 @@ abstract class HomepagePresenter(
     private fun loadHeroCarousels(carouselsHero: List<TileInfo>) {
         // counted down by each carousel result
         val count = AtomicInteger(carouselsHero.size)
-        // Reset so a completed earlier load cannot trigger onLoadComplete for this one.
-        heroDone.set(false)
+        // Reset so a completed earlier load cannot trigger onLoadComplete for this one; a page
+        // without hero tiles has no hero result to wait for.
+        heroDone.set(carouselsHero.isEmpty())
 
         // Each tile gets its own interactor from the factory, so every request runs on its own.
         carouselsHero.forEachIndexed { index, tile ->
@@ -112,7 +113,9 @@ abstract class HomepagePresenter(
 
     private fun loadMiniCarousels(carouselsRegular: List<TileInfo>) {
         val count = AtomicInteger(carouselsRegular.size)
-        miniDone.set(false)
+        miniDone.set(carouselsRegular.isEmpty())
+        // With no tiles of either kind no result arrives to complete the load.
+        if (carouselsRegular.isEmpty() && heroDone.get()) onLoadComplete()
 
         carouselsRegular.forEachIndexed { index, tile ->
             carouselsInteractorFactory.invoke()
@@ -215,8 +218,8 @@ abstract class HomepagePresenter(
         }
 
         if (count.decrementAndGet() == 0) {
-            // The hero is marked loaded only here, so until then publishSections keeps it even
-            // when empty.
+            // A hero with tiles is marked loaded only here, so until then publishSections keeps
+            // it even when empty.
             state.isLoaded = true
             carouselsState.set(state)
             publishSections()
@@ -324,7 +327,8 @@ abstract class HomepagePresenter(
                         ChannelMetadata.ChannelType.UNKNOWN, ContentItemVariant())
             else ContentViewModel(index.toLong())
         }.toMutableList()
-        carouselsState.set(HeroCarousel(heroCarousel, false))
+        // A page without hero tiles has its hero loaded at once, so no empty hero is shown.
+        carouselsState.set(HeroCarousel(heroCarousel, carouselsHero.isEmpty()))
 
         val children: MutableList<CarouselBase<*>> = carouselsRegular.mapIndexed { i, tile ->
             if (tile.tileStyle == TileStyle.MOOD_LARGE) {

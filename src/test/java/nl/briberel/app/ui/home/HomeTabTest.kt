@@ -214,6 +214,15 @@ class HomeTabTest {
     }
 
     @Test
+    fun aHomePageWithoutHeroTilesFinishesLoadingWithoutAHero() {
+        StandIns.halo().setValue("GlobalModule", "homepage_api_call_for_63", "sports")
+        val home = signedIn().get()
+        awaitMain(30_000) { homeTab(home).presenter.statusCodeLive.value != null }
+        home.settle()
+        assertEquals(listOf("Watch TV", "Tv guides", "My recordings"), rows(home)[0])
+    }
+
+    @Test
     fun onTheFirstStartTheWalkthroughAndThenTheWarmWelcomeShow() {
         // a fresh install
         val app = RuntimeEnvironment.getApplication()
