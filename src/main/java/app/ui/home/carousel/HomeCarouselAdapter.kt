@@ -104,10 +104,12 @@ class HomeCarouselAdapter(
 
         this.items = items.toMutableList()
         // A list that does not start with a HeroCarousel is refreshed whole. If the hero's loaded
-        // state is unchanged, position 0 is skipped and only the range from 1 over the old size
-        // goes to notifyItemRangeChanged.
+        // state is unchanged, position 0 is skipped, the rows from 1 that both lists hold are
+        // changed and the rows past the shorter list's end are inserted or removed.
         if ((items.firstOrNull() is HeroCarousel) && ((items[0] as HeroCarousel).isLoaded == lastHeroState)) {
-            notifyItemRangeChanged(1, currentSize)
+            notifyItemRangeChanged(1, minOf(currentSize, items.size) - 1)
+            if (items.size > currentSize) notifyItemRangeInserted(currentSize, items.size - currentSize)
+            else notifyItemRangeRemoved(items.size, currentSize - items.size)
         } else {
             refreshAll()
         }
