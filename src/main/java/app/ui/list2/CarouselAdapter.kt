@@ -26,7 +26,7 @@ import app.parental.util.DensityUtils
 import app.parental.util.DeviceUtils
 import app.util.isParentalBlocked
 import app.util.toInt
-import kotlin.math.max
+import kotlin.math.min
 import nl.briberel.app.views.carousel.home.MoviePoster
 import nl.briberel.app.views.editorial.EditorialView
 
@@ -39,16 +39,17 @@ class MediaAdapter(
     private var items: List<MediaItemList> = ArrayList()
 
     fun setItems(list: List<ContentViewModel>) {
-        // -1 when the adapter is empty; max(0, …) below clamps that.
-        val originalSize = items.size - 1
+        val originalSize = items.size
         items = buildRows(list)
 
         if (list.size == 0) {
             notifyDataSetChanged()
         } else {
-            // With 5 old rows and 8 new ones, this notifies a change starting at index 4 for 8
-            // items.
-            notifyItemRangeChanged(max(0, originalSize), items.size)
+            // With 5 old rows and 8 new ones, rows 0 to 4 are notified as changed and rows 5 to 7
+            // as inserted; with 8 old rows and 5 new ones, rows 5 to 7 as removed.
+            notifyItemRangeChanged(0, min(originalSize, items.size))
+            if (items.size > originalSize) notifyItemRangeInserted(originalSize, items.size - originalSize)
+            else notifyItemRangeRemoved(items.size, originalSize - items.size)
         }
     }
 
