@@ -56,6 +56,11 @@ public class WelcomeFragment extends PresenterFragment<WelcomePresenter, ViewMod
                 surface.release();
             }
         }
+
+        // Release player
+        if (videoPlayer != null) {
+            videoPlayer.mediaPlayer.release();
+        }
     }
 
     @Override
