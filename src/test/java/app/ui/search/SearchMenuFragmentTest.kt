@@ -7,6 +7,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import app.calralio.EpgChannelFragment
+import app.core.tray.SearchHistory
 import app.epg.EpgChannelManager
 import app.result.ResultPage
 import app.result.ResultType
@@ -167,5 +168,20 @@ class SearchMenuFragmentTest {
         Thread.sleep(1_000) // a second page, if one was asked for
         home.settle()
         assertEquals(firstPage + 21, list.adapter.items.size) // one further page of 21, not two
+    }
+
+    @Test
+    fun aHistoryListThatWasClosedTakesNoFurtherSearches() {
+        searchTab()
+        field.requestFocus()
+        home.settle()
+        val closed = history
+        val shown = closed.adapter.items.toList()
+
+        home.recreate() // the screen turns: its views are made anew
+        home.settle()
+        SearchHistory.getInstance().add("Quiz night") // as a search on the new screen records it
+
+        assertEquals(shown, closed.adapter.items.toList())
     }
 }

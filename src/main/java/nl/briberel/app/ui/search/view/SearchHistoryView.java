@@ -103,6 +103,24 @@ public class SearchHistoryView extends ConstraintLayout implements SearchHistory
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // initView registered this view already; after a detach it is put back here.
+        if (!isInEditMode() && !SearchHistory.getInstance().listeners.contains(this)) {
+            SearchHistory.getInstance().addListener(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // SearchHistory outlives this view, so a detached view stops taking its changes.
+        if (!isInEditMode()) {
+            SearchHistory.getInstance().listeners.remove(this);
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Puts the same adapter back; its items are not reloaded from SearchHistory here.
      */
