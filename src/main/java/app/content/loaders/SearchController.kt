@@ -107,11 +107,11 @@ class SearchController(val listener: SearchListener) : InteractorBase() {
         SearchHistory.getInstance().add(toQuery)
     }
 
-    fun loadEpgPage(query: String, offset: Int, limit: Int, startTime: Long, endTime: Long) {
-        fetchEpg(query, offset, limit, startTime, endTime, false)
+    fun loadEpgPage(query: String, offset: Int, limit: Int, startTime: Long, endTime: Long, past: Boolean) {
+        fetchEpg(query, offset, limit, startTime, endTime, past)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe({ r -> listener.onResults(SearchResult(null, null, r, null, query)) }, { t -> listener.onError() })
+                .subscribe({ r -> listener.onResults(if (past) SearchResult(null, r, null, null, query) else SearchResult(null, null, r, null, query)) }, { t -> listener.onError() })
     }
 
     fun loadVodPage(query: String, offset: Int, limit: Int) {

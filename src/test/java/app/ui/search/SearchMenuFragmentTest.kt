@@ -171,6 +171,30 @@ class SearchMenuFragmentTest {
     }
 
     @Test
+    fun theFullListOfPastProgrammesLoadsFurtherPastProgrammesAtItsEnd() {
+        searchTab()
+        field.requestFocus()
+        home.settle()
+        search("Tiny Dragons")
+        home.settle()
+        val more = results.adapter.items.indexOfFirst { it.type == ResultType.MORE_RESULTS && it.forType == ResultType.EPG_PAST }
+        results.recyclerView.scrollToPosition(more)
+        home.settle()
+        results.recyclerView.findViewHolderForAdapterPosition(more)!!.itemView.performClick()
+        val full = home.fragment(SearchResultsFragment::class.java)
+        val list = full.requireView().findViewById<SearchResultsView>(R.id.search_results_view)
+        awaitMain { list.adapter != null && list.adapter.items.isNotEmpty() }
+        val firstPage = list.adapter.items.size
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)) // the home screen refreshes its pages
+        home.settle()
+        list.recyclerView.scrollToPosition(list.adapter.items.size - 1)
+        home.settle()
+        awaitMain { list.adapter.items.size > firstPage }
+        assertEquals(listOf(ResultType.EPG_PAST), list.adapter.items.map { it.type }.distinct())
+    }
+
+    @Test
     fun aHistoryListThatWasClosedTakesNoFurtherSearches() {
         searchTab()
         field.requestFocus()

@@ -75,11 +75,11 @@ public class SearchPagingPresenter extends BasePresenter<MoreSearchResultsView> 
             switch (forType) {
                 case EPG_FUTURE:
                     getLoader().loadEpgPage(searchTerm, offset, pageLimit, EpgChannelManager.getInstance().getTodayStart(),
-                            EpgChannelManager.getInstance().getFutureLimitTime(HaloEpgScreenModule.get()));
+                            EpgChannelManager.getInstance().getFutureLimitTime(HaloEpgScreenModule.get()), false);
                     break;
                 case EPG_PAST:
                     getLoader().loadEpgPage(searchTerm, offset, pageLimit, EpgChannelManager.getInstance().getPastLimitTime(HaloEpgScreenModule.get()),
-                            EpgChannelManager.getInstance().getLastSecondTime());
+                            EpgChannelManager.getInstance().getLastSecondTime(), true);
                     break;
                 case VOD:
                     getLoader().loadVodPage(searchTerm, offset, pageLimit);
