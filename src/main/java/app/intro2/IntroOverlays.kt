@@ -219,7 +219,8 @@ private fun buildListener(onDismiss: () -> Unit, id: String): com.getkeepsafe.ta
 
             onDismiss()
 
-            // IntroLayout overlays are removed here and in onTargetClick; other views only in onTargetDismissed.
+            // IntroLayout overlays are removed here and in onTargetClick already; other views, and
+            // overlays dismissed through IntroHelper, in onTargetDismissed.
             if (lookupView(id) is IntroLayout) removeOverlay(id)
         }
 
@@ -234,7 +235,7 @@ private fun buildListener(onDismiss: () -> Unit, id: String): com.getkeepsafe.ta
         override fun onTargetDismissed(tapView: com.getkeepsafe.taptargetview.TapTargetView?, wasTapped: Boolean) {
             super.onTargetDismissed(tapView, wasTapped)
 
-            if (lookupView(id) !is IntroLayout) removeOverlay(id)
+            removeOverlay(id)
         }
 
         private fun removeOverlay(id: String) {

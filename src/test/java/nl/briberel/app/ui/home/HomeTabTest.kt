@@ -1,6 +1,7 @@
 package nl.briberel.app.ui.home
 
 import android.content.Intent
+import android.content.res.Configuration
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -14,6 +15,7 @@ import app.favourites.FavouritesFragment
 import app.home.carousel.HeroCarousel
 import app.intro.ViewIds
 import app.intro2.IntroHelper
+import app.intro2.IntroLayout
 import app.auth.interactor.LoginInteractor
 import app.network.NetworkModule
 import app.timer.TimerRegistry
@@ -285,6 +287,21 @@ class HomeTabTest {
         assertFalse(IntroHelper.isShowing("Saved"))
         quickAction(home, "My recordings")
         assertTrue(IntroHelper.isShowing("Saved"))
+    }
+
+    @Test
+    fun aConfigurationChangePutsAwayTheSavedTabHint() {
+        val screen = signedIn()
+        val home = screen.get()
+        loaded(home)
+        quickAction(home, "My recordings")
+        assertTrue(IntroHelper.isShowing("Saved"))
+
+        screen.configurationChange(Configuration(home.resources.configuration)) // one the screen takes without restarting
+        home.settle()
+
+        assertFalse(IntroHelper.isShowing("Saved"))
+        assertEquals(emptyList<IntroLayout>(), shown(IntroLayout::class.java, home.window.decorView))
     }
 
     /** Signed in, the deep-link screen opens with the extras; gives what it starts. */
