@@ -175,6 +175,22 @@ class SettingsTest {
     }
 
     @Test
+    fun aRenameScreenRestoredAfterTheAppWasGoneStillShowsItsDevice() {
+        backend("POST", "user/sessions/", """{"credentialsStdAuth":{"username":"100200300","password":"1234","deviceRegistrationData":{"deviceId":"second-tablet","vendor":"Acme","model":"Tab 9"}}}""")
+        val before = open()
+        tap("Device management")
+        awaitMain { deviceNames().any { it.text == "Acme Tab 9" } }
+        (deviceNames().first { it.text == "Acme Tab 9" }.parent as View).findViewById<View>(R.id.editButton).performClick()
+        settle()
+        // The app's process is gone while the rename screen shows; the system restores the screen.
+        val saved = Bundle().also { before.pause().stop().saveInstanceState(it).destroy() }
+        screen = Robolectric.buildActivity(SettingsActivity::class.java).setup(saved).get()
+        settle()
+
+        assertEquals("Acme Tab 9", screen.findViewById<EditText>(R.id.inputText).hint.toString())
+    }
+
+    @Test
     fun videoQualityIsChosenForWifiAndMobile() {
         open()
         tap("Stream quality option title")

@@ -31,16 +31,11 @@ class RenameDeviceFragment() : BaseFragment(), RenameView {
     private lateinit var descriptionText: TextView
 
     /**
-     * Must be set through setDevice (create does this) before the view is created or the presenter
-     * is first used; reading it earlier throws.
-     */
-    private lateinit var device: Device
-    /**
      * Lazy because device is set after construction; the presenter is built on the first confirm,
      * once device holds a value.
      */
     private val presenterLazy = lazy {
-        RenamePresenter(this, device)
+        RenamePresenter(this, getDevice())
     }
 
     private val presenter : RenamePresenter by presenterLazy
@@ -75,12 +70,16 @@ class RenameDeviceFragment() : BaseFragment(), RenameView {
 
     override fun hideKeyboard() {view?.hideKeyboard()}
 
+    /**
+     * Kept in the arguments bundle by setDevice (create does this), so a fragment recreated by the
+     * system reads it back; reading it before setDevice throws.
+     */
     fun getDevice(): Device {
-        return device
+        return requireArguments().getParcelable<Device>("device")!!
     }
 
     fun setDevice(item: Device) {
-        device = item
+        arguments = Bundle().apply { putParcelable("device", item) }
     }
 
     fun setProgressIndicator(indicator: PageView?) {
