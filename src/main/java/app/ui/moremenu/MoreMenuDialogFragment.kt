@@ -53,8 +53,9 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
     internal lateinit var presenter: MoreMenuPresenter
 
     /**
-     * These values live in the arguments bundle filled by bind, so a menu recreated by the system
-     * reads them back. Only the recording, which a bundle cannot hold, is a field.
+     * These values live in the arguments bundle filled by bind, and the anchor in the one create
+     * fills, so a menu recreated by the system reads them back. Only the recording, which a bundle
+     * cannot hold, is a field.
      */
     val item get() = requireArguments().getSerializable("item") as ContentItem
     val isSeries get() = requireArguments().getBoolean("isSeries")
@@ -68,6 +69,8 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        anchorX = requireArguments().getInt("anchorX")
+        anchorY = requireArguments().getInt("anchorY")
         catchupLabelColor = HaloEpgScreenModule.get().catchupLabelColor
 
         val playIconColor = resources.getColor(R.color.grey)
@@ -145,7 +148,7 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
         dialog?.setCanceledOnTouchOutside(true)
         dialog?.setCancelable(true)
 
-        // The window is positioned here, so anchorX and anchorY must already be set by create.
+        // The window is positioned here, from the anchorX and anchorY that onCreate read.
         dialog?.window?.attributes?.apply {
             // With START or TOP, x and y are offsets from the window's top-left corner, which is
             // what the anchor maths assumes.
@@ -339,11 +342,11 @@ class MoreMenuDialogFragment : BaseDialogFragment() {
                     screen
                 )
             )
-            // The anchor lives only in fields, not in fragment arguments, so the fragment must be
-            // built through create before it is shown.
+            // The anchor goes into the arguments after bind, which replaces them, so the fragment
+            // must be built through create before it is shown.
             moreMenuDialog.bind(item, isSeries, screen, isRestricted, contentTitle, contentSubtitle, recordingState, isRecordable)
-            moreMenuDialog.anchorX = anchorX
-            moreMenuDialog.anchorY = anchorY
+            moreMenuDialog.requireArguments().putInt("anchorX", anchorX)
+            moreMenuDialog.requireArguments().putInt("anchorY", anchorY)
             return moreMenuDialog
         }
 

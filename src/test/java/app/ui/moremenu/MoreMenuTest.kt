@@ -105,6 +105,20 @@ class MoreMenuTest {
     }
 
     @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp")
+    fun aTabletMenuRestoredAfterTheAppWasGoneStaysBesideItsCard() {
+        signedIn()
+        val programme = NetworkModule.contentService.getContentDetail("PROGRAM", futureProgramme()).execute().body()!!.resultObj!!.containers[0]
+        val screen = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        MoreMenu.showContentMenu(programme, true, Screen.Home, 200, 300)
+        val shown = screen.get().dialog().dialog!!.window!!.attributes.run { x to y }
+
+        val saved = Bundle().also { screen.pause().stop().saveInstanceState(it).destroy() }
+        val menu = Robolectric.buildActivity(WelcomeActivity::class.java).setup(saved).get().dialog() as MoreMenuDialogFragment
+        assertEquals(shown, menu.dialog!!.window!!.attributes.run { x to y })
+    }
+
+    @Test
     fun aMenuAskedForWhileTheScreenIsInTheBackgroundShowsWhenItComesBack() {
         signedIn()
         val programme = NetworkModule.contentService.getContentDetail("PROGRAM", futureProgramme()).execute().body()!!.resultObj!!.containers[0]
