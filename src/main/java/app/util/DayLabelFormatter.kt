@@ -23,8 +23,8 @@ object DayLabelFormatter {
     private val dayFormat = SimpleDateFormat("d MMMM", LocaleHolder.pickLocale())
 
     fun refreshDayStartTimes() {
-        if (relativeDayStartTimes != null && relativeDayStartTimes!![3] < currentTimeMillis()) {
-            relativeDayStartTimes = arrayListOf(getDayNames().size.toLong() + 1)
+        if (relativeDayStartTimes == null || relativeDayStartTimes!![3] < currentTimeMillis()) {
+            relativeDayStartTimes = ArrayList(List(getDayNames().size + 1) { 0L })
             for (i in relativeDayStartTimes!!.indices) {
                 relativeDayStartTimes!![i] =
                     DateTime().withTimeAtStartOfDay().minusDays(1).plusDays(i).millis

@@ -18,6 +18,7 @@ import app.ui.details.DetailViewModel
 import app.ui.moremenu.MoreMenuFragment
 import app.ui.moremenu.menuRow
 import app.ui.seasonmenu.SeasonMenuDialog
+import app.util.DayLabelFormatter
 import app.util.ParentalRatings
 import com.google.android.material.tabs.TabLayout
 import app.main.SessionLoader
@@ -257,6 +258,21 @@ class ContentDetailsActivityTest {
         details.tap(R.id.details_button_play)
 
         assertEquals(PhonesPlayerActivity::class.java.name, nextStarted().component!!.className)
+    }
+
+    @Test
+    fun aRecordingFromYesterdayOrTodayNamesItsDayOnItsDetails() {
+        val host = signedIn()
+        val yesterday = org.joda.time.DateTime().withTimeAtStartOfDay().minusDays(1).millis
+        val past = NetworkModule.trayApi.searchEpgItems(null, 0, 0, airingStartTime = yesterday.toString(), isCatchUp = true, channelIds = "1")
+            .execute().body()!!.resultObj!!.containers.single()
+        val recording = NetworkModule.recordingService.startRecording(StartRecordingBody(past.contentId)).execute().body()!!.resultObj!!.containers.single()
+        val details = details(recording.contentId, "RECORDING", host)
+
+        val day = DayLabelFormatter.getDayLabel(past.airingStartTime)
+        assertTrue(day, day == "Today" || day == "Yesterday")
+        val shown = texts(details.window.decorView)
+        assertTrue(shown.toString(), shown.any { it.startsWith("$day ") })
     }
 
     @Test
