@@ -23,7 +23,7 @@ object DayLabelFormatter {
     private val dayFormat = SimpleDateFormat("d MMMM", LocaleHolder.pickLocale())
 
     fun refreshDayStartTimes() {
-        if (relativeDayStartTimes == null || relativeDayStartTimes!![3] < currentTimeMillis()) {
+        if (relativeDayStartTimes == null || relativeDayStartTimes!![2] <= currentTimeMillis()) {
             relativeDayStartTimes = ArrayList(List(getDayNames().size + 1) { 0L })
             for (i in relativeDayStartTimes!!.indices) {
                 relativeDayStartTimes!![i] =
