@@ -71,9 +71,9 @@ public class EpgPresenter extends BasePresenter<TimeRangeView> {
     rangeEnd = CalendarUtils.getStartOfDay(HaloEpgScreenModule.get().getDaysAvailableFuture() + 1).getTimeInMillis();
     // Cleared so the next loaded day shows the full item list again.
     initialDataShown = false;
-    getView().showRange(rangeStart, rangeEnd);
 
     if (isViewAttached()) {
+      getView().showRange(rangeStart, rangeEnd);
       boolean isFilled = EpgChannelManager.getInstance().hasCategories();
       boolean loading = EpgChannelManager.getInstance().isPending();
       boolean isComplete = EpgChannelManager.getInstance().isFullyLoaded();
