@@ -35,6 +35,7 @@ import nl.briberel.network.dtos.items.ContentSubtypeAdapter
 import nl.briberel.network.dtos.items.ContentTypeAdapter
 import nl.briberel.network.dtos.items.EpisodesModelAdapter
 import nl.briberel.network.dtos.mqtt.MQTTResponseAdapter
+import nl.briberel.network.dtos.recordings.RecordingModel
 import nl.briberel.network.dtos.recordings.RecordingModelAdapter
 import nl.briberel.network.dtos.recordings.RecordingStatusAdapter
 import nl.briberel.network.dtos.recordings.SeriesRecordingModelAdapter
@@ -194,5 +195,14 @@ class MoshiParsingTest {
         } catch (e: JsonDataException) {
             assertEquals("Required value 'assets' missing at $.resultObj.containers[0].entitlement", e.message)
         }
+    }
+
+    @Test
+    fun backendRecordingKeepsItsProgrammeStartTime() {
+        val recordings = backend("""{"resultCode":"OK","resultObj":{"total":1,"containers":[{
+            "metadata":{"contentId":5,"title":"News","recordingStartTime":1000,"programStartTime":1000,
+              "programDuration":3600000},"channel":{"channelId":3}}]}}""", RecordingModel::class.java)
+
+        assertEquals(1000L, recordings.resultObj!!.containers.single().programStartTime)
     }
 }

@@ -25,6 +25,7 @@ class RecordingModelAdapter {
 		model.startDeltaTime = response.metadata.startDeltaTime
 		model.stopDeltaTime = response.metadata.stopDeltaTime
 		model.liveContentId = response.metadata.liveContentId
+		model.programStartTime = response.metadata.programStartTime
 		model.airingStartTime = response.metadata.programStartTime
 		// Example: programStartTime 1_000 and programDuration 3_600_000 give airingEndTime
 		// 3_601_000.
