@@ -42,7 +42,7 @@ class EquationFragment() : BaseDialogFragment(), EquationView {
     private var secondOperand = 0
     private var operator: Operator = Operator.PLUS
 
-    private var answerListener: () -> Unit = {}
+    private var answerListener: (() -> Unit)? = null
 
     enum class Operator(
         val symbol: String,
@@ -60,6 +60,9 @@ class EquationFragment() : BaseDialogFragment(), EquationView {
         savedInstanceState: Bundle?,
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
+        // A dialog the system recreated has lost its listener, which cannot go into a bundle, and
+        // cannot reach the menu that showed it, so it closes instead.
+        if (answerListener == null) dismissAllowingStateLoss()
         // Tapping outside the dialog does not dismiss it; only the cancel path closes it.
         dialog?.setCanceledOnTouchOutside(false)
         this.arguments?.getString("TITLE")?.let { title = it }
@@ -172,7 +175,7 @@ class EquationFragment() : BaseDialogFragment(), EquationView {
     }
 
     fun onAnswerCorrect() {
-        answerListener.invoke()
+        answerListener?.invoke()
     }
 
     fun onAnswerIncorrect() {

@@ -1,5 +1,6 @@
 package nl.briberel.app.ui.kids
 
+import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import testing.StandInServers
 import testing.awaitMain
@@ -44,11 +46,14 @@ class KidsActivityTest {
     @get:Rule
     val servers = StandInServers()
 
+    private lateinit var screen: ActivityController<KidsActivity>
+
     private fun kidsMode(settings: () -> Unit = {}): KidsActivity {
         loadHalo()
         LoginInteractor(NetworkModule.authService).execute(LoginParams("anna@example.com", "Watch-Anna-1", true, true))
         settings()
-        val kids = Robolectric.buildActivity(KidsActivity::class.java, KidsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get()
+        screen = Robolectric.buildActivity(KidsActivity::class.java, KidsActivity.createIntent(RuntimeEnvironment.getApplication())).setup()
+        val kids = screen.get()
         awaitMain { (kids.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0) > 1 }
         kids.settle()
         return kids
@@ -90,6 +95,16 @@ class KidsActivityTest {
         gate.findViewById<View>(R.id.confirmButton).performClick()
         assertEquals(HomeActivity::class.java.name, nextStarted().component!!.className)
         assertTrue(kids.isFinishing)
+    }
+
+    @Test
+    fun aParentsGateTheSystemRestoresWithoutItsAnswerCloses() {
+        parentsGate(kidsMode())
+        val saved = Bundle().also { screen.pause().stop().saveInstanceState(it).destroy() }
+
+        val kids = Robolectric.buildActivity(KidsActivity::class.java, screen.intent).setup(saved).get()
+        kids.settle()
+        assertNull(kids.supportFragmentManager.findFragmentByTag("equationFragment"))
     }
 
     @Test
