@@ -353,7 +353,9 @@ class KidsGridAdapter(
         }
 
         fun stopAnimation() {
-            handler.removeCallbacks(null)
+            handler.removeCallbacksAndMessages(null)
+            // Without the listener the cancelled run does not start the opposite one.
+            rocket.animate().setListener(null).cancel()
         }
     }
 
