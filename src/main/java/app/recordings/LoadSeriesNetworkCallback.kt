@@ -14,10 +14,8 @@ class LoadSeriesNetworkCallback(private val callback: DataCallback<Array<SeriesR
         headers: HashSet<String>?
     ) {
 
-        // If resultObj or containers is null, neither onSuccess nor onFailure is called.
-        data.resultObj?.containers?.let {
-            callback.onSuccess(it.toTypedArray())
-        }
+        // A response without resultObj holds no series recordings, so it is an empty success.
+        callback.onSuccess((data.resultObj?.containers ?: emptyList()).toTypedArray())
     }
 
     override fun onFailure(errorCode: String, extra: Any?) {
