@@ -65,6 +65,25 @@ class SettingsTest {
         return Robolectric.buildActivity(SettingsActivity::class.java).setup().also { screen = it.get() }
     }
 
+    /** The system restores the screen after the app's process was gone. */
+    private fun restoredAfterTheAppWasGone(before: ActivityController<SettingsActivity>) {
+        val saved = Bundle().also { before.pause().stop().saveInstanceState(it).destroy() }
+        screen = Robolectric.buildActivity(SettingsActivity::class.java).setup(saved).get()
+    }
+
+    /** Recommendations are given on the backend, and the app has read them. */
+    private fun recommendationsGiven() {
+        backend("PUT", "USER/CONSENTS", """{"userConsents":[{"consentId":1,"userConsentFlag":"Y"}]}""")
+        var loaded = false
+        ConsentManager().refreshConsents { loaded = true }
+        awaitMain { loaded }
+    }
+
+    /** The account signs in on a second device, "Acme Tab 9". */
+    private fun secondTabletSignedIn() {
+        backend("POST", "user/sessions/", """{"credentialsStdAuth":{"username":"100200300","password":"1234","deviceRegistrationData":{"deviceId":"second-tablet","vendor":"Acme","model":"Tab 9"}}}""")
+    }
+
     private fun settle() = screen.settle()
     private fun row(title: String) = screen.row(title)
     private fun tap(title: String) = screen.tap(title)
@@ -106,10 +125,7 @@ class SettingsTest {
 
     @Test
     fun consentsAreReadAndChangedOnTheBackend() {
-        backend("PUT", "USER/CONSENTS", """{"userConsents":[{"consentId":1,"userConsentFlag":"Y"}]}""")
-        var loaded = false
-        ConsentManager().refreshConsents { loaded = true }
-        awaitMain { loaded }
+        recommendationsGiven()
         open()
         tap("User consents")
         val recommendations = settingsRow("Recommendations title")
@@ -133,17 +149,13 @@ class SettingsTest {
 
     @Test
     fun aConsentRemovalConfirmedAfterTheAppWasRestoredIsSaved() {
-        backend("PUT", "USER/CONSENTS", """{"userConsents":[{"consentId":1,"userConsentFlag":"Y"}]}""")
-        var loaded = false
-        ConsentManager().refreshConsents { loaded = true }
-        awaitMain { loaded }
+        recommendationsGiven()
         val before = open()
         tap("User consents")
         settingsRow("Recommendations title").performClick()
         dialog()
         // The app's process is gone while the prompt shows; the system restores the screen.
-        val saved = Bundle().also { before.pause().stop().saveInstanceState(it).destroy() }
-        screen = Robolectric.buildActivity(SettingsActivity::class.java).setup(saved).get()
+        restoredAfterTheAppWasGone(before)
 
         dialog().requireView().findViewById<View>(R.id.confirmButton).performClick()
         awaitMain { !ConsentManager.cachedResult!!.recommendationsGranted() }
@@ -151,7 +163,7 @@ class SettingsTest {
 
     @Test
     fun devicesAreListedRenamedAndDeleted() {
-        backend("POST", "user/sessions/", """{"credentialsStdAuth":{"username":"100200300","password":"1234","deviceRegistrationData":{"deviceId":"second-tablet","vendor":"Acme","model":"Tab 9"}}}""")
+        secondTabletSignedIn()
         open()
         tap("Device management")
         awaitMain { deviceNames().any { it.text == "Acme Tab 9" } }
@@ -176,15 +188,14 @@ class SettingsTest {
 
     @Test
     fun aRenameScreenRestoredAfterTheAppWasGoneStillShowsItsDevice() {
-        backend("POST", "user/sessions/", """{"credentialsStdAuth":{"username":"100200300","password":"1234","deviceRegistrationData":{"deviceId":"second-tablet","vendor":"Acme","model":"Tab 9"}}}""")
+        secondTabletSignedIn()
         val before = open()
         tap("Device management")
         awaitMain { deviceNames().any { it.text == "Acme Tab 9" } }
         (deviceNames().first { it.text == "Acme Tab 9" }.parent as View).findViewById<View>(R.id.editButton).performClick()
         settle()
         // The app's process is gone while the rename screen shows; the system restores the screen.
-        val saved = Bundle().also { before.pause().stop().saveInstanceState(it).destroy() }
-        screen = Robolectric.buildActivity(SettingsActivity::class.java).setup(saved).get()
+        restoredAfterTheAppWasGone(before)
         settle()
 
         assertEquals("Acme Tab 9", screen.findViewById<EditText>(R.id.inputText).hint.toString())

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import testing.StandInServers
 import testing.awaitMain
@@ -42,7 +43,7 @@ class MoreMenuTest {
     fun onAPhoneTheMenuPlansTheRecordingAndOpensTheDetails() {
         val host = signedIn()
         val id = futureProgramme()
-        val programme = NetworkModule.contentService.getContentDetail("PROGRAM", id).execute().body()!!.resultObj!!.containers[0]
+        val programme = programmeDetails(id)
 
         MoreMenu.showContentMenu(programme, true, Screen.Home)
         val menu = host.dialog() as MoreMenuFragment
@@ -59,13 +60,12 @@ class MoreMenuTest {
     fun aPhoneMenuRestoredAfterTheAppWasGoneStillOpensItsProgramme() {
         signedIn()
         val id = futureProgramme()
-        val programme = NetworkModule.contentService.getContentDetail("PROGRAM", id).execute().body()!!.resultObj!!.containers[0]
+        val programme = programmeDetails(id)
         val screen = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
         MoreMenu.showContentMenu(programme, true, Screen.Home)
         screen.get().dialog()
 
-        val saved = Bundle().also { screen.pause().stop().saveInstanceState(it).destroy() }
-        val menu = Robolectric.buildActivity(WelcomeActivity::class.java).setup(saved).get().dialog() as MoreMenuFragment
+        val menu = restoredMenu(screen) as MoreMenuFragment
         menuRow(menu, R.id.list, "More info").performClick()
         assertEquals(id, nextStarted().getLongExtra("CONTENT_ID", 0))
     }
@@ -93,13 +93,12 @@ class MoreMenuTest {
     fun aTabletMenuRestoredAfterTheAppWasGoneStillOpensItsProgramme() {
         signedIn()
         val id = futureProgramme()
-        val programme = NetworkModule.contentService.getContentDetail("PROGRAM", id).execute().body()!!.resultObj!!.containers[0]
+        val programme = programmeDetails(id)
         val screen = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
         MoreMenu.showContentMenu(programme, true, Screen.Home, 200, 300)
         screen.get().dialog()
 
-        val saved = Bundle().also { screen.pause().stop().saveInstanceState(it).destroy() }
-        val menu = Robolectric.buildActivity(WelcomeActivity::class.java).setup(saved).get().dialog() as MoreMenuDialogFragment
+        val menu = restoredMenu(screen) as MoreMenuDialogFragment
         menuRow(menu, R.id.more_menu_options, "More info").performClick()
         assertEquals(id, nextStarted().getLongExtra("CONTENT_ID", 0))
     }
@@ -108,20 +107,19 @@ class MoreMenuTest {
     @Config(qualifiers = "sw800dp-w1280dp-h800dp")
     fun aTabletMenuRestoredAfterTheAppWasGoneStaysBesideItsCard() {
         signedIn()
-        val programme = NetworkModule.contentService.getContentDetail("PROGRAM", futureProgramme()).execute().body()!!.resultObj!!.containers[0]
+        val programme = programmeDetails(futureProgramme())
         val screen = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
         MoreMenu.showContentMenu(programme, true, Screen.Home, 200, 300)
         val shown = screen.get().dialog().dialog!!.window!!.attributes.run { x to y }
 
-        val saved = Bundle().also { screen.pause().stop().saveInstanceState(it).destroy() }
-        val menu = Robolectric.buildActivity(WelcomeActivity::class.java).setup(saved).get().dialog() as MoreMenuDialogFragment
+        val menu = restoredMenu(screen) as MoreMenuDialogFragment
         assertEquals(shown, menu.dialog!!.window!!.attributes.run { x to y })
     }
 
     @Test
     fun aMenuAskedForWhileTheScreenIsInTheBackgroundShowsWhenItComesBack() {
         signedIn()
-        val programme = NetworkModule.contentService.getContentDetail("PROGRAM", futureProgramme()).execute().body()!!.resultObj!!.containers[0]
+        val programme = programmeDetails(futureProgramme())
         val screen = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
         screen.pause().stop().saveInstanceState(Bundle())
 
@@ -142,4 +140,13 @@ fun menuRow(menu: DialogFragment, listId: Int, label: String): View {
         rows().any { texts(it).contains(label) }
     }
     return rows().first { texts(it).contains(label) }
+}
+
+/** The programme's details, as the backend gives them. */
+private fun programmeDetails(id: Long) = NetworkModule.contentService.getContentDetail("PROGRAM", id).execute().body()!!.resultObj!!.containers[0]
+
+/** The app's process is gone while the screen shows its menu; the system restores the screen, and the menu with it. */
+private fun restoredMenu(screen: ActivityController<WelcomeActivity>): DialogFragment {
+    val saved = Bundle().also { screen.pause().stop().saveInstanceState(it).destroy() }
+    return Robolectric.buildActivity(WelcomeActivity::class.java).setup(saved).get().dialog()
 }

@@ -145,25 +145,11 @@ class SearchMenuFragmentTest {
 
     @Test
     fun theFullListOfASectionLoadsOneFurtherPageAtItsEndAfterTheHomeScreenRefreshes() {
-        searchTab()
-        field.requestFocus()
-        home.settle()
-        search("Tiny Dragons")
-        home.settle()
-        val more = results.adapter.items.indexOfFirst { it.type == ResultType.MORE_RESULTS && it.forType == ResultType.EPG_FUTURE }
-        results.recyclerView.scrollToPosition(more)
-        home.settle()
-        results.recyclerView.findViewHolderForAdapterPosition(more)!!.itemView.performClick()
-        val full = home.fragment(SearchResultsFragment::class.java)
-        val list = full.requireView().findViewById<SearchResultsView>(R.id.search_results_view)
-        awaitMain { list.adapter != null && list.adapter.items.isNotEmpty() }
+        val list = fullList(ResultType.EPG_FUTURE)
         val firstPage = list.adapter.items.size
         assertTrue(list.adapter.items[0].totalItems > 3 * firstPage)
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)) // the home screen refreshes its pages
-        home.settle()
-        list.recyclerView.scrollToPosition(list.adapter.items.size - 1)
-        home.settle()
+        scrollToTheEndAfterTheHomeScreenRefreshes(list)
         awaitMain { list.adapter.items.size > firstPage }
         Thread.sleep(1_000) // a second page, if one was asked for
         home.settle()
@@ -172,24 +158,10 @@ class SearchMenuFragmentTest {
 
     @Test
     fun theFullListOfPastProgrammesLoadsFurtherPastProgrammesAtItsEnd() {
-        searchTab()
-        field.requestFocus()
-        home.settle()
-        search("Tiny Dragons")
-        home.settle()
-        val more = results.adapter.items.indexOfFirst { it.type == ResultType.MORE_RESULTS && it.forType == ResultType.EPG_PAST }
-        results.recyclerView.scrollToPosition(more)
-        home.settle()
-        results.recyclerView.findViewHolderForAdapterPosition(more)!!.itemView.performClick()
-        val full = home.fragment(SearchResultsFragment::class.java)
-        val list = full.requireView().findViewById<SearchResultsView>(R.id.search_results_view)
-        awaitMain { list.adapter != null && list.adapter.items.isNotEmpty() }
+        val list = fullList(ResultType.EPG_PAST)
         val firstPage = list.adapter.items.size
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)) // the home screen refreshes its pages
-        home.settle()
-        list.recyclerView.scrollToPosition(list.adapter.items.size - 1)
-        home.settle()
+        scrollToTheEndAfterTheHomeScreenRefreshes(list)
         awaitMain { list.adapter.items.size > firstPage }
         assertEquals(listOf(ResultType.EPG_PAST), list.adapter.items.map { it.type }.distinct())
     }
@@ -207,5 +179,29 @@ class SearchMenuFragmentTest {
         SearchHistory.getInstance().add("Quiz night") // as a search on the new screen records it
 
         assertEquals(shown, closed.adapter.items.toList())
+    }
+
+    /** Searches for "Tiny Dragons" and opens the full list of one section; gives it once its first page shows. */
+    private fun fullList(forType: ResultType): SearchResultsView {
+        searchTab()
+        field.requestFocus()
+        home.settle()
+        search("Tiny Dragons")
+        home.settle()
+        val more = results.adapter.items.indexOfFirst { it.type == ResultType.MORE_RESULTS && it.forType == forType }
+        results.recyclerView.scrollToPosition(more)
+        home.settle()
+        results.recyclerView.findViewHolderForAdapterPosition(more)!!.itemView.performClick()
+        val full = home.fragment(SearchResultsFragment::class.java)
+        val list = full.requireView().findViewById<SearchResultsView>(R.id.search_results_view)
+        awaitMain { list.adapter != null && list.adapter.items.isNotEmpty() }
+        return list
+    }
+
+    private fun scrollToTheEndAfterTheHomeScreenRefreshes(list: SearchResultsView) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)) // the home screen refreshes its pages
+        home.settle()
+        list.recyclerView.scrollToPosition(list.adapter.items.size - 1)
+        home.settle()
     }
 }
