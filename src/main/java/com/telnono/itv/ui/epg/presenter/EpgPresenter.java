@@ -159,10 +159,7 @@ public class EpgPresenter extends BasePresenter<EpgView> {
             if (!isLoaded) {
                 if (hasView()) {
                     isLoaded = true;
-                    // The loading state is cleared here only when offline.
-                    if (!DeviceUtils.isOnline()) {
-                        getView().setLoading(false);
-                    }
+                    getView().setLoading(false);
                     getView().setEpgData(EpgManager.getInstance().getEpgData(true));
                 }
             } else {
