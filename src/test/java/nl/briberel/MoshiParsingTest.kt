@@ -168,6 +168,16 @@ class MoshiParsingTest {
     }
 
     @Test
+    fun backendPageWithoutActionsBecomesATileWithoutLink() {
+        val page = backend("""{"resultCode":"OK","resultObj":{"total":1,"containers":[
+            {"layout":"VOD_LARGE","metadata":{"label":"Top films"},"retrieveItems":{"uri":"/TRAY/SEARCH/VOD"}}]}}""", TileInfo::class.java)
+
+        val tile = page.resultObj!!.containers.single()
+        assertEquals("/TRAY/SEARCH/VOD", tile.label)
+        assertEquals("", tile.linkUrl)
+    }
+
+    @Test
     fun backendUserDataBecomesBookmarkInfo() {
         val data = backend("""{"resultCode":"OK","resultObj":{"containers":[{
             "entitlement":{"assets":[

@@ -12,9 +12,8 @@ class PageContainerModelAdapter {
     tileInfo.imageUrl = response.metadata.label
     tileInfo.tileStyle = response.layout
     tileInfo.label = response.retrieveItems.uri
-    // This throws IndexOutOfBoundsException when actions is empty. Only the first action's uri is
-    // used.
-    tileInfo.linkUrl = response.actions[0].uri
+    // Only the first action's uri is used; a page without actions gets an empty link.
+    tileInfo.linkUrl = response.actions.firstOrNull()?.uri.orEmpty()
     tileInfo.subtitle = response.metadata.subtitle.orEmpty()
     // A null imageUrl or subtitle becomes an empty string.
     tileInfo.description = response.metadata.image.orEmpty()
