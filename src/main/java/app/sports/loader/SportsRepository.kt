@@ -47,10 +47,10 @@ class SportsRepository : InteractorBase() {
 
     // Drops one leading slash and, when a filter is given, replaces the genre filter with it
     private fun resolveUrl(url: String, filter: String?): String =
-        (if (url[0] == '/') url.substring(1) else url).let { normalizedUrl ->
+        (if (url.startsWith('/')) url.substring(1) else url).let { normalizedUrl ->
             filter?.let {
                 // For example, "/x?filter_genre=a" with filter "b" becomes
-                // "x?andre=a&filter_genre=b". An empty url throws at url[0].
+                // "x?andre=a&filter_genre=b". An empty url stays empty before the filter is added.
                 normalizedUrl.replace("filter_genre=", "andre=") + "&filter_genre=$filter"
             } ?: normalizedUrl
         }
