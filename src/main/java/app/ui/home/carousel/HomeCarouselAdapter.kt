@@ -442,6 +442,9 @@ class HomeCarouselAdapter(
         private val onWatchAllClick: (String, String, CarouselType) -> Unit,
         itemView: View
     ) : RecyclerView.ViewHolder(itemView) {
+        // The listener of the last bind, removed on the next so it cannot save under an old title.
+        private var scrollListener: RecyclerView.OnScrollListener? = null
+
         fun bind(item: MiniCarousel) {
             val carousel = itemView as MiniCarouselView
             carousel.scrollToOffset(scrollStates[hashKey(item.items.title)] ?: Pair(0, 0))
@@ -458,6 +461,7 @@ class HomeCarouselAdapter(
                 )
             }
 
+            scrollListener?.let(carousel.recyclerView::removeOnScrollListener)
             carousel.addScrollListener(object : RecyclerView.OnScrollListener() {
                 // Same rule as the favourites listener: the first state change is ignored and
                 // later idle states save the position.
@@ -479,7 +483,7 @@ class HomeCarouselAdapter(
                         initialized = true
                     }
                 }
-            })
+            }.also { scrollListener = it })
 
             if (item.isInvalid || !item.isLoaded) {
                 showPlaceholderCarousel(item.items, item.watchAllText, item.watchAllTint)
