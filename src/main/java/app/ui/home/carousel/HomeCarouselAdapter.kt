@@ -404,10 +404,14 @@ class HomeCarouselAdapter(
         private val onFavouriteClick: (Int) -> Unit,
         private val onFavouriteLoaded: (ContentImages) -> Unit,
     ) : RecyclerView.ViewHolder(view) {
+        // The listener of the last bind, removed on the next so it cannot save under an old title.
+        private var scrollListener: RecyclerView.OnScrollListener? = null
+
         fun bind(item: FavouritesCarousel) {
             val favourites = itemView as CarouselView
             favourites.scrollToOffset(scrollStates[hashKey(item.title)] ?: Pair(0, 0))
 
+            scrollListener?.let(favourites.recyclerView::removeOnScrollListener)
             favourites.addScrollListener(object : RecyclerView.OnScrollListener() {
                 // The first state change after binding is skipped, so only later idle states
                 // overwrite the saved offset.
@@ -429,7 +433,7 @@ class HomeCarouselAdapter(
                         initialized = true
                     }
                 }
-            })
+            }.also { scrollListener = it })
             favourites.bind(
                 item, onWatchAllClick, onFavouriteClick, onFavouriteLoaded
             )
