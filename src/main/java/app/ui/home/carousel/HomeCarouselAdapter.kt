@@ -591,12 +591,15 @@ class HomeCarouselAdapter(
         private val itemClick: (CarouselHeader) -> Unit,
         private val onWatchAllClick: (String, String) -> Unit
     ) : RecyclerView.ViewHolder(itemView) {
+        // The listener of the last bind, removed on the next so it cannot save under an old title.
+        private var scrollListener: RecyclerView.OnScrollListener? = null
 
         fun bind(item: MoodsCarousel) {
             val carousel = (itemView as MoodsView)
             carousel.scrollToOffset(
                 scrollStates[hashKey(item.title)] ?: Pair(0, 0))
 
+            scrollListener?.let(carousel.recyclerView::removeOnScrollListener)
             carousel.addScrollListener(object : RecyclerView.OnScrollListener() {
                 // Same rule as the other carousels: the first state change is ignored and later
                 // idle states save the position.
@@ -615,7 +618,7 @@ class HomeCarouselAdapter(
                         initialized = true
                     }
                 }
-            })
+            }.also { scrollListener = it })
 
             carousel.showMoods(item.items, item.watchAllText, item.watchAllTint,
                 onWatchAllClick, itemClick)
