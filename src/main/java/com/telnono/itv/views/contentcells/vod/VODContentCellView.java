@@ -45,6 +45,7 @@ public class VODContentCellView extends RelativeLayout implements ContentCell {
     private CellType type = CellType.VOD_HERO;
 
     String thumbnailUrl;
+    boolean parentalControl;
     String title;
     String subtitle;
     String description;
@@ -111,11 +112,15 @@ public class VODContentCellView extends RelativeLayout implements ContentCell {
     }
 
     /**
-     * Pushes the stored fields back into the views. The parental-control thumbnail and the
-     * resource thumbnail are not stored, so they are replaced by the plain thumbnailUrl.
+     * Pushes the stored fields back into the views. A parental-control thumbnail is loaded again
+     * with its overlay; the resource thumbnail is not stored, so it is replaced by thumbnailUrl.
      */
     public void refresh() {
-        setThumbnail(thumbnailUrl);
+        if (parentalControl) {
+            setThumbnailParentalControl(thumbnailUrl);
+        } else {
+            setThumbnail(thumbnailUrl);
+        }
         setSubtitle(subtitle);
         setTitle(title);
         setDescription(description);
@@ -150,12 +155,15 @@ public class VODContentCellView extends RelativeLayout implements ContentCell {
     public void setThumbnail(String url) {
         // Stored so refresh can reload the same image.
         this.thumbnailUrl = url;
+        this.parentalControl = false;
         ImageLoader.ImageLoader.load(thumbnailView, thumbnailUrl, ImageLoader.ImageOptions.PORTRAIT_VOD_LEGACY);
     }
 
     @Override
     public void setThumbnailParentalControl(String url) {
-        // The url is not stored, so a later refresh loads thumbnailUrl without the overlay.
+        // Stored with the flag so refresh can reload it with the overlay.
+        this.thumbnailUrl = url;
+        this.parentalControl = true;
         ImageLoader.ImageLoader.load(thumbnailView, url, ImageLoader.ImageOptions.PORTRAIT_VOD_LEGACY, ImageLoader.ImageOverlay.PARENTAL_CONTROL);
     }
 
