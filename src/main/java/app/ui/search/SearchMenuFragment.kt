@@ -457,9 +457,8 @@ class SearchMenuFragment : PresenterFragment<SearchPresenter, SearchMenuView>(),
             setSearchViewsVisible(false, true)
         } else {
             resetSearchField()
-            // This branch runs the transition whatever isSearchOpen holds. A close without a
-            // matching open leaves the flags inverted.
-            animateSearchTransition(createFadeOut(animationDuration) as AlphaAnimation, false)
+            // The transition runs only while the search is open, so open and close alternate.
+            if (isSearchOpen) animateSearchTransition(createFadeOut(animationDuration) as AlphaAnimation, false)
             setSearchViewsVisible(historyVisible = false, resultsVisible = false)
             startSearchText.visibility = View.GONE
             searchResultsView.clearResults()

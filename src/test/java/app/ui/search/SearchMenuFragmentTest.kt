@@ -181,6 +181,15 @@ class SearchMenuFragmentTest {
         assertEquals(shown, closed.adapter.items.toList())
     }
 
+    @Test
+    fun cancelOnTheClosedSearchLeavesItClosed() {
+        searchTab()
+        menu.requireView().findViewById<View>(R.id.button_cancel_view).performClick()
+        home.settle()
+        assertFalse(menu.isLoadingActive())
+        assertTrue(menu.requireView().findViewById<View>(R.id.title_search).isShown)
+    }
+
     /** Searches for "Tiny Dragons" and opens the full list of one section; gives it once its first page shows. */
     private fun fullList(forType: ResultType): SearchResultsView {
         searchTab()
