@@ -139,9 +139,8 @@ class KidsGridAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val view = holder.itemView
         if (holder.itemViewType != TYPE_REGULAR) {
-            // Binding builds a fresh holder around the bound view and looks up the eleven slots
-            // again.
-            RocketHolder(view, onClick).bind()
+            // The bound holder itself starts the rocket, so its stopAnimation reaches the start.
+            (holder as RocketHolder).bind()
             return
         }
         val items = arrayOf<ViewGroup>(

@@ -1,5 +1,7 @@
 package nl.briberel.app.ui.kids
 
+import android.app.ActivityManager
+import android.content.Context
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import testing.StandInServers
 import testing.awaitMain
 import testing.dialog
@@ -117,6 +120,21 @@ class KidsActivityTest {
         gate.findViewById<View>(R.id.confirmButton).performClick()
         assertFalse(kids.isFinishing)
         assertTrue(answer.text.isEmpty())
+    }
+
+    @Test
+    fun aRocketRowRecycledBeforeItsRocketStartsKeepsNoFlight() {
+        val kids = kidsMode { // a phone with 4 GB, enough for the rocket to fly
+            val activities = RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            shadowOf(activities).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 4L shl 30 })
+            ShadowChoreographer.setPaused(true) // no frames, so the endless flight does not hold the test
+        }
+        val grid = kids.findViewById<RecyclerView>(R.id.recyclerView)
+        val row = grid.findViewHolderForAdapterPosition(0)!!
+        grid.adapter!!.bindViewHolder(row, 0) // bound again, back at the top,
+        grid.adapter!!.onViewRecycled(row) // and scrolled away before the rocket starts
+        kids.settle()
+        assertFalse(row.itemView.findViewById<View>(R.id.rocket).hasTransientState())
     }
 
     @Test
