@@ -35,17 +35,19 @@ class MiniPlayerFragment : Fragment() {
 
     /**
      * Stays null when the activity does not implement PlayerControls. Then closeMiniPlayer does
-     * not hide the mini player and verifyMobileStreaming returns false.
+     * not hide the mini player and the ViewModel's streaming check returns false.
      */
     private var host: PlayerControls? = null
     private val programTimer = ClickThrottle()
 
     /**
      * The ViewModel is scoped to the activity, so it is shared with other fragments there. The
-     * factory is used only when no instance exists yet.
+     * factory is used only when no instance exists yet, so its check asks the activity, not this
+     * fragment. It returns false when there is no PlayerControls host.
      */
     private val viewModel: PlayerViewModel by activityViewModels {
-        PlayerViewModelFactory(::verifyMobileStreaming, CastController.instance)
+        val controls = host
+        PlayerViewModelFactory({ controls?.isPlayerOpen() ?: false }, CastController.instance)
     }
 
     override fun onAttach(context: Context) {
@@ -199,9 +201,4 @@ class MiniPlayerFragment : Fragment() {
         viewModel.resetMetadata()
         host?.hideMiniPlayer()
     }
-
-    /**
-     * Returns false when there is no PlayerControls host.
-     */
-    private fun verifyMobileStreaming() = host?.isPlayerOpen() ?: false
 }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import java.lang.ref.WeakReference
 import testing.StandInServers
 import testing.awaitMain
 import testing.nextStarted
@@ -69,5 +70,19 @@ class MiniPlayerTest {
         val full = nextStarted()
         assertEquals(PhonesPlayerActivity::class.java.name, full.component!!.className)
         assertEquals(1002L, (full.getSerializableExtra("content_metadata") as ContentItem).contentId)
+    }
+
+    @Test
+    fun aMiniPlayerShownAgainOnTheSameScreenLetsTheFirstOneGo() {
+        ContentDetailsActivity.openDetails(signedIn(), 1002, "VOD")
+        val details = Robolectric.buildActivity(ContentDetailsActivity::class.java, nextStarted()).setup().get()
+        details.showMiniPlayer()
+        details.settle()
+        val first = WeakReference(details.supportFragmentManager.findFragmentById(R.id.miniPlayer) as MiniPlayerFragment)
+        details.hideMiniPlayer(false)
+        details.settle()
+        details.showMiniPlayer()
+        details.settle()
+        awaitMain { System.gc(); first.get() == null }
     }
 }
